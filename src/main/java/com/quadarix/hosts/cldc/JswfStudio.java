@@ -1,0 +1,31 @@
+package com.quadarix.hosts.cldc;
+
+import unnamed.MainController;
+
+public class JswfStudio extends MobileCLDCHost {
+   private MainController player;
+
+   public final void loadSwf(String path) {
+      try {
+         if(player == null || !player.core.engine.display.active) {
+            player = new MainController(this);
+         }
+         player.runScript(path);
+      } catch (Throwable e) {
+         e.printStackTrace();
+         this.shutdown();
+      }
+   }
+
+   public final void shutdown() {
+      if(this.player != null) {
+         MainController.release();
+         this.player = null;
+      }
+
+      if(this.started) {
+      }
+
+      this.notifyDestroyed();
+   }
+}

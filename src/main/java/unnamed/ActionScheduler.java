@@ -1,0 +1,155 @@
+package unnamed;
+
+public final class ActionScheduler
+{
+
+    public NodeList entries;
+    public int size;
+    public int locked;
+
+    public ActionScheduler()
+    {
+        entries = new NodeList();
+    }
+
+    public final int acquire(Condition owner)
+    {
+        int i = 0;
+        Entry entry;
+        if((entry = findByOwner(owner)) != null)
+        {
+            if(entry.isFree())
+            {
+                entry.assignId();
+                i = entry.id;
+                size++;
+            }
+        } else
+        {
+            entry = new Entry(owner);
+            entry.assignId();
+            i = entry.id;
+            entries.add(entry);
+            size++;
+        }
+        return i;
+    }
+
+    public final void release(int i)
+    {
+        releaseEntry(findById(i));
+    }
+
+    public final boolean isEmpty()
+    {
+        if(size == 0)
+            return true;
+        else
+            return false;
+    }
+
+    public final void releaseAll()
+    {
+        NodeIterator iterator = entries.newIterator();
+        while(!iterator.isEnded())
+        {
+            Entry entry = (Entry)iterator.next();
+            entry.release();
+            entry.tryRelease(this);
+            entries.remove(entry);
+            size--;
+        }
+
+        iterator.close();
+    }
+
+    private Entry findByOwner(Condition owner)
+    {
+        Entry found = null;
+        NodeIterator iterator = entries.newIterator();
+        while(!iterator.isEnded())
+        {
+            Entry entry = (Entry)iterator.next();
+            if(owner.isTrue())
+                found = entry;
+        }
+
+        iterator.close();
+        return found;
+    }
+
+    private Entry findById(int i)
+    {
+        Entry found = null;
+        NodeIterator iterator = entries.newIterator();
+        while(!iterator.isEnded())
+        {
+            Entry entry = (Entry)iterator.next();
+            if(entry.id == i)
+                found = entry;
+        }
+
+        iterator.close();
+        return found;
+    }
+
+    private void releaseEntry(Entry entry)
+    {
+        if(entry != null)
+        {
+            if(locked == 0)
+            {
+                entries.remove(entry);
+                entry.release();
+                entry.tryRelease(this);
+            } else
+            {
+                entry.release();
+            }
+            size--;
+        }
+    }
+
+    // An id of 0 marks a free entry; ids are handed out from a counter shared by all entries.
+    private static final class Entry
+    {
+        private Condition owner;
+        public int id;
+        private static int nextId = 0;
+
+        Entry(Condition owner)
+        {
+            this.owner = owner;
+            id = 0;
+        }
+
+        public final boolean isFree()
+        {
+            if(id == 0)
+                return true;
+            else
+                return false;
+        }
+
+        public final void assignId()
+        {
+            id = ++nextId;
+        }
+
+        public final void release()
+        {
+            id = 0;
+        }
+
+        public final boolean tryRelease(ActionScheduler scheduler)
+        {
+            boolean released = false;
+            if(id == 0)
+            {
+                owner = null;
+                released = true;
+            }
+            return released;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+// marker type; carries no data
+public final class ArgToken {
+}

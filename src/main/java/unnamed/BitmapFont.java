@@ -1,0 +1,343 @@
+package unnamed;
+
+public final class BitmapFont extends NamedValue {
+   // 1 = bold, 2 = italic; 4 and 8 describe the glyph tables
+   private int flags;
+   private IndexedSlots glyphs = new IndexedSlots();
+   private int glyphTableOffset;
+   private int totalAdvance;
+   private int lineHeight;
+   private int scale;
+   private int fixedScale;
+   public String text = "";
+   private FontHandle cachedFont;
+   private int cachedScale;
+   private byte[] glyphData;
+
+   public final void configure(String text, boolean bold, boolean italic, int scale, int lineHeight) {
+      this.text = text;
+      this.flags = BitMask.mergeBits(this.flags, 1, bold);
+      this.flags = BitMask.mergeBits(this.flags, 2, italic);
+      this.scale = scale;
+   }
+
+   public final Element readFrom(ActionHeaderReader reader, ScriptParser parser) {
+      super.readFrom(reader, parser);
+      return reader.code == 10?this.readGlyphs(reader, parser):(reader.code == 48?this.readFont(reader, parser):null);
+   }
+
+   public final boolean renderGlyph(GraphicsSurface target, Location location, int scale, Rect clipBounds) {
+      boolean drawn = false;
+      FontHandle font;
+      if((font = this.fontFor(IntMath.toDeviceSize(scale))) != null) {
+         if(!clipBounds.isEmpty()) {
+            font.drawAll(location, target, clipBounds.left, clipBounds.right, clipBounds.top, clipBounds.bottom);
+         }
+
+         drawn = true;
+      }
+
+      return drawn;
+   }
+
+   public final void drawText(String text, ExecutionVisitor visitor, InstructionBuffer cmdBuffer, int scale, int x, int y) {
+      Glyph glyph;
+      long location;
+      this.setScale(scale);
+      location = PairPacker.pack(x, y + this.totalAdvance * this.scale / 1024);
+      int i = 0;
+      int textLength = text.length();
+
+      while(i < textLength) {
+         if((glyph = this.findGlyph(text.charAt(i++))) != null) {
+            this.drawGlyph(visitor, glyph, location, cmdBuffer);
+            int advance = this.scale * glyph.advance / 1024;
+            location = PairPacker.offset(location, advance, 0);
+         }
+      }
+
+      this.resetScale();
+   }
+
+   public final void drawGlyphAt(ExecutionVisitor visitor, int glyphId, long location, InstructionBuffer cmdBuffer) {
+      Glyph glyph;
+      if((glyph = (Glyph)this.glyphs.get(glyphId)) != null) {
+         this.drawGlyph(visitor, glyph, location, cmdBuffer);
+      }
+   }
+
+   public final void setScale(int scale) {
+      this.fixedScale = FixedPoint.divideRaw(FixedPoint.make(scale, 0), 1024);
+      this.scale = scale;
+   }
+
+   public final void resetScale() {
+      this.scale = 0;
+   }
+
+   public static String normalizeText(String text) {
+      return TextUtils.asString(text);
+   }
+
+   public static int getDefaultSize() {
+      return 19;
+   }
+
+   public final int getLineHeight() {
+      return 6;
+   }
+
+   public final void readHeader(ActionHeaderReader reader) {
+      this.readName(reader);
+      reader.readBits(4);
+      reader.readBits(1);
+      this.flags = BitMask.mergeBits(this.flags, 2, reader.readBoolean());
+      this.flags = BitMask.mergeBits(this.flags, 1, reader.readBoolean());
+      reader.readBoolean();
+      if(reader.code == 62) {
+         reader.readUnsignedByte();
+      }
+   }
+
+   public final void measure(String text, int x, int width, int scale, TextSize size) {
+      if((this.flags & 4) != 0) {
+         int width1 = 0;
+         int start = x;
+         int end = x + width;
+
+         Glyph glyph;
+         while(start < end) {
+            if((glyph = this.findGlyph(text.charAt(start++))) != null) {
+               width1 += glyph.advance;
+            }
+         }
+
+         if(size.width != Integer.MIN_VALUE) {
+            size.width = width1 * scale / 1024;
+         }
+
+         if(size.height != Integer.MIN_VALUE) {
+            size.height = (this.lineHeight + this.totalAdvance) * scale / 1024;
+         }
+      } else {
+         FontHandle font;
+         if((font = this.fontFor(IntMath.toDeviceSize(scale))) != null) {
+            TextSize deviceSize = new TextSize();
+            font.measure(text, x, width, deviceSize);
+            if(size.width != Integer.MIN_VALUE) {
+               size.width = IntMath.fromDeviceSize(deviceSize.width);
+            }
+
+            if(size.height != Integer.MIN_VALUE) {
+               size.height = IntMath.fromDeviceSize(deviceSize.height);
+            }
+         } else {
+            if(size.width != Integer.MIN_VALUE) {
+               size.width = 0;
+            }
+
+            if(size.height != Integer.MIN_VALUE) {
+               size.height = 0;
+            }
+         }
+      }
+
+   }
+
+   public final boolean isBold() {
+      return (this.flags & 1) != 0;
+   }
+
+   public final boolean isItalic() {
+      return (this.flags & 2) != 0;
+   }
+
+   public final int measureWidth(int scale) {
+      int width = 0;
+      if ((this.flags & 4) != 0) {
+         width = this.totalAdvance * scale / 1024;
+      } else {
+         FontHandle font;
+         if ((font = this.fontFor(IntMath.toDeviceSize(scale))) != null) {
+            width = IntMath.fromDeviceSize(font.baseline());
+         }
+      }
+      return width;
+   }
+
+   private Element readGlyphs(ActionHeaderReader reader, ScriptParser parser) {
+      int offset = reader.position;
+      int value = reader.readUnsignedShort();
+      int glyphCount = value / 2;
+      this.glyphs.resize(glyphCount);
+
+      for(int i = 0; i < glyphCount; ++i) {
+         long savedPosition = reader.getPosition();
+         reader.position = offset + value;
+         Object glyph = new Glyph(parser, reader);
+         this.glyphs.set(i, glyph);
+         reader.setPosition(savedPosition);
+         value = reader.readUnsignedShort();
+      }
+
+      return this;
+   }
+
+   private Element readFont(ActionHeaderReader reader, ScriptParser parser) {
+      this.glyphData = reader.data;
+      this.flags = BitMask.mergeBits(this.flags, 4, reader.readBoolean());
+      reader.readBits(3);
+      boolean wideOffsets = reader.readBoolean();
+      boolean wideCodes = reader.readBoolean();
+      this.flags = BitMask.mergeBits(this.flags, 2, reader.readBoolean());
+      this.flags = BitMask.mergeBits(this.flags, 1, reader.readBoolean());
+      reader.readUnsignedByte();
+      this.readName(reader);
+      Kernel.request(this.text, this, parser);
+      int glyphCount;
+      if((glyphCount = reader.readUnsignedShort()) != 0) {
+         this.glyphs.resize(glyphCount);
+         int glyphTableStart = reader.position;
+
+         for(int i = 0; i < glyphCount; ++i) {
+            int offsetSize = wideOffsets?reader.readInt():reader.readUnsignedShort();
+            long savedPosition = reader.getPosition();
+            reader.position = glyphTableStart + offsetSize;
+            Object glyph = new Glyph(parser, reader);
+            this.glyphs.set(i, glyph);
+            reader.setPosition(savedPosition);
+         }
+
+         int codeTableOffset = wideOffsets?reader.readInt():reader.readUnsignedShort();
+         int codeTableStart = glyphTableStart + codeTableOffset;
+         int codeTableSize;
+         if(wideCodes) {
+            codeTableSize = glyphCount * 2;
+            this.glyphTableOffset = codeTableStart;
+            this.flags &= -9;
+            TextCodec2.copySwapped(reader.data, codeTableStart, reader.data, codeTableStart, glyphCount);
+         } else {
+            codeTableSize = glyphCount;
+            this.glyphTableOffset = codeTableStart;
+            this.flags |= 8;
+         }
+
+         reader.skip(codeTableOffset + codeTableSize - (wideOffsets?4:2) * (glyphCount + 1));
+      }
+
+      if((this.flags & 4) != 0) {
+         this.totalAdvance = reader.readUnsignedShort();
+         this.lineHeight = reader.readUnsignedShort();
+         reader.readUnsignedShort();
+
+         for(int i = 0; i < glyphCount; ++i) {
+            ((Glyph)this.glyphs.get(i)).advance = reader.readUnsignedShort();
+         }
+      }
+
+      return this;
+   }
+
+   private void drawGlyph(ExecutionVisitor state, Glyph glyph, long location, InstructionBuffer cmdBuffer) {
+      Transform transform;
+      (transform = new Transform()).setTranslation((int)(location >> 32), (int)location);
+      transform.setScale(this.fixedScale, this.fixedScale);
+      state.getResult();
+      glyph.draw(state, (Context)null, cmdBuffer);
+      state.reset();
+   }
+
+   private void readName(BitBuffer buffer) {
+      int nameLength = buffer.readUnsignedByte();
+      StringBuffer buf = new StringBuffer();
+
+      for(int i = 0; i < nameLength; ++i) {
+         buf.append((char)buffer.readUnsignedByte());
+      }
+
+      this.text = buf.toString().substring(0, nameLength - 1);
+   }
+
+   // Binary search over the code table, finished by a short linear scan.
+   private Glyph findGlyph(char targetCode) {
+      char targetCode1 = targetCode;
+      int high;
+      int low = 0;
+      if((high = this.glyphs.size()) == 0) {
+         return null;
+      } else {
+         int mid;
+         char code;
+         if((this.flags & 8) != 0) {
+            while(high - low > 7) {
+               mid = (low + high) / 2;
+               short c;
+               if((c = ByteReader.readShort(this.glyphData, this.glyphTableOffset + mid * 2)) == targetCode1) {
+                  return (Glyph)this.glyphs.get(mid);
+               }
+
+               if(c < targetCode1) {
+                  low = mid;
+               } else {
+                  high = mid;
+               }
+            }
+
+            int ix;
+            for(ix = low; ix != high && this.glyphData[this.glyphTableOffset + ix] != targetCode1; ++ix) {
+            }
+
+            if(ix != high) {
+               return (Glyph)this.glyphs.get(ix);
+            }
+         } else {
+            while(high - low > 1) {
+               mid = (low + high) / 2;
+               if((code = (char)(this.glyphData[mid << 1] | this.glyphData[(mid << 1) + 1] << 8)) == targetCode1) {
+                  return (Glyph)this.glyphs.get(mid);
+               }
+
+               if(code < targetCode1) {
+                  low = mid;
+               } else {
+                  high = mid;
+               }
+            }
+
+            if((code = (char)(this.glyphData[low << 1] | this.glyphData[(low << 1) + 1] << 8)) == targetCode1) {
+               return (Glyph)this.glyphs.get(low);
+            }
+         }
+      }
+
+      return null;
+   }
+
+   private FontHandle fontFor(int size) {
+      if(this.cachedFont != null && size != this.cachedScale) {
+         this.cachedFont = null;
+      }
+
+      if(this.cachedFont == null) {
+         this.cachedFont = Kernel.getRenderer().findFont(this.text, (this.flags & 1) != 0, (this.flags & 2) != 0, size);
+         if(this.cachedFont != null) {
+            this.cachedScale = size;
+         }
+      }
+
+      return this.cachedFont;
+   }
+
+   final class Glyph {
+      public int advance;
+      private LayoutContext layout;
+
+      Glyph(ScriptParser parser, BitBuffer cd) {
+         this.layout = new LayoutContext(parser, cd, false);
+      }
+
+      public final void draw(ExecutionVisitor state, Context initialState, InstructionBuffer bytecode) {
+         this.layout.process(state, initialState, bytecode);
+      }
+   }
+}

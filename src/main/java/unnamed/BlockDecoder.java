@@ -1,0 +1,126 @@
+package unnamed;
+
+public final class BlockDecoder extends Element
+{
+    private ObjectList blocks;
+    public Effect2 output;
+    private Transform transform;
+    private BitBuffer reader;
+    private int indexBits;
+    private int valueBits;
+    private int savedPos;
+    private boolean isSpecial;
+
+    public BlockDecoder() {
+        this.blocks = new ObjectList();
+        this.transform = new Transform();
+    }
+
+    public final Element readFrom(final ActionHeaderReader actionHeaderReader, final ScriptParser gameObjectFactory) {
+        super.readFrom(actionHeaderReader, gameObjectFactory);
+        this.attributes.read(actionHeaderReader);
+        this.transform.read(actionHeaderReader);
+        this.indexBits = actionHeaderReader.readUnsignedByte();
+        this.valueBits = actionHeaderReader.readUnsignedByte();
+        this.isSpecial = (actionHeaderReader.code == 33);
+        this.savedPos = (this.reader = actionHeaderReader).position;
+        this.parseBlocks(actionHeaderReader, gameObjectFactory);
+        this.output = new DelegatingRunner(this);
+        return this;
+    }
+
+    public final void onBind(final Canvas2 canvas2, final PooledState brushStruct) {
+        canvas2.bind(brushStruct, this.output);
+    }
+
+    public final void readBlocks(final ExecutionVisitor scriptRunner) {
+        final InstructionBuffer buffer = new InstructionBuffer(this.blocks.size());
+        long offset = 0L;
+        int value = 0;
+        int blockIndex = 0;
+        boolean done = false;
+        final long position = this.reader.getPosition();
+        this.reader.position = this.savedPos;
+        scriptRunner.getResult();
+        while (!done) {
+            this.reader.resetBits();
+            if (this.reader.readBits(1) == 0) {
+                final int count = this.reader.readBits(7);
+                if (count == 0) {
+                    done = true;
+                }
+                else {
+                    for (int i = 0; i < count; ++i) {
+                        ((BitmapFont)null).drawGlyph(scriptRunner, this.reader.readBits(this.indexBits), offset, buffer);
+                        offset = PairPacker.offset(offset, this.reader.readSignedBits(this.valueBits), 0);
+                    }
+                }
+            }
+            else {
+                final ProcessingFlags block = (ProcessingFlags)this.blocks.get(blockIndex++);
+                value = block.apply(null, value);
+                offset = block.transform(offset);
+                buffer.appendInt(value);
+                this.reader.skip(block.mode);
+            }
+        }
+        this.reader.setPosition(position);
+        scriptRunner.reset();
+    }
+
+    public final int getPriority() {
+        return 7;
+    }
+
+    private void parseBlocks(final ActionHeaderReader actionHeaderReader, final ScriptParser gameObjectFactory) {
+        int index = 0;
+        boolean done = false;
+        while (!done) {
+            actionHeaderReader.resetBits();
+            if (actionHeaderReader.readBits(1) != 1){
+                done = true;
+            }
+            else {
+                final int position = actionHeaderReader.position;
+                actionHeaderReader.readBits(3);
+                int blockFlags = 0;
+                final boolean hasFont = actionHeaderReader.readBoolean();
+                final boolean hasColor = actionHeaderReader.readBoolean();
+                final boolean hasOffsetY = actionHeaderReader.readBoolean();
+                final boolean hasOffsetX = actionHeaderReader.readBoolean();
+                BitmapFont font;
+                ProcessingFlags block;
+                if (hasFont) {
+                    font = (BitmapFont)gameObjectFactory.getElement(actionHeaderReader.readUnsignedShort(), true);
+                }
+                else {
+                    font = null;
+                }
+                int color = 0;
+                if (hasColor) {
+                    blockFlags = 2;
+                    color = ColorUtil.readColor(actionHeaderReader, this.isSpecial);
+                }
+                int offsetX = 0;
+                if (hasOffsetX) {
+                    blockFlags |= 0x8;
+                    offsetX = actionHeaderReader.readUnsignedShort();
+                }
+                int offsetY = 0;
+                if (hasOffsetY) {
+                    blockFlags |= 0x4;
+                    offsetY = actionHeaderReader.readUnsignedShort();
+                }
+                int fontHeight = 0;
+                if (hasFont) {
+                    blockFlags |= 0x1;
+                    fontHeight = actionHeaderReader.readUnsignedShort();
+                }
+                final int headerLength = actionHeaderReader.position - position;
+                this.blocks.insert(index++, block = new ProcessingFlags(blockFlags, font, fontHeight, color, offsetX, offsetY, headerLength));
+                final int entryCount = actionHeaderReader.readUnsignedByte();
+                actionHeaderReader.readBits(entryCount * (this.indexBits + this.valueBits));
+            }
+        }
+    }
+}

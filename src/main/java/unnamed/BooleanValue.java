@@ -1,0 +1,18 @@
+package unnamed;
+
+public final class BooleanValue extends FlaggedItem {
+
+    public BooleanValue(boolean isTrue, short opCode) {
+        super(opCode);
+        if (isTrue) {
+            this.value = Boolean.TRUE;
+        } else {
+            this.value = Boolean.FALSE;
+        }
+    }
+
+    public final Object decode(ScriptObject scope) {
+        return this.value;
+    }
+    private Boolean value;
+}

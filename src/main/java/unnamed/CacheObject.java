@@ -1,0 +1,52 @@
+package unnamed;
+
+public final class CacheObject extends ForInObject
+{
+    private static final HashedLabel[] MEMBERS;
+    public FunctionTable cacheMembers;
+    
+    public final FunctionTable getSlots() {
+        if (this.cacheMembers == null) {
+            this.cacheMembers = new FunctionTable(CacheObject.MEMBERS, super.getSlots(), this);
+        }
+        return this.cacheMembers;
+    }
+    
+    public final Object invokeNative(final int methodId, final ObjectArray args) {
+        switch (methodId) {
+            case 31: {
+                return this.buildIterator();
+            }
+            case 338: {
+                return this.flushCache();
+            }
+            case 337: {
+                return this.advance();
+            }
+            default: {
+                return super.invokeNative(methodId, args);
+            }
+        }
+    }
+    
+    public CacheObject(final ScriptObject prototype) {
+        super(prototype, null);
+    }
+    
+    private Object buildIterator() {
+        this.reset();
+        return ScriptOps.UNDEFINED;
+    }
+    
+    private Object advance() {
+        return new Integer(this.getRemaining());
+    }
+    
+    private Object flushCache() {
+        return this.hasNext();
+    }
+    
+    static {
+        MEMBERS = new HashedLabel[] { new HashedLabel("clear", 31, 0), new HashedLabel("getSize", 337, 0), new HashedLabel("flush", 338, 32) };
+    }
+}

@@ -1,0 +1,63 @@
+package unnamed;
+
+public final class CallbackQueue 
+{
+    private NodeList queue;
+    private int count;
+    
+    public CallbackQueue() 
+    {
+        queue = new NodeList();
+    }
+    
+    public final void reset() 
+    {
+        CallbackQueue.this.drain();
+    }            
+    
+    public static CallbackQueue getInstance()
+    {
+        final Session session = Kernel.current();
+
+        return session.physics;
+    }            
+    
+    public final void enqueue(final Task task) 
+    {
+        CallbackQueue.this.queue.append(task);
+        CallbackQueue.this.count++;
+    }
+
+    private Task dequeue() 
+    {
+        Task task = null;
+
+        if (!queue.isEmpty()) 
+        {
+            task = (Task)NodeList.getValue(queue.head);
+            queue.remove(queue.head);
+            count--;
+        }
+
+        return task;
+    }
+         
+    public final void runAll() 
+    {
+        Task task;
+        
+        while ((task = CallbackQueue.this.dequeue()) != null) 
+        {
+            task.run();
+            MovieClip2.stepAll(false);
+        }
+    }
+    
+    public final void drain() 
+    {
+        while (CallbackQueue.this.dequeue() != null) 
+        {
+            
+        }
+    }    
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+public final class ChunkList extends ListBase {
+
+    private ScriptReader first;
+    private ScriptReader last;
+    private int count;
+
+    // parses the container chunk and returns its matching sub-chunk
+    public static BitBuffer findRecord(BitBuffer data, int index) {
+        BitBuffer result = null;
+        int count;
+        int chunkTag;
+        ActionHeaderReader tag;
+
+        (tag = new ActionHeaderReader(data, true, true)).readTagCode();
+        chunkTag = tag.length;
+        count = chunkTag / 8;
+
+        for (int i = 0; (i < count) && (result == null); i++) {
+            int id;
+
+            if ((id = tag.readValue()) == index) {
+                int offset = tag.readValue() + chunkTag + ActionHeaderReader.lengthFieldSize(chunkTag);
+                result = new BitBuffer(data);
+                result.skip(offset);
+            } else {
+                tag.readValue();
+            }
+        }
+
+        return result;
+    }
+
+    public final void append(ScriptReader parser) {
+        if (first == null) {
+            first = parser;
+            last = first;
+        } else {
+            last = parser;
+        }
+
+        ++count;
+    }
+}

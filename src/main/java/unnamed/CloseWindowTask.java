@@ -1,0 +1,16 @@
+package unnamed;
+
+public final class CloseWindowTask extends Task
+{
+    private MovieClip2 window;
+
+    public CloseWindowTask(final MovieClip2 window) {
+        this.window = window;
+    }
+
+    public final void execute() {
+        if (this.window != null) {
+            this.window.fireLoad();
+        }
+    }
+}

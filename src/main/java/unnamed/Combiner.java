@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface Combiner {
+
+    public abstract Chunk combine(Chunk source, Chunk dest);
+}

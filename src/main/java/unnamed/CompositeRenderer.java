@@ -1,0 +1,34 @@
+package unnamed;
+
+public final class CompositeRenderer extends Operation {
+
+    private PositionedRenderer[] passes;
+    private int prepared;
+
+    public CompositeRenderer(PositionedRenderer[] parts) {
+        passes = parts;
+    }
+
+    public final void apply(GraphicsSurface dest, Rect clip, Transform state, FlagCodec codec) {
+        int length = passes.length;
+
+        for (int i = 0; i < length; i++) {
+            passes[i].render(dest, clip, state);
+        }
+    }
+
+    // checks if the current transformation can be used with this renderer
+    public final boolean accepts(Transform matrix) {
+        if ((prepared & 1) == 0) { // handle late initialization
+            int length = passes.length;
+
+            for (int i = 0; i < length; i++) {
+                passes[i].target.createTarget();
+            }
+
+            prepared |= 1;
+        }
+
+        return matrix.isTrivial();
+    }
+}

@@ -1,0 +1,109 @@
+package unnamed;
+
+public final class ContourDecoder {
+    private ScriptParser dictionary;
+    private BitBuffer reader;
+    private int startOffset;
+    private boolean lenient;
+
+    public ContourDecoder() {}
+
+    public ContourDecoder(final ScriptParser dictionary,
+        final BitBuffer reader, final boolean lenient
+        ) {
+        this.dictionary = dictionary;
+        this.reader = reader;
+        this.startOffset = reader.offset;
+        this.lenient = lenient;
+    }
+
+    public final boolean decode(final ExecutionVisitor executionVisitor,
+        final Context context, final InstructionBuffer instructions
+        ) {
+        int failed;
+        if (executionVisitor.isCompatible(0, 0) && executionVisitor.accept(context, instructions)) {
+            failed = 0;
+        } else {
+            failed = 1;
+        }
+        final BitBuffer reader = this.reader;
+        final long position = reader.getPosition();
+        reader.offset = this.startOffset;
+        int fillBits = reader.readBits(4);
+        int lineBits = reader.readBits(4);
+        int lineStyle = 0;
+        int fillStyle0 = 0;
+        int fillStyle1 = 0;
+        int done = 0;
+        while (done == 0 && failed == 0) {
+            if (reader.readBits(1) == 1) {
+                // edge record
+                final boolean straight = reader.readBoolean();
+                final int numBits = reader.readBits(4) + 2;
+                if (straight) {
+                    final boolean general = reader.readBoolean();
+                    if (general) {
+                        reader.readSignedBits(numBits);
+                        reader.readSignedBits(numBits);
+                        failed = !executionVisitor.isStarted() ? 1 : 0;
+                        continue;
+                    }
+                    final boolean vertical = reader.readBoolean();
+                    if (vertical) {
+                        failed = !executionVisitor.isValid(reader.readSignedBits(numBits)) ? 1 : 0;
+                        continue;
+                    }
+                    failed = !executionVisitor.isOpen(reader.readSignedBits(numBits)) ? 1 : 0;
+                    continue;
+                }
+                reader.readSignedBits(numBits);
+                reader.readSignedBits(numBits);
+                reader.readSignedBits(numBits);
+                reader.readSignedBits(numBits);
+                failed = !executionVisitor.isEnded() ? 1 : 0;
+                continue;
+            }
+            // style change record; all flags clear marks the end
+            final boolean newStyles = reader.readBoolean();
+            final boolean hasLineStyle = reader.readBoolean();
+            final boolean hasFillStyle1 = reader.readBoolean();
+            final boolean hasFillStyle0 = reader.readBoolean();
+            final boolean hasMoveTo = reader.readBoolean();
+            if (!newStyles && !hasLineStyle && !hasFillStyle1 && !hasFillStyle0 && !hasMoveTo) {
+                done = 1;
+                continue;
+            }
+            int styleChanged = 0;
+            if (hasMoveTo) {
+                final int moveBits = reader.readBits(5);
+                failed = !executionVisitor.isCompatible(reader.readSignedBits(moveBits), reader.readSignedBits(moveBits)) ? 1 : 0;
+            }
+            if (hasFillStyle0) {
+                fillStyle0 = reader.readBits(fillBits);
+                styleChanged = 1;
+            }
+            if (hasFillStyle1) {
+                fillStyle1 = reader.readBits(fillBits);
+                styleChanged = 1;
+            }
+            if (hasLineStyle) {
+                lineStyle = reader.readBits(lineBits);
+                styleChanged = 1;
+            }
+            if (newStyles) {
+                final InstructionBuffer newInstructions = new InstructionBuffer(0);
+                newInstructions.read(reader, dictionary, lenient);
+                final Context newContext = new Context(0);
+                newContext.read(reader, lenient);
+                fillBits = reader.readBits(4);
+                lineBits = reader.readBits(4);
+                failed = !executionVisitor.accept(newContext, newInstructions) ? 1 : 0;
+            }
+            if (styleChanged != 0) {
+                failed = !executionVisitor.checkRange(lineStyle, fillStyle0, fillStyle1) ? 1 : 0;
+            }
+        }
+        reader.setPosition(position);
+        return failed == 0;
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+public final class DeferredCall extends Task {
+    private ScriptObject target;
+    private String name;
+
+    public DeferredCall(ScriptObject obj, String command) {
+        this.target = obj;
+        this.name = command;
+    }
+
+    public final void execute() {
+        if (this.target != null) {
+            this.target.callMethod(this.name, ObjectArray.EMPTY);
+        }
+
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+public final class DeferredLayoutTask extends Task {
+
+    private MovieClip2 target;
+
+    private ResourceEntry layout;
+
+    public DeferredLayoutTask(MovieClip2 target,ResourceEntry layout) {
+        super();
+        this.target = target;
+        this.layout = layout;
+    }
+
+    public final void execute() {
+        if(this.target == null || this.layout == null) {
+            return;
+        }
+
+        new ActionExecutor(this.target,this.layout).execute();
+    }
+} // class DeferredLayoutTask end

@@ -1,0 +1,201 @@
+package unnamed;
+
+public final class DeviceProperties extends ScriptObject {
+
+    public FunctionTable attributes;
+    private static final HashedLabel[] properties8;
+
+    @Override
+    public final int getTypeId() {
+        return 0x1a;
+    }
+
+    public DeviceProperties() {
+    }
+
+    public DeviceProperties(final ScriptObject scriptObject) {
+    }
+
+    private static Object getHasAudioEncoder() {
+        return Boolean.FALSE;
+    }
+
+    private static Object getHasAccessibility() {
+        return Boolean.FALSE;
+    }
+
+    private static Object getHasAudio() {
+        return Boolean.TRUE;
+    }
+
+    private static Object getHasMP3() {
+        return Boolean.FALSE;
+    }
+
+    private static Object getLanguage() {
+        final String properties = System.getProperty("microedition.locale");
+        return properties.substring(0, 2);
+    }
+
+    private static Object getManufacturer() {
+        return "Sample Vendor Inc";
+    }
+
+    private static Object getOs() {
+        return "JVM";
+    }
+
+    private static Object getPixelAspectRatio() {
+        return ScriptValues.ONE;
+    }
+
+    private static Object getScreenColor() {
+        return "color";
+    }
+
+    private static Object getScreenDPI() {
+        return new Integer(72);
+    }
+
+    private static Object getScreenResolutionX() {
+        return new Integer(640);
+    }
+
+    private static Object getScreenResolutionY() {
+        return new Integer(480);
+    }
+
+    private static Object getServerString() {
+        return Boolean.FALSE;
+    }
+
+    private static Object getVersion() {
+        return "6.6";
+    }
+
+    private static Object getHasVideoEncoder() {
+        return Boolean.FALSE;
+    }
+
+    private static Object getPlatformVersion() {
+        return Config.midletVersion;
+    }
+
+    private static Object getOem() {
+        return System.getProperty("microedition.platform");
+    }
+
+    @Override
+    public final FunctionTable getTable() {
+        if (this.attributes == null) {
+            this.attributes = new FunctionTable(DeviceProperties.properties8, super.getTable(), this);
+        }
+
+        return this.attributes;
+    }
+
+    @Override
+    public final Object lookupProperty(final int n) {
+        Object value;
+
+        switch (n) {
+            case 342: {
+                value = getHasMP3();
+                break;
+            }
+            case 350: {
+                value = getScreenResolutionY();
+                break;
+            }
+            case 353: {
+                value = getHasVideoEncoder();
+                break;
+            }
+            case 340: {
+                value = getHasAccessibility();
+                break;
+            }
+            case 346: {
+                value = getPixelAspectRatio();
+                break;
+            }
+            case 347: {
+                value = getScreenColor();
+                break;
+            }
+            case 344: {
+                value = getManufacturer();
+                break;
+            }
+            case 343: {
+                value = getLanguage();
+                break;
+            }
+            case 349: {
+                value = getScreenResolutionX();
+                break;
+            }
+            case 352: {
+                value = getVersion();
+                break;
+            }
+            case 341: {
+                value = getHasAudio();
+                break;
+            }
+            case 359: {
+                value = getOem();
+                break;
+            }
+            case 351: {
+                value = getServerString();
+                break;
+            }
+            case 345: {
+                value = getOs();
+                break;
+            }
+            case 358: {
+                value = getPlatformVersion();
+                break;
+            }
+            case 348: {
+                value = getScreenDPI();
+                break;
+            }
+            case 339: {
+                value = getHasAudioEncoder();
+                break;
+            }
+
+            default: {
+                value = super.lookupProperty(n);
+                break;
+            }
+        }
+
+        return value;
+    }
+
+    static {
+        final HashedLabel[] properties8a = new HashedLabel[17];
+        properties8a[0] = new HashedLabel("hasAudioEncoder", 339, 266);
+        properties8a[1] = new HashedLabel("hasAccessibility", 340, 266);
+        properties8a[2] = new HashedLabel("hasAudio", 341, 266);
+        properties8a[3] = new HashedLabel("hasMP3", 342, 266);
+        properties8a[4] = new HashedLabel("language", 343, 266);
+        properties8a[5] = new HashedLabel("manufacturer", 344, 266);
+        properties8a[6] = new HashedLabel("os", 345, 266);
+        properties8a[7] = new HashedLabel("pixelAspectRatio", 346, 266);
+        properties8a[8] = new HashedLabel("screenColor", 347, 266);
+        properties8a[9] = new HashedLabel("screenDPI", 348, 266);
+        properties8a[10] = new HashedLabel("screenResolutionX", 349, 266);
+        properties8a[11] = new HashedLabel("screenResolutionY", 350, 266);
+        properties8a[12] = new HashedLabel("serverString", 351, 266);
+        properties8a[13] = new HashedLabel("version", 352, 266);
+        properties8a[14] = new HashedLabel("hasVideoEncoder", 353, 266);
+        properties8a[15] = new HashedLabel("platformVersion", 358, 266);
+        properties8a[16] = new HashedLabel("oem", 359, 266);
+        properties8 = properties8a;
+    }
+}

@@ -1,0 +1,63 @@
+package unnamed;
+
+public final class DrawCommand
+{
+    private Effect2 paintSource;
+    private Transform bounds;
+    private FlagCodec matrix;
+    public DrawCommand nextFree;
+    private static DrawCommand pool;
+    private static int poolSize;
+
+    private DrawCommand() {
+        this.bounds = new Transform();
+        this.matrix = new FlagCodec();
+    }
+
+    public static DrawCommand obtain(final Effect2 effect2, final Transform transform, final FlagCodec flagCodec, final boolean immediate) {
+        DrawCommand cmd;
+        if (DrawCommand.pool == null) {
+            cmd = new DrawCommand();
+        }
+        else {
+            cmd = DrawCommand.pool;
+            DrawCommand.pool = DrawCommand.pool.nextFree;
+            --DrawCommand.poolSize;
+        }
+        cmd.init(effect2, transform, flagCodec, immediate);
+        return cmd;
+    }
+
+    private void init(final Effect2 paintSource, final Transform transform, final FlagCodec flagCodec, final boolean immediate) {
+        this.paintSource = paintSource;
+        this.bounds.set(transform);
+        final Rect mapRect = this.bounds.mapRect(this.paintSource.getRect());
+        if (immediate) {
+            IntMath.addRectImmediate(mapRect);
+        }
+        else {
+            IntMath.addRect(mapRect);
+        }
+        this.nextFree = null;
+        if (this.paintSource.owner == null) {
+            CacheChain.getInstance().refillFromCaches(this.paintSource);
+        }
+    }
+
+    public final void recycle() {
+        if (DrawCommand.poolSize < AppConfig.threadPoolSize) {
+            this.paintSource = null;
+            this.nextFree = DrawCommand.pool;
+            ++DrawCommand.poolSize;
+            DrawCommand.pool = this;
+        }
+    }
+
+    public final int hitTest() {
+        return (this.paintSource.owner == null || !this.paintSource.owner.contains(this.bounds)) ? 0 : 1;
+    }
+
+    public final void draw(final GraphicsSurface graphicsSurface, final Rect rect) {
+        this.paintSource.owner.draw(graphicsSurface, rect, this.bounds, this.matrix);
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public abstract class Effect2 {
+    public abstract Rect getRect();
+
+    public Operation owner;
+
+    public abstract void applyTo(ExecutionVisitor visitor, Rect rect);
+}

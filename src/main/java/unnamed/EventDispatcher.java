@@ -1,0 +1,66 @@
+package unnamed;
+
+/**
+ * EventDispatcher is a helper class for managing listeners and
+ * dispatching events.
+ */
+
+public final class EventDispatcher {
+  private NodeList listeners = new NodeList();
+
+  /**
+   * Adds a listener unless it is null or already added.
+   * 
+   * @param listener the object to add
+   */
+
+  public final void addListener(ScriptObject listener) {
+    if (listener == null || listeners.find(listener) != null) {
+      return;
+    }
+
+    listeners.add(listener);
+  }
+
+  /**
+   * Reports if the specified listener has already been added.
+   * @param listener the object to test
+   * @return <tt>true</tt> if the object is already added;
+   * <tt>false</tt> otherwise
+   */
+
+  public final boolean hasListener(ScriptObject listener) {
+    return listener != null ? listeners.contains(listener) : false;
+  }
+
+  /**
+  * Notifies all listeners that an event has occurred.
+  * @param source the object on which the event occurred
+  * @param args the arguments
+  */
+
+  public final void notifyListeners(Object source, ObjectArray args) {
+    Iterator it = listeners.newIterator();
+
+    while (!it.isDone()) {
+      ((ScriptObject)it.next()).call(source, args);
+    }
+
+    it.release();
+  }
+  
+  /**
+   * Removes all listeners.
+   */
+  
+  public final void clearListeners() {
+    Iterator it = listeners.newIterator();
+    
+    while (!it.isDone()) {
+      it.next();
+    }
+    
+    listeners.clear();
+    it.release();
+  }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+public final class Factories {
+   public static PaintSink createSink() {
+      return new PaintController();
+   }
+
+   public static Theme getRootTheme() {
+      return CacheChain.getInstance();
+   }
+
+   public static PooledState pushState() {
+      PooledState pooledState;
+      (pooledState = PooledState.obtain()).reset();
+      return pooledState;
+   }
+
+   public static PooledState pushStateFrom(PooledState pooledState) {
+      PooledState copy;
+      (copy = PooledState.obtain()).copyFrom(pooledState);
+      return copy;
+   }
+}

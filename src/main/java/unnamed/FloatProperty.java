@@ -1,0 +1,24 @@
+package unnamed;
+
+public class FloatProperty extends ScriptObject2 {
+   public float ratio;
+
+   public final int getTypeId() {
+      return 9;
+   }
+
+   public FloatProperty(ScriptObject owner, FunctionObject function) {
+      super(owner, function);
+   }
+
+   public final ScriptObject bind(FunctionObject function) {
+      return new FloatProperty(this, function);
+   }
+
+   public final void loadFields(ObjectArray arguments) {
+      if(arguments.size != 0) {
+         this.ratio = ScriptOps.toNumber(arguments.get(0));
+      }
+
+   }
+}

@@ -1,0 +1,68 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+
+public final class FontHandle {
+
+    public FontHandle(String name, boolean bold, boolean italic, int size) {
+        boolean isBold = bold;
+        boolean isItalic = italic;
+        int fontSize = defaultSize();
+        // face names are checked, but every face maps to the system font
+        if (name.equals("_sans")) {
+        } else if (name.equals("_serif")) {
+        } else {
+            name.equals("_typewriter");
+        }
+        int style = 0;
+        if (isBold) {
+            style |= 1;
+        }
+        if (isItalic) {
+            style |= 2;
+        }
+        font = Font.getFont(0, style, fontSize);
+    }
+
+    public final int baseline() {
+        return font.getBaselinePosition();
+    }
+
+    public final void measure(String s, int off, int len, TextSize out) {
+        out.height = font.getHeight();
+        if (s != null) {
+            for (int i = off + len - 1; i >= off; i--) {
+                if (s.charAt(i) >= ' ') {
+                    break;
+                }
+                len--;
+            }
+
+        }
+        if (len == 0) {
+            out.width = 0;
+        } else {
+            out.width = font.substringWidth(s, off, len);
+        }
+    }
+
+    public final void drawAll(Location first, GraphicsSurface surface, int tx, int ty, int w, int h) {
+        for (Location item = first; item != null; item = item.next) {
+            if ((item.dirty & 1) != 0) {
+                drawText(item.text, item.x, item.y, item.flags, surface, item.offset, item.length, tx, ty, w, h);
+                item.dirty &= -2;
+            }
+        }
+
+    }
+
+    private void drawText(String s, int x, int y, int flags, GraphicsSurface surface, int off, int len, int tx, int ty, int w, int h) {
+        GraphicsSurface target = (GraphicsSurface) surface;
+        target.drawText(flags, font, s, x, y, off, len, tx, ty, w, h);
+    }
+
+    private static int defaultSize() {
+        return 8;
+    }
+    private Font font;
+}

@@ -1,0 +1,89 @@
+package unnamed;
+
+/**
+ * Reads resource entries from a source that is either compressed or plain
+ * 
+ */
+
+public final class FontManager {
+    private BitBuffer source;
+    private ChunkList store;
+    private ReferenceCache streamFactory;
+
+		   public FontManager() {
+		
+				streamFactory = ReferenceCache.getInstance();
+		   }
+
+		   public FontManager(BitBuffer buffer, ReferenceCache streamFactory) {
+				source = ActionHeaderReader.skipSignature(buffer);
+				this.streamFactory = streamFactory;
+		   }
+
+		   public final ResourceEntry read(BitBuffer buffer) {
+				Object updater = null;
+				ResourceEntry definition;
+
+				if (hasCompressedSignature()) {
+						definition = readCompressed(buffer);
+						
+				} else {
+							 ActionHeaderReader reader = new ActionHeaderReader(source, false, true);
+       ActionHeaderReader header = new ActionHeaderReader(buffer, true, true);
+       
+						if (store == null)
+								store = new ChunkList();
+       
+       
+						FrameDecoder decoder = new FrameDecoder(header,
+                                (reader.flags == -1 && reader.version > 5));
+       definition = decoder.decode();
+							if (definition != null) {
+								ScriptReader agent = new ScriptReader(source, definition);
+								if (agent.read())
+										store.append(agent);
+							}
+				}
+				return definition;
+		   }
+
+		   // Checks whether the source starts with the "PWS" signature
+		   private boolean hasCompressedSignature() {
+				char firstLetter = (char) source.peekUnsignedByte(0);
+				char secondLetter = (char) source.peekUnsignedByte(1);
+				char thirdLetter = (char) source.peekUnsignedByte(2);
+
+				if (firstLetter == 'P' && secondLetter == 'W'
+							 && thirdLetter == 'S') {
+						return true;
+				} else {
+						return false;
+				}
+		   }
+
+		   private ResourceEntry readCompressed(BitBuffer buffer) {
+				ResourceEntry ent = null;
+				BitBuffer stream = streamFactory.getValue(source);
+				BitBuffer derivedStream = new BitBuffer(stream);
+				long savePosition = stream.getPosition();
+				
+				new IndexReader();
+       ActionHeaderReader txDef = new ActionHeaderReader(derivedStream, true, true);
+       txDef.readTagCode();
+       
+       if (txDef.code == 520) { 
+         if (IndexReader.isEmpty(txDef)) {
+								derivedStream.skip(IndexReader.readCount());
+           
+           BitBuffer deflateStream = ChunkList.findRecord(derivedStream, buffer.position
+													- source.position);
+     
+           if (deflateStream != null) {
+								ent = ScriptReader.readScript(source, deflateStream);
+							}
+         }
+       }
+				stream.setPosition(savePosition);
+				return ent;
+		   }
+}

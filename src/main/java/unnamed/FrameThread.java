@@ -1,0 +1,45 @@
+package unnamed;
+
+public final class FrameThread extends Thread
+{
+
+    private boolean running;
+    public long frameDelay;
+    public NavigationController owner;
+    
+    public FrameThread() {
+        this.running = false;
+        this.frameDelay = Long.MAX_VALUE;
+    }
+    
+    public final void run() {
+        final PriorityDispatcher worker = this.owner.loader.worker;
+        final RenderView view = this.owner.getView();
+        long currentTimeMillis = System.currentTimeMillis();
+        while (this.running) {
+            final long elapsed = System.currentTimeMillis() - currentTimeMillis;
+            if (!worker.hasQueued() && elapsed < this.frameDelay) {
+                try {
+                    sleep(this.frameDelay - elapsed);
+                }
+                catch (InterruptedException ex) {}
+            }
+            currentTimeMillis = System.currentTimeMillis();
+            if (!worker.dispatchNext()) {
+                this.owner.updateIfLoaded();
+            }
+            view.refresh();
+        }
+    }
+    
+    public final void start() {
+        this.running = true;
+        if (!this.isAlive()) {
+            super.start();
+        }
+    }
+    
+    public final void stop() {
+        this.running = false;
+    }
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+public final class FunctionObject3 extends ScriptObject {
+
+    public final int getTypeId() {
+        return 4;
+    }
+
+    public FunctionObject3(int i, HashedLabel label, ScriptObject scriptobject) {
+        super(Kernel.getSession().functionPrototype);
+        slot = i;
+        descriptor = label;
+        target = scriptobject;
+    }
+
+    public final Object invoke(ScriptObject scriptobject, ObjectArray scriptarray) {
+        if ((descriptor.size & 0x20) == 32) {
+            if (scriptobject == target) {
+                return scriptobject.invokeNative(descriptor.kind, scriptarray);
+            } else {
+                return target.invoke(scriptobject, descriptor.kind, scriptarray);
+            }
+        }
+        if (scriptobject == target) {
+            return scriptobject.invokeNative(descriptor.kind, ObjectArray.EMPTY);
+        } else {
+            return target.invoke(scriptobject, descriptor.kind, ObjectArray.EMPTY);
+        }
+    }
+
+    public final boolean isConstant() {
+        return (descriptor.size & 0x10) == 16;
+    }
+
+    public final String getClassName() {
+        return "function";
+    }
+
+    public int slot;
+    private HashedLabel descriptor;
+    private ScriptObject target;
+}

@@ -1,0 +1,113 @@
+package unnamed;
+
+public final class FunctionPrototype extends ScriptObject {
+
+	private static final HashedLabel[] PROPERTY_DEFS = {
+			new HashedLabel("constructor", 149, 268),
+			new HashedLabel("toString", 32, 4),
+			new HashedLabel("apply", 134, 36),
+			new HashedLabel("call", 133, 36), };
+
+	public FunctionTable prototypeTable;
+
+	public final FunctionTable getSlots() {
+		if (prototypeTable == null)
+			return prototypeTable = new FunctionTable(PROPERTY_DEFS,
+					super.getSlots(), this);
+		return prototypeTable;
+	}
+
+	public FunctionPrototype() {
+		super(null);
+	}
+
+	public final Object getNativeValue(int label) {
+		switch (label) {
+
+		case 149:
+			return getConstructor();
+		}
+		return super.getNativeValue(label);
+	}
+
+	private static Object getConstructor() {
+		return PlayerContext.getSession().dateScope;
+	}
+
+	public final Object invoke(ScriptObject self, int label,
+			ObjectArray args) {
+
+		switch (label) {
+
+		case 32:
+			return toStringValue();
+
+		case 133:
+			return callWithScope((FunctionObject2) self,
+					args);
+
+		case 134:
+			return applyFunction(
+					(FunctionObject2) self, args);
+		}
+
+		return super.callFunction(label, args);
+	}
+
+	private static Object toStringValue() {
+		return "[type Function]";
+	}
+
+	private static Object applyFunction(
+			FunctionObject2 self, ObjectArray args) {
+		Object r = ScriptOps.UNDEFINED;
+		ScriptObject scope = null;
+
+		if (args.get(0) != ScriptOps.NULL
+				&& args.get(0) != ScriptOps.UNDEFINED)
+			scope = ScriptOps.toObject(args.get(0));
+		else
+			scope = PlayerContext.getSession();
+
+		Object obj;
+		if ((obj = args.get(1)) instanceof ScriptObject
+				&& ((ScriptObject) obj).getTypeId() == 7) {
+
+			JsArray jsArray = (JsArray) (ScriptObject) args
+					.get(1);
+
+			int len = jsArray.length;
+			FilledArguments arguments = new FilledArguments(len);
+			for (int i = 0; i < len; i++)
+				arguments.set(jsArray.getElement(i), i);
+
+			r = self.execute(scope, arguments);
+		}
+
+		return r;
+	}
+
+	private static Object callWithScope(FunctionObject2 self,
+			ObjectArray args) {
+
+		ScriptObject scope;
+		Object obj;
+		scope = (obj = args.get(0)) == ScriptOps.NULL
+				|| obj == ScriptOps.UNDEFINED ? PlayerContext.getSession()
+				: ScriptOps.toObject(args.get(0));
+
+		ObjectArray global = ObjectArray.EMPTY;
+		if (args.size > 1) {
+
+			Object[] argArray = new Object[args.size - 1];
+			int len;
+			for (len = 0; len < argArray.length; len++)
+				argArray[len] = args.get(len + 1);
+
+			global = new ObjectArray(argArray, argArray.length);
+
+		}
+
+		return self.execute(scope, global);
+	}
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+public final class GlobalFunction extends ScriptFunction2
+{
+
+    public GlobalFunction(final ScriptObject scriptObject) {
+        super(scriptObject, null);
+    }
+    
+    public final Object getHostValue() {
+        return Kernel.getSession().stageE;
+    }
+}

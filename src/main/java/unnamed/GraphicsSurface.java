@@ -1,0 +1,71 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public abstract class GraphicsSurface {
+
+    public int width;
+    public int height;
+    public int depth;
+
+    public GraphicsSurface(int width, int height, int depth) {
+        this.width = width;
+        this.height = height;
+        this.depth = depth;
+    }
+
+    public abstract Image getImage();
+
+    public void onReset() {
+    }
+
+    public final int getWidth() {
+        return this.width;
+    }
+
+    public final int getHeight() {
+        return this.height;
+    }
+
+    public abstract Graphics getGraphics();
+
+    public final void drawImage(GraphicsSurface src, int srcX, int srcY, int srcWidth, int srcHeight, int dstX, int dstY) {
+
+        Image image = ((GraphicsSurface) src).getImage();
+        Graphics graphics = this.getGraphics();
+
+        if (Config.portrait) {
+            graphics.drawRegion(image, srcX, srcY, srcWidth, srcHeight, 0, dstX, dstY, 0);
+        } else {
+            graphics.drawRegion(image, srcX, srcY, srcWidth, srcHeight, 5, this.height - dstY - srcHeight, dstX, 20);
+        }
+    }
+
+    public final void drawText(int color, Font font, String text, int start, int end, int x, int y, int x0, int x1, int y0, int y1) {
+        Graphics graphics = this.getGraphics();
+        graphics.setColor(color);
+        graphics.setFont(font);
+
+        int clipx = graphics.getClipX(), clipy = graphics.getClipY(), clipwidth = graphics.getClipWidth(), clipheight = graphics.getClipHeight();
+
+        if (Config.portrait) {
+            graphics.setClip(x0, y0, x1 - x0, y1 - y0);
+            graphics.drawSubstring(text, start, end, x, y, 20);
+            graphics.setClip(clipx, clipy, clipwidth, clipheight);
+        }
+    }
+
+    public final void fillRect(int x, int y, int width, int height, int color) {
+        Graphics graphics = this.getGraphics();
+        graphics.setColor(color);
+
+        if (Config.portrait) {
+            graphics.fillRect(x, y, width, height);
+        } else {
+            graphics.fillRect(this.height - y - height, x, height, width);
+        }
+    }
+
+}

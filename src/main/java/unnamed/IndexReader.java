@@ -1,0 +1,15 @@
+package unnamed;
+
+public final class IndexReader
+  extends ActionRecord
+{
+  public static int readCount()
+  {
+    return ActionHeaderReader.lengthFieldSize(1) + 1;
+  }
+
+  public static boolean isEmpty(ActionHeaderReader header)
+  {
+    return header.count() == 0;
+  }
+}

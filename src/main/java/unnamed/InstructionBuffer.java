@@ -1,0 +1,69 @@
+package unnamed;
+
+public final class InstructionBuffer {
+
+    private OpcodeEntry[] items;
+
+    private int count;
+
+    public InstructionBuffer(int capacity) {
+        super();
+        this.allocate(capacity);
+    }
+
+    public final void read(BitBuffer input,ScriptParser parser,boolean flag) {
+        this.count = input.readUnsignedByte();
+        if(this.count == 255) {
+            this.count = input.readUnsignedShort();
+        }
+
+        if(this.count > 0) {
+            this.allocate(this.count);
+            int index;
+            for(index = 0; index < this.count; ++index) {
+                this.items[index].read(input,parser,flag);
+            }
+        }
+    }
+
+    public final int appendInt(int value) {
+        this.items[this.count].appendInt(value);
+        ++this.count;
+        return this.count;
+    }
+
+    public final int appendShort(int value) {
+        this.items[this.count].appendShort(value);
+        ++this.count;
+        return this.count;
+    }
+
+    public final int appendByte(int value) {
+        this.items[this.count].appendByte(value);
+        ++this.count;
+        return this.count;
+    }
+
+    public final int appendOperand(ResourceSource source) {
+        this.items[this.count].appendOperand(source);
+        ++this.count;
+        return this.count;
+    }
+
+    public final OpcodeEntry getItem(int number) {
+        return this.items[number - 1];
+    }
+
+    private void allocate(int capacity) {
+        this.items = null;
+        if(capacity <= 0) {
+            return;
+        }
+
+        this.items = new OpcodeEntry[capacity];
+        int index;
+        for(index = 0; index < capacity; ++index) {
+            this.items[index] = new OpcodeEntry();
+        }
+    }
+} // class InstructionBuffer end

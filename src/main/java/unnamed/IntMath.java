@@ -1,0 +1,209 @@
+package unnamed;
+
+import java.util.Random;
+
+/**
+ * integer and float math utility functions
+ * 
+ */
+
+public final class IntMath {
+    
+				private static Random random = new Random((int) System.currentTimeMillis());
+
+    public static int min(int a, int b) {
+      return (a < b) ? a : b;
+    }
+
+				public static int max(int a, int b) {
+						return (a > b) ? a : b;
+				}
+
+				
+    public static float sine(float angle) {
+				return (float) Math.sin(angle);
+    }
+    public static float cosine(float angle) {
+        return (float) Math.cos(angle);
+    }
+    public static float tangent(float angle) {
+        return (float) Math.tan(angle);
+    }
+    public static float atan2(float y, float x) {
+        return (float) Math.atan2(y,x);
+    }
+    public static float sqrt(float input) {
+        return (float) Math.sqrt(input);
+    }
+    public static float abs(float angle) {
+        return (float) Math.abs(angle);
+    }
+				public static float pow(float a, float b) {
+						return (float) Math.pow(a, b);
+				}
+    
+				public static Rect expandToTiles(Rect rect) {
+						int left = rect.left;
+						int top = rect.top;
+
+						int right = rect.right + 19;
+						int bottom = rect.bottom + 19;
+
+						left -= left % 20;
+						top -= top % 20;
+
+						right -= right % 20;
+						bottom -= bottom % 20;
+
+						return new Rect(left, top, right, bottom);
+				}
+
+				public static int roundToTile(int value) {
+						if (value > 0) {
+								value += 10;
+								value -= value % 20;
+						} else {
+								value -= 9;
+								value += -value % 20;
+						}
+						return value;
+				}
+
+				// divides by 20, rounding to the nearest value
+				public static int toTileIndex(int value)
+    {
+      int minusSign = (value > 0) ? value + 10 : value - 10 + 1;
+				return minusSign/20;
+		  }
+
+    public static long roundPoint(long point) {
+        return PairPacker.pack(IntMath.toTileIndex(PairPacker.getRow(point)),
+								IntMath.toTileIndex(PairPacker.getCol(point)));
+				}
+    public static Rect toTileRect(Rect rect) {
+        return new Rect(toTileIndex(rect.left), toTileIndex(rect.top),
+          toTileIndex(rect.right), 
+          toTileIndex(rect.bottom));
+				}
+				public static void snapRectTo(Rect input, Rect output)
+    {
+        output.setBounds(toTileIndex(input.left), toTileIndex(input.top),
+          toTileIndex(input.right), toTileIndex(input.bottom));
+    }
+
+    private static int roundToTen(int a) {
+        int r;
+        if (a > 0) {
+            a += 5;
+        } else {
+            a += -5 + 1;
+        }
+    
+        r = a / 10;
+        return r;
+    }
+
+				public static Rect roundRect(Rect rect) {
+						int l = roundToTen(rect.left);
+						int t = roundToTen(rect.top);
+						int r = roundToTen(rect.right);
+						int b = roundToTen(rect.bottom);
+
+						return new Rect(l, t, r, b);
+				}
+
+
+    public static int toPixels(int value) { return value * 20; }
+				public static long toPixelPoint(int row, int col) 
+								{ return PairPacker.pack(toPixels(row), toPixels(col)); }
+    
+    // continues the bit-by-bit computation of floorLog2 for the low eight bits
+    private static int refineLog2(long locater, int guide) {
+        int active = guide;
+        int threshold;
+        if (locater >= (threshold = (active << 1) + 128 <<7)) {
+            active += 128;
+            locater -= threshold;
+        }
+        if (locater >= (threshold = (active << 1) + 64 <<6)) {
+            active += 64;
+            locater -= threshold;
+        }
+        if (locater >= (threshold = (active << 1) + 32 <<5)) {
+            active += 32;
+            locater -= threshold;
+        }
+        if (locater >= (threshold = (active << 1) + 16 <<4) ) {
+            active += 16;
+            locater -= threshold;
+        }
+        if (locater >= (threshold = (active << 1) + 8 <<3)) {
+            active += 8;
+            locater -= threshold;
+        }
+        if (locater >= (threshold = (active << 1) + 4 <<2) ) {
+            active += 4;
+            locater -= threshold;
+        }
+        if (locater >= (threshold = (active << 1) + 2 <<1)) {
+            active += 2;
+            locater -= threshold;
+        }
+        if (locater >= ( (active << 1) + 1) ) {
+            active += 1;
+        }
+    
+     return active;
+				}
+    
+				// integer square root, computed one bit at a time
+				public static int floorLog2(long locater) {
+						int active = 0;
+						int threshold;
+
+						if (locater >= (threshold = (active + 32768) <<15) ) {
+								active += 32768;
+								locater -= threshold;
+						}
+
+						if (locater >= (threshold = (active << 1) + 16384 <<14)) {
+								active += 16384;
+								locater -= threshold;
+						}
+
+						if (locater >= (threshold = (active << 1) + 8192 <<13)) {
+								active += 8192;
+								locater -= threshold;
+						}
+
+						if (locater >= (threshold = (active << 1) + 4096 <<12)) {
+								active += 4096;
+								locater -= threshold;
+						}
+
+						if (locater >= (threshold = (active << 1) + 2048 <<11)) {
+								active += 2048;
+								locater -= threshold;
+						}
+
+						if (locater >= (threshold = (active << 1) + 1024 <<10)) {
+								active += 1024;
+								locater -= threshold;
+						}
+
+						if (locater >= (threshold = (active << 1) + 512 <<9)) {
+								active += 512;
+								locater -= threshold;
+						}
+
+						if (locater >= (threshold = (active << 1) + 256 <<8)) {
+								active += 256;
+								locater -= threshold;
+						}
+
+						return refineLog2(locater, active);
+				}
+
+  public static float nextRandom() { return random.nextFloat(); }
+
+}

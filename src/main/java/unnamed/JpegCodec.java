@@ -1,0 +1,29 @@
+package unnamed;
+
+// JPEG decoder that writes its data behind a tag header
+public final class JpegCodec extends ImageDecoder {
+
+    public static boolean isJpeg(byte[] data, int length) {
+        if ((length < 2) || ((data[0] & 255) != 255) || ((data[1] & 255) != 216)) {
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    public final int getMaxHeaderSize(int fileSize) {
+        return 84;
+    }
+
+    // write this codec's data into swf tag format
+    public final void writeHeader(ActionHeaderReader header, int maxLen, int jpegLen, int[] width, int[] height, boolean[] hasAlpha) {
+        header.writeTag((short) 518, 10L);
+        header.writeShort((short) 2);
+        header.writeInt((long) (maxLen - 4));
+        header.writeInt((long) (jpegLen + 4));
+        JpegSizeReader size = new JpegSizeReader(header.data, maxLen);
+        width[0] = size.width;
+        height[0] = size.height;
+        hasAlpha[0] = false;
+    }
+}

@@ -1,0 +1,251 @@
+package unnamed;
+
+public class JsArray extends ScriptObject2
+{
+    public int length;
+    public FunctionTable map;
+    public IndexedSlots slots = new IndexedSlots();
+    
+    public static Class class$java$lang$String;
+        
+    private static PropertySpec [] propertySpecs = 
+    {
+        new PropertySpec("length", 150, 332)
+    };
+
+    public final int getTypeId()
+    {
+        return 7;        
+    }
+
+    public FunctionTable getSlots()
+    {
+        if (JsArray.this.map == null) 
+        {
+            JsArray.this.map = new FunctionTable(propertySpecs, super.getSlots(), JsArray.this);
+        }
+
+        return JsArray.this.map;
+    }
+    
+    public JsArray()
+    {
+    }
+    
+    public JsArray(ScriptObject scope, FunctionObject pf)
+    {
+        super(scope, pf);
+    }
+    
+    public final ScriptObject bind(final FunctionObject func)
+    {
+        return new JsArray(this, func);
+    }
+    
+    public final void initArguments(final ObjectArray args)
+    {
+        int count = args.size;
+        boolean flag = true;
+        
+        // a single numeric argument gives the length instead of an element
+        if ((count == 1) && ScriptOps.isNumeric(args.get(0)))
+        {
+            flag = false;
+            count = ScriptOps.toInt32(args.get(0));
+        }
+        
+        JsArray.this.slots.resize(count);
+        JsArray.this.length = count;
+        
+        if (flag)        
+        {            
+            for (int i = 0; i < count; i++)
+            {
+                JsArray.this.putValue(i, args.get(i), 1);
+            }            
+        }                    
+    }
+    
+    public final boolean deleteProperty(final Object prop)
+    {
+         Object key = ScriptOps.toIntegerObject(prop);
+         
+         if (!ScriptValues.isUndefinedValue(key)) 
+         {
+             return JsArray.this.slots.remove(((Integer)key).intValue());
+         }
+         
+         return super.deleteProperty(prop);
+    }
+    
+    public final Object getProperty(final Object prop, final boolean flag)
+    {
+        Object result = null;        
+        Object key = ScriptOps.toIntegerObject(prop);
+        
+        if ((ScriptValues.isUndefinedValue(key) == false) && (prop != ScriptOps.UNDEFINED) && (prop != ScriptOps.NULL)) 
+        {
+            int propertyIndex = ((Integer)key).intValue();
+                                            
+            if ((propertyIndex >= 0) && (propertyIndex < JsArray.this.length)) 
+            {
+                result = JsArray.this.getElement(propertyIndex);                
+            }
+        } 
+        else if (prop.getClass() == (class$java$lang$String 
+            != null ? class$java$lang$String 
+            : (class$java$lang$String = hashName("java.lang.String")))) 
+        {
+            result = super.getProperty(prop, flag);
+        }
+        
+        return result;
+    }
+    
+    public final void setProperty(final Object prop, final Object val, final int mode)
+    {
+        Object key = ScriptOps.toIntegerObject(prop);
+        
+        if (!ScriptValues.isUndefinedValue(key)) 
+        {
+            JsArray.this.putValue(((Integer)key).intValue(), val, mode);
+            return;
+        }
+        
+        super.setProperty(prop, val, mode);
+    }
+    
+    public final void deleteAllProperties(final boolean flag)
+    {
+        Session session = Kernel.getSession();
+        BufferSource keys = session.keys;       
+
+        for (int i = JsArray.this.length - 1; i >= 0; i--) 
+        {
+            if (JsArray.this.slots.get(i) != null) 
+            {
+                if (RingBuffer.contains(new Integer(i), flag) == false) 
+                {
+                     keys.release(i);
+                }
+            }
+        }
+
+        super.deleteAllProperties(flag);
+    }
+    
+    public final boolean hasPropertyInChain(final Object prop, final boolean flag)
+    {
+        boolean flag2 = false;
+ 
+        Object key = ScriptOps.toIntegerObject(prop);
+        
+        if (!ScriptValues.isUndefinedValue(key)
+            && ((Integer)key).intValue() >= 0 
+            && ((Integer)key).intValue() < JsArray.this.length
+            && JsArray.this.slots.get(((Integer)key).intValue()) != null) 
+        {
+            flag2 = true;
+        }
+        
+        if (!flag2 && prop.getClass() == (class$java$lang$String 
+            != null ? class$java$lang$String 
+            : (class$java$lang$String = hashName("java.lang.String")))) 
+        {
+            flag2 = super.hasPropertyInChain(prop, flag);
+        }
+        
+        return flag2;
+    }
+        
+    public final Object getElement(final int i)
+    {
+        FlaggedItem item = (FlaggedItem)slots.get(i);
+        
+        if (item == null)
+        {
+            return ScriptOps.UNDEFINED;            
+        }
+        
+        return item.decode(this);
+    }
+    
+    public final void putValue(final int prop, final Object val, final int mode)
+    {        
+        FlaggedItem flaggedValue = ValueWrapper2.wrapValue(val, (short)mode);
+        JsArray.this.putSlot(prop, flaggedValue);
+    }
+    
+    public final void putSlot(final int i, final FlaggedItem o)
+    {
+        JsArray.this.slots.put(i, o);
+        
+        if (JsArray.this.length <= i)
+        {
+            JsArray.this.length = i + 1;
+        }
+    }
+    
+    public Object getNativeValue(final int id)
+    {
+        switch (id)
+        {
+            case 149:  { return JsArray.this.getHostValue(); }
+            case 150:  { return JsArray.this.getLength(); }
+            default:   { return super.getNativeValue(id); }
+        }
+    }
+    
+    public Object getHostValue()
+    {
+        return Kernel.getSession().stageA;
+    }           
+    
+    public final Object getLength()
+    {
+        return new Integer(this.length);
+    }
+     
+    public final void setNativeProperty(final int i, final Object value)
+    {
+        switch (i)
+        {
+            case 150:   { JsArray.this.setLength(value); break; }
+            default:    { super.setNativeProperty(i, value); }
+        }        
+    }
+                     
+    public final void setLength(final Object value)
+    {
+        int i = ScriptOps.toInt32(value);
+
+        if ((i >= 0) && (length != i))
+        {
+            if (length < i)
+            {
+                JsArray.this.slots.resize(i);
+            }
+            else
+            {
+                for (int j = i; j < length; j++)
+                {
+                    JsArray.this.slots.remove(j); 
+                }
+            }
+
+            length = i;
+        }
+    }      
+    
+    public static Class hashName(String className)
+    {
+        try
+        {
+            return Class.forName(className);
+        }
+        catch (ClassNotFoundException classnotfoundexception)
+        {
+            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+        }
+    }    
+}

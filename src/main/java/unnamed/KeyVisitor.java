@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface KeyVisitor {
+	
+	boolean visit(String key, Object obj);
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+public final class LaunchFunction extends NativeClassBase
+{
+
+    private final NavigationController host;
+
+    public LaunchFunction(final NavigationController host) {
+        this.host = host;
+    }
+    
+    public final Object callMethod(final int n, final ObjectArray array) {
+        switch (n) {
+            case -2: {
+                return this.checkAllowed(array);
+            }
+            default: {
+                return ScriptOps.UNDEFINED;
+            }
+        }
+    }
+    
+    public final String getClassName() {
+        return "launch";
+    }
+    
+    private Object checkAllowed(final ObjectArray array) {
+        try {
+            if (this.host.handleUrl((String)array.get(0))) {
+                return Boolean.TRUE;
+            }
+        }
+        catch (Exception ex) {}
+        return Boolean.FALSE;
+    }
+}

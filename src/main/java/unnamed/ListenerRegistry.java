@@ -1,0 +1,46 @@
+package unnamed;
+
+public final class ListenerRegistry
+{
+    private ObjectList listeners;
+    private int count;
+
+    public ListenerRegistry() {
+        this.listeners = new ObjectList();
+    }
+
+    public final void addListener(final int n, final ClipAction action) {
+        this.listeners.insert(this.count, new ListenerEntry(this, n, action, false));
+        ++this.count;
+    }
+
+    public final void addExclusiveListener(final int n, final ClipAction action) {
+        this.listeners.insert(this.count, new ListenerEntry(this, n, action, true));
+        ++this.count;
+    }
+
+    public final void postEvent(final MovieClip2 clip, final int n) {
+        for (int i = 0; i < this.count; ++i) {
+            if (((ListenerEntry)this.listeners.get(i)).matches(n)) {
+                CallbackQueue.getInstance().enqueue(new DeferredLayoutTask(clip, ((ListenerEntry)this.listeners.get(i)).action));
+            }
+        }
+    }
+
+    public final void fireEvent(final MovieClip2 clip, final int n) {
+        for (int i = 0; i < this.count; ++i) {
+            if (((ListenerEntry)this.listeners.get(i)).matches(n)) {
+                final ClipAction action = ((ListenerEntry)this.listeners.get(i)).action;
+                if (action.flags > 0) {
+                    new ActionExecutor(clip, action).execute();
+                }
+            }
+        }
+    }
+
+    public final void processAll(final MovieClip2 clip) {
+        for (int i = 0; i < this.count; ++i) {
+            ((ListenerEntry)this.listeners.get(i)).action.writeChildren(clip);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class Log {
+    public static void print(final String message) {
+        System.out.println(message);
+    }
+}

@@ -1,0 +1,75 @@
+package unnamed;
+
+public final class MarkupMeasure {
+    public MarkupMeasure() {
+    }
+
+    public static int measure(String text, int codec) {
+        int width = TextUtils.measureText(text, codec);
+        int length = text.length();
+
+        // add the extra length of the entity each special character is escaped to
+        for (int count = 0; count < length; ++count) {
+            switch (text.charAt(count)) {
+                case '"':
+                    width += 5;
+                    break;
+                case '&':
+                    width += 4;
+                    break;
+                case '\'':
+                    width += 5;
+                    break;
+                case '<':
+                case '>':
+                    width += 3;
+                    break;
+                default:
+            }
+        }
+
+        return width * TextCodec2.getCodec(codec).getMinBytesPerChar();
+    }
+
+    public static int write(String text, byte[] src, int offset, int length) {
+        StringBuffer buffer = new StringBuffer();
+        int len = text.length();
+
+
+        for (int i = 0; i < len; ++i) {
+            char ch;
+            switch (ch = text.charAt(i)) {
+                case '"':
+                    buffer.append("&quot;");
+                    break;
+                case '&':
+                    buffer.append("&amp;");
+                    break;
+                case '\'':
+                    buffer.append("&apos;");
+                    break;
+                case '<':
+                    buffer.append("&lt;");
+                    break;
+                case '>':
+                    buffer.append("&gt;");
+                    break;
+                default:
+                    buffer.append(ch);
+            }
+        }
+
+        return writeText(buffer.toString(), src, offset, length);
+    }
+
+    public static int writeText(String text, byte[] dst, int offset, int codec) {
+        TextCodec2 encoder;
+        return offset + (encoder = TextCodec2.getCodec(TextUtils.getModeTwo())).encode(text, dst, offset, codec).charCount * TextCodec2.getCodec(codec).getMinBytesPerChar();
+    }
+
+    public static int writeChar(char ch, byte[] dst, int offset, int codec) {
+        TextCodec2 encoder;
+        (encoder = TextCodec2.getCodec(TextUtils.getModeTwo())).encode((new StringBuffer()).append(ch).append("").toString(), dst, offset, codec);
+        return offset + TextCodec2.getCodec(codec).getMinBytesPerChar();
+    }
+}

@@ -1,0 +1,87 @@
+package unnamed;
+
+public final class MediaController
+{
+  public PlayerContext engine;
+  private NavigationController host;
+  private boolean suspended;
+  public final PriorityDispatcher dispatcher;
+  public static Class lockClass;
+
+  public MediaController(NavigationController host)
+  {
+    this.host = host;
+    this.dispatcher = new PriorityDispatcher(this, host.worker);
+  }
+
+  // The low 16 bits select the command, the upper 32 bits carry the key.
+  public final void handleCommand(long command)
+  {
+    switch ((int)(command & 0xFFFF))
+    {
+    case 0:
+    {
+      Class lock = lockClass == null ? (lockClass = loadClass("hc")) : lockClass;
+      synchronized (lock)
+      {
+        this.engine.flushRenderer();
+        if (this.suspended)
+          this.host.restart();
+      }
+      break;
+    }
+    case 1:
+      if (!this.suspended)
+      {
+        Class lock = lockClass == null ? (lockClass = loadClass("hc")) : lockClass;
+        synchronized (lock)
+        {
+          this.engine.setKeyState(0, (int)(command >> 32), ((int)command & 0xFFFF0000) == 0);
+        }
+      }
+    }
+  }
+
+  public final boolean load(String name, DrmManager drm)
+  {
+    Class lock = lockClass == null ? (lockClass = loadClass("hc")) : lockClass;
+    synchronized (lock)
+    {
+      if ((this.engine == null) || (!this.engine.loaded))
+        this.engine = new PlayerContext(this.host);
+      return this.engine.load(name, drm);
+    }
+  }
+
+  public final void flush()
+  {
+    Class lock = lockClass == null ? (lockClass = loadClass("hc")) : lockClass;
+    synchronized (lock)
+    {
+      this.engine.disposeHost();
+      if (this.engine.renderer != null)
+        this.engine.renderer.dispose();
+    }
+  }
+
+  public final void suspend()
+  {
+    Class lock = lockClass == null ? (lockClass = loadClass("hc")) : lockClass;
+    synchronized (lock)
+    {
+      this.suspended = true;
+    }
+  }
+
+  private static Class loadClass(String name)
+  {
+    try
+    {
+      return Class.forName(name);
+    }
+    catch (ClassNotFoundException notFound)
+    {
+      throw new NoClassDefFoundError(notFound.getMessage());
+    }
+  }
+}

@@ -1,0 +1,1419 @@
+package unnamed;
+
+public class MovieClip2 extends FocusableWidget {
+	   private static HashedLabel[] movieMembers;
+	   public FunctionTable members;
+	   public PageRoot timeline;
+	   private StubHooks drawing;
+	   public ButtonTagHandler accessibility;
+	   private ListenerRegistry listener;
+	   public PooledState renderContext;
+	   public Canvas2 renderer;
+	   public String instanceName;
+	   private DisplayList children;
+	   private short depth2;
+	   private short pendingDepth;
+	   private Rect bounds;
+	   public static Class ownClass;
+	   public static Class stringClass;
+	
+	   public final FunctionTable getPropertyTable() {
+	      if(this.members == null) {
+	         this.members = new FunctionTable(movieMembers, super.getPropertyTable(), this);
+	      }
+	
+	      return this.members;
+	   }
+	
+	   public MovieClip2(ScriptObject owner, PageRoot timeline, int newDepth, int newIndex, String newName, ListenerRegistry listener, Transform newTransform, FlagCodec codec, boolean enableFlag) {
+	      super(owner, timeline, newName, newDepth, newIndex, newTransform, codec);
+	      this.instanceName = "";
+	      this.children = new DisplayList();
+	      this.depth2 = -1;
+	      this.bounds = new Rect();
+	      this.children.reset();
+	      this.children.iterate();
+	      this.timeline = timeline;
+	      this.flags = BitUtil.mergeBits(this.flags, 131072, enableFlag);
+	      this.listener = listener;
+	      this.flags |= 1048576;
+	   }
+	
+	   public MovieClip2(MovieClip2 source, boolean copyState, PageRoot timeline, boolean enableFlag) {
+	      super(Kernel.getSession().storage, timeline, source.name, source.depth, source.index, source.transform, defaultFlags());
+	      this.instanceName = "";
+	      this.children = new DisplayList();
+	      this.depth2 = -1;
+	      this.bounds = new Rect();
+	      this.children.reset();
+	      this.children.iterate();
+	      this.timeline = timeline;
+	      this.flags = BitUtil.mergeBits(this.flags, 131072, enableFlag);
+	      this.listener = source.listener;
+	      this.flags |= 1048576;
+	      if(copyState) {
+	         this.copyVisibilityFrom(source);
+	         this.copyEnabled(source);
+	         this.copyTabIndex(source);
+	         this.copyTabEnabled(source);
+	         this.flags = this.flags & -1310721 | source.flags & 1310720;
+	      }
+	
+	   }
+	
+	   public final void setParent(MovieClip2 parent) {
+	      super.setParent(parent);
+	   }
+	
+	   public final void destroy() {
+	      if(super.parent4 != null) {
+	         this.releaseRenderer();
+	      }
+	
+	      super.destroy();
+	   }
+	
+	   public final boolean processTimeline() {
+	      if((this.flags & 4194304) == 0 && !this.isPendingTimeline()) {
+	         if(this.isQueuedInteractive()) {
+	            this.unloadChildren(false);
+	         } else {
+	            this.destroySelf();
+	         }
+	      }
+	
+	      return false;
+	   }
+	
+	   public final boolean processInteractive() {
+	      this.unloadChildren(true);
+	      return false;
+	   }
+	
+	   public final boolean processLoad() {
+	      boolean firstLoad;
+	      if(firstLoad = (this.flags & 16777216) == 0) {
+	         if(this.listener != null) {
+	            this.listener.postEvent(this, 1);
+	         }
+	
+	         CallbackQueue.getInstance().enqueue(new CloseWindowTask(this));
+	      }
+	
+	      return !firstLoad && !this.isQueuedLayout();
+	   }
+	
+	   public final boolean processLayout() {
+	      boolean handled = false;
+	      if(!this.isQueuedUpdate()) {
+	         if((this.flags & 16777216) != 0) {
+	            Kernel.getTimers().unload(this);
+	         }
+	
+	         handled = true;
+	         if(this.listener != null) {
+	            this.listener.postEvent(this, 4);
+	         }
+	
+	         CallbackQueue.getInstance().enqueue(new CleanupTask(this));
+	      }
+	
+	      return !handled;
+	   }
+	
+	   public final boolean processRedraw() {
+	      boolean active;
+	      if(active = !this.isQueuedInteractive() && !this.isQueuedLayout() && !this.isPendingTimeline()) {
+	         this.postStringEvent("onEnterFrame");
+	         if(this.listener != null) {
+	            this.listener.postEvent(this, 2);
+	         }
+	      }
+	
+	      return active;
+	   }
+	
+	   public final boolean processSound() {
+	      this.timeline.detachEntry(this, this.depth2);
+	      return false;
+	   }
+	
+	   public final boolean processScript() {
+	      boolean playing;
+	      if(playing = !this.isPendingTimeline() && !this.isQueuedLayout() && (this.flags & 67108864) != 0) {
+	         this.advanceTargetDepth();
+	         if((this.flags & 12582912) == 12582912 && this.pendingDepth != this.depth2) {
+	            this.applyPendingDepth();
+	         }
+	      }
+	
+	      return playing;
+	   }
+	
+	   public final void render(PooledState state, SpriteNode node, boolean force) {
+	      boolean wasVisible = node.orVisible(this.isDirty());
+	      PooledState local;
+	      (local = Factories.pushStateFrom(state)).intersectRegion(this.transform);
+	      local.setLocked(this.isEnabled(false));
+	      Transform region;
+	      if(this.renderer != null && this.renderer.getSpriteNode() != node) {
+	         Transform cachedRegion = this.renderContext.region;
+	         region = local.region;
+	         region.setTranslation(IntMath.toTwips(region.translateX), IntMath.toTwips(region.translateY));
+	         int dx = region.translateX - cachedRegion.translateX;
+	         int dy = region.translateY - cachedRegion.translateY;
+	         boolean sameScale = cachedRegion.equalsScale(region);
+	         this.renderContext.clearMarks();
+	         this.renderContext.addRegion(region);
+	         SpriteNode cacheNode = this.renderer.getSpriteNode();
+	         cacheNode.setParent(node);
+	         if(sameScale) {
+	            cacheNode.timestamp = PairPacker.pack(dx, dy);
+	            cacheNode.commitTimestamp();
+	         }
+	
+	         this.renderChildren(this.renderContext, cacheNode, force);
+	         cacheNode.setParent((SpriteNode)null);
+	         if(sameScale) {
+	            cacheNode.timestamp = PairPacker.ORIGIN;
+	         }
+	
+	         Rect twipsRegion = IntMath.toTwips(this.dirtyRegion);
+	         cacheNode.release();
+	         if(!cacheNode.hasSprite()) {
+	            cacheNode.loadSprite(3, twipsRegion);
+	            Assertions.check(this.renderContext.region.equals(local.region), (ownClass == null?(ownClass = hashName("oa")):ownClass).getName());
+	         }
+	
+	         if(cacheNode.hasSprite() && cacheNode.hasRegions()) {
+	            this.renderWithMask(local, false, false);
+	         }
+	      } else {
+	         this.renderChildren(local, node, force);
+	      }
+	
+	      node.setVisible(wasVisible);
+	      local.recycle();
+	   }
+	
+	   public final void setOnSetFocus(FocusableWidget other) {
+	      this.postStringEvent("onRollOver");
+	      if(this.listener != null) {
+	         this.listener.postEvent(this, 8192);
+	      }
+	
+	      super.setOnSetFocus(other);
+	   }
+	
+	   public final void setOnKillFocus(FocusableWidget other) {
+	      this.postStringEvent("onRollOut");
+	      if(this.listener != null) {
+	         this.listener.postEvent(this, 16384);
+	      }
+	
+	      super.setOnKillFocus(other);
+	   }
+	
+	   public final void draw(Canvas2 canvas, PooledState state) {
+	      PooledState local = Factories.pushStateFrom(state);
+	      if(this.isEnabled(false) && !this.renderMask(canvas, local)) {
+	         local.intersectRegion(this.transform);
+	         this.renderContents(canvas, local);
+	      }
+	
+	      local.recycle();
+	   }
+	
+	   public boolean hitTest(int keyCode, int charCode, boolean pressed, MovieClip focus) {
+	      boolean handled = false;
+	      if(this == focus) {
+	         this.postStringEvent(pressed?"onKeyDown":"onKeyUp");
+	      }
+	
+	      if(this.listener != null) {
+	         this.listener.postEvent(this, pressed?64:128);
+	      }
+	
+	      var it = this.children.iterate();
+	
+	      while(!it.atEnd()) {
+	         if(it.next().hitTest(keyCode, charCode, pressed, focus)) {
+	            handled = true;
+	         }
+	      }
+	
+	      return handled;
+	   }
+	
+	   public final void onDispose() {
+	      this.queueTimeline();
+	   }
+	
+	   public final void requestRedraw() {
+	      Object handler;
+	      if((handler = this.getMember("onUnload", true)) != null) {
+	         this.unloadChildren(false);
+	         super.parent4.detachChild(this);
+	      } else {
+	         this.queueInteractive();
+	      }
+
+	   }
+	
+	   public final void onStart() {
+	      if(this.listener != null) {
+	         this.listener.postEvent(this, 8);
+	      }
+	
+	      var it = this.children.iterate();
+	
+	      while(!it.atEnd()) {
+	         it.next().onStart();
+	      }
+
+	   }
+	
+	   public final void onUpdate() {
+	      if(this.listener != null) {
+	         this.listener.postEvent(this, 16);
+	      }
+	
+	      var it = this.children.iterate();
+	
+	      while(!it.atEnd()) {
+	         it.next().onUpdate();
+	      }
+
+	   }
+	
+	   public final void onReset() {
+	      if(this.listener != null) {
+	         this.listener.postEvent(this, 32);
+	      }
+	
+	      var it = this.children.iterate();
+	
+	      while(!it.atEnd()) {
+	         it.next().onReset();
+	      }
+
+	   }
+	
+	   public final void advanceTargetDepth() {
+	      if((this.flags & 79691776) == 79691776 && this.timeline.entryCount != 0) {
+	         this.pendingDepth = (short)(this.depth2 + 1);
+	         if(this.pendingDepth == this.timeline.entryCount) {
+	            this.pendingDepth = 0;
+	         }
+	      }
+
+	   }
+	
+	   public final Rect computeRegion(Transform base) {
+	      this.bounds.makeEmpty();
+	      if(this.drawing != null && StubHooks.isDisabled()) {
+	         this.bounds.copyFrom(base.mapRect(StubHooks.getEmptyState()));
+	      }
+	
+	      var it = this.children.iterate();
+	
+	      while(!it.atEnd()) {
+	         MovieClip child = it.next();
+	         Transform childTransform = Transform.multiply(base, child.transform);
+	         this.bounds.expandToInclude(child.computeRegion(childTransform));
+	      }
+	
+	      return this.bounds;
+	   }
+	
+	   public final Object findParentProperty(Object key, boolean ownOnly) {
+	      if(!ownOnly) {
+	         int depthKey;
+	         if((depthKey = ScriptOps.toIntValue(key)) == Integer.MIN_VALUE) {
+	            Object found;
+	            if((found = super.findParentProperty(key, ownOnly)) != null) {
+	               return found;
+	            }
+	
+	            return this.children.findByName(ScriptOps.toStr(key));
+	         }
+	
+	         // numeric keys from 2000000000 up address unnamed children by depth
+	         if(depthKey >= 2000000000) {
+	            return this.children.findAt(depthKey - 2000016384, 1);
+	         }
+	      }
+	
+	      return null;
+	   }
+	
+	   public final void prepareChildren(boolean deep) {
+	      BufferSource keys = Kernel.getSession().keys;
+	      var it = this.children.iterate();
+	
+	      while(!it.atEnd()) {
+	         MovieClip child;
+	         if((child = it.next()).isLocked()) {
+	            if(!((FocusableWidget)child).hasName()) {
+	               keys.addDepthKey(child.depth - -16384 + 2000000000);
+	               continue;
+	            }
+	
+	            keys.addNameKey(((FocusableWidget)child).name);
+	         }
+	      }
+
+	      super.prepareChildren(deep);
+	   }
+	
+	   public final void attachChild(MovieClip child) {
+	      child.setActive(true);
+	      if(this.children.insert(child, this.depth2)) {
+	         child.setParent(this);
+	         if(child.getLayerType() == 3) {
+	            MovieClip2 clip;
+	            (clip = (MovieClip2)child).applyPendingDepth();
+	            clip.destroySelf();
+	         }
+	      }
+
+	   }
+	
+	   public final void createChild(Element element, int newDepth, int newIndex, String newName, Transform newTransform, FlagCodec codec, boolean replaceTransform) {
+	      Transform placement = newTransform;
+	      MovieClip child = this.children.findAt(newDepth, 1);
+	      boolean changed = false;
+	      if(child != null) {
+	         changed = child.arePropertiesChanged();
+	      }
+	
+	      if(!changed) {
+	         if(child != null && !replaceTransform) {
+	            placement = child.transform;
+	         }
+	
+	         child = element.createView(newName, newDepth, newIndex, placement, codec);
+	         if(this.children.insert(child, this.depth2)) {
+	            child.setParent(this);
+	         }
+	      }
+
+	   }
+	
+	   public final void createChildWithListener(Element element, int newDepth, int newIndex, String newName, ListenerRegistry registry, Transform newTransform, FlagCodec codec, boolean replaceTransform) {
+	      Transform placement = newTransform;
+	      MovieClip child = this.children.findAt(newDepth, 1);
+	      boolean changed = false;
+	      if(child != null) {
+	         changed = child.arePropertiesChanged();
+	      }
+	
+	      if(!changed) {
+	         if(child != null && !replaceTransform) {
+	            placement = child.transform;
+	         }
+	
+	         child = ((PageRoot)element).createItem(newName, newDepth, newIndex, registry, placement, codec);
+	         if(this.children.insert(child, this.depth2)) {
+	            child.setParent(this);
+	         }
+	      }
+
+	   }
+	
+	   public final void moveChild(int childDepth, Transform newTransform) {
+	      MovieClip child;
+	      if((child = this.children.findAt(childDepth, 1)) != null && !child.arePropertiesChanged()) {
+	         child.setTransform(newTransform);
+	      }
+
+	   }
+	
+	   public final void touchChild(int childDepth, FlagCodec codec) {
+	      this.children.findAt(childDepth, 1);
+	   }
+	
+	   public final void placeChildAt(int childDepth) {
+	      this.children.removeAt(childDepth, this.depth2);
+	   }
+	
+	   public final void forwardEvent(ResourceLoader loader) {
+	      this.timeline.attach(loader);
+	   }
+	
+	   public final void applyPendingDepth() {
+	      this.gotoFrame(this.pendingDepth);
+	      var it = this.children.iterate();
+
+	      while(true) {
+	         MovieClip child;
+	         MovieClip2 clip;
+	         do {
+	            if(it.atEnd()) {
+	               return;
+	            }
+	         } while((child = it.next()).getLayerType() != 3 || ((clip = (MovieClip2)child).isQueuedInteractive() || clip.isQueuedLayout()) && (clip.isPendingTimeline() || !clip.isQueuedTimeline()));
+
+	         clip.applyPendingDepth();
+	      }
+	   }
+	
+	   public final void propagateFlags(boolean releaseCache, boolean forceUpdate) {
+	      if(releaseCache && this.renderer != null && this != Kernel.getScene()) {
+	         this.renderer.getSpriteNode().release();
+	      }
+	
+	      this.timeline.refresh(releaseCache, forceUpdate);
+	      var it = this.children.iterate();
+
+	      while(!it.atEnd()) {
+	         MovieClip child;
+	         if((child = it.next()).getLayerType() == 3) {
+	            MovieClip2 clip;
+	            (clip = (MovieClip2)child).propagateFlags(releaseCache, forceUpdate);
+	         }
+	      }
+
+	   }
+	
+	   public final void setPendingFrame(int frame) {
+	      if(frame < this.timeline.entryCount && frame >= 0) {
+	         this.pendingDepth = (short)frame;
+	         this.applyPendingDepth();
+	      }
+	
+	   }
+	
+	   public final void handleMouse(boolean pressed, int x, int y) {
+	      if(this.accessibility != null) {
+	         this.accessibility.onMouse(pressed, x, y);
+	      }
+
+	   }
+	
+	   public final void ensureRenderer() {
+	      if(this.renderContext == null && this.renderer == null) {
+	         this.renderContext = Factories.pushState();
+	         this.renderer = Factories.createSink();
+	      }
+
+	   }
+	
+	   public final void releaseRenderer() {
+	      if(this.renderContext != null && this.renderer != null) {
+	         if(super.parent4 != null) {
+	            this.renderer.getSpriteNode().setParent(super.parent4.getRenderer());
+	         }
+	
+	         this.renderContext.recycle();
+	         this.renderContext = null;
+	         this.renderer = null;
+	      }
+
+	   }
+	
+	   public final void renderWithMask(PooledState state, boolean active, boolean finish) {
+	      PooledState local = Factories.pushStateFrom(state);
+	      Canvas2 cache;
+	      if((cache = this.renderer) != null && cache.getSpriteNode().hasSprite()) {
+	         local.setActive(active);
+	         this.renderer.begin(local);
+	         this.renderContents(cache, local);
+	         this.renderer.end(finish);
+	      }
+
+	      local.recycle();
+	   }
+	
+	   public final boolean isDirty2() {
+	      return this.isDirty() || (this.flags & 524288) != 0;
+	   }
+	
+	   public final void markDirty2() {
+	      for(MovieClip2 clip = this; clip != null && (clip.flags & 524288) == 0; clip = clip.parent4) {
+	         clip.flags |= 524288;
+	      }
+
+	   }
+	
+	   public final void detachChild(MovieClip child) {
+	      if(!child.isPendingTimeline()) {
+	         child.markPendingTimeline();
+	         child.destroy();
+	         this.children.remove(child);
+	      }
+
+	   }
+	
+	   public final void unloadChildren(boolean queueOwnLayout) {
+	      var it = this.children.iterate();
+
+	      while(!it.atEnd()) {
+	         MovieClip child;
+	         if((child = it.next()).getLayerType() == 3) {
+	            MovieClip2 clip;
+	            (clip = (MovieClip2)child).unloadChildren(queueOwnLayout);
+	            continue;
+	         }
+
+	         this.detachChild(child);
+	      }
+
+	      if(!this.isPendingTimeline()) {
+	         if(queueOwnLayout) {
+	            this.queueLayout();
+	         } else if(super.parent4 != null) {
+	            super.parent4.detachChild(this);
+	         }
+	      }
+	   }
+	
+	   public final void fireLoad() {
+	      if((this.flags & 33554432) == 0) {
+	         this.callMember("onLoad", ObjectArray.EMPTY);
+	      }
+	
+	      this.flags |= 8388608;
+	      if(this.getMember("onEnterFrame", true) != null) {
+	         this.queueRedraw();
+	      }
+
+	   }
+	
+	   public final void fireUnloadAndRemove() {
+	      this.callMember("onUnload", ObjectArray.EMPTY);
+	      this.clearDrawing();
+	      super.parent4.detachChild(this);
+	   }
+	
+	   public static void stepAll(boolean redraw) {
+	      flushTimelineList();
+	      if(redraw) {
+	         flushRedrawList();
+	      }
+	
+	      flushInteractiveList();
+	      flushLayoutList();
+	      flushSoundList();
+	      flushUpdateList();
+	   }
+	
+	   public final boolean isSameLayer(MovieClip other) {
+	      boolean same;
+	      if(same = super.isSameLayer(other)) {
+	         if(other.getLayerType() == 3 && this.listener != null) {
+	            same = this.listener.equals(((MovieClip2)other).listener);
+	         }
+	      }
+	
+	      return same;
+	   }
+	
+	   public final boolean canReceiveFocus() {
+	      return (this.flags & 262144) != 0 && super.canReceiveFocus();
+	   }
+	
+	   public final String getTargetName() {
+	      String target;
+	      if((target = this.timeline.title()) == null && super.parent4 != null) {
+	         if(this.instanceName != null) {
+	            target = this.instanceName;
+	         } else {
+	            target = super.parent4.getTargetName();
+	         }
+	      }
+	
+	      return target;
+	   }
+	
+	   public final int resolveTotalFrames() {
+	      int total;
+	      if((total = this.timeline.getIndex()) == -1 && super.parent4 != null && this.instanceName.equals("")) {
+	         total = super.parent4.resolveTotalFrames();
+	      }
+
+	      return total;
+	   }
+	
+	   public final boolean inheritsOpaque() {
+	      boolean inherited = (this.flags & 1048576) != 0;
+	      if((this.flags & 1048576) != 0 && super.parent4 != null) {
+	         inherited = super.parent4.inheritsOpaque();
+	      }
+
+	      return inherited;
+	   }
+	
+	   public final String getClassName() {
+	      return "movieclip";
+	   }
+	
+	   public final void setInitialized(boolean initialized) {
+	      this.flags = BitUtil.mergeBits(this.flags, 16777216, initialized);
+	      if(initialized) {
+	         this.flags |= 33554432;
+	      }
+
+	   }
+	
+	   public final Object invokeNative(int id, ObjectArray args) {
+	      switch(id) {
+	      case 1:
+	         return this.attachMovieClip(args);
+	      case 2:
+	         return this.createEmptyClip(args);
+	      case 3:
+	         return this.createTextFieldAction(args);
+	      case 5:
+	         return this.duplicateClip(args);
+	      case 6:
+	         return this.getBoundsAction(args);
+	      case 7:
+	         return this.getBytesLoadedValue();
+	      case 8:
+	         return this.getBytesTotalValue();
+	      case 9:
+	         return getURLValue();
+	      case 10:
+	         return this.globalToLocalAction(args);
+	      case 11:
+	         return this.gotoAndPlayAction(args);
+	      case 12:
+	         return this.gotoAndStopAction(args);
+	      case 13:
+	         return hitTestAction(args);
+	      case 14:
+	         return this.loadMovieAction(args);
+	      case 15:
+	         return loadVariablesValue();
+	      case 16:
+	         return this.localToGlobalAction(args);
+	      case 17:
+	         return this.nextFrameAction();
+	      case 18:
+	         return this.playAction();
+	      case 19:
+	         return this.prevFrameAction();
+	      case 20:
+	         return this.removeMovieClipAction();
+	      case 21:
+	         return this.stopAction();
+	      case 22:
+	         return this.swapDepthsAction(args);
+	      case 23:
+	         return this.unloadMovieAction();
+	      case 24:
+	         return this.beginFillAction(args);
+	      case 25:
+	         return this.beginGradientFillAction(args);
+	      case 26:
+	         return this.moveToAction(args);
+	      case 27:
+	         return this.lineToAction(args);
+	      case 28:
+	         return this.curveToAction(args);
+	      case 29:
+	         return this.lineStyleAction(args);
+	      case 30:
+	         return this.endFillAction();
+	      case 31:
+	         return this.clearAction();
+	      case 32:
+	         return this.getLabel();
+	      case 368:
+	         return this.getNextHighestDepthValue();
+	      default:
+	         return super.invokeNative(id, args);
+	      }
+	   }
+	
+	   public final Object attachMovieClip(ObjectArray args) {
+	      Object result = ScriptOps.UNDEFINED;
+	      int newDepth = ScriptOps.toInt32(args.get(2));
+	      String newName = "";
+	      Object arg;
+	      if((arg = args.get(1)) != ScriptOps.NULL && arg != ScriptOps.UNDEFINED) {
+	         newName = ScriptOps.toStr(arg);
+	      }
+	
+	      MovieClip clip;
+	      if((clip = this.timeline.findItem(ScriptOps.toStr(args.get(0)), newName, newDepth)) != null) {
+	         arg = ScriptOps.toObject(args.get(3));
+	         result = clip;
+	         clip.applyInitObject((ScriptObject)arg);
+	         this.attachChild(clip);
+	      }
+
+	      return result;
+	   }
+	
+	   public final Object createEmptyClip(ObjectArray args) {
+	      int newDepth = ScriptOps.toInt32(args.get(1));
+	      String newName = "";
+	      Object arg;
+	      if((arg = args.get(0)) != ScriptOps.NULL && arg != ScriptOps.UNDEFINED) {
+	         newName = ScriptOps.toStr(arg);
+	      }
+	
+	      Object unusedRef = null;
+	      MovieClip2 created;
+	      MovieClip2 result = created = new MovieClip2(Kernel.getSession().storage, this.timeline.getParent(), newDepth, 0, newName, (ListenerRegistry)null, Transform.IDENTITY, FlagCodec.getInstance(), false);
+	      this.attachChild(created);
+	      return result;
+	   }
+	
+	   public final Object createTextFieldAction(ObjectArray args) {
+	      int newDepth = ScriptOps.toInt32(args.get(1));
+	      String newName = "";
+	      Object arg;
+	      if((arg = args.get(0)) != ScriptOps.NULL && arg != ScriptOps.UNDEFINED) {
+	         newName = ScriptOps.toStr(arg);
+	      }
+	
+	      int x = IntMath.toPixels(ScriptOps.toInt32(args.get(2)));
+	      int y = IntMath.toPixels(ScriptOps.toInt32(args.get(3)));
+	      int width = IntMath.toPixels(ScriptOps.toInt32(args.get(4)));
+	      int height = IntMath.toPixels(ScriptOps.toInt32(args.get(5)));
+	      Transform placement = new Transform(x, y);
+	      PageRoot root = this.timeline;
+	      Kernel.getSession();
+	      this.attachChild(root.createLabel(newName, newDepth, placement, FlagCodec.getInstance(), width, height, "", null));
+	      return ScriptOps.UNDEFINED;
+	   }
+	
+	   public final Object duplicateClip(ObjectArray args) {
+	      Object result = ScriptOps.UNDEFINED;
+	      int newDepth = ScriptOps.toInt32(args.get(1));
+	      String newName = "";
+	      if(args.get(0) != ScriptOps.NULL && args.get(0) != ScriptOps.UNDEFINED) {
+	         newName = ScriptOps.toStr(args.get(0));
+	      }
+	
+	      MovieClip clip;
+	      if((clip = this.timeline.duplicateItem(newName, newDepth, 0, this.transform, defaultFlags())) != null) {
+	         ScriptObject initObject = ScriptOps.toObject(args.get(2));
+	         result = clip;
+	         clip.applyInitObject(initObject);
+	         if(super.parent4 != null) {
+	            super.parent4.attachChild(clip);
+	         }
+	      }
+
+	      return result;
+	   }
+	
+	   public final Object getBoundsAction(ObjectArray args) {
+	      Rect box = null;
+	      ScriptObject target;
+	      if((target = ScriptOps.toObject(args.get(0))).getTypeId() == 17) {
+	         MovieClip2 targetClip = (MovieClip2)target;
+	         Transform relative = Transform.multiply(this.getFullTransform(), targetClip.getFullTransform().invert());
+	         box = IntMath.toPixelRect(this.computeRegion(relative));
+	      } else {
+	         box = IntMath.toPixelRect(this.computeRegion(this.transform));
+	      }
+
+	      ScriptObject result;
+	      (result = Kernel.getSession().newObject(ObjectArray.EMPTY)).setProperty("xMin", new Integer(box.left), 1);
+	      result.setProperty("yMin", new Integer(box.top), 1);
+	      result.setProperty("xMax", new Integer(box.right), 1);
+	      result.setProperty("yMax", new Integer(box.bottom), 1);
+	      return result;
+	   }
+	
+	   public final Object getBytesLoadedValue() {
+	      int total;
+	      return (total = this.resolveTotalFrames()) == -1?ScriptValues.ZERO:new Integer(total);
+	   }
+	
+	   public final Object getBytesTotalValue() {
+	      return new Integer(this.resolveTotalFrames());
+	   }
+	
+	   public static Object getURLValue() {
+	      return ScriptOps.UNDEFINED;
+	   }
+	
+	   public final Object globalToLocalAction(ObjectArray args) {
+	      ScriptObject point;
+	      if((point = ScriptOps.toObject(args.get(0))) != null) {
+	         int x = ScriptOps.toInt32(point.getPropertyValue("x"));
+	         int y = ScriptOps.toInt32(point.getPropertyValue("y"));
+	         x = IntMath.toPixels(x);
+	         y = IntMath.toPixels(y);
+	         long packed = PairPacker.pack(x, y);
+	         packed = IntMath.toTwips(this.getFullTransform().invert().mapLong(packed));
+	         point.setProperty("x", new Integer(PairPacker.getRow(packed)), 1);
+	         point.setProperty("y", new Integer(PairPacker.getCol(packed)), 1);
+	      }
+
+	      return ScriptOps.UNDEFINED;
+	   }
+	
+	   public final Object gotoAndPlayAction(ObjectArray args) {
+	      this.gotoAndStopAction(args);
+	      this.scheduleRedraw();
+	      return ScriptOps.UNDEFINED;
+	   }
+	
+	   public final Object gotoAndStopAction(ObjectArray args) {
+	      if(args.size >= 1) {
+	         boolean found = false;
+	         int frame;
+	         if(args.get(0).getClass() == (stringClass == null?(stringClass = hashName("java.lang.String")):stringClass) && (frame = this.timeline.indexOf((String)args.get(0))) != -1) {
+	            this.setPendingFrame(frame);
+	            found = true;
+	         }
+	
+	         if(!found) {
+	            frame = ScriptOps.toInt32(args.get(0));
+	            this.setPendingFrame(frame - 1);
+	         }
+	
+	         this.clearDirtyFlag();
+	      }
+	
+	      return ScriptOps.UNDEFINED;
+	   }
+	
+	   public static Object hitTestAction(ObjectArray args) {
+	      return ScriptOps.UNDEFINED;
+	   }
+	
+	   public final Object loadMovieAction(ObjectArray args) {
+	      Kernel.getTimers().load(this, ScriptOps.toStr(args.get(0)), ScriptOps.toBoolean(args.get(2)), null);
+	      return ScriptOps.UNDEFINED;
+	   }
+	
+	   public static Object loadVariablesValue() {
+	      return ScriptOps.UNDEFINED;
+	   }
+	
+	   public final Object localToGlobalAction(ObjectArray args) {
+	      ScriptObject point;
+	      if((point = ScriptOps.toObject(args.get(0))) != null) {
+	         int x = ScriptOps.toInt32(point.getPropertyValue("x"));
+	         int y = ScriptOps.toInt32(point.getPropertyValue("y"));
+	         x = IntMath.toPixels(x);
+	         y = IntMath.toPixels(y);
+	         long packed = PairPacker.pack(x, y);
+	         packed = IntMath.toTwips(this.getFullTransform().mapLong(packed));
+	         point.setProperty("x", new Integer(PairPacker.getRow(packed)), 1);
+	         point.setProperty("y", new Integer(PairPacker.getCol(packed)), 1);
+	      }
+
+	      return ScriptOps.UNDEFINED;
+	   }
+	
+	   public final Object nextFrameAction() {
+	      this.setPendingFrame(this.depth2 + 1);
+	      this.clearDirtyFlag();
+	      return ScriptOps.UNDEFINED;
+	   }
+	
+	   public final Object playAction() {
+	      this.scheduleRedraw();
+	      return ScriptOps.UNDEFINED;
+	   }
+	
+	   public final Object prevFrameAction() {
+	      this.setPendingFrame(this.depth2 - 1);
+	      this.clearDirtyFlag();
+	      return ScriptOps.UNDEFINED;
+	   }
+	
+	   public final Object removeMovieClipAction() {
+	      Kernel.getTimers().unload(this);
+	      super.parent4.placeChildAt(this.depth);
+	      return ScriptOps.UNDEFINED;
+	   }
+	
+	   public final Object stopAction() {
+	      this.clearDirtyFlag();
+	      return ScriptOps.UNDEFINED;
+	   }
+	
+	   public final Object swapDepthsAction(ObjectArray args) {
+	      Object target;
+	      int otherDepth;
+	      if((target = args.get(0)) instanceof MovieClip2) {
+	         otherDepth = ((MovieClip2)target).depth;
+	      } else {
+	         otherDepth = ScriptOps.toInt32(target);
+	      }
+
+	      super.parent4.children.swap(this.depth, otherDepth);
+	      return ScriptOps.UNDEFINED;
+	   }
+	
+	   public final Object unloadMovieAction() {
+	      Kernel.getTimers().unload(this);
+	      super.parent4.placeChildAt(this.depth);
+	      return ScriptOps.UNDEFINED;
+	   }
+	
+	   public final Object getLabel() {
+	      String label;
+	      if((label = this.name) == null) {
+	         label = "unnamed";
+	      }
+
+	      return label;
+	   }
+	
+	   public final Object getNextHighestDepthValue() {
+	      return new Integer(this.children.nextHighestDepth());
+	   }
+	
+	   public final Object beginFillAction(ObjectArray args) {
+	      ScriptOps.toInt32(args.get(0));
+	      if(args.size > 1) {
+	         ScriptOps.toInt32(args.get(1));
+	      }
+	
+	      if(this.drawing == null) {
+	         this.drawing = new StubHooks();
+	      }
+	
+	      return ScriptOps.UNDEFINED;
+	   }
+	
+	   public final Object beginGradientFillAction(ObjectArray args) {
+	      ScriptOps.toObject(args.get(1));
+	      ScriptOps.toObject(args.get(2));
+	      ScriptOps.toObject(args.get(3));
+	      ScriptOps.toObject(args.get(4));
+	      if(this.drawing == null) {
+	         this.drawing = new StubHooks();
+	      }
+	
+	      return ScriptOps.UNDEFINED;
+	   }
+	
+	   public final Object moveToAction(ObjectArray args) {
+	      if(this.drawing == null) {
+	         this.drawing = new StubHooks();
+	      }
+	
+	      if(this.drawing != null) {
+	         ScriptOps.toInt32(args.get(0));
+	         ScriptOps.toInt32(args.get(1));
+	      }
+	
+	      return ScriptOps.UNDEFINED;
+	   }
+	
+	   public final Object lineToAction(ObjectArray args) {
+	      if(this.drawing == null) {
+	         this.drawing = new StubHooks();
+	      }
+	
+	      if(this.drawing != null) {
+	         ScriptOps.toInt32(args.get(0));
+	         ScriptOps.toInt32(args.get(1));
+	         if(StubHooks.isDisabled()) {
+	            this.markDirty();
+	         }
+	      }
+	
+	      return ScriptOps.UNDEFINED;
+	   }
+	
+	   public final Object curveToAction(ObjectArray args) {
+	      if(this.drawing == null) {
+	         this.drawing = new StubHooks();
+	      }
+	
+	      if(this.drawing != null) {
+	         ScriptOps.toInt32(args.get(0));
+	         ScriptOps.toInt32(args.get(1));
+	         ScriptOps.toInt32(args.get(2));
+	         ScriptOps.toInt32(args.get(3));
+	         if(StubHooks.isDisabled()) {
+	            this.markDirty();
+	         }
+	      }
+	
+	      return ScriptOps.UNDEFINED;
+	   }
+	
+	   public final Object lineStyleAction(ObjectArray args) {
+	      if(this.drawing == null) {
+	         this.drawing = new StubHooks();
+	      }
+	
+	      if(this.drawing != null) {
+	         ScriptOps.toInt32(args.get(0));
+	         ScriptOps.toInt32(args.get(1));
+	         if(args.size > 2) {
+	            ScriptOps.toInt32(args.get(2));
+	         }
+	      }
+
+	      return ScriptOps.UNDEFINED;
+	   }
+	
+	   public final Object endFillAction() {
+	      if(this.drawing != null && StubHooks.isDisabled()) {
+	         this.markDirty();
+	      }
+	
+	      return ScriptOps.UNDEFINED;
+	   }
+	
+	   public final Object clearAction() {
+	      this.clearDrawing();
+	      return ScriptOps.UNDEFINED;
+	   }
+	
+	   public final Object getThis() {
+	      return this;
+	   }
+	
+	   public final Object getCurrentFrame() {
+	      return this.resolveTotalFrames() == -1?ScriptValues.ZERO:new Integer(this.depth2 + 1);
+	   }
+	
+	   public final Object getTotalFrames() {
+	      return this.resolveTotalFrames() == -1?ScriptValues.ZERO:new Integer(this.timeline.entryCount);
+	   }
+	
+	   public final Object getFramesLoaded() {
+	      return new Integer(this.resolveTotalFrames() == -1?-1:this.timeline.entryCount);
+	   }
+	
+	   public final Object getCacheAsBitmap() {
+	      return Boolean.valueOf(this.renderer != null && this != Kernel.getScene());
+	   }
+	
+	   public final Object getFocusEnabled() {
+	      return (this.flags & 262144) != 0?Boolean.TRUE:Boolean.FALSE;
+	   }
+	
+	   public final Object getTabChildren() {
+	      return (this.flags & 1048576) != 0?Boolean.TRUE:Boolean.FALSE;
+	   }
+	
+	   public static Object getOpaqueBackground() {
+	      return ScriptOps.UNDEFINED;
+	   }
+	
+	   public final Object getNativeValue(int id) {
+	      switch(id) {
+	      case 33:
+	         return this.getThis();
+	      case 34:
+	         return this.getCurrentFrame();
+	      case 35:
+	         return this.getTotalFrames();
+	      case 36:
+	         return this.getFramesLoaded();
+	      case 37:
+	         return this.getUrlValue();
+	      case 38:
+	         return this.getFocusEnabled();
+	      case 39:
+	         return this.getTabChildren();
+	      case 195:
+	         return this.getCacheAsBitmap();
+	      case 196:
+	         return getOpaqueBackground();
+	      default:
+	         return super.getNativeValue(id);
+	      }
+	   }
+	
+	   public final void setPropertyValue(int id, Object value) {
+	      switch(id) {
+	      case 38:
+	         this.setFocusEnabled(value);
+	         return;
+	      case 39:
+	         this.setTabChildren(value);
+	         return;
+	      case 195:
+	         this.setCacheAsBitmap(value);
+	         return;
+	      case 196:
+	         this.setOpaqueBackground(value);
+	         return;
+	      default:
+	         super.setPropertyValue(id, value);
+	      }
+	   }
+	
+	   public final void setFocusEnabled(Object value) {
+	      boolean enabled;
+	      if((enabled = ScriptOps.toBoolean(value)) != ((this.flags & 262144) != 0)) {
+	         this.flags = BitUtil.mergeBits(this.flags, 262144, enabled);
+	         this.onVisibilityChanged(enabled);
+	      }
+
+	   }
+	
+	   public final void setTabChildren(Object value) {
+	      boolean enabled;
+	      if((enabled = ScriptOps.toBoolean(value)) != ((this.flags & 1048576) != 0)) {
+	         this.flags = BitUtil.mergeBits(this.flags, 1048576, enabled);
+	      }
+
+	   }
+	
+	   public final void setCacheAsBitmap(Object value) {
+	      if(this != Kernel.getScene()) {
+	         if(ScriptOps.toBoolean(value)) {
+	            if(this.renderer == null) {
+	               this.ensureRenderer();
+	               this.markDirty();
+	            }
+	         } else if(this.renderer != null) {
+	            this.releaseRenderer();
+	            this.markDirty();
+	         }
+	      }
+
+	   }
+	
+	   public final void setOpaqueBackground(Object value) {
+	      Object current;
+	      if((current = this.getMember("opaqueBackground", false)) == null) {
+	         current = ScriptOps.UNDEFINED;
+	      }
+	
+	      Object color = null;
+	      if(ScriptOps.isNumeric(value)) {
+	         color = ScriptOps.toIntegerObject(value);
+	      } else {
+	         color = ScriptOps.UNDEFINED;
+	      }
+
+	      if(!ScriptOps.looseEqualsCheck(current, color)) {
+	         this.flags = BitUtil.mergeBits(this.flags, 2097152, color != ScriptOps.UNDEFINED);
+	         this.setMember("opaqueBackground", ValueWrapper2.wrapValue((Object)color, (short)1));
+	         this.getRenderer().markDirtyRegion(this.dirtyRegion, false, true);
+	         this.markDirty();
+	      }
+
+	   }
+	
+	   public void renderBackground(Canvas2 canvas, PooledState state) {
+	      boolean fill = false;
+	      int color = 16711935;
+	      if((this.flags & 2097152) != 0) {
+	         Object background;
+	         if((background = this.getMember("opaqueBackground", false)) == null) {
+	            background = ScriptOps.UNDEFINED;
+	         }
+	
+	         color = ScriptOps.toInt32(background) | -16777216;
+	         fill = true;
+	      } else if(this.renderer == canvas) {
+	         fill = true;
+	      }
+
+	      if(fill) {
+	         PooledState local;
+	         (local = Factories.pushStateFrom(state)).addRegion(Transform.IDENTITY);
+	         canvas.drawItem(local, new DrawableItem(IntMath.toTwips(this.dirtyRegion), color, 204, null));
+	         local.recycle();
+	      }
+
+	   }
+	
+	   private void scheduleRedraw() {
+	      if((this.flags & 67108864) == 0) {
+	         this.flags |= 67108864;
+	         if(this.timeline.entryCount > 1) {
+	            this.queueScript();
+	         }
+	      }
+
+	   }
+	
+	   private void clearDirtyFlag() {
+	      this.flags &= -67108865;
+	   }
+	
+	   public final void postStringEvent(Object event) {
+	      CallbackQueue.getInstance().enqueue(new DeferredCall(this, ScriptOps.toStr(event)));
+	   }
+	
+	   private void destroySelf() {
+	      this.scheduleRedraw();
+	      if(this.listener != null) {
+	         this.listener.processAll(this);
+	      }
+	
+	      this.timeline.attachAll(this);
+	      if(this.listener != null) {
+	         this.listener.fireEvent(this, 512);
+	      }
+	
+	      this.timeline.registerClip(this);
+	      this.flags |= 4194304;
+	      this.queueUpdate();
+	   }
+	
+	   public final void gotoFrame(int frame) {
+	      if(this.depth2 != frame) {
+	         boolean rewinding;
+	         if(rewinding = frame < this.depth2) {
+	            this.children.rewindTo(frame);
+	            this.depth2 = -1;
+	         }
+	
+	         while(this.depth2 < frame) {
+	            ++this.depth2;
+	            this.timeline.attachEntry(this, this.depth2);
+	         }
+	
+	         if(this.timeline.isVisible(this.depth2)) {
+	            this.queueSound();
+	         }
+	      }
+
+	   }
+	
+	   private void renderChildren(PooledState state, SpriteNode node, boolean force) {
+	      if(this.isDirty2() || force) {
+	         Transform region = state.region;
+	         Rect covered = new Rect();
+	         boolean redrawAll = this.isDirty() || force;
+	         boolean underMask = false;
+	         if(this.drawing != null && StubHooks.isDisabled()) {
+	            covered = state.marks.mapRect(region.mapRect(StubHooks.getEmptyState()));
+	            if(redrawAll) {
+	               if((this.flags & 2) != 0) {
+	                  node.markDirtyRegion(this.dirtyRegion, true, this.isDirty());
+	               }
+	
+	               this.setNeedsRender(state.isLocked());
+	               if((this.flags & 2) != 0) {
+	                  node.markDirtyRegion(covered, true, this.isDirty());
+	               }
+	            }
+	         }
+	
+	         int maskDepth = this.children.baseDepth;
+	         var it = this.children.iterate();
+	
+	         while(it.current != null) {
+	            MovieClip child;
+	            // child depths are stored offset by -16384
+	            if((child = it.next()).depth - -16384 > maskDepth) {
+	               underMask = false;
+	            }
+	
+	            boolean childDirty = child.isDirty();
+	            boolean wasVisible = node.orVisible(underMask);
+	            child.render(state, node, redrawAll || underMask);
+	            node.setVisible(wasVisible);
+	            if(child.index != 0) {
+	               if(childDirty) {
+	                  underMask = true;
+	               }
+	
+	               state.marks.mapRect(child.dirtyRegion);
+	               maskDepth = child.index;
+	            } else {
+	               covered.expandToInclude(child.dirtyRegion);
+	            }
+	         }
+	
+	         this.clearDirtyRegion(covered);
+	         this.flags &= -524290;
+	      }
+
+	   }
+	
+	   private void renderContents(Canvas2 canvas, PooledState state) {
+	      this.renderBackground(canvas, state);
+	      Rect visible = state.marks.mapRect(this.dirtyRegion);
+	      if(this.isEnabled(false) && !visible.isEmpty()) {
+	         int maskDepth = 0;
+	         state.addMarks(visible);
+	         if(this.drawing != null && StubHooks.isDisabled()) {
+	            canvas.drawItem(state, new EmptyNode());
+	            this.requestRender();
+	         }
+	
+	         var it = this.children.iterate();
+	
+	         while(!it.atEnd()) {
+	            MovieClip child = it.next();
+	            // a mask stays active until a child above its clip depth is reached
+	            if(maskDepth > 0 && child.depth - -16384 >= maskDepth) {
+	               canvas.popMask();
+	               maskDepth = 0;
+	            }
+
+	            if(child.index == 0) {
+	               child.draw(canvas, state);
+	               continue;
+	            }
+
+	            maskDepth = child.index;
+	            canvas.pushMask();
+	            child.draw(canvas, state);
+	            canvas.endMask();
+	            canvas.applyMask(state.marks.mapRect(child.dirtyRegion));
+	         }
+	
+	         if(maskDepth > 0) {
+	            canvas.popMask();
+	         }
+	      }
+
+	   }
+	
+	   private boolean renderMask(Canvas2 canvas, PooledState state) {
+	      boolean unusedFlag = false;
+	      boolean caching = canvas.isCaching();
+	      boolean drawn = false;
+	      if(!caching && this.renderer != null && this.renderer != canvas && this.renderer.getSpriteNode().hasSprite()) {
+	         SpriteNode cached = this.renderer.getSpriteNode();
+	         state.addRegion(new Transform(cached.bounds.left, cached.bounds.top));
+	         cached.setFrozen((this.flags & 2097152) != 0);
+	         canvas.drawItem(state, new ShapeSprite(cached));
+	         drawn = true;
+	      }
+
+	      return drawn;
+	   }
+	
+	   private void clearDrawing() {
+	      if(this.drawing != null) {
+	         if((this.flags & 2) != 0) {
+	            Rect drawn = StubHooks.getEmptyState();
+	            Transform toStage = Transform.multiply(Kernel.getScene().getStageTransform(), this.getFullTransform());
+	            this.getRenderer().markDirtyRegion(toStage.mapRect(drawn), false, true);
+	         }
+	
+	         this.drawing = null;
+	         this.markDirty();
+	      }
+
+	   }
+	
+	   public final void onVisibilityChanged(boolean enabled) {
+	      if((this.flags & 327680) == 327680 && this.isVisible()) {
+	         Kernel.getSession().session.register(this);
+	      } else if(!enabled) {
+	         Kernel.getSession().session.unregister(this);
+	      }
+
+	   }
+	
+	   public static Class hashName(String className) {
+	      try {
+	         return Class.forName(className);
+	      } catch (ClassNotFoundException e) {
+	         throw new NoClassDefFoundError(e.getMessage());
+	      }
+	   }
+	
+	   static {
+	      movieMembers = new HashedLabel[]{new HashedLabel("attachMovie", 1, 36), new HashedLabel("createEmptyMovieClip", 2, 36), new HashedLabel("createTextField", 3, 36), new HashedLabel("duplicateMovieClip", 5, 36), new HashedLabel("getBounds", 6, 36), new HashedLabel("getBytesLoaded", 7, 4), new HashedLabel("getBytesTotal", 8, 4), new HashedLabel("getURL", 9, 36), new HashedLabel("globalToLocal", 10, 36), new HashedLabel("gotoAndPlay", 11, 36), new HashedLabel("gotoAndStop", 12, 36), new HashedLabel("hitTest", 13, 36), new HashedLabel("loadMovie", 14, 36), new HashedLabel("loadVariables", 15, 36), new HashedLabel("localToGlobal", 16, 36), new HashedLabel("nextFrame", 17, 4), new HashedLabel("play", 18, 4), new HashedLabel("prevFrame", 19, 4), new HashedLabel("removeMovieClip", 20, 4), new HashedLabel("stop", 21, 4), new HashedLabel("swapDepths", 22, 36), new HashedLabel("unloadMovie", 23, 36), new HashedLabel("beginFill", 24, 36), new HashedLabel("beginGradientFill", 25, 36), new HashedLabel("moveTo", 26, 36), new HashedLabel("lineTo", 27, 36), new HashedLabel("curveTo", 28, 36), new HashedLabel("lineStyle", 29, 36), new HashedLabel("endFill", 30, 4), new HashedLabel("clear", 31, 4), new HashedLabel("toString", 32, 4), new HashedLabel("getNextHighestDepth", 368, 4), new HashedLabel("this", 33, 270), new HashedLabel("_currentframe", 34, 270), new HashedLabel("_totalframes", 35, 270), new HashedLabel("_framesloaded", 36, 270), new HashedLabel("_url", 37, 270), new HashedLabel("cacheAsBitmap", 195, 270), new HashedLabel("focusEnabled", 38, 332), new HashedLabel("tabChildren", 39, 332), new HashedLabel("opaqueBackground", 196, 270)};
+	      new Rect();
+	   }
+	}

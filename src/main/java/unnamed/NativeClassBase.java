@@ -1,0 +1,10 @@
+package unnamed;
+
+public abstract class NativeClassBase implements FunctionHost {
+    public void setContext(final ScriptBridge bridge) {
+    }
+
+    public String[] getPropertyNames() {
+        return null;
+    }
+}

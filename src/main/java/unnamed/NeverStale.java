@@ -1,0 +1,16 @@
+package unnamed;
+
+public final class NeverStale implements Validator {
+    private static final NeverStale INSTANCE = new NeverStale();
+
+    private NeverStale() {
+    }
+
+    public final boolean isValid() {
+        return false;
+    }
+
+    public static Validator getInstance() {
+        return INSTANCE;
+    }
+}

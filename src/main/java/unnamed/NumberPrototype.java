@@ -1,0 +1,106 @@
+package unnamed;
+
+/**
+ * NumberPrototype defines the prototype object for all number instances.
+ */
+
+public final class NumberPrototype extends FloatProperty {
+  /**
+   * The static function table specifications for Number.
+   */
+
+  private static final HashedLabel[] NUMBER_SPECS = {
+      new HashedLabel("constructor", 149, 268),
+      new HashedLabel("toString", 32, 36),
+      new HashedLabel("valueOf", 137, 4),
+      new HashedLabel("toFixed", 127, 36),
+      new HashedLabel("toExponential", 126, 36),
+      new HashedLabel("toPrecision", 125, 36)
+  };
+  
+  public FunctionTable slots;
+  
+  public final FunctionTable getSlots() {
+    if (slots == null) {
+      slots = new FunctionTable(NUMBER_SPECS, super.getSlots(), this);
+    }
+    
+    return slots;
+  }
+  
+  /**
+   * Constructs the number prototype.
+   */
+  
+  public NumberPrototype(ScriptObject parent) {
+    super(parent, null);
+  }
+  
+  public final Object getNativeValue(int key) {
+    switch (key) {
+    case 149:
+      return getHostValue();
+    }
+    
+    return super.getNativeValue(key);
+  }
+  
+  public final Object getHostValue() {
+    return Kernel.getSession().numberConstructor;
+  }
+  
+  // Implement abstract function call functions
+
+  public final Object invokeNative(ScriptObject thisObject, int methodId, ObjectArray args) {
+    switch (methodId) {
+    case 32:
+      return toStringRadix((FloatProperty)thisObject, args);
+    case 137:
+      return valueOfNumber((FloatProperty)thisObject);
+    case 127:
+      return emptyToFixed();
+    case 126:
+      return emptyToExponential();
+    case 125:
+      return emptyToPrecision();
+    }
+
+    return super.invokeMethod(methodId, args);
+  }
+  
+  /**
+   * If radix is an integer from 2 to 36, but not 10, the result is the
+   * integer part of this number as a string in the specified radix.
+   * Otherwise this number is converted to a decimal string.
+   */
+  
+  private static Object toStringRadix(FloatProperty thisObject, ObjectArray args) {
+    int radix = ScriptOps.toIntValue(args.get(0));
+    
+    if (radix == 10 || radix < 2 || radix > 36) {
+      return ScriptOps.toStr(new Float(thisObject.ratio));
+    }
+    
+    return ScriptOps.toRadixString(new Integer((int)thisObject.ratio), radix);
+  }
+  
+  /**
+   * Returns the primitive value of this float.
+   */
+
+  private static Object valueOfNumber(FloatProperty thisObject) {
+    return new Float(thisObject.ratio);
+  }
+
+  private static Object emptyToFixed() {
+    return ScriptOps.UNDEFINED;
+  }
+  
+  private static Object emptyToExponential() {
+    return ScriptOps.UNDEFINED;
+  }
+  
+  private static Object emptyToPrecision() {
+    return ScriptOps.UNDEFINED;
+  }
+}

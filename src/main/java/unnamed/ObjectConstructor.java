@@ -1,0 +1,111 @@
+package unnamed;
+
+/**
+ *  Properties of the <code>Object</code> constructor.
+ */
+public final class ObjectConstructor extends ScriptObject2
+{
+  /** Properties of the Object() constructor. */
+  private static final HashedLabel[] propertyDefs = {
+    new HashedLabel("addProperty", 123, 52),
+    new HashedLabel("constructor", 149, 270),
+    new HashedLabel("toString", 32, 20),
+    new HashedLabel("unwatch", 122, 52),
+    new HashedLabel("valueOf", 137, 20),
+    new HashedLabel("watch", 121, 52)
+  };
+
+  /** Slot table of properties and methods. */
+  public FunctionTable slots;
+
+  /** Return this class's unique type id. */
+  public final int getTypeId()
+  {
+    return 2;
+  }
+
+  /** Return slot table to access properties and methods. */
+  public final FunctionTable getSlots()
+  {
+    if (slots == null) slots = new FunctionTable(propertyDefs, super.getSlots(), this);
+    return slots;
+  }
+
+  /** Create the Object() constructor object. */
+  public ObjectConstructor() { super(null, null); }
+
+  /** Implements <code>Object.prototype.addProperty()</code>. */
+  private static Object defineProperty(ScriptObject me, ObjectArray args)
+  {
+    // obj.addProperty(identifier, getter, setter));
+    if (args.get(1) instanceof ScriptObject) {
+      me.addProperty(ScriptOps.toStr(args.get(0)), (ScriptObject)args.get(1), args.get(2));
+      return Boolean.TRUE;
+    }
+    else {
+      return Boolean.FALSE;
+    }
+  }
+
+  /** Return the value of the native property with the given id. */
+  public final Object getNativeValue(int nativeIndex)
+  {
+    switch (nativeIndex) {
+    case 149: return this.getHostValue();
+    default: return super.getNativeValue(nativeIndex);
+    }
+  }
+
+  // Methods -- Prototype methods
+
+  /** Return the value of the <code>constructor</code> property. */
+  public final Object getHostValue() { return Kernel.getSession().constructorObject; }
+  /** Call the built-in method with the given id on the given object. */
+  public final Object invoke(ScriptObject me, int functionOffset, ObjectArray args)
+  {
+    switch (functionOffset) {
+    case 32: return objectToString(me);
+    case 121: return setWatch(me, args);
+    case 122: return hasProperty(me, args);
+    case 123: return defineProperty(me, args);
+    case 137: return toObject(me);
+    default: return super.invoke(me, functionOffset, args);
+    }
+  }
+
+  /** Implements <code>Object.prototype.toString()</code>. */
+  private static Object objectToString(ScriptObject me)
+  {
+    StringBuffer result = new StringBuffer("[object ");
+
+    result.append(CLASS_NAMES[me.getTypeId()]);
+    result.append("]");
+    return result.toString();
+  }
+
+  /** Implements <code>Object.prototype.unwatch()</code>. */
+  private static Object hasProperty(ScriptObject me, ObjectArray args)
+  {
+    if (me.resetProperty((String)args.get(0))) return Boolean.TRUE;
+    return Boolean.FALSE;
+  }
+
+  /** Implements <code>Object.prototype.valueOf()</code>. */
+  private static Object toObject(ScriptObject me)
+  {
+    return me;
+  }
+
+  /** Implements <code>Object.prototype.watch()</code>. */
+  private static Object setWatch(ScriptObject me, ObjectArray args)
+  {
+    // obj.watch(propname, callback, userdata);
+    String propertyName = (String)args.get(0);
+    if (args.get(1) instanceof ScriptObject) {
+      me.watch(propertyName, ScriptOps.toObject(args.get(1)), args.get(2));
+      return Boolean.TRUE;
+    }
+    return Boolean.FALSE;
+  }
+
+}

@@ -1,0 +1,114 @@
+package unnamed;
+
+/**
+ * Reads graphics as GraphicsSurface objects
+ * 
+ */
+
+public final class PixelDecoder {
+		   public static GraphicsSurface decode(ByteSource info, boolean editable) {
+  
+    // Check if renderer handles raw buffer
+    if ((info.flags & 0x10) != 0) {
+													int offset = info.position;
+													int length = info.remaining;
+      ByteArrayStream bais = new ByteArrayStream(info.buffer, offset, length);
+									return Kernel.getRenderer().createSurface(info.format, bais, editable);
+    }
+  
+				switch (info.format) {
+													case 5:
+													  return decodeRgb(info, editable);
+													case 1:
+													  return decodeIndexed(info, editable);
+													default:
+																	return null;
+				}
+		   }
+  
+		   private static GraphicsSurface decodeIndexed(ByteSource info, boolean mutable) {
+				// palette indices are single bytes, so at most 256 entries can be used
+				if (!hasValidSize(info) || info.paletteSize < 0 || info.paletteSize > 256) {
+						return null;
+				}
+				ByteReader2 reader = new ByteReader2(info.buffer, info.position,
+								info.remaining, true);
+  
+				int paletteSize = info.paletteSize;
+				int[] table = new int[paletteSize];
+    boolean alpha = (info.flags & 2) != 0;
+				int bytesPER = (alpha) ? 4 : 3;
+    byte[] shorts = new byte[bytesPER * info.paletteSize];
+  
+    reader.read(shorts, bytesPER * info.paletteSize);
+				// Get palette
+				for (int index = 0; index < info.paletteSize; ++index) {
+      int offset = index * bytesPER;
+      
+      // Check palette entry format for alpha/noalpha
+						if ((info.flags & 2) != 0) {
+								table[index] = (shorts[offset + 3] & 0xff) << 24
+										| (shorts[offset + 0] & 0xff) << 16
+										| (shorts[offset + 1] & 0xff) << 8
+										| (shorts[offset + 2] & 0xff);
+      } else {
+								table[index] = 0xff000000 | (shorts[offset + 0] & 0xff) << 16
+										| (shorts[offset + 1] & 0xff) << 8
+										| (shorts[offset + 2] & 0xff);
+						}
+				}
+
+    int[] pixels = new int[info.width * info.height];
+  
+    // Rows are padded to a multiple of 4 bytes
+    int byteEffective = 1 * info.width;
+    int bytesNeeded = 0;
+    
+    if (byteEffective % 4 != 0) bytesNeeded = 4 - byteEffective % 4;
+    
+    byteEffective += bytesNeeded;
+    byte[] bytePixels = new byte[byteEffective];
+    
+				for (int y = 0; y < info.height; ++y) {
+						reader.read(bytePixels, byteEffective);
+      byte[] aux = bytePixels;
+      int indx = y * info.width;
+        
+      for (int x = info.width - 1; x >= 0; --x) {
+								int entry = (int) (aux[x] & 0xff);
+								pixels[indx + x] = (entry < table.length) ? table[entry] : 0;
+						}
+				}
+  
+    reader.close();
+				return Kernel.getRenderer().createSurface(info.format, pixels,
+								info.width, info.height, (info.flags & 8) != 0, mutable);
+		   }
+  
+		   private static GraphicsSurface decodeRgb(ByteSource info, boolean editable) {
+				// should be 4 times as many bytes as width * height
+				if (!hasValidSize(info)) {
+						return null;
+				}
+				
+				ByteReader2 reader = new ByteReader2(info.buffer, info.position, info.remaining, true);
+    byte[] bytes = new byte[4];
+				int[] pixels = new int[info.height * info.width];
+  
+				for (int index = 0; index < info.height * info.width; ++index) {
+						reader.read(bytes, 4);
+						pixels[index] = (bytes[3] & 0xff)
+										| (bytes[2] & 0xff) << 8 | (bytes[1] & 0xff) << 16
+										| (bytes[0] & 0xff) << 24;
+				}
+				reader.close();
+    return Kernel.getRenderer().createSurface(info.format, pixels, info.width, info.height, (info.flags & 8) != 0, editable);
+		   }
+
+		   private static boolean hasValidSize(ByteSource info) {
+				if (info.width < 0 || info.height < 0 || info.width > Integer.MAX_VALUE - 3) {
+						return false;
+				}
+				return (long) info.width * info.height <= Integer.MAX_VALUE;
+		   }
+}

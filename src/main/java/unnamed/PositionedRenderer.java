@@ -1,0 +1,32 @@
+package unnamed;
+
+public class PositionedRenderer {
+
+    private int offsetY;
+    private int offsetX;
+    public ResourceSource target;
+    public static Class ownClass;
+
+    public PositionedRenderer(ResourceSource other, int x, int y) {
+
+        Assertions.require(other != null, (ownClass == null ? (ownClass = forName("jm")) : ownClass).getName());
+
+        this.target = other;
+        this.offsetX = x;
+        this.offsetY = y;
+    }
+
+    public final void render(GraphicsSurface target, Rect bounds, Transform transform) {
+        Transform offset = new Transform(this.offsetX, this.offsetY, FixedPoint.TWENTY, FixedPoint.TWENTY);
+        Transform combined = Transform.multiply(transform, offset);
+        Painter.draw(target, this.target, bounds, combined);
+    }
+
+    public static Class forName(String className) {
+        try {
+            return Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,123 @@
+package unnamed;
+
+import com.nokia.mid.ui.DeviceControl;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+public final class PowerService extends BaseTask {
+    private static final Integer UNKNOWN_VALUE = new Integer(-1);
+    private Timer timer;
+    private int displayState = -1;
+
+    public final void registerConstants(ScriptBridge bridge) {
+        bridge.setValue("DISCONNECTED", new Integer(0));
+        bridge.setValue("CONNECTED", new Integer(1));
+        bridge.setValue("CHARGING", new Integer(2));
+        bridge.setValue("ON", new Integer(1));
+        bridge.setValue("OFF", new Integer(0));
+        bridge.setValue("ALWAYS_ON", new Integer(2));
+    }
+
+    public final String[] getMethodNames() {
+        String[] names;
+        return names = new String[]{"getACState", "getBatteryLevel", "getDisplayState", "setDisplayState", "addListener", "removeListener"};
+    }
+
+    public final Object invoke(int n, ObjectArray argArray) {
+        switch (n) {
+            case 0: {
+                return PowerService.getACState();
+            }
+            case 1: {
+                return PowerService.getBatteryLevel();
+            }
+            case 2: {
+                return this.getDisplayState();
+            }
+            case 3: {
+                return this.setDisplayState();
+            }
+            case 4: {
+                this.addListener(argArray);
+                return ScriptOps.UNDEFINED;
+            }
+            case 5: {
+                return this.removeListener(argArray);
+            }
+        }
+        return ScriptOps.UNDEFINED;
+    }
+
+    private synchronized void cancelTimer() {
+        if (this.timer != null) {
+            this.timer.cancel();
+            this.timer = null;
+        }
+    }
+
+    private static Object getACState() {
+        return PowerService.UNKNOWN_VALUE;
+    }
+
+    private static Object getBatteryLevel() {
+        int level;
+        try {
+            String prop = System.getProperty(AppConfig.batteryLevelProperty);
+            level = Integer.parseInt(prop);
+        }
+        catch (NumberFormatException e) {
+            level = -1;
+        }
+        return new Integer(level);
+    }
+
+    private Object getDisplayState() {
+        return new Integer(this.displayState);
+    }
+
+    private Object setDisplayState() {
+        return this.startPolling() ? Boolean.TRUE : Boolean.FALSE;
+    }
+
+    public final String getServiceName() {
+        return "Power";
+    }
+
+    public static boolean pollOnce(PowerService service) {
+        return service.setLightsOn();
+    }
+
+    // Keeps the backlight on by re-applying it on a fixed-rate timer.
+    private boolean startPolling() {
+        this.cancelTimer();
+        this.timer = new Timer();
+        TimerTask task = new TimerTask() {
+            private final PowerService owner;
+
+            {
+                this.owner = PowerService.this;
+            }
+
+            public final void run() {
+                PowerService.pollOnce(this.owner);
+            }
+        };
+        long period = AppConfig.powerTimerPeriod;
+        this.timer.scheduleAtFixedRate(task, period, period);
+        return this.setLightsOn();
+    }
+
+    private boolean setLightsOn() {
+        try {
+            DeviceControl.setLights(0, 100);
+            this.displayState = 2;
+            return true;
+        }
+        catch (Throwable t) {
+            this.cancelTimer();
+            this.displayState = -1;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,73 @@
+package unnamed;
+
+public final class PriorityDispatcher
+{
+  private final MediaController owner;
+  private final Thread thread;
+  private LongQueue queue = new LongQueue(2);
+  private long lastCommand = -1L;
+
+  public PriorityDispatcher(MediaController controller, Thread thread)
+  {
+    this.owner = controller;
+    this.thread = thread;
+  }
+
+  public final void flushPending()
+  {
+    int i = (int)this.lastCommand & 0xFFFF0000;
+    if ((this.lastCommand != -1L) && (i == 0))
+      post((int)(this.lastCommand >> 32), 65536);
+  }
+
+  public final boolean hasQueued()
+  {
+    return this.queue.count > 0;
+  }
+
+  public final boolean dispatchNext()
+  {
+    if (this.queue.count > 0)
+    {
+      try
+      {
+        this.owner.handleCommand(this.queue.peek() | 1L);
+        this.queue.take();
+      }
+      catch (InterruptedException interrupted)
+      {
+        return false;
+      }
+      return true;
+    }
+    return false;
+  }
+
+  public final void post(int key, int action)
+  {
+    // key in the upper 32 bits, action in the lower ones
+    long command = (long)key << 32 | action;
+    try
+    {
+      int i = AppConfig.getKeyState(key);
+      if ((i != 0) && (canSupersede(command, this.lastCommand)))
+      {
+        this.queue.put(command);
+        this.thread.interrupt();
+        this.lastCommand = command;
+        if ((i == 2) && (action == 0))
+          post(key, 65536);
+      }
+    }
+    catch (InterruptedException interrupted)
+    {
+    }
+  }
+
+  private boolean canSupersede(long command, long previous)
+  {
+    int i = (int)command & 0xFFFF0000;
+    int j = (int)previous & 0xFFFF0000;
+    return (this.queue.count < 2) && (((this.queue.remainingCapacity() > 1) && (((previous == command) && (i == 0)) || ((previous != -1L) && (i == 0) && (j == 65536)))) || ((previous != -1L) && (i == 65536) && (j == 0) && ((previous >> 32) == (command >> 32))) || ((previous == -1L) && (i == 0)));
+  }
+}

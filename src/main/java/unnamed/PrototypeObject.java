@@ -1,0 +1,64 @@
+package unnamed;
+
+public class PrototypeObject extends FunctionObject {
+
+    private static final HashedLabel[] PROPERTY_DEFS = {new HashedLabel(
+            "prototype", 135, 270)};
+    public ScriptObject prototype;
+
+    public final int getTypeId() {
+        return 3;
+    }
+    public FunctionTable properties3;
+
+    public FunctionTable getPropertyTable() {
+        FunctionTable table;
+        if ((table = properties3) == null) {
+            table = (properties3 = new FunctionTable(PROPERTY_DEFS, super.getPropertyTable(), this));
+        }
+        return table;
+    }
+
+    public PrototypeObject() {
+        super(null);
+    }
+
+    public PrototypeObject(final ScriptObject scriptObject,
+            final ScriptObject prototype) {
+        super(scriptObject);
+        this.prototype = prototype;
+    }
+
+    public final void initializeInstance(
+            final ScriptObject scriptObject,
+            final ObjectArray objectArray) {
+        scriptObject.initialize(objectArray);
+    }
+
+    public ScriptObject construct(ObjectArray objects) {
+        final ScriptObject instance = prototype.createInstance(this);
+        initializeInstance(instance, objects);
+        return instance;
+    }
+
+    public Object constructWith(ScriptObject scriptObject, ObjectArray objectArray) {
+        return construct(objectArray);
+    }
+
+    public final ScriptObject getPrototype() {
+        return prototype;
+    }
+
+    public Object getProperty(final int id) {
+        Object o;
+        switch (id) {
+            case 135:
+                o = prototype;
+                break;
+            default:
+                o = super.getProperty(id);
+                break;
+        }
+        return o;
+    }
+}

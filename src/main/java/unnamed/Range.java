@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class Range {
+    public long start;
+    public long end;
+
+    public Range() {
+    }
+}

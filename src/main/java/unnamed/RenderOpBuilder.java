@@ -1,0 +1,99 @@
+package unnamed;
+
+// collects positioned textures into a composite renderer
+public final class RenderOpBuilder extends BaseState {
+
+    private ResourceSource[] textures;
+    private Transform[] states;
+    public int count;
+
+    {
+        textures = new ResourceSource[100];
+        states = new Transform[100];
+    }
+
+    public final void reset2() {
+        super.reset2();
+
+        for (int i = 0; i < count; i++) {
+            textures[i] = null;
+            states[i] = null;
+        }
+
+        count = 0;
+    }
+
+    public final Operation createRenderer() {
+        return new CompositeRenderer(buildRenderList());
+    }
+
+    public final boolean checkRange(int inverted, int left, int right) {
+        if (!addCandidate(left) || !addCandidate(right) || (inverted != 0)) {
+            state = 2;
+        }
+
+        if (state != 2) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public final boolean isValid(int index) {
+        return true;
+    }
+
+    public final boolean isOpen(int index) {
+        return true;
+    }
+
+    public final void setState(Rect rect) {
+    }
+
+    // try to collect the passed target index into the current renderer
+    private boolean addCandidate(int index) {
+        boolean result;
+
+        if (index == 0) {
+            result = true;
+        } else {
+            OpcodeEntry found;
+
+            if (((found = params.getOpcode(index)).isDefined()) && (found.target != null)) {
+                Transform ts;
+
+                if (!(ts = found.transform).isRotated() && !ts.isDegenerate() && (ts.scaleX == FixedPoint.TWENTY) && (ts.scaleY == FixedPoint.TWENTY) && (!found.isBlocked())) {
+
+                    if (count < 100) {
+                        result = true;
+                        textures[count] = found.target;
+                        states[count] = ts;
+                        ++count;
+
+                        if (state == 1) {
+                            state = 0;
+                        }
+                    } else {
+                        result = false; // renderer is full
+                    }
+                } else {
+                    result = false;
+                }
+            } else {
+                result = false;
+            }
+        }
+
+        return result;
+    }
+
+    private PositionedRenderer[] buildRenderList() {
+        PositionedRenderer[] list = new PositionedRenderer[count];
+
+        for (int i = 0; i < count; i++) {
+            list[i] = new PositionedRenderer(textures[i], states[i].translateX, states[i].translateY);
+        }
+
+        return list;
+    }
+}

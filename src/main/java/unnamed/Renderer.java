@@ -1,0 +1,5 @@
+package unnamed;
+
+public abstract class Renderer {
+    public abstract void draw(Effect2 gfx);
+}

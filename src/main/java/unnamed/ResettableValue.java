@@ -1,0 +1,20 @@
+package unnamed;
+
+public final class ResettableValue extends Value
+{
+
+    private Object value;
+    
+    public ResettableValue(final Object value, final ScriptObject scriptObject, final Object o) {
+        this.value = value;
+    }
+    
+    public final Object decode(final ScriptObject scriptObject) {
+        return this.value;
+    }
+    
+    public final boolean isEnabled() {
+        this.value = ScriptOps.UNDEFINED;
+        return false;
+    }
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+public class ResourceCache {
+
+    public boolean initialized;
+    public HashKey cache;
+
+    public ResourceCache() {
+        this.cache = new HashKey(0, true);
+    }
+
+    // Looks up a cached value and creates and stores an entry if it doesn't exist
+    public final Operand2 getOrCreate(Operand2 value) {
+        Operand2 resource;
+
+        if (this.initialized == false) {
+            this.cache.reserve(61);
+            this.initialized = true;
+        }
+
+        Object key = new Object() {
+
+        };
+
+        if ((resource = (Operand2) this.cache.get(key)) == null) {
+
+            resource = value.normalize();
+            this.cache.put(new Object() {
+
+            }, resource);
+        }
+
+        return resource;
+
+    }
+}

@@ -1,0 +1,89 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public final class ResourceImage extends ResourceLoader implements ProgressListener {
+
+    public ResourceImage(String path, byte[] data, int requestFlags, DrmManager drmManager) {
+        super(path, data, requestFlags, drmManager);
+        flags &= 0xFFFFFFFB;
+    }
+
+    public final synchronized void onCancelled() {
+        flags |= 8;
+    }
+
+    public final void parseData2() {
+        InputStream stream = null;
+
+        flags &= 0xFFFFFFFB;
+
+        try {
+            stream = getClass().getResourceAsStream(name);
+            codec = new AlwaysFalseCheck();
+
+            if (stream != null) {
+                if (output == null) {
+                    data = StreamUtil.readAll(stream, this);
+                    length = data.length;
+
+                    if ((flags & 1) != 0) {
+                        data = StreamUtil.readAllSized(new ByteArrayInputStream(data), length, this);
+                    }
+                } else {
+                    length = StreamUtil.readInto(stream, output, Integer.MAX_VALUE, this);
+                }
+
+                flags |= 4;
+            }
+        } catch (IllegalArgumentException e1) {
+        } catch (IOException e) {
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e2) {
+                }
+            }
+
+            if ((flags & 4) == 0) { // load failed
+                data = null;
+                length = 0;
+            }
+
+            flags |= 2;
+        }
+    }
+
+    public final void loadFromCache() {
+        super.loadFromCache();
+
+        if ((data != null) && (length > 0)) {
+            flags |= 4;
+        }
+    }
+
+    public final int getLength() {
+        if ((flags & 4) != 0) {
+            return super.getLength();
+        } else {
+            return 0;
+        }
+    }
+
+    public final byte[] getBytes() {
+        if ((flags & 4) != 0) {
+            return super.getBytes();
+        } else {
+            return null;
+        }
+    }
+
+    public final synchronized void onProgress(long sizeA, long sizeB) throws IOException {
+        if ((flags & 0x8) != 0) {
+            throw new IOException(getClass().getName() + ".progressChanged: cancelled");
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public abstract class ResourceSource {
+   public abstract GraphicsSurface createTarget();
+
+   public void reset() {
+   }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class ResultHolder {
+
+	public Object value;
+	public int count;
+}

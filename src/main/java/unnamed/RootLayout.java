@@ -1,0 +1,12 @@
+package unnamed;
+
+public final class RootLayout extends Element {
+   public static RootLayout INSTANCE = new RootLayout();
+
+   private RootLayout() {
+   }
+
+   public final int getPriority() {
+      return 0;
+   }
+}

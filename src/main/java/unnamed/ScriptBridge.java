@@ -1,0 +1,131 @@
+package unnamed;
+
+/*
+ * Wrapper for calling into script objects from the host; every call is synchronized.
+ */
+
+public final class ScriptBridge {
+
+    public ScriptObject context;
+    public static Class pipelineClass;
+
+    public ScriptBridge(ScriptObject context) {
+        this.context = context;
+    }
+
+    public final ScriptBridge newInstance(String constructorName, Object arg) {
+        Class lock;
+
+        if (pipelineClass == null) {
+            lock = forName("hc");
+            pipelineClass = lock;
+        } else {
+            lock = pipelineClass;
+        }
+
+        synchronized (lock) {
+            Object constructor;
+
+            if ((constructor = this.context.lookup(constructorName, true)) instanceof ScriptObject) {
+                FilledArguments array = new FilledArguments(arg != null ? 1 : 0);
+
+                if (arg != null) {
+                    array.add(arg, 0);
+                }
+
+                return new ScriptBridge(((ScriptObject) constructor).construct(array));
+
+            } else {
+                return null;
+            }
+        }
+    }
+
+    public final Object getValue(String entry) {
+        Class lock;
+
+        if (pipelineClass == null) {
+            lock = forName("hc");
+            pipelineClass = lock;
+        } else {
+            lock = pipelineClass;
+        }
+
+        synchronized (lock) {
+            return this.context.getPropertyValue(entry);
+        }
+    }
+
+    public final void setValue(String entry, Object value) {
+        Class lock;
+
+        if (pipelineClass == null) {
+            lock = forName("hc");
+            pipelineClass = lock;
+        } else {
+            lock = pipelineClass;
+        }
+
+        synchronized (lock) {
+            if (value instanceof ScriptBridge) {
+                value = ((ScriptBridge) value).context;
+            }
+
+            this.context.setProperty(entry, value, 1);
+        }
+    }
+
+    public final Object invoke(String methodName, Object[] args) {
+
+        Class lock;
+
+        if (pipelineClass == null) {
+            lock = forName("hc");
+            pipelineClass = lock;
+        } else {
+            lock = pipelineClass;
+        }
+
+        synchronized (lock) {
+            return this.context.call(methodName, args == null ? ObjectArray.EMPTY : new ObjectArray(args, args.length));
+        }
+    }
+
+    public final boolean hasValue(String entry) {
+        Class lock;
+        if (pipelineClass == null) {
+            lock = forName("hc");
+            pipelineClass = lock;
+        } else {
+            lock = pipelineClass;
+        }
+
+        synchronized (lock) {
+            return this.context.deleteProperty(entry);
+        }
+
+    }
+
+    public final long getIdentity() {
+        Class lock;
+        if (pipelineClass == null) {
+            lock = forName("hc");
+            pipelineClass = lock;
+        } else {
+            lock = pipelineClass;
+        }
+
+        synchronized (lock) {
+            return (long) this.context.hashCode();
+        }
+
+    }
+
+    private static Class forName(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+}

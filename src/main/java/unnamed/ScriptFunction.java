@@ -1,0 +1,19 @@
+package unnamed;
+
+public final class ScriptFunction extends LazyResource {
+
+	private ByteSource declaration;
+
+	public ScriptFunction(ByteSource e) {
+		super((e.flags & 1) != 0, e.name);
+
+		declaration = e;
+
+		flags = BitMask.mergeBits(flags, 1, (e.flags & 4) != 0);
+		flags = BitMask.mergeBits(flags, 2, (e.flags & 10) != 0);
+	}
+
+	public final GraphicsSurface create() {
+		return SurfaceFactory.create(declaration, (flags & 4) != 0);
+	}
+}

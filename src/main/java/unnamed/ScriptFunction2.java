@@ -1,0 +1,18 @@
+package unnamed;
+
+public class ScriptFunction2 extends ScriptObject2
+{
+
+    public ScriptFunction2(final ScriptObject scriptObject, final FunctionObject functionObject) {
+        super(scriptObject, functionObject);
+        Kernel.getScene();
+    }
+    
+    public final ScriptObject bind(final FunctionObject functionObject) {
+        return new ScriptFunction2(this, functionObject);
+    }
+    
+    public final void throwValue(final ObjectArray objectArray) {
+        ScriptOps.toObject(objectArray.get(0));
+    }
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+public final class ScriptFunctionSet extends ScriptObject {
+    private FunctionHost source;
+
+    public ScriptFunctionSet(FunctionHost handler) {
+        super(Kernel.getSession().basePrototype);
+        this.source = handler;
+        this.source.setContext(new ScriptBridge(this));
+        String[] excluded;
+        if ((excluded = this.source.getPropertyNames()) != null) {
+            int len = excluded.length;
+            for (int i = 0; i < len; ++i) {
+                this.setProperty(excluded[i], new LazyValue(this, i), 1);
+            }
+        }
+    }
+
+    public final ScriptObject construct(ObjectArray self) {
+        return ScriptOps.toObject(this.invoke(-1, self));
+    }
+
+    public final Object call(ScriptObject self, ObjectArray args) {
+        return this.invoke(-2, args);
+    }
+
+    public final Object invoke(int i, ObjectArray args) {
+        return this.source.callMethod(i, args);
+    }
+}

@@ -1,0 +1,323 @@
+package unnamed;
+
+public class ScriptObject
+{
+    public StringHasher properties;
+    public ScriptObject parent;
+    public static final String[] CLASS_NAMES;
+    
+    public ScriptObject() {
+        this.properties = new StringHasher(0, true);
+    }
+    
+    private static short hashName(final String name) {
+        return (short)(StringHasher.stringHash(name) % 17);
+    }
+    
+    public ScriptObject(final ScriptObject prototype) {
+        super();
+        this.properties = new StringHasher(0, true);
+        this.parent = prototype;
+    }
+    
+    public int getTypeId() {
+        return 0;
+    }
+    
+    public ScriptObject bind(final FunctionObject function) {
+        return new ScriptObject();
+    }
+    
+    public void initialize(final ObjectArray args) {
+    }
+    
+    public void initializeWith(final ScriptObject target, final ObjectArray args) {
+    }
+    
+    public ScriptObject construct(final ObjectArray args) {
+        return null;
+    }
+    
+    public Object callWith(final ScriptObject target, final ObjectArray args) {
+        return ScriptOps.UNDEFINED;
+    }
+    
+    public boolean deleteProperty(final Object key) {
+        final String name = ScriptOps.toStr(key);
+        final FlaggedItem flaggedItem;
+        if ((flaggedItem = (FlaggedItem)this.properties.get(name, hashName(name))) != null && flaggedItem.isNotLast()) {
+            if (flaggedItem.isEnabled()) {
+                this.properties.put(name, hashName(name), false);
+            }
+            return true;
+        }
+        return false;
+    }
+    
+    public Object getNativeValue(final int methodIndex) {
+        return null;
+    }
+    
+    public Object invokeNative(final int methodId, final ObjectArray args) {
+        return null;
+    }
+    
+    public Object invokeOn(final ScriptObject target, final int methodId, final ObjectArray args) {
+        return null;
+    }
+    
+    public void setProperty(final int methodId, final Object value) {
+    }
+    
+    public final Object getOwnProperty(final Object unhashedName) {
+        final String name = ScriptOps.toStr(unhashedName);
+        final int hash = HashKey.hashOf(name);
+        Object value;
+        if ((value = this.properties.get(name, hash % 17)) != null) {
+            return ((FlaggedItem)value).decode(this);
+        }
+        HashedLabel match;
+        if ((match = this.findSlot(hash)) != null) {
+            final FunctionTable bundle = this.getSlots();
+            final ScriptObject thisObject = bundle.owner;
+            if ((match.size & 0x100) == 0x100) {
+                value = thisObject.getNativeValue(match.kind);
+            }
+            else {
+                value = new FunctionObject3(this.getTypeId(), match, thisObject);
+                this.putProperty(match.label, value, match.size);
+            }
+            return value;
+        }
+        return null;
+    }
+    
+    public final Object getFromParent(final Object key, final boolean deep) {
+        if (this.parent != null) {
+            return this.parent.getProperty(key, deep);
+        }
+        return null;
+    }
+    
+    public Object getProperty(final Object key, final boolean deep) {
+        Object value;
+        if ((value = this.getOwnProperty(key)) == null) {
+            value = this.getFromParent(key, deep);
+        }
+        return value;
+    }
+    
+    public void putProperty(final Object key, final Object value, final int flags) {
+        final String name = ScriptOps.toStr(key);
+        final HashedLabel match = this.findSlot(HashKey.hashOf(name));
+        boolean willApply = true;
+        if (match != null) {
+            final boolean hasNativeSetter = (match.size & 0x40) == 0x40;
+            final boolean isReadOnly = (match.size & 0x2) == 0x2;
+            willApply = false;
+            if (!isReadOnly) {
+                if (hasNativeSetter) {
+                    final ScriptObject thisObject = this.getSlots().owner;
+                    thisObject.setProperty(match.kind, value);
+                }
+                else {
+                    willApply = true;
+                }
+            }
+        }
+        if (willApply) {
+            boolean validType = true;
+            if (value instanceof ScriptObject) {
+                final ScriptObject asObject = (ScriptObject)value;
+                if (asObject.getTypeId() == 4) {
+                    final FunctionObject3 asFn = (FunctionObject3)value;
+                    if (!asFn.isConstant() && asFn.slot != this.getTypeId()) {
+                        validType = false;
+                    }
+                }
+            }
+            if (validType) {
+                FlaggedItem old;
+                if ((old = (FlaggedItem)this.properties.get(name, hashName(name))) != null) {
+                    if (!old.hasOffset()) {
+                        this.properties.put(name, hashName(name), false);
+                        old = ValueWrapper2.wrapValueIfNeeded(old, this, name, value);
+                        this.properties.put(name, hashName(name), old);
+                    }
+                }
+                else {
+                    FlaggedItem wrapped = ValueWrapper2.wrapValue(value, (short)flags);
+                    if (key instanceof ScriptObject) {
+                        wrapped = new BoundValue(new ValueHolder(value), (short)flags);
+                    }
+                    this.addProperty(name, wrapped);
+                }
+            }
+        }
+    }
+    
+    public void releaseReferences(boolean keepNonEnumerables) {
+        final BufferSource dst = Kernel.getSession().sessionBuffers;
+        for (HashCursor cursor = this.properties.iterator(); !cursor.isDone(); ) {
+            final HashEntry entry;
+            if (!((FlaggedItem)(entry = cursor.next()).value).isNotRepeat()) {
+                if (!keepNonEnumerables) {
+                    continue;
+                }
+            }
+            final Object propertyName = entry.key;
+            if (this.findSlot(HashKey.hashOf(propertyName)) == null && (this.parent == null || !this.parent.hasPropertyInChain(propertyName, keepNonEnumerables))) {
+                dst.add(propertyName);
+            }
+        }
+        for (FunctionTable slots = this.getSlots(); slots != null; slots = slots.parent) {
+            for (int slotCount = slots.functions.length, slotIndex = 0; slotIndex < slotCount; ++slotIndex) {
+                final HashedLabel slotData;
+                if ((slotData = slots.functions[slotIndex]).label == null) {
+                    break;
+                }
+                if (((slotData.size & 0x4) != 0x4 || keepNonEnumerables) && (this.parent == null || !this.parent.hasPropertyInChain(slotData.label, keepNonEnumerables))) {
+                    dst.add(slotData.label);
+                }
+            }
+        }
+        if (this.parent != null) {
+            this.parent.releaseReferences(keepNonEnumerables);
+        }
+    }
+    
+    public Object toPrimitive(final int preference) {
+        Object result = null;
+        if (preference == 1) {
+            if ((result = this.getValue("toString", ObjectArray.EMPTY)) instanceof ScriptObject) {
+                result = ((ScriptObject)result).callWith(this, ObjectArray.EMPTY);
+            }
+            if (result instanceof ScriptObject || result == ScriptOps.UNDEFINED) {
+                result = this.getValue("valueOf", ObjectArray.EMPTY);
+            }
+        }
+        else {
+            if ((result = this.getValue("valueOf", ObjectArray.EMPTY)) instanceof ScriptObject) {
+                result = ((ScriptObject)result).callWith(this, ObjectArray.EMPTY);
+            }
+            if (result instanceof ScriptObject || result == ScriptOps.UNDEFINED) {
+                result = this.getValue("toString", ObjectArray.EMPTY);
+            }
+        }
+        return result;
+    }
+    
+    public final Object getPropertyValue(final Object propertyName) {
+        Object result = this.getProperty(propertyName, false);
+        if (result == null) {
+            result = ScriptOps.UNDEFINED;
+        }
+        return result;
+    }
+    
+    public final Object getValue(final Object key, final ObjectArray args) {
+        Object value;
+        if ((value = this.getPropertyValue(key)) instanceof ScriptObject) {
+            return ((ScriptObject)value).callWith(this, args);
+        }
+        return ScriptOps.UNDEFINED;
+    }
+    
+    public final void copyProperties(final ScriptObject source) {
+        if (source != null) {
+            final BufferSource scratchBuffers = Kernel.getSession().sessionBuffers;
+            scratchBuffers.add(ScriptOps.NULL);
+            source.releaseReferences(false);
+            for (Object key = scratchBuffers.next(); key != ScriptOps.NULL; key = scratchBuffers.next()) {
+                this.putProperty(key, source.getPropertyValue(key), 1);
+            }
+        }
+    }
+    
+    public final void setAccessor(final String name, final ScriptObject owner, Object value) {
+        ScriptObject getter = null;
+        if (value instanceof ScriptObject) {
+            getter = (ScriptObject)value;
+        }
+        value = new BoundValue(new ForwardingFunction(owner, getter), (short)1);
+        this.addProperty(name, (FlaggedItem)value);
+    }
+    
+    public final void clearProperties() {
+        this.properties.clear();
+    }
+    
+    public final void replaceSetter(final String name, final ScriptObject replacementSetter, final Object intrinsicSetter) {
+        final FlaggedItem old = (FlaggedItem)this.properties.get(name, hashName(name));
+        this.properties.put(name, hashName(name), false);
+        final BoundValue accessor = new BoundValue(new ResettableValue(old.decode(this), replacementSetter, intrinsicSetter), old.flags);
+        this.properties.put(name, hashName(name), accessor);
+    }
+    
+    public final boolean resetProperty(final String name) {
+        boolean found = false;
+        FlaggedItem existingProperty;
+        if ((existingProperty = (FlaggedItem)this.properties.get(name, hashName(name))) != null) {
+            this.properties.put(name, hashName(name), false);
+            existingProperty = ValueWrapper2.wrapValueWith(existingProperty, existingProperty.decode(this));
+            this.properties.put(name, hashName(name), existingProperty);
+            found = true;
+        }
+        return found;
+    }
+    
+    public String getClassName() {
+        return "object";
+    }
+    
+    public boolean hasPropertyInChain(final Object name, final boolean checkNonEnumerables) {
+        final String key = (String)name;
+        boolean result = false;
+        final FlaggedItem localResult;
+        if ((localResult = (FlaggedItem)this.properties.get(key, hashName(key))) != null && (localResult.isNotRepeat() || checkNonEnumerables)) {
+            result = true;
+        }
+        else {
+            final HashedLabel slot = this.findSlot(HashKey.hashOf(key));
+            if (slot != null && ((slot.size & 0x4) != 0x4 || checkNonEnumerables)) {
+                result = true;
+            }
+            else if (this.parent != null) {
+                result = this.parent.hasPropertyInChain(name, checkNonEnumerables);
+            }
+        }
+        return result;
+    }
+    
+    public boolean isPrototypeOf(final ScriptObject suspect) {
+        return false;
+    }
+    
+    public FunctionTable getSlots() {
+        return null;
+    }
+    
+    public final HashedLabel findSlot(final int hash) {
+        FunctionTable localSlots;
+        for (localSlots = this.getSlots(); localSlots != null; localSlots = localSlots.parent) {
+            for (int matchIndex = localSlots.functions.length, matchCounter = 0; matchCounter < matchIndex; ++matchCounter) {
+                final HashedLabel checkSlot = localSlots.functions[matchCounter];
+                if (hash == checkSlot.hash) {
+                    return checkSlot;
+                }
+            }
+        }
+        return null;
+    }
+    
+    public final void addProperty(final String name, final FlaggedItem mPlayerArray) {
+        if (!this.properties.isAllocated()) {
+            this.properties.allocate(17);
+        }
+        this.properties.put(name, hashName(name), mPlayerArray);
+    }
+    
+    static {
+        CLASS_NAMES = new String[] { "INVALID_CLASS", "Global", "Object", "Function", "Function", "Object", "Function", "Array", "Boolean", "Number", "String", "Date", "Math", "Key", "Mouse", "Selection", "SWFObject", "MovieClip", "TextField", "Button", "XML", "XMLNode", "XMLSocket", "Stage", "Debug", "System", "Capabilities", "Object", "TextFormat", "Profiling", "Sound" };
+    }
+}

@@ -1,0 +1,54 @@
+package unnamed;
+
+/**
+ * ScriptObject2 is a script object that carries a host function object,
+ * which it returns as the value of its "constructor" property.
+ */
+
+public class ScriptObject2 extends ScriptObject {
+  private static final HashedLabel[] constructorSpecs;
+  public FunctionTable slots;
+  private FunctionObject host;
+
+  public FunctionTable getSlots() {
+    if (slots == null) {
+      slots = new FunctionTable(constructorSpecs, super.getSlots(), this);
+    }
+
+    return slots;
+  }
+  
+  public ScriptObject2() {}
+  
+  public ScriptObject2(ScriptObject parent, FunctionObject host) {
+    super(parent);
+    this.host = host;
+  }
+
+  public ScriptObject bind(FunctionObject function) {
+    return new ScriptObject2(this, function);
+  }
+
+  public Object getNativeValue(int key) {
+    switch (key) {
+    case 149:
+      return getHostValue();
+    }
+
+    return super.getNativeValue(key);
+  }
+
+  public Object getHostValue() {
+    return host;
+  }
+  
+  static {
+    constructorSpecs = new HashedLabel[] {
+      new HashedLabel("constructor", 149, 260)
+    };
+  }
+
+  public int getTypeId() {
+    return 2;
+  }
+}

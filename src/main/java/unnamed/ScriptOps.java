@@ -1,0 +1,394 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+public abstract class ScriptOps {
+    public static final Object UNDEFINED = new Object();
+    public static final Object NULL = new Object();
+
+    private static Hashtable cache = new Hashtable(200);
+
+    public static Class integerClass;
+    public static Class longClass;
+    public static Class floatClass;
+    public static Class booleanClass;
+    public static Class stringClass;
+    public static Class frameClass;
+
+    public static Float toFloat(Object obj) {
+        return new Float(toNumber(obj));
+    }
+
+    public static boolean looseEquals(Object left, Object right) {
+        return looseEqualsCheck(left, right);
+    }
+
+    public static boolean isNumeric(Object obj) {
+        if (obj.getClass() == (integerClass == null ? (integerClass = classForName("java.lang.Integer")) : integerClass))
+            return true;
+        if (obj.getClass() == (longClass == null ? (longClass = classForName("java.lang.Long")) : longClass))
+            return true;
+        if (obj.getClass() == (floatClass == null ? (floatClass = classForName("java.lang.Float")) : floatClass))
+            return true;
+        return false;
+    }
+
+    public static ScriptObject toObject(Object obj) {
+        if (obj.getClass() == (booleanClass == null ? (booleanClass = classForName("java.lang.Boolean")) : booleanClass))
+            return ((ScriptObject)Kernel.getSession().booleanPrototype).wrap(new FixedValueList(obj));
+        if (obj.getClass() == (integerClass == null ? (integerClass = classForName("java.lang.Integer")) : integerClass))
+            return ((ScriptObject)Kernel.getSession().numberPrototype).wrap(new FixedValueList(obj));
+        if (obj.getClass() == (longClass == null ? (longClass = classForName("java.lang.Long")) : longClass))
+            return ((ScriptObject)Kernel.getSession().numberPrototype).wrap(new FixedValueList(obj));
+        if (obj.getClass() == (floatClass == null ? (floatClass = classForName("java.lang.Float")) : floatClass))
+            return ((ScriptObject)Kernel.getSession().numberPrototype).wrap(new FixedValueList(obj));
+        if (obj instanceof ScriptObject)
+            return (ScriptObject)obj;
+        if (obj.getClass() == (stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass)) {
+            ScriptObject cached;
+            if ((cached = (ScriptObject)cache.get(obj)) == null) {
+                cached = Kernel.getSession().stringPrototype.wrap(new FixedValueList(obj));
+                cache.put(obj, cached);
+            }
+            return cached;
+        }
+        if (obj == UNDEFINED) return new ScriptObject();
+        else return null;
+    }
+
+    public static String typeOf(Object obj) {
+        if (obj.getClass() == (stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass))
+            return "string";
+        if (obj.getClass() == (booleanClass == null ? (booleanClass = classForName("java.lang.Boolean")) : booleanClass))
+            return "boolean";
+        if (obj == NULL) return "null";
+        if (obj == UNDEFINED) return "undefined";
+        if (obj.getClass() == (floatClass == null ? (floatClass = classForName("java.lang.Float")) : floatClass))
+            return "number";
+        if (obj.getClass() == (integerClass == null ? (integerClass = classForName("java.lang.Integer")) : integerClass))
+            return "number";
+        if (obj instanceof ScriptObject)
+            return ((ScriptObject)obj).getClassName();
+        if (obj.getClass() == (frameClass == null ? (frameClass = classForName("lo")) : frameClass))
+            return "stack frame offset";
+        return "unknown";
+    }
+
+    public static boolean lessThan(Object obj, Object other) {
+        Object converted;
+        if (obj.getClass() == (integerClass == null ? (integerClass = classForName("java.lang.Integer")) : integerClass)) {
+            int value = ((Integer)obj).intValue();
+            if ((converted = toObject(other).getAt(2)).getClass() == (integerClass == null ? (integerClass = classForName("java.lang.Integer")) : integerClass)) {
+                int otherValue = ((Integer)converted).intValue();
+                if (value != Integer.MIN_VALUE && otherValue != Integer.MIN_VALUE)
+                    if (value < otherValue) return true;
+                return false;
+            }
+        } else if (obj.getClass() == (longClass == null ? (longClass = classForName("java.lang.Long")) : longClass)) {
+            long value = ((Long)obj).longValue();
+            if ((converted = toObject(other).getAt(2)).getClass() == (longClass == null ? (longClass = classForName("java.lang.Long")) : longClass)) {
+                long otherValue = ((Long)converted).longValue();
+                if (value != 9223372036854775806L && otherValue != 9223372036854775806L)
+                    if (value < otherValue) return true;
+                return false;
+            }
+        } else if (obj.getClass() == (floatClass == null ? (floatClass = classForName("java.lang.Float")) : floatClass)) {
+            float value = ((Float)obj).floatValue();
+            float n = toNumber(toObject(other).getAt(2));
+            if (!Float.isNaN(value) && !Float.isNaN(n))
+                if (value < n) return true;
+            return false;
+        } else if (obj.getClass() == (stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass)) {
+            String value = (String)obj;
+            if ((converted = toObject(other).getAt(2)).getClass() == (stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass)) {
+                if (value.compareTo((String)converted) < 0) return true;
+                return false;
+            }
+        }
+        float n = toNumber(obj);
+        float n1 = toNumber(other);
+        if (!Float.isNaN(n) && !Float.isNaN(n1))
+            if (n < n1) return true;
+        return false;
+    }
+
+    public static boolean greaterThan(Object obj, Object other) {
+        return lessThan(other, obj);
+    }
+
+    public static Object getAt(Object obj, int index) {
+        if (obj instanceof ScriptObject)
+            return ((ScriptObject)obj).getAt(index);
+        return obj;
+    }
+
+    public static boolean toBoolean(Object obj) {
+        if (obj.getClass() == (booleanClass == null ? (booleanClass = classForName("java.lang.Boolean")) : booleanClass))
+            return ((Boolean)obj).booleanValue();
+        if (obj.getClass() == (integerClass == null ? (integerClass = classForName("java.lang.Integer")) : integerClass)) {
+            if (((Integer)obj).intValue() != 0)
+                return true;
+            return false;
+        }
+        if (obj.getClass() == (longClass == null ? (longClass = classForName("java.lang.Long")) : longClass)) {
+            if (((Long)obj).longValue() != 0)
+                return true;
+            return false;
+        }
+        if (obj.getClass() == (floatClass == null ? (floatClass = classForName("java.lang.Float")) : floatClass)) {
+            if (((Float)obj).floatValue() != 0)
+                return true;
+            return false;
+        }
+        if (obj instanceof ScriptObject)
+            return true;
+        if (obj.getClass() == (stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass))
+            try {
+                if (Float.parseFloat((String)obj) != 0)
+                    return true;
+                return false;
+            } catch (NumberFormatException e) {
+                return false;
+            }
+        return false;
+    }
+
+    public static int toInt32(Object obj) {
+        int value;
+        if ((value = toIntValue(obj)) != Integer.MIN_VALUE)
+            return value;
+        return 0;
+    }
+
+    public static Integer toIntegerObject(Object obj) {
+        return new Integer(toIntValue(obj));
+    }
+
+    public static String toStr(Object obj) {
+        int value;
+        if (obj.getClass() == (stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass))
+            return (String)obj;
+        if (obj.getClass() == (integerClass == null ? (integerClass = classForName("java.lang.Integer")) : integerClass))
+            if ((value = ((Integer)obj).intValue()) == Integer.MIN_VALUE)
+                return "NaN";
+            else return java.lang.Integer.toString(value);
+        if (obj.getClass() == (booleanClass == null ? (booleanClass = classForName("java.lang.Boolean")) : booleanClass))
+            return ((Boolean)obj).toString();
+        if (obj.getClass() == (longClass == null ? (longClass = classForName("java.lang.Long")) : longClass)) {
+            long longValue;
+            if ((longValue = ((Long)obj).longValue()) == 9223372036854775806L)
+                return "NaN";
+            else return java.lang.Long.toString(longValue);
+        }
+        if (obj == NULL) return "null";
+        if (obj.getClass() == (floatClass == null ? (floatClass = classForName("java.lang.Float")) : floatClass)) {
+            float floatValue;
+            if (Float.isNaN(floatValue = ((Float)obj).floatValue()))
+                return "NaN";
+            if (Float.isInfinite(floatValue))
+                if (floatValue < 0.0F) return "-Infinity";
+                else return "Infinity";
+            return java.lang.Float.toString(floatValue);
+        }
+        if (obj instanceof ScriptObject)
+            return toStr(((ScriptObject)obj).getAt(1));
+        if (obj.getClass() == (frameClass == null ? (frameClass = classForName("lo")) : frameClass))
+            return "-Unknown-";
+        return "";
+    }
+
+    public static int toIntValue(Object value) {
+        if (value.getClass() == (stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass)) {
+            String str = (String)value;
+            int radix = 10;
+            int offset = 0;
+            boolean negative = false;
+            int result = Integer.MIN_VALUE;
+            if (str != null && str.length() > 0) {
+                str = str.trim();
+                char c = str.charAt(0);
+                if (c == '-') {
+                    negative = true;
+                    offset++;
+                } else if (c == '+') offset++;
+                if (str.startsWith("0x", offset)) {
+                    radix = 16;
+                    offset += 2;
+                } else if (str.length() > 1 && str.startsWith("0", offset)) {
+                    radix = 8;
+                    offset++;
+                }
+                try {
+                    result = java.lang.Integer.parseInt(str.substring(offset), radix);
+                } catch (NumberFormatException e) {
+                    return result;
+                }
+                if (negative) {
+                    result = -result;
+                }
+            }
+            return result;
+        }
+        if (value.getClass() == (booleanClass == null ? (booleanClass = classForName("java.lang.Boolean")) : booleanClass)) {
+            if (((Boolean)value).booleanValue()) return 1;
+            else return 0;
+        }
+        if (value.getClass() == (integerClass == null ? (integerClass = classForName("java.lang.Integer")) : integerClass))
+            return ((Integer)value).intValue();
+        if (value.getClass() == (longClass == null ? (longClass = classForName("java.lang.Long")) : longClass))
+            return (int)((Long)value).longValue();
+        if (value.getClass() == (floatClass == null ? (floatClass = classForName("java.lang.Float")) : floatClass)) {
+            float floatValue;
+            if (Float.isInfinite(floatValue = ((Float)value).floatValue()) || Float.isNaN(floatValue))
+                return Integer.MIN_VALUE;
+            else return (int)floatValue;
+        }
+        if (value instanceof ScriptObject)
+            return toIntValue(((ScriptObject)value).getAt(2));
+        if (value.getClass() == (frameClass == null ? (frameClass = classForName("lo")) : frameClass))
+            return ((lo)value).offset;
+        return Integer.MIN_VALUE;
+    }
+
+    public static String toRadixString(Integer n, int radix) {
+        int value;
+        if ((value = n.intValue()) == Integer.MIN_VALUE)
+            return "NaN";
+        else return java.lang.Integer.toString(value, radix);
+    }
+
+    public static float toNumber(Object value) {
+        int intValue;
+        float fValue;
+        long longValue;
+        if (value.getClass() == (ScriptOps.booleanClass == null ? (ScriptOps.booleanClass = classForName("java.lang.Boolean")) : ScriptOps.booleanClass)) {
+            if (((Boolean)value).booleanValue()) return 1;
+            else return 0;
+        }
+        if (value.getClass() == (integerClass == null ? (integerClass = classForName("java.lang.Integer")) : integerClass))
+            if ((intValue = ((Integer)value).intValue()) != Integer.MIN_VALUE)
+                return intValue;
+            else return Float.NaN;
+        if (value.getClass() == (ScriptOps.floatClass == null ? (ScriptOps.floatClass = classForName("java.lang.Float")) : ScriptOps.floatClass))
+            return ((Float)value).floatValue();
+        if (value.getClass() == (longClass == null ? (longClass = classForName("java.lang.Long")) : longClass))
+            if ((longValue = ((Long)value).longValue()) != 9223372036854775806L)
+                return longValue;
+            else return Float.NaN;
+        if (value instanceof ScriptObject)
+            return toNumber(((ScriptObject)value).getAt(2));
+        if (value.getClass() == (stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass)) {
+            String str = (String)value;
+            int offset = 0;
+            float result = Float.NaN;
+            int radix = 10;
+            boolean negative = false;
+            if (str != null && str.length() > 0) {
+                str = str.trim();
+                char c = str.charAt(0);
+                if (c == '-') {
+                    negative = true;
+                    offset++;
+                } else if (c == '+') offset++;
+                if (str.startsWith("0x", offset)) {
+                    radix = 16;
+                    offset += 2;
+                } else if (str.length() > 1 && str.startsWith("0", offset)) {
+                    radix = 8;
+                    offset++;
+                }
+                try {
+                    if (radix == 10)
+                        result = Float.parseFloat(str.substring(offset));
+                    else result = java.lang.Integer.parseInt(str.substring(offset).trim(), radix);
+                } catch (NumberFormatException e) {
+                    return Float.NaN;
+                }
+                if (negative) {
+                    result = -result;
+                }
+            }
+            return result;
+        }
+        return Float.NaN;
+    }
+
+    public static boolean equalsInt(Integer n, int expected) {
+        if (n.intValue() == expected)
+            return true;
+        return false;
+    }
+
+    public static Class classForName(String className) {
+        try {
+            return Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+
+    public static boolean looseEqualsCheck(Object obj, Object other) {
+        boolean equal;
+        boolean otherBool;
+        if (obj.getClass() == (booleanClass == null ? (booleanClass = classForName("java.lang.Boolean")) : booleanClass)) {
+            if (other.getClass() == (booleanClass == null ? (booleanClass = classForName("java.lang.Boolean")) : booleanClass)) {
+                equal = ((Boolean)obj).booleanValue();
+                otherBool = ((Boolean)other).booleanValue();
+                return equal == otherBool;
+            } else return looseEqualsCheck(other, toIntegerObject(obj));
+        }
+        if (obj.getClass() == (integerClass == null ? (integerClass = classForName("java.lang.Integer")) : integerClass)) {
+            int intValue;
+            if (other.getClass() == (integerClass == null ? (integerClass = classForName("java.lang.Integer")) : integerClass)) {
+                intValue = ((Integer)obj).intValue();
+                int otherInt = ((Integer)other).intValue();
+                return intValue == otherInt;
+            } else if (other.getClass() == (floatClass == null ? (floatClass = classForName("java.lang.Float")) : floatClass)) {
+                intValue = ((Integer)obj).intValue();
+                float otherFloat = ((Float)other).floatValue();
+                return intValue == otherFloat && !Float.isNaN(otherFloat);
+            } else return looseEqualsCheck(other, obj);
+        }
+        if (obj.getClass() == (longClass == null ? (longClass = classForName("java.lang.Long")) : longClass)) {
+            return false;
+        }
+        if (obj == NULL) {
+            if (other == NULL) return true;
+            if (other == UNDEFINED) return true;
+            return false;
+        }
+        if (obj.getClass() == (floatClass == null ? (floatClass = classForName("java.lang.Float")) : floatClass)) {
+            float floatValue;
+            if (other.getClass() == (floatClass == null ? (floatClass = classForName("java.lang.Float")) : floatClass)) {
+                floatValue = ((Float)obj).floatValue();
+                float otherFloat = ((Float)other).floatValue();
+                return !Float.isNaN(floatValue) && !Float.isNaN(otherFloat) ? floatValue == otherFloat : false;
+            } else if (other.getClass() == (integerClass == null ? (integerClass = classForName("java.lang.Integer")) : integerClass)) {
+                floatValue = ((Float)obj).floatValue();
+                return floatValue == ((Integer)other).floatValue() && !Float.isNaN(floatValue);
+            } else return looseEqualsCheck(other, obj);
+        }
+        if (obj instanceof ScriptObject) {
+            if (other instanceof ScriptObject)
+                return obj == other;
+            else if (other == UNDEFINED) return false;
+            else if (other == NULL) return false;
+            else return looseEqualsCheck(other, ((ScriptObject)obj).getAt(0));
+        }
+        if (obj.getClass() == (stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass)) {
+            String str;
+            String s2;
+            if (other.getClass() == (stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass)) {
+                str = (String)obj;
+                s2 = (String)other;
+                return str.hashCode() != s2.hashCode() ? false : str.compareTo(s2) == 0;
+            } else return looseEqualsCheck(other, toFloat(obj));
+        }
+        if (obj == UNDEFINED) {
+            if (other == NULL) return true;
+            if (other == UNDEFINED) return true;
+            return false;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,213 @@
+package unnamed;
+
+public final class ScriptParser {
+
+    private IndexedSlots elements;
+
+    private int maxElementId;
+
+    private HashKey namedElements;
+
+    private HashKey cachedValues;
+
+    public int majorVersion;
+
+    public int frameCount;
+
+    private FontManager fontManager;
+
+    public PageRoot rootScope;
+
+    public ScriptParser(BitBuffer input) {
+        super();
+        this.elements = new IndexedSlots(100);
+        this.namedElements = new HashKey(17,false);
+        this.cachedValues = new HashKey(17,true);
+        ActionHeaderReader.skipSignature(input);
+        this.fontManager = new FontManager(input,ReferenceCache.getInstance());
+        this.rootScope = new PageRoot();
+        this.rootScope.context = this;
+        ReferenceCache.getInstance().acquire(input);
+    }
+
+    public final boolean processTag(ActionHeaderReader reader) {
+        Element element = null;
+        boolean handled = false;
+        switch(reader.code) {
+            case 2: 
+            case 22: 
+            case 32: {
+                element = new FrameTagHandler();
+                break;
+            }
+            case 6: 
+            case 21: 
+            case 35: 
+            case 518: {
+                element = new ImageReader();
+                break;
+            }
+            case 7: 
+            case 34: {
+                element = new ButtonTagHandler();
+                break;
+            }
+            case 10: 
+            case 48: {
+                element = new BitmapFont();
+                break;
+            }
+            case 11: 
+            case 33: {
+                element = new BlockDecoder();
+                break;
+            }
+            case 14: {
+                element = new SoundTagHandler();
+                break;
+            }
+            case 20: 
+            case 36: 
+            case 519: 
+            case 523: {
+                element = new TextureReader();
+                break;
+            }
+            case 37: {
+                element = new MapLayer();
+                break;
+            }
+            case 38: {
+                element = new Element();
+                break;
+            }
+            case 39: {
+                element = new PageRoot();
+                break;
+            }
+            case 46: {
+                element = new Element();
+                break;
+            }
+            default: {
+                break;
+            }
+        }
+
+        if(element != null) {
+            Element loaded = element.readFrom(reader,this);
+            this.putElement(element.depth,loaded);
+            handled = true;
+        }
+
+        if(!handled) {
+            switch(reader.code) {
+                case 8: {
+                    this.majorVersion = reader.position;
+                    this.frameCount = reader.remainingLength();
+                    break;
+                }
+                case 13: 
+                case 62: {
+                    BitmapFont font = (BitmapFont)this.getElement(reader.readUnsignedShort(),true);
+                    font.readFontInfo(reader);
+                    break;
+                }
+                case 17: {
+                    ButtonTagHandler button = (ButtonTagHandler)this.getElement(reader.readUnsignedShort(),true);
+                    button.readSoundInfo(reader,this);
+                    break;
+                }
+                case 56: {
+                    reader.readUnsignedShort();
+                    int index = 0;
+                    int id = reader.readUnsignedShort();
+                    String name = reader.readString();
+                    Element exported;
+                    if((exported = (Element)this.elements.get(id)).getType() != 4) {
+                        NamedValue named = (NamedValue)exported;
+                        if(exported.getType() != 6) {
+                            this.putNamedValue(name,named);
+                        }
+                        else {
+                            ScriptRuntime.registerFont(name,(BitmapFont)named,this);
+                        }
+
+                        named.name = name;
+                    }
+                    break;
+                }
+                case 59: {
+                    PageRoot sprite = (PageRoot)this.getElement(reader.readUnsignedShort(),true);
+                    sprite.loadLayout(reader,this);
+                    break;
+                }
+                default: {
+                    return handled;
+                }
+            }
+
+            handled = true;
+        }
+
+        return handled;
+    }
+
+    public final void applyAll(boolean active,boolean deep) {
+        int id;
+        for(id = this.maxElementId; id >= 0; --id) {
+            Element element = (Element)this.elements.get(id);
+            if(element == null) {
+                continue;
+            }
+
+            element.onStateChanged(active,deep);
+        }
+    }
+
+    public final void putCachedValue(BitBuffer buffer,ListenerRegistry registry) {
+        Integer key = new Integer(buffer.hashCode() + buffer.position);
+        this.cachedValues.put(key,registry);
+    }
+
+    private void putNamedValue(String name,NamedValue namedValue) {
+        this.namedElements.put(name,namedValue);
+    }
+
+    public final Element getElement(int id,boolean create) {
+        Element element = (Element)this.elements.get(id);
+        if(element == null && create) {
+            element = new Element();
+            this.putElement(id,element);
+        }
+
+        return element;
+    }
+
+    public final NamedValue getNamedValue(String name,boolean create) {
+        NamedValue namedValue = ((NamedValue)this.namedElements.get(name));
+        if(namedValue == null && create) {
+            namedValue = new NamedValue();
+            this.namedElements.put(name,namedValue);
+            namedValue.name = name;
+        }
+
+        return namedValue;
+    }
+
+    public final ListenerRegistry getCachedValue(BitBuffer buffer) {
+        Integer key = new Integer(buffer.hashCode() + buffer.position);
+        return ((ListenerRegistry)this.cachedValues.get(key));
+    }
+
+    public final ResourceEntry getFontMetrics(BitBuffer buffer) {
+        return this.fontManager.getFontMetrics(buffer);
+    }
+
+    private void putElement(int id,Element element) {
+        this.elements.set(id,element);
+        if(this.maxElementId < id) {
+            this.maxElementId = id;
+        }
+    }
+} // class ScriptParser end

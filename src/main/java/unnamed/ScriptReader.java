@@ -1,0 +1,44 @@
+package unnamed;
+
+public final class ScriptReader extends ScriptBase {
+
+    private cd header;
+    private ResourceEntry bodyInfo;
+    private ArgumentList scriptTable;
+
+    public ScriptReader(cd header, ResourceEntry bodyInfo) {
+        this.header = header;
+        this.bodyInfo = bodyInfo;
+    }
+
+    public final boolean read() {
+        new StringArrayReader(header, bodyInfo.names);
+        scriptTable = new ArgumentList(header, bodyInfo.table);
+        boolean result = scriptTable.linkArgs();
+        return result;
+    }
+
+    public static ResourceEntry readScript(cd body, cd header) {
+        ResourceEntry entry = null;
+        ActionHeaderReader headerReader = new ActionHeaderReader(header, true, true);
+        long headerPosition = header.getPosition();
+        headerReader.readTagCode();
+        int length = headerReader.readInt();
+        int operands = headerReader.readInt();
+        headerReader.readTagEnd();
+        String[] stringTable;
+        if ((stringTable = StringArrayReader.readStrings(body, headerReader)) != null) {
+            headerReader.readTagEnd();
+            ArgumentTable argumentTable;
+            if ((argumentTable = ArgumentList.readArgs(body, headerReader, stringTable)) != null) {
+                long bodyPosition = body.getPosition();
+                body.skip(length);
+                entry = new ResourceEntry(stringTable, argumentTable, body, operands);
+                body.setPosition(bodyPosition);
+            }
+        }
+        header.setPosition(headerPosition);
+        return entry;
+    }
+
+}

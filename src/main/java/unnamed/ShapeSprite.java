@@ -1,0 +1,24 @@
+package unnamed;
+
+public final class ShapeSprite extends Effect2
+{
+
+    public SpriteNode shape;
+
+    public ShapeSprite(final SpriteNode shape) {
+        this.shape = shape;
+    }
+    
+    public final Rect getRect() {
+        return new Rect(0, 0, this.shape.bounds.getWidth(), this.shape.bounds.getHeight());
+    }
+    
+    public final void applyTo(final ExecutionVisitor interpreter, final Rect rect) {
+        final Context cx = new Context(0);
+        final InstructionBuffer buffer;
+        (buffer = new InstructionBuffer(1)).appendOperand(Sources.forStream(this.shape));
+        interpreter.accept(cx, buffer);
+        interpreter.checkRange(0, 0, 1);
+        interpreter.setState(this.getRect());
+    }
+}

@@ -1,0 +1,180 @@
+package unnamed;
+
+/**
+ * Script object for a socket connection
+ * 
+ */
+
+public final class SocketHandler extends SocketBase {
+		   private static final HashedLabel[] methods = {
+      new HashedLabel("constructor", 149, 270),
+						new HashedLabel("close", 226, 12),
+      new HashedLabel("connect", 227, 44), new HashedLabel("send", 201, 44),
+      new HashedLabel("onData", 203, 44)
+		   };
+
+    public FunctionTable table;
+		   public final FunctionTable getTable() { 
+      if (table == null) table = new FunctionTable(methods, 
+        super.getTable(), this);
+      return table;
+     }
+
+    public SocketHandler(ScriptObject prototype) {
+      super(prototype, null);
+    }
+
+					
+final public Object getProperty(int id) {
+	switch (id) {
+			case 149:
+				return getPlatform();
+		}
+		return super.getProperty(id);
+}
+
+    final public Object invoke(ScriptObject target, int id, ObjectArray arguments)
+    {
+      Object returned = null;
+      switch(id) {
+        case 226:
+          returned = close((SocketBase) target);
+          break;
+        case 227:
+          returned = connect((SocketBase) target, arguments);
+          break;
+								case 201:
+								  returned = send((SocketBase) target, arguments);
+								  break;
+								case 203:
+									returned = onData((SocketBase) target, arguments);
+									break;
+          default:
+              returned = super.invoke(id, arguments);
+      }
+      return returned;
+    }
+		
+    public final Object getPlatform() {
+				return Kernel.getSession().platform;
+		   }
+		
+					
+    // state 0 means the socket is closed
+    private static Object close(SocketBase object) {
+				if (object.state != 0) {
+       object.state = 0;
+					object.disconnect();
+				}
+				return ScriptOps.UNDEFINED;
+		   }
+    
+    
+    private static Object connect(SocketBase target, ObjectArray arguments) {
+				Object returned = null;
+				if (target.state == 0) {
+						String url = ScriptOps.toStr(arguments.get(0));
+						int port = ScriptOps.toIntValue(arguments.get(1));
+						target.handle = SocketHelper.openSocket(url, port);
+        if (target.handle != SocketHelper.INVALID) {
+										Kernel.getScene().register(target);
+										target.state = 1;
+        } else {
+										target.invokeMethod("onConnect", new FixedValueList(new Boolean(false)));
+        }
+				}
+				if (target.state == 1) {
+					returned = Boolean.TRUE;
+				} else {
+						returned = Boolean.FALSE;
+				}
+    return returned;
+		   }
+    
+    
+    private static Object send(SocketBase target, final ObjectArray arguments) {
+				if (target.state != 2) {
+       return ScriptOps.UNDEFINED;
+				}
+  
+				String dataString = ScriptOps.toStr(arguments.get(0));
+  
+				// encoding mode depends on the platform version
+				int f8_to_16 = Kernel.getPlatformInfo().version < 6 ? 1 : 0;
+				byte[] main = new byte[TextUtils.measureText(dataString, f8_to_16)];
+  
+				TextCodec2 myCoder = TextCodec2
+								.getCodec(TextUtils.getModeTwo());
+				myCoder.encode(dataString, main, 0, f8_to_16);
+  
+				int offset = 0;
+				int length = main.length + 1;
+  
+				// message is sent with a trailing zero byte
+				final byte[] buffer = new byte[main.length + 1];
+				System.arraycopy(main, 0, buffer, 0, main.length);
+  
+				boolean queueRest = true;
+  
+				if (target.stream.isReady()
+          && SocketHelper.isOpen(target.handle)) {
+
+						// Write data to the socket buffer
+						int amount = 
+          SocketHelper.writeSocket(target.handle, buffer, length);
+
+						// Deal with partial buffer transmission
+						if (amount < length) {
+								offset = 0 + amount;
+								length -= amount;
+						} else {
+								queueRest = false;
+						}
+				}
+ 
+				// Queue the bytes not yet written to the socket
+				if (queueRest) {
+						final int remainingLength = length;
+						final int startOffset = offset;
+						target.stream.enqueue(new Object() {
+								private byte[] bytes;
+								public int length;
+								public int sent;
+
+          {
+            bytes = new byte[remainingLength];
+												length = remainingLength;
+												System.arraycopy(buffer, startOffset, bytes, 0,
+                remainingLength);
+          }
+
+								public final void advance(int count) {
+										sent += count;
+								}
+
+								public final byte[] getRemaining() {
+										byte[] rest = new byte[length - sent];
+										System.arraycopy(bytes, sent, rest, 0, rest.length);
+										return rest;
+								}
+
+								public final int getRemainingLength() {
+										return length - sent;
+								}
+						});
+				}
+    
+				return ScriptOps.UNDEFINED;
+		   }
+    
+    private static Object onData(SocketBase target, ObjectArray arguments) {
+      Object onXMLCallbackMethod = target.findMethod("onXML", true);
+				if (onXMLCallbackMethod != null) {
+								Object xmlPrototype = Kernel.getSession().xmlObject;
+      FixedValueList convertedArgs = new FixedValueList(
+                ((ScriptObject) xmlPrototype).toValues(arguments));
+						((ScriptObject) onXMLCallbackMethod).call(target, convertedArgs);
+				}
+				return ScriptOps.UNDEFINED;
+		   }
+}

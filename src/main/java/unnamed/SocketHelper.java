@@ -1,0 +1,105 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.SocketConnection;
+
+public final class SocketHelper
+{
+    public static final SocketWrapper NULL_SOCKET;
+    
+    public static SocketWrapper openSocket(final String host, final int port) {
+        final SocketWrapper localPeer = new SocketWrapper();
+        // connect in the background; the wrapper is filled in or marked failed
+        new Thread() {
+            private final String hostName;
+            private final int portNumber;
+            private final SocketWrapper target;
+            
+            {
+                hostName = host;
+                portNumber = port;
+                target = localPeer;
+            }
+            
+            public final void run() {
+                try {
+                    final SocketConnection socket = (SocketConnection)Connector.open("socket://" + this.hostName + ":" + this.portNumber);
+                    this.target.socket = socket;
+                }
+                catch (IOException ex) {
+                    this.target.failed = true;
+                }
+                catch (IllegalArgumentException ex) {
+                    this.target.failed = true;
+                }
+            }
+        }.start();
+        return localPeer;
+    }
+    
+    public static void closeSocket(final SocketWrapper localPeer) {
+        if (localPeer != SocketHelper.NULL_SOCKET) {
+            try {
+                localPeer.close();
+            }
+            catch (IOException ex) {
+                localPeer.failed = true;
+            }
+        }
+    }
+    
+    public static int readSocket(final SocketWrapper localPeer, final byte[] buffer, final int length) {
+        int bytesRead = 0;
+        try {
+            bytesRead = localPeer.ensureInput().read(buffer, 0, length);
+        }
+        catch (IOException ex) {
+            localPeer.failed = true;
+            bytesRead = -1;
+        }
+        return bytesRead;
+    }
+    
+    public static int writeSocket(final SocketWrapper localPeer, final byte[] buffer, final int length) {
+        int bytesWritten = 0;
+        try {
+            final OutputStream output = localPeer.ensureOutput();
+            output.write(buffer);
+            output.flush();
+            bytesWritten = length;
+        }
+        catch (IOException ex) {
+            localPeer.failed = true;
+            bytesWritten = 0;
+        }
+        return bytesWritten;
+    }
+    
+    public static boolean hasAvailable(final SocketWrapper localPeer) {
+        if (localPeer.socket != null) {
+            try {
+                return localPeer.ensureInput().available() != 0;
+            }
+            catch (IOException ex) {
+                localPeer.failed = true;
+                return false;
+            }
+        }
+        return false;
+    }
+    
+    public static boolean isOpen(final SocketWrapper localPeer) {
+        return localPeer.socket != null;
+    }
+    
+    public static boolean hasFailed(final SocketWrapper localPeer) {
+        return localPeer.socket == null && localPeer.failed;
+    }
+    
+    static {
+        NULL_SOCKET = null;
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+/**
+ * Minimal management of resource sources.
+ */
+public final class Sources
+{
+    public static ResourceSource forBuffer(ByteBuf buf)
+    {
+        return new ByteBufSource(buf);
+    }
+
+    public static ResourceSource forSource(ByteSource source)
+    {
+        return new ScriptFunction(source);
+    }
+
+    public static ResourceSource forStream(SpriteNode node)
+    {
+        if (node != null) {
+            return node.getRenderer();
+        }
+        return null;
+    }
+}

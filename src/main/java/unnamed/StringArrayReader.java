@@ -1,0 +1,19 @@
+package unnamed;
+
+public final class StringArrayReader extends ActionRecord
+{
+
+    public StringArrayReader(BitBuffer buffer, String strings[])
+    {
+    }
+
+    public static String[] readStrings(BitBuffer buffer, ActionHeaderReader header)
+    {
+        String strings[] = new String[header.length / 4];
+        Object obj = null;
+        for(int i = 0; i < strings.length; i++)
+            strings[i] = buffer.readStringAt(header.readOffset(), (short)6);
+
+        return strings;
+    }
+}

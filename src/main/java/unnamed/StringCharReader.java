@@ -1,0 +1,31 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.Reader;
+
+public final class StringCharReader extends Reader
+{
+
+    private int pos;
+    private int len;
+    private final String text;
+    
+    public StringCharReader(final String text) {
+        this.pos = 0;
+        this.text = text;
+        this.len = this.text.length();
+    }
+    
+    public final int read(final char[] array, final int n, final int n2) throws IOException {
+        if (this.pos == this.len) {
+            return -1;
+        }
+        final int min = Math.min(this.len - this.pos, n2);
+        this.text.getChars(this.pos, this.pos + min, array, n);
+        this.pos += min;
+        return min;
+    }
+    
+    public final void close() throws IOException {
+    }
+}

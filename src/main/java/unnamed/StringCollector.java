@@ -1,0 +1,96 @@
+package unnamed;
+
+public final class StringCollector extends ScriptObject implements KeyVisitor {
+
+    public boolean found;
+    public static Class stringClass;
+
+    // tracks string values stored in a script object
+    public StringCollector(ScriptObject obj) {
+        super(obj);
+    }
+
+    public final void visitString(Object key, Object value, int flags) {
+        if (value.getClass() == ((stringClass == null) ? (stringClass = hashName("java.lang.String")) : stringClass)) {
+            super.visitString(key, value, flags);
+            found = true;
+        }
+    }
+
+    // loads string records from storage into this object
+    public final boolean process(RecordStorage storage) {
+        CollectContext context;
+
+        (context = new CollectContext(this, null)).owner = this;
+        context.callback = storage;
+        storage.forEachName(this, context);
+        found = false;
+
+        return true;
+    }
+
+    public final boolean collectStrings(RecordStorage storage) {
+        NodeIterator it = NodeList.iterator();
+
+        while (!it.isEmpty()) {
+            NodeEntry node = it.next();
+            FlaggedItem field = (FlaggedItem) node.item;
+            Object value = field.decode(this);
+
+            if ((field.isNotRepeat()) && (value.getClass() == ((stringClass == null) ? (stringClass = hashName("java.lang.String")) : stringClass))) {
+                String str = (String) value;
+                String name = (String) node.label;
+                str.length();
+                storage.write(name, 2, str);
+            }
+        }
+
+        found = false;
+
+        return true;
+    }
+
+    public final int stringLength() {
+        NodeIterator it = NodeList.iterator();
+        int length = 0;
+
+        while (!it.isEmpty()) {
+            NodeEntry node = it.next();
+            FlaggedItem field = (FlaggedItem) node.item;
+            Object value;
+
+            if ((value = field.decode(this)).getClass() == ((stringClass == null) ? (stringClass = hashName("java.lang.String")) : stringClass)) {
+                length += 1 + ((String) value).length();
+            }
+        }
+
+        return length;
+    }
+
+    private static boolean handleEntry(String keyName, Object context) {
+        CollectContext collectContext = (CollectContext) context;
+        ResultHolder storage = new ResultHolder();
+
+        if (collectContext.callback.read(keyName, storage)) {
+            if (storage.count == 2) { // String
+                String value = new String((byte[]) ((byte[]) storage.value));
+
+                collectContext.owner.visitString(keyName, value, 1);
+            }
+        }
+
+        return false;
+    }
+
+    public final boolean visit(String keyName, Object context) {
+        return handleEntry(keyName, context);
+    }
+
+    private static Class hashName(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException ex) {
+            throw new NoClassDefFoundError(ex.getMessage());
+        }
+    }
+}

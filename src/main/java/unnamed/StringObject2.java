@@ -1,0 +1,69 @@
+package unnamed;
+
+public final class StringObject2 extends PrototypeObject {
+   private static final HashedLabel[] FUNCTIONS = new HashedLabel[]{
+      new HashedLabel("fromCharCode", 120, 48)
+   };
+   public FunctionTable functionTable;
+
+   public final FunctionTable getPropertyTable() {
+      if (this.functionTable == null) {
+         this.functionTable = new FunctionTable(FUNCTIONS, super.getPropertyTable(), this);
+      }
+
+      return this.functionTable;
+   }
+
+   public StringObject2(ScriptObject moviePrototype, ScriptObject functionPrototype) {
+      super(moviePrototype, new ScriptWrapper(functionPrototype));
+   }
+
+   public final Object constructWith(ScriptObject thisObject, ObjectArray args) {
+      return args.size != 0 ? ScriptOps.toStr(args.get(0)) : "";
+   }
+
+   public final Object invokeFunction(int id, ObjectArray args) {
+      switch(id) {
+         case 120:
+            return this.buildString(args);
+         default:
+            return super.invokeFunction(id, args);
+      }
+   }
+   private Object buildString(ObjectArray args) {
+      int count = 0;
+      char[] chars;
+      if ((count = args.size) < 1) {
+         chars = new char[0];
+      } else {
+    	 
+        class CharCode {
+            public int bitWidth;
+            public int charCode;
+
+            public CharCode(int code){
+
+               charCode=code;
+               bitWidth =TextUtils.getModeOne();
+
+            }
+         }
+    
+         CharCode[] charCodes = new CharCode[count];
+         int total = 0;
+
+         for(int index = 0; index < count; ++index) {
+            charCodes[index] = new CharCode(ScriptOps.toInt32(args.get(index)));
+            total += charCodes[index].bitWidth*1;
+         }
+
+         chars = new char[total];
+
+         for(int index = 0; index < count; ++index) {
+            chars[index] = TextUtils.toChar(charCodes[index].charCode);
+         }
+      }
+
+      return new String(chars);
+   }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+public abstract class Surface {
+   public abstract void paint(RenderPass pass, int x, int y, int width, int height, boolean clipped, boolean transparent);
+
+   public abstract Rect getLayer();
+
+   public abstract FlagSource createState();
+
+   public abstract int getIndex();
+
+   public abstract int getFlags();
+
+   public abstract int getOffset();
+}

@@ -1,0 +1,149 @@
+package unnamed;
+
+public final class TaskScheduler {
+   private HashKey queue;
+   private TaskCursor cursor;
+   private boolean started;
+   private Placeholder owner;
+
+   public TaskScheduler() {
+      this.queue = new HashKey(0, false);
+      this.cursor = this.queue.cursor();
+   }
+
+   public final void submit(MovieClip2 target, String name, boolean immediate, Placeholder owner) {
+      if(!this.started) {
+         this.queue.ensureCapacity(7);
+         this.started = true;
+      }
+
+      this.cancel(target);
+      Task task = new Task(target, name, owner);
+      Object key = new Object() {
+         {
+            target.parent.hashCode();
+         }
+      };
+      task.start();
+      if(immediate && task.isFinished()) {
+         task.finish();
+      } else {
+         this.queue.put(key, task);
+      }
+   }
+
+   public final void cancel(MovieClip2 target) {
+      Task task;
+      if((task = (Task)this.queue.get(target)) != null) {
+         this.queue.remove(target, false);
+         target.setInitialized(false);
+         task.stop();
+      }
+   }
+
+   public final void stop() {
+      this.queue.closed = true;
+      this.queue.clear();
+   }
+
+   public final void drain() {
+      this.queue.iterate(this.cursor);
+
+      while(!this.cursor.atEnd()) {
+         TaskCursor.Entry entry;
+         Task currentTask = (Task)(entry = this.cursor.next()).value;
+         if(currentTask.isFinished()) {
+            this.queue.remove(entry.key, false);
+            currentTask.finish();
+         }
+      }
+
+   }
+
+   private final class Task {
+      private MovieClip2 target;
+      private MovieClip2 wrapper;
+      private String name;
+      private ResourceLoader loader;
+      private boolean done;
+      private final TaskScheduler scheduler;
+
+      Task(MovieClip2 target, String name, Placeholder owner) {
+         this.scheduler = TaskScheduler.this;
+         this.target = target;
+         this.name = name;
+         TaskScheduler.this.owner = owner;
+      }
+
+      public final void stop() {
+         if(this.loader != null) {
+            this.loader.onCancelled();
+            this.loader.close();
+         }
+      }
+
+      public final void start() {
+         this.loader = Kernel.loadResource(this.name, (EventHandler)null, 0);
+         if(this.loader != null) {
+            if(this.target != Kernel.getScene()) {
+               MovieClip2 parent = this.target.parent;
+               this.wrapper = new MovieClip2(this.target, false, new PageRoot(), true);
+               if(this.wrapper != null) {
+                  parent.placeChildAt(this.target.depth);
+                  this.wrapper.setInitialized(true);
+                  parent.attachChild((MovieClip)this.wrapper);
+               }
+            }
+
+            if(!this.loader.isDone()) {
+               this.loader.setStreaming(true);
+               this.loader.load();
+            }
+         }
+      }
+
+      public final boolean isFinished() {
+         return this.loader != null?this.loader.isDone():false;
+      }
+
+      public final void finish() {
+         if(!this.done) {
+            this.done = true;
+            if(this.loader != null) {
+               boolean pinnedInCache = ReferenceCache.getInstance().acquire(new BitBuffer(this.loader.getBytes())) > 0;
+               boolean isMovie = this.loader.getBytes() != null && ActionHeaderReader.isSignatureBytes(this.loader.getBytes());
+               if(this.target != Kernel.getScene()) {
+                  MovieClip2 parent = this.wrapper.parent;
+                  MovieClip2 replacement = new MovieClip2(this.wrapper, true, new PageRoot(), true);
+                  this.wrapper.setInitialized(false);
+                  this.wrapper = null;
+                  this.target = null;
+                  if(isMovie) {
+                     replacement.forwardEvent(this.loader);
+                  } else {
+                     replacement.instanceName = this.name;
+                  }
+
+                  parent.attachChild(replacement);
+               } else if(isMovie) {
+                  Scene scene = new Scene(Kernel.getScene());
+                  Kernel.current().pushScene(scene);
+                  scene.load(this.loader, (GraphicsSurface)null);
+               }
+
+               if(pinnedInCache) {
+                  ReferenceCache.getInstance().release(new BitBuffer(this.loader.getBytes()));
+               }
+
+               if(!isMovie) {
+                  this.loader.close();
+               }
+
+               this.loader = null;
+            }
+
+            this.scheduler.owner = null;
+         }
+      }
+   }
+}

@@ -1,0 +1,65 @@
+package unnamed;
+
+/*
+ * Passes events on to the next filter only while the tracked position overlaps a range.
+ */
+
+public final class ThrottledFilter implements ValueFilter {
+
+    public int minPosition;
+    public int lastValue;
+    public int accumulated;
+    public int maxPosition;
+    public ValueFilter next;
+
+    public ThrottledFilter(int minPosition, int maxPosition, ValueFilter next) {
+        this.minPosition = minPosition;
+        this.maxPosition = maxPosition;
+        this.next = next;
+    }
+
+    @Override
+    public final boolean accept(Operand operand, int type) {
+        boolean isValid;
+
+        switch (type) {
+
+            case 0:
+                isValid = this.next.accept(operand, type);
+                break;
+            case 1:
+
+                isValid = true;
+
+                if (this.inRange(this.lastValue, this.accumulated)) {
+                    isValid = this.next.accept(operand, type);
+                }
+
+                this.lastValue = this.accumulated;
+                break;
+
+            case 2:
+
+                isValid = true;
+                SizedOperand sized = (SizedOperand) operand;
+
+                int newAccumulated = this.accumulated + sized.getSize();
+
+                if (this.inRange(this.accumulated, newAccumulated)) {
+                    isValid = this.next.accept(operand, type);
+                }
+
+                this.accumulated = newAccumulated;
+                break;
+
+            default:
+                isValid = true;
+                break;
+        }
+        return isValid;
+    }
+
+    private boolean inRange(int startValue, int endValue) {
+        return startValue < this.maxPosition && endValue > this.minPosition;
+    }
+}

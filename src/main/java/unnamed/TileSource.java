@@ -1,0 +1,4 @@
+package unnamed;
+
+abstract public class TileSource extends NamedValue { public abstract ResourceSource getBitmap();
+public final int getChannelCount() { return 1; } }

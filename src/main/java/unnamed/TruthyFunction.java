@@ -1,0 +1,16 @@
+package unnamed;
+
+public final class TruthyFunction extends PrototypeObject
+{
+  public TruthyFunction(ScriptObject scope, ScriptObject prototype)
+  {
+    super(scope, new BooleanPrototype(prototype));
+  }
+
+  public final Object constructWith(ScriptObject scope, ObjectArray args)
+  {
+    if (args.size < 1)
+      return ScriptOps.UNDEFINED;
+    return ScriptOps.toBoolean(args.get(0)) ? Boolean.TRUE : Boolean.FALSE;
+  }
+}

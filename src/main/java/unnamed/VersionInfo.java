@@ -1,0 +1,62 @@
+package unnamed;
+
+public final class VersionInfo {
+    public int majorVersion = -1;
+    public int minorVersion = -1;
+
+    private int level = 32767;
+
+    public boolean supportsLevel500() {
+        return level >= 500;
+    }
+
+    public boolean supportsSeeking() {
+        return level >= 600;
+    }
+
+    public boolean supportsFilter() {
+        return level >= 600;
+    }
+
+    public boolean supportsPan() {
+        return level >= 600;
+    }
+
+    public boolean supportsRotation() {
+        return level >= 600;
+    }
+
+    public boolean supportsOver600() {
+        return level > 600;
+    }
+
+    public void parse(ResourceLoader resource) {
+        int tag;
+        ActionHeaderReader reader = new ActionHeaderReader(resource.getBytes(), false, true);
+        tag = reader.readTagCode();
+        minorVersion = reader.version;
+        majorVersion = reader.flags;
+        if (majorVersion == -1) majorVersion = 1;
+        boolean output = false;
+        while (tag != 0 && !output) {
+            switch (tag) {
+                case 521:
+                    byte level = (byte)reader.readUnsignedByte();
+                    if (level > 1) {
+                        output = true;
+                        break;
+                    }
+                    this.level = reader.readUnsignedShort();
+                    if (level >= 1) {
+                        // remaining fields of this record are skipped
+                        reader.readUnsignedByte();
+                        reader.readUnsignedShort();
+                        reader.readString();
+                    }
+                    output = true;
+                    break;
+            }
+            tag = reader.readTagEnd();
+        }
+    }
+}

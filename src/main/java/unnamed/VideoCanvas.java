@@ -1,0 +1,19 @@
+package unnamed;
+
+import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VideoControl;
+
+public abstract class VideoCanvas extends GameCanvas {
+   public VideoCanvas() {
+      super(false);
+   }
+
+   public abstract VideoControl createVideo(Player player, int mode);
+
+   public abstract void onStart();
+
+   public abstract void onStop();
+
+   public abstract void onClose();
+}

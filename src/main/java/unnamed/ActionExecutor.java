@@ -5,9 +5,9 @@ import java.util.Stack;
 public final class ActionExecutor extends ReadCursor {
 
 	private BufferSource stack;
-	private oa clip;
+	private MovieClip2 clip;
 	private SymbolTable symbolTable;
-	private DefinitionTable definitions;
+	private ArgSet definitions;
 	private ArgumentsObject argumentsObject;
 	private Stack withStack = new Stack();
 	private String[] constants;
@@ -21,9 +21,9 @@ public final class ActionExecutor extends ReadCursor {
 			"_visible", "_width", "_height", "_rotation", "_target", "_framesloaded", "_name", "_droptarget", "_url",
 			"_highquality", "_focusrect", "_soundbuftime", "_quality", "_xmouse", "_ymouse"};
 
-	public ActionExecutor(oa clip, ResourceEntry acmRec) {
+	public ActionExecutor(MovieClip2 clip, ResourceEntry acmRec) {
 		super(acmRec.owner,acmRec.size,false);
-		this.stack = Kernel.getSession().propertyNames;
+		this.stack = Kernel.getSession().cache;
 		this.clip = clip;
 		this.definitions = acmRec.table;
 		this.constants = acmRec.names;
@@ -33,9 +33,9 @@ public final class ActionExecutor extends ReadCursor {
 			this.registers[i] = ScriptOps.UNDEFINED;
 	}
 
-	public ActionExecutor(oa clip, SymbolTable module, ArgumentsObject scopeObj) {
+	public ActionExecutor(MovieClip2 clip, SymbolTable module, ArgumentsObject scopeObj) {
 		super(module.owner, module.size, false);
-		this.stack = Kernel.getSession().propertyNames;
+		this.stack = Kernel.getSession().cache;
 		this.clip = clip;
 		this.symbolTable = module;
 		this.definitions = module.table;
@@ -49,14 +49,14 @@ public final class ActionExecutor extends ReadCursor {
 	}
 
 	public final Object execute() {
-		int depth = this.stack.size();
+		int depth = this.stack.depth();
 		int position = this.data.position;
 		this.runUntil(this.endPosition);
 		this.data.position = position;
 		int size;
 		// drop whatever the actions left above the starting depth
-		if ((size = this.stack.size()) > depth) {
-			this.stack.discard(size - depth);
+		if ((size = this.stack.depth()) > depth) {
+			this.stack.skip(size - depth);
 		}
 
 		return this.returnValue;
@@ -66,7 +66,7 @@ public final class ActionExecutor extends ReadCursor {
 		boolean found = false;
 		String s;
 		int dot;
-		if (name.getClass() == (loClass == null ? (loClass = loadClass("lo")) : loClass)) {
+		if (name.getClass() == (loClass == null ? (loClass = lo.class) : loClass)) {
 			found = lookupName(name, forCall);
 		} else if (name == ScriptOps.UNDEFINED) {
 			this.resolvedValue = ScriptOps.UNDEFINED;
@@ -81,7 +81,7 @@ public final class ActionExecutor extends ReadCursor {
 
 			Object current;
 			for (current = this.resolvedValue; current != null && dot != -1; dot = s.indexOf('.', start)) {
-				current = ((ScriptObject) current).lookup(s.substring(start, dot), forCall);
+				current = ((ScriptObject) current).getProperty(s.substring(start, dot), forCall);
 				start = ++dot;
 			}
 
@@ -96,7 +96,7 @@ public final class ActionExecutor extends ReadCursor {
 				this.resolvedOwner = null;
 			}
 
-			this.resolvedValue = ((ScriptObject) current).lookup(s.substring(start), forCall);
+			this.resolvedValue = ((ScriptObject) current).getProperty(s.substring(start), forCall);
 			found = this.resolvedValue != null;
 		}
 
@@ -109,7 +109,7 @@ public final class ActionExecutor extends ReadCursor {
 		// with-blocks first, then the arguments object, the clip and the session
 		if (this.withStack.size() > 0) {
 			key = null;
-			if (name.getClass() == (loClass == null ? (loClass = loadClass("lo")) : loClass)) {
+			if (name.getClass() == (loClass == null ? (loClass = lo.class) : loClass)) {
 				int register;
 				if (SymbolTable.isThisSlot(register = ((lo) name).register)) {
 					key = this.symbolTable.getSlot(register);
@@ -124,7 +124,7 @@ public final class ActionExecutor extends ReadCursor {
 				for (int i = 0; i < count; ++i) {
 					ScriptObject scope;
 					Object member;
-					if ((member = (scope = (ScriptObject) this.withStack.elementAt(i)).lookup(key, forCall)) != null) {
+					if ((member = (scope = (ScriptObject) this.withStack.elementAt(i)).getProperty(key, forCall)) != null) {
 						this.resolvedValue = member;
 						this.resolvedOwner = scope;
 						found = true;
@@ -135,20 +135,20 @@ public final class ActionExecutor extends ReadCursor {
 		}
 
 		Object value;
-		if (!found && this.argumentsObject != null && (value = this.argumentsObject.lookup(name, forCall)) != null) {
+		if (!found && this.argumentsObject != null && (value = this.argumentsObject.getProperty(name, forCall)) != null) {
 			this.resolvedValue = value;
 			this.resolvedOwner = this.argumentsObject;
 			found = true;
 		}
 
-		if (!found && (value = this.clip.lookup(name, forCall)) != null) {
+		if (!found && (value = this.clip.getProperty(name, forCall)) != null) {
 			this.resolvedValue = value;
 			this.resolvedOwner = this.clip;
 			found = true;
 		}
 
 		if (!found) {
-			if ((value = Kernel.getSession().lookup(name, forCall)) != null) {
+			if ((value = Kernel.getSession().getProperty(name, forCall)) != null) {
 				this.resolvedValue = value;
 				this.resolvedOwner = Kernel.getSession();
 				found = true;
@@ -162,7 +162,7 @@ public final class ActionExecutor extends ReadCursor {
 
 	private final Object resolveValue(Object value) {
 		Object result;
-		if (value.getClass() == (loClass == null ? (loClass = loadClass("lo")) : loClass)) {
+		if (value.getClass() == (loClass == null ? (loClass = lo.class) : loClass)) {
 			result = this.symbolTable.getSlot(((lo) value).register);
 		} else {
 			result = value;
@@ -235,7 +235,7 @@ public final class ActionExecutor extends ReadCursor {
 					this.substring();
 					break;
 				case 23:
-					if (this.stack.size() != 0) {
+					if (this.stack.depth() != 0) {
 						this.stack.pop();
 					}
 					break;
@@ -247,7 +247,7 @@ public final class ActionExecutor extends ReadCursor {
 					if (!this.resolveTarget(name, false)) {
 						String s;
 						if ((s = ScriptOps.toStr(name)).toString().equals("super")) {
-							this.resolvedValue = this.argumentsObject.getSuper();
+							this.resolvedValue = this.argumentsObject.getPrototype();
 						} else if (s.toString().equals("/:$version")) {
 							this.resolvedValue = PlayerInfo.getVersion();
 						}
@@ -259,10 +259,10 @@ public final class ActionExecutor extends ReadCursor {
 					Object value = this.stack.pop();
 					Object name = this.stack.pop();
 					if (this.lookupName(name, false)) {
-						this.resolvedOwner.put(name, value, 1);
+						this.resolvedOwner.putProperty(name, value, 1);
 						break;
 					}
-					this.clip.put(name, value, 1);
+					this.clip.putProperty(name, value, 1);
 					break;
 				}
 				case 32:
@@ -331,16 +331,16 @@ public final class ActionExecutor extends ReadCursor {
 					if (this.lookupName(name, true)) {
 						ObjectWindow args = new ObjectWindow(this.stack, ScriptOps.toInt32(this.stack.pop()));
 						if (this.resolvedValue instanceof ScriptObject) {
-							result = ((ScriptObject) this.resolvedValue).call(this.resolvedOwner, args);
+							result = ((ScriptObject) this.resolvedValue).callWith(this.resolvedOwner, args);
 						}
 
-						args.release();
+						args.flush();
 					} else if (ScriptOps.toStr(name).equals("super")) {
 						ObjectWindow args = new ObjectWindow(this.stack, ScriptOps.toInt32(this.stack.pop()));
-						this.argumentsObject.callSuperConstructor(args);
-						args.release();
+						this.argumentsObject.callConstructor(args);
+						args.flush();
 					} else {
-						this.stack.discard(ScriptOps.toInt32(this.stack.pop()));
+						this.stack.skip(ScriptOps.toInt32(this.stack.pop()));
 					}
 
 					this.stack.push(result);
@@ -397,7 +397,7 @@ public final class ActionExecutor extends ReadCursor {
 					ScriptObject target;
 					if ((receiver = this.stack.pop()) != ScriptOps.NULL) {
 						target = ScriptOps.toObject(receiver);
-						this.stack.push(target.get(this.resolveValue(name)));
+						this.stack.push(target.getPropertyValue(this.resolveValue(name)));
 					} else {
 						this.stack.push(ScriptOps.UNDEFINED);
 					}
@@ -408,7 +408,7 @@ public final class ActionExecutor extends ReadCursor {
 					Object name = this.stack.pop();
 					Object target;
 					if ((target = this.stack.pop()) instanceof ScriptObject) {
-						((ScriptObject) target).put(this.resolveValue(name), value, 1);
+						((ScriptObject) target).putProperty(this.resolveValue(name), value, 1);
 					}
 					break;
 				}
@@ -430,16 +430,16 @@ public final class ActionExecutor extends ReadCursor {
 					}
 
 					Object method;
-					if ((method = target.get(this.resolveValue(name))) instanceof ScriptObject) {
+					if ((method = target.getPropertyValue(this.resolveValue(name))) instanceof ScriptObject) {
 						ObjectWindow args = new ObjectWindow(this.stack, ScriptOps.toInt32(this.stack.pop()));
-						result = ((ScriptObject) method).call(target, args);
-						args.release();
-					} else if (method == ScriptOps.UNDEFINED && name == ScriptOps.UNDEFINED && target.getType() == 3) {
+						result = ((ScriptObject) method).callWith(target, args);
+						args.flush();
+					} else if (method == ScriptOps.UNDEFINED && name == ScriptOps.UNDEFINED && target.getTypeId() == 3) {
 						ObjectWindow args = new ObjectWindow(this.stack, ScriptOps.toInt32(this.stack.pop()));
-						result = target.call(target, args);
-						args.release();
+						result = target.callWith(target, args);
+						args.flush();
 					} else {
-						this.stack.discard(ScriptOps.toInt32(this.stack.pop()));
+						this.stack.skip(ScriptOps.toInt32(this.stack.pop()));
 					}
 
 					this.stack.push(result);
@@ -486,7 +486,7 @@ public final class ActionExecutor extends ReadCursor {
 					break;
 				case 135:
 					// store the top of the stack in a register
-					this.data.readWord();
+					this.data.readUnsignedShort();
 					this.registers[this.readByte()] = this.stack.peek();
 					break;
 				case 137:
@@ -509,16 +509,16 @@ public final class ActionExecutor extends ReadCursor {
 					break;
 				case 150: {
 					// push typed values until the end of the record
-					int length = this.data.readWord();
+					int length = this.data.readUnsignedShort();
 					int stop = this.data.position + length;
 
 					while (this.data.position != stop) {
 						switch (this.data.readUnsignedByte()) {
 							case 0:
-								this.stack.push(this.data.getString(this.stringPool));
+								this.stack.push(this.data.readString(this.wide));
 								break;
 							case 1:
-								this.stack.push(Float.intBitsToFloat(this.data.readFloat()));
+								this.stack.push(Float.intBitsToFloat(this.data.readInt()));
 								break;
 							case 2:
 								this.stack.push(ScriptOps.NULL);
@@ -536,7 +536,7 @@ public final class ActionExecutor extends ReadCursor {
 								this.data.skip(8);
 								break;
 							case 7:
-								this.stack.push(this.data.readFloat());
+								this.stack.push(this.data.readInt());
 								break;
 							case 8:
 								if (this.constants != null) {
@@ -545,7 +545,7 @@ public final class ActionExecutor extends ReadCursor {
 								break;
 							case 9:
 								if (this.constants != null) {
-									this.stack.push(this.constants[this.data.readWord()]);
+									this.stack.push(this.constants[this.data.readUnsignedShort()]);
 								}
 								break;
 							case 10:
@@ -556,7 +556,7 @@ public final class ActionExecutor extends ReadCursor {
 								this.data.skip(4);
 								break;
 							case 12:
-								this.stack.push(this.readFloatValue());
+								this.stack.push(this.readFloat());
 								this.data.skip(4);
 								break;
 							case 13:
@@ -594,8 +594,8 @@ public final class ActionExecutor extends ReadCursor {
 					this.skipBlock();
 					break;
 				case 157: {
-					this.data.readWord();
-					short offset = this.readSignedShort();
+					this.data.readUnsignedShort();
+					short offset = this.readShort();
 					int forced = 0;
 					// without backward jumps, positive offsets are always taken and the rest cleared
 					if (!Kernel.getRegistry().allowsBackwardJumps()) {
@@ -715,7 +715,7 @@ public final class ActionExecutor extends ReadCursor {
 			int divisor;
 			if ((divisor = ((Integer) right).intValue()) != 0) {
 				// stay integral when the next action converts to int or the division is exact
-				if (this.data.peek(0) == 24 || dividend % divisor == 0) {
+				if (this.data.peekUnsignedByte(0) == 24 || dividend % divisor == 0) {
 					this.stack.push(dividend != Integer.MIN_VALUE && divisor != Integer.MIN_VALUE ? dividend / divisor
 							: Integer.MIN_VALUE);
 					handled = 1;
@@ -832,14 +832,14 @@ public final class ActionExecutor extends ReadCursor {
 
 	private void lessThanOrEqual() {
 
-		Object right = ScriptOps.toObject(this.stack.pop()).defaultValue(2);
-		Object left = ScriptOps.toObject(this.stack.pop()).defaultValue(2);
+		Object right = ScriptOps.toObject(this.stack.pop()).toPrimitive(2);
+		Object left = ScriptOps.toObject(this.stack.pop()).toPrimitive(2);
 		this.stack.push(ScriptOps.lessThan(left, right));
 	}
 
 	private void greaterThanOrEqual() {
-		Object right = ScriptOps.toObject(this.stack.pop()).defaultValue(2);
-		Object left = ScriptOps.toObject(this.stack.pop()).defaultValue(2);
+		Object right = ScriptOps.toObject(this.stack.pop()).toPrimitive(2);
+		Object left = ScriptOps.toObject(this.stack.pop()).toPrimitive(2);
 		this.stack.push(ScriptOps.greaterThan(left, right));
 	}
 
@@ -907,10 +907,10 @@ public final class ActionExecutor extends ReadCursor {
 		{
 			ObjectWindow args = new ObjectWindow(this.stack, ScriptOps.toInt32(this.stack.pop()));
 			result = ((ScriptObject)this.resolvedValue).construct(args);
-			args.release();
+			args.flush();
 		} else
 		{
-			this.stack.discard(ScriptOps.toInt32(this.stack.pop()));
+			this.stack.skip(ScriptOps.toInt32(this.stack.pop()));
 		}
 		this.stack.push(result);
 	}
@@ -924,7 +924,7 @@ public final class ActionExecutor extends ReadCursor {
 		{
 			String s;
 			if((s = ScriptOps.toStr(name)).toString().equals("super"))
-				this.resolvedValue = this.argumentsObject.getSuper();
+				this.resolvedValue = this.argumentsObject.getPrototype();
 			else
 			if(s.toString().equals("/:$version"))
 				this.resolvedValue = "6.0";
@@ -947,13 +947,13 @@ public final class ActionExecutor extends ReadCursor {
 		Object receiver = this.stack.pop();
 		ScriptObject target = ScriptOps.toObject(receiver);
 		Object method;
-		if((method = target.get(this.resolveValue(name))) instanceof ScriptObject) {
+		if((method = target.getPropertyValue(this.resolveValue(name))) instanceof ScriptObject) {
 			ObjectWindow args = new ObjectWindow(this.stack, ScriptOps.toInt32(this.stack.pop()));
 			result = ((ScriptObject)method).construct(args);
-			args.release();
+			args.flush();
 		} else
 		{
-			this.stack.discard(ScriptOps.toInt32(this.stack.pop()));
+			this.stack.skip(ScriptOps.toInt32(this.stack.pop()));
 		}
 		this.stack.push(result);
 	}
@@ -971,9 +971,9 @@ public final class ActionExecutor extends ReadCursor {
 	private void setVariable()
 	{
 		if(this.argumentsObject != null)
-			this.argumentsObject.put(this.stack.pop(), ScriptOps.UNDEFINED, 1);
+			this.argumentsObject.putProperty(this.stack.pop(), ScriptOps.UNDEFINED, 1);
 		else
-			this.clip.put(this.stack.pop(), ScriptOps.UNDEFINED, 1);
+			this.clip.putProperty(this.stack.pop(), ScriptOps.UNDEFINED, 1);
 	}
 
 	private void setProperty()
@@ -981,26 +981,26 @@ public final class ActionExecutor extends ReadCursor {
 		Object value = this.stack.pop();
 		Object name = this.stack.pop();
 		if(this.argumentsObject != null)
-			this.argumentsObject.put(name, value, 1);
+			this.argumentsObject.putProperty(name, value, 1);
 		else
-			this.clip.put(name, value, 1);
+			this.clip.putProperty(name, value, 1);
 	}
 
 	private void newObject()
 	{
 		ObjectWindow args = new ObjectWindow(this.stack, ScriptOps.toInt32(this.stack.pop()));
-		ScriptObject created = Kernel.getSession().createArray(args);
-		args.release();
+		ScriptObject created = Kernel.getSession().callUnshift(args);
+		args.flush();
 		this.stack.push(created);
 	}
 
 	private void newArray()
 	{
-		ScriptObject created = Kernel.getSession().createObject(ObjectArray.EMPTY);
+		ScriptObject created = Kernel.getSession().resolveScope(ObjectArray.EMPTY);
 		int count = ScriptOps.toInt32(this.stack.pop());
 		for(int i = 0; i < count; i++) {
 			Object value = this.stack.pop();
-			created.put(this.resolveValue(this.stack.pop()), value, 1);
+			created.putProperty(this.resolveValue(this.stack.pop()), value, 1);
 		}
 		this.stack.push(created);
 	}
@@ -1015,7 +1015,7 @@ public final class ActionExecutor extends ReadCursor {
 		Object type = this.stack.pop();
 		boolean result = false;
 		if((value instanceof ScriptObject) && (type instanceof ScriptObject))
-			result = ((ScriptObject)value).isInstanceOf((ScriptObject)type);
+			result = ((ScriptObject)value).isPrototypeOf((ScriptObject)type);
 		this.stack.push(result);
 	}
 
@@ -1026,16 +1026,16 @@ public final class ActionExecutor extends ReadCursor {
 	private void pushRoot()
 	{
 		ObjectWindow args = new ObjectWindow(this.stack, 1);
-		Object result = ((ScriptObject)Kernel.getSession().numberConstructor).call(Kernel.getSession(), args);
-		args.release();
+		Object result = ((ScriptObject)Kernel.getSession().systemScope).callWith(Kernel.getSession(), args);
+		args.flush();
 		this.stack.push(result);
 	}
 
 	private void pushGlobal()
 	{
 		ObjectWindow args = new ObjectWindow(this.stack, 1);
-		Object result = Kernel.getSession().stringConstructor.call(Kernel.getSession(), args);
-		args.release();
+		Object result = Kernel.getSession().mouseScope.callWith(Kernel.getSession(), args);
+		args.flush();
 		this.stack.push(result);
 	}
 
@@ -1044,7 +1044,7 @@ public final class ActionExecutor extends ReadCursor {
 		Object target = this.stack.pop();
 		this.stack.push(ScriptOps.NULL);
 		if(target instanceof ScriptObject)
-			((ScriptObject)target).enumerate(false);
+			((ScriptObject)target).releaseReferences(false);
 	}
 
 	private void pushVersion()
@@ -1074,7 +1074,7 @@ public final class ActionExecutor extends ReadCursor {
 
 	private void withBlock()
 	{
-		this.readActionLength();
+		this.readWord();
 		short blockSize = readShort();
 		Object scope;
 		if((scope = this.stack.pop()) instanceof ScriptObject)
@@ -1089,21 +1089,21 @@ public final class ActionExecutor extends ReadCursor {
 	}
 
 	private void pushFrame() {
-		int length = this.data.readWord();
-		this.stack.push(this.definitions.getDefinition(this.readShort()).bind(this.clip));
+		int length = this.data.readUnsignedShort();
+		this.stack.push(this.definitions.get(this.readShort()).bind(this.clip));
 		this.data.skip(length);
 	}
 
 	private void skipBlock()
 	{
-		int length = this.readActionLength();
+		int length = this.readWord();
 		this.data.skip(length);
 	}
 
 	private void branchRelative()
 	{
-		this.data.readWord();
-		short offset = readSignedShort();
+		this.data.readUnsignedShort();
+		short offset = readShort();
 		if(!Kernel.getRegistry().allowsBackwardJumps() && offset < 0)
 			offset = 0;
 		this.data.skip(offset);
@@ -1120,7 +1120,7 @@ public final class ActionExecutor extends ReadCursor {
 		int code = this.opcode;
 		// actions with the high bit set carry a length
 		if((code & 128) == 128) {
-			this.data.skip(this.readActionLength());
+			this.data.skip(this.readWord());
 		}
 	}
 
@@ -1128,7 +1128,7 @@ public final class ActionExecutor extends ReadCursor {
 	{
 		int code = this.opcode;
 		if((code & 128) == 128)
-			this.data.skip(this.readActionLength());
+			this.data.skip(this.readWord());
 	}
 
 
@@ -1138,34 +1138,34 @@ public final class ActionExecutor extends ReadCursor {
 		ObjectWindow args = new ObjectWindow(this.stack, 1);
 		Kernel.getSession();
 		GlobalScope.trace(args);
-		args.release();
+		args.flush();
 	}
 
 	private void getTimer() {
-		this.stack.push(Kernel.getSession().currentTime());
+		this.stack.push(Kernel.getSession().getElapsedTime());
 	}
 
 
 	private void skipConstant()
 	{
-		this.readActionLength();
+		this.readWord();
 		this.readByte();
 	}
 
 	private void nextFrame() {
-		this.clip.invokeMethod("nextFrame", ObjectArray.EMPTY);
+		this.clip.getValue("nextFrame", ObjectArray.EMPTY);
 	}
 
 	private void prevFrame() {
-		this.clip.invokeMethod("prevFrame", ObjectArray.EMPTY);
+		this.clip.getValue("prevFrame", ObjectArray.EMPTY);
 	}
 
 	private void play() {
-		this.clip.invokeMethod("play", ObjectArray.EMPTY);
+		this.clip.getValue("play", ObjectArray.EMPTY);
 	}
 
 	private void stop() {
-		this.clip.invokeMethod("stop", ObjectArray.EMPTY);
+		this.clip.getValue("stop", ObjectArray.EMPTY);
 	}
 
 	private void setPropertyAlt() {
@@ -1175,10 +1175,10 @@ public final class ActionExecutor extends ReadCursor {
 		Object result = ScriptOps.UNDEFINED;
 		if (this.resolveTarget(target, false)) {
 			depth -= 16384;
-			oa source;
-			if (this.resolvedValue.getClass() == (movieClipClass == null ? (movieClipClass = loadClass("oa")) : movieClipClass)) {
+			MovieClip2 source;
+			if (this.resolvedValue instanceof MovieClip2) {
 
-				result = (source = (oa)this.resolvedValue).duplicateMovieClip(new FixedValueList(s, new Integer(depth)));
+				result = (source = (MovieClip2)this.resolvedValue).duplicateClip(new FixedValueList(s, new Integer(depth)));
 			}
 		}
 		this.stack.push(result);
@@ -1198,76 +1198,76 @@ public final class ActionExecutor extends ReadCursor {
 
 	private void callTargetMethod() {
 		if (this.resolveTarget(this.stack.pop(), false)
-				&& this.resolvedValue.getClass() == (movieClipClass == null ? (movieClipClass = loadClass("oa")) : movieClipClass)) {
-			oa target;
-			(target = (oa)this.resolvedValue).removeMovieClip();
+				&& this.resolvedValue instanceof MovieClip2) {
+			MovieClip2 target;
+			(target = (MovieClip2)this.resolvedValue).removeMovieClipAction();
 		}
 	}
 
 	private void gotoFrameNumber() {
-		this.readActionLength();
-		short frame = this.readSignedShort();
-		this.clip.invokeMethod("gotoAndStop", new FixedValueList(new Integer(frame + 1)));
+		this.readWord();
+		short frame = this.readShort();
+		this.clip.getValue("gotoAndStop", new FixedValueList(new Integer(frame + 1)));
 	}
 
 	private void skipTwo() {
-		this.readActionLength();
+		this.readWord();
 		this.readString();
 		this.readString();
 	}
 
 	private void gotoFrameExpr() {
-		this.readActionLength();
-		this.clip.invokeMethod("gotoAndStop", new FixedValueList(this.readString()));
+		this.readWord();
+		this.clip.getValue("gotoAndStop", new FixedValueList(this.readString()));
 	}
 
 	private void loadMovieAction() {
-		this.readActionLength();
+		this.readWord();
 		int flags = this.readByte();
 		String s = ScriptOps.toStr(this.stack.pop());
 		ObjectWindow args = new ObjectWindow(this.stack, 1);
 		if ((flags & 64) == 64 && s.equals("_root")) {
-			Kernel.getTimers().dispatch("loadMovie", args);
+			Kernel.getTimers().submit(Kernel.getScene(), ScriptOps.toStr(args.get(0)), false, null);
 		}
 
-		args.release();
+		args.flush();
 	}
 
 	private void gotoFrameLabel() {
-		this.readActionLength();
+		this.readWord();
 		int mode = this.readByte();
 		ObjectWindow args = new ObjectWindow(this.stack, 1);
 		switch (mode) {
 			case 0:
-				this.clip.invokeMethod("gotoAndStop", args);
+				this.clip.getValue("gotoAndStop", args);
 				break;
 			case 1:
-				this.clip.invokeMethod("gotoAndPlay", args);
+				this.clip.getValue("gotoAndPlay", args);
 			default:
 		}
 
-		args.release();
+		args.flush();
 	}
 
 	private void skipMixed() {
-		this.readActionLength();
+		this.readWord();
 		this.readShort();
 		this.readByte();
 	}
 
 	private void skipOne() {
-		this.readActionLength();
+		this.readWord();
 		this.readString();
 	}
 
 	private void skipTwoPush() {
-		this.readActionLength();
+		this.readWord();
 		this.readByte();
 		this.stack.pop();
 	}
 
 	private void popValue() {
-		this.readActionLength();
+		this.readWord();
 		this.stack.pop();
 	}
 
@@ -1276,9 +1276,9 @@ public final class ActionExecutor extends ReadCursor {
 		Object target;
 		if ((target = this.stack.pop()) instanceof ScriptObject) {
 			ScriptObject object = (ScriptObject)target;
-			this.stack.push(object.get(PROPERTY_NAMES[index]));
+			this.stack.push(object.getPropertyValue(PROPERTY_NAMES[index]));
 		} else {
-			this.stack.push(this.clip.get(PROPERTY_NAMES[index]));
+			this.stack.push(this.clip.getPropertyValue(PROPERTY_NAMES[index]));
 		}
 
 	}
@@ -1289,9 +1289,9 @@ public final class ActionExecutor extends ReadCursor {
 		Object target;
 		if ((target = this.stack.pop()) instanceof ScriptObject) {
 			ScriptObject object;
-			(object = (ScriptObject)target).put(PROPERTY_NAMES[index], value, 1);
+			(object = (ScriptObject)target).putProperty(PROPERTY_NAMES[index], value, 1);
 		} else {
-			this.clip.put(PROPERTY_NAMES[index], value, 1);
+			this.clip.putProperty(PROPERTY_NAMES[index], value, 1);
 		}
 
 	}
@@ -1360,7 +1360,7 @@ public final class ActionExecutor extends ReadCursor {
 	private void random()
 	{
 		int limit = ScriptOps.toIntValue(this.stack.pop());
-		int value = (int) IntMath.random() * limit;
+		int value = (int) (IntMath.nextRandom() * limit);
 		this.stack.push(value);
 	}
 

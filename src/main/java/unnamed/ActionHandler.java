@@ -10,14 +10,14 @@ public final class ActionHandler {
    public final boolean dispatchEvent(Operand operand, int type) {
       switch(type) {
       case 1:
-         ReferenceOperand reference = (ReferenceOperand)operand;
-         ValueKey referenceKey = reference.key;
-         reference.setValue(this.target.lookup(referenceKey.getKey()));
+         FlagOperand reference = (FlagOperand)operand;
+         FlagSource referenceKey = reference.source;
+         reference.source = new FlagSource(this.target.mergeParaAttributes(referenceKey.getFormat()));
          break;
       case 2:
-         MemberOperand member = (MemberOperand)operand;
-         ValueKey memberKey = member.key;
-         member.setValue(this.target.lookup(memberKey.getKey()));
+         StyleOperand member = (StyleOperand)operand;
+         StyleSource memberKey = member.source;
+         member.source = new StyleSource(this.target.mergeCharAttributes(memberKey.getFormat()));
       }
 
       return true;

@@ -130,8 +130,8 @@ public final class ActionHeaderReader extends BitBuffer
         this.bounds = new Rect();
         this.flags = -1;
         this.fileEnd = -1;
-        this.state = BitUtil.mergeBits(this.state, 4, fileIsInflated);
-        this.state = BitUtil.mergeBits(this.state, 8, supportsLongBlocks);
+        this.state = BitMask.mergeBits(this.state, 4, fileIsInflated);
+        this.state = BitMask.mergeBits(this.state, 8, supportsLongBlocks);
         this.parseHeader();
     }
     
@@ -141,14 +141,14 @@ public final class ActionHeaderReader extends BitBuffer
         this.bounds = new Rect();
         this.flags = -1;
         this.fileEnd = -1;
-        this.state = BitUtil.mergeBits(this.state, 4, fileIsInflated);
-        this.state = BitUtil.mergeBits(this.state, 8, supportsLongBlocks);
+        this.state = BitMask.mergeBits(this.state, 4, fileIsInflated);
+        this.state = BitMask.mergeBits(this.state, 8, supportsLongBlocks);
         this.parseHeader();
     }
     
     public final void setPosition(final int newPos) {
         this.position = newPos;
-        this.state = BitUtil.mergeBits(this.state, 4, true);
+        this.state = BitMask.mergeBits(this.state, 4, true);
         this.resetBits();
         this.parseHeader();
     }
@@ -161,7 +161,7 @@ public final class ActionHeaderReader extends BitBuffer
             }
             else {
                 final boolean hasSignature = isSignatureBytes(this.data);
-                this.state = BitUtil.mergeBits(this.state, 1, hasSignature);
+                this.state = BitMask.mergeBits(this.state, 1, hasSignature);
                 if (hasSignature) {
                     this.skip(3);
                     if (hasSignature(this)) {

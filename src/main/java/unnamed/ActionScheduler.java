@@ -7,6 +7,11 @@ public final class ActionScheduler
     public int size;
     public int locked;
 
+    public static ActionScheduler getInstance()
+    {
+        return Kernel.current().display;
+    }
+
     public ActionScheduler()
     {
         entries = new NodeList();
@@ -50,7 +55,7 @@ public final class ActionScheduler
 
     public final void releaseAll()
     {
-        NodeIterator iterator = entries.newIterator();
+        SceneIterator iterator = entries.newIterator();
         while(!iterator.isEnded())
         {
             Entry entry = (Entry)iterator.next();
@@ -66,11 +71,11 @@ public final class ActionScheduler
     private Entry findByOwner(Condition owner)
     {
         Entry found = null;
-        NodeIterator iterator = entries.newIterator();
+        SceneIterator iterator = entries.newIterator();
         while(!iterator.isEnded())
         {
             Entry entry = (Entry)iterator.next();
-            if(owner.isTrue())
+            if(entry.owner == owner)
                 found = entry;
         }
 
@@ -81,7 +86,7 @@ public final class ActionScheduler
     private Entry findById(int i)
     {
         Entry found = null;
-        NodeIterator iterator = entries.newIterator();
+        SceneIterator iterator = entries.newIterator();
         while(!iterator.isEnded())
         {
             Entry entry = (Entry)iterator.next();

@@ -30,7 +30,7 @@ public final class ArgumentList extends ArgumentBase {
 
 	public static ArgSet readArgs(BitBuffer mc, ActionHeaderReader in,
 			String dict[]) {
-		int i = in.readCount();
+		int i = in.readUnsignedShort();
 		ArgSet arglist = new ArgSet();
 
 		for (int j = 0; j < i; j++) {

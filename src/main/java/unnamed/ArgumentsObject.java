@@ -18,9 +18,9 @@ public final class ArgumentsObject extends ScriptObject {
 
     private static final HashedLabel[] argumentDescriptors = new HashedLabel[]{new HashedLabel("arguments", 99, 266), new HashedLabel("numberOfArguments", 98, 270)};
 
-    public final FunctionTable getProperties() {
+    public final FunctionTable getSlots() {
         if (properties == null) {
-            properties = new FunctionTable(argumentDescriptors, super.getProperties(), this);
+            properties = new FunctionTable(argumentDescriptors, super.getSlots(), this);
         }
         return properties;
     }
@@ -32,11 +32,11 @@ public final class ArgumentsObject extends ScriptObject {
         this.defaultValue = defaultValue;
         this.args = args;
         this.locals = locals;
-        argumentsObject = new JsArray(Kernel.getSession().stack, null);
+        argumentsObject = new JsArray(Kernel.getSession().arrayScope, null);
     }
 
     public final boolean deleteProperty(Object frameRef) {
-        int slot = ((lo) frameRef).slot;
+        int slot = ((lo) frameRef).register;
         if (frame.isAboveArgCount(slot)) {
             locals.set(ScriptOps.UNDEFINED, frame.toLocalIndex(slot));
         } else if (frame.isArgIndex(slot)) {
@@ -48,11 +48,11 @@ public final class ArgumentsObject extends ScriptObject {
         return true;
     }
 
-    public final Object getValue(Object frameRef, boolean something) {
+    public final Object getProperty(Object frameRef, boolean something) {
         Object result = null;
         int slot = -1;
-        if (frameRef.getClass() == (loType == null ? (loType = hashName("lo")) : loType)) {
-            slot = ((lo) frameRef).slot;
+        if (frameRef.getClass() == (loType == null ? (loType = lo.class) : loType)) {
+            slot = ((lo) frameRef).register;
         }
         if (slot != -1) {
             if (frame.isAboveArgCount(slot)) {
@@ -65,7 +65,7 @@ public final class ArgumentsObject extends ScriptObject {
                     if (extraArguments == null) {
                         result = ScriptOps.UNDEFINED;
                     } else {
-                        if ((result = extraArguments.getValue(new Integer(argIndex - args.size), something)) == null) {
+                        if ((result = extraArguments.getProperty(new Integer(argIndex - args.size), something)) == null) {
                             result = ScriptOps.UNDEFINED;
                         }
                     }
@@ -74,15 +74,15 @@ public final class ArgumentsObject extends ScriptObject {
                 result = defaultValue;
             }
         } else {
-            result = super.getValue(frameRef, something);
+            result = super.getProperty(frameRef, something);
         }
         return result;
     }
 
-    public final void setValue(Object frameRef, Object value, int flags) {
+    public final void putProperty(Object frameRef, Object value, int flags) {
         int slot = -1;
-        if (frameRef.getClass() == (loType == null ? (loType = hashName("lo")) : loType)) {
-            slot = ((lo) frameRef).slot;
+        if (frameRef.getClass() == (loType == null ? (loType = lo.class) : loType)) {
+            slot = ((lo) frameRef).register;
         } else if (frameRef.getClass() == (stringType == null ? (stringType = hashName("java.lang.String")) : stringType)) {
             slot = frame.indexOf(frameRef);
         }
@@ -96,19 +96,19 @@ public final class ArgumentsObject extends ScriptObject {
                     extraArguments = new JsArray();
                 }
                 if (extraArguments != null) {
-                    extraArguments.setProperty(SymbolTable.toArgIndex(slot) - args.size, value, 1);
+                    extraArguments.putValue(SymbolTable.toArgIndex(slot) - args.size, value, 1);
                 }
             }
         }
     }
 
-    public final void popScope(boolean keepAll) {
-        super.popScope(keepAll);
+    public final void releaseReferences(boolean keepAll) {
+        super.releaseReferences(keepAll);
         // Release every slot of the frame to the buffer source.
-        BufferSource stack = Kernel.getSession().buffers;
+        BufferSource stack = Kernel.getSession().cache;
         int i = frame.argCount + locals.size + 1;
         for (int slot = i - 1; slot >= 0; slot--) {
-            stack.release(frame.getSlot(slot));
+            stack.push(frame.getSlot(slot));
         }
     }
 
@@ -121,29 +121,29 @@ public final class ArgumentsObject extends ScriptObject {
             FunctionObject f = (FunctionObject) callee;
             ScriptObject prototype = f.getPrototype();
             Object constructor = prototype.getPropertyValue("constructor");
-            ((ScriptObject) constructor).call(defaultValue, arguments);
+            ((ScriptObject) constructor).callWith(defaultValue, arguments);
         }
     }
 
-    public final Object getSpecial(int special) {
+    public final Object getNativeValue(int special) {
         switch (special) {
             case 98:
                 return getNumberOfArguments();
             case 99:
                 return getArguments();
             default:
-                return super.getSpecial(special);
+                return super.getNativeValue(special);
         }
     }
 
     private Object getArguments() {
         if (!initialized) {
-            argumentsObject.setValue("callee", callee, 8);
+            argumentsObject.putProperty("callee", callee, 8);
             Object caller = this.caller != null ? this.caller : ScriptOps.NULL;
-            argumentsObject.setValue("caller", caller, 4 | 8);
+            argumentsObject.putProperty("caller", caller, 4 | 8);
             // Copy the existing arguments into the prepared 'arguments' object.
             for (int i = 0; i < args.size; i++) {
-                argumentsObject.setProperty(i, args.get(i), 1);
+                argumentsObject.putValue(i, args.get(i), 1);
             }
             initialized = true;
         }

@@ -2,20 +2,20 @@ package unnamed;
 
 public final class AttributeWriter extends ScriptObject {
     public AttributeWriter() {
-        super(Globals.getSession().display);
+        super(Kernel.getSession().objectScope);
     }
 
-    public final void setAttributeValue(Object key, Object value, int i) {
+    public final void putProperty(Object key, Object value, int i) {
         value = ScriptOps.toStr(value);
-        super.setAttributeValue(key, value, i);
+        super.putProperty(key, value, i);
     }
 
     public final int computeSize(int i) {
         int j = 0;
         int k = TextCodec2.getCodec(i).getMinBytesPerChar();
-        for (Iterator it = properties.iterator(); !it.isEnded();) {
-            Node node = (Node) it.next();
-            j += TextUtils.measureText((String) node.label, i) * k;
+        for (HashCursor it = properties.iterator(); !it.isDone();) {
+            HashEntry node = it.next();
+            j += TextUtils.measureText((String) node.key, i) * k;
             String s = (String) ((FlaggedItem) node.value).decode(this);
             j += MarkupMeasure.measure(s, i) + 4 * k;
         }
@@ -24,10 +24,10 @@ public final class AttributeWriter extends ScriptObject {
     }
 
     public final int writeTo(byte buffer[], int i, int j) {
-        for (Iterator it = properties.iterator(); !it.isEnded();) {
-            Node node = (Node) it.next();
+        for (HashCursor it = properties.iterator(); !it.isDone();) {
+            HashEntry node = it.next();
             i = MarkupMeasure.writeText(" ", buffer, i, j);
-            i = MarkupMeasure.writeText((String) node.label, buffer, i, j);
+            i = MarkupMeasure.writeText((String) node.key, buffer, i, j);
             i = MarkupMeasure.writeText("=\"", buffer, i, j);
             String s = (String) ((FlaggedItem) node.value).decode(this);
             i = MarkupMeasure.write(s, buffer, i, j);
@@ -43,10 +43,10 @@ public final class AttributeWriter extends ScriptObject {
         return writer;
     }
 
-    private void writeAttributes(PropertyMap source) {
-        for (Iterator it = source.iterator(); !it.isEnded();) {
-            Node node = (Node) it.next();
-            setHandler((String) node.label, (FlaggedItem) node.value);
+    private void writeAttributes(StringHasher source) {
+        for (HashCursor it = source.iterator(); !it.isDone();) {
+            HashEntry node = it.next();
+            addProperty((String) node.key, (FlaggedItem) node.value);
         }
 
     }

@@ -29,7 +29,7 @@ public final class BitmapFont extends NamedValue {
    public final boolean renderGlyph(GraphicsSurface target, Location location, int scale, Rect clipBounds) {
       boolean drawn = false;
       FontHandle font;
-      if((font = this.fontFor(IntMath.toDeviceSize(scale))) != null) {
+      if((font = this.fontFor(IntMath.toTileIndex(scale))) != null) {
          if(!clipBounds.isEmpty()) {
             font.drawAll(location, target, clipBounds.left, clipBounds.right, clipBounds.top, clipBounds.bottom);
          }
@@ -83,7 +83,7 @@ public final class BitmapFont extends NamedValue {
       return 19;
    }
 
-   public final int getLineHeight() {
+   public final int getPriority() {
       return 6;
    }
 
@@ -121,15 +121,15 @@ public final class BitmapFont extends NamedValue {
          }
       } else {
          FontHandle font;
-         if((font = this.fontFor(IntMath.toDeviceSize(scale))) != null) {
+         if((font = this.fontFor(IntMath.toTileIndex(scale))) != null) {
             TextSize deviceSize = new TextSize();
             font.measure(text, x, width, deviceSize);
             if(size.width != Integer.MIN_VALUE) {
-               size.width = IntMath.fromDeviceSize(deviceSize.width);
+               size.width = IntMath.toPixels(deviceSize.width);
             }
 
             if(size.height != Integer.MIN_VALUE) {
-               size.height = IntMath.fromDeviceSize(deviceSize.height);
+               size.height = IntMath.toPixels(deviceSize.height);
             }
          } else {
             if(size.width != Integer.MIN_VALUE) {
@@ -158,8 +158,8 @@ public final class BitmapFont extends NamedValue {
          width = this.totalAdvance * scale / 1024;
       } else {
          FontHandle font;
-         if ((font = this.fontFor(IntMath.toDeviceSize(scale))) != null) {
-            width = IntMath.fromDeviceSize(font.baseline());
+         if ((font = this.fontFor(IntMath.toTileIndex(scale))) != null) {
+            width = IntMath.toPixels(font.baseline());
          }
       }
       return width;
@@ -319,7 +319,7 @@ public final class BitmapFont extends NamedValue {
       }
 
       if(this.cachedFont == null) {
-         this.cachedFont = Kernel.getRenderer().findFont(this.text, (this.flags & 1) != 0, (this.flags & 2) != 0, size);
+         this.cachedFont = Kernel.getRenderer().createRequest(this.text, (this.flags & 1) != 0, (this.flags & 2) != 0, size);
          if(this.cachedFont != null) {
             this.cachedScale = size;
          }

@@ -30,7 +30,7 @@ public final class BlockDecoder extends Element
     }
 
     public final void onBind(final Canvas2 canvas2, final PooledState brushStruct) {
-        canvas2.bind(brushStruct, this.output);
+        canvas2.drawItem(brushStruct, this.output);
     }
 
     public final void readBlocks(final ExecutionVisitor scriptRunner) {

@@ -27,7 +27,7 @@ public class BooleanObject extends ScriptObject2
   }
 
   /** Convert the first argument to a Boolean value. */
-  public final void initFromArgs(ObjectArray args)
+  public final void initialize(ObjectArray args)
   {
     this.value = ScriptOps.toBoolean(args.get(0));
   }

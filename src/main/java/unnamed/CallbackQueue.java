@@ -17,7 +17,7 @@ public final class CallbackQueue
     
     public static CallbackQueue getInstance()
     {
-        final Session session = Kernel.current();
+        final Kernel session = Kernel.current();
 
         return session.physics;
     }            
@@ -34,7 +34,7 @@ public final class CallbackQueue
 
         if (!queue.isEmpty()) 
         {
-            task = (Task)NodeList.getValue(queue.head);
+            task = (Task)NodeList.dataOf(queue.head);
             queue.remove(queue.head);
             count--;
         }

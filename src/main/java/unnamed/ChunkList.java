@@ -20,12 +20,12 @@ public final class ChunkList extends ListBase {
         for (int i = 0; (i < count) && (result == null); i++) {
             int id;
 
-            if ((id = tag.readValue()) == index) {
-                int offset = tag.readValue() + chunkTag + ActionHeaderReader.lengthFieldSize(chunkTag);
+            if ((id = tag.readInt()) == index) {
+                int offset = tag.readInt() + chunkTag + ActionHeaderReader.lengthFieldSize(chunkTag);
                 result = new BitBuffer(data);
                 result.skip(offset);
             } else {
-                tag.readValue();
+                tag.readInt();
             }
         }
 

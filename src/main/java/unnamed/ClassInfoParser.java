@@ -1,17 +1,17 @@
 package unnamed;
 
-public final class ClassInfoParser extends ClassInfoBase
+public final class ClassInfoParser extends ArgumentBase
 {
 
     public ClassInfoParser(final BitBuffer bitBuffer, final SymbolTable classInfo) {
     }
     
-    public static SymbolTable readClass(final BitBuffer bitBuffer, final ActionHeaderReader actionHeaderReader, final String[] array, final TypeResolver typeResolver) {
+    public static SymbolTable readClass(final BitBuffer bitBuffer, final ActionHeaderReader actionHeaderReader, final String[] array, final ArgSet typeResolver) {
         final int bodySize = actionHeaderReader.readInt();
-        final short n = (short)actionHeaderReader.readShort();
+        final short n = (short)actionHeaderReader.readUnsignedShort();
         final int nameIndex = actionHeaderReader.readInt();
-        final byte b = (byte)actionHeaderReader.readByte();
-        final byte b2 = (byte)actionHeaderReader.readByte();
+        final byte b = (byte)actionHeaderReader.readUnsignedByte();
+        final byte b2 = (byte)actionHeaderReader.readUnsignedByte();
         String stringAt = null;
         if (nameIndex > 0) {
             stringAt = bitBuffer.readStringAt(nameIndex, (short)6);

@@ -1,12 +1,12 @@
 package unnamed;
 
 public final class ClassRegistrar extends PrototypeObject {
-   private static final MethodEntry[] methods = new MethodEntry[]{new MethodEntry("registerClass", 124, 48)};
+   private static final HashedLabel[] methods = new HashedLabel[]{new HashedLabel("registerClass", 124, 48)};
    public FunctionTable methodTable;
 
-   public final FunctionTable getPropertyTable() {
+   public final FunctionTable getSlots() {
       if (this.methodTable == null) {
-         this.methodTable = new FunctionTable(methods, super.getPropertyTable(), this);
+         this.methodTable = new FunctionTable(methods, super.getSlots(), this);
       }
 
       return this.methodTable;
@@ -21,12 +21,12 @@ public final class ClassRegistrar extends PrototypeObject {
       return (obj = args.get(0)) != ScriptOps.UNDEFINED && obj != ScriptOps.NULL ? ScriptOps.toObject(obj) : super.construct(args);
    }
 
-   public final Object dispatch(int id, ObjectArray args) {
+   public final Object invokeNative(int id, ObjectArray args) {
       switch(id) {
       case 124:
          return registerClass(args);
       default:
-         return super.dispatch(id, args);
+         return super.invokeNative(id, args);
       }
    }
 
@@ -35,7 +35,7 @@ public final class ClassRegistrar extends PrototypeObject {
       ScriptObject classObject = ScriptOps.toObject(args.get(1));
       boolean registered = false;
       if (classObject == null || classObject.getTypeId() == 3) {
-         Kernel.getSession().registerClass(className, (FunctionObject)classObject);
+         Kernel.getSession().setVariable(className, (FunctionObject)classObject);
          registered = true;
       }
 

@@ -20,7 +20,7 @@ public final class CleanupTask extends Task {
      * Executes the unload and removal handlers for the associated movie clip,
      * if there is one.
      */
-    public final void release() {
+    public final void run() {
         if (target != null) {
             target.fireUnloadAndRemove();
         }

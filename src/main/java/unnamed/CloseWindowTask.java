@@ -8,7 +8,7 @@ public final class CloseWindowTask extends Task
         this.window = window;
     }
 
-    public final void execute() {
+    public final void run() {
         if (this.window != null) {
             this.window.fireLoad();
         }

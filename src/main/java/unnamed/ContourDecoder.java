@@ -13,7 +13,7 @@ public final class ContourDecoder {
         ) {
         this.dictionary = dictionary;
         this.reader = reader;
-        this.startOffset = reader.offset;
+        this.startOffset = reader.position;
         this.lenient = lenient;
     }
 
@@ -28,7 +28,8 @@ public final class ContourDecoder {
         }
         final BitBuffer reader = this.reader;
         final long position = reader.getPosition();
-        reader.offset = this.startOffset;
+        reader.position = this.startOffset;
+        reader.resetBits();
         int fillBits = reader.readBits(4);
         int lineBits = reader.readBits(4);
         int lineStyle = 0;

@@ -5,9 +5,9 @@ public final class DateConstructor extends PrototypeObject {
     public FunctionTable properties;
     private static final HashedLabel[] methods = {new HashedLabel("UTC", 136, 48)};
 
-    public final FunctionTable getProperties() {
+    public final FunctionTable getSlots() {
         if (properties == null) {
-            properties = new FunctionTable(methods, super.getProperties(), this);
+            properties = new FunctionTable(methods, super.getSlots(), this);
         }
         return properties;
     }
@@ -16,16 +16,16 @@ public final class DateConstructor extends PrototypeObject {
         super(prototype, new DateObject2(parent));
     }
 
-    public final Object constructWith(ScriptObject scope, ObjectArray arguments) {
+    public final Object callWith(ScriptObject scope, ObjectArray arguments) {
         return ScriptOps.UNDEFINED;
     }
 
-    public final Object callFunction(int id, ObjectArray arguments) {
+    public final Object invokeNative(int id, ObjectArray arguments) {
         switch (id) {
             case 136:
                 return utc(arguments);
         }
-        return super.callFunction(id, arguments);
+        return super.invokeNative(id, arguments);
     }
 
     // Date functions

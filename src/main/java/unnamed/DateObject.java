@@ -31,16 +31,16 @@ public class DateObject extends ScriptObject2
   }
 
   /** Create the date from the arguments on the stack. */
-  public final void initFromArgs(ObjectArray args)
+  public final void initialize(ObjectArray args)
   {
     this.time = parseArgs(args, true);
   }
 
   /** Return value for the given hint type to convert into a primitive. */
-  public final Object getDefaultValue(int hint)
+  public final Object toPrimitive(int hint)
   {
-    if (hint == 2) return this.callMethod("valueOf", ObjectArray.EMPTY);
-    return this.callMethod("toString", ObjectArray.EMPTY);
+    if (hint == 2) return this.getValue("valueOf", ObjectArray.EMPTY);
+    return this.getValue("toString", ObjectArray.EMPTY);
   }
 
   /** Create milliseconds since January 1, 1970 UTC from the values on the stack. */

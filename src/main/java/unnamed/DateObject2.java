@@ -48,11 +48,11 @@ public final class DateObject2 extends DateObject {
 
     @Override
     public final Object getHostValue() {
-        return Kernel.getSession().dateConstructor;
+        return Kernel.getSession().xmlScope;
     }
 
     @Override
-    public final Object callFunction(ScriptObject self, int code, ObjectArray args) {
+    public final Object invoke(ScriptObject self, int code, ObjectArray args) {
         switch (code) {
         case 32:
             return toDisplayString((DateObject) self);
@@ -129,7 +129,7 @@ public final class DateObject2 extends DateObject {
         case 298:
             return setYear((DateObject) self, args);
         }
-        return super.callFunction(self, code, args);
+        return super.invoke(self, code, args);
     }
 
     // 9223372036854775806L (Long.MAX_VALUE - 1) marks an invalid date

@@ -9,9 +9,9 @@ public final class DeferredCall extends Task {
         this.name = command;
     }
 
-    public final void execute() {
+    public final void run() {
         if (this.target != null) {
-            this.target.callMethod(this.name, ObjectArray.EMPTY);
+            this.target.getValue(this.name, ObjectArray.EMPTY);
         }
 
     }

@@ -12,7 +12,7 @@ public final class DeferredLayoutTask extends Task {
         this.layout = layout;
     }
 
-    public final void execute() {
+    public final void run() {
         if(this.target == null || this.layout == null) {
             return;
         }

@@ -78,7 +78,7 @@ public final class DeviceProperties extends ScriptObject {
     }
 
     private static Object getPlatformVersion() {
-        return Config.midletVersion;
+        return AppConfig.midletVersion;
     }
 
     private static Object getOem() {
@@ -86,16 +86,16 @@ public final class DeviceProperties extends ScriptObject {
     }
 
     @Override
-    public final FunctionTable getTable() {
+    public final FunctionTable getSlots() {
         if (this.attributes == null) {
-            this.attributes = new FunctionTable(DeviceProperties.properties8, super.getTable(), this);
+            this.attributes = new FunctionTable(DeviceProperties.properties8, super.getSlots(), this);
         }
 
         return this.attributes;
     }
 
     @Override
-    public final Object lookupProperty(final int n) {
+    public final Object getNativeValue(final int n) {
         Object value;
 
         switch (n) {
@@ -169,7 +169,7 @@ public final class DeviceProperties extends ScriptObject {
             }
 
             default: {
-                value = super.lookupProperty(n);
+                value = super.getNativeValue(n);
                 break;
             }
         }

@@ -8,7 +8,7 @@ import javax.microedition.io.file.FileConnection;
 public final class DirectoryCreator {
    public static void ensureDirectories(String path) throws IOException {
       int divPos = 0;
-      String rootDir = Config.fileSystemRoot;
+      String rootDir = AppConfig.fileSystemRoot;
       String dir;
       if(path.startsWith(rootDir)) {
          dir = path.substring(rootDir.length());
@@ -21,7 +21,7 @@ public final class DirectoryCreator {
          FileConnection conn = null;
 
          try {
-            if(!(conn = (FileConnection)Connector.open((new StringBuffer()).append(Config.fileSystemRoot).append(dir.substring(0, divPos + index)).toString())).exists()) {
+            if(!(conn = (FileConnection)Connector.open((new StringBuffer()).append(AppConfig.fileSystemRoot).append(dir.substring(0, divPos + index)).toString())).exists()) {
                conn.mkdir();
             }
          } finally {

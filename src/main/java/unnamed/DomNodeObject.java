@@ -4,14 +4,14 @@ public final class DomNodeObject extends Node
 {        
     public FunctionTable map;
     
-    private static PropertySpec[] propertyTable = 
+    private static HashedLabel[] propertyTable = 
     {
-        new PropertySpec("hasChildNodes",  218,   0),
-        new PropertySpec("appendChild",    219,   32),
-        new PropertySpec("cloneNode",      220,   32),
-        new PropertySpec("insertBefore",   221,   32),
-        new PropertySpec("removeNode",     222,   0),
-        new PropertySpec("toString",       32,    0)
+        new HashedLabel("hasChildNodes",  218,   0),
+        new HashedLabel("appendChild",    219,   32),
+        new HashedLabel("cloneNode",      220,   32),
+        new HashedLabel("insertBefore",   221,   32),
+        new HashedLabel("removeNode",     222,   0),
+        new HashedLabel("toString",       32,    0)
     };
     
     public final FunctionTable getSlots() 
@@ -33,7 +33,7 @@ public final class DomNodeObject extends Node
     {
     }        
     
-    public final Object invokeNative(final ScriptObject targetFrame, final int methodId, final ObjectArray args) 
+    public final Object invoke(final ScriptObject targetFrame, final int methodId, final ObjectArray args) 
     {
         switch (methodId) 
         {
@@ -63,16 +63,16 @@ public final class DomNodeObject extends Node
             }
             default:    
             {
-                return super.callMethod(methodId, args);
+                return super.invoke(targetFrame, methodId, args);
             }
         }
     }        
         
     public final Object getHostValue() 
     {
-        Session session = Kernel.getSession();
+        GlobalScope session = Kernel.getSession();
         
-        return session.registry;
+        return session.stageScope;
     }
     
     private static Object hasChildNodes(final Node node) 
@@ -87,7 +87,7 @@ public final class DomNodeObject extends Node
         // 21 is the type id of DOM nodes
         if (obj != null && ((ScriptObject)obj).getTypeId() == 21) 
         {
-            node.appendChild((Node)obj);
+            node.attach((Node)obj);
         }
         
         return ScriptOps.UNDEFINED;
@@ -110,7 +110,7 @@ public final class DomNodeObject extends Node
         {
             if (obj1 == ScriptOps.UNDEFINED || obj1 == ScriptOps.NULL) 
             {
-                node.appendChild((Node)obj);
+                node.attach((Node)obj);
             } 
             else if (obj1 instanceof ScriptObject && ((ScriptObject)obj1).getTypeId() == 21) 
             {

@@ -33,10 +33,10 @@ public final class DrawCommand
         this.bounds.set(transform);
         final Rect mapRect = this.bounds.mapRect(this.paintSource.getRect());
         if (immediate) {
-            IntMath.addRectImmediate(mapRect);
+            IntMath.roundOut(mapRect);
         }
         else {
-            IntMath.addRect(mapRect);
+            IntMath.roundIn(mapRect);
         }
         this.nextFree = null;
         if (this.paintSource.owner == null) {
@@ -54,10 +54,10 @@ public final class DrawCommand
     }
 
     public final int hitTest() {
-        return (this.paintSource.owner == null || !this.paintSource.owner.contains(this.bounds)) ? 0 : 1;
+        return (this.paintSource.owner == null || !this.paintSource.owner.accepts(this.bounds)) ? 0 : 1;
     }
 
     public final void draw(final GraphicsSurface graphicsSurface, final Rect rect) {
-        this.paintSource.owner.draw(graphicsSurface, rect, this.bounds, this.matrix);
+        this.paintSource.owner.apply(graphicsSurface, rect, this.bounds, this.matrix);
     }
 }

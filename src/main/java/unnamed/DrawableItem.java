@@ -20,8 +20,8 @@ public final class DrawableItem extends Effect2 {
    public final void applyTo(ExecutionVisitor state, Rect bounds) {
       boolean withColor = this.position.x > 0;
       boolean withCommand = this.command != 170;
-      Context paramsBuffer = new Context(withColor);
-      InstructionBuffer cmdBuffer = new InstructionBuffer(withCommand);
+      Context paramsBuffer = new Context(withColor ? 1 : 0);
+      InstructionBuffer cmdBuffer = new InstructionBuffer(withCommand ? 1 : 0);
       if(withColor) {
          paramsBuffer.put(1, this.position.y);
       }
@@ -41,7 +41,7 @@ public final class DrawableItem extends Effect2 {
       }
 
       state.accept(paramsBuffer, cmdBuffer);
-      state.checkRange(withColor, 0, withCommand);
+      state.checkRange(withColor ? 1 : 0, 0, withCommand ? 1 : 0);
       state.setState(this.matrix);
    }
 }

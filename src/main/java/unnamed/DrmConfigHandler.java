@@ -8,10 +8,10 @@ import org.xml.sax.helpers.DefaultHandler;
 
 public final class DrmConfigHandler extends DefaultHandler
 {
-  private final StringTable sink;
+  private final LocaleStrings sink;
   private final Stack elements = new Stack();
 
-  public DrmConfigHandler(StringTable sink)
+  public DrmConfigHandler(LocaleStrings sink)
   {
     this.sink = sink;
   }

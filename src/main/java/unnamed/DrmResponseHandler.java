@@ -8,11 +8,11 @@ import org.xml.sax.helpers.DefaultHandler;
 
 public final class DrmResponseHandler extends DefaultHandler {
 
-    private final XmlResult response;
+    private final TextState response;
 
     private final Vector elementStack;
 
-    public DrmResponseHandler(XmlResult response) {
+    public DrmResponseHandler(TextState response) {
         super();
         this.elementStack = new Vector();
         this.response = response;
@@ -48,11 +48,11 @@ public final class DrmResponseHandler extends DefaultHandler {
 
             this.response.playerStatus = status.compareTo("ok");
             if(nextCheck != null) {
-                this.response.playerNextCheck = DrmManager.keyBuffer(nextCheck);
+                this.response.playerNextCheck = TextCodec.trimText(nextCheck);
             }
 
             if(interval != null) {
-                this.response.playerInterval = DrmManager.keyBuffer(interval);
+                this.response.playerInterval = TextCodec.trimText(interval);
             }
         }
         else if(qName.equals("url-player")) {
@@ -119,7 +119,7 @@ public final class DrmResponseHandler extends DefaultHandler {
 
         String current = ((String)(((Object[])this.elementStack.lastElement())[0]));
         if(current.equals("certificate")) {
-            this.response.certificate = DrmManager.keyBuffer(text);
+            this.response.certificate = TextCodec.trimText(text);
             return;
         }
 
@@ -129,7 +129,7 @@ public final class DrmResponseHandler extends DefaultHandler {
         }
 
         String[] target = ((String[])(((Object[])this.elementStack.lastElement())[1]));
-        target[0] = DrmManager.keyBuffer(text);
+        target[0] = TextCodec.trimText(text);
     }
 
     public final void endElement(String uri,String localName,String qName) {

@@ -4,13 +4,13 @@ import com.quadarix.hosts.cldc.MobileCLDCHost;
 
 import javax.microedition.lcdui.AlertType;
 
-public final class DrmStateMachine {
+public final class DrmStateMachine implements EventHandler {
 	private final MobileCLDCHost host;
 	private final DrmListener callback;
 
-	private DrmSession drm;
+	private TextCodec drm;
 
-	private ContentDownload downloader;
+	private HttpLoader downloader;
 
 	private int state;
 	private String title = "Sample Portal";
@@ -20,13 +20,13 @@ public final class DrmStateMachine {
 	private String contentUrl;
 	private int retryCount = 0;
 
-	public DrmStateMachine(MobileCLDCHost host, DrmListener callback, DrmSession drm) {
+	public DrmStateMachine(MobileCLDCHost host, DrmListener callback, TextCodec drm) {
 		this.host = host;
 		this.callback = callback;
 		this.drm = drm;
 	}
 
-	public final synchronized void handleKey(int keyCode) {
+	public final synchronized void handleEvent(int keyCode) {
 		if ((flags & 2) == 0)
 			return;
 
@@ -34,7 +34,7 @@ public final class DrmStateMachine {
 			if (keyCode == 256) {
 				switch (state) {
 				case 5:
-					errorText = drm.completionText;
+					errorText = drm.redirectUrl;
 					// fall through
 				case 0:
 				case 1:
@@ -102,25 +102,25 @@ public final class DrmStateMachine {
 	}
 
 	private void navigate(boolean isForced) {
-		if (drm.hasResult())
-			processResult(drm.resultText, drm.resultUrl);
-		else if (drm.hasRights()) {
-			if (drm.needsPurchase()) {
-				contentUrl = drm.getPurchaseUrl();
-				if (drm.skipPurchaseScreen() && !isForced)
+		if (drm.hasCertificate())
+			processResult(drm.error, drm.detail);
+		else if (drm.isRequested()) {
+			if (drm.isVerified()) {
+				contentUrl = drm.buildStatusRequest();
+				if (drm.hasOption2() && !isForced)
 					markReady();
 				else
 					showPurchase();
 			} else {
-				contentUrl = drm.getNoticeUrl();
-				if (drm.skipNoticeScreen() && !isForced)
+				contentUrl = drm.buildCertificateRequest();
+				if (drm.hasOption4() && !isForced)
 					markReady();
 				else
 					showNotice();
 			}
 		} else {
-			contentUrl = drm.getInfoUrl();
-			if (drm.skipInfoScreen() && !isForced)
+			contentUrl = drm.buildUrlRequest();
+			if (drm.hasOption3() && !isForced)
 				markReady();
 			else
 				showInfo();
@@ -155,29 +155,29 @@ public final class DrmStateMachine {
 
 	private void showInfo() {
 		state = 4;
-		showScreen(2, drm.getInfoText(), true);
+		showScreen(2, drm.getVendor(), true);
 	}
 
 	private void showRenewal() {
 		state = 5;
-		showScreen(2, drm.getRenewalText(), true);
+		showScreen(2, drm.getUrl(), true);
 	}
 
 	private void showPurchase() {
 		state = 6;
-		showScreen(2, drm.getPurchaseText(), true);
+		showScreen(2, drm.getName(), true);
 	}
 
 	private void showNotice() {
 		state = 7;
 		flags |= 32;
-		showScreen(2, drm.getNoticeText(), true);
+		showScreen(2, drm.getVersionText(), true);
 	}
 
 	private synchronized void release() {
 		if (downloader != null)
 			downloader.onCancelled();
-		drm.finish(errorText);
+		drm.updateStatus(errorText);
 		flags &= ~2;
 		drm = null;
 		callback.onFinished();
@@ -227,41 +227,41 @@ public final class DrmStateMachine {
 		state = 8;
 		showMessage(new LocalizedStrings().getString(5));
 
-		downloader = new ContentDownload(url, null, 0, null);
-		downloader.start();
+		downloader = new HttpLoader(url, null, 0, null);
+		downloader.load();
 
 		// poll the download and report progress until it finishes
 		new Thread(new Runnable() {
 			public final void run() {
-				ProgressDialog dlg = new ProgressDialog(null, new LocalizedStrings().getString(5), null);
+				ProgressForm dlg = new ProgressForm(null, new LocalizedStrings().getString(5), null);
 
 				while (!downloader.isDone()) {
-					dlg.setProgress(downloader.getReceived(), (int) downloader.length2);
+					dlg.setProgress(downloader.getLength(), (int) downloader.length2);
 					try {
 						Thread.sleep(500);
 					} catch (InterruptedException e) {
 					}
 				}
 
-				boolean d = (downloader.getReceived() > 0) && (downloader.getReceived() == downloader.length2);
+				boolean d = (downloader.getLength() > 0) && (downloader.getLength() == downloader.length2);
 
-				processInput(d ? new String(downloader.getData()) : null);
+				processInput(d ? new String(downloader.getBytes()) : null);
 			}
 		}).start();
 	}
 
 	private void processInput(String content) {
-		drm.parseResponse(content);
+		drm.parse(content);
 
-		if (drm.hasResult()) {
-			if (drm.isWarning())
-				showWarning(drm.resultText);
+		if (drm.hasCertificate()) {
+			if (drm.isUpdated())
+				showWarning(drm.error);
 			else
-				processResult(drm.resultText, drm.resultUrl);
+				processResult(drm.error, drm.detail);
 		} else {
-			if (drm.hasCompletion()) {
-				if (drm.isRenewed() || ((flags & 32) == 0))
-					errorText = drm.completionText;
+			if (drm.hasFlag200()) {
+				if (drm.hasOption5() || ((flags & 32) == 0))
+					errorText = drm.redirectUrl;
 				else {
 					showRenewal();
 					return;

@@ -15,7 +15,7 @@ public class Element {
     //endregion
 
     public MovieClip createView(String locator, int id, int clipDepth, Transform transform, FlagCodec flagCodec){
-        return new MovieClip(Kernel.getSession().rootLayer,this,id,clipDepth,transform);
+        return new MovieClip(Kernel.getSession().objectScope,this,id,clipDepth,transform);
     }
 
     public int getPriority(){
@@ -23,7 +23,7 @@ public class Element {
     }
 
     public Element readFrom(ActionHeaderReader source, ScriptParser parser) {
-        this.depth = source.readDepth();
+        this.depth = source.readUnsignedShort();
         return this;
     }
 

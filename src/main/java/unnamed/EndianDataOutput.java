@@ -26,7 +26,13 @@ public final class EndianDataOutput extends OutputStream implements DataOutput {
    }
 
    public final void writeChar(int value) throws IOException {
-      this.out.writeChar(Endian.swapInt(value));
+      this.out.writeChar(Endian.swapChar((char)value));
+   }
+
+   public final void writeBytes(String value) throws IOException {
+      for (int i = 0; i < value.length(); i++) {
+         this.out.write(value.charAt(i));
+      }
    }
 
    public final void writeChars(String value) throws IOException {
@@ -50,7 +56,7 @@ public final class EndianDataOutput extends OutputStream implements DataOutput {
    }
 
    public final void writeShort(int value) throws IOException {
-      this.out.writeShort(Endian.swapInt(value));
+      this.out.writeShort(Endian.swapShort((short)value));
    }
 
    public final void writeUTF(String value) throws IOException {

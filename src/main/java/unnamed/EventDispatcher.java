@@ -40,10 +40,10 @@ public final class EventDispatcher {
   */
 
   public final void notifyListeners(Object source, ObjectArray args) {
-    Iterator it = listeners.newIterator();
+    SceneIterator it = listeners.newIterator();
 
     while (!it.isDone()) {
-      ((ScriptObject)it.next()).call(source, args);
+      ((ScriptObject)it.next()).getValue(source, args);
     }
 
     it.release();
@@ -54,7 +54,7 @@ public final class EventDispatcher {
    */
   
   public final void clearListeners() {
-    Iterator it = listeners.newIterator();
+    SceneIterator it = listeners.newIterator();
     
     while (!it.isDone()) {
       it.next();

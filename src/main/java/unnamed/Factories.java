@@ -1,11 +1,11 @@
 package unnamed;
 
 public final class Factories {
-   public static PaintSink createSink() {
+   public static Canvas2 createSink() {
       return new PaintController();
    }
 
-   public static Theme getRootTheme() {
+   public static Renderer getRootTheme() {
       return CacheChain.getInstance();
    }
 

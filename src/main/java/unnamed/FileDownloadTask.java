@@ -22,12 +22,12 @@ implements Runnable, ProgressListener
         this.url = url;
     }
 
-    public final String getTag()
+    public final String getClassName()
     {
         return null;
     }
 
-    public final String[] getExportedNames()
+    public final String[] getPropertyNames()
     {
         return new String[] {
 
@@ -40,7 +40,7 @@ implements Runnable, ProgressListener
         };
     }
 
-    public final Object invoke(int index,
+    public final Object callMethod(int index,
                                ObjectArray args)
     {
         switch (index) {
@@ -110,7 +110,7 @@ implements Runnable, ProgressListener
         }
     }
 
-    public final void setListener(ScriptBridge pinb)
+    public final void setContext(ScriptBridge pinb)
     {
         this.listener = pinb;
 
@@ -257,7 +257,7 @@ implements Runnable, ProgressListener
         } catch (IllegalArgumentException e) {
         }
 
-        synchronized (lockClass != null ? lockClass : (lockClass = loadClass("hc"))) {
+        synchronized (lockClass != null ? lockClass : (lockClass = Pipeline.class)) {
             this.listener.setValue("name", this.url);
             if (fileExists) {
                 this.listener.setValue("size", new Integer(fileLength > Integer.MAX_VALUE

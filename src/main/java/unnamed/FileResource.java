@@ -10,7 +10,7 @@ import javax.microedition.io.file.FileConnection;
 public final class FileResource extends ResourceLoader
   implements ProgressListener
 {
-  public FileResource(String name, byte[] data, int mode, DrmManager drm)
+  public FileResource(String name, byte[] data, int mode, TextCodec drm)
   {
     super(name, data, mode, drm);
   }
@@ -48,10 +48,10 @@ public final class FileResource extends ResourceLoader
           if ((this.flags & 0x1) != 0)
             this.data = StreamUtil.readAll(stream, i, this);
           else
-            StreamUtil.readInto(stream, this.data = new byte[i], 0, i, this);
+            StreamUtil.readFully(stream, this.data = new byte[i], 0, i, this);
         }
         else
-          StreamUtil.copyTo(stream, this.output, i, this);
+          StreamUtil.copy(stream, this.output, i, this);
         this.length = i;
       }
     }

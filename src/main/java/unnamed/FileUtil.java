@@ -12,7 +12,7 @@ public class FileUtil
     
     public static long copyDocument(final ResourceLoader src, String dst, final ProgressListener progressIndicator) throws Exception {
         if (src == null) {
-            throw new IOException(((FileUtil.fileUtilClass == null) ? (FileUtil.fileUtilClass = classForName("ib")) : FileUtil.fileUtilClass).getName() + ".copy: Can't open source document");
+            throw new IOException(((FileUtil.fileUtilClass == null) ? (FileUtil.fileUtilClass = FileUtil.class) : FileUtil.fileUtilClass).getName() + ".copy: Can't open source document");
         }
         String dstShort;
         boolean ok = false;
@@ -36,7 +36,7 @@ public class FileUtil
                 dstConnection.create();
                 dstStream = dstConnection.openOutputStream();
                 if (dstStream == null) {
-                    throw new IOException(((FileUtil.fileUtilClass == null) ? (FileUtil.fileUtilClass = classForName("ib")) : FileUtil.fileUtilClass).getName() + ".copy: can't open output stream for: " + dst);
+                    throw new IOException(((FileUtil.fileUtilClass == null) ? (FileUtil.fileUtilClass = FileUtil.class) : FileUtil.fileUtilClass).getName() + ".copy: can't open output stream for: " + dst);
                 }
                 src.loadInto(dstStream);
                 if (src.isReady()) {
@@ -132,7 +132,7 @@ public class FileUtil
     
     private static void createDirectories(String fullPath) throws IOException {
         int startIndex = 0;
-        final String rootName = Config.fileSystemRoot;
+        final String rootName = AppConfig.fileSystemRoot;
         if (fullPath.startsWith(rootName)) {
             fullPath = fullPath.substring(rootName.length());
         }

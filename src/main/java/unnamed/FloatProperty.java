@@ -15,7 +15,7 @@ public class FloatProperty extends ScriptObject2 {
       return new FloatProperty(this, function);
    }
 
-   public final void loadFields(ObjectArray arguments) {
+   public final void initialize(ObjectArray arguments) {
       if(arguments.size != 0) {
          this.ratio = ScriptOps.toNumber(arguments.get(0));
       }

@@ -3,22 +3,22 @@ package unnamed;
 public class FocusableWidget extends MovieClip
 {
 
-    private static PropertyDescriptor PROPERTIES[] = {
-        new PropertyDescriptor("enabled", 40, 332),
-        new PropertyDescriptor("tabEnabled", 41, 332),
-        new PropertyDescriptor("tabIndex", 42, 332),
-        new PropertyDescriptor("_name", 43, 268),
-        new PropertyDescriptor("_quality", 44, 332), 
-        new PropertyDescriptor("toString", 32, 4)
+    private static HashedLabel PROPERTIES[] = {
+        new HashedLabel("enabled", 40, 332),
+        new HashedLabel("tabEnabled", 41, 332),
+        new HashedLabel("tabIndex", 42, 332),
+        new HashedLabel("_name", 43, 268),
+        new HashedLabel("_quality", 44, 332), 
+        new HashedLabel("toString", 32, 4)
     };
     public FunctionTable propertyList;
     public int tabIndex = -1;
     public String name;
 
-    public FunctionTable getPropertyTable()
+    public FunctionTable getSlots()
     {
         if(propertyList == null)
-            propertyList = new FunctionTable(PROPERTIES, super.getPropertyTable(), this);
+            propertyList = new FunctionTable(PROPERTIES, super.getSlots(), this);
         return propertyList;
     }
 
@@ -45,24 +45,24 @@ public class FocusableWidget extends MovieClip
 
     public void destroy()
     {
-        Globals.getSession().session.unregister(this);
+        Kernel.getSession().rootVariables.unregister(this);
         super.destroy();
     }
 
     public void setOnSetFocus(FocusableWidget widget)
     {
         if(widget != null)
-            setHandler("onSetFocus", new EventCallback(widget));
+            getValue("onSetFocus", new FixedValueList(widget));
         else
-            setHandler("onSetFocus", new EventCallback(ScriptOps.NULL));
+            getValue("onSetFocus", new FixedValueList(ScriptOps.NULL));
     }
 
     public void setOnKillFocus(FocusableWidget widget)
     {
         if(widget != null)
-            setHandler("onKillFocus", new EventCallback(widget));
+            getValue("onKillFocus", new FixedValueList(widget));
         else
-            setHandler("onKillFocus", new EventCallback(ScriptOps.NULL));
+            getValue("onKillFocus", new FixedValueList(ScriptOps.NULL));
     }
 
     public void onSizeChanged(int i, int j)
@@ -149,7 +149,7 @@ public class FocusableWidget extends MovieClip
         if((flag = ScriptOps.toBoolean(value)) != ((flags & 0x8000) != 0))
         {
             flags = BitMask.mergeBits(flags, 0x8000, flag);
-            setHandler("onEnabled", new EventCallback(flag ? Boolean.TRUE : Boolean.FALSE));
+            getValue("onEnabled", new FixedValueList(flag ? Boolean.TRUE : Boolean.FALSE));
         }
     }
 
@@ -184,7 +184,7 @@ public class FocusableWidget extends MovieClip
         }
     }
 
-    public Object getPropertyValue(int i)
+    public Object getNativeValue(int i)
     {
         switch(i)
         {
@@ -203,7 +203,7 @@ public class FocusableWidget extends MovieClip
         case 44:
             return getQuality();
         }
-        return super.getPropertyValue(i);
+        return super.getNativeValue(i);
     }
 
     public final Object getName3()
@@ -214,7 +214,7 @@ public class FocusableWidget extends MovieClip
             return "";
     }
 
-    public void setPropertyValue(int i, Object value)
+    public void setProperty(int i, Object value)
     {
         switch(i)
         {
@@ -234,13 +234,13 @@ public class FocusableWidget extends MovieClip
             setQuality(value);
             return;
         }
-        super.setPropertyValue(i, value);
+        super.setProperty(i, value);
     }
 
     public static Object getQuality()
     {
         String s;
-        if(!Globals.getScene().isHighQuality())
+        if(!Kernel.getScene().isHighQuality())
             s = "LOW";
         else
             s = "MEDIUM";
@@ -251,9 +251,9 @@ public class FocusableWidget extends MovieClip
     {
         String s;
         if(!(s = ScriptOps.toStr(value)).equals("LOW"))
-            Globals.getScene().setHighQuality(true);
+            Kernel.getScene().setHighQuality(true);
         else
-            Globals.getScene().setHighQuality(false);
+            Kernel.getScene().setHighQuality(false);
     }
 
     public Object invokeNative(int i, ObjectArray args)
@@ -277,10 +277,10 @@ public class FocusableWidget extends MovieClip
     public void onVisibilityChanged(boolean flag)
     {
         if((flags & 0x10000) != 0 && isVisible())
-            Globals.getSession().session.register(this);
+            Kernel.getSession().rootVariables.register(this);
         else
         if(!flag && ((flags & 0x10000) != 0 || isVisible()))
-            Globals.getSession().session.unregister(this);
+            Kernel.getSession().rootVariables.unregister(this);
     }
 
 }

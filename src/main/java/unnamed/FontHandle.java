@@ -47,10 +47,10 @@ public final class FontHandle {
     }
 
     public final void drawAll(Location first, GraphicsSurface surface, int tx, int ty, int w, int h) {
-        for (Location item = first; item != null; item = item.next) {
-            if ((item.dirty & 1) != 0) {
-                drawText(item.text, item.x, item.y, item.flags, surface, item.offset, item.length, tx, ty, w, h);
-                item.dirty &= -2;
+        for (Location item = first; item != null; item = item.l) {
+            if ((item.flags & 1) != 0) {
+                drawText(item.text, item.x, item.y, item.index, surface, item.offset, item.length, tx, ty, w, h);
+                item.flags &= -2;
             }
         }
 
@@ -58,7 +58,7 @@ public final class FontHandle {
 
     private void drawText(String s, int x, int y, int flags, GraphicsSurface surface, int off, int len, int tx, int ty, int w, int h) {
         GraphicsSurface target = (GraphicsSurface) surface;
-        target.drawText(flags, font, s, x, y, off, len, tx, ty, w, h);
+        target.drawText(flags, font, s, off, len, x, y, tx, ty, w, h);
     }
 
     private static int defaultSize() {

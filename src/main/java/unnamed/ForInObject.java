@@ -44,13 +44,13 @@ public class ForInObject extends ScriptObject2 implements KeyVisitor {
 		return new ForInObject(this, self);
 	}
 
-	public final void initArguments(ObjectArray args) {
+	public final void initialize(ObjectArray args) {
 	}
 
 	public final boolean hasKey(String key, boolean isCaptured) {
 		boolean flag = false;
 
-		keyTable = PlayerContext.getRenderer().getStorage();
+		keyTable = Kernel.getRenderer().createContext();
 
 		if (keyTable != null) {
 

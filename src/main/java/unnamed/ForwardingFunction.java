@@ -19,7 +19,7 @@ extends Value
     public final Object decode(ScriptObject scope)
     {
         if (this.inner != null) {
-            return this.inner.call(scope, ObjectArray.EMPTY);
+            return this.inner.callWith(scope, ObjectArray.EMPTY);
         } else {
             return null;
         }

@@ -13,8 +13,8 @@ public final class FrameThread extends Thread
     }
     
     public final void run() {
-        final PriorityDispatcher worker = this.owner.loader.worker;
-        final RenderView view = this.owner.getView();
+        final PriorityDispatcher worker = this.owner.loader.dispatcher;
+        final VideoCanvas2 view = this.owner.getDocument();
         long currentTimeMillis = System.currentTimeMillis();
         while (this.running) {
             final long elapsed = System.currentTimeMillis() - currentTimeMillis;
@@ -39,7 +39,7 @@ public final class FrameThread extends Thread
         }
     }
     
-    public final void stop() {
+    public final void requestStop() {
         this.running = false;
     }
 }

@@ -10,11 +10,11 @@ public class FunctionObject extends ScriptObject
         return null;
     }
 
-    public String getTypeName() {
+    public String getClassName() {
         return "function";
     }
 
-    public final boolean inheritsFrom(final ScriptObject scriptObject) {
+    public final boolean isPrototypeOf(final ScriptObject scriptObject) {
         final ScriptObject prototype = this.getPrototype();
         for (ScriptObject scriptObject2 = scriptObject.parent; scriptObject2 != null; scriptObject2 = scriptObject2.parent) {
             if (scriptObject2 == prototype) {

@@ -14,37 +14,37 @@ public final class FunctionObject2 extends FunctionObject
         return 3;
     }
     
-    public final FunctionTable getProperties() {
+    public final FunctionTable getSlots() {
         if (this.properties9 == null) {
-            this.properties9 = new FunctionTable(FunctionObject2.propertyDefs, super.getProperties(), this);
+            this.properties9 = new FunctionTable(FunctionObject2.propertyDefs, super.getSlots(), this);
         }
         return this.properties9;
     }
 
     public FunctionObject2(final MovieClip2 code, final SymbolTable classInfo) {
-        super(Kernel.getSession().audio);
+        super(Kernel.getSession().functionScope);
         this.code = code;
         this.classInfo = classInfo;
     }
     
-    public final void callFunction(final ScriptObject owner, final ObjectArray array) {
-        this.execute(owner, array);
+    public final void initializeWith(final ScriptObject owner, final ObjectArray array) {
+        this.callWith(owner, array);
     }
     
     public final ScriptObject construct(final ObjectArray array) {
         this.ensurePrototype();
         final ScriptObject bind = this.owner.bind(this);
-        this.callFunction(bind, array);
+        this.initializeWith(bind, array);
         return bind;
     }
     
-    public final Object execute(final ScriptObject scriptObject, final ObjectArray objectArray) {
+    public final Object callWith(final ScriptObject scriptObject, final ObjectArray objectArray) {
         if (this.classInfo.flags < 1) {
             return ScriptOps.UNDEFINED;
         }
         final ListNode listNode;
         final ScriptObject nextValue = (listNode = new ListNode(this)).nextValue();
-        final BufferSource keys = Kernel.getSession().keys;
+        final BufferSource keys = Kernel.getSession().cache;
         final int nextIndex = this.classInfo.nextIndex;
         for (int i = 0; i < nextIndex; ++i) {
             keys.push(ScriptOps.UNDEFINED);
@@ -58,7 +58,7 @@ public final class FunctionObject2 extends FunctionObject
         return result;
     }
     
-    public final Object getOwnProperty(final int n) {
+    public final Object getNativeValue(final int n) {
         switch (n) {
             case 135: {
                 return this.getPrototypeValue();
@@ -67,7 +67,7 @@ public final class FunctionObject2 extends FunctionObject
                 return this.getLength();
             }
             default: {
-                return super.getOwnProperty(n);
+                return super.getNativeValue(n);
             }
         }
     }
@@ -90,14 +90,14 @@ public final class FunctionObject2 extends FunctionObject
         return this.owner;
     }
     
-    public final void setOwnProperty(final int n, final Object o) {
+    public final void setProperty(final int n, final Object o) {
         switch (n) {
             case 135: {
                 this.setPrototype(o);
                 break;
             }
             default: {
-                super.setOwnProperty(n, o);
+                super.setProperty(n, o);
                 break;
             }
         }
@@ -108,12 +108,12 @@ public final class FunctionObject2 extends FunctionObject
             this.owner = (ScriptObject)o;
             return;
         }
-        this.owner = Kernel.getSession().display;
+        this.owner = Kernel.getSession().objectScope;
     }
     
     private void ensurePrototype() {
         if (this.owner == null) {
-            this.owner = Kernel.getSession().createObject(ObjectArray.EMPTY);
+            this.owner = Kernel.getSession().resolveScope(ObjectArray.EMPTY);
         }
     }
     

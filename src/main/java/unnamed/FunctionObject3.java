@@ -7,13 +7,13 @@ public final class FunctionObject3 extends ScriptObject {
     }
 
     public FunctionObject3(int i, HashedLabel label, ScriptObject scriptobject) {
-        super(Kernel.getSession().functionPrototype);
+        super(Kernel.getSession().functionScope);
         slot = i;
         descriptor = label;
         target = scriptobject;
     }
 
-    public final Object invoke(ScriptObject scriptobject, ObjectArray scriptarray) {
+    public final Object callWith(ScriptObject scriptobject, ObjectArray scriptarray) {
         if ((descriptor.size & 0x20) == 32) {
             if (scriptobject == target) {
                 return scriptobject.invokeNative(descriptor.kind, scriptarray);

@@ -31,7 +31,7 @@ public final class FunctionPrototype extends ScriptObject {
 	}
 
 	private static Object getConstructor() {
-		return PlayerContext.getSession().dateScope;
+		return Kernel.getSession().dateScope;
 	}
 
 	public final Object invoke(ScriptObject self, int label,
@@ -51,7 +51,7 @@ public final class FunctionPrototype extends ScriptObject {
 					(FunctionObject2) self, args);
 		}
 
-		return super.callFunction(label, args);
+		return super.invoke(self, label, args);
 	}
 
 	private static Object toStringValue() {
@@ -67,7 +67,7 @@ public final class FunctionPrototype extends ScriptObject {
 				&& args.get(0) != ScriptOps.UNDEFINED)
 			scope = ScriptOps.toObject(args.get(0));
 		else
-			scope = PlayerContext.getSession();
+			scope = Kernel.getSession();
 
 		Object obj;
 		if ((obj = args.get(1)) instanceof ScriptObject
@@ -81,7 +81,7 @@ public final class FunctionPrototype extends ScriptObject {
 			for (int i = 0; i < len; i++)
 				arguments.set(jsArray.getElement(i), i);
 
-			r = self.execute(scope, arguments);
+			r = self.callWith(scope, arguments);
 		}
 
 		return r;
@@ -93,7 +93,7 @@ public final class FunctionPrototype extends ScriptObject {
 		ScriptObject scope;
 		Object obj;
 		scope = (obj = args.get(0)) == ScriptOps.NULL
-				|| obj == ScriptOps.UNDEFINED ? PlayerContext.getSession()
+				|| obj == ScriptOps.UNDEFINED ? Kernel.getSession()
 				: ScriptOps.toObject(args.get(0));
 
 		ObjectArray global = ObjectArray.EMPTY;
@@ -108,6 +108,6 @@ public final class FunctionPrototype extends ScriptObject {
 
 		}
 
-		return self.execute(scope, global);
+		return self.callWith(scope, global);
 	}
 }

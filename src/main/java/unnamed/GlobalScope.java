@@ -136,7 +136,7 @@ public final class GlobalScope extends ScriptObject {
 				stageScope.getPrototype()));
 
 		xmlSocketScope = new PrototypeObject(functionScope,
-				new XmlSocketPrototype(objectScope));
+				new SocketHandler(objectScope));
 
 		timerScope = new KeyboardObject(objectScope);
 
@@ -167,7 +167,7 @@ public final class GlobalScope extends ScriptObject {
 
 	public final ScriptObject callUnshift(ObjectArray args) {
 		ScriptObject result = rootScope.construct(ObjectArray.EMPTY);
-		result.callMethod("unshift", args);
+		result.getValue("unshift", args);
 		return result;
 
 	}
@@ -178,16 +178,16 @@ public final class GlobalScope extends ScriptObject {
 			timeouts.remove(name, false);
 		}
 		if (value != null) {
-			if (!timeouts.isInitialized())
-				timeouts.init(17);
+			if (!timeouts.isAllocated())
+				timeouts.allocate(17);
 			timeouts.put(name, value);
 		}
 	}
 
 	public final void clearTimers() {
-		for (var o = pendingCalls.iterator(); !o.isEmpty();) {
-			PlaybackListener l = (PlaybackListener) o.next();
-			PlayerContext.getScene().removeListener(l);
+		for (HashCursor o = pendingCalls.iterator(); !o.isDone();) {
+			PlaybackListener l = (PlaybackListener) o.next().value;
+			Kernel.getScene().removeListener(l);
 		}
 		pendingCalls.clear();
 	}
@@ -248,7 +248,7 @@ public final class GlobalScope extends ScriptObject {
 		}
 	}
 
-	public final Object callFunction(int label, ObjectArray args) {
+	public final Object invokeNative(int label, ObjectArray args) {
 		switch (label) {
 
 		case 102:
@@ -288,7 +288,7 @@ public final class GlobalScope extends ScriptObject {
 			return clearIdle(args);
 
 		}
-		return super.callFunction(label, args);
+		return super.invokeNative(label, args);
 	}
 
 	public final Object getNativeValue(int label) {
@@ -369,7 +369,7 @@ public final class GlobalScope extends ScriptObject {
 	}
 
 	private static Object getSystemInstance() {
-		return PlayerContext.getScene();
+		return Kernel.getScene();
 	}
 
 	private Object getThis() {
@@ -391,7 +391,7 @@ public final class GlobalScope extends ScriptObject {
 		String text = ScriptOps.toStr(args.get(0));
 		int codec = 0;
 
-		if (PlayerContext.getKeys().version < 6)
+		if (Kernel.getKeys().minorVersion < 6)
 			codec = 1;
 
 		byte[] arr = null;
@@ -541,7 +541,7 @@ public final class GlobalScope extends ScriptObject {
 	// 92
 	public static Object trace(ObjectArray args) {
 		String s = ScriptOps.toStr(args.get(0));
-		PlayerContext.getRenderer().print(s);
+		Kernel.getRenderer().log(s);
 		return ScriptOps.UNDEFINED;
 	}
 
@@ -601,7 +601,7 @@ public final class GlobalScope extends ScriptObject {
 
 		if (ok != 0) {
 
-			if (PlayerContext.getKeys().version < 6)
+			if (Kernel.getKeys().minorVersion < 6)
 				codec = 1;
 			else if (systemCapabilities.capabilities)
 				codec = 1;
@@ -646,13 +646,13 @@ public final class GlobalScope extends ScriptObject {
 		}
 		if (timerTask0 != null) {
 
-			if (!pendingCalls.isInitialized())
-				pendingCalls.init(5);
+			if (!pendingCalls.isAllocated())
+				pendingCalls.allocate(5);
 
 			k = nextCallId++;
 			pendingCalls.put(new Integer(k), timerTask0);
 
-			PlayerContext.getScene().addListener(timerTask0);
+			Kernel.getScene().addListener(timerTask0);
 		}
 		int i2 = k;
 
@@ -665,7 +665,7 @@ public final class GlobalScope extends ScriptObject {
 
 		TimedTask timerTask1 = null;
 		if ((timerTask1 = (TimedTask) pendingCalls.get(new Integer(id))) != null) {
-			PlayerContext.getScene().removeListener(timerTask1);
+			Kernel.getScene().removeListener(timerTask1);
 
 			boolean isScheduled;
 			if (isScheduled = timerTask1.running)
@@ -693,9 +693,9 @@ public final class GlobalScope extends ScriptObject {
 			IdleTask l = new IdleTask();
 			String str = ScriptOps.toStr(args.get(1));
 
-			Display2 dev = Display2.getInstance();
+			ActionScheduler dev = ActionScheduler.getInstance();
 
-			value = dev.addTask(l);
+			value = dev.acquire(l);
 
 		}
 
@@ -705,7 +705,7 @@ public final class GlobalScope extends ScriptObject {
 	// 87
 	private static Object clearIdle(ObjectArray args) {
 		int i = ScriptOps.toInt32(args.get(0));
-		Display2.getInstance().removeTask(i);
+		ActionScheduler.getInstance().release(i);
 
 		return ScriptOps.UNDEFINED;
 	}

@@ -36,7 +36,7 @@ public abstract class GraphicsSurface {
         Image image = ((GraphicsSurface) src).getImage();
         Graphics graphics = this.getGraphics();
 
-        if (Config.portrait) {
+        if (AppConfig.portrait) {
             graphics.drawRegion(image, srcX, srcY, srcWidth, srcHeight, 0, dstX, dstY, 0);
         } else {
             graphics.drawRegion(image, srcX, srcY, srcWidth, srcHeight, 5, this.height - dstY - srcHeight, dstX, 20);
@@ -50,7 +50,7 @@ public abstract class GraphicsSurface {
 
         int clipx = graphics.getClipX(), clipy = graphics.getClipY(), clipwidth = graphics.getClipWidth(), clipheight = graphics.getClipHeight();
 
-        if (Config.portrait) {
+        if (AppConfig.portrait) {
             graphics.setClip(x0, y0, x1 - x0, y1 - y0);
             graphics.drawSubstring(text, start, end, x, y, 20);
             graphics.setClip(clipx, clipy, clipwidth, clipheight);
@@ -61,7 +61,7 @@ public abstract class GraphicsSurface {
         Graphics graphics = this.getGraphics();
         graphics.setColor(color);
 
-        if (Config.portrait) {
+        if (AppConfig.portrait) {
             graphics.fillRect(x, y, width, height);
         } else {
             graphics.fillRect(this.height - y - height, x, height, width);

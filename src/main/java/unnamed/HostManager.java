@@ -10,7 +10,7 @@ public class HostManager {
 	public static void init(MobileCLDCHost host) {
 		Class lock;
 		if(object == null) {
-			lock = forName("jh");
+			lock = HostManager.class;
 			object = lock;
 		} else {
 			lock = object;
@@ -25,7 +25,7 @@ public class HostManager {
 		AlertScreenManager previous = null;
 		Class lock;
 		if(object == null) {
-			lock = forName("jh");
+			lock = HostManager.class;
 			object = lock;
 		} else {
 			lock = object;
@@ -47,7 +47,7 @@ public class HostManager {
 	private static void getInstance(MobileCLDCHost host) {
 		Class lock;
 		if(object == null) {
-			lock = forName("jh");
+			lock = HostManager.class;
 			object = lock;
 		} else {
 			lock = object;
@@ -64,7 +64,7 @@ public class HostManager {
 	public static AlertScreenManager getInstance() {
 		Class lock;
 		if(object == null) {
-			lock = forName("jh");
+			lock = HostManager.class;
 			object = lock;
 		} else {
 			lock = object;

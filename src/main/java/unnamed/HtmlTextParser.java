@@ -70,7 +70,7 @@ public final class HtmlTextParser extends DefaultHandler {
         parser = null;
         if (valid && textLength > 0) {
             String str = new String(text, 0, textLength);
-            spanSink.add(str, styleSource.get(), flagSource.get(), sizeSource.get());
+            spanSink.setText(str, styleSource.get(), flagSource.get(), sizeSource.get());
             applySpans();
         }
         reset();
@@ -203,7 +203,7 @@ public final class HtmlTextParser extends DefaultHandler {
         HtmlTagHandler node;
         for (node = firstNode; node != null; node = node.next) {
             if (node.end > 0 && node.format != null) {
-                spanSink.add(node.start, node.start + node.end, node.format);
+                spanSink.applyFormat(node.start, node.start + node.end, node.format);
             }
         }
     }

@@ -7,7 +7,7 @@ import javax.microedition.io.HttpConnection;
 
 public class HttpLoader extends ResourceLoader implements ProgressListener {
 
-    public HttpLoader(String s, byte body[], int i, DrmManager manager) {
+    public HttpLoader(String s, byte body[], int i, TextCodec manager) {
         super(s, null, 0, manager);
         status = 1;
         mode = 0;
@@ -192,7 +192,7 @@ public class HttpLoader extends ResourceLoader implements ProgressListener {
             flags3 &= -3;
         }
         if (null != cacheEntry) {
-            cacheEntry.close();
+            cacheEntry.release();
             cacheEntry = null;
             data = null;
             length = 0;
@@ -201,7 +201,7 @@ public class HttpLoader extends ResourceLoader implements ProgressListener {
             length = 0;
         }
         if (chunkSource != null) {
-            chunkSource.release();
+            chunkSource.clearReady();
         }
     }
 
@@ -238,7 +238,7 @@ public class HttpLoader extends ResourceLoader implements ProgressListener {
 
     public static void drainPool() {
         RingBuffer queue;
-        synchronized (loaderClass == null ? loaderClass = loadClass("u") : loaderClass) {
+        synchronized (loaderClass == null ? loaderClass = HttpLoader.class : loaderClass) {
             queue = pool;
         }
         if (queue != null) {

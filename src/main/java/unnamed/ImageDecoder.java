@@ -40,8 +40,8 @@ abstract public class ImageDecoder extends FormatDetector {
     
     writeFrameRect(wr, frameWidth, frameHeight, isAdjusted);
     
-    wr.writeTag((short) 1, 0L);
-		    wr.writeTag((short) 0, 0L);
+    wr.writeTagHeader((short) 1, 0L);
+		    wr.writeTagHeader((short) 0, 0L);
 		}
 
 
@@ -50,7 +50,7 @@ abstract public class ImageDecoder extends FormatDetector {
   
 private void writeFrameRect(ActionHeaderReader wr, int width,
 								int height, boolean alphaDetected) {
-		wr.writeTag(
+		wr.writeTagHeader(
 				(alphaDetected) ? (short) 32 : (short) 2, 38L);
 
 		// Character ID

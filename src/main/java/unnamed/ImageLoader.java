@@ -13,17 +13,17 @@ public final class ImageLoader
     }
     
     private static InputStream openInput(final ByteBuf b) {
-        if (b.markIndex == -1) {
+        if (b.mark == -1) {
             int n = 0;
-            final byte[] data = b.data;
-            final int start = b.length;
+            final byte[] data = b.buffer;
+            final int start = b.cursor;
             // skip a leading SOI/EOI marker pair
             if (data[start] == ImageLoader.markers[0] && data[start + 1] == ImageLoader.markers[1] && data[start + 2] == ImageLoader.markers[2] && data[start + 3] == ImageLoader.markers[3]) {
                 n = 4;
             }
-            return new ByteArrayStream(b.data, b.length + n, b.offset - n);
+            return new ByteArrayStream(b.buffer, b.cursor + n, b.offset - n);
         }
-        return new SegmentInputStream(b.data, b.markIndex, b.position, b.length, b.offset);
+        return new SegmentInputStream(b.buffer, b.mark, b.count, b.cursor, b.offset);
     }
     
     static {

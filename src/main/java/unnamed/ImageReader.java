@@ -1,7 +1,7 @@
 package unnamed;
 
 // loads resource image data into memory
-public final class ImageReader extends ReaderBase {
+public final class ImageReader extends TileSource {
 
     private ByteBuf state;
     private ResourceSource cachedOutput;
@@ -10,29 +10,29 @@ public final class ImageReader extends ReaderBase {
         state = new ByteBuf();
     }
 
-    public final Element readHeader(ActionHeaderReader tag, ScriptParser state2) {
-        super.readHeader(tag, state2);
-        this.state.data = tag.data;
+    public final Element readFrom(ActionHeaderReader tag, ScriptParser state2) {
+        super.readFrom(tag, state2);
+        this.state.buffer = tag.data;
 
         if (tag.code == 6) {
-            state.position = state2.frameCount;
-            state.markIndex = state2.majorVersion;
+            state.count = state2.frameCount;
+            state.mark = state2.majorVersion;
         } else if (tag.code == 35) {
-            tag.readValue();
+            tag.readInt();
         }
 
         if (tag.code == 518) {
-            this.state.length = tag.readValue();
-            this.state.offset = tag.readValue();
+            this.state.cursor = tag.readInt();
+            this.state.offset = tag.readInt();
         } else {
-            this.state.length = tag.position;
+            this.state.cursor = tag.position;
             this.state.offset = tag.remainingLength();
         }
 
         return this;
     }
 
-    public final void finishFrame(boolean tableTag, boolean imageTag) {
+    public final void onStateChanged(boolean tableTag, boolean imageTag) {
         if (tableTag) {
 
             if (cachedOutput != null) {
@@ -42,7 +42,7 @@ public final class ImageReader extends ReaderBase {
         }
     }
 
-    public final ResourceSource getResult() {
+    public final ResourceSource getBitmap() {
         if (cachedOutput == null) {
             cachedOutput = Sources.forBuffer(state);
         }

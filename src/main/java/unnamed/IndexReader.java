@@ -10,6 +10,6 @@ public final class IndexReader
 
   public static boolean isEmpty(ActionHeaderReader header)
   {
-    return header.count() == 0;
+    return header.readUnsignedByte() == 0;
   }
 }

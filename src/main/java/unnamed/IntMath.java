@@ -41,6 +41,51 @@ public final class IntMath {
 				public static float pow(float a, float b) {
 						return (float) Math.pow(a, b);
 				}
+    public static float acos(float value) {
+        return (float) Math.acos(value);
+    }
+    public static float asin(float value) {
+        return (float) Math.asin(value);
+    }
+    public static float atan(float value) {
+        return (float) Math.atan(value);
+    }
+    public static float exp(float value) {
+        return (float) Math.exp(value);
+    }
+    public static float log(float value) {
+        return (float) Math.log(value);
+    }
+
+				// rounds value up to a multiple of step
+				public static int alignUp(int value, int step) {
+						int rest = value % step;
+						return (rest == 0) ? value : value + step - rest;
+				}
+
+				private static int floorTo20(int value) {
+						int rest = value % 20;
+						return (rest < 0) ? value - rest - 20 : value - rest;
+				}
+
+				// grows rect in place to whole pixels (multiples of 20 twips) and returns it
+				public static Rect align(Rect rect) {
+						rect.setBounds(floorTo20(rect.left), floorTo20(rect.top),
+								-floorTo20(-rect.right), -floorTo20(-rect.bottom));
+						return rect;
+				}
+
+				// twips to the pixels lying wholly inside rect
+				public static Rect roundIn(Rect rect) {
+						return new Rect(-floorTo20(-rect.left) / 20, -floorTo20(-rect.top) / 20,
+								floorTo20(rect.right) / 20, floorTo20(rect.bottom) / 20);
+				}
+
+				// twips to the pixels that rect touches
+				public static Rect roundOut(Rect rect) {
+						return new Rect(floorTo20(rect.left) / 20, floorTo20(rect.top) / 20,
+								-floorTo20(-rect.right) / 20, -floorTo20(-rect.bottom) / 20);
+				}
     
 				public static Rect expandToTiles(Rect rect) {
 						int left = rect.left;

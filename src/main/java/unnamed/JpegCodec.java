@@ -16,8 +16,8 @@ public final class JpegCodec extends ImageDecoder {
     }
 
     // write this codec's data into swf tag format
-    public final void writeHeader(ActionHeaderReader header, int maxLen, int jpegLen, int[] width, int[] height, boolean[] hasAlpha) {
-        header.writeTag((short) 518, 10L);
+    public final void writeBody(ActionHeaderReader header, int maxLen, int jpegLen, int[] width, int[] height, boolean[] hasAlpha) {
+        header.writeTagHeader((short) 518, 10L);
         header.writeShort((short) 2);
         header.writeInt((long) (maxLen - 4));
         header.writeInt((long) (jpegLen + 4));

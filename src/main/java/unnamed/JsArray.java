@@ -8,9 +8,9 @@ public class JsArray extends ScriptObject2
     
     public static Class class$java$lang$String;
         
-    private static PropertySpec [] propertySpecs = 
+    private static HashedLabel [] propertySpecs = 
     {
-        new PropertySpec("length", 150, 332)
+        new HashedLabel("length", 150, 332)
     };
 
     public final int getTypeId()
@@ -42,7 +42,7 @@ public class JsArray extends ScriptObject2
         return new JsArray(this, func);
     }
     
-    public final void initArguments(final ObjectArray args)
+    public final void initialize(final ObjectArray args)
     {
         int count = args.size;
         boolean flag = true;
@@ -54,7 +54,7 @@ public class JsArray extends ScriptObject2
             count = ScriptOps.toInt32(args.get(0));
         }
         
-        JsArray.this.slots.resize(count);
+        JsArray.this.slots.ensureCapacity(count);
         JsArray.this.length = count;
         
         if (flag)        
@@ -102,7 +102,7 @@ public class JsArray extends ScriptObject2
         return result;
     }
     
-    public final void setProperty(final Object prop, final Object val, final int mode)
+    public final void putProperty(final Object prop, final Object val, final int mode)
     {
         Object key = ScriptOps.toIntegerObject(prop);
         
@@ -112,26 +112,26 @@ public class JsArray extends ScriptObject2
             return;
         }
         
-        super.setProperty(prop, val, mode);
+        super.putProperty(prop, val, mode);
     }
     
-    public final void deleteAllProperties(final boolean flag)
+    public final void releaseReferences(final boolean flag)
     {
-        Session session = Kernel.getSession();
-        BufferSource keys = session.keys;       
+        GlobalScope session = Kernel.getSession();
+        BufferSource keys = session.cache;       
 
         for (int i = JsArray.this.length - 1; i >= 0; i--) 
         {
             if (JsArray.this.slots.get(i) != null) 
             {
-                if (RingBuffer.contains(new Integer(i), flag) == false) 
+                if ((this.parent != null && this.parent.hasPropertyInChain(new Integer(i), flag)) == false) 
                 {
-                     keys.release(i);
+                     keys.push(new Integer(i));
                 }
             }
         }
 
-        super.deleteAllProperties(flag);
+        super.releaseReferences(flag);
     }
     
     public final boolean hasPropertyInChain(final Object prop, final boolean flag)
@@ -178,7 +178,7 @@ public class JsArray extends ScriptObject2
     
     public final void putSlot(final int i, final FlaggedItem o)
     {
-        JsArray.this.slots.put(i, o);
+        JsArray.this.slots.insert(i, o);
         
         if (JsArray.this.length <= i)
         {
@@ -198,7 +198,7 @@ public class JsArray extends ScriptObject2
     
     public Object getHostValue()
     {
-        return Kernel.getSession().stageA;
+        return Kernel.getSession().rootScope;
     }           
     
     public final Object getLength()
@@ -206,12 +206,12 @@ public class JsArray extends ScriptObject2
         return new Integer(this.length);
     }
      
-    public final void setNativeProperty(final int i, final Object value)
+    public final void setProperty(final int i, final Object value)
     {
         switch (i)
         {
             case 150:   { JsArray.this.setLength(value); break; }
-            default:    { super.setNativeProperty(i, value); }
+            default:    { super.setProperty(i, value); }
         }        
     }
                      
@@ -223,7 +223,7 @@ public class JsArray extends ScriptObject2
         {
             if (length < i)
             {
-                JsArray.this.slots.resize(i);
+                JsArray.this.slots.ensureCapacity(i);
             }
             else
             {

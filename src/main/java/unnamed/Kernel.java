@@ -25,11 +25,11 @@ public final class Kernel
             flushStage(this.stageF);
             flushStage(this.stageG);
             this.scene.destroy();
-            Display2.getInstance().reset();
-            this.session.getSystemClass().clear();
-            this.session.getXmlClass().clear();
+            ActionScheduler.getInstance().releaseAll();
+            this.session.getSystemClass().clearListeners();
+            this.session.getXmlClass().clearListeners();
             this.session.rootVariables.clear();
-            this.session.globalVariables.clear();
+            this.session.globalVariables.flushEvents();
             this.session.clearTimers();
             this.physics.drain();
 
@@ -44,10 +44,10 @@ public final class Kernel
     public final void switchScene(Scene scene)
     {
         this.session.clearTimers();
-        this.session.getSystemClass().clear();
+        this.session.getSystemClass().clearListeners();
         this.session.rootVariables.clear();
-        this.session.globalVariables.clear();
-        this.session.getXmlClass().clear();
+        this.session.globalVariables.flushEvents();
+        this.session.getXmlClass().clearListeners();
         this.scene.release();
 
         this.scene = scene;
@@ -128,7 +128,7 @@ public final class Kernel
     private void createStages()
     {
         this.input = new ViewState();
-        this.display = new Display2();
+        this.display = new ActionScheduler();
         this.audio = new TextEditor();
         this.sound = new Sound();
         this.storage = new Storage();
@@ -182,7 +182,7 @@ public final class Kernel
     private Scene scene;
     private GlobalScope session;
     public ViewState input;
-    public Display2 display;
+    public ActionScheduler display;
     public TextEditor audio;
     public Storage storage;
     public NeClosure adapter;

@@ -22,9 +22,9 @@ public final class KeyboardObject extends ScriptObject
         return 13;
     }
 
-    public final FunctionTable getEventHandler() {
+    public final FunctionTable getSlots() {
         if (this.eventHandler == null) {
-            this.eventHandler = new FunctionTable(KeyboardObject.KEY_TABLE, super.getEventHandler(), this);
+            this.eventHandler = new FunctionTable(KeyboardObject.KEY_TABLE, super.getSlots(), this);
         }
         return this.eventHandler;
     }

@@ -12,11 +12,11 @@ public final class LayerPainter extends Effect2 {
 		   }
 
 		   public final void applyTo(ExecutionVisitor visitor, Rect view) {
-				source.effect.apply(visitor, source.x, source.y);
+				source.effect.process(visitor, source.x, source.y);
 		   }
 
 		   public final Rect getRect() {
-    return source.bounds;
+    return source.attributes;
 		   }
 
 }

@@ -32,7 +32,7 @@ public abstract class LazyResource extends ResourceSource
 				final CacheEntry value;
 				if ((value = ObjectCache.getInstance().get(this.key)) != null)
 				{
-					this.cached = (GraphicsSurface)value.value;
+					this.cached = (GraphicsSurface)value.data;
 				}
 			}
 			if (this.cached == null)

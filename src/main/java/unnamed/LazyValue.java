@@ -5,16 +5,16 @@ public final class LazyValue extends ScriptObject {
    private int index;
 
    public LazyValue(ScriptFunctionSet source, int index) {
-      super(Kernel.getSession().basePrototype);
+      super(Kernel.getSession().functionScope);
       this.source = source;
       this.index = index;
    }
 
-   public final ScriptObject wrapResult(ObjectArray args) {
+   public final ScriptObject construct(ObjectArray args) {
       return ScriptOps.toObject(this.source.invoke(this.index, args));
    }
 
-   public final Object resolveValue(ScriptObject target, ObjectArray args) {
+   public final Object callWith(ScriptObject target, ObjectArray args) {
       return this.source.invoke(this.index, args);
    }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class ListNode {
-   public ScriptObject value;
+   public Object value;
    public ListNode next;
 
    public ListNode(ScriptObject value) {
@@ -9,11 +9,17 @@ public final class ListNode {
       Storage.getInstance().register(this);
    }
 
+   // a node of a NodeList: not registered with Storage
+   public ListNode(Object value, ListNode next) {
+      this.value = value;
+      this.next = next;
+   }
+
    public static void clearRegistry() {
       Storage.getInstance().clear();
    }
 
    public final ScriptObject nextValue() {
-      return this.next != null?this.next.value:null;
+      return this.next != null?(ScriptObject)this.next.value:null;
    }
 }

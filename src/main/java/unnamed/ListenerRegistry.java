@@ -9,12 +9,12 @@ public final class ListenerRegistry
         this.listeners = new ObjectList();
     }
 
-    public final void addListener(final int n, final ClipAction action) {
+    public final void addListener(final int n, final ResourceEntry action) {
         this.listeners.insert(this.count, new ListenerEntry(this, n, action, false));
         ++this.count;
     }
 
-    public final void addExclusiveListener(final int n, final ClipAction action) {
+    public final void addExclusiveListener(final int n, final ResourceEntry action) {
         this.listeners.insert(this.count, new ListenerEntry(this, n, action, true));
         ++this.count;
     }
@@ -30,7 +30,7 @@ public final class ListenerRegistry
     public final void fireEvent(final MovieClip2 clip, final int n) {
         for (int i = 0; i < this.count; ++i) {
             if (((ListenerEntry)this.listeners.get(i)).matches(n)) {
-                final ClipAction action = ((ListenerEntry)this.listeners.get(i)).action;
+                final ResourceEntry action = ((ListenerEntry)this.listeners.get(i)).action;
                 if (action.flags > 0) {
                     new ActionExecutor(clip, action).execute();
                 }

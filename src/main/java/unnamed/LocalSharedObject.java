@@ -5,20 +5,20 @@ public final class LocalSharedObject extends PrototypeObject {
    public FunctionTable attributes;
    public static Class stringClass;
 
-   public final FunctionTable getTable() {
+   public final FunctionTable getSlots() {
       if(this.attributes == null) {
-         this.attributes = new FunctionTable(methods, super.getTable(), this);
+         this.attributes = new FunctionTable(methods, super.getSlots(), this);
       }
 
       return this.attributes;
    }
 
-   public final Object callMethod(int id, ObjectArray args) {
+   public final Object invokeNative(int id, ObjectArray args) {
       switch(id) {
       case 335:
          return this.openSharedObject(args);
       default:
-         return super.callMethod(id, args);
+         return super.invokeNative(id, args);
       }
    }
 
@@ -26,7 +26,7 @@ public final class LocalSharedObject extends PrototypeObject {
       super(parent, prototype);
    }
 
-   public final Object constructWith(ScriptObject target, ObjectArray args) {
+   public final Object callWith(ScriptObject target, ObjectArray args) {
       return ScriptOps.UNDEFINED;
    }
 

@@ -11,7 +11,7 @@ public final class LocaleStrings {
 
     public final void addLocalized(int key, String locale, String value) {
         String language;
-        if ((language = DrmManager.getLanguage()) == null) {
+        if ((language = TextCodec.getLocale()) == null) {
             language = "en";
         }
 

@@ -12,11 +12,11 @@ public final class MainController {
     public VideoCanvas2 renderer;
 
     public MainController(final JswfStudio midlet) {
-        Platform.init();
+        Kernel.pushContext();
         display = Display.getDisplay(midlet);
         core = new NavigationController(this);
 		// Canvas showing the splash file.
-		renderer = new VideoCanvas2(display, core.loader.stage, lv.splashFile);
+		renderer = new VideoCanvas2(display, core.loader.dispatcher, AppConfig.splashFile);
         renderer.showDisplay();
         this.midlet = midlet;
     }
@@ -26,7 +26,7 @@ public final class MainController {
     }
 
     public static void release() {
-        Platform.shutdown();
+        Kernel.popContext();
     }
     public JswfStudio midlet;
 }

@@ -4,8 +4,6 @@ public final class MapLayer extends NamedValue
 {   
     public ChildList content = new ChildList();
 
-    public String name;                 
-    
     private int flags;
     private int mode;    
      
@@ -17,7 +15,7 @@ public final class MapLayer extends NamedValue
     {       
         super();
                 
-        bounds.copyFrom(frame);
+        attributes.copyFrom(frame);
         
         Attributes2 attributes2 = new Attributes2();
         Padding padding2 = new Padding();
@@ -32,10 +30,10 @@ public final class MapLayer extends NamedValue
         }
         
         content.setText(text, attributes2, padding2, paintState);        
-        content.layout(bounds, new Viewport());
+        content.layoutText(attributes, new Viewport());
     }
          
-    public final DisplayInstance createNode(final String text, final int x, final int y, Transform matrixState,
+    public final MovieClip createView(final String text, final int x, final int y, Transform matrixState,
         FlagCodec renderState) 
     {        
         boolean text2 = (this.flags & 0x10) != 0;            
@@ -43,51 +41,51 @@ public final class MapLayer extends NamedValue
         boolean dirtyRegionFlag = (this.flags & 0x8) != 0;
         boolean hasWhitespace = (this.flags & 0x4) != 0;
         
-        TextFieldObject sprite = new TextFieldObject(this.getOwner(), this, text, x, matrixState, renderState,
+        TextFieldObject sprite = new TextFieldObject(this.getStage(), this, text, x, matrixState, renderState,
             this.mode, noInteractiveRegions, dirtyRegionFlag, hasWhitespace, text2);
         
         return sprite;
     }
     
-    public final Element read(final ActionHeaderReader flagsReader, final ScriptParser scriptParser) 
+    public final Element readFrom(final ActionHeaderReader flagsReader, final ScriptParser scriptParser) 
     {            
-        super.read(flagsReader, scriptParser);
+        super.readFrom(flagsReader, scriptParser);
         
         boolean hasLineSpacing;
         final Attributes2 charAttrs = new Attributes2();
         final Padding paraAttrs = new Padding();
         final PaintState paintState = new PaintState();        
 
-        bounds.readFrom(flagsReader);
+        attributes.readFrom(flagsReader);
                  
         flagsReader.resetBits();
-        hasLineSpacing = flagsReader.readFlag();
-        paintState.setWordWrap(flagsReader.readFlag());
-        paintState.setMultiline(flagsReader.readFlag());
-        this.flags = BitMask.mergeBits(this.flags, 16, flagsReader.readFlag());  
-        this.flags = BitMask.mergeBits(this.flags, 1, !flagsReader.readFlag());        
-        boolean hasCharAttrs = flagsReader.readFlag();
-        boolean hasParaAttrs = flagsReader.readFlag();
-        boolean hasFont = flagsReader.readFlag();
+        hasLineSpacing = flagsReader.readBoolean();
+        paintState.setWordWrap(flagsReader.readBoolean());
+        paintState.setMultiline(flagsReader.readBoolean());
+        this.flags = BitMask.mergeBits(this.flags, 16, flagsReader.readBoolean());  
+        this.flags = BitMask.mergeBits(this.flags, 1, !flagsReader.readBoolean());        
+        boolean hasCharAttrs = flagsReader.readBoolean();
+        boolean hasParaAttrs = flagsReader.readBoolean();
+        boolean hasFont = flagsReader.readBoolean();
         // two flag bits are not used here
         flagsReader.readBits(2); 
-        boolean hasLegacyTextMetrics = flagsReader.readFlag();
-        this.flags = BitMask.mergeBits(this.flags, 8, !flagsReader.readFlag());
-        boolean hasBackground = flagsReader.readFlag();
+        boolean hasLegacyTextMetrics = flagsReader.readBoolean();
+        this.flags = BitMask.mergeBits(this.flags, 8, !flagsReader.readBoolean());
+        boolean hasBackground = flagsReader.readBoolean();
         
         // one flag bit is not used here
         flagsReader.readBits(1);
                 
-        this.flags = BitMask.mergeBits(this.flags, 4, flagsReader.readFlag());
-        paintState.setUseOutlines(flagsReader.readFlag());
+        this.flags = BitMask.mergeBits(this.flags, 4, flagsReader.readBoolean());
+        paintState.setUseOutlines(flagsReader.readBoolean());
          
         if (hasFont)
         {            
-            BitmapFont font = (BitmapFont)scriptParser.getElement(flagsReader.readWord(), true);
-            charAttrs.setFontData(font.fontData);
+            BitmapFont font = (BitmapFont)scriptParser.getElement(flagsReader.readUnsignedShort(), true);
+            charAttrs.setFontData(font);
             charAttrs.setBold(font.isBold());
             charAttrs.setItalic(font.isItalic());
-            charAttrs.height = flagsReader.readWord();
+            charAttrs.size = flagsReader.readUnsignedShort();
         }
         
         paintState.setBackgroundEnabled(hasBackground);
@@ -111,16 +109,16 @@ public final class MapLayer extends NamedValue
     
         if (hasParaAttrs) 
         {
-            this.mode = flagsReader.readWord();        
+            this.mode = flagsReader.readUnsignedShort();        
         }
         
         if (hasLegacyTextMetrics) 
         {
-            paraAttrs.align = flagsReader.readByte();
-            paraAttrs.leftMargin = flagsReader.readWord();
-            paraAttrs.rightMargin = flagsReader.readWord();
-            paraAttrs.indent = flagsReader.readWord();
-            paraAttrs.leading = flagsReader.readWord();
+            paraAttrs.align = flagsReader.readUnsignedByte();
+            paraAttrs.leftMargin = flagsReader.readUnsignedShort();
+            paraAttrs.rightMargin = flagsReader.readUnsignedShort();
+            paraAttrs.indent = flagsReader.readUnsignedShort();
+            paraAttrs.leading = flagsReader.readUnsignedShort();
         }
         
         this.name = flagsReader.readString();
@@ -155,7 +153,7 @@ public final class MapLayer extends NamedValue
             content.setText("", charAttrs, paraAttrs, paintState);
         }
 
-        content.layout(bounds, new Viewport());
+        content.layoutText(attributes, new Viewport());
         
         return this;
     }                
@@ -169,7 +167,7 @@ public final class MapLayer extends NamedValue
         ChildList children, Viewport visible, Effect effect, TextEditor editor) 
     {
         RenderPass pass = new RenderPass(0);
-        children.render(pass, bounds, offsetX, offsetY, visible, effect);
+        children.buildLayout(pass, attributes, offsetX, offsetY, visible, effect);
         pass.draw(graphicsContext, renderState);
     
         if (editor != null) 
@@ -178,7 +176,7 @@ public final class MapLayer extends NamedValue
         }           
     }    
   
-    public final int getType() 
+    public final int getPriority() 
     {
         return 8;
     }
@@ -195,10 +193,10 @@ public final class MapLayer extends NamedValue
         }
     }
     
-    public final FunctionObject getDefaultStyle() 
+    public final FunctionObject getValue() 
     {
-        Session session = Kernel.getSession();        
+        GlobalScope session = Kernel.getSession();        
                     
-        return session.getTextFieldFunction();
+        return session.getBooleanClass();
     }    
 }

@@ -64,7 +64,7 @@ public final class MarkupMeasure {
 
     public static int writeText(String text, byte[] dst, int offset, int codec) {
         TextCodec2 encoder;
-        return offset + (encoder = TextCodec2.getCodec(TextUtils.getModeTwo())).encode(text, dst, offset, codec).charCount * TextCodec2.getCodec(codec).getMinBytesPerChar();
+        return offset + (encoder = TextCodec2.getCodec(TextUtils.getModeTwo())).encode(text, dst, offset, codec).count * TextCodec2.getCodec(codec).getMinBytesPerChar();
     }
 
     public static int writeChar(char ch, byte[] dst, int offset, int codec) {

@@ -16,9 +16,9 @@ public final class MathObject extends ScriptObject {
         return 12;
     }
 
-    public final FunctionTable getProperties() {
+    public final FunctionTable getSlots() {
         if (properties == null) {
-            properties = new FunctionTable(methods, super.getProperties(), this);
+            properties = new FunctionTable(methods, super.getSlots(), this);
         }
         return properties;
     }
@@ -27,7 +27,7 @@ public final class MathObject extends ScriptObject {
         super(prototype);
     }
 
-    public final Object callFunction(int id, ObjectArray arguments) {
+    public final Object invokeNative(int id, ObjectArray arguments) {
         switch (id) {
             case 238:
                 return abs(arguments);
@@ -66,7 +66,7 @@ public final class MathObject extends ScriptObject {
             case 255:
                 return tan(arguments);
         }
-        return super.callFunction(id, arguments);
+        return super.invokeNative(id, arguments);
     }
 
     // Math functions
@@ -166,7 +166,7 @@ public final class MathObject extends ScriptObject {
     }
 
     private static Object random() {
-        return new Float(IntMath.random());
+        return new Float(IntMath.nextRandom());
     }
 
     private static Object round(ObjectArray arguments) {
@@ -188,7 +188,7 @@ public final class MathObject extends ScriptObject {
     }
 
     // Math constants
-    public final Object getSpecial(int id) {
+    public final Object getNativeValue(int id) {
         switch (id) {
             case 256:
                 return getE();
@@ -207,7 +207,7 @@ public final class MathObject extends ScriptObject {
             case 263:
                 return getSqrt2();
             default:
-                return super.getSpecial(id);
+                return super.getNativeValue(id);
         }
     }
 

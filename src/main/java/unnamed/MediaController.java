@@ -21,7 +21,7 @@ public final class MediaController
     {
     case 0:
     {
-      Class lock = lockClass == null ? (lockClass = loadClass("hc")) : lockClass;
+      Class lock = lockClass == null ? (lockClass = Pipeline.class) : lockClass;
       synchronized (lock)
       {
         this.engine.flushRenderer();
@@ -33,7 +33,7 @@ public final class MediaController
     case 1:
       if (!this.suspended)
       {
-        Class lock = lockClass == null ? (lockClass = loadClass("hc")) : lockClass;
+        Class lock = lockClass == null ? (lockClass = Pipeline.class) : lockClass;
         synchronized (lock)
         {
           this.engine.setKeyState(0, (int)(command >> 32), ((int)command & 0xFFFF0000) == 0);
@@ -42,9 +42,9 @@ public final class MediaController
     }
   }
 
-  public final boolean load(String name, DrmManager drm)
+  public final boolean load(String name, TextCodec drm)
   {
-    Class lock = lockClass == null ? (lockClass = loadClass("hc")) : lockClass;
+    Class lock = lockClass == null ? (lockClass = Pipeline.class) : lockClass;
     synchronized (lock)
     {
       if ((this.engine == null) || (!this.engine.loaded))
@@ -55,18 +55,18 @@ public final class MediaController
 
   public final void flush()
   {
-    Class lock = lockClass == null ? (lockClass = loadClass("hc")) : lockClass;
+    Class lock = lockClass == null ? (lockClass = Pipeline.class) : lockClass;
     synchronized (lock)
     {
       this.engine.disposeHost();
       if (this.engine.renderer != null)
-        this.engine.renderer.dispose();
+        this.engine.renderer.release();
     }
   }
 
   public final void suspend()
   {
-    Class lock = lockClass == null ? (lockClass = loadClass("hc")) : lockClass;
+    Class lock = lockClass == null ? (lockClass = Pipeline.class) : lockClass;
     synchronized (lock)
     {
       this.suspended = true;

@@ -77,8 +77,8 @@ public final class MouseObject extends ScriptObject
     }
     
     private static Object hide() {
-        final SystemMissing Mouse;
-        if ((Mouse = SystemMissing.getInstance()).enabled) {
+        final ViewState Mouse;
+        if ((Mouse = ViewState.getInstance()).enabled) {
             Mouse.enable();
             return ScriptValues.ONE;
         }
@@ -86,8 +86,8 @@ public final class MouseObject extends ScriptObject
     }
     
     private static Object show() {
-        final SystemMissing Mouse;
-        if ((Mouse = SystemMissing.getInstance()).enabled) {
+        final ViewState Mouse;
+        if ((Mouse = ViewState.getInstance()).enabled) {
             return ScriptValues.ONE;
         }
         Mouse.disable();

@@ -16,9 +16,9 @@ public class MovieClip extends ScriptObject {
    public int flags;
    public int layerId;
 
-   public FunctionTable getPropertyTable() {
+   public FunctionTable getSlots() {
       if(this.propertyTable == null) {
-         this.propertyTable = new FunctionTable(properties, super.getPropertyTable(), this);
+         this.propertyTable = new FunctionTable(properties, super.getSlots(), this);
       }
 
       return this.propertyTable;
@@ -56,7 +56,7 @@ public class MovieClip extends ScriptObject {
       this.flags |= 4;
    }
 
-   public final Object lookupVariable(Object key, boolean localOnly) {
+   public final Object getProperty(Object key, boolean localOnly) {
       Object value;
       if((value = this.getOwnProperty(key)) == null && (value = this.findParentProperty(key, localOnly)) == null) {
          value = this.getFromParent(key, localOnly);
@@ -77,7 +77,7 @@ public class MovieClip extends ScriptObject {
    public void destroy() {
       if((this.flags & 2) != 0) {
          this.getRenderer().updateRegion(this.dirtyRegion, false, true);
-         this.parentClip.markChildDirty();
+         this.parentClip.markDirty2();
       }
 
       this.clearProperties();
@@ -445,7 +445,7 @@ public class MovieClip extends ScriptObject {
          this.flags |= 1;
          MovieClip2 parent;
          if((parent = this.parentClip) != null) {
-            parent.markChildDirty();
+            parent.markDirty2();
          }
       }
 
@@ -502,12 +502,12 @@ public class MovieClip extends ScriptObject {
    }
 
    public final Object getXValue() {
-      return new Integer(IntMath.toPixels(this.transform.mapX(this.element.attributes.left, this.element.attributes.top)));
+      return new Integer(IntMath.toTileIndex(this.transform.mapX(this.element.attributes.left, this.element.attributes.top)));
    }
 
    public final void setXValue(Object value) {
       int delta;
-      if((delta = IntMath.toFixed(ScriptOps.toInt32(value)) - this.transform.mapX(this.element.attributes.left, this.element.attributes.top)) != 0) {
+      if((delta = IntMath.toPixels(ScriptOps.toInt32(value)) - this.transform.mapX(this.element.attributes.left, this.element.attributes.top)) != 0) {
          this.transform.setTranslation(this.transform.translateX + delta, this.transform.translateY);
          this.markDirty();
       }
@@ -516,12 +516,12 @@ public class MovieClip extends ScriptObject {
    }
 
    public final Object getYValue() {
-      return new Integer(IntMath.toPixels(this.transform.mapY(this.element.attributes.left, this.element.attributes.top)));
+      return new Integer(IntMath.toTileIndex(this.transform.mapY(this.element.attributes.left, this.element.attributes.top)));
    }
 
    public final void setYValue(Object value) {
       int delta;
-      if((delta = IntMath.toFixed(ScriptOps.toInt32(value)) - this.transform.mapY(this.element.attributes.left, this.element.attributes.top)) != 0) {
+      if((delta = IntMath.toPixels(ScriptOps.toInt32(value)) - this.transform.mapY(this.element.attributes.left, this.element.attributes.top)) != 0) {
          this.transform.setTranslation(this.transform.translateX, this.transform.translateY + delta);
          this.markDirty();
       }
@@ -583,7 +583,7 @@ public class MovieClip extends ScriptObject {
       }
    }
 
-   public Object getPropertyValue(int id) {
+   public Object getNativeValue(int id) {
       switch(id) {
       case 37:
          return this.getUrlValue();
@@ -612,7 +612,7 @@ public class MovieClip extends ScriptObject {
       case 58:
          return this.getYMouseValue();
       default:
-         return super.getPropertyValue(id);
+         return super.getNativeValue(id);
       }
    }
 
@@ -620,7 +620,7 @@ public class MovieClip extends ScriptObject {
       return new Integer(100);
    }
 
-   public void setPropertyValue(int id, Object value) {
+   public void setProperty(int id, Object value) {
       switch(id) {
       case 47:
          this.setXValue(value);
@@ -650,11 +650,11 @@ public class MovieClip extends ScriptObject {
          return;
       }
 
-      super.setPropertyValue(id, value);
+      super.setProperty(id, value);
    }
 
    public final Object getWidthValue() {
-      return new Integer(IntMath.toPixels(this.computeRegion(this.transform).getWidth()));
+      return new Integer(IntMath.toTileIndex(this.computeRegion(this.transform).getWidth()));
    }
 
    public final void setWidthValue(Object value) {
@@ -663,7 +663,7 @@ public class MovieClip extends ScriptObject {
       if(!ScriptValues.isUndefinedValue(number) && width >= 0L) {
          int current;
          if((current = this.computeRegion(this.transform).getWidth()) > 0) {
-            int factor = FixedPoint.divide(FixedPoint.make(IntMath.toFixed(width), 0), FixedPoint.make(current, 0));
+            int factor = FixedPoint.divide(FixedPoint.make(IntMath.toPixels(width), 0), FixedPoint.make(current, 0));
             this.transform.set(Transform.multiply(this.transform, new Transform(0, 0, factor, FixedPoint.make(1, 0))));
             this.markDirty();
          }
@@ -673,7 +673,7 @@ public class MovieClip extends ScriptObject {
    }
 
    public final Object getHeightValue() {
-      return new Integer(IntMath.toPixels(this.computeRegion(this.transform).getHeight()));
+      return new Integer(IntMath.toTileIndex(this.computeRegion(this.transform).getHeight()));
    }
 
    public final void setHeightValue(Object value) {
@@ -682,7 +682,7 @@ public class MovieClip extends ScriptObject {
       if(!ScriptValues.isUndefinedValue(number) && height >= 0L) {
          int current;
          if((current = this.computeRegion(this.transform).getHeight()) > 0) {
-            int factor = FixedPoint.divide(FixedPoint.make(IntMath.toFixed(height), 0), FixedPoint.make(current, 0));
+            int factor = FixedPoint.divide(FixedPoint.make(IntMath.toPixels(height), 0), FixedPoint.make(current, 0));
             this.transform.set(Transform.multiply(this.transform, new Transform(0, 0, FixedPoint.make(1, 0), factor)));
             this.markDirty();
          }
@@ -738,15 +738,15 @@ public class MovieClip extends ScriptObject {
    }
 
    public final Object getXMouseValue() {
-      long position = InputState.getInstance().getSize();
+      long position = ViewState.getInstance().getSize();
       long local = Transform.multiply(Kernel.getScene().getStageTransform(), this.getFullTransform()).invert().mapLong(position);
-      return new Integer(IntMath.toPixels(PairPacker.getRow(local)));
+      return new Integer(IntMath.toTileIndex(PairPacker.getRow(local)));
    }
 
    public final Object getYMouseValue() {
-      long position = InputState.getInstance().getSize();
+      long position = ViewState.getInstance().getSize();
       long local = this.getFullTransform().invert().mapPacked(position);
-      return new Integer(IntMath.toPixels(PairPacker.getCol(local)));
+      return new Integer(IntMath.toTileIndex(PairPacker.getCol(local)));
    }
 
    // when rotated, the scale is the length of the packed column vector

@@ -5,7 +5,7 @@ public class MovieClip2 extends FocusableWidget {
 	   public FunctionTable members;
 	   public PageRoot timeline;
 	   private StubHooks drawing;
-	   public ButtonTagHandler accessibility;
+	   public SoundTagHandler accessibility;
 	   private ListenerRegistry listener;
 	   public PooledState renderContext;
 	   public Canvas2 renderer;
@@ -17,9 +17,9 @@ public class MovieClip2 extends FocusableWidget {
 	   public static Class ownClass;
 	   public static Class stringClass;
 	
-	   public final FunctionTable getPropertyTable() {
+	   public final FunctionTable getSlots() {
 	      if(this.members == null) {
-	         this.members = new FunctionTable(movieMembers, super.getPropertyTable(), this);
+	         this.members = new FunctionTable(movieMembers, super.getSlots(), this);
 	      }
 	
 	      return this.members;
@@ -34,13 +34,13 @@ public class MovieClip2 extends FocusableWidget {
 	      this.children.reset();
 	      this.children.iterate();
 	      this.timeline = timeline;
-	      this.flags = BitUtil.mergeBits(this.flags, 131072, enableFlag);
+	      this.flags = BitMask.mergeBits(this.flags, 131072, enableFlag);
 	      this.listener = listener;
 	      this.flags |= 1048576;
 	   }
 	
 	   public MovieClip2(MovieClip2 source, boolean copyState, PageRoot timeline, boolean enableFlag) {
-	      super(Kernel.getSession().storage, timeline, source.name, source.depth, source.index, source.transform, defaultFlags());
+	      super(Kernel.getSession().numberScope, timeline, source.name, source.depth, source.index, source.transform, defaultFlags());
 	      this.instanceName = "";
 	      this.children = new DisplayList();
 	      this.depth2 = -1;
@@ -48,7 +48,7 @@ public class MovieClip2 extends FocusableWidget {
 	      this.children.reset();
 	      this.children.iterate();
 	      this.timeline = timeline;
-	      this.flags = BitUtil.mergeBits(this.flags, 131072, enableFlag);
+	      this.flags = BitMask.mergeBits(this.flags, 131072, enableFlag);
 	      this.listener = source.listener;
 	      this.flags |= 1048576;
 	      if(copyState) {
@@ -90,7 +90,7 @@ public class MovieClip2 extends FocusableWidget {
 	      return false;
 	   }
 	
-	   public final boolean processLoad() {
+	   public final boolean processUpdate() {
 	      boolean firstLoad;
 	      if(firstLoad = (this.flags & 16777216) == 0) {
 	         if(this.listener != null) {
@@ -107,7 +107,7 @@ public class MovieClip2 extends FocusableWidget {
 	      boolean handled = false;
 	      if(!this.isQueuedUpdate()) {
 	         if((this.flags & 16777216) != 0) {
-	            Kernel.getTimers().unload(this);
+	            Kernel.getTimers().cancel(this);
 	         }
 	
 	         handled = true;
@@ -159,7 +159,7 @@ public class MovieClip2 extends FocusableWidget {
 	      if(this.renderer != null && this.renderer.getSpriteNode() != node) {
 	         Transform cachedRegion = this.renderContext.region;
 	         region = local.region;
-	         region.setTranslation(IntMath.toTwips(region.translateX), IntMath.toTwips(region.translateY));
+	         region.setTranslation(IntMath.roundToTile(region.translateX), IntMath.roundToTile(region.translateY));
 	         int dx = region.translateX - cachedRegion.translateX;
 	         int dy = region.translateY - cachedRegion.translateY;
 	         boolean sameScale = cachedRegion.equalsScale(region);
@@ -178,11 +178,11 @@ public class MovieClip2 extends FocusableWidget {
 	            cacheNode.timestamp = PairPacker.ORIGIN;
 	         }
 	
-	         Rect twipsRegion = IntMath.toTwips(this.dirtyRegion);
+	         Rect twipsRegion = IntMath.expandToTiles(this.dirtyRegion);
 	         cacheNode.release();
 	         if(!cacheNode.hasSprite()) {
 	            cacheNode.loadSprite(3, twipsRegion);
-	            Assertions.check(this.renderContext.region.equals(local.region), (ownClass == null?(ownClass = hashName("oa")):ownClass).getName());
+	            Assertions.check(this.renderContext.region.equals(local.region), (ownClass == null?(ownClass = MovieClip2.class):ownClass).getName());
 	         }
 	
 	         if(cacheNode.hasSprite() && cacheNode.hasRegions()) {
@@ -234,7 +234,7 @@ public class MovieClip2 extends FocusableWidget {
 	         this.listener.postEvent(this, pressed?64:128);
 	      }
 	
-	      var it = this.children.iterate();
+	      DisplayList.Cursor it = this.children.iterate();
 	
 	      while(!it.atEnd()) {
 	         if(it.next().hitTest(keyCode, charCode, pressed, focus)) {
@@ -251,7 +251,7 @@ public class MovieClip2 extends FocusableWidget {
 	
 	   public final void requestRedraw() {
 	      Object handler;
-	      if((handler = this.getMember("onUnload", true)) != null) {
+	      if((handler = this.getProperty("onUnload", true)) != null) {
 	         this.unloadChildren(false);
 	         super.parent4.detachChild(this);
 	      } else {
@@ -265,7 +265,7 @@ public class MovieClip2 extends FocusableWidget {
 	         this.listener.postEvent(this, 8);
 	      }
 	
-	      var it = this.children.iterate();
+	      DisplayList.Cursor it = this.children.iterate();
 	
 	      while(!it.atEnd()) {
 	         it.next().onStart();
@@ -278,7 +278,7 @@ public class MovieClip2 extends FocusableWidget {
 	         this.listener.postEvent(this, 16);
 	      }
 	
-	      var it = this.children.iterate();
+	      DisplayList.Cursor it = this.children.iterate();
 	
 	      while(!it.atEnd()) {
 	         it.next().onUpdate();
@@ -291,7 +291,7 @@ public class MovieClip2 extends FocusableWidget {
 	         this.listener.postEvent(this, 32);
 	      }
 	
-	      var it = this.children.iterate();
+	      DisplayList.Cursor it = this.children.iterate();
 	
 	      while(!it.atEnd()) {
 	         it.next().onReset();
@@ -315,7 +315,7 @@ public class MovieClip2 extends FocusableWidget {
 	         this.bounds.copyFrom(base.mapRect(StubHooks.getEmptyState()));
 	      }
 	
-	      var it = this.children.iterate();
+	      DisplayList.Cursor it = this.children.iterate();
 	
 	      while(!it.atEnd()) {
 	         MovieClip child = it.next();
@@ -347,23 +347,23 @@ public class MovieClip2 extends FocusableWidget {
 	      return null;
 	   }
 	
-	   public final void prepareChildren(boolean deep) {
-	      BufferSource keys = Kernel.getSession().keys;
-	      var it = this.children.iterate();
+	   public final void releaseReferences(boolean deep) {
+	      BufferSource keys = Kernel.getSession().cache;
+	      DisplayList.Cursor it = this.children.iterate();
 	
 	      while(!it.atEnd()) {
 	         MovieClip child;
 	         if((child = it.next()).isLocked()) {
 	            if(!((FocusableWidget)child).hasName()) {
-	               keys.addDepthKey(child.depth - -16384 + 2000000000);
+	               keys.push(new Integer(child.depth - -16384 + 2000000000));
 	               continue;
 	            }
 	
-	            keys.addNameKey(((FocusableWidget)child).name);
+	            keys.push(((FocusableWidget)child).name);
 	         }
 	      }
 
-	      super.prepareChildren(deep);
+	      super.releaseReferences(deep);
 	   }
 	
 	   public final void attachChild(MovieClip child) {
@@ -443,7 +443,7 @@ public class MovieClip2 extends FocusableWidget {
 	
 	   public final void applyPendingDepth() {
 	      this.gotoFrame(this.pendingDepth);
-	      var it = this.children.iterate();
+	      DisplayList.Cursor it = this.children.iterate();
 
 	      while(true) {
 	         MovieClip child;
@@ -464,7 +464,7 @@ public class MovieClip2 extends FocusableWidget {
 	      }
 	
 	      this.timeline.refresh(releaseCache, forceUpdate);
-	      var it = this.children.iterate();
+	      DisplayList.Cursor it = this.children.iterate();
 
 	      while(!it.atEnd()) {
 	         MovieClip child;
@@ -546,7 +546,7 @@ public class MovieClip2 extends FocusableWidget {
 	   }
 	
 	   public final void unloadChildren(boolean queueOwnLayout) {
-	      var it = this.children.iterate();
+	      DisplayList.Cursor it = this.children.iterate();
 
 	      while(!it.atEnd()) {
 	         MovieClip child;
@@ -570,18 +570,18 @@ public class MovieClip2 extends FocusableWidget {
 	
 	   public final void fireLoad() {
 	      if((this.flags & 33554432) == 0) {
-	         this.callMember("onLoad", ObjectArray.EMPTY);
+	         this.getValue("onLoad", ObjectArray.EMPTY);
 	      }
 	
 	      this.flags |= 8388608;
-	      if(this.getMember("onEnterFrame", true) != null) {
+	      if(this.getProperty("onEnterFrame", true) != null) {
 	         this.queueRedraw();
 	      }
 
 	   }
 	
 	   public final void fireUnloadAndRemove() {
-	      this.callMember("onUnload", ObjectArray.EMPTY);
+	      this.getValue("onUnload", ObjectArray.EMPTY);
 	      this.clearDrawing();
 	      super.parent4.detachChild(this);
 	   }
@@ -649,7 +649,7 @@ public class MovieClip2 extends FocusableWidget {
 	   }
 	
 	   public final void setInitialized(boolean initialized) {
-	      this.flags = BitUtil.mergeBits(this.flags, 16777216, initialized);
+	      this.flags = BitMask.mergeBits(this.flags, 16777216, initialized);
 	      if(initialized) {
 	         this.flags |= 33554432;
 	      }
@@ -757,7 +757,7 @@ public class MovieClip2 extends FocusableWidget {
 	
 	      Object unusedRef = null;
 	      MovieClip2 created;
-	      MovieClip2 result = created = new MovieClip2(Kernel.getSession().storage, this.timeline.getParent(), newDepth, 0, newName, (ListenerRegistry)null, Transform.IDENTITY, FlagCodec.getInstance(), false);
+	      MovieClip2 result = created = new MovieClip2(Kernel.getSession().numberScope, this.timeline.getParent(), newDepth, 0, newName, (ListenerRegistry)null, Transform.IDENTITY, FlagCodec.getInstance(), false);
 	      this.attachChild(created);
 	      return result;
 	   }
@@ -808,16 +808,16 @@ public class MovieClip2 extends FocusableWidget {
 	      if((target = ScriptOps.toObject(args.get(0))).getTypeId() == 17) {
 	         MovieClip2 targetClip = (MovieClip2)target;
 	         Transform relative = Transform.multiply(this.getFullTransform(), targetClip.getFullTransform().invert());
-	         box = IntMath.toPixelRect(this.computeRegion(relative));
+	         box = IntMath.toTileRect(this.computeRegion(relative));
 	      } else {
-	         box = IntMath.toPixelRect(this.computeRegion(this.transform));
+	         box = IntMath.toTileRect(this.computeRegion(this.transform));
 	      }
 
 	      ScriptObject result;
-	      (result = Kernel.getSession().newObject(ObjectArray.EMPTY)).setProperty("xMin", new Integer(box.left), 1);
-	      result.setProperty("yMin", new Integer(box.top), 1);
-	      result.setProperty("xMax", new Integer(box.right), 1);
-	      result.setProperty("yMax", new Integer(box.bottom), 1);
+	      (result = Kernel.getSession().resolveScope(ObjectArray.EMPTY)).putProperty("xMin", new Integer(box.left), 1);
+	      result.putProperty("yMin", new Integer(box.top), 1);
+	      result.putProperty("xMax", new Integer(box.right), 1);
+	      result.putProperty("yMax", new Integer(box.bottom), 1);
 	      return result;
 	   }
 	
@@ -842,9 +842,9 @@ public class MovieClip2 extends FocusableWidget {
 	         x = IntMath.toPixels(x);
 	         y = IntMath.toPixels(y);
 	         long packed = PairPacker.pack(x, y);
-	         packed = IntMath.toTwips(this.getFullTransform().invert().mapLong(packed));
-	         point.setProperty("x", new Integer(PairPacker.getRow(packed)), 1);
-	         point.setProperty("y", new Integer(PairPacker.getCol(packed)), 1);
+	         packed = IntMath.roundPoint(this.getFullTransform().invert().mapLong(packed));
+	         point.putProperty("x", new Integer(PairPacker.getRow(packed)), 1);
+	         point.putProperty("y", new Integer(PairPacker.getCol(packed)), 1);
 	      }
 
 	      return ScriptOps.UNDEFINED;
@@ -881,7 +881,7 @@ public class MovieClip2 extends FocusableWidget {
 	   }
 	
 	   public final Object loadMovieAction(ObjectArray args) {
-	      Kernel.getTimers().load(this, ScriptOps.toStr(args.get(0)), ScriptOps.toBoolean(args.get(2)), null);
+	      Kernel.getTimers().submit(this, ScriptOps.toStr(args.get(0)), ScriptOps.toBoolean(args.get(2)), null);
 	      return ScriptOps.UNDEFINED;
 	   }
 	
@@ -897,9 +897,9 @@ public class MovieClip2 extends FocusableWidget {
 	         x = IntMath.toPixels(x);
 	         y = IntMath.toPixels(y);
 	         long packed = PairPacker.pack(x, y);
-	         packed = IntMath.toTwips(this.getFullTransform().mapLong(packed));
-	         point.setProperty("x", new Integer(PairPacker.getRow(packed)), 1);
-	         point.setProperty("y", new Integer(PairPacker.getCol(packed)), 1);
+	         packed = IntMath.roundPoint(this.getFullTransform().mapLong(packed));
+	         point.putProperty("x", new Integer(PairPacker.getRow(packed)), 1);
+	         point.putProperty("y", new Integer(PairPacker.getCol(packed)), 1);
 	      }
 
 	      return ScriptOps.UNDEFINED;
@@ -923,7 +923,7 @@ public class MovieClip2 extends FocusableWidget {
 	   }
 	
 	   public final Object removeMovieClipAction() {
-	      Kernel.getTimers().unload(this);
+	      Kernel.getTimers().cancel(this);
 	      super.parent4.placeChildAt(this.depth);
 	      return ScriptOps.UNDEFINED;
 	   }
@@ -947,7 +947,7 @@ public class MovieClip2 extends FocusableWidget {
 	   }
 	
 	   public final Object unloadMovieAction() {
-	      Kernel.getTimers().unload(this);
+	      Kernel.getTimers().cancel(this);
 	      super.parent4.placeChildAt(this.depth);
 	      return ScriptOps.UNDEFINED;
 	   }
@@ -1123,7 +1123,7 @@ public class MovieClip2 extends FocusableWidget {
 	      }
 	   }
 	
-	   public final void setPropertyValue(int id, Object value) {
+	   public final void setProperty(int id, Object value) {
 	      switch(id) {
 	      case 38:
 	         this.setFocusEnabled(value);
@@ -1138,14 +1138,14 @@ public class MovieClip2 extends FocusableWidget {
 	         this.setOpaqueBackground(value);
 	         return;
 	      default:
-	         super.setPropertyValue(id, value);
+	         super.setProperty(id, value);
 	      }
 	   }
 	
 	   public final void setFocusEnabled(Object value) {
 	      boolean enabled;
 	      if((enabled = ScriptOps.toBoolean(value)) != ((this.flags & 262144) != 0)) {
-	         this.flags = BitUtil.mergeBits(this.flags, 262144, enabled);
+	         this.flags = BitMask.mergeBits(this.flags, 262144, enabled);
 	         this.onVisibilityChanged(enabled);
 	      }
 
@@ -1154,7 +1154,7 @@ public class MovieClip2 extends FocusableWidget {
 	   public final void setTabChildren(Object value) {
 	      boolean enabled;
 	      if((enabled = ScriptOps.toBoolean(value)) != ((this.flags & 1048576) != 0)) {
-	         this.flags = BitUtil.mergeBits(this.flags, 1048576, enabled);
+	         this.flags = BitMask.mergeBits(this.flags, 1048576, enabled);
 	      }
 
 	   }
@@ -1176,7 +1176,7 @@ public class MovieClip2 extends FocusableWidget {
 	
 	   public final void setOpaqueBackground(Object value) {
 	      Object current;
-	      if((current = this.getMember("opaqueBackground", false)) == null) {
+	      if((current = this.getProperty("opaqueBackground", false)) == null) {
 	         current = ScriptOps.UNDEFINED;
 	      }
 	
@@ -1188,8 +1188,8 @@ public class MovieClip2 extends FocusableWidget {
 	      }
 
 	      if(!ScriptOps.looseEqualsCheck(current, color)) {
-	         this.flags = BitUtil.mergeBits(this.flags, 2097152, color != ScriptOps.UNDEFINED);
-	         this.setMember("opaqueBackground", ValueWrapper2.wrapValue((Object)color, (short)1));
+	         this.flags = BitMask.mergeBits(this.flags, 2097152, color != ScriptOps.UNDEFINED);
+	         this.addProperty("opaqueBackground", ValueWrapper2.wrapValue((Object)color, (short)1));
 	         this.getRenderer().markDirtyRegion(this.dirtyRegion, false, true);
 	         this.markDirty();
 	      }
@@ -1201,7 +1201,7 @@ public class MovieClip2 extends FocusableWidget {
 	      int color = 16711935;
 	      if((this.flags & 2097152) != 0) {
 	         Object background;
-	         if((background = this.getMember("opaqueBackground", false)) == null) {
+	         if((background = this.getProperty("opaqueBackground", false)) == null) {
 	            background = ScriptOps.UNDEFINED;
 	         }
 	
@@ -1214,7 +1214,7 @@ public class MovieClip2 extends FocusableWidget {
 	      if(fill) {
 	         PooledState local;
 	         (local = Factories.pushStateFrom(state)).addRegion(Transform.IDENTITY);
-	         canvas.drawItem(local, new DrawableItem(IntMath.toTwips(this.dirtyRegion), color, 204, null));
+	         canvas.drawItem(local, new DrawableItem(IntMath.expandToTiles(this.dirtyRegion), color, 204, null));
 	         local.recycle();
 	      }
 
@@ -1295,7 +1295,7 @@ public class MovieClip2 extends FocusableWidget {
 	         }
 	
 	         int maskDepth = this.children.baseDepth;
-	         var it = this.children.iterate();
+	         DisplayList.Cursor it = this.children.iterate();
 	
 	         while(it.current != null) {
 	            MovieClip child;
@@ -1337,7 +1337,7 @@ public class MovieClip2 extends FocusableWidget {
 	            this.requestRender();
 	         }
 	
-	         var it = this.children.iterate();
+	         DisplayList.Cursor it = this.children.iterate();
 	
 	         while(!it.atEnd()) {
 	            MovieClip child = it.next();
@@ -1397,9 +1397,9 @@ public class MovieClip2 extends FocusableWidget {
 	
 	   public final void onVisibilityChanged(boolean enabled) {
 	      if((this.flags & 327680) == 327680 && this.isVisible()) {
-	         Kernel.getSession().session.register(this);
+	         Kernel.getSession().rootVariables.register(this);
 	      } else if(!enabled) {
-	         Kernel.getSession().session.unregister(this);
+	         Kernel.getSession().rootVariables.unregister(this);
 	      }
 
 	   }

@@ -7,4 +7,7 @@ public abstract class NativeClassBase implements FunctionHost {
     public String[] getPropertyNames() {
         return null;
     }
+
+    public void onEvent(int event) {
+    }
 }

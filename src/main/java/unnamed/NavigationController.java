@@ -8,7 +8,7 @@ import javax.microedition.midlet.MIDlet;
  * downloading pending content and running the frame thread.
  */
 
-public final class NavigationController {
+public final class NavigationController implements DrmListener {
   private MainController owner;
   public final MediaController loader;
   private boolean loaded = false;
@@ -35,7 +35,7 @@ public final class NavigationController {
     worker.start();
   }
 
-  public final Painter lookup(int tileCountX, int tileCountY) {
+  public final GraphicsSurface lookup(int tileCountX, int tileCountY) {
     return getDocument().createPainter(tileCountX, tileCountY);
   }
 
@@ -71,7 +71,7 @@ public final class NavigationController {
       loader.flush();
     }
 
-    owner.midlet.open(reason);
+    owner.midlet.loadSwf(reason);
   }
 
   public static Class lockClass;
@@ -95,9 +95,9 @@ public final class NavigationController {
       document.refresh();
     }
 
-    if (loader.engine.connectionRequired) {
-      ConnectionHandler xHandler = new ConnectionHandler(owner.midlet, this, currentRequest);
-      xHandler.start();
+    if (loader.engine.loaded) {
+      DrmStateMachine xHandler = new DrmStateMachine(owner.midlet, this, currentRequest);
+      xHandler.start3();
     } else {
       clearRequest();
     }
@@ -116,7 +116,7 @@ public final class NavigationController {
    */
 
   public final void exitApp() {
-    owner.midlet.exit();
+    owner.midlet.shutdown();
   }
 
   /**
@@ -127,11 +127,11 @@ public final class NavigationController {
 
   public final void restart() {
     clearRequest();
-    owner.renderer.vmBridge = null;
+    owner.renderer.appletHandler = null;
     loader.flush();
 
     if (pendingUrl == null) {
-      loader.engine.reloadPrevious();
+      loader.engine.shutdown();
       return;
     }
     
@@ -151,7 +151,7 @@ public final class NavigationController {
   public final void installBindings(ScriptBridge languageScope) {
     Display juice = owner.display;
 
-    VibrationDevice vibrator = new VibrationDevice();
+    TimerScheduler vibrator = new TimerScheduler();
 
     if (VibrationModule.isSupported()) {
       bindModule(languageScope, languageScope,  new VibrationModule(vibrator, juice));
@@ -162,7 +162,7 @@ public final class NavigationController {
 
     // The renderer keeps a reference to the VM bridge
 
-    owner.renderer.vmBridge = vmBridge;
+    owner.renderer.appletHandler = vmBridge;
 
     bindModule(languageScope, languageScope,  new VideoStreamClass(loader.engine, getDocument()));
     bindModule(languageScope, languageScope, new VideoWindowType());
@@ -175,7 +175,7 @@ public final class NavigationController {
     NativeClassBase runtime = new LaunchFunction(this);
     bindModule(languageScope, system, runtime);
 
-    bindModule(languageScope, languageScope, new FileReferenceClass(loader.engine.storage));
+    bindModule(languageScope, languageScope, new FileReferenceClass(loader.engine.globalScope));
   }
 
   private static void bindModule(ScriptBridge languageScopeObject, ScriptBridge languageScope, NativeClassBase nativeLibrary) {
@@ -188,21 +188,21 @@ public final class NavigationController {
    * reopens the engine's location or exits.
    */
 
-  public final void submitForm() {
-    String loc = loader.engine.location;
+  public final void onFinished() {
+    String loc = loader.engine.currentUrl;
 
     // Reopen only if the current request holds content
 
-    boolean resumePreviousMovie = (currentRequest.getContent() != null && currentRequest.getLength() > 0);
+    boolean resumePreviousMovie = (currentRequest.getKeyData() != null && currentRequest.getDataLength() > 0);
        
     clearRequest();
     HostManager.shutdown();
      
     if (resumePreviousMovie) {
       getDocument().showDisplay();
-      owner.midlet.open(loc);
+      owner.midlet.loadSwf(loc);
     } else {
-      owner.midlet.exit();
+      owner.midlet.shutdown();
     }
   }
   
@@ -268,7 +268,7 @@ public final class NavigationController {
     Class localClass;
 
     if (NavigationController.lockClass == null) {
-      localClass = loadClass("hc");
+      localClass = Pipeline.class;
       NavigationController.lockClass = localClass;
     } else {
       localClass = NavigationController.lockClass;

@@ -65,7 +65,7 @@ public final class NetworkModule extends BaseTask {
    * Defines constants relevant for this service.
    */
 
-  public final void defineConstants(ScriptBridge target) {
+  public final void setContext(ScriptBridge target) {
     target.setValue("NONE", new Integer(0));
     target.setValue("UNCONNECTED", new Integer(0));
     target.setValue("CONNECTING", new Integer(1));
@@ -81,7 +81,7 @@ public final class NetworkModule extends BaseTask {
    * @return the supported method names
    */
 
-  public final String[] getMethodNames() {
+  public final String[] getPropertyNames() {
     return new String[] {
       "connect", "disconnect", "getState", "getProviders", 
       "setUserAgent", "getUserAgent", "getSignalLevel",
@@ -113,7 +113,7 @@ public final class NetworkModule extends BaseTask {
    * @param args the argument set
    */
 
-  public final Object invoke(int methodId, ObjectArray args) {
+  public final Object callMethod(int methodId, ObjectArray args) {
     switch (methodId) {
     case 0:
       return connect();

@@ -8,7 +8,7 @@ extends ListBase
         return new SceneIterator() {
 
             private NodeList list;
-            private ListBaseNode node;
+            private ListNode node;
 
                 {
                     this.list = NodeList.this;

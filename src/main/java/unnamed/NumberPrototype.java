@@ -46,12 +46,12 @@ public final class NumberPrototype extends FloatProperty {
   }
   
   public final Object getHostValue() {
-    return Kernel.getSession().numberConstructor;
+    return Kernel.getSession().systemScope;
   }
   
   // Implement abstract function call functions
 
-  public final Object invokeNative(ScriptObject thisObject, int methodId, ObjectArray args) {
+  public final Object invoke(ScriptObject thisObject, int methodId, ObjectArray args) {
     switch (methodId) {
     case 32:
       return toStringRadix((FloatProperty)thisObject, args);
@@ -65,7 +65,7 @@ public final class NumberPrototype extends FloatProperty {
       return emptyToPrecision();
     }
 
-    return super.invokeMethod(methodId, args);
+    return super.invoke(thisObject, methodId, args);
   }
   
   /**

@@ -39,7 +39,7 @@ public final class ObjectConstructor extends ScriptObject2
   {
     // obj.addProperty(identifier, getter, setter));
     if (args.get(1) instanceof ScriptObject) {
-      me.addProperty(ScriptOps.toStr(args.get(0)), (ScriptObject)args.get(1), args.get(2));
+      me.setAccessor(ScriptOps.toStr(args.get(0)), (ScriptObject)args.get(1), args.get(2));
       return Boolean.TRUE;
     }
     else {
@@ -59,7 +59,7 @@ public final class ObjectConstructor extends ScriptObject2
   // Methods -- Prototype methods
 
   /** Return the value of the <code>constructor</code> property. */
-  public final Object getHostValue() { return Kernel.getSession().constructorObject; }
+  public final Object getHostValue() { return Kernel.getSession().mathScope; }
   /** Call the built-in method with the given id on the given object. */
   public final Object invoke(ScriptObject me, int functionOffset, ObjectArray args)
   {
@@ -102,7 +102,7 @@ public final class ObjectConstructor extends ScriptObject2
     // obj.watch(propname, callback, userdata);
     String propertyName = (String)args.get(0);
     if (args.get(1) instanceof ScriptObject) {
-      me.watch(propertyName, ScriptOps.toObject(args.get(1)), args.get(2));
+      me.replaceSetter(propertyName, ScriptOps.toObject(args.get(1)), args.get(2));
       return Boolean.TRUE;
     }
     return Boolean.FALSE;

@@ -15,9 +15,9 @@ public final class OpcodeReader {
     }
 
     private static void readInlineEntry(MovieClip2 movie, ActionHeaderReader reader, ScriptParser parser) {
-        int elemRef = reader.readId();
+        int elemRef = reader.readUnsignedShort();
         Element element = parser.getElement(elemRef, true);
-        int depth = -16384 + reader.readId();
+        int depth = -16384 + reader.readUnsignedShort();
         Transform transform = new Transform();
         transform.read(reader);
         FlagCodec flags = FlagCodec.getInstance();
@@ -26,18 +26,18 @@ public final class OpcodeReader {
 
     // Reads past a placement record, caching its event handlers on first sight.
     private static void skipFlaggedEntry(ActionHeaderReader reader, ScriptParser parser) {
-        long endPos = reader.readLong();
-        boolean hasListeners = reader.readFlag();
-        boolean hasMorph = reader.readFlag();
-        boolean hasName = reader.readFlag();
-        boolean hasCharId = reader.readFlag();
-        boolean hasFlags = reader.readFlag();
-        boolean hasTransform = reader.readFlag();
-        boolean hasClip = reader.readFlag();
-        reader.readFlag();
-        reader.readId();
+        long endPos = reader.getPosition();
+        boolean hasListeners = reader.readBoolean();
+        boolean hasMorph = reader.readBoolean();
+        boolean hasName = reader.readBoolean();
+        boolean hasCharId = reader.readBoolean();
+        boolean hasFlags = reader.readBoolean();
+        boolean hasTransform = reader.readBoolean();
+        boolean hasClip = reader.readBoolean();
+        reader.readBoolean();
+        reader.readUnsignedShort();
         if (hasClip) {
-            reader.readId();
+            reader.readUnsignedShort();
         }
         if (hasTransform) {
             new Transform().read(reader);
@@ -47,62 +47,62 @@ public final class OpcodeReader {
             FlagCodec.decodeFlags(reader);
         }
         if (hasCharId) {
-            reader.readId();
+            reader.readUnsignedShort();
         }
         if (hasName) {
             reader.readString();
         }
         if (hasMorph) {
-            reader.readId();
+            reader.readUnsignedShort();
         }
         if (hasClip && hasListeners) {
-            long listenerPos = reader.readLong();
+            long listenerPos = reader.getPosition();
             ListenerRegistry listener = parser.getCachedValue((BitBuffer)reader);
             if (listener == null) {
                 ListenerRegistry listener2 = new ListenerRegistry();
-                reader.readId();
+                reader.readUnsignedShort();
                 if (reader.version == 5) {
-                    reader.readId();
+                    reader.readUnsignedShort();
                 } else {
-                    reader.readOffset();
+                    reader.readInt();
                 }
                 boolean done = false;
                 while (!done) {
                     int eventCode;
                     if (reader.version == 5) {
-                        eventCode = reader.readId();
+                        eventCode = reader.readUnsignedShort();
                     } else {
-                        eventCode = reader.readOffset();
+                        eventCode = reader.readInt();
                     }
                     if (eventCode == 0) {
                         done = true;
                         break;
                     }
-                    int jumpPos = reader.readOffset();
-                    Element handler = parser.readEntry(reader);
+                    int jumpPos = reader.readInt();
+                    ResourceEntry handler = parser.readEntry(reader);
                     listener2.addListener(eventCode, handler);
-                    reader.seek(jumpPos);
+                    reader.skip(jumpPos);
                 }
-                reader.restorePosition(listenerPos);
+                reader.setPosition(listenerPos);
                 parser.putCachedValue(reader, listener2);
             }
         }
-        reader.restorePosition(endPos);
+        reader.setPosition(endPos);
     }
 
     private static void readFlaggedEntry(MovieClip2 movie, ActionHeaderReader reader, ScriptParser parser) {
-        boolean hasListeners = reader.readFlag();
-        boolean hasMorph = reader.readFlag();
-        boolean hasName = reader.readFlag();
-        boolean hasCharId = reader.readFlag();
-        boolean hasFlags = reader.readFlag();
-        boolean hasTransform = reader.readFlag();
-        boolean hasClip = reader.readFlag();
-        boolean move = reader.readFlag();
-        int depth = -16384 + reader.readId();
+        boolean hasListeners = reader.readBoolean();
+        boolean hasMorph = reader.readBoolean();
+        boolean hasName = reader.readBoolean();
+        boolean hasCharId = reader.readBoolean();
+        boolean hasFlags = reader.readBoolean();
+        boolean hasTransform = reader.readBoolean();
+        boolean hasClip = reader.readBoolean();
+        boolean move = reader.readBoolean();
+        int depth = -16384 + reader.readUnsignedShort();
         Element element = null;
         if (hasClip) {
-            int elemRef = reader.readId();
+            int elemRef = reader.readUnsignedShort();
             element = parser.getElement(elemRef, true);
         }
         Transform transform = new Transform();
@@ -114,7 +114,7 @@ public final class OpcodeReader {
             FlagCodec.decodeFlags(reader);
         }
         if (hasCharId) {
-            reader.readId();
+            reader.readUnsignedShort();
         }
         String name;
         if (hasName) {
@@ -124,7 +124,7 @@ public final class OpcodeReader {
         }
         int morph = 0;
         if (hasMorph) {
-            morph = reader.readId();
+            morph = reader.readUnsignedShort();
         }
         if (move && !hasClip) {
             if (hasTransform) {
@@ -146,19 +146,19 @@ public final class OpcodeReader {
     }
 
     private static void readSkipEntry(MovieClip2 movie, ActionHeaderReader reader) {
-        reader.readId();
-        int depth = -16384 + reader.readId();
+        reader.readUnsignedShort();
+        int depth = -16384 + reader.readUnsignedShort();
         movie.placeChildAt(depth);
     }
 
     private static void readJumpEntry(MovieClip2 movie, ActionHeaderReader reader) {
-        int depth = -16384 + reader.readId();
+        int depth = -16384 + reader.readUnsignedShort();
         movie.placeChildAt(depth);
     }
 
     private static void readTypedEntry(MovieClip2 movie, ScriptParser parser, ActionHeaderReader reader) {
-        int elemRef = reader.readId();
-        ButtonTagHandler handler = (ButtonTagHandler)parser.getElement(elemRef, true);
+        int elemRef = reader.readUnsignedShort();
+        SoundTagHandler handler = (SoundTagHandler)parser.getElement(elemRef, true);
         ButtonRecord record = new ButtonRecord();
         record.read(reader);
         switch (record.state) {
@@ -225,9 +225,9 @@ public final class OpcodeReader {
         }
         if (numSeeks != -1) {
             for (int i = 0; i < numSeeks; ++i) {
-                reader.skip();
+                reader.skip(1);
             }
-            reader.readId();
+            reader.readUnsignedShort();
         }
         return accept;
     }

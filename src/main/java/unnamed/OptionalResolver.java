@@ -17,9 +17,9 @@ public final class OptionalResolver implements Combiner {
         this.second = second;
     }
 
-    public final Style combine(final Style required, final Style optional) {
-        Style result = required;
-        Style optionalStyle;
+    public final Chunk combine(final Chunk required, final Chunk optional) {
+        Chunk result = required;
+        Chunk optionalStyle;
         if (optional != null
                 && (optionalStyle = optional.lookup(this.name, this.first, this.second)) != null) {
             result = optionalStyle;

@@ -18,11 +18,11 @@ public final class PageRoot extends NamedValue {
         ActionHeaderReader headerReader;
         ActionHeaderReader tagReader = headerReader = new ActionHeaderReader(this.host.getBytes(), false, true);
         this.entryCount = headerReader.height;
-        tagReader.start();
-        this.parse(tagReader, new ScriptParser(new BitBuffer(this.host.getBytes())));
+        tagReader.readTagCode();
+        this.readFrom(tagReader, new ScriptParser(new BitBuffer(this.host.getBytes())));
     }
 
-    public final MovieClip createItem(String name, int depth, int id, Transform bounds, FlagCodec zIndex) {
+    public final MovieClip createView(String name, int depth, int id, Transform bounds, FlagCodec zIndex) {
         return new MovieClip2(this.getStage(), this, depth, id, name, null, bounds, zIndex, false);
     }
 
@@ -32,21 +32,21 @@ public final class PageRoot extends NamedValue {
 
     public final MovieClip findItem(String scope, String name, int index) {
         NamedValue namedValue;
-        return (namedValue = this.lookupContext(scope, false)) != null ? namedValue.createItem(name, index, 0, Transform.IDENTITY, FlagCodec.getInstance()) : null;
+        return (namedValue = this.lookupContext(scope, false)) != null ? namedValue.createView(name, index, 0, Transform.IDENTITY, FlagCodec.getInstance()) : null;
     }
 
     public final MovieClip createLabel(String name, int depth, Transform matrix, FlagCodec color, int width, int height, String text, TextStyle format) {
-        return new LabelItem(Kernel.getSession().textPrototype, name, depth, matrix, color, width, height, text, format, this.context);
+        return new LabelItem(Kernel.getSession().booleanScope, name, depth, matrix, color, width, height, text, format, this.context);
     }
 
-    public final Element parse(ActionHeaderReader reader, ScriptParser loader) {
+    public final Element readFrom(ActionHeaderReader reader, ScriptParser loader) {
         this.reader = reader;
         int index = 0;
         int tag = reader.code;
         this.context = loader;
         if (tag == 39) {
-            super.parse(reader, loader);
-            this.entryCount = reader.readCount();
+            super.readFrom(reader, loader);
+            this.entryCount = reader.readUnsignedShort();
             tag = reader.readTagEnd();
         }
 
@@ -63,7 +63,7 @@ public final class PageRoot extends NamedValue {
             if (tag == 43) {
                 String name = reader.readString();
                 if (!flag) {
-                    this.index.setCapacity(7);
+                    this.index.allocate(7);
                     flag = true;
                 }
                 this.index.put(name, this.entries[index]);
@@ -132,7 +132,7 @@ public final class PageRoot extends NamedValue {
         return loader == this.context;
     }
 
-    public final int kind() {
+    public final int getPriority() {
         return 3;
     }
 
@@ -148,8 +148,8 @@ public final class PageRoot extends NamedValue {
         return this.host != null ? this.host.getLength() : -1;
     }
 
-    public final FunctionObject getDisplay() {
-        return Kernel.getSession().getDisplay();
+    public final FunctionObject getValue() {
+        return Kernel.getSession().getNumberClass();
     }
 
     public final PageRoot getParent() {

@@ -10,47 +10,47 @@ public final class PaintController extends Canvas2 {
         model = new SpriteNode();
     }
 
-    public final void render(PooledState options) {
+    public final void begin(PooledState options) {
         model.updateClip();
         options.intersectRegion(model.getDirtyBounds());
         painter.begin(options, model);
     }
 
-    public final void dispatch(PooledState options, Effect2 effect) {
+    public final void drawItem(PooledState options, Effect2 effect) {
         FlagCodec codec = FlagCodec.getInstance();
-        Rect viewport = model.offsetToLocal(options.region);
+        Transform viewport = model.offsetToLocal(options.region);
         DrawCommand command = DrawCommand.obtain(
                 effect, viewport, codec, options.isActive());
         painter.render(command);
     }
 
-    public final void update(boolean force) {
+    public final void end(boolean force) {
         painter.end();
         model.clearRegion(force);
         painter.reset();
     }
 
-    public final void start() {
+    public final void pushMask() {
         painter.pushDepth();
     }
 
-    public final void stop() {
+    public final void endMask() {
         painter.popDepth();
     }
 
-    public final boolean isActive() {
+    public final boolean isCaching() {
         return painter.isActive();
     }
 
-    public final void attach(Rect rect) {
+    public final void applyMask(Rect rect) {
         painter.pushMatrix(rect);
     }
 
-    public final void flush() {
+    public final void popMask() {
         painter.popMatrix();
     }
 
-    public final SpriteNode getModel() {
+    public final SpriteNode getSpriteNode() {
         return model;
     }
 }

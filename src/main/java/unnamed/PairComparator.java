@@ -9,7 +9,7 @@ public final class PairComparator extends ItemComparator {
       this.second = second;
    }
 
-   public final int compareValues(Object left, Object right) {
+   public final int compare(Object left, Object right) {
       if(left == null) {
          left = ValueWrapper2.wrapValue(ScriptOps.UNDEFINED, (short)0);
       }

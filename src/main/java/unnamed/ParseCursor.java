@@ -8,7 +8,7 @@ public final class ParseCursor extends RangeSource {
 	public TreeSource source;
 	public SizeSource scope;
 
-	public ListCursor block;
+	public ListNode block;
 	public int index;
 
 	public ParseCursor(TreeSource xmlblockreader, Viewport rect, int i,
@@ -53,7 +53,7 @@ public final class ParseCursor extends RangeSource {
 	public final Surface getLast() {
 		if (!state.isLoaded()) {
 			if (block != null)
-				block = NodeList.next(block);
+				block = NodeList.nextOf(block);
 
 			loadBlock();
 		}
@@ -78,7 +78,7 @@ public final class ParseCursor extends RangeSource {
 		Item imagexmlblock;
 
 		if (block != null
-				&& (imagexmlblock = (Item) NodeList.getValue(block)) != null) {
+				&& (imagexmlblock = (Item) NodeList.dataOf(block)) != null) {
 
 			state.effect = listener;
 			state.first = imagexmlblock.first;

@@ -3,11 +3,11 @@ package unnamed;
 public class Pipeline {
     private Kernel context;
 
-    public Pipeline(final PlayerContext context, final ResourceLoader resourceLoader, final int width, final int height, final GraphicsSurface graphicsSurface, final PlayerOptions options) {
+    public Pipeline(final PlayerContext context, final ResourceLoader resourceLoader, final int width, final int height, final GraphicsSurface graphicsSurface) {
         this.context = new Kernel();
         synchronized (Pipeline.class) {
             final LockHolder lock = new LockHolder(this.context);
-            Kernel.getKeys().register(resourceLoader);
+            Kernel.getKeys().parse(resourceLoader);
             this.context.start(context, width, height, resourceLoader.getName2());
             context.attach(new ScriptBridge(Kernel.getSession()));
             Kernel.getScene().load(resourceLoader, graphicsSurface);
@@ -25,10 +25,10 @@ public class Pipeline {
                 }
                 final TextSize rect2 = actionHeaderReader2.readRect();
                 if (info.width != Integer.MIN_VALUE) {
-                    info.width = UnitConverter.toPixels(rect2.width);
+                    info.width = IntMath.toTileIndex(rect2.width);
                 }
                 if (info.height != Integer.MIN_VALUE) {
-                    info.height = UnitConverter.toPixels(rect2.height);
+                    info.height = IntMath.toTileIndex(rect2.height);
                 }
                 if (info.frameRate != Integer.MIN_VALUE) {
                     info.frameRate = actionHeaderReader2.width;

@@ -13,7 +13,7 @@ public final class PixelDecoder {
 													int offset = info.position;
 													int length = info.remaining;
       ByteArrayStream bais = new ByteArrayStream(info.buffer, offset, length);
-									return Kernel.getRenderer().createSurface(info.format, bais, editable);
+									return Kernel.getRenderer().createSurfaceFromStream(info.format, bais, editable);
     }
   
 				switch (info.format) {
@@ -81,7 +81,7 @@ public final class PixelDecoder {
 				}
   
     reader.close();
-				return Kernel.getRenderer().createSurface(info.format, pixels,
+				return Kernel.getRenderer().createSurfaceFromPixels(info.format, pixels,
 								info.width, info.height, (info.flags & 8) != 0, mutable);
 		   }
   
@@ -102,7 +102,7 @@ public final class PixelDecoder {
 										| (bytes[0] & 0xff) << 24;
 				}
 				reader.close();
-    return Kernel.getRenderer().createSurface(info.format, pixels, info.width, info.height, (info.flags & 8) != 0, editable);
+    return Kernel.getRenderer().createSurfaceFromPixels(info.format, pixels, info.width, info.height, (info.flags & 8) != 0, editable);
 		   }
 
 		   private static boolean hasValidSize(ByteSource info) {

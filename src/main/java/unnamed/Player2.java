@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class Player2 extends PluginBase implements FunctionHost {
+public final class Player2 extends PluginBase implements FunctionHost, MediaEventListener {
     private int state = 1;
     private ScriptBridge listener;
     private ScriptBridge programObject;
@@ -28,7 +28,7 @@ public final class Player2 extends PluginBase implements FunctionHost {
         this.listener = listener;
         super.setContext(listener);
         programObject = session.getScope().newInstance("Object", (Object)null);
-        synchronized (monitorClass == null ? (monitorClass = classForName("hc")) : monitorClass) {
+        synchronized (monitorClass == null ? (monitorClass = Pipeline.class) : monitorClass) {
             listener.setValue("program", programObject);
         }
         updateInfo();
@@ -136,7 +136,7 @@ public final class Player2 extends PluginBase implements FunctionHost {
                 seconds = value / 1000;
                 if (lastProgress != seconds && listener != null) {
                     Object[] args = {new Integer(seconds)};
-                    synchronized (monitorClass == null ? (monitorClass = classForName("hc")) : monitorClass) {
+                    synchronized (monitorClass == null ? (monitorClass = Pipeline.class) : monitorClass) {
                         listener.invoke("onPlaybackProgress", args);
                     }
                     lastProgress = seconds;
@@ -147,7 +147,7 @@ public final class Player2 extends PluginBase implements FunctionHost {
                 checkProgramChange();
                 if (listener != null) {
                     Object[] args = {new Integer(value)};
-                    synchronized (monitorClass == null ? (monitorClass = classForName("hc")) : monitorClass) {
+                    synchronized (monitorClass == null ? (monitorClass = Pipeline.class) : monitorClass) {
                         listener.invoke("onBufferingProgress", args);
                     }
                 }
@@ -158,7 +158,7 @@ public final class Player2 extends PluginBase implements FunctionHost {
         }
     }
 
-    public void setViewport(int left, int top, int width, int height) {
+    public void setBounds(int left, int top, int width, int height) {
         viewX = left;
         viewY = top;
         viewWidth = width;
@@ -166,29 +166,29 @@ public final class Player2 extends PluginBase implements FunctionHost {
         updateVideoRect();
     }
 
-    public void setPaused(boolean value) {
+    public void setVisible(boolean value) {
         paused = value;
         if (player != null) {
             player.setPlaying(paused);
         }
     }
 
-    public void seek(int value) {
+    public void setVolume(int value) {
         player.setVolume(value);
     }
 
-    public void setScale(int value) {
+    public void setScaleMode(int value) {
         scaleMode = value;
         updateVideoRect();
     }
 
-    public void setZoom(int zoom) {
+    public void setRotation(int zoom) {
         this.zoom = zoom;
         updateVideoRect();
     }
 
     private boolean open() {
-        if ((player = PlayerFactory.create(context)) != null) {
+        if ((player = PlayerFactory.wrap(context)) != null) {
             player.setListener(this);
         }
         if (player != null) return true;
@@ -212,7 +212,7 @@ public final class Player2 extends PluginBase implements FunctionHost {
                     type = 0;
                     break;
             }
-            synchronized (monitorClass == null ? (monitorClass = classForName("hc")) : monitorClass) {
+            synchronized (monitorClass == null ? (monitorClass = Pipeline.class) : monitorClass) {
                 listener.setValue("width", new Integer(info.width));
                 listener.setValue("height", new Integer(info.height));
                 listener.setValue("isLiveStream", info.enabled ? Boolean.TRUE : Boolean.FALSE);
@@ -286,7 +286,7 @@ public final class Player2 extends PluginBase implements FunctionHost {
     }
 
     private static void sendMeta(String key, String value, ScriptBridge obj) {
-        synchronized (monitorClass == null ? (monitorClass = classForName("hc")) : monitorClass) {
+        synchronized (monitorClass == null ? (monitorClass = Pipeline.class) : monitorClass) {
             obj.setValue(key, value == null ? "" : value);
         }
     }
@@ -305,7 +305,7 @@ public final class Player2 extends PluginBase implements FunctionHost {
             updateInfo();
             if (listener != null) {
                 Object[] param = {programObject};
-                synchronized (monitorClass == null ? (monitorClass = classForName("hc")) : monitorClass) {
+                synchronized (monitorClass == null ? (monitorClass = Pipeline.class) : monitorClass) {
                     listener.invoke("onProgramChange", param);
                 }
             }
@@ -318,7 +318,7 @@ public final class Player2 extends PluginBase implements FunctionHost {
         if (notify && listener != null) {
             args = new Object[]{new Integer(value)};
         } else return;
-        synchronized (monitorClass == null ? (monitorClass = classForName("hc")) : monitorClass) {
+        synchronized (monitorClass == null ? (monitorClass = Pipeline.class) : monitorClass) {
             listener.invoke("onStatus", args);
         }
     }

@@ -16,7 +16,7 @@ public final class PlayerContext
     private int height;
     public String currentUrl;
     public boolean loaded;
-    private DrmManager loadContext;
+    private TextCodec loadContext;
     private ResourceLoader loader;
     private static int idCounter = 1;
 
@@ -36,14 +36,14 @@ public final class PlayerContext
         if ((scriptObject = (ScriptObject)cx.getValue("Key")) == null) {
             return;
         }
-        scriptObject.setValue("SOFT1", new Integer(256), 1);
-        scriptObject.setValue("SOFT2", new Integer(512), 1);
-        scriptObject.setValue("SENDCALL", new Integer(768), 1);
-        scriptObject.setValue("ENDCALL", new Integer(1024), 1);
-        scriptObject.setValue("BACK", new Integer(1280), 1);
-        scriptObject.setValue("HOMESCREEN", new Integer(1536), 1);
-        scriptObject.setValue("VOLUP", new Integer(1792), 1);
-        scriptObject.setValue("VOLDN", new Integer(2048), 1);
+        scriptObject.putProperty("SOFT1", new Integer(256), 1);
+        scriptObject.putProperty("SOFT2", new Integer(512), 1);
+        scriptObject.putProperty("SENDCALL", new Integer(768), 1);
+        scriptObject.putProperty("ENDCALL", new Integer(1024), 1);
+        scriptObject.putProperty("BACK", new Integer(1280), 1);
+        scriptObject.putProperty("HOMESCREEN", new Integer(1536), 1);
+        scriptObject.putProperty("VOLUP", new Integer(1792), 1);
+        scriptObject.putProperty("VOLDN", new Integer(2048), 1);
     }
     
     public final void release() {
@@ -100,7 +100,7 @@ public final class PlayerContext
         return createLoaderWith(s, array, n, this.loadContext);
     }
 
-    public static ResourceLoader createLoaderWith(final String s, final byte[] b, final int n, final DrmManager drmManager) {
+    public static ResourceLoader createLoaderWith(final String s, final byte[] b, final int n, final TextCodec drmManager) {
         ResourceLoader result = null;
         if (s.startsWith("http://")) {
             result = new HttpLoader(s, b, n, drmManager);
@@ -135,7 +135,12 @@ public final class PlayerContext
         System.out.flush();
     }
     
-    public final boolean load(final String s, final DrmManager loadContext) {
+    // Something changed on the surface: nothing to do here, the frame thread
+    // flushes the canvas (VideoCanvas2.refresh) after every frame.
+    public final void repaint() {
+    }
+    
+    public final boolean load(final String s, final TextCodec loadContext) {
         boolean loaded = false;
         this.currentUrl = null;
         if (this.loader != null && this.loader.getName2().compareTo(s) == 0) {
@@ -152,7 +157,7 @@ public final class PlayerContext
             this.currentUrl = s;
         }
         else if (this.loader.getLength() > 0) {
-            final Dimensions dimensions = new Dimensions();
+            final MovieInfo dimensions = new MovieInfo();
             dimensions.height = 0;
             dimensions.width = 0;
             if (Pipeline.fill(this.loader, dimensions)) {
@@ -161,7 +166,7 @@ public final class PlayerContext
                 final GraphicsSurface lookup;
                 if ((lookup = this.host.lookup(this.width, this.height)) != null) {
                     lookup.fillRect(0, 0, this.width, this.height, 0);
-                    this.renderer = new Pipeline(this, this.loader, IntMath.toFixed(this.width), IntMath.toFixed(this.height), lookup, null);
+                    this.renderer = new Pipeline(this, this.loader, IntMath.toPixels(this.width), IntMath.toPixels(this.height), lookup);
                     loaded = true;
                     Pipeline.finish();
                 }

@@ -29,8 +29,8 @@ public final class PngChunkFixer extends ImageDecoder {
         return 44;
     }
 
-    public final void process(ActionHeaderReader reader,int offset,int length,int[] widthOut,int[] heightOut,boolean[] alphaOut) {
-        byte[] data = reader.bytes;
+    public final void writeBody(ActionHeaderReader reader,int offset,int length,int[] widthOut,int[] heightOut,boolean[] alphaOut) {
+        byte[] data = reader.data;
         int[] position = new int[]{offset};
         int remaining = length;
         int format = 0;
@@ -43,7 +43,7 @@ public final class PngChunkFixer extends ImageDecoder {
         int[] chunkData = new int[]{0};
         int spare = 0;
 
-        PngChunkFixer.mergeIdatChunks(reader.bytes,offset,length);
+        PngChunkFixer.mergeIdatChunks(reader.data,offset,length);
         remaining -= PngChunkFixer.readChunk(data,position,chunkData,chunkType,chunkLength,remaining);
         // IHDR: width, height, bit depth, color type, compression, filter, interlace
         if(chunkLength[0] == 13 && chunkData[0] != 0 && chunkType[0] == 1229472850) {
@@ -105,7 +105,7 @@ public final class PngChunkFixer extends ImageDecoder {
         reader.writeShort(((short)2));
         reader.writeShort(((short)width));
         reader.writeShort(((short)height));
-        reader.writeLength(length);
+        reader.skip(length);
         widthOut[0] = width;
         heightOut[0] = height;
         alphaOut[0] = format == 5;

@@ -49,7 +49,7 @@ public final class PooledCell extends Effect2 {
     private void renderWithClip(ExecutionVisitor peer, Rect matrix) {
         Location text = head;
         BitmapFont font = owner2.getFont();
-        int defaultColor = owner2.fontSize;
+        int defaultColor = owner2.size;
         Context dummyContext = new Context(0);
         InstructionBuffer marker;
 

@@ -9,7 +9,7 @@ public class PositionedRenderer {
 
     public PositionedRenderer(ResourceSource other, int x, int y) {
 
-        Assertions.require(other != null, (ownClass == null ? (ownClass = forName("jm")) : ownClass).getName());
+        Assertions.require(other != null, (ownClass == null ? (ownClass = PositionedRenderer.class) : ownClass).getName());
 
         this.target = other;
         this.offsetX = x;
@@ -19,7 +19,7 @@ public class PositionedRenderer {
     public final void render(GraphicsSurface target, Rect bounds, Transform transform) {
         Transform offset = new Transform(this.offsetX, this.offsetY, FixedPoint.TWENTY, FixedPoint.TWENTY);
         Transform combined = Transform.multiply(transform, offset);
-        Painter.draw(target, this.target, bounds, combined);
+        TileRenderer.drawTile(target, this.target, bounds, combined);
     }
 
     public static Class forName(String className) {

@@ -10,7 +10,7 @@ public final class PowerService extends BaseTask {
     private Timer timer;
     private int displayState = -1;
 
-    public final void registerConstants(ScriptBridge bridge) {
+    public final void setContext(ScriptBridge bridge) {
         bridge.setValue("DISCONNECTED", new Integer(0));
         bridge.setValue("CONNECTED", new Integer(1));
         bridge.setValue("CHARGING", new Integer(2));
@@ -19,12 +19,12 @@ public final class PowerService extends BaseTask {
         bridge.setValue("ALWAYS_ON", new Integer(2));
     }
 
-    public final String[] getMethodNames() {
+    public final String[] getPropertyNames() {
         String[] names;
         return names = new String[]{"getACState", "getBatteryLevel", "getDisplayState", "setDisplayState", "addListener", "removeListener"};
     }
 
-    public final Object invoke(int n, ObjectArray argArray) {
+    public final Object callMethod(int n, ObjectArray argArray) {
         switch (n) {
             case 0: {
                 return PowerService.getACState();
@@ -80,7 +80,7 @@ public final class PowerService extends BaseTask {
         return this.startPolling() ? Boolean.TRUE : Boolean.FALSE;
     }
 
-    public final String getServiceName() {
+    public final String getClassName() {
         return "Power";
     }
 

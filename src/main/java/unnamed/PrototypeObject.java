@@ -11,10 +11,10 @@ public class PrototypeObject extends FunctionObject {
     }
     public FunctionTable properties3;
 
-    public FunctionTable getPropertyTable() {
+    public FunctionTable getSlots() {
         FunctionTable table;
         if ((table = properties3) == null) {
-            table = (properties3 = new FunctionTable(PROPERTY_DEFS, super.getPropertyTable(), this));
+            table = (properties3 = new FunctionTable(PROPERTY_DEFS, super.getSlots(), this));
         }
         return table;
     }
@@ -29,19 +29,19 @@ public class PrototypeObject extends FunctionObject {
         this.prototype = prototype;
     }
 
-    public final void initializeInstance(
+    public final void initializeWith(
             final ScriptObject scriptObject,
             final ObjectArray objectArray) {
         scriptObject.initialize(objectArray);
     }
 
     public ScriptObject construct(ObjectArray objects) {
-        final ScriptObject instance = prototype.createInstance(this);
-        initializeInstance(instance, objects);
+        final ScriptObject instance = prototype.bind(this);
+        initializeWith(instance, objects);
         return instance;
     }
 
-    public Object constructWith(ScriptObject scriptObject, ObjectArray objectArray) {
+    public Object callWith(ScriptObject scriptObject, ObjectArray objectArray) {
         return construct(objectArray);
     }
 
@@ -49,14 +49,14 @@ public class PrototypeObject extends FunctionObject {
         return prototype;
     }
 
-    public Object getProperty(final int id) {
+    public Object getNativeValue(final int id) {
         Object o;
         switch (id) {
             case 135:
                 o = prototype;
                 break;
             default:
-                o = super.getProperty(id);
+                o = super.getNativeValue(id);
                 break;
         }
         return o;

@@ -27,7 +27,7 @@ public class ReadCursor {
     }
 
     public final short readByte() {
-        return (short) data.readUnsignedShort();
+        return (short) data.readUnsignedByte();
     }
 
     public final short readShort() {

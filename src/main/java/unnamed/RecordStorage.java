@@ -198,7 +198,7 @@ public final class RecordStorage {
         break;
       case 1:
         data = new byte[4];
-        ByteUtil.writeInt(((Integer)value).intValue(), data, 0);
+        ByteReader.writeInt(((Integer)value).intValue(), data, 0);
         break;
       case 2:
         data = ((String)value).getBytes();

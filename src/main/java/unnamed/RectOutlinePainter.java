@@ -15,7 +15,7 @@ public final class RectOutlinePainter extends Operation {
     }
 
     public final void apply(GraphicsSurface dest, Rect clip2, Transform state, FlagCodec codec) {
-        Rect bounds = IntMath.normalizeRect(state.mapRect(clip));
+        Rect bounds = IntMath.toTileRect(state.mapRect(clip));
 
         if (outline) {
             Rect clip3 = clip2.intersect(new Rect(bounds.leftEdge, bounds.topEdge, 1 + bounds.rightEdge, 1 + bounds.bottomEdge));

@@ -89,7 +89,7 @@ public final class RegionTracker {
     // Count the dirty rectangles.
 
     int i = 0;
-    Iterator it = dirtyList.newIterator();
+    SceneIterator it = dirtyList.newIterator();
 
     while (!it.isDone()) {
       it.next();
@@ -141,7 +141,7 @@ public final class RegionTracker {
     // Offsets that are multiples of 20 need no realignment.
 
     if (row % 20 == 0 && col % 20 == 0) {
-      Iterator it = dirtyList.newIterator();
+      SceneIterator it = dirtyList.newIterator();
 
       while (!it.isDone()) {
         Rect tile = (Rect)it.next();
@@ -156,7 +156,7 @@ public final class RegionTracker {
 
     // Otherwise the moved regions are realigned.
 
-    Iterator it = dirtyList.newIterator();
+    SceneIterator it = dirtyList.newIterator();
 
     while (!it.isDone()) {
       Rect tile = (Rect)it.next();
@@ -176,7 +176,7 @@ public final class RegionTracker {
    */
 
   public final void offset(Rect rectangle) {
-    Iterator it = dirtyList.newIterator();
+    SceneIterator it = dirtyList.newIterator();
 
     while (!it.isDone()) {
       Rect tile = (Rect)it.next();
@@ -204,7 +204,7 @@ public final class RegionTracker {
 
   public final RegionTracker transform(Transform matrix) {
     RegionTracker tracker = new RegionTracker();
-    Iterator it = dirtyList.newIterator();
+    SceneIterator it = dirtyList.newIterator();
     
     while (!it.isDone()) {
       Rect rect = (Rect)it.next();
@@ -297,7 +297,7 @@ public final class RegionTracker {
 
     bounds.makeEmpty();
 
-    Iterator it = dirtyList.newIterator();
+    SceneIterator it = dirtyList.newIterator();
         
     while (!it.isDone()) {
       Rect rect = (Rect)it.next();

@@ -14,7 +14,7 @@ public class ResourceCache {
         Operand2 resource;
 
         if (this.initialized == false) {
-            this.cache.reserve(61);
+            this.cache.allocate(61);
             this.initialized = true;
         }
 

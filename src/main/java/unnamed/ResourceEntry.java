@@ -2,12 +2,12 @@ package unnamed;
 
 public final class ResourceEntry {
     public String[] names;
-    public PropertyList table;
+    public ArgSet table;
     public BitBuffer owner;
     public int size;
     public int flags;
 
-    public ResourceEntry(String[] excluded, PropertyList def, BitBuffer undef, int flags) {
+    public ResourceEntry(String[] excluded, ArgSet def, BitBuffer undef, int flags) {
         this.names = excluded;
         this.table = def;
         this.owner = undef;
@@ -23,7 +23,7 @@ public final class ResourceEntry {
 
         for (int i = 0; i < num; ++i) {
             if (this.table.get(i).hasValue()) {
-                obj.setProperty(this.table.get(i).name, this.table.get(i).valueFor(obj), 1);
+                obj.putProperty(this.table.get(i).name, this.table.get(i).valueFor(obj), 1);
             }
         }
     }

@@ -6,7 +6,7 @@ import java.io.InputStream;
 
 public final class ResourceImage extends ResourceLoader implements ProgressListener {
 
-    public ResourceImage(String path, byte[] data, int requestFlags, DrmManager drmManager) {
+    public ResourceImage(String path, byte[] data, int requestFlags, TextCodec drmManager) {
         super(path, data, requestFlags, drmManager);
         flags &= 0xFFFFFFFB;
     }
@@ -15,7 +15,7 @@ public final class ResourceImage extends ResourceLoader implements ProgressListe
         flags |= 8;
     }
 
-    public final void parseData2() {
+    public final void parseData() {
         InputStream stream = null;
 
         flags &= 0xFFFFFFFB;
@@ -30,10 +30,10 @@ public final class ResourceImage extends ResourceLoader implements ProgressListe
                     length = data.length;
 
                     if ((flags & 1) != 0) {
-                        data = StreamUtil.readAllSized(new ByteArrayInputStream(data), length, this);
+                        data = StreamUtil.readAll(new ByteArrayInputStream(data), length, this);
                     }
                 } else {
-                    length = StreamUtil.readInto(stream, output, Integer.MAX_VALUE, this);
+                    length = StreamUtil.copy(stream, output, Integer.MAX_VALUE, this);
                 }
 
                 flags |= 4;

@@ -20,7 +20,7 @@ public abstract class ResourceLoader {
       this.length = len;
       this.chunkSource = chunkSource;
       if (this.chunkSource != null) {
-         this.chunkSource.start();
+         this.chunkSource.clearReady();
       }
 
    }
@@ -75,7 +75,7 @@ public abstract class ResourceLoader {
 
    public byte[] getBytes() {
       if (this.chunkSource != null) {
-         return this.chunkSource.isComplete() ? this.chunkSource.getBytes() : null;
+         return this.chunkSource.isLoaded() ? this.chunkSource.getKeyData() : null;
       } else {
          return this.data;
       }
@@ -83,7 +83,7 @@ public abstract class ResourceLoader {
 
    public int getLength() {
       if (this.chunkSource != null) {
-         return this.chunkSource.isComplete() ? this.chunkSource.getLength() : 0;
+         return this.chunkSource.isLoaded() ? this.chunkSource.getDataLength() : 0;
       } else {
          return this.length;
       }
@@ -101,6 +101,13 @@ public abstract class ResourceLoader {
       this.onStart();
    }
 
+   // drops this loader's hold on the loaded bytes (the cached copy stays)
+   public final void close() {
+      this.data = null;
+      this.length = 0;
+      this.cacheEntry = null;
+   }
+
    public abstract void parseData();
 
    public final void setStreaming(boolean streaming) {
@@ -112,7 +119,7 @@ public abstract class ResourceLoader {
    }
 
    public final boolean isStreaming() {
-      return this.chunkSource != null && this.chunkSource.isBusy();
+      return this.chunkSource != null && this.chunkSource.isDenied();
    }
 
    public final void markDone() {
@@ -122,8 +129,8 @@ public abstract class ResourceLoader {
 
    public final void feedChunk() {
       if (this.chunkSource != null && this.length > 0) {
-         this.chunkSource.feed(this.data);
-         if (!this.chunkSource.isBusy()) {
+         this.chunkSource.load(this.data);
+         if (!this.chunkSource.isDenied()) {
             this.data = this.getBytes();
             this.length = this.getLength();
             this.chunkSource = null;

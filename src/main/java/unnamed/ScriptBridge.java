@@ -17,7 +17,7 @@ public final class ScriptBridge {
         Class lock;
 
         if (pipelineClass == null) {
-            lock = forName("hc");
+            lock = Pipeline.class;
             pipelineClass = lock;
         } else {
             lock = pipelineClass;
@@ -26,11 +26,11 @@ public final class ScriptBridge {
         synchronized (lock) {
             Object constructor;
 
-            if ((constructor = this.context.lookup(constructorName, true)) instanceof ScriptObject) {
+            if ((constructor = this.context.getProperty(constructorName, true)) instanceof ScriptObject) {
                 FilledArguments array = new FilledArguments(arg != null ? 1 : 0);
 
                 if (arg != null) {
-                    array.add(arg, 0);
+                    array.set(arg, 0);
                 }
 
                 return new ScriptBridge(((ScriptObject) constructor).construct(array));
@@ -45,7 +45,7 @@ public final class ScriptBridge {
         Class lock;
 
         if (pipelineClass == null) {
-            lock = forName("hc");
+            lock = Pipeline.class;
             pipelineClass = lock;
         } else {
             lock = pipelineClass;
@@ -60,7 +60,7 @@ public final class ScriptBridge {
         Class lock;
 
         if (pipelineClass == null) {
-            lock = forName("hc");
+            lock = Pipeline.class;
             pipelineClass = lock;
         } else {
             lock = pipelineClass;
@@ -71,7 +71,7 @@ public final class ScriptBridge {
                 value = ((ScriptBridge) value).context;
             }
 
-            this.context.setProperty(entry, value, 1);
+            this.context.putProperty(entry, value, 1);
         }
     }
 
@@ -80,21 +80,21 @@ public final class ScriptBridge {
         Class lock;
 
         if (pipelineClass == null) {
-            lock = forName("hc");
+            lock = Pipeline.class;
             pipelineClass = lock;
         } else {
             lock = pipelineClass;
         }
 
         synchronized (lock) {
-            return this.context.call(methodName, args == null ? ObjectArray.EMPTY : new ObjectArray(args, args.length));
+            return this.context.getValue(methodName, args == null ? ObjectArray.EMPTY : new ObjectArray(args, args.length));
         }
     }
 
     public final boolean hasValue(String entry) {
         Class lock;
         if (pipelineClass == null) {
-            lock = forName("hc");
+            lock = Pipeline.class;
             pipelineClass = lock;
         } else {
             lock = pipelineClass;
@@ -109,7 +109,7 @@ public final class ScriptBridge {
     public final long getIdentity() {
         Class lock;
         if (pipelineClass == null) {
-            lock = forName("hc");
+            lock = Pipeline.class;
             pipelineClass = lock;
         } else {
             lock = pipelineClass;

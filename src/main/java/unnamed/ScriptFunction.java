@@ -14,6 +14,6 @@ public final class ScriptFunction extends LazyResource {
 	}
 
 	public final GraphicsSurface create() {
-		return SurfaceFactory.create(declaration, (flags & 4) != 0);
+		return PixelDecoder.decode(declaration, (flags & 4) != 0);
 	}
 }

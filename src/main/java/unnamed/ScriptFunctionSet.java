@@ -4,14 +4,14 @@ public final class ScriptFunctionSet extends ScriptObject {
     private FunctionHost source;
 
     public ScriptFunctionSet(FunctionHost handler) {
-        super(Kernel.getSession().basePrototype);
+        super(Kernel.getSession().functionScope);
         this.source = handler;
         this.source.setContext(new ScriptBridge(this));
         String[] excluded;
         if ((excluded = this.source.getPropertyNames()) != null) {
             int len = excluded.length;
             for (int i = 0; i < len; ++i) {
-                this.setProperty(excluded[i], new LazyValue(this, i), 1);
+                this.putProperty(excluded[i], new LazyValue(this, i), 1);
             }
         }
     }
@@ -20,7 +20,7 @@ public final class ScriptFunctionSet extends ScriptObject {
         return ScriptOps.toObject(this.invoke(-1, self));
     }
 
-    public final Object call(ScriptObject self, ObjectArray args) {
+    public final Object callWith(ScriptObject self, ObjectArray args) {
         return this.invoke(-2, args);
     }
 

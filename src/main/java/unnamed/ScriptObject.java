@@ -62,7 +62,7 @@ public class ScriptObject
         return null;
     }
     
-    public Object invokeOn(final ScriptObject target, final int methodId, final ObjectArray args) {
+    public Object invoke(final ScriptObject target, final int methodId, final ObjectArray args) {
         return null;
     }
     
@@ -157,7 +157,7 @@ public class ScriptObject
     }
     
     public void releaseReferences(boolean keepNonEnumerables) {
-        final BufferSource dst = Kernel.getSession().sessionBuffers;
+        final BufferSource dst = Kernel.getSession().cache;
         for (HashCursor cursor = this.properties.iterator(); !cursor.isDone(); ) {
             final HashEntry entry;
             if (!((FlaggedItem)(entry = cursor.next()).value).isNotRepeat()) {
@@ -167,7 +167,7 @@ public class ScriptObject
             }
             final Object propertyName = entry.key;
             if (this.findSlot(HashKey.hashOf(propertyName)) == null && (this.parent == null || !this.parent.hasPropertyInChain(propertyName, keepNonEnumerables))) {
-                dst.add(propertyName);
+                dst.push(propertyName);
             }
         }
         for (FunctionTable slots = this.getSlots(); slots != null; slots = slots.parent) {
@@ -177,7 +177,7 @@ public class ScriptObject
                     break;
                 }
                 if (((slotData.size & 0x4) != 0x4 || keepNonEnumerables) && (this.parent == null || !this.parent.hasPropertyInChain(slotData.label, keepNonEnumerables))) {
-                    dst.add(slotData.label);
+                    dst.push(slotData.label);
                 }
             }
         }
@@ -225,10 +225,10 @@ public class ScriptObject
     
     public final void copyProperties(final ScriptObject source) {
         if (source != null) {
-            final BufferSource scratchBuffers = Kernel.getSession().sessionBuffers;
-            scratchBuffers.add(ScriptOps.NULL);
+            final BufferSource scratchBuffers = Kernel.getSession().cache;
+            scratchBuffers.push(ScriptOps.NULL);
             source.releaseReferences(false);
-            for (Object key = scratchBuffers.next(); key != ScriptOps.NULL; key = scratchBuffers.next()) {
+            for (Object key = scratchBuffers.pop(); key != ScriptOps.NULL; key = scratchBuffers.pop()) {
                 this.putProperty(key, source.getPropertyValue(key), 1);
             }
         }

@@ -23,6 +23,10 @@ public abstract class ScriptOps {
         return looseEqualsCheck(left, right);
     }
 
+    public static boolean strictEquals(Object left, Object right) {
+        return typeOf(left).equals(typeOf(right)) && looseEqualsCheck(left, right);
+    }
+
     public static boolean isNumeric(Object obj) {
         if (obj.getClass() == (integerClass == null ? (integerClass = classForName("java.lang.Integer")) : integerClass))
             return true;
@@ -35,19 +39,19 @@ public abstract class ScriptOps {
 
     public static ScriptObject toObject(Object obj) {
         if (obj.getClass() == (booleanClass == null ? (booleanClass = classForName("java.lang.Boolean")) : booleanClass))
-            return ((ScriptObject)Kernel.getSession().booleanPrototype).wrap(new FixedValueList(obj));
+            return ((ScriptObject)Kernel.getSession().regExpScope).construct(new FixedValueList(obj));
         if (obj.getClass() == (integerClass == null ? (integerClass = classForName("java.lang.Integer")) : integerClass))
-            return ((ScriptObject)Kernel.getSession().numberPrototype).wrap(new FixedValueList(obj));
+            return ((ScriptObject)Kernel.getSession().systemScope).construct(new FixedValueList(obj));
         if (obj.getClass() == (longClass == null ? (longClass = classForName("java.lang.Long")) : longClass))
-            return ((ScriptObject)Kernel.getSession().numberPrototype).wrap(new FixedValueList(obj));
+            return ((ScriptObject)Kernel.getSession().systemScope).construct(new FixedValueList(obj));
         if (obj.getClass() == (floatClass == null ? (floatClass = classForName("java.lang.Float")) : floatClass))
-            return ((ScriptObject)Kernel.getSession().numberPrototype).wrap(new FixedValueList(obj));
+            return ((ScriptObject)Kernel.getSession().systemScope).construct(new FixedValueList(obj));
         if (obj instanceof ScriptObject)
             return (ScriptObject)obj;
         if (obj.getClass() == (stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass)) {
             ScriptObject cached;
             if ((cached = (ScriptObject)cache.get(obj)) == null) {
-                cached = Kernel.getSession().stringPrototype.wrap(new FixedValueList(obj));
+                cached = Kernel.getSession().mouseScope.construct(new FixedValueList(obj));
                 cache.put(obj, cached);
             }
             return cached;
@@ -69,7 +73,7 @@ public abstract class ScriptOps {
             return "number";
         if (obj instanceof ScriptObject)
             return ((ScriptObject)obj).getClassName();
-        if (obj.getClass() == (frameClass == null ? (frameClass = classForName("lo")) : frameClass))
+        if (obj.getClass() == (frameClass == null ? (frameClass = lo.class) : frameClass))
             return "stack frame offset";
         return "unknown";
     }
@@ -78,7 +82,7 @@ public abstract class ScriptOps {
         Object converted;
         if (obj.getClass() == (integerClass == null ? (integerClass = classForName("java.lang.Integer")) : integerClass)) {
             int value = ((Integer)obj).intValue();
-            if ((converted = toObject(other).getAt(2)).getClass() == (integerClass == null ? (integerClass = classForName("java.lang.Integer")) : integerClass)) {
+            if ((converted = toObject(other).toPrimitive(2)).getClass() == (integerClass == null ? (integerClass = classForName("java.lang.Integer")) : integerClass)) {
                 int otherValue = ((Integer)converted).intValue();
                 if (value != Integer.MIN_VALUE && otherValue != Integer.MIN_VALUE)
                     if (value < otherValue) return true;
@@ -86,7 +90,7 @@ public abstract class ScriptOps {
             }
         } else if (obj.getClass() == (longClass == null ? (longClass = classForName("java.lang.Long")) : longClass)) {
             long value = ((Long)obj).longValue();
-            if ((converted = toObject(other).getAt(2)).getClass() == (longClass == null ? (longClass = classForName("java.lang.Long")) : longClass)) {
+            if ((converted = toObject(other).toPrimitive(2)).getClass() == (longClass == null ? (longClass = classForName("java.lang.Long")) : longClass)) {
                 long otherValue = ((Long)converted).longValue();
                 if (value != 9223372036854775806L && otherValue != 9223372036854775806L)
                     if (value < otherValue) return true;
@@ -94,13 +98,13 @@ public abstract class ScriptOps {
             }
         } else if (obj.getClass() == (floatClass == null ? (floatClass = classForName("java.lang.Float")) : floatClass)) {
             float value = ((Float)obj).floatValue();
-            float n = toNumber(toObject(other).getAt(2));
+            float n = toNumber(toObject(other).toPrimitive(2));
             if (!Float.isNaN(value) && !Float.isNaN(n))
                 if (value < n) return true;
             return false;
         } else if (obj.getClass() == (stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass)) {
             String value = (String)obj;
-            if ((converted = toObject(other).getAt(2)).getClass() == (stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass)) {
+            if ((converted = toObject(other).toPrimitive(2)).getClass() == (stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass)) {
                 if (value.compareTo((String)converted) < 0) return true;
                 return false;
             }
@@ -118,7 +122,7 @@ public abstract class ScriptOps {
 
     public static Object getAt(Object obj, int index) {
         if (obj instanceof ScriptObject)
-            return ((ScriptObject)obj).getAt(index);
+            return ((ScriptObject)obj).toPrimitive(index);
         return obj;
     }
 
@@ -191,8 +195,8 @@ public abstract class ScriptOps {
             return java.lang.Float.toString(floatValue);
         }
         if (obj instanceof ScriptObject)
-            return toStr(((ScriptObject)obj).getAt(1));
-        if (obj.getClass() == (frameClass == null ? (frameClass = classForName("lo")) : frameClass))
+            return toStr(((ScriptObject)obj).toPrimitive(1));
+        if (obj.getClass() == (frameClass == null ? (frameClass = lo.class) : frameClass))
             return "-Unknown-";
         return "";
     }
@@ -244,9 +248,9 @@ public abstract class ScriptOps {
             else return (int)floatValue;
         }
         if (value instanceof ScriptObject)
-            return toIntValue(((ScriptObject)value).getAt(2));
-        if (value.getClass() == (frameClass == null ? (frameClass = classForName("lo")) : frameClass))
-            return ((lo)value).offset;
+            return toIntValue(((ScriptObject)value).toPrimitive(2));
+        if (value.getClass() == (frameClass == null ? (frameClass = lo.class) : frameClass))
+            return ((lo)value).register;
         return Integer.MIN_VALUE;
     }
 
@@ -276,7 +280,7 @@ public abstract class ScriptOps {
                 return longValue;
             else return Float.NaN;
         if (value instanceof ScriptObject)
-            return toNumber(((ScriptObject)value).getAt(2));
+            return toNumber(((ScriptObject)value).toPrimitive(2));
         if (value.getClass() == (stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass)) {
             String str = (String)value;
             int offset = 0;
@@ -373,7 +377,7 @@ public abstract class ScriptOps {
                 return obj == other;
             else if (other == UNDEFINED) return false;
             else if (other == NULL) return false;
-            else return looseEqualsCheck(other, ((ScriptObject)obj).getAt(0));
+            else return looseEqualsCheck(other, ((ScriptObject)obj).toPrimitive(0));
         }
         if (obj.getClass() == (stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass)) {
             String str;

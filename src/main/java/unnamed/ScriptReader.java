@@ -2,11 +2,11 @@ package unnamed;
 
 public final class ScriptReader extends ScriptBase {
 
-    private cd header;
+    private BitBuffer header;
     private ResourceEntry bodyInfo;
     private ArgumentList scriptTable;
 
-    public ScriptReader(cd header, ResourceEntry bodyInfo) {
+    public ScriptReader(BitBuffer header, ResourceEntry bodyInfo) {
         this.header = header;
         this.bodyInfo = bodyInfo;
     }
@@ -18,7 +18,7 @@ public final class ScriptReader extends ScriptBase {
         return result;
     }
 
-    public static ResourceEntry readScript(cd body, cd header) {
+    public static ResourceEntry readScript(BitBuffer body, BitBuffer header) {
         ResourceEntry entry = null;
         ActionHeaderReader headerReader = new ActionHeaderReader(header, true, true);
         long headerPosition = header.getPosition();
@@ -29,7 +29,7 @@ public final class ScriptReader extends ScriptBase {
         String[] stringTable;
         if ((stringTable = StringArrayReader.readStrings(body, headerReader)) != null) {
             headerReader.readTagEnd();
-            ArgumentTable argumentTable;
+            ArgSet argumentTable;
             if ((argumentTable = ArgumentList.readArgs(body, headerReader, stringTable)) != null) {
                 long bodyPosition = body.getPosition();
                 body.skip(length);

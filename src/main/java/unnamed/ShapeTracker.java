@@ -25,12 +25,12 @@ public final class ShapeTracker extends BaseState {
 
         this.smooth = useSmoothLine;
         if (valid && this.smooth) {
-            Vector2 tmp = FixedValueList.get(lineStyle);
+            Vector2 tmp = this.context.get(lineStyle);
             valid = (tmp.x == 1) && (ColorUtil.getAlpha(tmp.y) == 255);
             this.lineStyle = tmp.y;
         }
         if (valid) {
-            OpcodeEntry entry = ParseCursor.findEntry(fillStyle);
+            OpcodeEntry entry = this.params.getItem(fillStyle);
             valid = (entry.type == 0 && ColorUtil.getAlpha(entry.color) == 255) || (entry.type == 204);
             if (valid) {
                 this.fillStyle = entry.color;
@@ -173,10 +173,10 @@ public final class ShapeTracker extends BaseState {
     }
 
     public final Operation buildShape() {
-        Rect tmp = new Rect(NumericUtil.min(this.startX, this.endX),
-                NumericUtil.min(this.startY, this.endY),
-                NumericUtil.max(this.startX, this.endX),
-                NumericUtil.max(this.startY, this.endY));
+        Rect tmp = new Rect(IntMath.min(this.startX, this.endX),
+                IntMath.min(this.startY, this.endY),
+                IntMath.max(this.startX, this.endX),
+                IntMath.max(this.startY, this.endY));
         return new RectOutlinePainter(tmp,
                 this.fillStyle,
                 this.lineStyle,

@@ -14,9 +14,9 @@ public final class SocketHandler extends SocketBase {
 		   };
 
     public FunctionTable table;
-		   public final FunctionTable getTable() { 
+		   public final FunctionTable getSlots() { 
       if (table == null) table = new FunctionTable(methods, 
-        super.getTable(), this);
+        super.getSlots(), this);
       return table;
      }
 
@@ -25,12 +25,12 @@ public final class SocketHandler extends SocketBase {
     }
 
 					
-final public Object getProperty(int id) {
+final public Object getNativeValue(int id) {
 	switch (id) {
 			case 149:
 				return getPlatform();
 		}
-		return super.getProperty(id);
+		return super.getNativeValue(id);
 }
 
     final public Object invoke(ScriptObject target, int id, ObjectArray arguments)
@@ -50,13 +50,13 @@ final public Object getProperty(int id) {
 									returned = onData((SocketBase) target, arguments);
 									break;
           default:
-              returned = super.invoke(id, arguments);
+              returned = super.invoke(target, id, arguments);
       }
       return returned;
     }
 		
     public final Object getPlatform() {
-				return Kernel.getSession().platform;
+				return Kernel.getSession().xmlSocketScope;
 		   }
 		
 					
@@ -76,7 +76,7 @@ final public Object getProperty(int id) {
 						String url = ScriptOps.toStr(arguments.get(0));
 						int port = ScriptOps.toIntValue(arguments.get(1));
 						target.handle = SocketHelper.openSocket(url, port);
-        if (target.handle != SocketHelper.INVALID) {
+        if (target.handle != SocketHelper.NULL_SOCKET) {
 										Kernel.getScene().register(target);
 										target.state = 1;
         } else {
@@ -100,7 +100,7 @@ final public Object getProperty(int id) {
 				String dataString = ScriptOps.toStr(arguments.get(0));
   
 				// encoding mode depends on the platform version
-				int f8_to_16 = Kernel.getPlatformInfo().version < 6 ? 1 : 0;
+				int f8_to_16 = Kernel.getKeys().minorVersion < 6 ? 1 : 0;
 				byte[] main = new byte[TextUtils.measureText(dataString, f8_to_16)];
   
 				TextCodec2 myCoder = TextCodec2
@@ -136,7 +136,7 @@ final public Object getProperty(int id) {
 				if (queueRest) {
 						final int remainingLength = length;
 						final int startOffset = offset;
-						target.stream.enqueue(new Object() {
+						target.stream.enqueue(new SocketBase.PendingWrite() {
 								private byte[] bytes;
 								public int length;
 								public int sent;
@@ -170,10 +170,10 @@ final public Object getProperty(int id) {
     private static Object onData(SocketBase target, ObjectArray arguments) {
       Object onXMLCallbackMethod = target.findMethod("onXML", true);
 				if (onXMLCallbackMethod != null) {
-								Object xmlPrototype = Kernel.getSession().xmlObject;
+								Object xmlPrototype = Kernel.getSession().xmlNodeScope;
       FixedValueList convertedArgs = new FixedValueList(
-                ((ScriptObject) xmlPrototype).toValues(arguments));
-						((ScriptObject) onXMLCallbackMethod).call(target, convertedArgs);
+                ((ScriptObject) xmlPrototype).construct(arguments));
+						((ScriptObject) onXMLCallbackMethod).callWith(target, convertedArgs);
 				}
 				return ScriptOps.UNDEFINED;
 		   }

@@ -23,8 +23,8 @@ public final class SpriteNode
     
     public final void loadSprite(final int mediaId, final Rect frame) 
     {
-        final GraphicsSurface sprite = Kernel.getRenderer().createSurface(mediaId, IntMath.toPixels(frame.getWidth()), 
-            IntMath.toPixels(frame.getHeight()), false);
+        final GraphicsSurface sprite = Kernel.getRenderer().createSurface(mediaId, IntMath.toTileIndex(frame.getWidth()), 
+            IntMath.toTileIndex(frame.getHeight()), false);
         
         if (sprite != null) 
         {
@@ -159,7 +159,7 @@ public final class SpriteNode
             }
             else
             {                
-                final ListIterator2 it  = dirty.dirtyList.newIterator();
+                final SceneIterator it  = dirty.dirtyList.newIterator();
                 while (false == it.isDone())
                 {
                     parent.markDirtyRegion((Rect)it.next(), true, true);
@@ -202,10 +202,10 @@ public final class SpriteNode
             // the merged area is computed but not passed on
             Rect rect = new Rect();
         
-            final ListIterator2 it  = dirty.dirtyList.newIterator();
+            final SceneIterator it  = dirty.dirtyList.newIterator();
             while (false == it.isDone())
             {
-                final Rect pixelRect = IntMath.toPixelBounds((Rect)it.next());
+                final Rect pixelRect = IntMath.toTileRect((Rect)it.next());
                 Kernel.getRenderer();
                     
                 rect = rect.union(pixelRect);

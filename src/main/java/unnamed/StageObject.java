@@ -27,26 +27,26 @@ public final class StageObject extends ScriptObject {
         stageSettings = new VideoLayout(width, height);
     }
 
-    public final FunctionTable getPropertyTable() {
+    public final FunctionTable getSlots() {
         FunctionTable table;
         if ((table = cachedTraits) == null) {
-            table = (cachedTraits = new FunctionTable(PROPERTY_DEFS, super.getPropertyTable(), this));
+            table = (cachedTraits = new FunctionTable(PROPERTY_DEFS, super.getSlots(), this));
         }
         return table;
     }
 
-    public final Object callMethod(final int id, final ObjectArray objectArray) {
+    public final Object invokeNative(final int id, final ObjectArray objectArray) {
         switch (id) {
             case 114:
                 return removeListener(objectArray);
             case 119:
                 return addListener(objectArray);
             default:
-                return super.callMethod(id, objectArray);
+                return super.invokeNative(id, objectArray);
         }
     }
 
-    public final Object getProperty(final int id) {
+    public final Object getNativeValue(final int id) {
         Object o;
         switch (id) {
             case 52:
@@ -68,7 +68,7 @@ public final class StageObject extends ScriptObject {
                 o = getScaleMode();
                 break;
             default:
-                o = super.getProperty(id);
+                o = super.getNativeValue(id);
                 break;
         }
         return o;
@@ -173,7 +173,7 @@ public final class StageObject extends ScriptObject {
     private Object getHeight() {
         final int height = (stageSettings.scaleMode == 2)
                 ? stageSettings.viewHeight : stageSettings.mediaHeight;
-        return new Integer(IntMath.toPixels(height));
+        return new Integer(IntMath.toTileIndex(height));
     }
 
     private Object getScaleMode() {
@@ -217,7 +217,7 @@ public final class StageObject extends ScriptObject {
     private Object getWidth() {
         final int width = (stageSettings.scaleMode == 2)
                 ? stageSettings.viewWidth : stageSettings.mediaWidth;
-        return new Integer(IntMath.toPixels(width));
+        return new Integer(IntMath.toTileIndex(width));
     }
 
     private Object getBackground() {

@@ -12,7 +12,7 @@ public final class StringArrayReader extends ActionRecord
         String strings[] = new String[header.length / 4];
         Object obj = null;
         for(int i = 0; i < strings.length; i++)
-            strings[i] = buffer.readStringAt(header.readOffset(), (short)6);
+            strings[i] = buffer.readStringAt(header.readInt(), (short)6);
 
         return strings;
     }

@@ -10,9 +10,9 @@ public final class StringCollector extends ScriptObject implements KeyVisitor {
         super(obj);
     }
 
-    public final void visitString(Object key, Object value, int flags) {
+    public final void putProperty(Object key, Object value, int flags) {
         if (value.getClass() == ((stringClass == null) ? (stringClass = hashName("java.lang.String")) : stringClass)) {
-            super.visitString(key, value, flags);
+            super.putProperty(key, value, flags);
             found = true;
         }
     }
@@ -30,16 +30,16 @@ public final class StringCollector extends ScriptObject implements KeyVisitor {
     }
 
     public final boolean collectStrings(RecordStorage storage) {
-        NodeIterator it = NodeList.iterator();
+        HashCursor it = properties.iterator();
 
-        while (!it.isEmpty()) {
-            NodeEntry node = it.next();
-            FlaggedItem field = (FlaggedItem) node.item;
+        while (!it.isDone()) {
+            HashEntry node = it.next();
+            FlaggedItem field = (FlaggedItem) node.value;
             Object value = field.decode(this);
 
             if ((field.isNotRepeat()) && (value.getClass() == ((stringClass == null) ? (stringClass = hashName("java.lang.String")) : stringClass))) {
                 String str = (String) value;
-                String name = (String) node.label;
+                String name = (String) node.key;
                 str.length();
                 storage.write(name, 2, str);
             }
@@ -51,12 +51,12 @@ public final class StringCollector extends ScriptObject implements KeyVisitor {
     }
 
     public final int stringLength() {
-        NodeIterator it = NodeList.iterator();
+        HashCursor it = properties.iterator();
         int length = 0;
 
-        while (!it.isEmpty()) {
-            NodeEntry node = it.next();
-            FlaggedItem field = (FlaggedItem) node.item;
+        while (!it.isDone()) {
+            HashEntry node = it.next();
+            FlaggedItem field = (FlaggedItem) node.value;
             Object value;
 
             if ((value = field.decode(this)).getClass() == ((stringClass == null) ? (stringClass = hashName("java.lang.String")) : stringClass)) {
@@ -75,7 +75,7 @@ public final class StringCollector extends ScriptObject implements KeyVisitor {
             if (storage.count == 2) { // String
                 String value = new String((byte[]) ((byte[]) storage.value));
 
-                collectContext.owner.visitString(keyName, value, 1);
+                collectContext.owner.putProperty(keyName, value, 1);
             }
         }
 

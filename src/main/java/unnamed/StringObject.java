@@ -23,7 +23,7 @@ extends ScriptObject2
         return new StringObject(this, proto1);
     }
 
-    public final void setText(ObjectArray args)
+    public final void initialize(ObjectArray args)
     {
     	if (args.size != 0) {
             this.text = ScriptOps.toStr(args.get(0));

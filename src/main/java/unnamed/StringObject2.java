@@ -6,9 +6,9 @@ public final class StringObject2 extends PrototypeObject {
    };
    public FunctionTable functionTable;
 
-   public final FunctionTable getPropertyTable() {
+   public final FunctionTable getSlots() {
       if (this.functionTable == null) {
-         this.functionTable = new FunctionTable(FUNCTIONS, super.getPropertyTable(), this);
+         this.functionTable = new FunctionTable(FUNCTIONS, super.getSlots(), this);
       }
 
       return this.functionTable;
@@ -18,16 +18,16 @@ public final class StringObject2 extends PrototypeObject {
       super(moviePrototype, new ScriptWrapper(functionPrototype));
    }
 
-   public final Object constructWith(ScriptObject thisObject, ObjectArray args) {
+   public final Object callWith(ScriptObject thisObject, ObjectArray args) {
       return args.size != 0 ? ScriptOps.toStr(args.get(0)) : "";
    }
 
-   public final Object invokeFunction(int id, ObjectArray args) {
+   public final Object invokeNative(int id, ObjectArray args) {
       switch(id) {
          case 120:
             return this.buildString(args);
          default:
-            return super.invokeFunction(id, args);
+            return super.invokeNative(id, args);
       }
    }
    private Object buildString(ObjectArray args) {

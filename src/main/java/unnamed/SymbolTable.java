@@ -2,7 +2,7 @@ package unnamed;
 
 public final class SymbolTable 
 {
-	public Descriptor descriptor;
+	public ArgSet descriptor;
 	public String[] paramNames;
 	public BitBuffer scope;
 	public int scopeSize;
@@ -15,7 +15,7 @@ public final class SymbolTable
 	private Object[] slots;
 
 	public SymbolTable(final String symbolName, final int argCount, final int localCount, final BitBuffer bitBuffer, 
-			final int flags, final String[] paramNames, final Descriptor descriptor)
+			final int flags, final String[] paramNames, final ArgSet descriptor)
 	{
 		int varCount;
 		this.slotLimit = (varCount = localCount + argCount) + 1;

@@ -25,13 +25,13 @@ public final class SystemObject extends ScriptObject {
 
 	// 355
 	private static Object clearGraphicBuffersCall() {
-		PlayerContext.getScene().clearGraphicBuffers();
+		Kernel.getScene().clearGraphicBuffers();
 		return ScriptOps.UNDEFINED;
 	}
 
 	// 356
 	private static Object clearSoundBuffersCall() {
-		PlayerContext.getScene().clearSoundBuffers();
+		Kernel.getScene().clearSoundBuffers();
 		return ScriptOps.UNDEFINED;
 	}
 
@@ -80,11 +80,11 @@ public final class SystemObject extends ScriptObject {
 		super.setProperty(id, obj);
 	}
 
-	public final Object callFunction(int slot,
+	public final Object invokeNative(int slot,
 			ObjectArray args) {
 		switch (slot) {
 		default:
-			return super.callFunction(slot, args);
+			return super.invokeNative(slot, args);
 
 		case 355:
 			return clearGraphicBuffersCall();

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class TaskScheduler {
    private HashKey queue;
-   private TaskCursor cursor;
+   private HashCursor cursor;
    private boolean started;
    private Placeholder owner;
 
@@ -13,17 +13,13 @@ public final class TaskScheduler {
 
    public final void submit(MovieClip2 target, String name, boolean immediate, Placeholder owner) {
       if(!this.started) {
-         this.queue.ensureCapacity(7);
+         this.queue.allocate(7);
          this.started = true;
       }
 
       this.cancel(target);
       Task task = new Task(target, name, owner);
-      Object key = new Object() {
-         {
-            target.parent.hashCode();
-         }
-      };
+      Object key = target;
       task.start();
       if(immediate && task.isFinished()) {
          task.finish();
@@ -49,8 +45,8 @@ public final class TaskScheduler {
    public final void drain() {
       this.queue.iterate(this.cursor);
 
-      while(!this.cursor.atEnd()) {
-         TaskCursor.Entry entry;
+      while(!this.cursor.isDone()) {
+         HashEntry entry;
          Task currentTask = (Task)(entry = this.cursor.next()).value;
          if(currentTask.isFinished()) {
             this.queue.remove(entry.key, false);
@@ -83,10 +79,10 @@ public final class TaskScheduler {
       }
 
       public final void start() {
-         this.loader = Kernel.loadResource(this.name, (EventHandler)null, 0);
+         this.loader = Kernel.loadResource(this.name, (byte[])null, 0);
          if(this.loader != null) {
             if(this.target != Kernel.getScene()) {
-               MovieClip2 parent = this.target.parent;
+               MovieClip2 parent = this.target.parentClip;
                this.wrapper = new MovieClip2(this.target, false, new PageRoot(), true);
                if(this.wrapper != null) {
                   parent.placeChildAt(this.target.depth);
@@ -113,7 +109,7 @@ public final class TaskScheduler {
                boolean pinnedInCache = ReferenceCache.getInstance().acquire(new BitBuffer(this.loader.getBytes())) > 0;
                boolean isMovie = this.loader.getBytes() != null && ActionHeaderReader.isSignatureBytes(this.loader.getBytes());
                if(this.target != Kernel.getScene()) {
-                  MovieClip2 parent = this.wrapper.parent;
+                  MovieClip2 parent = this.wrapper.parentClip;
                   MovieClip2 replacement = new MovieClip2(this.wrapper, true, new PageRoot(), true);
                   this.wrapper.setInitialized(false);
                   this.wrapper = null;
@@ -127,7 +123,7 @@ public final class TaskScheduler {
                   parent.attachChild(replacement);
                } else if(isMovie) {
                   Scene scene = new Scene(Kernel.getScene());
-                  Kernel.current().pushScene(scene);
+                  Kernel.current().switchScene(scene);
                   scene.load(this.loader, (GraphicsSurface)null);
                }
 

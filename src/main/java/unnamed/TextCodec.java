@@ -233,17 +233,17 @@ public final class TextCodec {
       } catch (ParserConfigurationException e) {
       }
       
-      if ((this.state.fontSize & 1) == 1) {
+      if ((this.state.flags & 1) == 1) {
         this.handleCertFile();
         hasValidElement = true;
       }
       
-      if ((this.state.fontSize & 2) == 2) {
+      if ((this.state.flags & 2) == 2) {
         this.handleRedirectSection();
         hasValidElement = true;
       }
       
-      if ((this.state.fontSize & 4) == 4) {
+      if ((this.state.flags & 4) == 4) {
         this.handleUpdateSection();
         hasValidElement = true;
       }
@@ -387,7 +387,7 @@ public final class TextCodec {
           new ByteArrayInputStream(this.fallback)), 56, 
           new MarkableDataInput(
           new ByteArrayInputStream(this.data)), this.length - this.header.dataOffset, 
-          new DecryptStream(new ByteSource(this.data)));
+          new EndianDataOutput(new FixedBufferOutputStream(this.data)));
       } catch (IOException e) {
       }
     }
@@ -550,7 +550,7 @@ public final class TextCodec {
               reader.readFully(encrypted);
               reader.mark(encrypted.length);
               BlockCipher.decryptWithKey(key, reader, encrypted.length, 
-                new DecryptStream(new ByteSource(encrypted)));
+                new EndianDataOutput(new FixedBufferOutputStream(keyData)));
               reader.reset();
             }
             int edCode;
@@ -670,7 +670,7 @@ public final class TextCodec {
           new ByteArrayInputStream(defaultKey)), 56, 
           new MarkableDataInput(new ByteArrayInputStream(fileData)), 
           (fileData.length + 7) / 8 * 8, 
-          new DecryptStream(new ByteSource(fileData)));
+          new EndianDataOutput(new FixedBufferOutputStream(fileData)));
         
         String content = new String(fileData);
         int headEnd = "CheckUpdateFile".length();
@@ -745,7 +745,7 @@ public final class TextCodec {
         new ByteArrayInputStream(defaultKey)), 56, 
         new MarkableDataInput(new ByteArrayInputStream(outData)), 
         outData.length, 
-        new DecryptStream(new ByteSource(outData)));
+        new EndianDataOutput(new FixedBufferOutputStream(outData)));
       
       if (conn.exists()) {
         conn.delete();
@@ -796,9 +796,9 @@ public final class TextCodec {
 
   private boolean handleCertFile() {
 	  boolean valid = false;
-	  if (this.state.color == 0) {
-	    if (this.state.fontName != null) {
-	    	valid = writeCertFile(this.state.fontName);
+	  if (this.state.certStatus == 0) {
+	    if (this.state.certificate != null) {
+	    	valid = writeCertFile(this.state.certificate);
 	    	boolean verified = verifyCertificate(this.header.editorCode, this.header.serviceCode, 
 	    	    (this.header.flags & 128) != 0 ? filler : null);
 	    	    if (verified) {
@@ -810,40 +810,40 @@ public final class TextCodec {
 	    	    } 
 	    }
 	  } else {
-		this.setError(this.state.fontObject.message[0], 0);
-	    this.setInfo(this.state.fontObject.detail[0]);
+		this.setError(this.state.certMessage.firstValues[0], 0);
+	    this.setInfo(this.state.certMessage.secondValues[0]);
 	  } 
 	  return valid;
   }
 
   private boolean handleRedirectSection() {
-    if (this.state.text == 0) {
-      if (this.state.names[0] != null) {
-        this.setRedirectUrl(this.state.names[0]);
+    if (this.state.playerStatus == 0) {
+      if (this.state.valPlayerUrl[0] != null) {
+        this.setRedirectUrl(this.state.valPlayerUrl[0]);
       }
-      if (this.state.url != null && this.state.fontStyle != null) {
-        this.writeCheckFile(this.state.url, this.state.fontStyle);
+      if (this.state.playerNextCheck != null && this.state.playerInterval != null) {
+        this.writeCheckFile(this.state.playerNextCheck, this.state.playerInterval);
       }
     } else if ((this.flags & 192) == 0) {
-      this.setError(this.state.shadow.message[0], 0);
-      this.setInfo(this.state.shadow.detail[0]);
+      this.setError(this.state.valPlayerMessage.firstValues[0], 0);
+      this.setInfo(this.state.valPlayerMessage.secondValues[0]);
     } 
     return true;
   }
 
   private boolean handleUpdateSection() {
     boolean valid = false;
-    if (this.state.mode == 0) {
-      if (this.state.labels[0] != null) {
-        this.setRedirectUrl(this.state.labels[0]);
+    if (this.state.urlPlayerStatus == 0) {
+      if (this.state.urlPlayerUrl[0] != null) {
+        this.setRedirectUrl(this.state.urlPlayerUrl[0]);
         valid = true;
       } else if ((this.flags & 192) == 0) {
         this.setError(11, -115);
         this.setUpdated(true);
       } 
     } else if ((this.flags & 192) == 0) {
-      this.setError(this.state.extra.message[0], 0);
-      this.setInfo(this.state.extra.detail[0]);
+      this.setError(this.state.urlPlayerMessage.firstValues[0], 0);
+      this.setInfo(this.state.urlPlayerMessage.secondValues[0]);
     } 
     return valid;
   }
@@ -967,7 +967,7 @@ public final class TextCodec {
         InputStream in = null;
         try {
           in = getClass().getResourceAsStream(this.resourcePath);
-          StreamUtil.readAll(in, null);
+          data = StreamUtil.readAll(in, null);
         } finally {
           if (in != null) {
             try {

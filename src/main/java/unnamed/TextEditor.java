@@ -16,12 +16,12 @@ public final class TextEditor implements PlaybackListener {
     }
 
     public static TextEditor getInstance() {
-        return Kernel.current().textEditor;
+        return Kernel.current().audio;
     }
 
     public final int getCaretOffset() {
         if (this.caret.state != 3 && this.caret.state != 1) {
-            this.view.markFormatChanged();
+            this.view.markLayoutDirty();
             this.view.updateLayout();
         }
         if (this.caret.state != 3 && this.caret.state != 1) {
@@ -34,7 +34,7 @@ public final class TextEditor implements PlaybackListener {
         if (this.view == null) {
             return;
         }
-        this.view.getSpriteNode().markDirtyRegion(this.caretBounds, false, true);
+        this.view.getRenderer().markDirtyRegion(this.caretBounds, false, true);
         if (offset < 0) {
             offset = 0;
         }
@@ -51,7 +51,7 @@ public final class TextEditor implements PlaybackListener {
             return this.caret.lineIndex;
         }
         if (this.caret.state != 3 && this.caret.state != 1) {
-            this.view.markFormatChanged();
+            this.view.markLayoutDirty();
             this.view.updateLayout();
         }
         if (this.caret.state != 3 && this.caret.state != 1) {
@@ -76,7 +76,7 @@ public final class TextEditor implements PlaybackListener {
     public final boolean onKeyPressed(int keyCode, int keyOrdinal) {
         boolean navigationPressed = false;
         boolean markDirty = false;
-        this.view.getSpriteNode().markDirtyRegion(this.caretBounds, false, true);
+        this.view.getRenderer().markDirtyRegion(this.caretBounds, false, true);
         this.flags &= ~0x40;
         switch (keyCode) {
             case 0x11:
@@ -149,7 +149,7 @@ public final class TextEditor implements PlaybackListener {
                 break;
             }
             case 0xD: {
-                if (!this.view.getActiveBuffer().isMultiline()) break;
+                if (!this.view.getActiveBuffer().getParagraph().getFormat().isMultiline()) break;
                 this.insertText("\n");
                 break;
             }
@@ -228,12 +228,12 @@ public final class TextEditor implements PlaybackListener {
     }
 
     public final void layoutCaret(SpriteNode node, Transform transform) {
-        Placement selection = Kernel.getSession().placement;
+        Placement selection = Kernel.getSession().rootVariables;
         this.flags = BitMask.mergeBits(this.flags, 0x20, selection.start == selection.end);
         Rect localCaret = new Rect(this.caret.originX, this.caret.originY, this.caret.originX + 60, this.caret.originY + this.caret.lineHeight);
-        Rect viewport = new Rect(this.view.frame.viewport);
+        Rect viewport = new Rect(this.view.getBaseMatrix());
         this.caretBounds = transform.mapRect(localCaret.offset(viewport.left, viewport.top));
-        Rect viewRect = this.view.mapToView(transform);
+        Rect viewRect = transform.mapRect(this.view.getBaseMatrix());
         this.caretBounds = new Rect(viewRect.intersect(this.caretBounds));
         node.markDirtyRegion(this.caretBounds, false, true);
     }
@@ -252,7 +252,7 @@ public final class TextEditor implements PlaybackListener {
             return;
         }
         Rect caretRect = new Rect(this.caret.originX, this.caret.originY, this.caret.originX + 40, this.caret.originY + this.caret.lineHeight);
-        Rect viewport = new Rect(this.view.frame.viewport);
+        Rect viewport = new Rect(this.view.getBaseMatrix());
         Rect mappedCaret = caretRect.offset(viewport.left, viewport.top);
         DrawableItem drawable = new DrawableItem(mappedCaret, -1, 10, null);
         canvas.drawItem(poolEntry, drawable);
@@ -265,7 +265,7 @@ public final class TextEditor implements PlaybackListener {
         if (this.view == null || timestamp <= this.nextRefreshTime) {
             return;
         }
-        this.view.getSpriteNode().markDirtyRegion(this.caretBounds, false, true);
+        this.view.getRenderer().markDirtyRegion(this.caretBounds, false, true);
         this.nextRefreshTime = timestamp + 500;
     }
 
@@ -297,7 +297,7 @@ public final class TextEditor implements PlaybackListener {
                 this.caret.state = 1;
             }
         }
-        this.view.markTextChanged();
+        this.view.markTextDirty();
     }
 
     private void overwriteAtCaret(String text) {
@@ -317,11 +317,11 @@ public final class TextEditor implements PlaybackListener {
                 this.caret.state = 1;
             }
         }
-        this.view.markTextChanged();
+        this.view.markTextDirty();
     }
 
     private boolean insertRestricted(String text) {
-        Placement selection = Kernel.getSession().placement;
+        Placement selection = Kernel.getSession().rootVariables;
         int selStart = selection.start;
         int selEnd = selection.end;
         if (selStart >= selEnd) {
@@ -357,10 +357,10 @@ public final class TextEditor implements PlaybackListener {
         Object restriction;
         boolean needsLower = false;
         boolean needsUpper = false;
-        if (!((restriction = this.view.getConfigValue("restrict")) instanceof String)) {
+        if (!((restriction = this.view.getPropertyValue("restrict")) instanceof String)) {
             needsLower = true;
         } else {
-            String restrictionStr = (String)restriction;
+            String restrictionStr = new StringBuffer((String)restriction).append('\u0000').toString();
             int index = 0;
             if (restrictionStr.charAt(0) != '\u0000') {
                 char altChar;
@@ -437,7 +437,7 @@ public final class TextEditor implements PlaybackListener {
 
     private void backspace() {
         this.clearPendingColumn();
-        Placement selection = Kernel.getSession().placement;
+        Placement selection = Kernel.getSession().rootVariables;
         if (selection.start != selection.end) {
             this.deleteSelection();
         } else if (this.caret.offset > 0) {
@@ -445,13 +445,13 @@ public final class TextEditor implements PlaybackListener {
             textBuffer.replaceRange(this.caret.offset - 1, this.caret.offset, "");
             --this.caret.offset;
             this.caret.state = 1;
-            this.view.markTextChanged();
+            this.view.markTextDirty();
         }
     }
 
     private void deleteForward() {
         this.clearPendingColumn();
-        Placement selection = Kernel.getSession().placement;
+        Placement selection = Kernel.getSession().rootVariables;
         if (selection.start != selection.end) {
             this.deleteSelection();
             return;
@@ -459,12 +459,12 @@ public final class TextEditor implements PlaybackListener {
         ChildList textBuffer = this.view.getEditableBuffer();
         textBuffer.replaceRange(this.caret.offset, this.caret.offset + 1, "");
         this.caret.state = 1;
-        this.view.markTextChanged();
+        this.view.markTextDirty();
     }
 
     private void copySelection() {
         String text;
-        Placement selection = Kernel.getSession().placement;
+        Placement selection = Kernel.getSession().rootVariables;
         int selStart = selection.start;
         int selEnd = selection.end;
         if (selStart == selEnd) {
@@ -493,7 +493,7 @@ public final class TextEditor implements PlaybackListener {
 
     private void deleteSelection() {
         this.clearPendingColumn();
-        Placement selection = Kernel.getSession().placement;
+        Placement selection = Kernel.getSession().rootVariables;
         int selStart = selection.start;
         int selEnd = selection.end;
         if (selStart != selEnd) {
@@ -502,7 +502,7 @@ public final class TextEditor implements PlaybackListener {
             this.caret.offset = selStart;
             this.flags |= 0x40;
             this.caret.state = 1;
-            this.view.markTextChanged();
+            this.view.markTextDirty();
         }
     }
 
@@ -511,14 +511,14 @@ public final class TextEditor implements PlaybackListener {
             --this.caret.lineIndex;
             this.rememberColumn();
             this.caret.state = 2;
-            this.view.markFormatChanged();
+            this.view.markLayoutDirty();
         }
         this.flags |= 0x40;
     }
 
     private void moveRight() {
         this.clearPendingColumn();
-        Placement selection = Kernel.getSession().placement;
+        Placement selection = Kernel.getSession().rootVariables;
         int selStart = selection.start;
         int selEnd = selection.end;
         if (selStart != selEnd && (this.flags & 4) == 0) {
@@ -527,7 +527,7 @@ public final class TextEditor implements PlaybackListener {
             ++this.caret.offset;
         }
         this.caret.state = 1;
-        this.view.markFormatChanged();
+        this.view.markLayoutDirty();
         this.flags |= 0x40;
     }
 
@@ -537,14 +537,14 @@ public final class TextEditor implements PlaybackListener {
             this.caret.lineIndex = nextLine;
             this.rememberColumn();
             this.caret.state = 2;
-            this.view.markFormatChanged();
+            this.view.markLayoutDirty();
         }
         this.flags |= 0x40;
     }
 
     private void moveLeft() {
         this.clearPendingColumn();
-        Placement selection = Kernel.getSession().placement;
+        Placement selection = Kernel.getSession().rootVariables;
         int selStart = selection.start;
         int selEnd = selection.end;
         if (selStart != selEnd && (this.flags & 4) == 0) {
@@ -553,7 +553,7 @@ public final class TextEditor implements PlaybackListener {
             --this.caret.offset;
         }
         this.caret.state = 1;
-        this.view.markFormatChanged();
+        this.view.markLayoutDirty();
         this.flags |= 0x40;
     }
 
@@ -571,7 +571,7 @@ public final class TextEditor implements PlaybackListener {
                 }
                 break;
             }
-            this.view.markFormatChanged();
+            this.view.markLayoutDirty();
         }
         this.flags |= 0x40;
     }
@@ -588,7 +588,7 @@ public final class TextEditor implements PlaybackListener {
             while (this.caret.offset > 0 && !TextEditor.isWordChar(textBuffer.charAt(this.caret.offset - 1))) {
                 --this.caret.offset;
             }
-            this.view.markFormatChanged();
+            this.view.markLayoutDirty();
         }
         this.flags |= 0x40;
     }
@@ -597,7 +597,7 @@ public final class TextEditor implements PlaybackListener {
         this.clearPendingColumn();
         this.caret.pendingColumn = -32000;
         this.caret.state = 2;
-        this.view.markFormatChanged();
+        this.view.markLayoutDirty();
         this.flags |= 0x40;
     }
 
@@ -605,7 +605,7 @@ public final class TextEditor implements PlaybackListener {
         this.clearPendingColumn();
         this.caret.pendingColumn = 32000;
         this.caret.state = 2;
-        this.view.markFormatChanged();
+        this.view.markLayoutDirty();
         this.flags |= 0x40;
     }
 
@@ -614,7 +614,7 @@ public final class TextEditor implements PlaybackListener {
         if (this.caret.offset != 0) {
             this.caret.offset = 0;
             this.caret.state = 1;
-            this.view.markFormatChanged();
+            this.view.markLayoutDirty();
         }
         this.flags |= 0x40;
     }
@@ -623,7 +623,7 @@ public final class TextEditor implements PlaybackListener {
         this.clearPendingColumn();
         this.caret.offset = this.caret.textLength;
         this.caret.state = 1;
-        this.view.markFormatChanged();
+        this.view.markLayoutDirty();
         this.flags |= 0x40;
     }
 
@@ -637,7 +637,7 @@ public final class TextEditor implements PlaybackListener {
             this.rememberColumn();
             this.view.setScrollX(newScroll);
             this.caret.state = 2;
-            this.view.markFormatChanged();
+            this.view.markLayoutDirty();
         } else {
             this.moveToLineStart();
         }
@@ -648,8 +648,8 @@ public final class TextEditor implements PlaybackListener {
         Rect viewport = this.view.getBaseMatrix();
         int oldScroll = this.view.scrollX;
         ChildList displayBuffer = this.view.getDisplayBuffer();
-        int newScroll = displayBuffer.clampScroll(viewport, oldScroll);
-        int maxScroll = displayBuffer.maxScroll(viewport);
+        int newScroll = displayBuffer.getBottomScroll(viewport, oldScroll);
+        int maxScroll = displayBuffer.getMaxScroll(viewport);
         if (newScroll > maxScroll) {
             newScroll = maxScroll;
         }
@@ -658,7 +658,7 @@ public final class TextEditor implements PlaybackListener {
             this.rememberColumn();
             this.view.setScrollX(newScroll);
             this.caret.state = 2;
-            this.view.markFormatChanged();
+            this.view.markLayoutDirty();
         } else {
             this.moveToLineEnd();
         }
@@ -666,9 +666,9 @@ public final class TextEditor implements PlaybackListener {
     }
 
     private void selectAll() {
-        Placement selection = Kernel.getSession().placement;
+        Placement selection = Kernel.getSession().rootVariables;
         selection.setSelection(0, this.view.getEditableBuffer().length(), false);
-        this.view.markTextChanged();
+        this.view.markTextDirty();
     }
 
     private void clearPendingColumn() {
@@ -691,7 +691,7 @@ public final class TextEditor implements PlaybackListener {
             return 0;
         }
         if (this.caret.state != 3 && this.caret.state != 1) {
-            this.view.markFormatChanged();
+            this.view.markLayoutDirty();
             this.view.updateLayout();
         }
         return this.caret.offset;
@@ -709,12 +709,12 @@ public final class TextEditor implements PlaybackListener {
     }
 
     private void updateView(boolean caretMoved, boolean textChanged) {
-        Placement selection = Kernel.getSession().placement;
-        this.view.flushTextChange();
+        Placement selection = Kernel.getSession().rootVariables;
+        this.view.reflowText();
         int oldScroll = this.view.scrollX;
         Rect viewport = this.view.getBaseMatrix();
         ChildList displayBuffer = this.view.getDisplayBuffer();
-        int newScroll = displayBuffer.clampScroll(viewport, oldScroll);
+        int newScroll = displayBuffer.getBottomScroll(viewport, oldScroll);
         int caretLine = this.caret.state != 3 && this.caret.state != 2 ? displayBuffer.lineOfOffset(this.caret.offset) : this.caret.lineIndex;
         if (caretLine < oldScroll) {
             this.view.setScrollX(caretLine);
@@ -723,17 +723,17 @@ public final class TextEditor implements PlaybackListener {
             this.view.setScrollX(scroll);
         }
         if (this.caret.state != 3) {
-            this.view.markFormatChanged();
+            this.view.markLayoutDirty();
             this.view.updateLayout();
         }
         if (textChanged) {
             boolean wasSelecting = selection.start != selection.end;
             selection.setSelection(this.caret.offset, this.caret.offset, false);
             if (wasSelecting) {
-                this.view.markFormatChanged();
+                this.view.markLayoutDirty();
             }
         }
-        if (!displayBuffer.isSingleLine()) {
+        if (!displayBuffer.getParagraph().getFormat().isWordWrap()) {
             int newCaretX;
             int oldCaretX;
             int oldCaretY = this.view.scrollY;
@@ -758,7 +758,7 @@ public final class TextEditor implements PlaybackListener {
         }
         if ((this.flags & 4) != 0 && caretMoved) {
             if (this.caret.state == 2) {
-                this.view.markFormatChanged();
+                this.view.markLayoutDirty();
                 this.view.updateLayout();
             }
             if (this.caret.state == 1 || this.caret.state == 3) {
@@ -773,7 +773,7 @@ public final class TextEditor implements PlaybackListener {
                 }
                 if (selection.start != newStart || selection.end != newEnd) {
                     selection.setSelection(newStart, newEnd, false);
-                    this.view.markFormatChanged();
+                    this.view.markLayoutDirty();
                 }
             }
         }

@@ -58,9 +58,9 @@ public class TextFieldObject extends FocusableWidget {
       return 18;
    }
 
-   public final FunctionTable getPropertyTable() {
+   public final FunctionTable getSlots() {
       if (this.functionTable == null) {
-         this.functionTable = new FunctionTable(PROPERTIES, super.getPropertyTable(), this);
+         this.functionTable = new FunctionTable(PROPERTIES, super.getSlots(), this);
       }
 
       return this.functionTable;
@@ -106,7 +106,7 @@ public class TextFieldObject extends FocusableWidget {
          }
 
          this.updateLayout();
-         if (this.isEditable() && Kernel.getSession().selection.getFocus() == this) {
+         if (this.isEditable() && Kernel.getSession().rootVariables.getFocused() == this) {
             TextEditor editor = TextEditor.getInstance();
             editor.layoutCaret(node, region);
          }
@@ -147,7 +147,7 @@ public class TextFieldObject extends FocusableWidget {
                boolean hasCaret = false;
               
                   Placement s;
-                  if (isEditable() && (s = Kernel.getSession().selection).getFocus() == this) {
+                  if (isEditable() && (s = Kernel.getSession().rootVariables).getFocused() == this) {
                      hasCaret = true;
                   }
 
@@ -165,10 +165,10 @@ public class TextFieldObject extends FocusableWidget {
 	   
       }
 
-   public final boolean hitTest(int mouseX, int mouseY, boolean pressed, KeyTarget hitTarget) {
+   public final boolean hitTest(int mouseX, int mouseY, boolean pressed, MovieClip hitTarget) {
       boolean handled = false;
       if (this == hitTarget && this.isEditable()) {
-         Placement s = Kernel.getSession().selection;
+         Placement s = Kernel.getSession().rootVariables;
          FixedValueList eventArgs = new FixedValueList(
             new Integer(mouseX),
             new Integer(mouseY)
@@ -185,9 +185,9 @@ public class TextFieldObject extends FocusableWidget {
 
    public final void setOnSetFocus(FocusableWidget widget) {
       Placement s;
-      (s = Kernel.getSession().selection).setSelection(0, this.getActiveBuffer().length(), true);
+      (s = Kernel.getSession().rootVariables).setSelection(0, this.getActiveBuffer().length(), true);
       this.markLayoutDirty();
-      this.setMatrix(this.source.bounds);
+      this.setMatrix(this.source.attributes);
       if (this.isEditable()) {
          this.prepareForEdit();
         
@@ -201,7 +201,7 @@ public class TextFieldObject extends FocusableWidget {
 
    public final void setOnKillFocus(FocusableWidget widget) {
       this.markLayoutDirty();
-      this.setMatrix(this.source.bounds);
+      this.setMatrix(this.source.attributes);
       if (this.isEditable()) {
          TextEditor.getInstance().detachView();
       }
@@ -227,11 +227,11 @@ public class TextFieldObject extends FocusableWidget {
    }
 
    public final void setMatrix(Rect rect) {
-      this.matrix.union(rect);
+      this.matrix.expandToInclude(rect);
    }
 
    public final void hashName(String s) {
-      if (!this.editBuffer.hasContent()) {
+      if (this.editBuffer.isUnset()) {
          this.clearText();
       }
 
@@ -263,10 +263,10 @@ public class TextFieldObject extends FocusableWidget {
    }
 
    public final Rect getBaseMatrix() {
-      return this.source.bounds;
+      return this.source.attributes;
    }
 
-   public final Object invokeNative(int id) {
+   public final Object getNativeValue(int id) {
       switch(id) {
          case 150:
             return this.getLength();
@@ -321,11 +321,11 @@ public class TextFieldObject extends FocusableWidget {
          case 175:
             return this.getCondenseWhite();
          default:
-            return super.invokeNative(id);
+            return super.getNativeValue(id);
       }
    }
 
-   public final void setPropertyValue(int id, Object value) {
+   public final void setProperty(int id, Object value) {
       switch(id) {
          case 151:
         	 setType(value);
@@ -382,11 +382,11 @@ public class TextFieldObject extends FocusableWidget {
             setCondenseWhite(value);
             return;
          default:
-            super.setPropertyValue(id, value);
+            super.setProperty(id, value);
       }
    }
 
-   public final Object invokeFunction(int id, ObjectArray args) {
+   public final Object invokeNative(int id, ObjectArray args) {
       switch(id) {
          case 114:
             return removeListener();
@@ -407,7 +407,7 @@ public class TextFieldObject extends FocusableWidget {
          case 182:
             return this.replaceSel(args);
          default:
-            return super.invokeFunction(id, args);
+            return super.invokeNative(id, args);
       }
    }
 
@@ -529,8 +529,8 @@ public class TextFieldObject extends FocusableWidget {
 
    private void setHscroll(Object value) {
       this.reflowText();
-      int scroll = Units.toInternal(ScriptOps.toInt32(value));
-      int maxHscroll = this.getActiveBuffer().getMaxHscroll(this.source.bounds);
+      int scroll = IntMath.toPixels(ScriptOps.toInt32(value));
+      int maxHscroll = this.getActiveBuffer().getMaxHscroll(this.source.attributes);
       if (scroll > maxHscroll) {
          scroll = maxHscroll;
       }
@@ -543,13 +543,13 @@ public class TextFieldObject extends FocusableWidget {
    }
 
    private Object getHscroll() {
-      return new Integer(Units.toPixels(this.scrollY));
+      return new Integer(IntMath.toTileIndex(this.scrollY));
    }
 
    private Object getMaxHscroll() {
       this.reflowText();
-      int maxHscroll = this.getActiveBuffer().getMaxHscroll(this.source.bounds);
-      return new Integer(Units.toPixels(maxHscroll));
+      int maxHscroll = this.getActiveBuffer().getMaxHscroll(this.source.attributes);
+      return new Integer(IntMath.toTileIndex(maxHscroll));
    }
 
    private Object getScroll() {
@@ -560,7 +560,7 @@ public class TextFieldObject extends FocusableWidget {
       int focusKey = this.getFocusKey();
       this.reflowText();
       int scroll = decrementClamped(ScriptOps.toInt32(value));
-      int maxScroll = this.getActiveBuffer().getMaxScroll(this.source.bounds);
+      int maxScroll = this.getActiveBuffer().getMaxScroll(this.source.attributes);
       if (scroll > maxScroll) {
          scroll = maxScroll;
       }
@@ -583,12 +583,12 @@ public class TextFieldObject extends FocusableWidget {
 
    private Object getMaxScroll() {
       this.reflowText();
-      return new Integer(increment(this.getActiveBuffer().getMaxScroll(this.source.bounds)));
+      return new Integer(increment(this.getActiveBuffer().getMaxScroll(this.source.attributes)));
    }
 
    private Object getBottomScroll() {
       this.reflowText();
-      return new Integer(increment(this.getActiveBuffer().getBottomScroll(this.source.bounds, this.scrollX)));
+      return new Integer(increment(this.getActiveBuffer().getBottomScroll(this.source.attributes, this.scrollX)));
    }
 
    private Object getBorder() {
@@ -663,12 +663,12 @@ public class TextFieldObject extends FocusableWidget {
 
    private Object getTextHeight() {
       this.reflowText();
-      return new Integer(Units.toPixels(this.getEditableBuffer().getTextHeight()));
+      return new Integer(IntMath.toTileIndex(this.getEditableBuffer().getTextHeight()));
    }
 
    private Object getTextWidth() {
       this.reflowText();
-      return new Integer(Units.toPixels(this.getEditableBuffer().getTextWidth()));
+      return new Integer(IntMath.toTileIndex(this.getEditableBuffer().getTextWidth()));
    }
 
    private Object getHtmlText() {
@@ -751,9 +751,9 @@ public class TextFieldObject extends FocusableWidget {
          ChildList buffer = this.getEditableBuffer();
          Placement selection;
 
-		selection = Kernel.getSession().selection;
-         int start = selection.selectionStart;
-         int end = selection.selectionEnd;
+		selection = Kernel.getSession().rootVariables;
+         int start = selection.start;
+         int end = selection.end;
          // no selection: insert at the end of the text
          if (start == -1 || end == -1) {
             start = end = buffer.length();
@@ -845,7 +845,7 @@ public class TextFieldObject extends FocusableWidget {
    }
 
    public final ChildList getActiveBuffer() {
-      ChildList buffer = this.editBuffer.isUnset()?this.source.defaultText:this.editBuffer;
+      ChildList buffer = this.editBuffer.isUnset()?this.source.content:this.editBuffer;
       return buffer;
    }
 
@@ -859,7 +859,7 @@ public class TextFieldObject extends FocusableWidget {
       if ((this.flags2 & 64) != 0) {
          buffer = this.htmlBuffer;
       } else {
-         buffer = this.editBuffer.isUnset() ? this.source.defaultText : this.editBuffer;
+         buffer = this.editBuffer.isUnset() ? this.source.content : this.editBuffer;
       }
 
       return buffer;
@@ -871,7 +871,7 @@ public class TextFieldObject extends FocusableWidget {
       }
 
       if (format != null) {
-         this.textFormat = (TextStyle)Kernel.getSession().getTextFormatConstructor().construct(new ObjectArray(null, 0));
+         this.textFormat = (TextStyle)Kernel.getSession().getArrayClass().construct(new ObjectArray(null, 0));
          this.textFormat.copyFrom(format);
       }
 
@@ -879,7 +879,7 @@ public class TextFieldObject extends FocusableWidget {
 
    private void prepareForEdit() {
       if (this.editBuffer.isUnset()) {
-         this.editBuffer.copyFrom(this.source.defaultText);
+         this.editBuffer.copyFrom(this.source.content);
          this.markTextDirty();
       }
 
@@ -915,11 +915,11 @@ public class TextFieldObject extends FocusableWidget {
          Viewport viewport;
          if ((this.flags2 & 64) != 0) {
             this.htmlBuffer.copyMasked(this.editBuffer);
-            viewport = new Viewport(Kernel.getSession().selection, this);
-            this.htmlBuffer.layoutText(this.source.bounds, viewport);
+            viewport = new Viewport(Kernel.getSession().rootVariables, this);
+            this.htmlBuffer.layoutText(this.source.attributes, viewport);
          } else {
-            viewport = new Viewport(Kernel.getSession().selection, this);
-            this.editBuffer.layoutText(this.source.bounds, viewport);
+            viewport = new Viewport(Kernel.getSession().rootVariables, this);
+            this.editBuffer.layoutText(this.source.attributes, viewport);
          }
 
          this.flags2 &= -2;
@@ -932,8 +932,8 @@ public class TextFieldObject extends FocusableWidget {
          this.reflowText();
          RenderPass previous = this.layout;
          this.layout = new RenderPass(this.scrollX);
-         Viewport viewport = new Viewport(Kernel.getSession().selection, this);
-         Rect bounds = new Rect(this.source.bounds);
+         Viewport viewport = new Viewport(Kernel.getSession().rootVariables, this);
+         Rect bounds = new Rect(this.source.attributes);
          boolean matched = viewport.matched;
 
          if ((this.flags2 & 64) != 0) {

@@ -37,16 +37,16 @@ public final class TextMetricsFunction extends TextStyle {
     }
 
     public final Object getHostValue() {
-        return ScriptRuntime.getInstance().sessionObject;
+        return Kernel.getSession().buttonScope;
     }
 
-    public final Object callMethod(ScriptObject target,int id,ObjectArray args) {
+    public final Object invoke(ScriptObject target,int id,ObjectArray args) {
         switch(id) {
             case 313: {
                 return TextMetricsFunction.computeTextExtent(((TextStyle)target),args);
             }
             default: {
-                return super.callMethod(target,id,args);
+                return super.invoke(target,id,args);
             }
         }
     }
@@ -54,19 +54,19 @@ public final class TextMetricsFunction extends TextStyle {
     private static Object computeTextExtent(TextStyle style,ObjectArray args) {
         Object result = ScriptOps.UNDEFINED;
         BitmapFont font;
-        if(style.isFlagSet(32) && style.isFlagSet(8192) && args.size == 1 && (font = style.charAttributes.getFontFor(FixedPoint.STANDARD)) != null) {
+        if(style.isFlagSet(32) && style.isFlagSet(8192) && args.size == 1 && (font = style.charAttributes.getFontFor(false, FixedPoint.STANDARD)) != null) {
             TextSize size = new TextSize();
             String text = BitmapFont.normalizeText(ScriptOps.toStr(args.get(0)));
-            font.measure(text,0,text.length(),style.charAttributes.fontSize,size);
+            font.measure(text,0,text.length(),style.charAttributes.size,size);
             ScriptObject metrics;
-            result = metrics = ScriptRuntime.getInstance().createObject(ObjectArray.EMPTY);
-            metrics.putProperty("width",new Integer(IntMath.toPixels(size.width)),1);
-            metrics.putProperty("height",new Integer(IntMath.toPixels(size.height)),1);
-            int ascent = font.getAscent(style.charAttributes.fontSize);
-            metrics.putProperty("ascent",new Integer(IntMath.toPixels(ascent)),1);
-            metrics.putProperty("descent",new Integer(IntMath.toPixels(size.height - ascent)),1);
-            metrics.putProperty("textFieldHeight",new Integer(IntMath.toPixels(size.height + 80)),1);
-            metrics.putProperty("textFieldWidth",new Integer(IntMath.toPixels(size.width + 80)),1);
+            result = metrics = Kernel.getSession().resolveScope(ObjectArray.EMPTY);
+            metrics.putProperty("width",new Integer(IntMath.toTileIndex(size.width)),1);
+            metrics.putProperty("height",new Integer(IntMath.toTileIndex(size.height)),1);
+            int ascent = font.measureWidth(style.charAttributes.size);
+            metrics.putProperty("ascent",new Integer(IntMath.toTileIndex(ascent)),1);
+            metrics.putProperty("descent",new Integer(IntMath.toTileIndex(size.height - ascent)),1);
+            metrics.putProperty("textFieldHeight",new Integer(IntMath.toTileIndex(size.height + 80)),1);
+            metrics.putProperty("textFieldWidth",new Integer(IntMath.toTileIndex(size.width + 80)),1);
         }
 
         return result;

@@ -2,37 +2,37 @@ package unnamed;
 
 public final class TextState {
 
-    public int fontSize;
-    public int fontStyle;
-    public String fontName;
-    public StringPair fontObject;
-    public int color;
-    public String text;
-    public String url;
-    public String[] names = {null};
-    public StringPair shadow;
-    public int mode;
-    public String[] labels = {null};
-    public StringPair extra;
+    public int flags;
+    public String playerInterval;
+    public String certificate;
+    public StringPair certMessage;
+    public int certStatus;
+    public int playerStatus;
+    public String playerNextCheck;
+    public String[] valPlayerUrl = {null};
+    public StringPair valPlayerMessage;
+    public int urlPlayerStatus;
+    public String[] urlPlayerUrl = {null};
+    public StringPair urlPlayerMessage;
 
     public final void reset() {
-        fontSize = 0;
-        fontStyle = 0;
-        fontName = null;
-        if (fontObject != null) {
-            fontObject.clear();
+        flags = 0;
+        playerInterval = null;
+        certificate = null;
+        if (certMessage != null) {
+            certMessage.clear();
         }
-        color = 0;
-        text = null;
-        url = null;
-        names[0] = null;
-        if (shadow != null) {
-            shadow.clear();
+        certStatus = 0;
+        playerStatus = 0;
+        playerNextCheck = null;
+        valPlayerUrl[0] = null;
+        if (valPlayerMessage != null) {
+            valPlayerMessage.clear();
         }
-        mode = 0;
-        labels[0] = null;
-        if (extra != null) {
-            extra.clear();
+        urlPlayerStatus = 0;
+        urlPlayerUrl[0] = null;
+        if (urlPlayerMessage != null) {
+            urlPlayerMessage.clear();
         }
     }
 }

@@ -235,7 +235,7 @@ public class TextStyle extends ScriptObject2 implements ValueFilter
 		}
 	}
 
-	public final void applyArgs(final ObjectArray objectArray)
+	public final void initialize(final ObjectArray objectArray)
 	{
 		final int size;
 		if ((size = objectArray.size) > 0)
@@ -401,7 +401,7 @@ public class TextStyle extends ScriptObject2 implements ValueFilter
 		if (o != ScriptOps.UNDEFINED)
 		{
 			this.setFlags(64);
-			this.paraAttributes.indent = IntMath.toInternal((int)o);
+			this.paraAttributes.indent = IntMath.toPixels((int)o);
 		}
 	}
 
@@ -421,7 +421,7 @@ public class TextStyle extends ScriptObject2 implements ValueFilter
 		if (o != ScriptOps.UNDEFINED)
 		{
 			this.setFlags(256);
-			this.paraAttributes.leading = IntMath.toInternal((int)o);
+			this.paraAttributes.leading = IntMath.toPixels((int)o);
 		}
 	}
 
@@ -431,7 +431,7 @@ public class TextStyle extends ScriptObject2 implements ValueFilter
 		if (o != ScriptOps.UNDEFINED)
 		{
 			this.setFlags(512);
-			this.paraAttributes.leftMargin = IntMath.toInternal((int)o);
+			this.paraAttributes.leftMargin = IntMath.toPixels((int)o);
 		}
 	}
 
@@ -441,7 +441,7 @@ public class TextStyle extends ScriptObject2 implements ValueFilter
 		if (o != ScriptOps.UNDEFINED)
 		{
 			this.setFlags(1024);
-			this.paraAttributes.rightMargin = IntMath.toInternal((int)o);
+			this.paraAttributes.rightMargin = IntMath.toPixels((int)o);
 		}
 	}
 
@@ -451,7 +451,7 @@ public class TextStyle extends ScriptObject2 implements ValueFilter
 		if (o != ScriptOps.UNDEFINED)
 		{
 			this.setFlags(8192);
-			this.charAttributes.size = IntMath.toInternal((int)o);
+			this.charAttributes.size = IntMath.toPixels((int)o);
 		}
 	}
 

@@ -79,7 +79,7 @@ public final class TextUtils {
      */
     public static int measureText(final String text, final int offset) {
         final TextCodec2 codec = TextCodec2.getCodec(getModeTwo());
-        return codec.encode(text, null, 0, offset).width;
+        return codec.encode(text, null, 0, offset).count;
     }
 
     /**

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class TextureReader extends ReaderBase {
+public final class TextureReader extends TileSource {
 
     private ByteSource byteMap;
     private ResourceSource cachedOutput;
@@ -9,26 +9,26 @@ public final class TextureReader extends ReaderBase {
         byteMap = new ByteSource();
     }
 
-    public final Element readHeader(ActionHeaderReader tag, ScriptParser state) {
-        super.readHeader(tag, state);
+    public final Element readFrom(ActionHeaderReader tag, ScriptParser state) {
+        super.readFrom(tag, state);
 
         if (tag.code == 519) {
             byteMap.flags |= 1;
         }
 
         byteMap.flags |= 16;
-        byteMap.width = tag.readWord();
-        byteMap.height = tag.readWord();
-        byteMap.data = tag.data;
-        byteMap.end = tag.position;
+        byteMap.width = tag.readUnsignedShort();
+        byteMap.height = tag.readUnsignedShort();
+        byteMap.buffer = tag.data;
+        byteMap.position = tag.position;
 
-        int tail = byteMap.end - tag.frameNumber;
-        byteMap.skip = tag.remainingFromFrame() - tail;
+        int tail = byteMap.position - tag.frameNumber;
+        byteMap.remaining = tag.remainingFromFrame() - tail;
 
         return this;
     }
 
-    public final void finishFrame(boolean tableTag, boolean imageTag) {
+    public final void onStateChanged(boolean tableTag, boolean imageTag) {
         if (tableTag) {
 
             if (cachedOutput != null) {
@@ -37,7 +37,7 @@ public final class TextureReader extends ReaderBase {
         }
     }
 
-    public final ResourceSource getResult() {
+    public final ResourceSource getBitmap() {
         if (cachedOutput == null) {
             cachedOutput = Sources.forSource(byteMap);
         }

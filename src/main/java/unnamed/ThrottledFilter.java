@@ -41,7 +41,7 @@ public final class ThrottledFilter implements ValueFilter {
             case 2:
 
                 isValid = true;
-                SizedOperand sized = (SizedOperand) operand;
+                StyleOperand sized = (StyleOperand) operand;
 
                 int newAccumulated = this.accumulated + sized.getSize();
 

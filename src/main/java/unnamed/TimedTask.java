@@ -57,14 +57,14 @@ public final class TimedTask implements PlaybackListener
 			boolean b = true;
 			ScriptObject target = this.target;
 			// Without a fixed target, look the target up by name on the loader.
-			if (this.target == null && ((target = (ScriptObject)this.loader.getMember(this.resourceName, running)) == null))
+			if (this.target == null && ((target = (ScriptObject)this.loader.getProperty(this.resourceName, running)) == null))
 			{
 				b = false;
 			}
 			if (b)
 			{
 				this.expiresAt = n + this.timeout;
-				target.call(this.loader, this.buffer);
+				target.callWith(this.loader, this.buffer);
 			}
 		}
 		this.running = false;

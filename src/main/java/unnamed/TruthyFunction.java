@@ -7,7 +7,7 @@ public final class TruthyFunction extends PrototypeObject
     super(scope, new BooleanPrototype(prototype));
   }
 
-  public final Object constructWith(ScriptObject scope, ObjectArray args)
+  public final Object callWith(ScriptObject scope, ObjectArray args)
   {
     if (args.size < 1)
       return ScriptOps.UNDEFINED;

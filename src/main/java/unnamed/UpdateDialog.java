@@ -31,10 +31,10 @@ public final class UpdateDialog implements CommandListener {
     }
 
     public final void startUpdate() {
-        final ProgressScreen screen = new ProgressScreen("Mise à jour", "Veuillez patienter...", null);
+        final ProgressForm screen = new ProgressForm("Mise à jour", "Veuillez patienter...", null);
         Display.getDisplay(this.midlet).setCurrent(screen);
         new Thread(new Runnable() {
-            private final ProgressScreen progressScreen;
+            private final ProgressForm progressScreen;
             private final UpdateDialog dialog;
 
             {
@@ -48,12 +48,12 @@ public final class UpdateDialog implements CommandListener {
         }).start();
     }
 
-    private void runUpdate(final ProgressScreen screen) {
+    private void runUpdate(final ProgressForm screen) {
         Alert alert = null;
         ResourceLoader loader = PlayerContext.createLoaderWith(this.updateUrl, null, 0, null);
         try {
             FileUtil.copyDocument(loader, this.destPath, new ProgressListener() {
-                private final ProgressScreen progressScreen;
+                private final ProgressForm progressScreen;
 
                 {
                     this.progressScreen = screen;
@@ -76,7 +76,7 @@ public final class UpdateDialog implements CommandListener {
         Display.getDisplay(this.midlet).setCurrent(alert);
     }
 
-    public static void runUpdateOn(final UpdateDialog updateDialog, final ProgressScreen progressScreen) {
+    public static void runUpdateOn(final UpdateDialog updateDialog, final ProgressForm progressScreen) {
         updateDialog.runUpdate(progressScreen);
     }
 }

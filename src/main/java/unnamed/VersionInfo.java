@@ -30,6 +30,21 @@ public final class VersionInfo {
         return level > 600;
     }
 
+    // a movie header has been read (parse sets majorVersion)
+    public boolean isReady() {
+        return majorVersion != -1;
+    }
+
+    // in-canvas editing of input text fields
+    public boolean canEdit() {
+        return supportsLevel500();
+    }
+
+    // selectable text fields
+    public boolean canSelect() {
+        return supportsLevel500();
+    }
+
     public void parse(ResourceLoader resource) {
         int tag;
         ActionHeaderReader reader = new ActionHeaderReader(resource.getBytes(), false, true);

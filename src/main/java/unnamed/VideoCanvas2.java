@@ -42,13 +42,13 @@ public final class VideoCanvas2 extends VideoCanvas {
     public final void hideNotify() {
         listener.flushPending();
         if (null != appletHandler) {
-            appletHandler.invoke("onAppletSuspend", null);
+            appletHandler.fireEvent("onAppletSuspend", null);
         }
     }
 
     public final void showNotify() {
         if (null != appletHandler) {
-            appletHandler.invoke("onAppletResume", null);
+            appletHandler.fireEvent("onAppletResume", null);
         }
     }
 

@@ -27,6 +27,7 @@ public final class VideoLayout {
         verticalAlign = other.verticalAlign;
         scaleMode = other.scaleMode;
         visible = other.visible;
+        backgroundColor = other.backgroundColor;
     }
 
     public final Transform computeLayout() {
@@ -62,13 +63,13 @@ public final class VideoLayout {
 
     public final void paint(final Canvas2 canvas, final PooledState pooledState) {
         if (visible) {
-            final Rect exposedRect = canvas.getTarget().bounds;
+            final Rect exposedRect = canvas.getSpriteNode().bounds;
             final Rect rect = new Rect(0, 0, exposedRect.getWidth(), exposedRect.getHeight());
             final DrawableItem item = new DrawableItem(rect, backgroundColor, 204, null);
             final PooledState state = Factories.pushStateFrom(pooledState);
-            state.setTransform(Transform.IDENTITY);
+            state.addRegion(Transform.IDENTITY);
             canvas.drawItem(state, item);
-            state.release();
+            state.recycle();
         }
     }
 

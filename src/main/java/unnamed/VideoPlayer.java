@@ -181,7 +181,7 @@ public final class VideoPlayer implements PlayerListener {
                                 throw new IOException("null input stream for: " + this.sourceUrl);
                             }
                             String encoding = httpConn.getEncoding();
-                            byte[] bodyBytes = StreamUtil.readFully(inputStream, null);
+                            byte[] bodyBytes = StreamUtil.readAll(inputStream, null);
                             try {
                                 if (encoding == null) {
                                     result = parseSdpControl(new String(bodyBytes));

@@ -9,15 +9,15 @@ public final class ViewState {
     private int scale = 1;
 
     public static ViewState getInstance() {
-        return Kernel.current().view;
+        return Kernel.current().input;
     }
 
     public final void update(int width, int height, boolean fullscreen) {
-        KeyState keys = Kernel.getKeys();
+        VersionInfo keys = Kernel.getKeys();
         if (!keys.isReady()) {
             return;
         }
-        MouseObject mouse = Kernel.getSession().getMouse();
+        MouseObject mouse = Kernel.getSession().getXmlClass();
         int b = width == this.width && height == this.height ? 0 : 1;
         // If the size of the stage has changed.
         if (b != 0) {
@@ -58,7 +58,7 @@ public final class ViewState {
     }
 
     public final long getSize() {
-        return IntMath.pack(width, height);
+        return PairPacker.pack(width, height);
     }
 
 }

@@ -14,13 +14,13 @@ public final class Viewport {
 
     public Viewport(Placement placement,TextFieldObject root) {
         super();
-        if(placement.getRoot() != root) {
+        if(placement.getFocused() != root) {
             return;
         }
 
         this.matched = true;
-        int x = placement.offsetX;
-        int y = placement.offsetY;
+        int x = placement.start;
+        int y = placement.end;
         if(x < 0) {
             x = 0;
         }

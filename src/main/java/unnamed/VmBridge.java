@@ -37,7 +37,7 @@ public final class VmBridge extends BaseTask
     }
 
     private void quitApplet() {
-        this.runtime.loader.exit();
+        this.runtime.loader.suspend();
     }
 
     private static Object getLanguage() {

@@ -8,7 +8,7 @@ public final class WrapMapper implements Combiner {
 		wrapped = recordstorage;
 	}
 
-	public final XmlSource combine(XmlSource xmlsource, XmlSource xmlsource1) {
+	public final Chunk combine(Chunk xmlsource, Chunk xmlsource1) {
 		if (xmlsource != null)
 			xmlsource.add(new ActionHandler(wrapped), 0);
 		return xmlsource;

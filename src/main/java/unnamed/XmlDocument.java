@@ -146,7 +146,7 @@ public class XmlDocument extends XmlElement implements PlaybackListener
   }
 
   /** Parse the source given as first argument, if any. */
-  public final void initFromArgs(ObjectArray args)
+  public final void initialize(ObjectArray args)
   {
     Object src = args.get(0);
     if (src != ScriptOps.UNDEFINED) {
@@ -247,7 +247,7 @@ public class XmlDocument extends XmlElement implements PlaybackListener
       this.close();
       // notify handler
       if (xmldoc != null) {
-        xmldoc.loaded = true; xmldoc.callMethod("onData", new FixedValueList(result));
+        xmldoc.loaded = true; xmldoc.getValue("onData", new FixedValueList(result));
       }
     }
   }

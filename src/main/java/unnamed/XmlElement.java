@@ -31,11 +31,11 @@ public class XmlElement extends Node {
     }
 
     public XmlElement(Object name) {
-        super(ScriptRuntime.getInstance().current(),ScriptRuntime.getInstance().registry);
+        super(Kernel.getSession().getRootScope(),Kernel.getSession().stageScope);
         this.value = name;
     }
 
-    public XmlElement(ScriptObject owner,ObjectRegistry registry) {
+    public XmlElement(ScriptObject owner,FunctionObject registry) {
         super(owner,registry);
         this.value = ScriptOps.NULL;
     }
@@ -80,10 +80,10 @@ public class XmlElement extends Node {
 
     public int getEncodedLength(int encoding) {
         int nameLength = 0;
-        int unitSize = Encoding.get(encoding).unitSize();
+        int unitSize = TextCodec2.getCodec(encoding).getMinBytesPerChar();
         if(this.value != ScriptOps.NULL) {
             // "<name/>" alone; widened to "<name>" plus "</name>" when there are children
-            nameLength = (StringCodec.byteLength((String)this.value,encoding) + 3) * unitSize;
+            nameLength = (TextUtils.measureText((String)this.value,encoding) + 3) * unitSize;
         }
 
         int total = nameLength;
@@ -157,7 +157,7 @@ public class XmlElement extends Node {
 
     public final void attach(Node node) {
         if(this.children == null) {
-            this.children = (JsArray)ScriptRuntime.getInstance().createArray(ObjectArray.EMPTY);
+            this.children = (JsArray)Kernel.getSession().callUnshift(ObjectArray.EMPTY);
         }
 
         if(node.isChildOf(this)) {
@@ -197,7 +197,7 @@ public class XmlElement extends Node {
         }
 
         int position = refChild.index;
-        this.children.invoke("splice",new FixedValueList(new Integer(position),ScriptValues.ZERO,newChild));
+        this.children.getValue("splice",new FixedValueList(new Integer(position),ScriptValues.ZERO,newChild));
         int count = this.children.length;
         int index;
         for(index = position + 1; index < count; ++index) {
@@ -214,7 +214,7 @@ public class XmlElement extends Node {
 
     public final void removeChild(Node child) {
         int position = child.index;
-        this.children.invoke("splice",new FixedValueList(new Integer(position),ScriptValues.ONE));
+        this.children.getValue("splice",new FixedValueList(new Integer(position),ScriptValues.ONE));
         int count = this.children.length;
         int index;
         for(index = position; index < count; ++index) {
@@ -281,7 +281,7 @@ public class XmlElement extends Node {
             AttributeWriter writer = new AttributeWriter();
             int index;
             for(index = 0; index < count; ++index) {
-                writer.setAttributeValue(attrs.getQName(index),attrs.getValue(index),1);
+                writer.putProperty(attrs.getQName(index),attrs.getValue(index),1);
             }
 
             element.attributes = writer;

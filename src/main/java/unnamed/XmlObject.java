@@ -48,7 +48,7 @@ public final class XmlObject extends XmlDocument
 			case 204:
 				return abort((XmlDocument)scriptobject);
 		}
-		return super.invokeNative(i, scriptarray);
+		return super.invoke(scriptobject, i, scriptarray);
 	}
 
 	private static Object createElement(XmlDocument xmldocument, ObjectArray scriptarray)

@@ -7,7 +7,7 @@ public class JswfStudio extends MobileCLDCHost {
 
    public final void loadSwf(String path) {
       try {
-         if(player == null || !player.core.engine.display.active) {
+         if(player == null || !player.core.loader.engine.loaded) {
             player = new MainController(this);
          }
          player.runScript(path);

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.UnsupportedEncodingException;
 
-public class cd {
+public class BitBuffer {
 
     public byte[] data;
     public int position;
@@ -11,11 +11,11 @@ public class cd {
 
     public static Class stringClass;
 
-    public cd(byte[] data) {
+    public BitBuffer(byte[] data) {
         this.data = data;
     }
 
-    public cd(cd prototype) {
+    public BitBuffer(BitBuffer prototype) {
         data = prototype.data;
         position = prototype.position;
         bitCount = prototype.bitCount;
@@ -227,8 +227,8 @@ public class cd {
     }
 
     public boolean equals(Object value) {
-        if (value.getClass() == (stringClass == null ? (stringClass = loadClass("cd")) : stringClass)) {
-            cd buf = (cd) value;
+        if (value.getClass() == BitBuffer.class) {
+            BitBuffer buf = (BitBuffer) value;
             if (buf.position == position && buf.data == data) {
                 return true;
             } else {

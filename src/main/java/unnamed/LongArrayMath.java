@@ -5,7 +5,7 @@ package unnamed;
  * least significant word first: multiplication, squaring, division and
  * modular exponentiation.
  */
-public class dy {
+public class LongArrayMath {
 
     public static Class selfClass;
 
@@ -13,7 +13,7 @@ public class dy {
         return new long[size];
     }
 
-    private dy() {
+    private LongArrayMath() {
     }
 
     public static long addWithCarry(long[] aNs, int aAi,
@@ -130,7 +130,7 @@ public class dy {
         int lN6 = lN5 - lN3;
         Assertions.check(lN3 > 0,
                     (selfClass == null) ?
-                    (selfClass = loadClass("dy")).getName() :
+                    (selfClass = LongArrayMath.class).getName() :
                        selfClass.getName());
         if (lN3 == 1) {
             bNs[0] = multiplyByWord(aNs, cNs, dNs[0], cN);
@@ -436,7 +436,7 @@ public class dy {
         long[] localArray9;
         Assertions.check(size > 0,
                     (selfClass == null) ?
-                    (selfClass = loadClass("dy")).getName() :
+                    (selfClass = LongArrayMath.class).getName() :
                        selfClass.getName());
         localArray5 = newLongArray(2 * size);
         localArray6 = newLongArray(2 * size);
@@ -526,7 +526,7 @@ public class dy {
         if (unnormalized) {
             Assertions.check((aL & 0x80000000L) == 0,
                         (selfClass == null) ?
-                        (selfClass = loadClass("dy")).getName() +
+                        (selfClass = LongArrayMath.class).getName() +
                         ".spDivide: normalisation" :
                            selfClass.getName() + ".spDivide: normalisation");
             bNs[0] = 0;

@@ -2,9 +2,9 @@ package unnamed;
 
 import javax.microedition.midlet.MIDlet;
 
-public class lv {
+public class AppConfig {
 
-    private lv() {
+    private AppConfig() {
     }
 
     public static boolean portrait = true;
@@ -44,11 +44,11 @@ public class lv {
         final boolean loaded = loadRequiredProperties(midlet) && loadOptionalProperties(midlet);
         if (!portrait) {
             // Landscape: rotate the direction keys.
-            final int left = lv.keyCodes[2];
-            lv.keyCodes[2] = lv.keyCodes[4];
-            lv.keyCodes[4] = lv.keyCodes[3];
-            lv.keyCodes[3] = lv.keyCodes[5];
-            lv.keyCodes[5] = left;
+            final int left = keyCodes[2];
+            keyCodes[2] = keyCodes[4];
+            keyCodes[4] = keyCodes[3];
+            keyCodes[3] = keyCodes[5];
+            keyCodes[5] = left;
         }
         buildKeyFilter(midlet);
         return loaded;
@@ -153,7 +153,7 @@ public class lv {
 
         } catch (Throwable rex) {
 
-            Log.print(((ownerClass == null) ? (ownerClass = classForName("lv"))
+            Log.print(((ownerClass == null) ? (ownerClass = AppConfig.class)
                     : ownerClass).getName() + " WARNING: loading default config");
 
             fileSystemRoot = "file:///root1/";

@@ -1,0 +1,26 @@
+package unnamed;
+
+// the function definitions of a script block, by index
+public final class ArgSet {
+    public int count;
+    private SymbolTable[] items = new SymbolTable[0];
+
+    public ArgSet() {
+    }
+
+    public final SymbolTable get(int index) {
+        return items[index];
+    }
+
+    public final void set(int index, SymbolTable value) {
+        if (index >= items.length) {
+            SymbolTable[] grown = new SymbolTable[index + 1];
+            System.arraycopy(items, 0, grown, 0, items.length);
+            items = grown;
+        }
+        items[index] = value;
+        if (index >= count) {
+            count = index + 1;
+        }
+    }
+}

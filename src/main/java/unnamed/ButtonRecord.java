@@ -1,0 +1,35 @@
+package unnamed;
+
+/**
+ * A SWF SOUNDINFO record (StartSound, DefineButtonSound): whether the sound
+ * is started (state 0) or stopped (state 1), and its loop count (value).
+ */
+public final class ButtonRecord {
+
+    public int state;
+    public int value;
+
+    public ButtonRecord() {
+    }
+
+    public final void read(ActionHeaderReader reader) {
+        int flags = reader.readUnsignedByte();
+        // in and out points (sample positions) are not used
+        if ((flags & 1) != 0) {
+            reader.readInt();
+        }
+        if ((flags & 2) != 0) {
+            reader.readInt();
+        }
+        if ((flags & 4) != 0) {
+            this.value = reader.readUnsignedShort();
+        } else {
+            this.value = 1;
+        }
+        // envelope points: 8 bytes each
+        if ((flags & 8) != 0) {
+            reader.skip(reader.readUnsignedByte() * 8);
+        }
+        this.state = (flags & 32) != 0 ? 1 : 0;
+    }
+}

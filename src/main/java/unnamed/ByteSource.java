@@ -1,0 +1,14 @@
+package unnamed;
+
+// a lossless bitmap record: its size and format, and where its pixel data lies
+public final class ByteSource {
+    public int flags;
+    public Object name;
+    public int width;
+    public int height;
+    public int format;
+    public int paletteSize;
+    public byte[] buffer;
+    public int position;
+    public int remaining;
+}

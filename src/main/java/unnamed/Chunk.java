@@ -1,0 +1,9 @@
+package unnamed;
+
+// the element type of Combiner; OptionalResolver calls it Style, WrapMapper XmlSource
+public abstract class Chunk {
+
+    public abstract Chunk lookup(String name, FlagSource flags, StyleSource style);
+
+    public abstract void add(ActionHandler handler, int index);
+}

@@ -1,0 +1,51 @@
+package unnamed;
+
+// the line styles of a shape (LINESTYLEARRAY): x = width, y = colour
+public final class Context {
+
+    private Vector2[] items;
+
+    private int count;
+
+    public Context(int capacity) {
+        this.allocate(capacity);
+    }
+
+    public final void read(BitBuffer input, boolean hasAlpha) {
+        this.count = input.readUnsignedByte();
+        if(this.count == 255) {
+            this.count = input.readUnsignedShort();
+        }
+
+        if(this.count > 0) {
+            this.allocate(this.count);
+            for(int index = 0; index < this.count; ++index) {
+                this.items[index].readFrom(input, hasAlpha);
+            }
+        }
+    }
+
+    public final void put(int width, int color) {
+        Vector2 item = this.items[this.count];
+        item.x = width;
+        item.y = color;
+        ++this.count;
+    }
+
+    // 1-based, like InstructionBuffer.getItem
+    public final Vector2 get(int number) {
+        return this.items[number - 1];
+    }
+
+    private void allocate(int capacity) {
+        this.items = null;
+        if(capacity <= 0) {
+            return;
+        }
+
+        this.items = new Vector2[capacity];
+        for(int index = 0; index < capacity; ++index) {
+            this.items[index] = new Vector2();
+        }
+    }
+}

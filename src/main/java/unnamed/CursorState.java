@@ -1,0 +1,146 @@
+package unnamed;
+
+/*
+ * The line breaker's current item (a word, a run of white space or a line
+ * break) inside the current run of a ParseCursor block.
+ */
+public final class CursorState extends Surface {
+
+    public SizeSource scope;
+    // offset of the current item in the block
+    public int count;
+    public Effect effect;
+    public StyleSource first;
+    public FlagSource source;
+
+    private String text = "";
+    private Viewport context;
+    private int pos;
+    private int end;
+    private boolean dirty;
+    private final TextSize metrics = new TextSize();
+
+    public CursorState() {
+    }
+
+    public final void load(String items, Viewport context) {
+        this.text = items;
+        this.context = context;
+        this.pos = 0;
+        this.end = this.itemEnd(0);
+    }
+
+    public final void setDirty(boolean dirty) {
+        this.dirty = dirty;
+    }
+
+    // no item is left in the run
+    public final boolean isDone() {
+        return this.pos >= this.text.length();
+    }
+
+    // steps to the next item; false when the run is exhausted
+    public final boolean isLoaded() {
+        this.count += this.end - this.pos;
+        this.pos = this.end;
+        if (this.pos >= this.text.length()) {
+            return false;
+        }
+        this.end = this.itemEnd(this.pos);
+        return true;
+    }
+
+    // the number of characters of the current item that fit width
+    public final int countOf(int width) {
+        int n = 0;
+        while (this.pos + n < this.end && this.measure(this.pos, this.pos + n + 1) <= width) {
+            ++n;
+        }
+        return n;
+    }
+
+    public final boolean contains(int offset) {
+        return offset >= this.count && offset < this.count + (this.end - this.pos);
+    }
+
+    public final void paint(RenderPass pass, int x, int y, int width, int height, boolean clipped, boolean transparent) {
+        Attributes2 style = this.first.getFormat();
+        Location run = Location.obtain();
+        run.text = this.text;
+        run.offset = this.pos;
+        run.length = this.end - this.pos;
+        run.bounds.copyFrom(new Rect(x, y, x + width, y + height));
+        run.index = style.color;
+        if (transparent) {
+            run.flags |= 2;
+        }
+        pass.add(run, style, this.scope.getFormat());
+    }
+
+    public final Rect getLayer() {
+        int width = this.measure(this.pos, this.end);
+        return new Rect(0, 0, width, this.metrics.height);
+    }
+
+    public final FlagSource createState() {
+        return this.source;
+    }
+
+    // 2 = white space, 4 = line break, 8 = first item after a new block
+    public final int getIndex() {
+        int flags = this.dirty ? 8 : 0;
+        if (this.pos < this.end) {
+            char c = this.text.charAt(this.pos);
+            if (c == '\n' || c == '\r') {
+                flags |= 4;
+            } else if (TextUtils.isWhitespace(c)) {
+                flags |= 2;
+            }
+        }
+        return flags;
+    }
+
+    // the cost of the item: its character count
+    public final int getFlags() {
+        return this.end - this.pos;
+    }
+
+    // the ascent of the item's font
+    public final int getOffset() {
+        Attributes2 style = this.first.getFormat();
+        BitmapFont font = style.getFontFor(this.scope.getFormat().isClipped(), FixedPoint.ONE);
+        return font != null ? font.measureWidth(style.size) : 0;
+    }
+
+    private int itemEnd(int start) {
+        int len = this.text.length();
+        if (start >= len) {
+            return len;
+        }
+        char c = this.text.charAt(start);
+        if (c == '\n' || c == '\r') {
+            return start + 1;
+        }
+        boolean space = TextUtils.isWhitespace(c);
+        int i = start + 1;
+        while (i < len) {
+            char d = this.text.charAt(i);
+            if (d == '\n' || d == '\r' || TextUtils.isWhitespace(d) != space) {
+                break;
+            }
+            ++i;
+        }
+        return i;
+    }
+
+    private int measure(int start, int end) {
+        Attributes2 style = this.first.getFormat();
+        BitmapFont font = style.getFontFor(this.scope.getFormat().isClipped(), FixedPoint.ONE);
+        this.metrics.width = 0;
+        this.metrics.height = 0;
+        if (font != null) {
+            font.measure(this.text, start, end - start, style.size, this.metrics);
+        }
+        return this.metrics.width;
+    }
+}

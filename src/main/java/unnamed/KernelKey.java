@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * The handle of a {@link Scheduler} slot; the slot holds the current
+ * {@link Kernel} for every thread.
+ */
+public final class KernelKey {
+
+    public static final KernelKey INITIAL = new KernelKey();
+
+    Object value;
+
+    KernelKey() {
+    }
+}

@@ -1,0 +1,48 @@
+package unnamed;
+
+// one laid-out run of text (pooled); runs are linked through l
+public final class Location {
+    public Location l;
+    public String text;
+    // first character and character count of the run in text
+    public int offset;
+    public int length;
+    // bounds of the run in twips
+    public Rect bounds = new Rect();
+    // pixel position of the run on the surface (device-font drawing)
+    public int x;
+    public int y;
+    // bit 1: needs drawing; bit 2: no background rectangle
+    public int flags;
+    // colour
+    public int index;
+
+    private static Location pool;
+    private static int poolSize;
+
+    private Location() {
+    }
+
+    public static Location obtain() {
+        Location run;
+        if (pool == null) {
+            run = new Location();
+        } else {
+            run = pool;
+            pool = run.l;
+            --poolSize;
+            run.l = null;
+        }
+        return run;
+    }
+
+    public final void recycle() {
+        this.text = null;
+        this.flags = 0;
+        if (poolSize < AppConfig.cacheSize) {
+            this.l = pool;
+            pool = this;
+            ++poolSize;
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+// an exportable character (sprite, edit text, font, bitmap): carries its export name
+// and makes its instances with the prototype of the class registered for that name
+public class NamedValue extends Element {
+    public String name;
+
+    public NamedValue() {
+    }
+
+    // the class of a new instance when no class is registered for the name
+    public FunctionObject getValue() {
+        return null;
+    }
+
+    // the prototype for a new instance
+    public ScriptObject getStage() {
+        return Kernel.getSession().findVariable(this.name, this).getPrototype();
+    }
+}

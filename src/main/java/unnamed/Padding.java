@@ -1,0 +1,25 @@
+package unnamed;
+
+// the paragraph format of a text run (twips)
+public final class Padding {
+    public int align;
+    public int leftMargin;
+    public int rightMargin;
+    public int indent;
+    public int leading;
+
+    public Padding() {
+    }
+
+    public Padding(Padding other) {
+        this.align = other.align;
+        this.leftMargin = other.leftMargin;
+        this.rightMargin = other.rightMargin;
+        this.indent = other.indent;
+        this.leading = other.leading;
+    }
+
+    public final FlagSource copy() {
+        return new FlagSource(new Padding(this));
+    }
+}

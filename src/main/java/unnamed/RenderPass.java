@@ -1,0 +1,104 @@
+package unnamed;
+
+// the laid-out text of a field: cells of runs sharing one character format
+public final class RenderPass {
+    private int scroll;
+    private PooledCell[] cells = new PooledCell[4];
+    private int count;
+
+    public RenderPass(int scroll) {
+        this.scroll = scroll;
+    }
+
+    // adds a run; runs of one format that follow each other share a cell
+    public final void add(Location run, Attributes2 format, PaintState field) {
+        PooledCell cell;
+        if (this.count > 0 && (cell = this.cells[this.count - 1]).hasOwner(format)) {
+            Location last = cell.head;
+            while (last.l != null) {
+                last = last.l;
+            }
+            last.l = run;
+        } else {
+            cell = PooledCell.obtain(run, format, field);
+            if (this.count == this.cells.length) {
+                PooledCell[] grown = new PooledCell[this.count * 2];
+                System.arraycopy(this.cells, 0, grown, 0, this.count);
+                this.cells = grown;
+            }
+            this.cells[this.count++] = cell;
+        }
+        run.l = null;
+        cell.bounds.expandToInclude(run.bounds);
+    }
+
+    public final void draw(Canvas2 canvas, PooledState state) {
+        for (int i = 0; i < this.count; ++i) {
+            canvas.drawItem(state, this.cells[i]);
+        }
+    }
+
+    public final void paint(Canvas2 canvas, PooledState state) {
+        this.draw(canvas, state);
+    }
+
+    public final Rect getBounds() {
+        Rect bounds = new Rect();
+        for (int i = 0; i < this.count; ++i) {
+            bounds.expandToInclude(this.cells[i].bounds);
+        }
+        return bounds;
+    }
+
+    // the region that differs between old and this pass
+    public final Rect diff(RenderPass old) {
+        if (old.scroll != this.scroll) {
+            return this.getBounds().union(old.getBounds());
+        }
+        Rect changed = new Rect();
+        int max = IntMath.max(this.count, old.count);
+        for (int i = 0; i < max; ++i) {
+            PooledCell cell = i < this.count ? this.cells[i] : null;
+            PooledCell before = i < old.count ? old.cells[i] : null;
+            if (cell != null && before != null && same(cell, before)) {
+                continue;
+            }
+            if (cell != null) {
+                changed.expandToInclude(cell.bounds);
+            }
+            if (before != null) {
+                changed.expandToInclude(before.bounds);
+            }
+        }
+        return changed;
+    }
+
+    public final void release() {
+        for (int i = 0; i < this.count; ++i) {
+            this.cells[i].recycle();
+            this.cells[i] = null;
+        }
+        this.count = 0;
+    }
+
+    private static boolean same(PooledCell cell, PooledCell other) {
+        if (!cell.sharesOwner(other) || !sameRect(cell.bounds, other.bounds)) {
+            return false;
+        }
+        Location a = cell.head;
+        Location b = other.head;
+        while (a != null && b != null) {
+            if (!sameRect(a.bounds, b.bounds) || a.index != b.index || a.length != b.length
+                    || !a.text.regionMatches(false, a.offset, b.text, b.offset, a.length)) {
+                return false;
+            }
+            a = a.l;
+            b = b.l;
+        }
+        return a == b;
+    }
+
+    private static boolean sameRect(Rect a, Rect b) {
+        return a.left == b.left && a.top == b.top && a.right == b.right && a.bottom == b.bottom;
+    }
+}

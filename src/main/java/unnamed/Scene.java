@@ -1,0 +1,251 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+/**
+ * The root movie clip (_root, _level0) and the player of one movie: it loads
+ * the timeline, starts the frame thread, advances the clips each frame, polls
+ * the playback listeners (timers, caret, XML, sockets), routes keys and the
+ * pointer, keeps the stage layout and draws the changed regions.
+ */
+public final class Scene extends MovieClip2 {
+    private ScriptObject clipProto;
+    private int stageWidth;
+    private int stageHeight;
+    private GraphicsSurface surface;
+    private VideoLayout layout;
+    private Transform stageTransform;
+    private Rect viewRect;
+    private NodeList listeners;
+    private Hashtable fonts;
+    private int frameDelay;
+    private boolean highQuality;
+    private boolean forceRedraw;
+
+    public Scene(ScriptObject proto, int width, int height) {
+        super(proto, new PageRoot(), -16384, 0, "", (ListenerRegistry)null, Transform.IDENTITY, FlagCodec.getInstance(), true);
+        this.clipProto = proto;
+        this.stageWidth = width;
+        this.stageHeight = height;
+        this.layout = new VideoLayout(width, height);
+        this.stageTransform = Transform.IDENTITY;
+        this.viewRect = new Rect();
+        this.listeners = new NodeList();
+        this.fonts = new Hashtable();
+        this.highQuality = true;
+        this.ensureRenderer();
+    }
+
+    // loadMovie into _level0: a fresh root on the same surface and listeners
+    public Scene(Scene previous) {
+        this(previous.clipProto, previous.stageWidth, previous.stageHeight);
+        this.surface = previous.surface;
+        this.listeners = previous.listeners;
+        this.frameDelay = previous.frameDelay;
+        this.highQuality = previous.highQuality;
+    }
+
+    public final void load(ResourceLoader loader, GraphicsSurface target) {
+        if (target != null) {
+            this.surface = target;
+        }
+
+        // stage: device size, SetBackgroundColor (tag 9), frame rate
+        ActionHeaderReader header = new ActionHeaderReader(loader.getBytes(), false, true);
+        int fps = header.width;
+        if (fps < 1) {
+            fps = 1;
+        }
+        this.frameDelay = 1000 / fps;
+        this.layout.parseColor(header);
+        this.viewRect = new Rect(0, 0, IntMath.toPixels(this.surface.getWidth()), IntMath.toPixels(this.surface.getHeight()));
+        this.layout.setViewSize(this.viewRect.getWidth(), this.viewRect.getHeight());
+        this.renderer.getSpriteNode().setSprite(this.surface, this.viewRect);
+        this.renderContext.addMarks(this.viewRect);
+        this.updateStageTransform();
+        Kernel.getSession().globalVariables.updateSettings(this.layout);
+
+        // timeline: parse, show frame 0, start playing (onLoad follows)
+        this.forwardEvent(loader);
+        this.applyPendingDepth();
+        this.processTimeline();
+
+        Kernel.getRenderer().setQuality(this.frameDelay);
+    }
+
+    // present the loaded movie at once: run what load queued and draw it
+    public final void finish() {
+        this.processEvents(false);
+        this.drawFrame();
+    }
+
+    public final void tick() {
+        MovieClip.flushScriptList();
+        this.processEvents(true);
+
+        long now = System.currentTimeMillis();
+        SceneIterator it = this.listeners.newIterator();
+        while (it.hasNext()) {
+            PlaybackListener l;
+            if ((l = (PlaybackListener)it.next()) != null) {
+                l.setTimestamp(now);
+            }
+        }
+        it.release();
+
+        Kernel.getRegistry().reset();
+        this.drawFrame();
+    }
+
+    public final void release() {
+        this.unloadChildren(false);
+        this.markPendingTimeline();
+        this.renderer.getSpriteNode().takeSprite();
+        this.fonts.clear();
+    }
+
+    public final boolean handleKey(int keyCode, int charCode, boolean pressed, FocusableWidget focus) {
+        boolean handled = this.hitTest(keyCode, charCode, pressed, focus);
+        if (!handled && focus != null) {
+            TextEditor editor;
+            if (focus.element instanceof ButtonTagHandler) {
+                // Select on the focused button: its on(press) / on(release) actions, in its parent
+                if (keyCode == 13 && focus.parentClip != null) {
+                    ((ButtonTagHandler)focus.element).actions.postEvent(focus.parentClip, pressed ? ButtonTagHandler.PRESS : ButtonTagHandler.RELEASE);
+                    handled = true;
+                }
+            } else if ((editor = TextEditor.getInstance()).view == focus) {
+                handled = pressed ? editor.onKeyPressed(keyCode, charCode) : editor.onKeyReleased(keyCode);
+            }
+        }
+
+        return handled;
+    }
+
+    // after an input event: run the handlers it queued
+    public final void setDirty(boolean enterFrame) {
+        this.processEvents(enterFrame);
+    }
+
+    public final void redraw(boolean enterFrame) {
+        this.processEvents(enterFrame);
+    }
+
+    // pointer moved / pressed / released: clip events mouseMove, mouseDown, mouseUp
+    public final void relayout() {
+        this.onStart();
+    }
+
+    public final void enterFullscreen() {
+        this.onUpdate();
+    }
+
+    public final void leaveFullscreen() {
+        this.onReset();
+    }
+
+    public final void addListener(PlaybackListener l) {
+        if (this.listeners.find(l) == null) {
+            this.listeners.add(l);
+            l.setLevel(this.frameDelay);
+        }
+    }
+
+    public final void register(PlaybackListener l) {
+        this.addListener(l);
+    }
+
+    public final void removeListener(PlaybackListener l) {
+        this.listeners.remove(l);
+    }
+
+    public final void load(BitmapFont font, ScriptParser parser) {
+        this.fonts.put(fontKey(font.text, font.isBold(), font.isItalic()), font);
+        if (this.fonts.get(font.text) == null) {
+            this.fonts.put(font.text, font);
+        }
+    }
+
+    public final BitmapFont open(String name, boolean bold, boolean italic) {
+        BitmapFont font;
+        if ((font = (BitmapFont)this.fonts.get(fontKey(name, bold, italic))) == null) {
+            font = (BitmapFont)this.fonts.get(name);
+        }
+
+        return font;
+    }
+
+    public final String getPath() {
+        return this.timeline.title();
+    }
+
+    public final Transform getStageTransform() {
+        return this.stageTransform;
+    }
+
+    public final void applyLayout(VideoLayout settings) {
+        this.layout.setScaleMode(settings.scaleMode);
+        this.layout.setAlignment(settings.horizontalAlign, settings.verticalAlign);
+        this.layout.setVisible(settings.visible);
+        this.layout.setBackgroundColor(settings.backgroundColor);
+        this.updateStageTransform();
+    }
+
+    public final boolean isHighQuality() {
+        return this.highQuality;
+    }
+
+    public final void setHighQuality(boolean high) {
+        if (high != this.highQuality) {
+            this.highQuality = high;
+            this.forceRedraw = true;
+        }
+    }
+
+    public final void clearGraphicBuffers() {
+        this.propagateFlags(true, false);
+    }
+
+    public final void clearSoundBuffers() {
+        this.propagateFlags(false, true);
+    }
+
+    // the stage background: SetBackgroundColor or Stage.backgroundColor
+    public final void renderBackground(Canvas2 canvas, PooledState state) {
+        if (this.layout.visible) {
+            this.layout.paint(canvas, state);
+        } else {
+            super.renderBackground(canvas, state);
+        }
+    }
+
+    private void processEvents(boolean enterFrame) {
+        MovieClip2.stepAll(enterFrame);
+        CallbackQueue.getInstance().runAll();
+    }
+
+    private void updateStageTransform() {
+        this.stageTransform = this.layout.computeLayout();
+        this.renderContext.addRegion(this.stageTransform);
+        this.forceRedraw = true;
+    }
+
+    private void drawFrame() {
+        SpriteNode node = this.renderer.getSpriteNode();
+        if (this.forceRedraw) {
+            this.forceRedraw = false;
+            node.markDirtyRegion(this.viewRect, false, true);
+            this.render(this.renderContext, node, true);
+        } else {
+            this.render(this.renderContext, node, false);
+        }
+
+        if (node.hasSprite() && node.hasRegions()) {
+            this.renderWithMask(this.renderContext, false, true);
+        }
+    }
+
+    private static String fontKey(String name, boolean bold, boolean italic) {
+        return new StringBuffer(name).append('\0').append(bold ? 'b' : '-').append(italic ? 'i' : '-').toString();
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+/**
+ * The script call stack of the current movie: one {@link ListNode} frame per
+ * running function, pushed when the function is entered and popped when it
+ * returns, so that a frame's next node is its caller.
+ */
+public final class Storage {
+
+    private ListNode top;
+
+    public Storage() {
+    }
+
+    public static Storage getInstance() {
+        return Kernel.current().storage;
+    }
+
+    public final void register(ListNode node) {
+        node.next = this.top;
+        this.top = node;
+    }
+
+    public final void clear() {
+        if (this.top != null) {
+            this.top = this.top.next;
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+/*
+ * A block of text for ParseCursor: a list of Items (runs) in one paragraph format.
+ */
+public final class TreeSource {
+
+    public FlagSource root;
+    private ListBase list = new ListBase();
+
+    public TreeSource(FlagSource root) {
+        this.root = root;
+    }
+
+    public final ListBase getList() {
+        return this.list;
+    }
+}

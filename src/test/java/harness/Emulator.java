@@ -1,0 +1,80 @@
+package harness;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts a MIDlet inside MicroEmulator's headless device, from the project's JAD with some properties changed,
+ * the way the host starts it: `--appclassloader system --propertiesjad <jad> --impl FileSystem <class>`.
+ */
+public final class Emulator {
+    public static final File HOME = new File(System.getProperty("user.home"));
+    /** MicroEmulator's FileSystem serves the folders under this one as the roots file:///NAME/. */
+    public static final File FILESYSTEM = new File(HOME, ".microemulator/filesystem");
+
+    private Emulator() {
+    }
+
+    /** The JAD's properties, in order. */
+    public static Map<String, String> descriptor() throws IOException {
+        Map<String, String> props = new LinkedHashMap<String, String>();
+        for (String line : new String(read(new File("src/main/jad/jswf.jad")), "UTF-8").split("\n")) {
+            int colon = line.indexOf(':');
+            if (colon > 0) {
+                props.put(line.substring(0, colon).trim(), line.substring(colon + 1).trim());
+            }
+        }
+        return props;
+    }
+
+    /** Writes the descriptor (a null value drops the property) and starts the MIDlet in it. */
+    public static MIDlet start(Map<String, String> props, String midletClass) throws IOException {
+        new File(FILESYSTEM, "root1").mkdirs();
+        File jad = File.createTempFile("jswf", ".jad", new File("target"));
+        StringBuilder text = new StringBuilder();
+        for (Map.Entry<String, String> e : props.entrySet()) {
+            if (e.getValue() != null) {
+                text.append(e.getKey()).append(": ").append(e.getValue()).append('\n');
+            }
+        }
+        write(jad, text.toString().getBytes("UTF-8"));
+        Headless.main(new String[] {"--appclassloader", "system", "--propertiesjad", jad.getPath(),
+                "--impl", "org.microemu.cldc.file.FileSystem", midletClass});
+        return MIDletBridge.getCurrentMIDlet();
+    }
+
+    public static byte[] read(File file) throws IOException {
+        InputStream in = new FileInputStream(file);
+        try {
+            byte[] data = new byte[(int) file.length()];
+            int n = 0;
+            while (n < data.length) {
+                n += in.read(data, n, data.length - n);
+            }
+            return data;
+        } finally {
+            in.close();
+        }
+    }
+
+    public static void write(File file, byte[] data) throws IOException {
+        file.getParentFile().mkdirs();
+        OutputStream out = new FileOutputStream(file);
+        try {
+            out.write(data);
+        } finally {
+            out.close();
+        }
+    }
+}

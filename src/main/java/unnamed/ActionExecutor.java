@@ -34,14 +34,14 @@ public final class ActionExecutor extends ReadCursor {
 	}
 
 	public ActionExecutor(MovieClip2 clip, SymbolTable module, ArgumentsObject scopeObj) {
-		super(module.owner, module.size, false);
+		super(module.scope, module.scopeSize, false);
 		this.stack = Kernel.getSession().cache;
 		this.clip = clip;
 		this.symbolTable = module;
-		this.definitions = module.table;
+		this.definitions = module.descriptor;
 		this.argumentsObject = scopeObj;
-		this.constants = module.names;
-		this.endPosition = module.size + module.flags;
+		this.constants = module.paramNames;
+		this.endPosition = module.scopeSize + module.flags;
 
 		for (int i = 0; i < 4; ++i) {
 			this.registers[i] = ScriptOps.UNDEFINED;
@@ -598,7 +598,7 @@ public final class ActionExecutor extends ReadCursor {
 					short offset = this.readShort();
 					int forced = 0;
 					// without backward jumps, positive offsets are always taken and the rest cleared
-					if (!Kernel.getRegistry().allowsBackwardJumps()) {
+					if (!Kernel.getRegistry().tick()) {
 						if (offset > 0) {
 							forced = 1;
 						} else {
@@ -1090,7 +1090,7 @@ public final class ActionExecutor extends ReadCursor {
 
 	private void pushFrame() {
 		int length = this.data.readUnsignedShort();
-		this.stack.push(this.definitions.get(this.readShort()).bind(this.clip));
+		this.stack.push(this.definitions.get(this.readShort()).createFrame(this.clip));
 		this.data.skip(length);
 	}
 
@@ -1104,7 +1104,7 @@ public final class ActionExecutor extends ReadCursor {
 	{
 		this.data.readUnsignedShort();
 		short offset = readShort();
-		if(!Kernel.getRegistry().allowsBackwardJumps() && offset < 0)
+		if(!Kernel.getRegistry().tick() && offset < 0)
 			offset = 0;
 		this.data.skip(offset);
 	}

@@ -18,7 +18,7 @@ public final class BlockDecoder extends Element
 
     public final Element readFrom(final ActionHeaderReader actionHeaderReader, final ScriptParser gameObjectFactory) {
         super.readFrom(actionHeaderReader, gameObjectFactory);
-        this.attributes.read(actionHeaderReader);
+        this.attributes.readFrom(actionHeaderReader);
         this.transform.read(actionHeaderReader);
         this.indexBits = actionHeaderReader.readUnsignedByte();
         this.valueBits = actionHeaderReader.readUnsignedByte();
@@ -38,6 +38,7 @@ public final class BlockDecoder extends Element
         long offset = 0L;
         int value = 0;
         int blockIndex = 0;
+        BitmapFont font = null;
         boolean done = false;
         final long position = this.reader.getPosition();
         this.reader.position = this.savedPos;
@@ -51,14 +52,17 @@ public final class BlockDecoder extends Element
                 }
                 else {
                     for (int i = 0; i < count; ++i) {
-                        ((BitmapFont)null).drawGlyph(scriptRunner, this.reader.readBits(this.indexBits), offset, buffer);
+                        font.drawGlyphAt(scriptRunner, this.reader.readBits(this.indexBits), offset, buffer);
                         offset = PairPacker.offset(offset, this.reader.readSignedBits(this.valueBits), 0);
                     }
                 }
             }
             else {
                 final ProcessingFlags block = (ProcessingFlags)this.blocks.get(blockIndex++);
-                value = block.apply(null, value);
+                value = block.apply(font, value);
+                if (block.target != null) {
+                    font = block.target;
+                }
                 offset = block.transform(offset);
                 buffer.appendInt(value);
                 this.reader.skip(block.mode);

@@ -7,21 +7,15 @@ package unnamed;
  */
 public final class ButtonTagHandler extends Element {
 
-    // button conditions (low byte of BUTTONCONDACTION; key codes in 0xFE00)
-    public static final int ROLL_OVER = 1;
-    public static final int ROLL_OUT = 2;
+    // button conditions (BUTTONCONDACTION: transitions in 0x01FF, key codes in 0xFE00)
     public static final int PRESS = 4;
     public static final int RELEASE = 8;
 
-    // record states
+    // record state: up (over 2, down 4, hit test 8)
     public static final int UP = 1;
-    public static final int OVER = 2;
-    public static final int DOWN = 4;
-    public static final int HIT_TEST = 8;
 
     public ObjectList records = new ObjectList();
     public int recordCount;
-    public boolean trackAsMenu;
     public ListenerRegistry actions = new ListenerRegistry();
     public SoundTagHandler[] sounds = new SoundTagHandler[4];
     public ButtonRecord[] soundInfo = new ButtonRecord[4];
@@ -34,7 +28,8 @@ public final class ButtonTagHandler extends Element {
         boolean withConditions = reader.code == 34;
         int actionStart = -1;
         if (withConditions) {
-            this.trackAsMenu = (reader.readUnsignedByte() & 1) != 0;
+            // TrackAsMenu
+            reader.readUnsignedByte();
             int start = reader.position;
             int actionOffset = reader.readUnsignedShort();
             if (actionOffset != 0) {
@@ -46,7 +41,8 @@ public final class ButtonTagHandler extends Element {
             Record record = new Record();
             record.states = states & 15;
             record.element = parser.getElement(reader.readUnsignedShort(), true);
-            record.depth = -16384 + reader.readUnsignedShort();
+            // PlaceDepth: the records are drawn in their order
+            reader.readUnsignedShort();
             record.transform.read(reader);
             if (withConditions) {
                 FlagCodec.decodeFlags(reader);
@@ -75,7 +71,7 @@ public final class ButtonTagHandler extends Element {
 
     /** A button instance is a focusable clip; Scene runs its actions on select. */
     public final MovieClip createView(String name, int depth, int index, Transform transform, FlagCodec codec) {
-        return new FocusableWidget(Kernel.getSession().rootLayer, this, name, depth, index, transform, codec);
+        return new FocusableWidget(Kernel.getSession().objectScope, this, name, depth, index, transform, codec);
     }
 
     /** Draws the characters of the up state, each at its place. */
@@ -106,11 +102,10 @@ public final class ButtonTagHandler extends Element {
         }
     }
 
-    /** One BUTTONRECORD: the character shown at a depth in some states. */
+    /** One BUTTONRECORD: the character shown in some states. */
     public static final class Record {
         public int states;
         public Element element;
-        public int depth;
         public Transform transform = new Transform();
     }
 }

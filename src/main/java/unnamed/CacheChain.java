@@ -19,7 +19,7 @@ public final class CacheChain extends Renderer
   public final void draw(Effect2 effect)
   {
     effect.applyTo(this.primaryCache, Rect.getScratch());
-    if (this.primaryCache.isReady())
+    if (this.primaryCache.isDone())
     {
       effect.owner = this.primaryCache.createRenderer();
       this.primaryCache.reset2();
@@ -27,7 +27,7 @@ public final class CacheChain extends Renderer
     }
     this.primaryCache.reset2();
     effect.applyTo(this.secondaryCache, Rect.getScratch());
-    if (this.secondaryCache.isReady())
+    if (this.secondaryCache.isDone())
     {
       effect.owner = this.secondaryCache.takePending();
       this.secondaryCache.reset2();
@@ -35,7 +35,7 @@ public final class CacheChain extends Renderer
     }
     this.secondaryCache.reset2();
     effect.applyTo(this.tertiaryCache, Rect.getScratch());
-    if (this.tertiaryCache.isReady())
+    if (this.tertiaryCache.isDone())
     {
       effect.owner = this.tertiaryCache.buildShape();
       this.tertiaryCache.reset2();

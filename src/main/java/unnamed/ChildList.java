@@ -472,6 +472,7 @@ public final class ChildList {
 
     // Breaks the text into lines for the field bounds.
     public final void layoutText(Rect bounds, Viewport viewport) {
+        bounds = this.scaled(bounds);
         PaintState format = this.field.getFormat();
         int len = this.text.length();
         int room = bounds.getWidth() - 2 * GUTTER;
@@ -492,7 +493,7 @@ public final class ChildList {
                 int width = room - left - para.rightMargin;
                 int lineEnd = pEnd;
 
-                if (format.isWordWrap() && width > 0) {
+                if (format.isWordWrap() && width > 0 && lineStart < pEnd) {
                     lineEnd = this.fit(lineStart, pEnd, width);
                 }
 
@@ -534,6 +535,7 @@ public final class ChildList {
     // Lays the visible lines out into pass, from top line scroll and hscroll twips to the right,
     // and resolves the caret when one is given.
     public final void buildLayout(RenderPass pass, Rect bounds, int scroll, int hscroll, Viewport viewport, Effect caret) {
+        bounds = this.scaled(bounds);
         PaintState format = this.field.getFormat();
         String s = this.text.toString();
         int count = this.lines.size();
@@ -550,8 +552,16 @@ public final class ChildList {
             scroll = count - 1;
         }
 
+        // the selection of the focused field; its runs keep their background rectangle
+        int selStart = -1;
+        int selEnd = -1;
+        if (viewport.matched && viewport.offsetX < viewport.offsetY) {
+            selStart = viewport.offsetX;
+            selEnd = viewport.offsetY;
+        }
+
         int topY = this.line(scroll).y;
-        int bottom = this.getBottomScroll(bounds, scroll);
+        int bottom = this.bottomLine(bounds, scroll);
 
         for (int i = scroll; i <= bottom; i++) {
             Line line = this.line(i);
@@ -566,22 +576,41 @@ public final class ChildList {
                 int b = Math.min(pos + run.length, line.end);
                 pos += run.length;
 
-                if (a < b) {
+                while (a < b) {
+                    // pieces end at the selection bounds
+                    int e = b;
+                    if (selStart > a && selStart < e) {
+                        e = selStart;
+                    }
+                    if (selEnd > a && selEnd < e) {
+                        e = selEnd;
+                    }
+
                     Attributes2 style = run.style.getFormat();
-                    int width = this.width(style, a, b);
+                    int width = this.width(style, a, e);
                     int ascent = this.ascent(style);
                     Rect box = new Rect(x, baseline - ascent, x + width, baseline - ascent + this.height(style));
 
                     if (box.right > bounds.left && box.left < bounds.right) {
+                        // the run carries its own characters: outline text draws the whole string
                         Location piece = Location.obtain();
-                        piece.text = s;
-                        piece.offset = a;
-                        piece.length = b - a;
+                        piece.text = s.substring(a, e);
+                        piece.offset = 0;
+                        piece.length = e - a;
                         piece.bounds.copyFrom(box);
                         piece.index = style.color;
+                        if (a >= selStart && e <= selEnd) {
+                            // selected: on the dark background rectangle of outline text
+                            if (format.isClipped()) {
+                                piece.index = 0xFFFFFFFF;
+                            }
+                        } else {
+                            piece.flags |= 2;
+                        }
                         pass.add(piece, style, format);
                     }
                     x += width;
+                    a = e;
                 }
             }
         }
@@ -601,12 +630,14 @@ public final class ChildList {
 
     // how far (twips) the text can scroll to the left
     public final int getMaxHscroll(Rect bounds) {
+        bounds = this.scaled(bounds);
         int max = this.textWidth - (bounds.getWidth() - 2 * GUTTER);
         return max > 0 ? max : 0;
     }
 
     // the highest top line that still shows the last line
     public final int getMaxScroll(Rect bounds) {
+        bounds = this.scaled(bounds);
         int count = this.lines.size();
         if (count == 0) {
             return 0;
@@ -626,6 +657,10 @@ public final class ChildList {
 
     // the last line shown whole when the top line is scroll
     public final int getBottomScroll(Rect bounds, int scroll) {
+        return this.bottomLine(this.scaled(bounds), scroll);
+    }
+
+    private int bottomLine(Rect bounds, int scroll) {
         int count = this.lines.size();
         if (count == 0) {
             return 0;
@@ -653,6 +688,7 @@ public final class ChildList {
 
     // the top line that shows line lineIndex as the last line
     public final int scrollFor(Rect bounds, int lineIndex) {
+        bounds = this.scaled(bounds);
         int count = this.lines.size();
         if (count == 0) {
             return 0;
@@ -689,6 +725,13 @@ public final class ChildList {
     }
 
     // ---------------------------------------------------------------- internals
+
+    // the field bounds at the device-text scale: device text is drawn unscaled, so it is laid out
+    // in the scaled space
+    private Rect scaled(Rect bounds) {
+        return new Rect(FixedPoint.multiply(bounds.left, this.scale.x), FixedPoint.multiply(bounds.top, this.scale.y),
+            FixedPoint.multiply(bounds.right, this.scale.x), FixedPoint.multiply(bounds.bottom, this.scale.y));
+    }
 
     private static TextStyle newFormat() {
         return (TextStyle) Kernel.getSession().getArrayClass().construct(new ObjectArray(null, 0));

@@ -66,8 +66,8 @@ public final class CursorState extends Surface {
     public final void paint(RenderPass pass, int x, int y, int width, int height, boolean clipped, boolean transparent) {
         Attributes2 style = this.first.getFormat();
         Location run = Location.obtain();
-        run.text = this.text;
-        run.offset = this.pos;
+        run.text = this.text.substring(this.pos, this.end);
+        run.offset = 0;
         run.length = this.end - this.pos;
         run.bounds.copyFrom(new Rect(x, y, x + width, y + height));
         run.index = style.color;

@@ -9,7 +9,7 @@ public final class DelegatingRunner extends Effect2 {
     }
 
     public final Rect getRect() {
-        return target.bounds;
+        return target.attributes;
     }
 
     public final void applyTo(ExecutionVisitor executor, Rect clip) {

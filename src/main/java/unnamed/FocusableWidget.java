@@ -83,7 +83,7 @@ public class FocusableWidget extends MovieClip
 
     public boolean canReceiveFocus()
     {
-        if((flags & 0x8000) != 0 && parent4 != null && isEnabled(true) && isTabEnabled())
+        if((flags & 0x8000) != 0 && parentClip != null && isEnabled(true) && isTabEnabled())
             return true;
         else
             return false;
@@ -97,8 +97,8 @@ public class FocusableWidget extends MovieClip
     public final boolean isTabEnabled()
     {
         boolean flag;
-        if((flag = (flags & 0x10000) != 0) && parent4 != null)
-            flag = parent4.inheritsOpaque();
+        if((flag = (flags & 0x10000) != 0) && parentClip != null)
+            flag = parentClip.inheritsOpaque();
         return flag;
     }
 

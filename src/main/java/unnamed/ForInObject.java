@@ -104,7 +104,7 @@ public class ForInObject extends ScriptObject2 implements KeyVisitor {
 
 		while (flag) {
 			h.found = false;
-			flag = keyTable.visitKeys(this, h);
+			flag = keyTable.forEachName(this, h);
 
 			if (h.found) {
 				keyTable.remove(h.matchedKey);

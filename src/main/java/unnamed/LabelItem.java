@@ -9,6 +9,6 @@ public final class LabelItem extends TextFieldObject {
         int top = 0;
         this.content = new MapLayer(new Rect(left, top, width, height), text, format);
         this.source = this.content;
-        this.depthLayout = this.content;
+        this.element = this.content;
     }
 }

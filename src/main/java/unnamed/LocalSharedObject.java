@@ -93,7 +93,7 @@ public final class LocalSharedObject extends PrototypeObject {
 
       CacheObject obj = null;
       CacheObject cache;
-      if(path != null && (cache = new CacheObject(this.prototype)).open(path, registry)) {
+      if(path != null && (cache = new CacheObject(this.prototype)).hasKey(path, registry)) {
          obj = cache;
       }
 

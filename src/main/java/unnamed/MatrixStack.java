@@ -27,7 +27,7 @@ public final class MatrixStack
         Rect rect2;
         rect2 = new Rect(rect);
         if (this.head != null) {
-            rect2 = new Rect(rect.intersect(this.head.from));
+            rect2 = new Rect(rect.intersect(this.head.clipRect));
         }
         final PooledRect head;
         (head = PooledRect.obtain(this.matrix, rect2)).next = this.head;
@@ -46,7 +46,7 @@ public final class MatrixStack
         Rect rect;
         rect = new Rect(this.matrix);
         if (this.head != null) {
-            rect = this.head.from;
+            rect = this.head.clipRect;
         }
         return rect;
     }

@@ -76,7 +76,7 @@ public class MovieClip extends ScriptObject {
 
    public void destroy() {
       if((this.flags & 2) != 0) {
-         this.getRenderer().updateRegion(this.dirtyRegion, false, true);
+         this.getRenderer().markDirtyRegion(this.dirtyRegion, false, true);
          this.parentClip.markDirty2();
       }
 
@@ -90,14 +90,14 @@ public class MovieClip extends ScriptObject {
          local.intersectRegion(this.transform);
          local.setLocked(this.isEnabled(false));
          if((this.flags & 2) != 0) {
-            node.updateRegion(this.dirtyRegion, true, (this.flags & 1) != 0);
+            node.markDirtyRegion(this.dirtyRegion, true, (this.flags & 1) != 0);
          }
 
          Rect region = this.computeRegion(local.region);
-         this.dirtyRegion.set(local.marks.intersect(region));
+         this.dirtyRegion.copyFrom(local.marks.intersect(region));
          this.flags = BitMask.mergeBits(this.flags, 2, local.isLocked());
          if((this.flags & 2) != 0) {
-            node.updateRegion(this.dirtyRegion, false, (this.flags & 1) != 0);
+            node.markDirtyRegion(this.dirtyRegion, false, (this.flags & 1) != 0);
          }
 
          this.flags &= -2;
@@ -452,7 +452,7 @@ public class MovieClip extends ScriptObject {
    }
 
    public final void clearDirtyRegion(Rect region) {
-      this.dirtyRegion.set(region);
+      this.dirtyRegion.copyFrom(region);
       this.flags &= -2;
    }
 
@@ -759,7 +759,7 @@ public class MovieClip extends ScriptObject {
          scale = high;
       } else {
          int sumOfSquares = FixedPoint.add(FixedPoint.multiply(high, high), FixedPoint.multiply(low, low));
-         scale = IntMath.sqrt((long)sumOfSquares) * 256;
+         scale = IntMath.floorLog2((long)sumOfSquares) * 256;
       }
 
       return scale;
@@ -774,7 +774,7 @@ public class MovieClip extends ScriptObject {
          scale = low;
       } else {
          int sumOfSquares = FixedPoint.add(FixedPoint.multiply(high, high), FixedPoint.multiply(low, low));
-         scale = IntMath.sqrt((long)sumOfSquares) * 256;
+         scale = IntMath.floorLog2((long)sumOfSquares) * 256;
       }
 
       return scale;

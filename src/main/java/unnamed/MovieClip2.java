@@ -40,7 +40,7 @@ public class MovieClip2 extends FocusableWidget {
 	   }
 	
 	   public MovieClip2(MovieClip2 source, boolean copyState, PageRoot timeline, boolean enableFlag) {
-	      super(Kernel.getSession().numberScope, timeline, source.name, source.depth, source.index, source.transform, defaultFlags());
+	      super(Kernel.getSession().numberScope, timeline, source.name, source.depth, source.instanceId, source.transform, FlagCodec.getInstance());
 	      this.instanceName = "";
 	      this.children = new DisplayList();
 	      this.depth2 = -1;
@@ -66,7 +66,7 @@ public class MovieClip2 extends FocusableWidget {
 	   }
 	
 	   public final void destroy() {
-	      if(super.parent4 != null) {
+	      if(super.parentClip != null) {
 	         this.releaseRenderer();
 	      }
 	
@@ -253,7 +253,7 @@ public class MovieClip2 extends FocusableWidget {
 	      Object handler;
 	      if((handler = this.getProperty("onUnload", true)) != null) {
 	         this.unloadChildren(false);
-	         super.parent4.detachChild(this);
+	         super.parentClip.detachChild(this);
 	      } else {
 	         this.queueInteractive();
 	      }
@@ -501,8 +501,8 @@ public class MovieClip2 extends FocusableWidget {
 	
 	   public final void releaseRenderer() {
 	      if(this.renderContext != null && this.renderer != null) {
-	         if(super.parent4 != null) {
-	            this.renderer.getSpriteNode().setParent(super.parent4.getRenderer());
+	         if(super.parentClip != null) {
+	            this.renderer.getSpriteNode().setParent(super.parentClip.getRenderer());
 	         }
 	
 	         this.renderContext.recycle();
@@ -530,7 +530,7 @@ public class MovieClip2 extends FocusableWidget {
 	   }
 	
 	   public final void markDirty2() {
-	      for(MovieClip2 clip = this; clip != null && (clip.flags & 524288) == 0; clip = clip.parent4) {
+	      for(MovieClip2 clip = this; clip != null && (clip.flags & 524288) == 0; clip = clip.parentClip) {
 	         clip.flags |= 524288;
 	      }
 
@@ -562,8 +562,8 @@ public class MovieClip2 extends FocusableWidget {
 	      if(!this.isPendingTimeline()) {
 	         if(queueOwnLayout) {
 	            this.queueLayout();
-	         } else if(super.parent4 != null) {
-	            super.parent4.detachChild(this);
+	         } else if(super.parentClip != null) {
+	            super.parentClip.detachChild(this);
 	         }
 	      }
 	   }
@@ -583,7 +583,7 @@ public class MovieClip2 extends FocusableWidget {
 	   public final void fireUnloadAndRemove() {
 	      this.getValue("onUnload", ObjectArray.EMPTY);
 	      this.clearDrawing();
-	      super.parent4.detachChild(this);
+	      super.parentClip.detachChild(this);
 	   }
 	
 	   public static void stepAll(boolean redraw) {
@@ -615,11 +615,11 @@ public class MovieClip2 extends FocusableWidget {
 	
 	   public final String getTargetName() {
 	      String target;
-	      if((target = this.timeline.title()) == null && super.parent4 != null) {
+	      if((target = this.timeline.title()) == null && super.parentClip != null) {
 	         if(this.instanceName != null) {
 	            target = this.instanceName;
 	         } else {
-	            target = super.parent4.getTargetName();
+	            target = super.parentClip.getTargetName();
 	         }
 	      }
 	
@@ -628,8 +628,8 @@ public class MovieClip2 extends FocusableWidget {
 	
 	   public final int resolveTotalFrames() {
 	      int total;
-	      if((total = this.timeline.getIndex()) == -1 && super.parent4 != null && this.instanceName.equals("")) {
-	         total = super.parent4.resolveTotalFrames();
+	      if((total = this.timeline.getIndex()) == -1 && super.parentClip != null && this.instanceName.equals("")) {
+	         total = super.parentClip.resolveTotalFrames();
 	      }
 
 	      return total;
@@ -637,8 +637,8 @@ public class MovieClip2 extends FocusableWidget {
 	
 	   public final boolean inheritsOpaque() {
 	      boolean inherited = (this.flags & 1048576) != 0;
-	      if((this.flags & 1048576) != 0 && super.parent4 != null) {
-	         inherited = super.parent4.inheritsOpaque();
+	      if((this.flags & 1048576) != 0 && super.parentClip != null) {
+	         inherited = super.parentClip.inheritsOpaque();
 	      }
 
 	      return inherited;
@@ -740,7 +740,7 @@ public class MovieClip2 extends FocusableWidget {
 	      if((clip = this.timeline.findItem(ScriptOps.toStr(args.get(0)), newName, newDepth)) != null) {
 	         arg = ScriptOps.toObject(args.get(3));
 	         result = clip;
-	         clip.applyInitObject((ScriptObject)arg);
+	         clip.copyProperties((ScriptObject)arg);
 	         this.attachChild(clip);
 	      }
 
@@ -790,12 +790,12 @@ public class MovieClip2 extends FocusableWidget {
 	      }
 	
 	      MovieClip clip;
-	      if((clip = this.timeline.duplicateItem(newName, newDepth, 0, this.transform, defaultFlags())) != null) {
+	      if((clip = this.timeline.createView(newName, newDepth, 0, this.transform, FlagCodec.getInstance())) != null) {
 	         ScriptObject initObject = ScriptOps.toObject(args.get(2));
 	         result = clip;
-	         clip.applyInitObject(initObject);
-	         if(super.parent4 != null) {
-	            super.parent4.attachChild(clip);
+	         clip.copyProperties(initObject);
+	         if(super.parentClip != null) {
+	            super.parentClip.attachChild(clip);
 	         }
 	      }
 
@@ -924,7 +924,7 @@ public class MovieClip2 extends FocusableWidget {
 	
 	   public final Object removeMovieClipAction() {
 	      Kernel.getTimers().cancel(this);
-	      super.parent4.placeChildAt(this.depth);
+	      super.parentClip.placeChildAt(this.depth);
 	      return ScriptOps.UNDEFINED;
 	   }
 	
@@ -942,13 +942,13 @@ public class MovieClip2 extends FocusableWidget {
 	         otherDepth = ScriptOps.toInt32(target);
 	      }
 
-	      super.parent4.children.swap(this.depth, otherDepth);
+	      super.parentClip.children.swap(this.depth, otherDepth);
 	      return ScriptOps.UNDEFINED;
 	   }
 	
 	   public final Object unloadMovieAction() {
 	      Kernel.getTimers().cancel(this);
-	      super.parent4.placeChildAt(this.depth);
+	      super.parentClip.placeChildAt(this.depth);
 	      return ScriptOps.UNDEFINED;
 	   }
 	
@@ -1281,7 +1281,7 @@ public class MovieClip2 extends FocusableWidget {
 	         boolean redrawAll = this.isDirty() || force;
 	         boolean underMask = false;
 	         if(this.drawing != null && StubHooks.isDisabled()) {
-	            covered = state.marks.mapRect(region.mapRect(StubHooks.getEmptyState()));
+	            covered = new Rect(state.marks.intersect(region.mapRect(StubHooks.getEmptyState())));
 	            if(redrawAll) {
 	               if((this.flags & 2) != 0) {
 	                  node.markDirtyRegion(this.dirtyRegion, true, this.isDirty());
@@ -1308,13 +1308,13 @@ public class MovieClip2 extends FocusableWidget {
 	            boolean wasVisible = node.orVisible(underMask);
 	            child.render(state, node, redrawAll || underMask);
 	            node.setVisible(wasVisible);
-	            if(child.index != 0) {
+	            if(child.instanceId != 0) {
 	               if(childDirty) {
 	                  underMask = true;
 	               }
 	
-	               state.marks.mapRect(child.dirtyRegion);
-	               maskDepth = child.index;
+	               state.marks.intersect(child.dirtyRegion);
+	               maskDepth = child.instanceId;
 	            } else {
 	               covered.expandToInclude(child.dirtyRegion);
 	            }
@@ -1328,7 +1328,7 @@ public class MovieClip2 extends FocusableWidget {
 	
 	   private void renderContents(Canvas2 canvas, PooledState state) {
 	      this.renderBackground(canvas, state);
-	      Rect visible = state.marks.mapRect(this.dirtyRegion);
+	      Rect visible = state.marks.intersect(this.dirtyRegion);
 	      if(this.isEnabled(false) && !visible.isEmpty()) {
 	         int maskDepth = 0;
 	         state.addMarks(visible);
@@ -1347,16 +1347,16 @@ public class MovieClip2 extends FocusableWidget {
 	               maskDepth = 0;
 	            }
 
-	            if(child.index == 0) {
+	            if(child.instanceId == 0) {
 	               child.draw(canvas, state);
 	               continue;
 	            }
 
-	            maskDepth = child.index;
+	            maskDepth = child.instanceId;
 	            canvas.pushMask();
 	            child.draw(canvas, state);
 	            canvas.endMask();
-	            canvas.applyMask(state.marks.mapRect(child.dirtyRegion));
+	            canvas.applyMask(state.marks.intersect(child.dirtyRegion));
 	         }
 	
 	         if(maskDepth > 0) {

@@ -116,7 +116,7 @@ public class Node extends ScriptObject2 {
         Object result = ScriptOps.NULL;
         if (parent2 != null) {
             int nextIdx = index + 1;
-            if (nextIdx < parent2.childCount()) {
+            if (nextIdx < parent2.getChildCount()) {
                 result = parent2.getChild(nextIdx);
             }
         }

@@ -14,8 +14,8 @@ public final class ObjectWindow extends ObjectArray {
      * Constructs a window over the given source at a starting offset.
      */
     public ObjectWindow(BufferSource source, int length) {
-        super(source.buffer, length);
-        this.offset = source.top - source.count();
+        super(source.slots, length);
+        this.offset = source.capacity - source.depth();
         this.source = source;
     }
 
@@ -38,6 +38,6 @@ public final class ObjectWindow extends ObjectArray {
      * Releases the window's length of elements from the source.
      */
     public final void flush() {
-        source.release(this.size);
+        source.skip(this.size);
     }
 }

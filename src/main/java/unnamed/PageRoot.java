@@ -30,6 +30,14 @@ public final class PageRoot extends NamedValue {
         return new MovieClip2(this.getStage(), this, key, id, name, listeners, matrix, color, false);
     }
 
+    // runs the constructor of the class registered for this symbol (Object.registerClass) on a new instance
+    public final void registerClip(MovieClip2 clip) {
+        FunctionObject constructor = Kernel.getSession().findVariable(this.name, this);
+        if (constructor != this.getValue()) {
+            constructor.callWith(clip, ObjectArray.EMPTY);
+        }
+    }
+
     public final MovieClip findItem(String scope, String name, int index) {
         NamedValue namedValue;
         return (namedValue = this.lookupContext(scope, false)) != null ? namedValue.createView(name, index, 0, Transform.IDENTITY, FlagCodec.getInstance()) : null;

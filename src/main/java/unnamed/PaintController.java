@@ -12,7 +12,7 @@ public final class PaintController extends Canvas2 {
 
     public final void begin(PooledState options) {
         model.updateClip();
-        options.intersectRegion(model.getDirtyBounds());
+        options.addMarks(options.marks.intersect(model.getDirtyBounds()));
         painter.begin(options, model);
     }
 

@@ -20,6 +20,6 @@ public final class PairComparator extends ItemComparator {
 
       FixedValueList arguments = new FixedValueList(((FlaggedItem)left).decode(this.second), ((FlaggedItem)right).decode(this.second));
       Integer result;
-      return ScriptValues.isUndefinedValue(result = ScriptOps.toIntegerObject(this.first.call(null, arguments)))?0:result.intValue();
+      return ScriptValues.isUndefinedValue(result = ScriptOps.toIntegerObject(this.first.callWith(null, arguments)))?0:result.intValue();
    }
 }

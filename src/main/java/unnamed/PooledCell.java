@@ -68,7 +68,7 @@ public final class PooledCell extends Effect2 {
             (colorCmd = new InstructionBuffer(1)).appendInt(text.index);
             peer.accept(new Context(0), colorCmd);
             peer.hasNext();
-            font.drawText(text.text, peer, colorCmd, defaultColor, text.bounds.leftEdge, text.bounds.topEdge);
+            font.drawText(text.text, peer, colorCmd, defaultColor, text.bounds.left, text.bounds.top);
             peer.hasNext();
             text = text.l;
         }

@@ -3,7 +3,7 @@ package unnamed;
 public final class ProcessingFlags
 {
 
-    private BitmapFont target;
+    public BitmapFont target;
     private int targetIndex;
     private int fillValue;
     private int rangeMin;

@@ -18,14 +18,14 @@ public final class RectOutlinePainter extends Operation {
         Rect bounds = IntMath.toTileRect(state.mapRect(clip));
 
         if (outline) {
-            Rect clip3 = clip2.intersect(new Rect(bounds.leftEdge, bounds.topEdge, 1 + bounds.rightEdge, 1 + bounds.bottomEdge));
+            Rect clip3 = clip2.intersect(new Rect(bounds.left, bounds.top, 1 + bounds.right, 1 + bounds.bottom));
 
-            bounds = new Rect(1 + bounds.leftEdge, 1 + bounds.topEdge, bounds.rightEdge, bounds.bottomEdge);
-            dest.fillRect(clip3.leftEdge, clip3.topEdge, clip3.getWidth(), clip3.getHeight(), FlagCodec.passThrough(colorB));
+            bounds = new Rect(1 + bounds.left, 1 + bounds.top, bounds.right, bounds.bottom);
+            dest.fillRect(clip3.left, clip3.top, clip3.getWidth(), clip3.getHeight(), FlagCodec.identity(colorB));
         }
 
         clip2 = clip2.intersect(bounds);
-        dest.fillRect(clip2.leftEdge, clip2.topEdge, clip2.getWidth(), clip2.getHeight(), FlagCodec.passThrough(colorA));
+        dest.fillRect(clip2.left, clip2.top, clip2.getWidth(), clip2.getHeight(), FlagCodec.identity(colorA));
     }
 
     // only unrotated transforms are supported

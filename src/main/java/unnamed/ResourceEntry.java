@@ -22,8 +22,8 @@ public final class ResourceEntry {
         }
 
         for (int i = 0; i < num; ++i) {
-            if (this.table.get(i).hasValue()) {
-                obj.putProperty(this.table.get(i).name, this.table.get(i).valueFor(obj), 1);
+            if (this.table.get(i).hasSymbolName()) {
+                obj.putProperty(this.table.get(i).symbolName, this.table.get(i).createFrame(obj), 1);
             }
         }
     }

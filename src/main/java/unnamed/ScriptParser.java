@@ -110,7 +110,7 @@ public final class ScriptParser {
                 case 13: 
                 case 62: {
                     BitmapFont font = (BitmapFont)this.getElement(reader.readUnsignedShort(),true);
-                    font.readFontInfo(reader);
+                    font.readHeader(reader);
                     break;
                 }
                 case 17: {
@@ -130,7 +130,7 @@ public final class ScriptParser {
                             this.putNamedValue(name,named);
                         }
                         else {
-                            ScriptRuntime.registerFont(name,(BitmapFont)named,this);
+                            Kernel.request(name,(BitmapFont)named,this);
                         }
 
                         named.name = name;
@@ -200,8 +200,8 @@ public final class ScriptParser {
         return ((ListenerRegistry)this.cachedValues.get(key));
     }
 
-    public final ResourceEntry getFontMetrics(BitBuffer buffer) {
-        return this.fontManager.getFontMetrics(buffer);
+    public final ResourceEntry readEntry(BitBuffer buffer) {
+        return this.fontManager.read(buffer);
     }
 
     private void putElement(int id,Element element) {

@@ -80,7 +80,7 @@ final public Object getNativeValue(int id) {
 										Kernel.getScene().register(target);
 										target.state = 1;
         } else {
-										target.invokeMethod("onConnect", new FixedValueList(new Boolean(false)));
+										target.getValue("onConnect", new FixedValueList(new Boolean(false)));
         }
 				}
 				if (target.state == 1) {
@@ -168,7 +168,7 @@ final public Object getNativeValue(int id) {
 		   }
     
     private static Object onData(SocketBase target, ObjectArray arguments) {
-      Object onXMLCallbackMethod = target.findMethod("onXML", true);
+      Object onXMLCallbackMethod = target.getProperty("onXML", true);
 				if (onXMLCallbackMethod != null) {
 								Object xmlPrototype = Kernel.getSession().xmlNodeScope;
       FixedValueList convertedArgs = new FixedValueList(

@@ -45,6 +45,11 @@ public final class SoundTagHandler extends Element {
         return this;
     }
 
+    // type 4: not a NamedValue, skipped by ExportAssets
+    public final int getPriority() {
+        return 4;
+    }
+
     /**
      * Starts (start true) or stops this sound; loops is the play count.
      */

@@ -83,7 +83,7 @@ public class TextFieldObject extends FocusableWidget {
    public final void render(PooledState state, SpriteNode node, boolean flag) {
       super.render(state, node, flag);
       PooledState localState;
-      (localState = Factories.pushStateFrom(state)).applyTransform(this.localTransform);
+      (localState = Factories.pushStateFrom(state)).intersectRegion(this.transform);
       localState.setLocked(this.isEnabled(false));
       if (localState.isLocked()) {
          Transform region = localState.region;
@@ -117,17 +117,17 @@ public class TextFieldObject extends FocusableWidget {
       }
 
       this.matrix.copyFrom(Rect.EMPTY);
-      this.clearRenderState();
+      this.clearDirty();
       localState.recycle();
    }
 
    public final void draw(Canvas2 canvas, PooledState state) {
       if (this.isEnabled(false)) {
-    	  scratchMatrix.copyFrom(state.marks.intersect(this.localBounds));
+    	  scratchMatrix.copyFrom(state.marks.intersect(this.dirtyRegion));
     	 
          if (!scratchMatrix.isEmpty()) {
             boolean visible = true;
-            Transform region = Transform.multiply(state.region, this.localTransform);
+            Transform region = Transform.multiply(state.region, this.transform);
             
             if (!this.getEditableBuffer().isEmbedFonts()) {
               if (region.isRotated()) {
@@ -151,6 +151,18 @@ public class TextFieldObject extends FocusableWidget {
                      hasCaret = true;
                   }
 
+               // the field's background and border, under the text
+               ChildList buffer = this.getDisplayBuffer();
+               if (buffer.hasBackground() || buffer.hasBorder()) {
+                  Vector2 outline = null;
+                  if (buffer.hasBorder()) {
+                     outline = new Vector2();
+                     outline.x = 1;
+                     outline.y = buffer.getBorderColor();
+                  }
+                  canvas.drawItem(localState, new DrawableItem(this.source.attributes, buffer.getBackgroundColor(), buffer.hasBackground() ? 0 : 170, outline));
+               }
+
                layout.paint(canvas, localState);
                if (hasCaret) {
                   TextEditor.getInstance().blinkCaret(canvas, localState);
@@ -159,7 +171,7 @@ public class TextFieldObject extends FocusableWidget {
                localState.recycle();
             }
 
-            this.setRendered(true);
+            this.setNeedsRender(true);
          }
       }
 	   
@@ -740,7 +752,7 @@ public class TextFieldObject extends FocusableWidget {
    }
 
    private Object removeTextField() {
-      this.parentClip.removeChild(this.depth);
+      this.parentClip.placeChildAt(this.depth);
       return ScriptOps.UNDEFINED;
    }
 
@@ -810,7 +822,7 @@ public class TextFieldObject extends FocusableWidget {
                ScriptObject rangeFormat;
                if ((rangeValue = args.get(1)) instanceof ScriptObject && (rangeFormat = (ScriptObject)rangeValue).getTypeId() == 28) {
                   int focusKey = this.getFocusKey();
-                  int index = (Integer)args.get(0);
+                  int index = ((Integer)args.get(0)).intValue();
                   buffer.applyFormat(index, index + 1, (TextStyle)rangeFormat);
                   this.markTextDirty();
                   this.restoreFocus(focusKey);
@@ -902,12 +914,12 @@ public class TextFieldObject extends FocusableWidget {
    public final void markTextDirty() {
       this.flags2 |= 1;
       this.markLayoutDirty();
-      this.invalidate();
+      this.markDirty();
    }
 
    public final void markLayoutDirty() {
       this.flags2 |= 8;
-      this.invalidate();
+      this.markDirty();
    }
 
    public final void reflowText() {

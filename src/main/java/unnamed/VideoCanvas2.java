@@ -122,6 +122,8 @@ public final class VideoCanvas2 extends VideoCanvas {
             g.setColor(0);
             g.fillRect(0, 0, canvasWidth, canvasHeight);
             g.drawImage(backgroundImage, 0, 0, 0);
+        } else {
+            super.paint(g);
         }
     }
 

@@ -45,14 +45,14 @@ public final class ViewState {
 
     public final void enable() {
         if (enabled) {
-            Kernel.flush();
+            Kernel.getRenderer().repaint();
             enabled = false;
         }
     }
 
     public final void disable() {
         if (!enabled) {
-            Kernel.flush();
+            Kernel.getRenderer().repaint();
             enabled = true;
         }
     }

@@ -19,7 +19,7 @@ public final class XmlContentHandler extends DefaultHandler
     }
 
     public final void endElement(final String s, final String s2, final String s3) throws SAXException {
-        this.contentHandler.finishElement();
+        this.contentHandler.closeElement();
     }
 
     public final void error(final SAXParseException ex) throws SAXException {

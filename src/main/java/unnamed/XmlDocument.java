@@ -183,7 +183,7 @@ public class XmlDocument extends XmlElement implements PlaybackListener
    *  declaration from the encoding named in the source. */
   public final void hashName(String source)
   {
-    this.getNextSibling();
+    this.clear();
     if (XmlDocument.saxParser == null) return;
     try {
       this.setTarget(this); // the document is the root of the tree

@@ -78,7 +78,7 @@ public class XmlElement extends Node {
         }
     }
 
-    public int getEncodedLength(int encoding) {
+    public int getChildCount(int encoding) {
         int nameLength = 0;
         int unitSize = TextCodec2.getCodec(encoding).getMinBytesPerChar();
         if(this.value != ScriptOps.NULL) {
@@ -88,7 +88,7 @@ public class XmlElement extends Node {
 
         int total = nameLength;
         if(this.attributes != null) {
-            total += this.attributes.getEncodedLength(encoding);
+            total += this.attributes.computeSize(encoding);
         }
 
         if(this.children != null) {
@@ -100,7 +100,7 @@ public class XmlElement extends Node {
                     continue;
                 }
 
-                total += ((Node)child).getEncodedLength(encoding);
+                total += ((Node)child).getChildCount(encoding);
             }
 
             if(nameLength != 0) {
@@ -257,11 +257,11 @@ public class XmlElement extends Node {
         }
 
         String text = new String(chars,start,length);
-        this.attach(XmlDocument.wrap(text));
+        this.attach(XmlDocument.setValue(text));
     }
 
     public final void closeElement() {
-        this.getDocument().setTarget(this.parent);
+        this.getDocument().setTarget(this.parent2);
     }
 
     public final void appendCharacters(char[]
@@ -271,7 +271,7 @@ public class XmlElement extends Node {
         }
 
         String text = new String(chars,start,length);
-        this.attach(XmlDocument.wrap(text));
+        this.attach(XmlDocument.setValue(text));
     }
 
     public final void addElement(String name,Attributes attrs) {

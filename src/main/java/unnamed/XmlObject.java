@@ -67,12 +67,12 @@ public final class XmlObject extends XmlDocument
 		xmldocument.request = Kernel.loadResource(ScriptOps.toStr(scriptarray.get(0)), null, 0);
 		if(xmldocument.request != null)
 		{
-			xmldocument.parent3 = xmldocument;
+			xmldocument.loadTarget = xmldocument;
 			xmldocument.request.load();
 			Kernel.getScene().register(xmldocument);
 		} else
 		{
-			xmldocument.fire("onData", ObjectArray.EMPTY);
+			xmldocument.getValue("onData", ObjectArray.EMPTY);
 		}
 		return scriptarray.size == 0 ? ((Object) (Boolean.FALSE)) : ((Object) (Boolean.TRUE));
 	}
@@ -106,7 +106,7 @@ public final class XmlObject extends XmlDocument
 			XmlDocument receiver;
 			(receiver = (XmlDocument)scriptobject).reset();
 			xmldocument.request = buildRequest(xmldocument, ScriptOps.toStr(scriptarray.get(0)));
-			xmldocument.parent3 = receiver;
+			xmldocument.loadTarget = receiver;
 			xmldocument.request.onFailed();
 			Kernel.getScene().register(xmldocument);
 		}
@@ -118,7 +118,7 @@ public final class XmlObject extends XmlDocument
 		boolean flag = (scriptarray.get(0)) != ScriptOps.UNDEFINED;
 		if(flag)
 			xmldocument.hashName(ScriptOps.toStr(scriptarray.get(0)));
-		xmldocument.fire("onLoad", new FixedValueList(flag ? ((Object) (Boolean.TRUE)) : ((Object) (Boolean.FALSE))));
+		xmldocument.getValue("onLoad", new FixedValueList(flag ? ((Object) (Boolean.TRUE)) : ((Object) (Boolean.FALSE))));
 		return ScriptOps.UNDEFINED;
 	}
 

@@ -1,0 +1,248 @@
+package harness;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+/** Writes small SWF movies tag by tag, and the MachBlue container (.mbs) that wraps one. */
+public final class Swf {
+    private final ByteArrayOutputStream tags = new ByteArrayOutputStream();
+    private final int width;
+    private final int height;
+    private final int frameRate;
+    private int frames;
+
+    /** A movie of the given stage size in pixels and frame rate. */
+    public Swf(int width, int height, int frameRate) {
+        this.width = width;
+        this.height = height;
+        this.frameRate = frameRate;
+    }
+
+    public Swf tag(int code, byte[] body) {
+        if (body.length < 63 && code != 2 && code != 22) {
+            le16(tags, code << 6 | body.length);
+        } else {
+            le16(tags, code << 6 | 63);
+            le32(tags, body.length);
+        }
+        tags.write(body, 0, body.length);
+        if (code == 1) {
+            frames++;
+        }
+        return this;
+    }
+
+    public Swf background(int rgb) {
+        return tag(9, new byte[] {(byte) (rgb >> 16), (byte) (rgb >> 8), (byte) rgb});
+    }
+
+    /** DefineShape: a rectangle (pixels) filled with a solid colour, outlined when lineWidth > 0 (twips). */
+    public Swf rectangle(int id, int x, int y, int w, int h, int fill, int lineWidth, int line) {
+        return tag(2, shapeBody(id, x, y, w, h, fill, lineWidth, line));
+    }
+
+    private static byte[] shapeBody(int id, int x, int y, int w, int h, int fill, int lineWidth, int line) {
+        Bits b = new Bits();
+        b.u16(id);
+        int x0 = x * 20, y0 = y * 20, x1 = (x + w) * 20, y1 = (y + h) * 20;
+        b.rect(x0, x1, y0, y1);
+        b.u8(1).u8(0).rgb(fill);
+        if (lineWidth > 0) {
+            b.u8(1).u16(lineWidth).rgb(line);
+        } else {
+            b.u8(0);
+        }
+        int lineBits = lineWidth > 0 ? 1 : 0;
+        b.ubits(4, 1).ubits(4, lineBits);
+        int moveBits = Bits.signedBits(x0, y0);
+        b.ubits(1, 0).ubits(1, 0).ubits(1, lineBits).ubits(1, 0).ubits(1, 1).ubits(1, 1);
+        b.ubits(5, moveBits).sbits(moveBits, x0).sbits(moveBits, y0);
+        b.ubits(1, 1);                                  // FillStyle1 = 1
+        if (lineBits != 0) {
+            b.ubits(1, 1);                              // LineStyle = 1
+        }
+        edge(b, x1 - x0, 0);
+        edge(b, 0, y1 - y0);
+        edge(b, x0 - x1, 0);
+        edge(b, 0, y0 - y1);
+        b.ubits(6, 0);                                  // EndShapeRecord
+        return b.bytes();
+    }
+
+    private static void edge(Bits b, int dx, int dy) {
+        int n = Bits.signedBits(dx, dy);
+        b.ubits(1, 1).ubits(1, 1).ubits(4, n - 2);      // straight edge
+        if (dx != 0 && dy != 0) {
+            b.ubits(1, 1).sbits(n, dx).sbits(n, dy);
+        } else {
+            b.ubits(1, 0).ubits(1, dx == 0 ? 1 : 0).sbits(n, dx == 0 ? dy : dx);
+        }
+    }
+
+    /** PlaceObject2 of a new character at a depth, moved to (x, y) pixels. */
+    public Swf place(int id, int depth, int x, int y) {
+        Bits b = new Bits();
+        b.u8(0x06).u16(depth).u16(id);
+        matrix(b, x, y);
+        return tag(26, b.bytes());
+    }
+
+    /** PlaceObject2 that moves the character at a depth to (x, y) pixels. */
+    public Swf move(int depth, int x, int y) {
+        Bits b = new Bits();
+        b.u8(0x05).u16(depth);
+        matrix(b, x, y);
+        return tag(26, b.bytes());
+    }
+
+    public Swf remove(int depth) {
+        Bits b = new Bits();
+        b.u16(depth);
+        return tag(28, b.bytes());
+    }
+
+    public Swf doAction(byte[] actions) {
+        return tag(12, actions);
+    }
+
+    public Swf showFrame() {
+        return tag(1, new byte[0]);
+    }
+
+    private static void matrix(Bits b, int x, int y) {
+        int n = Bits.signedBits(x * 20, y * 20);
+        b.ubits(1, 0).ubits(1, 0).ubits(5, n).sbits(n, x * 20).sbits(n, y * 20).align();
+    }
+
+    /** The FWS file. */
+    public byte[] bytes() {
+        Bits header = new Bits();
+        header.rect(0, width * 20, 0, height * 20);
+        header.u16(frameRate << 8).u16(frames);
+        byte[] head = header.bytes();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write('F');
+        out.write('W');
+        out.write('S');
+        out.write(6);
+        le32(out, 8 + head.length + tags.size() + 2);
+        out.write(head, 0, head.length);
+        byte[] body = tags.toByteArray();
+        out.write(body, 0, body.length);
+        le16(out, 0);
+        return out.toByteArray();
+    }
+
+    /**
+     * A MachBlue container (the layout TextCodec.parseHeader reads, little-endian): "MBS ", version 0x00010001,
+     * a 256-byte signature, signature type, editor and service codes, names, flags, player version, server URL,
+     * then the movie.
+     */
+    public static byte[] container(byte[] movie, int editor, int service, int playerVersion, String url) {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            out.write("MBS ".getBytes("US-ASCII"));
+            le32(out, 0x00010001);
+            out.write(new byte[256]);
+            le32(out, 1);
+            le32(out, editor);
+            le32(out, service);
+            le32(out, 0);
+            lengthAndBytes(out, "JSWF test".getBytes("US-ASCII"));
+            lengthAndBytes(out, "test".getBytes("US-ASCII"));
+            out.write(0);
+            le32(out, playerVersion);
+            lengthAndBytes(out, url.getBytes("US-ASCII"));
+            le32(out, movie.length);
+            out.write(movie);
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A free container: editor and service codes 0. */
+    public static byte[] container(byte[] movie) {
+        return container(movie, 0, 0, 0, "");
+    }
+
+    private static void lengthAndBytes(ByteArrayOutputStream out, byte[] data) {
+        le32(out, data.length);
+        out.write(data, 0, data.length);
+    }
+
+    static void le16(ByteArrayOutputStream out, int v) {
+        out.write(v);
+        out.write(v >> 8);
+    }
+
+    static void le32(ByteArrayOutputStream out, int v) {
+        le16(out, v);
+        le16(out, v >> 16);
+    }
+
+    /** SWF's bit-packed fields and little-endian integers. */
+    public static final class Bits {
+        private final ByteArrayOutputStream out = new ByteArrayOutputStream();
+        private int acc;
+        private int count;
+
+        public Bits ubits(int n, int v) {
+            for (int i = n - 1; i >= 0; i--) {
+                acc = acc << 1 | (v >> i & 1);
+                if (++count == 8) {
+                    out.write(acc);
+                    acc = 0;
+                    count = 0;
+                }
+            }
+            return this;
+        }
+
+        public Bits sbits(int n, int v) {
+            return ubits(n, v);
+        }
+
+        public Bits align() {
+            if (count > 0) {
+                ubits(8 - count, 0);
+            }
+            return this;
+        }
+
+        public Bits u8(int v) {
+            align();
+            out.write(v);
+            return this;
+        }
+
+        public Bits u16(int v) {
+            return u8(v).u8(v >> 8);
+        }
+
+        public Bits rgb(int rgb) {
+            return u8(rgb >> 16).u8(rgb >> 8).u8(rgb);
+        }
+
+        public Bits rect(int xMin, int xMax, int yMin, int yMax) {
+            align();
+            int n = Math.max(signedBits(xMin, xMax), signedBits(yMin, yMax));
+            ubits(5, n).sbits(n, xMin).sbits(n, xMax).sbits(n, yMin).sbits(n, yMax);
+            return align();
+        }
+
+        /** Bits for signed values a and b (at least 2). */
+        public static int signedBits(int a, int b) {
+            int n = 2;
+            while (a < -(1 << (n - 1)) || a >= 1 << (n - 1) || b < -(1 << (n - 1)) || b >= 1 << (n - 1)) {
+                n++;
+            }
+            return n;
+        }
+
+        public byte[] bytes() {
+            align();
+            return out.toByteArray();
+        }
+    }
+}

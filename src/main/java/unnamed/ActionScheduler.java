@@ -40,6 +40,13 @@ public final class ActionScheduler
         return i;
     }
 
+    // whether the owner still holds an id (not released)
+    public final boolean holds(Condition owner)
+    {
+        Entry entry = findByOwner(owner);
+        return entry != null && !entry.isFree();
+    }
+
     public final void release(int i)
     {
         releaseEntry(findById(i));

@@ -36,7 +36,11 @@ public final class ArgumentsObject extends ScriptObject {
     }
 
     public final boolean deleteProperty(Object frameRef) {
-        int slot = ((lo) frameRef).register;
+        // an FWS function names its parameters and locals by string, a PWS one by register
+        int slot = frameRef instanceof lo ? ((lo) frameRef).register : frame.indexOf(frameRef);
+        if (slot == -1) {
+            return super.deleteProperty(frameRef);
+        }
         if (frame.isAboveArgCount(slot)) {
             locals.set(ScriptOps.UNDEFINED, frame.toLocalIndex(slot));
         } else if (frame.isArgIndex(slot)) {
@@ -53,6 +57,8 @@ public final class ArgumentsObject extends ScriptObject {
         int slot = -1;
         if (frameRef.getClass() == (loType == null ? (loType = lo.class) : loType)) {
             slot = ((lo) frameRef).register;
+        } else if (frameRef instanceof String) {
+            slot = frame.indexOf(frameRef);
         }
         if (slot != -1) {
             if (frame.isAboveArgCount(slot)) {
@@ -86,7 +92,10 @@ public final class ArgumentsObject extends ScriptObject {
         } else if (frameRef.getClass() == (stringType == null ? (stringType = hashName("java.lang.String")) : stringType)) {
             slot = frame.indexOf(frameRef);
         }
-        if (frame.isAboveArgCount(slot)) {
+        if (slot == -1) {
+            // a local the frame does not list (var in an FWS function): kept on this call's object
+            super.putProperty(frameRef, value, flags);
+        } else if (frame.isAboveArgCount(slot)) {
             locals.set(value, frame.toLocalIndex(slot));
         } else if (frame.isArgIndex(slot)) {
             if (SymbolTable.toArgIndex(slot) < args.size) {

@@ -20,8 +20,8 @@ public final class ColorUtil
     return 0xFF000000 | 0xFFFFFF & color;
   }
 
-  public static byte getAlpha(int color)
+  public static int getAlpha(int color)
   {
-    return (byte)((color & 0xFF000000) >> 24);
+    return (color & 0xFF000000) >>> 24;
   }
 }

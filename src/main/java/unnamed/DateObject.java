@@ -58,10 +58,11 @@ public class DateObject extends ScriptObject2
       if (year >= 0 && year <= 99) year += 1900;
       int month = ScriptOps.toIntValue(args.get(1));
       int date = (args.get(2) == ScriptOps.UNDEFINED)? 1 : ScriptOps.toIntValue(args.get(2));
-      int hours = ScriptOps.toIntValue(args.get(3));
-      int minutes = ScriptOps.toIntValue(args.get(4));
-      int seconds = ScriptOps.toIntValue(args.get(5));
-      int millis = ScriptOps.toIntValue(args.get(6));
+      // the time fields left out count as 0
+      int hours = ScriptOps.toInt32(args.get(3));
+      int minutes = ScriptOps.toInt32(args.get(4));
+      int seconds = ScriptOps.toInt32(args.get(5));
+      int millis = ScriptOps.toInt32(args.get(6));
       time = makeDate(makeDay(year, month, date), makeTime(hours, minutes, seconds, millis));
       // treat the fields as local time and convert to UTC
       if (isUTC)

@@ -453,7 +453,8 @@ public final class GlobalScope extends ScriptObject {
 
 	// 96
 	private static Object isInfinite(ObjectArray args) {
-		return Float.isInfinite(ScriptOps.toNumber(args.get(0))) ? Boolean.FALSE
+		float f = ScriptOps.toNumber(args.get(0));
+		return Float.isInfinite(f) || Float.isNaN(f) ? Boolean.FALSE
 				: Boolean.TRUE;
 	}
 
@@ -465,11 +466,15 @@ public final class GlobalScope extends ScriptObject {
 
 	// 94
 	private static Object parseFloat(ObjectArray args) {
-		float f;
-		try {
-			f = Float.parseFloat((String) args.get(0));
-		} catch (NumberFormatException e) {
-			f = Float.NaN;
+		float f = Float.NaN;
+		String s = ScriptOps.toStr(args.get(0)).trim();
+		// the longest leading part that reads as a number
+		for (int end = s.length(); end > 0; end--) {
+			try {
+				f = Float.parseFloat(s.substring(0, end));
+				break;
+			} catch (NumberFormatException e) {
+			}
 		}
 		return new Float(f);
 	}
@@ -509,14 +514,13 @@ public final class GlobalScope extends ScriptObject {
 
 				if (radix == 0)
 					radix = 8;
-
-				i++;
 			} else if (radix == 0)
 				radix = 10;
 
 			char c;
 
-			if ((c = str.charAt(i)) == '-') {
+			if (i >= str.length()) {
+			} else if ((c = str.charAt(i)) == '-') {
 				neg = true;
 				i++;
 			} else if (c == '+') {
@@ -525,7 +529,11 @@ public final class GlobalScope extends ScriptObject {
 
 			try {
 
-				i2 = Integer.parseInt(str.substring(i), radix);
+				// the digits up to the first that does not belong to the radix
+				int end = i;
+				while (end < str.length() && Character.digit(str.charAt(end), radix) >= 0)
+					end++;
+				i2 = Integer.parseInt(str.substring(i, end), radix);
 
 			} catch (NumberFormatException e) {
 				i2 = Integer.MIN_VALUE;
@@ -690,12 +698,13 @@ public final class GlobalScope extends ScriptObject {
 
 		if (args.get(0) instanceof ScriptObject) {
 
-			IdleTask l = new IdleTask();
 			String str = ScriptOps.toStr(args.get(1));
+			IdleTask l = new IdleTask((ScriptObject) args.get(0), str);
 
 			ActionScheduler dev = ActionScheduler.getInstance();
 
 			value = dev.acquire(l);
+			Kernel.getScene().addListener(l);
 
 		}
 

@@ -189,7 +189,7 @@ public class Rect
     {
         StringBuffer buffer = new StringBuffer();
         buffer.append("[").append((rectClass != null 
-            ? rectClass : (rectClass = Rect.loadClass("mm"))).getName());
+            ? rectClass : (rectClass = Rect.class)).getName());
         buffer.append(": ").append(left);
         buffer.append(", ").append(top);
         buffer.append(", ").append(right);

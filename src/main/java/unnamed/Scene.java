@@ -80,6 +80,8 @@ public final class Scene extends MovieClip2 {
     }
 
     public final void tick() {
+        // the loop guard counts this frame's jumps only
+        Kernel.getRegistry().reset();
         MovieClip.flushScriptList();
         this.processEvents(true);
 
@@ -93,7 +95,6 @@ public final class Scene extends MovieClip2 {
         }
         it.release();
 
-        Kernel.getRegistry().reset();
         this.drawFrame();
     }
 

@@ -192,6 +192,9 @@ public abstract class ScriptOps {
             if (Float.isInfinite(floatValue))
                 if (floatValue < 0.0F) return "-Infinity";
                 else return "Infinity";
+            // whole numbers print without a fraction, as in Flash
+            if (floatValue == (float)(long)floatValue && Math.abs(floatValue) < 1.0E15F)
+                return java.lang.Long.toString((long)floatValue);
             return java.lang.Float.toString(floatValue);
         }
         if (obj instanceof ScriptObject)

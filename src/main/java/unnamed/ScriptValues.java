@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class ScriptValues {
-    public static final ScriptValues UNDEFINED_INT;
+    public static final Integer UNDEFINED_INT;
     public static final Integer ZERO;
     public static final Integer ONE;
 
@@ -14,7 +14,7 @@ public final class ScriptValues {
     }
 
     static {
-        UNDEFINED_INT = new ScriptValues(Integer.MIN_VALUE);
+        UNDEFINED_INT = new Integer(Integer.MIN_VALUE);
         ZERO = new Integer(0);
         ONE = new Integer(1);
     }

@@ -73,6 +73,7 @@ public final class SplashCanvas extends Canvas {
       if(this.background == null) {
          g.setColor(0);
          g.fillRect(0, 0, this.getWidth(), this.getHeight());
+         g.setColor(0xFFFFFF);
       } else {
          g.drawImage(this.background, 0, 0, 20);
       }

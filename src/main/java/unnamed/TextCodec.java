@@ -1227,7 +1227,8 @@ public final class TextCodec {
   }
 
   public static String getLocale() {
-    return System.getProperty("microedition.locale").substring(0, 2);
+    String locale = System.getProperty("microedition.locale");
+    return locale != null ? locale.substring(0, 2) : null;
   }
 
   private static void ensureDirectories(String path) {

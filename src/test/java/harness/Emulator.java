@@ -6,9 +6,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.MIDletBridge;
@@ -52,6 +56,44 @@ public final class Emulator {
         Headless.main(new String[] {"--appclassloader", "system", "--propertiesjad", jad.getPath(),
                 "--impl", "org.microemu.cldc.file.FileSystem", midletClass});
         return MIDletBridge.getCurrentMIDlet();
+    }
+
+    /** Writes the movie where the JAD's swfFile is looked up first: <filesystem.root>movie.mbs. */
+    public static void installMovie(byte[] movie) throws IOException {
+        write(new File(FILESYSTEM, "root1/jswf/movie.mbs"), movie);
+    }
+
+    /** What the MIDlet shows now. */
+    public static Displayable current(MIDlet midlet) {
+        return Display.getDisplay(midlet).getCurrent();
+    }
+
+    /** Whether the MIDlet has ended (notifyDestroyed). */
+    public static boolean ended(MIDlet midlet) {
+        return MIDletBridge.getMIDletContext(midlet) == null;
+    }
+
+    /** The pixel (0xRRGGBB) at (x, y) of the current game canvas's off-screen buffer. */
+    public static int pixel(MIDlet midlet, int x, int y) throws Exception {
+        Field buffer = javax.microedition.lcdui.game.GameCanvas.class.getDeclaredField("offscreenBuffer");
+        buffer.setAccessible(true);
+        int[] rgb = new int[1];
+        ((Image) buffer.get(current(midlet))).getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xFFFFFF;
+    }
+
+    /** Waits up to five seconds for the condition. */
+    public static boolean waitFor(Condition condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            if (condition.holds()) {
+                return true;
+            }
+        }
+        return condition.holds();
+    }
+
+    public interface Condition {
+        boolean holds() throws Exception;
     }
 
     public static byte[] read(File file) throws IOException {

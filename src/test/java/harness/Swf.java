@@ -36,7 +36,7 @@ public final class Swf {
         return tag(9, new byte[] {(byte) (rgb >> 16), (byte) (rgb >> 8), (byte) rgb});
     }
 
-    /** DefineShape: a rectangle (pixels) filled with a solid colour, outlined when lineWidth > 0 (twips). */
+    /** DefineShape: a rectangle (pixels) filled with a solid colour, outlined when lineWidth > 0 (twips; 1 = hairline). */
     public Swf rectangle(int id, int x, int y, int w, int h, int fill, int lineWidth, int line) {
         return tag(2, shapeBody(id, x, y, w, h, fill, lineWidth, line));
     }
@@ -55,7 +55,8 @@ public final class Swf {
         int lineBits = lineWidth > 0 ? 1 : 0;
         b.ubits(4, 1).ubits(4, lineBits);
         int moveBits = Bits.signedBits(x0, y0);
-        b.ubits(1, 0).ubits(1, 0).ubits(1, lineBits).ubits(1, 0).ubits(1, 1).ubits(1, 1);
+        // StyleChange: LineStyle, FillStyle1 and MoveTo set (the fill lies right of the clockwise path)
+        b.ubits(1, 0).ubits(1, 0).ubits(1, lineBits).ubits(1, 1).ubits(1, 0).ubits(1, 1);
         b.ubits(5, moveBits).sbits(moveBits, x0).sbits(moveBits, y0);
         b.ubits(1, 1);                                  // FillStyle1 = 1
         if (lineBits != 0) {

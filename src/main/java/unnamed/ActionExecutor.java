@@ -248,7 +248,7 @@ public final class ActionExecutor extends ReadCursor {
 						String s;
 						if ((s = ScriptOps.toStr(name)).toString().equals("super")) {
 							this.resolvedValue = this.argumentsObject.getPrototype();
-						} else if (s.toString().equals("/:$version")) {
+						} else if (s.toString().equals("/:$version") || s.equals("$version")) {
 							this.resolvedValue = PlayerInfo.getVersion();
 						}
 					}

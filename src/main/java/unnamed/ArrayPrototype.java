@@ -169,15 +169,24 @@ public final class ArrayPrototype extends JsArray {
         return result;
     }
 
-    /** sort() compares the values themselves, sort(compareFunction) asks the function. */
+    /**
+     * sort() compares the values as strings, sort(compareFunction) asks the function; the options
+     * (after the function, or alone) are Array.CASEINSENSITIVE 1, DESCENDING 2 and NUMERIC 16.
+     */
     private static Object sort(JsArray array, ObjectArray args) {
         ItemComparator comparator;
+        int options;
         if (args.get(0) instanceof ScriptObject) {
             comparator = new PairComparator((ScriptObject) args.get(0), array);
+            options = ScriptOps.toInt32(args.get(1));
         } else {
-            comparator = new ScriptComparator(array);
+            options = ScriptOps.toInt32(args.get(0));
+            comparator = (options & 16) != 0 ? new ScriptComparator(array) : new TextComparator(array, (options & 1) != 0);
         }
         array.slots.sort(comparator, array.length);
+        if ((options & 2) != 0) {
+            reverse(array);
+        }
         return array;
     }
 
@@ -233,6 +242,26 @@ public final class ArrayPrototype extends JsArray {
             }
         }
         return new Integer(array.length);
+    }
+
+    /** Orders array items by their string values. */
+    private static final class TextComparator extends ScriptComparator {
+        private boolean ignoreCase;
+
+        public TextComparator(ScriptObject scope, boolean ignoreCase) {
+            super(scope);
+            this.ignoreCase = ignoreCase;
+        }
+
+        public final int compare(Object o, Object o2) {
+            String a = text(o);
+            String b = text(o2);
+            return ignoreCase ? a.toLowerCase().compareTo(b.toLowerCase()) : a.compareTo(b);
+        }
+
+        private String text(Object item) {
+            return ScriptOps.toStr(item == null ? ScriptOps.UNDEFINED : ((FlaggedItem) item).decode(scope));
+        }
     }
 
     /** Orders array items by the values of the named fields of the elements. */

@@ -49,6 +49,8 @@ public final class DisplayList {
             this.detach(old);
         }
         this.link(child);
+        // a new clip is constructed (first frame, onLoad, playing) at the next step
+        child.onDispose();
         return true;
     }
 

@@ -52,7 +52,7 @@ public final class FileResource extends ResourceLoader
         }
         else
           StreamUtil.copy(stream, this.output, i, this);
-        this.length = i;
+        this.length = null == this.output ? this.data.length : i;
       }
     }
     catch (IOException ignored)

@@ -11,7 +11,7 @@ public final class JpegCodec extends ImageDecoder {
         }
     }
 
-    public final int getMaxHeaderSize(int fileSize) {
+    public final int getValue(int fileSize) {
         return 84;
     }
 

@@ -21,11 +21,11 @@ public final class PngChunkFixer extends ImageDecoder {
         return true;
     }
 
-    public final int getHeaderSize(int format) {
+    public final int getValue(int format) {
         return 28 + (format < 54 ? 8 : 12);
     }
 
-    public final int getFooterSize() {
+    public final int size() {
         return 44;
     }
 

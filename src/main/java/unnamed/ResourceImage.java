@@ -31,6 +31,7 @@ public final class ResourceImage extends ResourceLoader implements ProgressListe
 
                     if ((flags & 1) != 0) {
                         data = StreamUtil.readAll(new ByteArrayInputStream(data), length, this);
+                        length = data.length;
                     }
                 } else {
                     length = StreamUtil.copy(stream, output, Integer.MAX_VALUE, this);

@@ -8,7 +8,7 @@ import java.util.Map;
 
 /**
  * Assembles ActionScript (AVM1) bytecode for DoAction / DoInitAction tags. Push takes String, Integer, Double,
- * Boolean, null, {@link #UNDEFINED} and {@link Reg}; jumps name labels set by {@link #label}.
+ * Boolean, null, {@link #UNDEFINED}, {@link Reg} and {@link Const}; jumps name labels set by {@link #label}.
  */
 public final class Actions {
     public static final int NEXT_FRAME = 0x04, PREV_FRAME = 0x05, PLAY = 0x06, STOP = 0x07, ADD = 0x0A,
@@ -25,6 +25,15 @@ public final class Actions {
         final int n;
 
         public Reg(int n) {
+            this.n = n;
+        }
+    }
+
+    /** A constant pool entry operand of Push. */
+    public static final class Const {
+        final int n;
+
+        public Const(int n) {
             this.n = n;
         }
     }
@@ -67,6 +76,9 @@ public final class Actions {
             } else if (v instanceof Reg) {
                 b.write(4);
                 b.write(((Reg) v).n);
+            } else if (v instanceof Const) {
+                b.write(8);
+                b.write(((Const) v).n);
             } else if (v instanceof Boolean) {
                 b.write(5);
                 b.write(((Boolean) v).booleanValue() ? 1 : 0);

@@ -41,12 +41,24 @@ public final class Swf {
         return tag(2, shapeBody(id, x, y, w, h, fill, lineWidth, line));
     }
 
+    /** DefineShape: a rectangle (pixels) filled with the bitmap character, clipped, at its size (scale 20). */
+    public Swf bitmapRectangle(int id, int bitmap, int x, int y, int w, int h) {
+        Bits fill = new Bits().u8(0x41).u16(bitmap).ubits(1, 1).ubits(5, 23).sbits(23, 20 << 16).sbits(23, 20 << 16);
+        int n = Bits.signedBits(x * 20, y * 20);
+        fill.ubits(1, 0).ubits(5, n).sbits(n, x * 20).sbits(n, y * 20);
+        return tag(2, shapeBody(id, x, y, w, h, fill.bytes(), 0, 0));
+    }
+
     private static byte[] shapeBody(int id, int x, int y, int w, int h, int fill, int lineWidth, int line) {
+        return shapeBody(id, x, y, w, h, new Bits().u8(0).rgb(fill).bytes(), lineWidth, line);
+    }
+
+    private static byte[] shapeBody(int id, int x, int y, int w, int h, byte[] fillStyle, int lineWidth, int line) {
         Bits b = new Bits();
         b.u16(id);
         int x0 = x * 20, y0 = y * 20, x1 = (x + w) * 20, y1 = (y + h) * 20;
         b.rect(x0, x1, y0, y1);
-        b.u8(1).u8(0).rgb(fill);
+        b.u8(1).raw(fillStyle);
         if (lineWidth > 0) {
             b.u8(1).u16(lineWidth).rgb(line);
         } else {
@@ -110,9 +122,72 @@ public final class Swf {
         return tag(1, new byte[0]);
     }
 
+    /** A character tag: its id, then the body (DefineBits 6, DefineBitsJPEG2 21, DefineBitsLossless 20/36, ...). */
+    public Swf define(int code, int id, byte[] body) {
+        return tag(code, new Bits().u16(id).raw(body).bytes());
+    }
+
+    /** DefineSprite: the timeline's tags and frames, then End. */
+    public Swf sprite(int id, Swf timeline) {
+        return define(39, id, new Bits().u16(timeline.frames).raw(timeline.tags.toByteArray()).u16(0).bytes());
+    }
+
     private static void matrix(Bits b, int x, int y) {
         int n = Bits.signedBits(x * 20, y * 20);
         b.ubits(1, 0).ubits(1, 0).ubits(5, n).sbits(n, x * 20).sbits(n, y * 20).align();
+    }
+
+    /**
+     * DefineButton2: records {states (1 up, 2 over, 4 down, 8 hit), character, depth}, each at (0, 0), then
+     * condition actions {conditions (BUTTONCONDACTION bits, key code << 9), action bytes}.
+     */
+    public Swf button(int id, int[][] records, Object[][] actions) {
+        Bits c = new Bits();
+        for (int[] r : records) {
+            c.u8(r[0]).u16(r[1]).u16(r[2]);
+            matrix(c, 0, 0);
+            c.u8(0);                                    // CXFORMWITHALPHA without terms
+        }
+        byte[] characters = c.u8(0).bytes();
+        Bits b = new Bits();
+        b.u16(id).u8(0).u16(actions.length == 0 ? 0 : 2 + characters.length);
+        for (byte x : characters) {
+            b.u8(x);
+        }
+        for (int i = 0; i < actions.length; i++) {
+            byte[] code = (byte[]) actions[i][1];
+            b.u16(i == actions.length - 1 ? 0 : 4 + code.length).u16((Integer) actions[i][0]);
+            for (byte x : code) {
+                b.u8(x);
+            }
+        }
+        return tag(34, b.bytes());
+    }
+
+    /**
+     * DefineEditText without a font: bounds in pixels, flags (FLAGS1 << 8 | FLAGS2: 0x8000 HasText, 0x4000
+     * WordWrap, 0x2000 Multiline, 0x1000 Password, 0x0800 ReadOnly, 0x0200 HasMaxLength, 0x08 Border, 0x02 HTML),
+     * max length, variable name and text.
+     */
+    public Swf editText(int id, int x, int y, int w, int h, int flags, int maxLength, String variable, String text) {
+        Bits b = new Bits();
+        b.u16(id).rect(x * 20, (x + w) * 20, y * 20, (y + h) * 20).u8(flags >> 8).u8(flags);
+        if ((flags & 0x0200) != 0) {
+            b.u16(maxLength);
+        }
+        b.string(variable);
+        if ((flags & 0x8000) != 0) {
+            b.string(text);
+        }
+        return tag(37, b.bytes());
+    }
+
+    /** PlaceObject2 of a new character at a depth with an instance name. */
+    public Swf place(int id, int depth, int x, int y, String name) {
+        Bits b = new Bits();
+        b.u8(0x26).u16(depth).u16(id);
+        matrix(b, x, y);
+        return tag(26, b.string(name).bytes());
     }
 
     /** The FWS file. */
@@ -219,6 +294,19 @@ public final class Swf {
 
         public Bits u16(int v) {
             return u8(v).u8(v >> 8);
+        }
+
+        public Bits raw(byte[] data) {
+            align();
+            out.write(data, 0, data.length);
+            return this;
+        }
+
+        public Bits string(String s) {
+            for (char c : s.toCharArray()) {
+                u8(c);
+            }
+            return u8(0);
         }
 
         public Bits rgb(int rgb) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Map;
 
+import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
 import org.junit.Test;
@@ -33,6 +34,30 @@ public class PlayerStartTest {
         }));
         assertEquals(0x000000, Emulator.pixel(player, 20, 50));   // the hairline outline
         assertEquals(0xFFFFFF, Emulator.pixel(player, 150, 150)); // the background colour
+        assertEquals("the movie in place of the splash", 0xFF0000, painted(player, 70, 60));
+    }
+
+    @Test
+    public void theSplashStaysWhenTheMovieIsNowhere() throws Exception {
+        Map<String, String> props = Emulator.descriptor();
+        props.put("swfFile", "nowhere.mbs");
+        final MIDlet player = Emulator.start(props, PLAYER);
+        assertTrue(Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() {
+                return Emulator.current(player) != null;
+            }
+        }));
+        assertEquals(0x1D3557, painted(player, 10, 10));
+        assertTrue(!Emulator.ended(player));
+    }
+
+    /** The pixel the canvas paints on the screen. */
+    private static int painted(MIDlet player, int x, int y) {
+        Image screen = Image.createImage(176, 220);
+        ((VideoCanvas2) Emulator.current(player)).paint(screen.getGraphics());
+        int[] rgb = new int[1];
+        screen.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xFFFFFF;
     }
 
     @Test

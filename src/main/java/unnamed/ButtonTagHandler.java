@@ -8,17 +8,29 @@ package unnamed;
 public final class ButtonTagHandler extends Element {
 
     // button conditions (BUTTONCONDACTION: transitions in 0x01FF, key codes in 0xFE00)
+    public static final int ROLL_OVER = 1;
+    public static final int ROLL_OUT = 2;
     public static final int PRESS = 4;
     public static final int RELEASE = 8;
 
-    // record state: up (over 2, down 4, hit test 8)
+    // record state: up, over, down (hit test 8)
     public static final int UP = 1;
+    public static final int OVER = 2;
+    public static final int DOWN = 4;
+
+    // the Flash key codes with a key code of their own in on(keyPress): <Left>, <Right>, <Home>, <End>,
+    // <Insert>, <Delete>, <Enter>, <Up>, <Down>, <PageUp>, <PageDown>, <Tab>, <Escape>; the soft keys
+    // are <PageUp> and <PageDown> as in Flash Lite 1.1; any other key is its character
+    private static final int[] KEYS = {37, 1, 39, 2, 36, 3, 35, 4, 45, 5, 46, 6, 13, 13, 38, 14, 40, 15,
+        33, 16, 34, 17, 9, 18, 27, 19, 256, 16, 512, 17};
 
     public ObjectList records = new ObjectList();
     public int recordCount;
     public ListenerRegistry actions = new ListenerRegistry();
     public SoundTagHandler[] sounds = new SoundTagHandler[4];
     public ButtonRecord[] soundInfo = new ButtonRecord[4];
+    // the state drawn by onBind: set by the instance being drawn
+    public int shown = UP;
 
     public ButtonTagHandler() {
     }
@@ -47,7 +59,7 @@ public final class ButtonTagHandler extends Element {
             if (withConditions) {
                 FlagCodec.decodeFlags(reader);
             }
-            if ((record.states & UP) != 0) {
+            if ((record.states & (UP | OVER | DOWN)) != 0) {
                 this.attributes.expandToInclude(record.transform.mapRect(record.element.attributes));
             }
             this.records.insert(this.recordCount++, record);
@@ -71,14 +83,25 @@ public final class ButtonTagHandler extends Element {
 
     /** A button instance is a focusable clip; Scene runs its actions on select. */
     public final MovieClip createView(String name, int depth, int index, Transform transform, FlagCodec codec) {
-        return new FocusableWidget(Kernel.getSession().objectScope, this, name, depth, index, transform, codec);
+        return new ButtonInstance(Kernel.getSession().objectScope, this, name, depth, index, transform, codec);
     }
 
-    /** Draws the characters of the up state, each at its place. */
+    /** The condition of on(keyPress) for a Flash key code: the key code in bits 9-15. */
+    public static int keyCondition(int keyCode) {
+        int code = keyCode;
+        for (int i = 0; i < KEYS.length; i += 2) {
+            if (KEYS[i] == keyCode) {
+                code = KEYS[i + 1];
+            }
+        }
+        return code < 128 ? code << 9 : 0;
+    }
+
+    /** Draws the characters of the state shown, each at its place. */
     public final void onBind(Canvas2 canvas, PooledState state) {
         for (int i = 0; i < this.recordCount; ++i) {
             Record record = (Record) this.records.get(i);
-            if ((record.states & UP) != 0) {
+            if ((record.states & this.shown) != 0) {
                 PooledState local = Factories.pushStateFrom(state);
                 local.intersectRegion(record.transform);
                 record.element.onBind(canvas, local);

@@ -44,6 +44,8 @@ public final class DisplayList {
         MovieClip old = this.findAt(child.depth, 1);
         if (old != null) {
             if (old.isSameLayer(child)) {
+                // going back to the frame it was placed on: it takes that frame's matrix again
+                old.setTransform(child.transform);
                 return false;
             }
             this.detach(old);
@@ -122,7 +124,8 @@ public final class DisplayList {
 
     private void detach(MovieClip child) {
         if (child.parentClip != null) {
-            child.parentClip.detachChild(child);
+            // the child's own removal: a sprite unloads first (onUnload, onClipEvent(unload))
+            child.requestRedraw();
         }
         this.remove(child);
     }

@@ -54,7 +54,7 @@ public class ForInObject extends ScriptObject2 implements KeyVisitor {
 
 		if (keyTable != null) {
 
-			if (isCaptured) {
+			if (!isCaptured) {
 				flag = keyTable.open(key);
 			} else {
 				flag = keyTable.openSoftwareStore(key, true);

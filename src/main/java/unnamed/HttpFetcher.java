@@ -8,17 +8,28 @@ import javax.microedition.io.HttpConnection;
 public final class HttpFetcher {
 
     public static HttpConnection fetch(String url) throws IOException {
+        return fetch(url, null);
+    }
+
+    // with a body (XML.send / sendAndLoad) the request is a POST of that body
+    public static HttpConnection fetch(String url, byte[] body) throws IOException {
         HttpConnection conn = null;
 
         String cookie = null;  // session cookie carried across redirects
 
         while (url != null)  {
             conn = (HttpConnection)Connector.open(url);
-            conn.setRequestMethod("GET");
+            conn.setRequestMethod(body == null ? "GET" : "POST");
             conn.setRequestProperty("User-Agent", AppConfig.userAgent);
 
             if (cookie != null)
                 conn.setRequestProperty("cookie", cookie);
+
+            if (body != null) {
+                java.io.OutputStream out = conn.openOutputStream();
+                out.write(body);
+                out.close();
+            }
 
             switch (conn.getResponseCode()) {
                 case HttpConnection.HTTP_SEE_OTHER:   // 303

@@ -89,7 +89,7 @@ public class HttpLoader extends ResourceLoader implements ProgressListener {
                 status = 2;
             }
 
-            c = HttpFetcher.fetch(name);
+            c = HttpFetcher.fetch(name, postData);
             readResponse(c);
         } catch (IOException ex) {
         } catch (IllegalArgumentException ex) {

@@ -23,7 +23,8 @@ public final class ImageLoader
             }
             return new ByteArrayStream(b.buffer, b.cursor + n, b.offset - n);
         }
-        return new SegmentInputStream(b.buffer, b.mark, b.count, b.cursor, b.offset);
+        // JPEGTables then the image, as one stream: without the tables' EOI and the image's SOI
+        return new SegmentInputStream(b.buffer, b.mark, b.count - 2, b.cursor + 2, b.offset - 2);
     }
     
     static {

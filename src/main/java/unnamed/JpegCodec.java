@@ -19,8 +19,8 @@ public final class JpegCodec extends ImageDecoder {
     public final void writeBody(ActionHeaderReader header, int maxLen, int jpegLen, int[] width, int[] height, boolean[] hasAlpha) {
         header.writeTagHeader((short) 518, 10L);
         header.writeShort((short) 2);
-        header.writeInt((long) (maxLen - 4));
-        header.writeInt((long) (jpegLen + 4));
+        header.writeInt((long) maxLen);
+        header.writeInt((long) jpegLen);
         JpegSizeReader size = new JpegSizeReader(header.data, maxLen);
         width[0] = size.width;
         height[0] = size.height;

@@ -107,7 +107,7 @@ public final class Kernel
     public static void handleTap(int x, int y, boolean pressed)
     {
         ViewState io = ViewState.getInstance();
-        io.update(x, y, pressed);
+        io.update(IntMath.toPixels(x), IntMath.toPixels(y), pressed);
     }
 
     public static ResourceLoader loadResource(String url, byte[] host, int count)

@@ -19,12 +19,15 @@ public final class ListenerRegistry
         ++this.count;
     }
 
-    public final void postEvent(final MovieClip2 clip, final int n) {
+    public final boolean postEvent(final MovieClip2 clip, final int n) {
+        boolean posted = false;
         for (int i = 0; i < this.count; ++i) {
             if (((ListenerEntry)this.listeners.get(i)).matches(n)) {
                 CallbackQueue.getInstance().enqueue(new DeferredLayoutTask(clip, ((ListenerEntry)this.listeners.get(i)).action));
+                posted = true;
             }
         }
+        return posted;
     }
 
     public final void fireEvent(final MovieClip2 clip, final int n) {

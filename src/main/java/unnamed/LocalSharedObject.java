@@ -61,7 +61,7 @@ public final class LocalSharedObject extends PrototypeObject {
                   if(arg.getClass() == cls) {
                      if(((String)arg).equals("/")) {
                         StringBuffer buffer;
-                        (buffer = new StringBuffer("FlashSO/Movies/")).append(id);
+                        (buffer = new StringBuffer("FlashSO/Movies/")).append(id).append('/');
                         path = buffer.toString();
                      } else if(((String)arg).equals("/__Registry")) {
                         path = id;

@@ -14,7 +14,7 @@ public final class MediaController
     this.dispatcher = new PriorityDispatcher(this, host.worker);
   }
 
-  // The low 16 bits select the command, the upper 32 bits carry the key.
+  // The low 16 bits select the command, the upper 32 bits carry the key (or the pointer position).
   public final void handleCommand(long command)
   {
     switch ((int)(command & 0xFFFF))
@@ -31,12 +31,13 @@ public final class MediaController
       break;
     }
     case 1:
+    case 3: // a pointer event (command 2, marked with 1 by dispatchNext)
       if (!this.suspended)
       {
         Class lock = lockClass == null ? (lockClass = Pipeline.class) : lockClass;
         synchronized (lock)
         {
-          this.engine.setKeyState(0, (int)(command >> 32), ((int)command & 0xFFFF0000) == 0);
+          this.engine.setKeyState((int)command >> 1 & 1, (int)(command >> 32), ((int)command & 0xFFFF0000) == 0);
         }
       }
     }

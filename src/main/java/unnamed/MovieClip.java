@@ -745,7 +745,7 @@ public class MovieClip extends ScriptObject {
 
    public final Object getYMouseValue() {
       long position = ViewState.getInstance().getSize();
-      long local = this.getFullTransform().invert().mapPacked(position);
+      long local = Transform.multiply(Kernel.getScene().getStageTransform(), this.getFullTransform()).invert().mapLong(position);
       return new Integer(IntMath.toTileIndex(PairPacker.getCol(local)));
    }
 

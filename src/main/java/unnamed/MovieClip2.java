@@ -67,6 +67,7 @@ public class MovieClip2 extends FocusableWidget {
 	
 	   public final void destroy() {
 	      if(super.parentClip != null) {
+	         this.unloadChildren(false);
 	         this.releaseRenderer();
 	      }
 	
@@ -574,7 +575,7 @@ public class MovieClip2 extends FocusableWidget {
 	      }
 	
 	      this.flags |= 8388608;
-	      if(this.getProperty("onEnterFrame", true) != null) {
+	      if(this.getProperty("onEnterFrame", true) != null || this.listener != null) {
 	         this.queueRedraw();
 	      }
 

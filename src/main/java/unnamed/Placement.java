@@ -208,12 +208,16 @@ public final class Placement extends ScriptObject {
         return new Rect(widget.computeRegion(widget.getFullTransform()));
     }
 
+    // the target path of the focused clip: _level0.form.name
     private Object getFocusName() {
-        String name;
-        if (this.focused == null || (name = this.focused.getTargetName()) == null) {
+        if (this.focused == null) {
             return ScriptOps.NULL;
         }
-        return name;
+        StringBuffer path = new StringBuffer();
+        for (FocusableWidget clip = this.focused; clip.parentClip != null; clip = clip.parentClip) {
+            path.insert(0, clip.name).insert(0, '.');
+        }
+        return path.insert(0, "_level0").toString();
     }
 
     // target: a clip, or its path ("_root.form.name" or "form.name")

@@ -282,7 +282,7 @@ public final class Player2 extends PluginBase implements FunctionHost, MediaEven
     }
 
     private void setBufferTime(ObjectArray args) {
-        ((Float)args.get(0)).floatValue();
+        ScriptOps.toFloat(args.get(0)).floatValue();
     }
 
     private static void sendMeta(String key, String value, ScriptBridge obj) {

@@ -64,6 +64,22 @@ public final class PriorityDispatcher
     }
   }
 
+  // a pointer event: the position (x << 16 | y) in place of the key, command 2; dropped while the queue is full
+  public final void postPointer(int x, int y, int action)
+  {
+    try
+    {
+      if (this.queue.remainingCapacity() > 0)
+      {
+        this.queue.put((long)(x << 16 | y & 0xFFFF) << 32 | action | 2);
+        this.thread.interrupt();
+      }
+    }
+    catch (InterruptedException interrupted)
+    {
+    }
+  }
+
   private boolean canSupersede(long command, long previous)
   {
     int i = (int)command & 0xFFFF0000;

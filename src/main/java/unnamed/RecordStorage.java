@@ -125,7 +125,7 @@ public final class RecordStorage {
    */
 
   public final boolean openSoftwareStore(String appName, boolean create) {
-    return open(new StringBuffer().append("SOFTWARE/QUADARIX/").append(appName).toString());
+    return open(new StringBuffer().append("SOFTWARE/QUADARIX/").append(appName).append('/').toString());
   }
 
   /**

@@ -111,8 +111,8 @@ public final class Scene extends MovieClip2 {
             TextEditor editor;
             if (focus.element instanceof ButtonTagHandler) {
                 // Select on the focused button: its on(press) / on(release) actions, in its parent
-                if (keyCode == 13 && focus.parentClip != null) {
-                    ((ButtonTagHandler)focus.element).actions.postEvent(focus.parentClip, pressed ? ButtonTagHandler.PRESS : ButtonTagHandler.RELEASE);
+                if (keyCode == 13) {
+                    ((ButtonInstance)focus).select(pressed);
                     handled = true;
                 }
             } else if ((editor = TextEditor.getInstance()).view == focus) {

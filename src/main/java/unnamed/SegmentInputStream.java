@@ -33,11 +33,11 @@ public final class SegmentInputStream extends InputStream {
             // the read crosses the end of the first segment and continues at wrapOffset
             int head = this.limit - this.position;
             int tail = count - head;
-            System.arraycopy(this.buffer, this.position, target, 0, head);
-            System.arraycopy(this.buffer, this.wrapOffset, target, head, tail);
+            System.arraycopy(this.buffer, this.position, target, offset, head);
+            System.arraycopy(this.buffer, this.wrapOffset, target, offset + head, tail);
             this.position = this.wrapOffset + tail;
          } else {
-            System.arraycopy(this.buffer, this.position, target, 0, count);
+            System.arraycopy(this.buffer, this.position, target, offset, count);
             this.position += count;
          }
 

@@ -57,6 +57,14 @@ public class SocketBase extends ScriptObject2 implements PlaybackListener {
             return;
         }
 
+        // a read or write failed: the server has closed the connection
+        if (this.handle.failed) {
+            this.state = 0;
+            this.disconnect();
+            this.getValue("onClose", ObjectArray.EMPTY);
+            return;
+        }
+
         // write what send() could not write at once
         PendingWrite pending;
         while ((pending = this.stream.first()) != null && SocketHelper.isOpen(this.handle)) {
@@ -86,7 +94,8 @@ public class SocketBase extends ScriptObject2 implements PlaybackListener {
                 } else {
                     byte[] message = this.received.toByteArray();
                     this.received.reset();
-                    String text = TextCodec2.getCodec(TextUtils.getModeTwo()).decode(message, 0, message.length);
+                    // decoded as send() encodes: Latin-1 before version 6, else UTF-8
+                    String text = TextCodec2.getCodec(Kernel.getKeys().minorVersion < 6 ? 1 : 0).decode(message, 0, message.length);
                     this.getValue("onData", new FixedValueList(text));
                 }
             }

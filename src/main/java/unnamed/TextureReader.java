@@ -16,11 +16,24 @@ public final class TextureReader extends TileSource {
             byteMap.flags |= 1;
         }
 
-        byteMap.flags |= 16;
+        // DefineBitsLossless(2) (20, 36): format, size, colour count, then zlib pixels for the inflater
+        int format = (tag.code == 20 || tag.code == 36) ? tag.readUnsignedByte() : 0;
+        if (format == 0) {
+            byteMap.flags |= 16;
+        } else if (tag.code == 36) {
+            byteMap.flags |= 10;
+        }
         byteMap.width = tag.readUnsignedShort();
         byteMap.height = tag.readUnsignedShort();
+        if (format == 3) {
+            byteMap.paletteSize = tag.readUnsignedByte() + 1;
+            format = 1;
+        }
+        byteMap.format = format;
         byteMap.buffer = tag.data;
         byteMap.position = tag.position;
+        byteMap.name = new BitBuffer(tag.data);
+        ((BitBuffer) byteMap.name).position = byteMap.position;
 
         int tail = byteMap.position - tag.frameNumber;
         byteMap.remaining = tag.remainingFromFrame() - tail;

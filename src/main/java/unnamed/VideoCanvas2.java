@@ -64,6 +64,18 @@ public final class VideoCanvas2 extends VideoCanvas {
         listener.post(keyCode, 0x10000);
     }
 
+    public final void pointerPressed(final int x, final int y) {
+        listener.postPointer(x, y, 0);
+    }
+
+    public final void pointerDragged(final int x, final int y) {
+        listener.postPointer(x, y, 0);
+    }
+
+    public final void pointerReleased(final int x, final int y) {
+        listener.postPointer(x, y, 0x10000);
+    }
+
     public final void showDisplay() {
         display.setCurrent(this);
     }

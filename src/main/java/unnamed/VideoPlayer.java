@@ -400,9 +400,9 @@ public final class VideoPlayer implements PlayerListener {
             } else if (event == "error") {
                 this.listener.onEvent(1, 0);
             } else if (event == "stopped") {
-                this.listener.onEvent(6, 0);
-            } else if (event == "closed") {
                 this.listener.onEvent(9, 0);
+            } else if (event == "closed") {
+                this.listener.onEvent(6, 0);
             } else if (event == "started") {
                 this.canvas.repaint();
                 this.listener.onEvent(2, 0);

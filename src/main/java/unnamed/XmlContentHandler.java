@@ -9,16 +9,31 @@ public final class XmlContentHandler extends DefaultHandler
 {
     public XmlElement contentHandler;
     private XmlDocument owner;
+    // the parser may hand one text in several pieces (at each entity): they make one text node
+    private StringBuffer text = new StringBuffer();
 
     public XmlContentHandler(final XmlDocument owner) {
         this.owner = owner;
     }
 
     public final void characters(final char[] array, final int n, final int n2) throws SAXException {
-        this.contentHandler.appendText(array, n, n2);
+        this.text.append(array, n, n2);
+    }
+
+    public final void startDocument() throws SAXException {
+        this.text.setLength(0);
+    }
+
+    private void flushText() {
+        if (this.text.length() > 0) {
+            final char[] chars = this.text.toString().toCharArray();
+            this.text.setLength(0);
+            this.contentHandler.appendText(chars, 0, chars.length);
+        }
     }
 
     public final void endElement(final String s, final String s2, final String s3) throws SAXException {
+        this.flushText();
         this.contentHandler.closeElement();
     }
 
@@ -35,6 +50,7 @@ public final class XmlContentHandler extends DefaultHandler
     }
 
     public final void startElement(final String s, final String s2, final String s3, final Attributes attributes) throws SAXException {
+        this.flushText();
         this.contentHandler.addElement(s3, attributes);
     }
 }

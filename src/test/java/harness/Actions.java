@@ -198,6 +198,15 @@ public final class Actions {
         return code;
     }
 
+    /** A free container of a movie whose frames run these scripts, one each. */
+    public static byte[] movie(Actions... frames) {
+        Swf swf = new Swf(176, 208, 12);
+        for (Actions frame : frames) {
+            swf.doAction(frame.bytes()).showFrame();
+        }
+        return Swf.container(swf.bytes());
+    }
+
     /** The action record list of a DoAction tag, ended. */
     public byte[] bytes() {
         byte[] code = code();

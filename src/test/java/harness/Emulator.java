@@ -42,8 +42,11 @@ public final class Emulator {
         return props;
     }
 
-    /** Writes the descriptor (a null value drops the property) and starts the MIDlet in it. */
-    public static MIDlet start(Map<String, String> props, String midletClass) throws IOException {
+    /**
+     * Writes the descriptor (a null value drops the property) and starts the MIDlet in it, with extra options
+     * (e.g. "--rms", "file" in place of Headless's memory RMS: records kept in HOME/.microemulator across starts).
+     */
+    public static MIDlet start(Map<String, String> props, String midletClass, String... options) throws IOException {
         new File(FILESYSTEM, "root1").mkdirs();
         File jad = File.createTempFile("jswf", ".jad", new File("target"));
         StringBuilder text = new StringBuilder();
@@ -53,8 +56,12 @@ public final class Emulator {
             }
         }
         write(jad, text.toString().getBytes("UTF-8"));
-        Headless.main(new String[] {"--appclassloader", "system", "--propertiesjad", jad.getPath(),
-                "--impl", "org.microemu.cldc.file.FileSystem", midletClass});
+        String[] args = {"--appclassloader", "system", "--propertiesjad", jad.getPath(),
+                "--impl", "org.microemu.cldc.file.FileSystem", midletClass};
+        String[] all = new String[options.length + args.length];
+        System.arraycopy(options, 0, all, 0, options.length);
+        System.arraycopy(args, 0, all, options.length, args.length);
+        Headless.main(all);
         return MIDletBridge.getCurrentMIDlet();
     }
 

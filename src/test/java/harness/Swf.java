@@ -108,6 +108,14 @@ public final class Swf {
         return tag(26, b.bytes());
     }
 
+    /** PlaceObject2 that replaces the character at a depth by another, at (x, y) pixels. */
+    public Swf replace(int id, int depth, int x, int y) {
+        Bits b = new Bits();
+        b.u8(0x07).u16(depth).u16(id);
+        matrix(b, x, y);
+        return tag(26, b.bytes());
+    }
+
     public Swf remove(int depth) {
         Bits b = new Bits();
         b.u16(depth);
@@ -188,6 +196,19 @@ public final class Swf {
         b.u8(0x26).u16(depth).u16(id);
         matrix(b, x, y);
         return tag(26, b.string(name).bytes());
+    }
+
+    /** PlaceObject2 at (0, 0) with an instance name and clip actions {event flags (1 load, 2 enterFrame, ...), actions}. */
+    public Swf place(int id, int depth, String name, Object[][] events) {
+        Bits b = new Bits();
+        b.u8(0xA6).u16(depth).u16(id);
+        matrix(b, 0, 0);
+        b.string(name).u16(0).u16(0xFFFF).u16(0xFFFF);
+        for (Object[] e : events) {
+            byte[] code = (byte[]) e[1];
+            b.u16((Integer) e[0]).u16((Integer) e[0] >> 16).u16(code.length).u16(0).raw(code);
+        }
+        return tag(26, b.u16(0).u16(0).bytes());
     }
 
     /** The FWS file. */

@@ -23,14 +23,18 @@ public final class EventDispatcher {
   }
 
   /**
-   * Reports if the specified listener has already been added.
-   * @param listener the object to test
-   * @return <tt>true</tt> if the object is already added;
+   * Removes the specified listener (removeListener of Key, Mouse, Selection, Stage).
+   * @param listener the object to remove
+   * @return <tt>true</tt> if the object was added;
    * <tt>false</tt> otherwise
    */
 
   public final boolean hasListener(ScriptObject listener) {
-    return listener != null ? listeners.contains(listener) : false;
+    boolean found = listener != null ? listeners.contains(listener) : false;
+    if (found) {
+      listeners.remove(listener);
+    }
+    return found;
   }
 
   /**

@@ -67,7 +67,6 @@ public class MovieClip2 extends FocusableWidget {
 	
 	   public final void destroy() {
 	      if(super.parentClip != null) {
-	         this.unloadChildren(false);
 	         this.releaseRenderer();
 	      }
 	
@@ -252,9 +251,9 @@ public class MovieClip2 extends FocusableWidget {
 	
 	   public final void requestRedraw() {
 	      Object handler;
-	      if((handler = this.getProperty("onUnload", true)) != null) {
+	      if((handler = this.getProperty("onUnload", true)) == null && this.listener == null) {
+	         // nothing to call: unloaded at once (unloadChildren detaches it from its parent)
 	         this.unloadChildren(false);
-	         super.parentClip.detachChild(this);
 	      } else {
 	         this.queueInteractive();
 	      }

@@ -4,8 +4,9 @@ package unnamed;
 public final class PaintState {
     // 1 multiline, 2 word wrap, 4 use outlines (embedded fonts), 8 background, 16 border
     private int flags;
-    public int backgroundColor;
-    public int borderColor;
+    // white and black until set, as in Flash (TextField.background = true draws white)
+    public int backgroundColor = -1;
+    public int borderColor = 0xFF000000;
     // the font mode passed to Attributes2.getFontFor/getIndex
     public int mode;
 

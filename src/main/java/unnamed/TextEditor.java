@@ -107,14 +107,18 @@ public final class TextEditor implements PlaybackListener {
             }
             case 0x26: {
                 markDirty = true;
+                int line = this.caret.lineIndex;
                 this.moveUp();
-                navigationPressed = true;
+                // on the first line Up is left to the focus navigation
+                navigationPressed = this.caret.lineIndex != line;
                 break;
             }
             case 0x28: {
                 markDirty = true;
+                int line = this.caret.lineIndex;
                 this.moveDown();
-                navigationPressed = true;
+                // on the last line Down is left to the focus navigation
+                navigationPressed = this.caret.lineIndex != line;
                 break;
             }
             case 0x2E: {
@@ -289,7 +293,7 @@ public final class TextEditor implements PlaybackListener {
             int newLength = text.length();
             int totalLength = this.caret.textLength + newLength;
             int maxLimit = this.view.maxCharCount;
-            if (maxLimit == 0 || totalLength < maxLimit) {
+            if (maxLimit == 0 || totalLength <= maxLimit) {
                 int opos = this.caret.offset;
                 ChildList textBuffer = this.view.getEditableBuffer();
                 textBuffer.replaceRange(opos, opos, text);
@@ -297,7 +301,7 @@ public final class TextEditor implements PlaybackListener {
                 this.caret.state = 1;
             }
         }
-        this.view.markTextDirty();
+        this.view.markTextChanged();
     }
 
     private void overwriteAtCaret(String text) {
@@ -310,14 +314,14 @@ public final class TextEditor implements PlaybackListener {
                 totalLength += newLength - remaining;
             }
             int maxLimit = this.view.maxCharCount;
-            if (maxLimit == 0 || totalLength < maxLimit) {
+            if (maxLimit == 0 || totalLength <= maxLimit) {
                 ChildList textBuffer = this.view.getEditableBuffer();
                 textBuffer.replaceRange(this.caret.offset, this.caret.offset + 1, text);
                 this.caret.offset += newLength;
                 this.caret.state = 1;
             }
         }
-        this.view.markTextDirty();
+        this.view.markTextChanged();
     }
 
     private boolean insertRestricted(String text) {
@@ -331,7 +335,7 @@ public final class TextEditor implements PlaybackListener {
         int totalLength = this.caret.textLength;
         totalLength = totalLength - (selEnd - selStart) + newLength;
         int maxLimit = this.view.maxCharCount;
-        if (maxLimit == 0 || totalLength < maxLimit) {
+        if (maxLimit == 0 || totalLength <= maxLimit) {
             ChildList textBuffer = this.view.getEditableBuffer();
             textBuffer.replaceRange(selStart, selEnd, text);
             this.caret.offset = selStart + newLength;
@@ -423,7 +427,8 @@ public final class TextEditor implements PlaybackListener {
                     }
                 }
                 if (needsLower) {
-                    chars.setCharAt(0, altChar);
+                    // the character as typed is allowed: it stays (else its other case is typed)
+                    chars.setCharAt(0, origChar);
                 }
             } else {
                 needsLower = true;
@@ -445,7 +450,7 @@ public final class TextEditor implements PlaybackListener {
             textBuffer.replaceRange(this.caret.offset - 1, this.caret.offset, "");
             --this.caret.offset;
             this.caret.state = 1;
-            this.view.markTextDirty();
+            this.view.markTextChanged();
         }
     }
 
@@ -459,7 +464,7 @@ public final class TextEditor implements PlaybackListener {
         ChildList textBuffer = this.view.getEditableBuffer();
         textBuffer.replaceRange(this.caret.offset, this.caret.offset + 1, "");
         this.caret.state = 1;
-        this.view.markTextDirty();
+        this.view.markTextChanged();
     }
 
     private void copySelection() {
@@ -502,7 +507,7 @@ public final class TextEditor implements PlaybackListener {
             this.caret.offset = selStart;
             this.flags |= 0x40;
             this.caret.state = 1;
-            this.view.markTextDirty();
+            this.view.markTextChanged();
         }
     }
 
@@ -668,7 +673,7 @@ public final class TextEditor implements PlaybackListener {
     private void selectAll() {
         Placement selection = Kernel.getSession().rootVariables;
         selection.setSelection(0, this.view.getEditableBuffer().length(), false);
-        this.view.markTextDirty();
+        this.view.markTextChanged();
     }
 
     private void clearPendingColumn() {
@@ -710,7 +715,7 @@ public final class TextEditor implements PlaybackListener {
 
     private void updateView(boolean caretMoved, boolean textChanged) {
         Placement selection = Kernel.getSession().rootVariables;
-        this.view.reflowText();
+        this.view.flushTextChange();
         int oldScroll = this.view.scrollX;
         Rect viewport = this.view.getBaseMatrix();
         ChildList displayBuffer = this.view.getDisplayBuffer();

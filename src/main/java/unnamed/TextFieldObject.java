@@ -917,6 +917,20 @@ public class TextFieldObject extends FocusableWidget {
       this.markDirty();
    }
 
+   // the user edited the text (TextEditor); onChanged follows when the editor flushes the edit
+   public final void markTextChanged() {
+      this.flags2 |= 128;
+      this.markTextDirty();
+   }
+
+   public final void flushTextChange() {
+      this.reflowText();
+      if ((this.flags2 & 128) != 0) {
+         this.flags2 &= -129;
+         CallbackQueue.getInstance().enqueue(new DeferredCall(this, "onChanged"));
+      }
+   }
+
    public final void markLayoutDirty() {
       this.flags2 |= 8;
       this.markDirty();

@@ -47,6 +47,7 @@ public final class Emulator {
      * (e.g. "--rms", "file" in place of Headless's memory RMS: records kept in HOME/.microemulator across starts).
      */
     public static MIDlet start(Map<String, String> props, String midletClass, String... options) throws IOException {
+        stopFrameThreads();
         new File(FILESYSTEM, "root1").mkdirs();
         File jad = File.createTempFile("jswf", ".jad", new File("target"));
         StringBuilder text = new StringBuilder();
@@ -63,6 +64,24 @@ public final class Emulator {
         System.arraycopy(args, 0, all, options.length, args.length);
         Headless.main(all);
         return MIDletBridge.getCurrentMIDlet();
+    }
+
+    /**
+     * Stops the frame thread of a player started before in this JVM: on a phone the VM ends with the MIDlet,
+     * here it would go on ticking the one current Kernel of the next player.
+     */
+    private static void stopFrameThreads() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof unnamed.FrameThread) {
+                ((unnamed.FrameThread) thread).requestStop();
+                thread.interrupt();
+                try {
+                    thread.join(2000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
     }
 
     /** Writes the movie where the JAD's swfFile is looked up first: <filesystem.root>movie.mbs. */

@@ -116,6 +116,19 @@ public final class Swf {
         return tag(26, b.bytes());
     }
 
+    /** PlaceObject (the first form): character, depth, position in pixels. */
+    public Swf placeObject(int id, int depth, int x, int y) {
+        Bits b = new Bits();
+        b.u16(id).u16(depth);
+        matrix(b, x, y);
+        return tag(4, b.bytes());
+    }
+
+    /** RemoveObject (the first form): character and depth. */
+    public Swf removeObject(int id, int depth) {
+        return tag(5, new Bits().u16(id).u16(depth).bytes());
+    }
+
     public Swf remove(int depth) {
         Bits b = new Bits();
         b.u16(depth);

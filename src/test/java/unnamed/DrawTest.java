@@ -1,0 +1,135 @@
+package unnamed;
+
+import static org.junit.Assert.assertTrue;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.util.zip.DeflaterOutputStream;
+
+import javax.imageio.ImageIO;
+import javax.microedition.midlet.MIDlet;
+
+import org.junit.Test;
+
+import harness.Emulator;
+import harness.Swf;
+
+/** Job 4: rectangles, JPEG and lossless bitmaps, device-font text; the pre-encoded bitmaps of PWS movies. */
+public class DrawTest {
+    private static final int GREEN = 0x00FF00, BLUE = 0x0000FF, YELLOW = 0xFFFF00, MAGENTA = 0xFF00FF;
+
+    /** A 20x20 picture of one colour in the format ("jpeg", "png"). */
+    private static byte[] picture(String format, int rgb) throws Exception {
+        BufferedImage image = new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 400; i++) {
+            image.setRGB(i % 20, i / 20, rgb);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, format, out);
+        return out.toByteArray();
+    }
+
+    /** A DefineBitsLossless body after the id: format, 20x20, [colour count - 1], zlib data. */
+    private static byte[] lossless(int format, byte[] header, byte[] pixels) throws Exception {
+        ByteArrayOutputStream zlib = new ByteArrayOutputStream();
+        DeflaterOutputStream deflater = new DeflaterOutputStream(zlib);
+        deflater.write(pixels);
+        deflater.close();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(new byte[] {(byte) format, 20, 0, 20, 0});
+        out.write(header);
+        out.write(zlib.toByteArray());
+        return out.toByteArray();
+    }
+
+    private static MIDlet play(byte[] movie) throws Exception {
+        Emulator.installMovie(Swf.container(movie));
+        return Emulator.start(Emulator.descriptor(), "com.quadarix.hosts.cldc.JswfStudio");
+    }
+
+    /** Waits until each point (x, y, rgb) shows its colour, give or take a JPEG's rounding. */
+    private static void expect(final MIDlet player, final int[] points) throws Exception {
+        assertTrue(Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() throws Exception {
+                for (int i = 0; i < points.length; i += 3) {
+                    int c = Emulator.pixel(player, points[i], points[i + 1]);
+                    for (int shift = 0; shift < 24; shift += 8) {
+                        if (Math.abs((c >> shift & 255) - (points[i + 2] >> shift & 255)) > 8) {
+                            return false;
+                        }
+                    }
+                }
+                return true;
+            }
+        }));
+    }
+
+    @Test
+    public void drawsARectangleJpegsLosslessBitmapsAndTextInTheDeviceFont() throws Exception {
+        byte[] jpeg = picture("jpeg", GREEN);
+        int sof = 2;
+        while ((jpeg[sof + 1] & 0xFF) != 0xC0) {
+            sof += 2 + ((jpeg[sof + 2] & 0xFF) << 8 | jpeg[sof + 3] & 0xFF);
+        }
+        ByteArrayOutputStream tables = new ByteArrayOutputStream();
+        tables.write(jpeg, 0, sof);
+        tables.write(new byte[] {-1, -39});                            // SOI, DQT, DHT..., EOI
+        ByteArrayOutputStream image = new ByteArrayOutputStream();
+        image.write(new byte[] {-1, -40});
+        image.write(jpeg, sof, jpeg.length - sof);                    // SOI, SOF, SOS..., EOI
+        ByteArrayOutputStream argb = new ByteArrayOutputStream();
+        ByteArrayOutputStream indexed = new ByteArrayOutputStream();
+        indexed.write(new byte[] {0, 0, 0, -1, -1, 0, -1, -1});      // RGBA colours: black, magenta
+        for (int i = 0; i < 400; i++) {
+            argb.write(new byte[] {-1, -1, -1, 0});                    // yellow
+            indexed.write(1);                                          // rows of 20: a multiple of 4
+        }
+        byte[] movie = new Swf(176, 208, 12).background(0xFFFFFF)
+                .rectangle(1, 10, 10, 20, 20, 0xFF0000, 0, 0)
+                .tag(8, tables.toByteArray()).define(6, 2, image.toByteArray()).bitmapRectangle(3, 2, 40, 10, 20, 20)
+                .define(21, 4, picture("jpeg", BLUE)).bitmapRectangle(5, 4, 70, 10, 20, 20)
+                .define(20, 6, lossless(5, new byte[0], argb.toByteArray())).bitmapRectangle(7, 6, 100, 10, 20, 20)
+                .define(36, 8, lossless(3, new byte[] {1}, indexed.toByteArray())).bitmapRectangle(9, 8, 130, 10, 20, 20)
+                .editText(10, 10, 50, 150, 20, 0x8800, 0, "", "WWWWWWWW")
+                .place(1, 1, 0, 0).place(3, 2, 0, 0).place(5, 3, 0, 0).place(7, 4, 0, 0).place(9, 5, 0, 0)
+                .place(10, 6, 0, 0).showFrame().bytes();
+        MIDlet player = play(movie);
+        expect(player, new int[] {20, 20, 0xFF0000, 50, 20, GREEN, 80, 20, BLUE, 110, 20, YELLOW, 140, 20, MAGENTA});
+        int ink = 0;
+        for (int x = 10; x < 160; x++) {
+            for (int y = 50; y < 70; y++) {
+                ink += Emulator.pixel(player, x, y) != 0xFFFFFF ? 1 : 0;
+            }
+        }
+        assertTrue("the text is drawn: " + ink, ink > 20);
+    }
+
+    @Test
+    public void pwsMoviesDrawTheirPreEncodedBitmaps() throws Exception {
+        byte[] jpeg = picture("jpeg", GREEN);
+        byte[] size = {20, 0, 20, 0};
+        // 518: where the JPEG lies in the file (patched below) and its length; 519 / 523: size, then a PNG
+        byte[] movie = new Swf(176, 208, 12).background(0xFFFFFF)
+                .define(518, 1, concat(new byte[8], jpeg)).bitmapRectangle(2, 1, 10, 10, 20, 20)
+                .define(519, 3, concat(size, picture("png", BLUE))).bitmapRectangle(4, 3, 40, 10, 20, 20)
+                .define(523, 5, concat(size, picture("png", YELLOW))).bitmapRectangle(6, 5, 70, 10, 20, 20)
+                .place(2, 1, 0, 0).place(4, 2, 0, 0).place(6, 3, 0, 0).showFrame().bytes();
+        movie[0] = 'P';
+        int at = 0;
+        while (movie[at] != jpeg[0] || movie[at + 1] != jpeg[1] || movie[at + 2] != jpeg[2]) {
+            at++;
+        }
+        for (int i = 0; i < 4; i++) {
+            movie[at - 8 + i] = (byte) (at >> 8 * i);
+            movie[at - 4 + i] = (byte) (jpeg.length >> 8 * i);
+        }
+        expect(play(movie), new int[] {20, 20, GREEN, 50, 20, BLUE, 80, 20, YELLOW});
+    }
+
+    private static byte[] concat(byte[] a, byte[] b) {
+        byte[] all = new byte[a.length + b.length];
+        System.arraycopy(a, 0, all, 0, a.length);
+        System.arraycopy(b, 0, all, a.length, b.length);
+        return all;
+    }
+}

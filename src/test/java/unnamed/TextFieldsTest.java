@@ -1,0 +1,89 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+
+import org.junit.Test;
+
+import harness.Actions;
+import harness.Emulator;
+import harness.Swf;
+
+/** Job 11: an input text field edited with the keypad through TextEditor. */
+public class TextFieldsTest {
+    /** Input fields (DefineEditText, border) under each other from y = 10; each traces "name text" onChanged. */
+    private static byte[] fields(int[] maxChars, String[] names, String[] texts, Actions script) {
+        Swf swf = new Swf(176, 208, 12).background(0xFFFFFF);
+        Actions s = new Actions();
+        for (int i = 0; i < names.length; i++) {
+            swf.editText(i + 1, 0, 0, 150, 20, 0x8000 | 0x08 | (maxChars[i] > 0 ? 0x0200 : 0), maxChars[i], "", texts[i])
+                    .place(i + 1, i + 1, 10, 10 + 30 * i, names[i]);
+            s.get(names[i]).push("onChanged").function("", new String[0], new Actions().push(names[i] + " ")
+                    .get(names[i] + ".text").op(Actions.ADD2).trace()).op(Actions.SET_MEMBER);
+        }
+        s.push(names[0], 1).get("Selection").push("setFocus").op(Actions.CALL_METHOD).op(Actions.POP);
+        return swf.doAction(s.bytes()).doAction(script.push("ready").trace().op(Actions.STOP).bytes()).showFrame().bytes();
+    }
+
+    /** The dark pixels inside the first field. */
+    private static String ink() throws Exception {
+        StringBuilder dark = new StringBuilder();
+        for (int y = 12; y < 29; y++) {
+            for (int x = 12; x < 159; x++) {
+                if (Emulator.pixel(KeysTest.player, x, y) != 0xFFFFFF) {
+                    dark.append(x).append(',').append(y).append(' ');
+                }
+            }
+        }
+        return dark.toString();
+    }
+
+    @Test
+    public void theFocusedFieldTakesKeypadCharactersAtTheCaretAndBackspace() throws Exception {
+        VideoCanvas2 canvas = KeysTest.start(fields(new int[] {0}, new String[] {"tf"}, new String[] {"Hi"}, new Actions()),
+                Emulator.descriptor(), "ready");
+        final String before = ink();
+        // the focus selected all: the first character replaces it
+        KeysTest.key(canvas, '7', true, "tf 7");
+        KeysTest.key(canvas, '5', true, "tf 75");
+        KeysTest.key(canvas, -3, true, "tf 75");
+        KeysTest.key(canvas, '1', true, "tf 715");
+        KeysTest.key(canvas, 8, true, "tf 75");
+        KeysTest.key(canvas, '*', true, "tf 7*5");
+        assertEquals(Arrays.asList("ready", "tf 7", "tf 75", "tf 715", "tf 75", "tf 7*5"), KeysTest.traces.lines());
+        assertTrue("the new text is drawn", Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() throws Exception {
+                String after = ink();
+                return after.length() > 0 && !after.equals(before);
+            }
+        }));
+    }
+
+    @Test
+    public void restrictAndMaxCharsFilterTypedCharactersAndDownLeavesAOneLineField() throws Exception {
+        Actions restrict = new Actions().get("t2").push("restrict", "0-9a-c").op(Actions.SET_MEMBER)
+                .get("t3").push("restrict", "^0-9").op(Actions.SET_MEMBER);
+        VideoCanvas2 canvas = KeysTest.start(fields(new int[] {4, 0}, new String[] {"t2", "t3"}, new String[] {"", ""},
+                restrict), Emulator.descriptor(), "ready");
+        KeysTest.key(canvas, '2', true, "t2 2");
+        KeysTest.key(canvas, '3', true, "t2 23");
+        // a letter of the other case is typed in the case restrict allows; one it does not allow is dropped
+        KeysTest.key(canvas, 'A', true, "t2 23a");
+        KeysTest.key(canvas, 'd', true, "t2 23a");
+        KeysTest.key(canvas, 'b', true, "t2 23ab");
+        // maxChars 4: no fifth character
+        KeysTest.key(canvas, '9', true, "t2 23ab");
+        KeysTest.key(canvas, -3, true, "t2 23ab");
+        KeysTest.key(canvas, -3, true, "t2 23ab");
+        KeysTest.key(canvas, 8, true, "t2 2ab");
+        KeysTest.key(canvas, -2, true, "t2 2ab");
+        KeysTest.key(canvas, '7', true, "t2 2ab");
+        KeysTest.key(canvas, 'z', true, "t3 z");
+        assertEquals(Arrays.asList("ready", "t2 2", "t2 23", "t2 23a", "t2 23ab", "t2 2ab", "t3 z"),
+                new ArrayList<String>(new LinkedHashSet<String>(KeysTest.traces.lines())));
+    }
+}

@@ -66,6 +66,11 @@ public final class BitmapFont extends NamedValue {
       }
    }
 
+   // the character code of a glyph, from the code table
+   public final char codeAt(int glyphId) {
+      return (this.flags & 8) != 0 ? (char)(this.glyphData[this.glyphTableOffset + glyphId] & 255) : (char)ByteReader.readShort(this.glyphData, this.glyphTableOffset + glyphId * 2);
+   }
+
    public final void setScale(int scale) {
       this.fixedScale = FixedPoint.divideRaw(FixedPoint.make(scale, 0), 1024);
       this.scale = scale;
@@ -93,9 +98,15 @@ public final class BitmapFont extends NamedValue {
       reader.readBits(1);
       this.flags = BitMask.mergeBits(this.flags, 2, reader.readBoolean());
       this.flags = BitMask.mergeBits(this.flags, 1, reader.readBoolean());
-      reader.readBoolean();
+      this.flags = BitMask.mergeBits(this.flags, 8, !reader.readBoolean());
       if(reader.code == 62) {
          reader.readUnsignedByte();
+      }
+      // the code table follows; wide codes are swapped as in DefineFont2
+      this.glyphData = reader.data;
+      this.glyphTableOffset = reader.position;
+      if((this.flags & 8) == 0) {
+         TextCodec2.copySwapped(reader.data, reader.position, reader.data, reader.position, this.glyphs.size());
       }
    }
 

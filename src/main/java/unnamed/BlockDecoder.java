@@ -39,10 +39,11 @@ public final class BlockDecoder extends Element
         int value = 0;
         int blockIndex = 0;
         BitmapFont font = null;
+        int height = 0;
+        Location runs = null;
         boolean done = false;
         final long position = this.reader.getPosition();
         this.reader.position = this.savedPos;
-        scriptRunner.getResult();
         while (!done) {
             this.reader.resetBits();
             if (this.reader.readBits(1) == 0) {
@@ -51,10 +52,22 @@ public final class BlockDecoder extends Element
                     done = true;
                 }
                 else {
+                    // the glyphs are drawn as characters of the device font, one run per record
+                    final StringBuffer chars = new StringBuffer();
+                    final long start = offset;
                     for (int i = 0; i < count; ++i) {
-                        font.drawGlyphAt(scriptRunner, this.reader.readBits(this.indexBits), offset, buffer);
+                        chars.append(font.codeAt(this.reader.readBits(this.indexBits)));
                         offset = PairPacker.offset(offset, this.reader.readSignedBits(this.valueBits), 0);
                     }
+                    final Location run = Location.obtain();
+                    run.l = runs;
+                    run.text = chars.toString();
+                    run.offset = 0;
+                    run.length = run.text.length();
+                    run.index = value;
+                    final int top = PairPacker.getCol(start) - font.measureWidth(height);
+                    run.bounds.copyFrom(this.transform.mapRect(new Rect(PairPacker.getRow(start), top, PairPacker.getRow(offset), top + height)));
+                    runs = run;
                 }
             }
             else {
@@ -62,6 +75,7 @@ public final class BlockDecoder extends Element
                 value = block.apply(font, value);
                 if (block.target != null) {
                     font = block.target;
+                    height = block.targetIndex;
                 }
                 offset = block.transform(offset);
                 buffer.appendInt(value);
@@ -69,7 +83,9 @@ public final class BlockDecoder extends Element
             }
         }
         this.reader.setPosition(position);
-        scriptRunner.reset();
+        if (runs != null) {
+            scriptRunner.process(font, height, 0, runs, this.attributes);
+        }
     }
 
     public final int getPriority() {

@@ -4,7 +4,7 @@ public final class ProcessingFlags
 {
 
     public BitmapFont target;
-    private int targetIndex;
+    public int targetIndex;
     private int fillValue;
     private int rangeMin;
     private int rangeMax;

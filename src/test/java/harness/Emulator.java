@@ -63,7 +63,20 @@ public final class Emulator {
         System.arraycopy(options, 0, all, 0, options.length);
         System.arraycopy(args, 0, all, options.length, args.length);
         Headless.main(all);
-        return MIDletBridge.getCurrentMIDlet();
+        final MIDlet midlet = MIDletBridge.getCurrentMIDlet();
+        if (midletClass.equals("com.quadarix.hosts.cldc.JswfStudio")) {
+            // the host shows the player's first screen on its event thread: wait for it
+            try {
+                waitFor(new Condition() {
+                    public boolean holds() {
+                        return current(midlet) != null || ended(midlet);
+                    }
+                });
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return midlet;
     }
 
     /**
@@ -111,8 +124,12 @@ public final class Emulator {
     /** Waits up to five seconds for the condition. */
     public static boolean waitFor(Condition condition) throws Exception {
         for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            if (condition.holds()) {
-                return true;
+            try {
+                if (condition.holds()) {
+                    return true;
+                }
+            } catch (RuntimeException notYet) {
+                // e.g. the screen is not shown yet: ask again
             }
         }
         return condition.holds();

@@ -203,6 +203,37 @@ public final class Swf {
         return tag(37, b.bytes());
     }
 
+    /** DefineFont2 (wide codes) or DefineFont + DefineFontInfo (8-bit codes): one empty glyph per character. */
+    public Swf font(int code, int id, String name, String chars) {
+        int n = chars.length(), tables = code == 48 ? n + 1 : n;     // DefineFont2 adds the code table's offset
+        Bits glyphs = new Bits(), codes = new Bits();
+        for (int i = 0; i < tables; i++) {
+            glyphs.u16(2 * tables + 2 * i);
+        }
+        for (int i = 0; i < n; i++) {
+            glyphs.u8(0x10).u8(0);                                    // a shape with no edges
+            codes = code == 48 ? codes.u16(chars.charAt(i)) : codes.u8(chars.charAt(i));
+        }
+        Bits info = new Bits().u8(name.length() + 1).string(name);
+        if (code == 48) {
+            return define(48, id, new Bits().u8(0x04).u8(0).raw(info.bytes()).u16(n).raw(glyphs.bytes()).raw(codes.bytes()).bytes());
+        }
+        define(10, id, glyphs.bytes());
+        return define(13, id, new Bits().raw(info.bytes()).u8(0).raw(codes.bytes()).bytes());
+    }
+
+    /** DefineText, bounds in pixels: glyphs of a font at a height (pixels) in a colour, from (x, baseline), height apart. */
+    public Swf text(int id, int x, int y, int w, int h, int font, int height, int rgb, int baseline, int[] glyphs) {
+        Bits b = new Bits();
+        b.u16(id).rect(x * 20, (x + w) * 20, y * 20, (y + h) * 20);
+        matrix(b, 0, 0);
+        b.u8(8).u8(16).u8(0x8F).u16(font).rgb(rgb).u16(x * 20).u16(baseline * 20).u16(height * 20).u8(glyphs.length);
+        for (int g : glyphs) {
+            b.ubits(8, g).ubits(16, height * 20);
+        }
+        return tag(11, b.u8(0).bytes());
+    }
+
     /** PlaceObject2 of a new character at a depth with an instance name. */
     public Swf place(int id, int depth, int x, int y, String name) {
         Bits b = new Bits();

@@ -126,6 +126,32 @@ public class DrawTest {
         expect(play(movie), new int[] {20, 20, GREEN, 50, 20, BLUE, 80, 20, YELLOW});
     }
 
+    @Test
+    public void staticTextIsDrawnInTheDeviceFontThroughTheFontsCodeTable() throws Exception {
+        // DefineFont2 with 16-bit codes, DefineFont + DefineFontInfo with 8-bit codes: glyph indices -> "WIWWIW", "AMAMM"
+        byte[] movie = new Swf(176, 208, 12).background(0xFFFFFF)
+                .font(48, 1, "_sans", "IW").text(2, 10, 20, 150, 20, 1, 12, 0xFF0000, 34, new int[] {1, 0, 1, 1, 0, 1})
+                .font(10, 3, "_sans", "AM").text(4, 10, 60, 150, 20, 3, 12, BLUE, 74, new int[] {0, 1, 0, 1, 1})
+                .place(2, 1, 0, 0).place(4, 2, 0, 30).showFrame().bytes();
+        final MIDlet player = play(movie);
+        assertTrue(Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() throws Exception {
+                return ink(player, 20, 0xFF0000) > 20 && ink(player, 90, BLUE) > 20;
+            }
+        }));
+    }
+
+    /** Pixels of the colour in the text's bounds (x 10..160, 20 high from top). */
+    private static int ink(MIDlet player, int top, int rgb) throws Exception {
+        int ink = 0;
+        for (int x = 10; x < 160; x++) {
+            for (int y = top; y < top + 20; y++) {
+                ink += Emulator.pixel(player, x, y) == rgb ? 1 : 0;
+            }
+        }
+        return ink;
+    }
+
     private static byte[] concat(byte[] a, byte[] b) {
         byte[] all = new byte[a.length + b.length];
         System.arraycopy(a, 0, all, 0, a.length);

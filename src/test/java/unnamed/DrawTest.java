@@ -136,17 +136,17 @@ public class DrawTest {
         final MIDlet player = play(movie);
         assertTrue(Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() throws Exception {
-                return ink(player, 20, 0xFF0000) > 20 && ink(player, 90, BLUE) > 20;
+                return ink(player, 20, 0xFF0000) > 60 && ink(player, 90, BLUE) > 60;
             }
         }));
     }
 
-    /** Pixels of the colour in the text's bounds (x 10..160, 20 high from top). */
+    /** Pixels near the colour in the text's bounds (x 10..160, 20 high from top): W and M have much, I none. */
     private static int ink(MIDlet player, int top, int rgb) throws Exception {
         int ink = 0;
         for (int x = 10; x < 160; x++) {
             for (int y = top; y < top + 20; y++) {
-                ink += Emulator.pixel(player, x, y) == rgb ? 1 : 0;
+                ink += ((Emulator.pixel(player, x, y) ^ rgb) & 0x808080) == 0 ? 1 : 0;
             }
         }
         return ink;

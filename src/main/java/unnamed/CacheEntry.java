@@ -5,14 +5,12 @@ public final class CacheEntry {
     public Object data;
     public int length;
     private Validator validator;
-    private String name;
     private long lastAccess;
 
     public CacheEntry(Object data, int length, Validator validator, String name) {
         this.data = data;
         this.length = length;
         this.validator = validator;
-        this.name = name;
         touch();
     }
 

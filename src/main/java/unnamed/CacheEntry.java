@@ -1,6 +1,6 @@
 package unnamed;
 
-// an ObjectCache entry: the payload, its size and name, and the validator that tells when it is stale
+// an ObjectCache entry: the payload, its size, and the validator that tells when it is stale
 public final class CacheEntry {
     public Object data;
     public int length;

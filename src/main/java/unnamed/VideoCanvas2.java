@@ -139,8 +139,10 @@ public final class VideoCanvas2 extends VideoCanvas {
         }
     }
 
+    // the surface is the screen (turned in landscape); the stage layout places the movie on it
     public final GraphicsSurface createPainter(final int width, final int height) {
-        return new GraphicsTarget(getGraphics(), width, height);
+        return AppConfig.portrait ? new GraphicsTarget(getGraphics(), getWidth(), getHeight())
+                : new GraphicsTarget(getGraphics(), getHeight(), getWidth());
     }
 
     public final void onStart() {

@@ -72,18 +72,18 @@ public class PlayMovieTest {
                 .move(1, 40, 40).showFrame()
                 .replace(3, 2, 30, 30).showFrame().bytes();
         MIDlet player = play(movie);
-        // red alone, the overlap, red's second place
-        int[] points = {15, 15, 45, 45, 75, 75};
+        // red alone, the overlap, red's second place (the movie centred 6 pixels down the screen)
+        int[] points = {15, 21, 45, 51, 75, 81};
         await(player, points, "RBW");               // the higher depth is drawn over the lower one
         // marks in the buffer: one where red leaves (redrawn), one where nothing changes (left alone)
         Field buffer = GameCanvas.class.getDeclaredField("offscreenBuffer");
         buffer.setAccessible(true);
         Graphics g = ((Image) buffer.get(Emulator.current(player))).getGraphics();
         g.setColor(0x123456);
-        g.fillRect(12, 12, 2, 2);
+        g.fillRect(12, 18, 2, 2);
         g.fillRect(150, 150, 2, 2);
         await(player, points, "WBR");               // red moved under blue
-        assertEquals(0xFFFFFF, Emulator.pixel(player, 12, 12));
+        assertEquals(0xFFFFFF, Emulator.pixel(player, 12, 18));
         assertEquals(0x123456, Emulator.pixel(player, 150, 150));
         await(player, points, "WGR");               // depth 2 replaced by the green square
         await(player, points, "RBW");               // frame 1 again: red back at its first place, blue back

@@ -28,11 +28,11 @@ public class PointerTest {
                 .sprite(2, new Swf(0, 0, 0).place(1, 1, 0, 0).showFrame()).place(2, 1, 30, 40, "c")
                 .doAction(script.push("ready").trace().op(Actions.STOP).bytes()).showFrame().bytes();
         VideoCanvas2 canvas = KeysTest.start(movie, Emulator.descriptor(), "ready");
-        canvas.pointerPressed(50, 70);
+        canvas.pointerPressed(50, 76); // the movie is centred 6 pixels down the 220-pixel screen
         assertTrue(KeysTest.traces.waitFor("Down 20,30 50,70"));
-        canvas.pointerDragged(60, 90);
+        canvas.pointerDragged(60, 96);
         assertTrue(KeysTest.traces.waitFor("Move 30,50 60,90"));
-        canvas.pointerReleased(60, 90);
+        canvas.pointerReleased(60, 96);
         assertTrue(KeysTest.traces.waitFor("Up 30,50 60,90"));
         assertEquals(Arrays.asList("ready", "Move 20,30 50,70", "Down 20,30 50,70", "Move 30,50 60,90", "Up 30,50 60,90"),
                 KeysTest.traces.lines());

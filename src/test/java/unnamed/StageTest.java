@@ -41,12 +41,25 @@ public class StageTest {
         final MIDlet player = play(Emulator.descriptor(), new Swf(176, 208, 12).background(0xFFFFFF)
                 .rectangle(1, 0, 0, 20, 20, 0xFF0000, 0, 0).place(1, 1, 0, 0).doAction(script.bytes()).showFrame());
         assertTrue(traces.lines().toString(), traces.waitFor("end"));
-        // the stage is the movie's size: no scaleMode moves the picture; only the switch to noScale resizes
-        assertEquals(Arrays.asList("176", "208", "noScale", "showAll", "exactFit", "noBorder", "resize 176",
+        // noScale at first: the stage is the 176x220 screen; the switch back to noScale resizes
+        assertEquals(Arrays.asList("176", "220", "noScale", "showAll", "exactFit", "noBorder", "resize 176",
                 "noScale", "BR", "TL", "end"), traces.lines());
         assertTrue(Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() throws Exception {
                 return Emulator.pixel(player, 19, 19) == 0xFF0000 && Emulator.pixel(player, 21, 21) == 0xFFFFFF;
+            }
+        }));
+    }
+
+    @Test
+    public void showAllDrawsAHalfSizeMovieAtTwiceItsSize() throws Exception {
+        Actions script = set(new Actions(), "scaleMode", "showAll");
+        // an 88x104 movie on the 176x220 screen: its 20-pixel square covers 40 pixels, 6 below the top
+        final MIDlet player = play(Emulator.descriptor(), new Swf(88, 104, 12).background(0xFFFFFF)
+                .rectangle(1, 0, 0, 20, 20, 0xFF0000, 0, 0).place(1, 1, 0, 0).doAction(script.bytes()).showFrame());
+        assertTrue(Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() throws Exception {
+                return Emulator.pixel(player, 39, 45) == 0xFF0000 && Emulator.pixel(player, 41, 47) == 0xFFFFFF;
             }
         }));
     }
@@ -60,13 +73,13 @@ public class StageTest {
                 .get("l").push(1).get("Key").push("addListener").op(Actions.CALL_METHOD).op(Actions.POP);
         Map<String, String> props = Emulator.descriptor();
         props.put("orientation", "landscape");
-        // a 208x176 movie on the 176-pixel-wide screen, turned a quarter clockwise: (x, y) shows at (176 - y, x)
+        // a 208x176 movie centred on the 176x220 screen, turned a quarter clockwise: (x, y) shows at (176 - y, x + 6)
         final MIDlet player = play(props, new Swf(208, 176, 12).background(0x00FF00)
                 .rectangle(1, 0, 0, 40, 20, 0xFF0000, 0, 0).place(1, 1, 10, 10).doAction(script.bytes()).showFrame());
         assertTrue(Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() throws Exception {
-                return Emulator.pixel(player, 147, 11) == 0xFF0000 && Emulator.pixel(player, 165, 49) == 0xFF0000
-                        && Emulator.pixel(player, 11, 11) == 0x00FF00 && Emulator.pixel(player, 145, 11) == 0x00FF00;
+                return Emulator.pixel(player, 147, 17) == 0xFF0000 && Emulator.pixel(player, 165, 55) == 0xFF0000
+                        && Emulator.pixel(player, 11, 17) == 0x00FF00 && Emulator.pixel(player, 145, 17) == 0x00FF00;
             }
         }));
         // the keys Up, Down, Left, Right (JAD codes -1, -2, -3, -4) reach the movie as Left, Right, Down, Up

@@ -20,9 +20,10 @@ public final class ActionExecutor extends ReadCursor {
 	private static final String[] PROPERTY_NAMES = {"_x", "_y", "_xscale", "_yscale", "_currentframe", "_totalframes", "_alpha",
 			"_visible", "_width", "_height", "_rotation", "_target", "_framesloaded", "_name", "_droptarget", "_url",
 			"_highquality", "_focusrect", "_soundbuftime", "_quality", "_xmouse", "_ymouse"};
+	private static final String[] PRELOADS = {"this", "arguments", "super", "_root", "_parent", "_global"};
 
 	public ActionExecutor(MovieClip2 clip, ResourceEntry acmRec) {
-		super(acmRec.owner,acmRec.size,false);
+		super(acmRec.owner,acmRec.size,acmRec.table.utf8);
 		this.stack = Kernel.getSession().cache;
 		this.clip = clip;
 		this.definitions = acmRec.table;
@@ -34,7 +35,7 @@ public final class ActionExecutor extends ReadCursor {
 	}
 
 	public ActionExecutor(MovieClip2 clip, SymbolTable module, ArgumentsObject scopeObj) {
-		super(module.scope, module.scopeSize, false);
+		super(module.scope, module.scopeSize, module.descriptor.utf8);
 		this.stack = Kernel.getSession().cache;
 		this.clip = clip;
 		this.symbolTable = module;
@@ -42,9 +43,29 @@ public final class ActionExecutor extends ReadCursor {
 		this.argumentsObject = scopeObj;
 		this.constants = module.paramNames;
 		this.endPosition = module.scopeSize + module.flags;
+		this.registers = new Object[Math.max(4, module.registerCount)];
 
-		for (int i = 0; i < 4; ++i) {
+		for (int i = 0; i < this.registers.length; ++i) {
 			this.registers[i] = ScriptOps.UNDEFINED;
+		}
+		this.preloadRegisters(module);
+	}
+
+	// DefineFunction2: this, arguments, super, _root, _parent, _global (each one asked for and not suppressed)
+	// from register 1 on, then the arguments that have a register
+	private void preloadRegisters(SymbolTable module) {
+		int register = 1;
+		for (int i = 0; i < PRELOADS.length; ++i) {
+			int bit = i < 3 ? 1 << 2 * i : 1 << i + 3;
+			if ((module.registerFlags & bit) != 0 && (i >= 3 || (module.registerFlags & bit << 1) == 0)) {
+				this.lookupName(PRELOADS[i], false);
+				this.registers[register++] = i == 2 ? this.argumentsObject.getPrototype() : this.resolvedValue;
+			}
+		}
+		for (int i = 0; module.paramRegisters != null && i < module.paramRegisters.length; ++i) {
+			if (module.paramRegisters[i] != 0) {
+				this.registers[module.paramRegisters[i]] = this.argumentsObject.getProperty(new lo(i + 1), false);
+			}
 		}
 	}
 
@@ -896,7 +917,7 @@ public final class ActionExecutor extends ReadCursor {
 		int value = 0;
 		count = ScriptOps.toInt32(this.stack.pop());
 		value = ScriptOps.toInt32(this.stack.pop());
-		this.stack.push(value >> (count & 31));
+		this.stack.push(value >>> (count & 31));
 	}
 
 	private void callFunction()

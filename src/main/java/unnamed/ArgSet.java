@@ -3,6 +3,8 @@ package unnamed;
 // the function definitions of a script block, by index
 public final class ArgSet {
     public int count;
+    // the inline strings of the block's code are UTF-8 (an FWS movie of SWF 6 or later: FrameDecoder)
+    public boolean utf8;
     private SymbolTable[] items = new SymbolTable[0];
 
     public ArgSet() {

@@ -15,6 +15,7 @@ public final class FrameDecoder {
     public FrameDecoder(ActionHeaderReader header, boolean utf8) {
         this.header = header;
         this.utf8 = utf8;
+        this.table.utf8 = utf8;
     }
 
     public final ResourceEntry decode() {
@@ -128,11 +129,14 @@ public final class FrameDecoder {
         String name = in.readString(this.utf8);
         int count = in.readUnsignedShort();
         String[] params = new String[count];
+        int[] registers = new int[count];
+        int registerCount = 0;
+        int registerFlags = 0;
         if (op == 0x8E) {
-            in.readUnsignedByte();
-            in.readUnsignedShort();
+            registerCount = in.readUnsignedByte();
+            registerFlags = in.readUnsignedShort();
             for (int i = 0; i < count; ++i) {
-                in.readUnsignedByte();
+                registers[i] = in.readUnsignedByte();
                 params[i] = in.readString(this.utf8);
             }
         } else {
@@ -151,6 +155,9 @@ public final class FrameDecoder {
         for (int i = 0; i < count; ++i) {
             function.setSlot(i, params[i]);
         }
+        function.registerCount = registerCount;
+        function.registerFlags = registerFlags;
+        function.paramRegisters = registers;
         this.table.set(index, function);
 
         // the executor reads 0xA0 as: UI16 skip, SI16 index, then skips; 0x99 as: UI16, SI16 skip

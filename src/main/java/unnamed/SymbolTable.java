@@ -11,6 +11,10 @@ public final class SymbolTable
 	public int argCount;
 	private int slotLimit;
 	public int nextIndex;
+	// DefineFunction2 (FrameDecoder): the registers it declares, its preload flags, each parameter's register
+	public int registerCount;
+	public int registerFlags;
+	public int[] paramRegisters;
 	// Slot 0 holds "this", then the arguments, then the locals.
 	private Object[] slots;
 

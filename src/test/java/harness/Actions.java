@@ -17,7 +17,7 @@ public final class Actions {
             CALL_FUNCTION = 0x3D, RETURN = 0x3E, MODULO = 0x3F, NEW_OBJECT = 0x40, INIT_ARRAY = 0x42,
             INIT_OBJECT = 0x43, TYPEOF = 0x44, ADD2 = 0x47, LESS2 = 0x48, EQUALS2 = 0x49, DUP = 0x4C,
             GET_MEMBER = 0x4E, SET_MEMBER = 0x4F, INCREMENT = 0x50, DECREMENT = 0x51, CALL_METHOD = 0x52,
-            NEW_METHOD = 0x53, STRICT_EQUALS = 0x66, GREATER = 0x67;
+            NEW_METHOD = 0x53, SHIFT_RIGHT_UNSIGNED = 0x65, STRICT_EQUALS = 0x66, GREATER = 0x67;
     public static final Object UNDEFINED = new Object();
 
     /** A register operand of Push. */
@@ -147,15 +147,32 @@ public final class Actions {
 
     /** DefineFunction; an empty name leaves the function on the stack. */
     public Actions function(String name, String[] params, Actions body) {
+        return function(0x9B, name, params, null, 0, 0, body);
+    }
+
+    /** DefineFunction2: the registers it declares, its preload/suppress flags, each parameter's register (0: by name). */
+    public Actions function2(String name, int registers, int flags, String[] params, int[] paramRegisters, Actions body) {
+        return function(0x8E, name, params, paramRegisters, registers, flags, body);
+    }
+
+    private Actions function(int op, String name, String[] params, int[] paramRegisters, int registers, int flags,
+            Actions body) {
         byte[] code = body.code();
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         string(b, name);
         Swf.le16(b, params.length);
-        for (String p : params) {
-            string(b, p);
+        if (op == 0x8E) {
+            b.write(registers);
+            Swf.le16(b, flags);
+        }
+        for (int i = 0; i < params.length; i++) {
+            if (op == 0x8E) {
+                b.write(paramRegisters[i]);
+            }
+            string(b, params[i]);
         }
         Swf.le16(b, code.length);
-        record(0x9B, b.toByteArray());
+        record(op, b.toByteArray());
         out.write(code, 0, code.length);
         return this;
     }

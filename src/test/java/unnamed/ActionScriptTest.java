@@ -58,6 +58,20 @@ public class ActionScriptTest {
     }
 
     @Test
+    public void defineFunction2KeepsArgumentsAndPreloadedThisInRegistersAndInlineStringsAreUtf8() throws Exception {
+        // o = {name: "bob"}; o.mul = function (a, b) { trace(this.name); r5 = a * b; return r5; }
+        // in six registers: this preloaded into 1, a and b in 2 and 3
+        Actions s = new Actions().push("o", "name", "bob", 1).op(Actions.INIT_OBJECT).op(Actions.SET_VARIABLE);
+        s.get("o").push("mul").function2("", 6, 0x01, new String[] {"a", "b"}, new int[] {2, 3}, new Actions()
+                .push(new Actions.Reg(1), "name").op(Actions.GET_MEMBER).trace()
+                .push(new Actions.Reg(2), new Actions.Reg(3)).op(Actions.MULTIPLY).storeRegister(5).op(Actions.POP)
+                .push(new Actions.Reg(5)).op(Actions.RETURN)).op(Actions.SET_MEMBER);
+        s.method("o", "mul", 6, 7).trace();
+        s.push("\u00e9t\u00e9", "length").op(Actions.GET_MEMBER).trace().push("end").trace();
+        assertEquals(Arrays.asList("bob", "42", "3", "end"), play(Actions.movie(s), "end").lines());
+    }
+
+    @Test
     public void aPwsMoviesPrecompiledScriptRunsFromItsIndex() throws Exception {
         // trace(pool[0]); trace(pool[1] + 21 * 2);
         byte[] code = new Actions().push(new Actions.Const(0)).trace()

@@ -78,7 +78,8 @@ public class BuiltInClassesTest {
         s.push(1.5, -2).op(Actions.MULTIPLY).trace();
         s.push(1, 0).op(Actions.DIVIDE).trace();
         s.push(0.0, 0).op(Actions.DIVIDE).trace();
-        assertEquals(Arrays.asList("2", "3.5", "-3", "Infinity", "NaN"), run(s));
+        s.push(-8, 28).op(Actions.SHIFT_RIGHT_UNSIGNED).trace();
+        assertEquals(Arrays.asList("2", "3.5", "-3", "Infinity", "NaN", "15"), run(s));
     }
 
     @Test

@@ -6,7 +6,7 @@ public final class TextEditor implements PlaybackListener {
     public String clipboard;
     public int savedColumn;
     public int flags = 0x10;
-    public Rect caretBounds;
+    public Rect caretBounds = Rect.EMPTY;
     public int blinkCounter;
     public long nextRefreshTime;
     public int insertMode = 0;

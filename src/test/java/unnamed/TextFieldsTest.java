@@ -25,8 +25,12 @@ public class TextFieldsTest {
             s.get(names[i]).push("onChanged").function("", new String[0], new Actions().push(names[i] + " ")
                     .get(names[i] + ".text").op(Actions.ADD2).trace()).op(Actions.SET_MEMBER);
         }
-        s.push(names[0], 1).get("Selection").push("setFocus").op(Actions.CALL_METHOD).op(Actions.POP);
         return swf.doAction(s.bytes()).doAction(script.push("ready").trace().op(Actions.STOP).bytes()).showFrame().bytes();
+    }
+
+    /** Selection.setFocus(name). */
+    private static Actions focus(String name) {
+        return new Actions().push(name, 1).get("Selection").push("setFocus").op(Actions.CALL_METHOD).op(Actions.POP);
     }
 
     /** The dark pixels inside the first field. */
@@ -44,7 +48,7 @@ public class TextFieldsTest {
 
     @Test
     public void theFocusedFieldTakesKeypadCharactersAtTheCaretAndBackspace() throws Exception {
-        VideoCanvas2 canvas = KeysTest.start(fields(new int[] {0}, new String[] {"tf"}, new String[] {"Hi"}, new Actions()),
+        VideoCanvas2 canvas = KeysTest.start(fields(new int[] {0}, new String[] {"tf"}, new String[] {"Hi"}, focus("tf")),
                 Emulator.descriptor(), "ready");
         final String before = ink();
         // the focus selected all: the first character replaces it
@@ -64,8 +68,19 @@ public class TextFieldsTest {
     }
 
     @Test
+    public void aKeyMovesTheFocusOntoAFieldNeverFocusedBeforeAndTypingWorks() throws Exception {
+        Actions onSetFocus = new Actions().get("tf").push("onSetFocus").function("", new String[0],
+                new Actions().push("focus").trace()).op(Actions.SET_MEMBER);
+        VideoCanvas2 canvas = KeysTest.start(fields(new int[] {0}, new String[] {"tf"}, new String[] {""}, onSetFocus),
+                Emulator.descriptor(), "ready");
+        Thread.sleep(300); // the first frame is drawn without a focus
+        KeysTest.key(canvas, -2, true, "focus");
+        KeysTest.key(canvas, '4', true, "tf 4");
+    }
+
+    @Test
     public void restrictAndMaxCharsFilterTypedCharactersAndDownLeavesAOneLineField() throws Exception {
-        Actions restrict = new Actions().get("t2").push("restrict", "0-9a-c").op(Actions.SET_MEMBER)
+        Actions restrict = focus("t2").get("t2").push("restrict", "0-9a-c").op(Actions.SET_MEMBER)
                 .get("t3").push("restrict", "^0-9").op(Actions.SET_MEMBER);
         VideoCanvas2 canvas = KeysTest.start(fields(new int[] {4, 0}, new String[] {"t2", "t3"}, new String[] {"", ""},
                 restrict), Emulator.descriptor(), "ready");

@@ -226,7 +226,7 @@ implements Runnable, ProgressListener
                     fileExists      = c.exists();
                     if (fileExists) {
                         fileLength = c.fileSize();
-                        modificationDate = c.lastModified();
+                        modificationDate = c.lastModified() / 1000; // Date(n) takes seconds
                     }
                 } finally {
                     if (c != null) {

@@ -966,8 +966,8 @@ public final class TextCodec {
       } else {
         InputStream in = null;
         try {
-          in = getClass().getResourceAsStream(this.resourcePath);
-          data = StreamUtil.readAll(in, null);
+          in = getClass().getResourceAsStream(pathOut[0]);
+          data = in == null ? null : StreamUtil.readAll(in, null);
         } finally {
           if (in != null) {
             try {

@@ -35,7 +35,8 @@ public class FileReferenceTest {
         Actions onProgress = new Actions().push("progress ").get("loaded").op(Actions.ADD2).push("/").op(Actions.ADD2)
                 .get("total").op(Actions.ADD2).trace();
         Actions onComplete = new Actions().push("complete ").get("f.name").op(Actions.ADD2).push(" ")
-                .op(Actions.ADD2).get("f.size").op(Actions.ADD2).trace().push("done", true).op(Actions.SET_VARIABLE);
+                .op(Actions.ADD2).get("f.size").op(Actions.ADD2).push(" ").op(Actions.ADD2).push(0).get("f.modificationDate")
+                .push("getFullYear").op(Actions.CALL_METHOD).op(Actions.ADD2).trace().push("done", true).op(Actions.SET_VARIABLE);
         Actions onIOError = new Actions().push("ioerror ").get("f.name").op(Actions.ADD2).trace();
         Actions start = new Actions().push("fr", "./dl/got.bin", 1, "FileReference").op(Actions.NEW_OBJECT)
                 .op(Actions.SET_VARIABLE).push("l", 0, "Object").op(Actions.NEW_OBJECT).op(Actions.SET_VARIABLE)
@@ -60,7 +61,9 @@ public class FileReferenceTest {
         FILE.delete();
         Server server = new Server("/data.bin", body(), 1200, false);
         Traces traces = play(server.url("/data.bin"));
-        assertTrue(traces.waitFor("complete file:///root1/jswf/dl/got.bin 3000"));
+        // name, size and the year the file was written
+        assertTrue(traces.lines().toString(), traces.waitFor("complete file:///root1/jswf/dl/got.bin 3000 "
+                + java.util.Calendar.getInstance().get(java.util.Calendar.YEAR)));
         assertArrayEquals(body(), Emulator.read(FILE));
         assertFalse(TMP.exists());
         assertTrue(traces.lines().toString(), traces.text().matches("(?s).*JSWF: progress [1-9][0-9]*/3000.*"));

@@ -3,7 +3,8 @@
  * (MicroEmulator 2.0.4's Manager plays only audio: its createPlayer(String) returns null for every locator).
  * It shadows MicroEmulator's Manager on the classpath, so it keeps that one's audio part as it is
  * (createPlayer(InputStream, type), playTone); for a file:// locator of a video it gives a VideoFilePlayer,
- * a player with a VideoControl and a VolumeControl that decodes nothing.
+ * a player with a VideoControl and a VolumeControl that decodes nothing; for any other locator it throws
+ * MediaException, as JSR-135 does.
  */
 package javax.microedition.media;
 
@@ -32,7 +33,7 @@ public final class Manager {
         }
         String type = VideoFilePlayer.contentType(locator);
         if (!locator.startsWith("file://") || type == null) {
-            return null;
+            throw new MediaException("no player for " + locator);
         }
         Player player = new VideoFilePlayer(locator, type);
         MIDletBridge.addMediaPlayer(player);

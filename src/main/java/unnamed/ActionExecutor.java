@@ -58,8 +58,12 @@ public final class ActionExecutor extends ReadCursor {
 		for (int i = 0; i < PRELOADS.length; ++i) {
 			int bit = i < 3 ? 1 << 2 * i : 1 << i + 3;
 			if ((module.registerFlags & bit) != 0 && (i >= 3 || (module.registerFlags & bit << 1) == 0)) {
-				this.lookupName(PRELOADS[i], false);
-				this.registers[register++] = i == 2 ? this.argumentsObject.getPrototype() : this.resolvedValue;
+				if (i == 2) {
+					this.resolvedValue = this.argumentsObject.getPrototype();
+				} else {
+					this.lookupName(PRELOADS[i], false);
+				}
+				this.registers[register++] = this.resolvedValue;
 			}
 		}
 		for (int i = 0; module.paramRegisters != null && i < module.paramRegisters.length; ++i) {

@@ -66,10 +66,11 @@ public final class ActionScheduler
         while(!iterator.isEnded())
         {
             Entry entry = (Entry)iterator.next();
+            if(!entry.isFree())
+                size--;
             entry.release();
             entry.tryRelease(this);
             entries.remove(entry);
-            size--;
         }
 
         iterator.close();

@@ -52,7 +52,7 @@ public final class TimedTask implements PlaybackListener
 	{
 		final boolean running = true;
 		this.running = running;
-		if (this.expiresAt <= n)
+		if (!this.cancelled && this.expiresAt <= n)
 		{
 			boolean b = true;
 			ScriptObject target = this.target;

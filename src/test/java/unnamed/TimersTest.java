@@ -45,4 +45,33 @@ public class TimersTest {
         Collections.sort(lines);
         assertEquals(Arrays.asList("idle 1", "idle 2", "interval 1", "interval 2", "interval 3", "method 1", "method 2"), lines);
     }
+
+    @Test
+    public void aTimerOrIdleIdClearedIsNotCalledOrCountedAgain() {
+        // clearInterval from the interval's own call: no call on later frames
+        int[] calls = {0};
+        TimedTask[] task = {null};
+        ScriptObject f = new ScriptObject() {
+            public Object callWith(ScriptObject target, ObjectArray args) {
+                calls[0]++;
+                task[0].markCancelled();
+                return null;
+            }
+        };
+        task[0] = new TimedTask(10, new ScriptObject(), f, ObjectArray.EMPTY, 0);
+        task[0].setLevel(100);
+        task[0].setTimestamp(Long.MAX_VALUE - 100);
+        task[0].setTimestamp(Long.MAX_VALUE);
+        assertEquals(1, calls[0]);
+
+        // an idle id released while the scheduler is locked counts once when all are released
+        ActionScheduler scheduler = new ActionScheduler();
+        int id = scheduler.acquire(new IdleTask(null, null));
+        scheduler.acquire(new IdleTask(null, null));
+        scheduler.locked = 1;
+        scheduler.release(id);
+        scheduler.locked = 0;
+        scheduler.releaseAll();
+        assertTrue(scheduler.isEmpty());
+    }
 }

@@ -21,7 +21,7 @@ public final class DirectoryCreator {
          FileConnection conn = null;
 
          try {
-            if(!(conn = (FileConnection)Connector.open((new StringBuffer()).append(AppConfig.fileSystemRoot).append(dir.substring(0, divPos + index)).toString())).exists()) {
+            if(!(conn = (FileConnection)Connector.open((new StringBuffer()).append(AppConfig.fileSystemRoot).append(dir.substring(0, divPos + index + 1)).toString())).exists()) {
                conn.mkdir();
             }
          } finally {

@@ -39,7 +39,7 @@ public final class FileResource extends ResourceLoader
       else
         connection = (FileConnection)Connector.open(this.name, 1);
       stream = connection.openInputStream();
-      this.codec = new FileStamp(this.name, connection);
+      this.codec = new FileStamp(connection.getURL(), connection);
       if (null != stream)
       {
         int i = (int)connection.fileSize();
@@ -97,6 +97,8 @@ public final class FileResource extends ResourceLoader
         connection = (FileConnection)Connector.open(this.name);
       if (!connection.exists())
         connection.create();
+      else
+        connection.truncate(0);
       stream = connection.openOutputStream();
       stream.write(this.data);
       stream.flush();

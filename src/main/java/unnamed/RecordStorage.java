@@ -222,11 +222,16 @@ public final class RecordStorage {
         byte[] typedKey = name.getBytes();
 
         try {
-          names.addRecord(typedKey, 0, typedKey.length);
-          int recId = 0;
+          int recId = names.addRecord(typedKey, 0, typedKey.length);
           
-          values.addRecord(data, 0, data.length);
-          success = true;
+          try {
+            values.addRecord(data, 0, data.length);
+            success = true;
+          } catch (RecordStoreException rse) {
+            // no value for the name: drop the name and spend the value id too, so both stores keep the same ids
+            names.deleteRecord(recId);
+            values.deleteRecord(values.addRecord(null, 0, 0));
+          }
         } catch (RecordStoreException rse) {
         }
       }

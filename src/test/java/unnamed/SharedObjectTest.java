@@ -105,4 +105,20 @@ public class SharedObjectTest {
                 .op(Actions.TYPEOF).trace().get("ours.data.n").op(Actions.TYPEOF).trace().get("reg.data.s").trace();
         assertEquals(asList("undefined", "5", "string", "undefined", "reg", "end"), play("other.mbs", read));
     }
+
+    @Test
+    public void aValueTooBigForTheStoreLeavesTheOtherNamesWithTheirOwnValues() throws Exception {
+        // p.data.big: 2M characters, more than MicroEmulator's file RMS takes in a record
+        Actions write = new Actions().push("s", "x").op(Actions.SET_VARIABLE).push("i", 0).op(Actions.SET_VARIABLE)
+                .label("top").push("s").get("s").get("s").op(Actions.ADD2).op(Actions.SET_VARIABLE)
+                .push("i").get("i").op(Actions.INCREMENT).op(Actions.SET_VARIABLE).get("i").push(21)
+                .op(Actions.LESS2).ifTrue("top");
+        open(write, "p", "p").get("p.data").push("big").get("s").op(Actions.SET_MEMBER);
+        set(open(write.method("p", "flush").op(Actions.POP), "q", "q"), "q.data", "a", "after").method("q", "flush");
+        play("movie.mbs", write);
+
+        Actions read = open(open(new Actions(), "p", "p"), "q", "q").get("q.data.a").trace().get("p.data.big")
+                .op(Actions.TYPEOF).trace();
+        assertEquals(asList("after", "undefined", "end"), play("movie.mbs", read));
+    }
 }

@@ -67,7 +67,7 @@ public final class SocketHelper
         int bytesWritten = 0;
         try {
             final OutputStream output = localPeer.ensureOutput();
-            output.write(buffer);
+            output.write(buffer, 0, length);
             output.flush();
             bytesWritten = length;
         }

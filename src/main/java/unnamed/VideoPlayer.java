@@ -216,7 +216,7 @@ public final class VideoPlayer implements PlayerListener {
                         int start = sdpContent.indexOf(CONTROL_PREFIX) + prefixLen;
                         int mVideo = sdpContent.indexOf("m=video");
                         int mAudio = sdpContent.indexOf("m=audio");
-                        if (start > mVideo || start > mAudio) {
+                        if ((mVideo != -1 && start > mVideo) || (mAudio != -1 && start > mAudio)) {
                             throw new RuntimeException("Not supported SDP file format. " + sdpContent);
                         }
                         int end = start + 1;

@@ -79,4 +79,21 @@ public class VideoTest {
         assertPrintedInOrder("JSWF: a 3\n", "JSWF: a 5\nJSWF: again false\nVolumeControl.setLevel(50)\nJSWF: a 2\n",
                 "Player.stop at", "Player.close\nJSWF: a 1\nJSWF: b 3\n", "JSWF: b 7\n");
     }
+
+    @Test
+    public void aStreamDescribedOverHttpWithOnlyVideoOrOnlyAudioPlaysItsControlUrl() throws Exception {
+        harness.Http http = new harness.Http();
+        String session = "v=0\r\ns=clip\r\na=control:file:///root1/jswf/videos/clip.3gp\r\n";
+        http.answer("/video.sdp", (session + "m=video 0 RTP/AVP 96\r\n").getBytes("US-ASCII"));
+        http.answer("/audio.sdp", (session + "m=audio 0 RTP/AVP 97\r\n").getBytes("US-ASCII"));
+        Actions s = new Actions();
+        create(create(s, "v", "VideoStream"), "a", "VideoStream");
+        onStatus(s, "v", -1, f -> { });
+        onStatus(s, "a", -1, f -> { });
+        s.method("v", "open", http.url("/video.sdp")).op(Actions.POP).method("a", "open", http.url("/audio.sdp")).op(Actions.POP);
+        play(s);
+        assertPrintedInOrder("JSWF: v 3\n", "JSWF: v 5\n");
+        assertPrintedInOrder("JSWF: a 3\n", "JSWF: a 5\n");
+        http.stop();
+    }
 }

@@ -41,7 +41,7 @@ public class AppConfig {
     }
 
     public static boolean loadConfig(final MIDlet midlet) {
-        final boolean loaded = loadRequiredProperties(midlet) && loadOptionalProperties(midlet);
+        final boolean loaded = loadRequiredProperties(midlet) & loadOptionalProperties(midlet);
         if (!portrait) {
             // Landscape: rotate the direction keys.
             final int left = keyCodes[2];

@@ -3,7 +3,7 @@ package unnamed;
 public final class FrameThread extends Thread
 {
 
-    private boolean running;
+    private volatile boolean running;
     public long frameDelay;
     public NavigationController owner;
     

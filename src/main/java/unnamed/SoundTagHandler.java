@@ -79,6 +79,9 @@ public final class SoundTagHandler extends Element {
             }
             this.player.start();
         } catch (Exception e) {
+            if (this.player != null) {
+                this.player.close();
+            }
             this.player = null;
         }
     }

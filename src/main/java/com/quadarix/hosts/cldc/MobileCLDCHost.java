@@ -45,6 +45,7 @@ public abstract class MobileCLDCHost extends MIDlet {
 
             return new StringBuffer().append("/res/").append(swfFile).toString();
          } catch (IOException e) {
+            return new StringBuffer().append("/res/").append(swfFile).toString();
          } finally {
             try {
                if(connection != null) {

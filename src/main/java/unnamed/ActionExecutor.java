@@ -106,7 +106,7 @@ public final class ActionExecutor extends ReadCursor {
 
 			Object current;
 			for (current = this.resolvedValue; current != null && dot != -1; dot = s.indexOf('.', start)) {
-				current = ((ScriptObject) current).getProperty(s.substring(start, dot), forCall);
+				current = ScriptOps.toObject(current).getProperty(s.substring(start, dot), forCall);
 				start = ++dot;
 			}
 
@@ -121,7 +121,7 @@ public final class ActionExecutor extends ReadCursor {
 				this.resolvedOwner = null;
 			}
 
-			this.resolvedValue = ((ScriptObject) current).getProperty(s.substring(start), forCall);
+			this.resolvedValue = ScriptOps.toObject(current).getProperty(s.substring(start), forCall);
 			found = this.resolvedValue != null;
 		}
 
@@ -673,7 +673,7 @@ public final class ActionExecutor extends ReadCursor {
 
 			this.stack.push(rightInt);
 		} else if (left.getClass() == (longClass == null ? (longClass = loadClass("java.lang.Long")) : longClass)
-				|| right.getClass() == (longClass == null ? (longClass = loadClass("java.lang.Long")) : longClass)) {
+				&& right.getClass() == (longClass == null ? (longClass = loadClass("java.lang.Long")) : longClass)) {
 			long leftLong = ((Long) left).longValue();
 			long rightLong = ((Long) right).longValue();
 			this.stack.push(leftLong != 9223372036854775806L && rightLong != 9223372036854775806L ? leftLong + rightLong
@@ -699,7 +699,7 @@ public final class ActionExecutor extends ReadCursor {
 
 			this.stack.push(rightInt);
 		} else if (left.getClass() == (longClass == null ? (longClass = loadClass("java.lang.Long")) : longClass)
-				|| right.getClass() == (longClass == null ? (longClass = loadClass("java.lang.Long")) : longClass)) {
+				&& right.getClass() == (longClass == null ? (longClass = loadClass("java.lang.Long")) : longClass)) {
 			long leftLong = ((Long) left).longValue();
 			long rightLong = ((Long) right).longValue();
 			this.stack.push(leftLong != 9223372036854775806L && rightLong != 9223372036854775806L ? leftLong - rightLong
@@ -786,7 +786,7 @@ public final class ActionExecutor extends ReadCursor {
 
 			this.stack.push(rightInt);
 		} else if (left.getClass() == (longClass == null ? (longClass = loadClass("java.lang.Long")) : longClass)
-				|| right.getClass() == (longClass == null ? (longClass = loadClass("java.lang.Long")) : longClass)) {
+				&& right.getClass() == (longClass == null ? (longClass = loadClass("java.lang.Long")) : longClass)) {
 			long leftLong = ((Long) left).longValue();
 			long rightLong = ((Long) right).longValue();
 			this.stack.push(leftLong != 9223372036854775806L && rightLong != 9223372036854775806L && rightLong != 0L
@@ -857,14 +857,14 @@ public final class ActionExecutor extends ReadCursor {
 
 	private void lessThanOrEqual() {
 
-		Object right = ScriptOps.toObject(this.stack.pop()).toPrimitive(2);
-		Object left = ScriptOps.toObject(this.stack.pop()).toPrimitive(2);
+		Object right = ScriptOps.getAt(this.stack.pop(), 2);
+		Object left = ScriptOps.getAt(this.stack.pop(), 2);
 		this.stack.push(ScriptOps.lessThan(left, right));
 	}
 
 	private void greaterThanOrEqual() {
-		Object right = ScriptOps.toObject(this.stack.pop()).toPrimitive(2);
-		Object left = ScriptOps.toObject(this.stack.pop()).toPrimitive(2);
+		Object right = ScriptOps.getAt(this.stack.pop(), 2);
+		Object left = ScriptOps.getAt(this.stack.pop(), 2);
 		this.stack.push(ScriptOps.greaterThan(left, right));
 	}
 
@@ -1355,6 +1355,10 @@ public final class ActionExecutor extends ReadCursor {
 		}
 
 		int length = s.length();
+		if (start > length) {
+			start = length;
+		}
+
 		if (count < 0) {
 			count = length;
 		}
@@ -1395,7 +1399,7 @@ public final class ActionExecutor extends ReadCursor {
 
 	private void charCodeAt() {
 		String s = ScriptOps.toStr(this.stack.pop());
-		this.stack.push(s.charAt(0));
+		this.stack.push(s.length() > 0 ? (int) s.charAt(0) : 0);
 	}
 
 	private void charFromCode() {

@@ -71,6 +71,8 @@ public abstract class ScriptOps {
             return "number";
         if (obj.getClass() == (integerClass == null ? (integerClass = classForName("java.lang.Integer")) : integerClass))
             return "number";
+        if (obj.getClass() == (longClass == null ? (longClass = classForName("java.lang.Long")) : longClass))
+            return "number";
         if (obj instanceof ScriptObject)
             return ((ScriptObject)obj).getClassName();
         if (obj.getClass() == (frameClass == null ? (frameClass = lo.class) : frameClass))
@@ -82,7 +84,7 @@ public abstract class ScriptOps {
         Object converted;
         if (obj.getClass() == (integerClass == null ? (integerClass = classForName("java.lang.Integer")) : integerClass)) {
             int value = ((Integer)obj).intValue();
-            if ((converted = toObject(other).toPrimitive(2)).getClass() == (integerClass == null ? (integerClass = classForName("java.lang.Integer")) : integerClass)) {
+            if ((converted = getAt(other, 2)).getClass() == (integerClass == null ? (integerClass = classForName("java.lang.Integer")) : integerClass)) {
                 int otherValue = ((Integer)converted).intValue();
                 if (value != Integer.MIN_VALUE && otherValue != Integer.MIN_VALUE)
                     if (value < otherValue) return true;
@@ -90,7 +92,7 @@ public abstract class ScriptOps {
             }
         } else if (obj.getClass() == (longClass == null ? (longClass = classForName("java.lang.Long")) : longClass)) {
             long value = ((Long)obj).longValue();
-            if ((converted = toObject(other).toPrimitive(2)).getClass() == (longClass == null ? (longClass = classForName("java.lang.Long")) : longClass)) {
+            if ((converted = getAt(other, 2)).getClass() == (longClass == null ? (longClass = classForName("java.lang.Long")) : longClass)) {
                 long otherValue = ((Long)converted).longValue();
                 if (value != 9223372036854775806L && otherValue != 9223372036854775806L)
                     if (value < otherValue) return true;
@@ -98,13 +100,13 @@ public abstract class ScriptOps {
             }
         } else if (obj.getClass() == (floatClass == null ? (floatClass = classForName("java.lang.Float")) : floatClass)) {
             float value = ((Float)obj).floatValue();
-            float n = toNumber(toObject(other).toPrimitive(2));
+            float n = toNumber(getAt(other, 2));
             if (!Float.isNaN(value) && !Float.isNaN(n))
                 if (value < n) return true;
             return false;
         } else if (obj.getClass() == (stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass)) {
             String value = (String)obj;
-            if ((converted = toObject(other).toPrimitive(2)).getClass() == (stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass)) {
+            if ((converted = getAt(other, 2)).getClass() == (stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass)) {
                 if (value.compareTo((String)converted) < 0) return true;
                 return false;
             }
@@ -130,7 +132,7 @@ public abstract class ScriptOps {
         if (obj.getClass() == (booleanClass == null ? (booleanClass = classForName("java.lang.Boolean")) : booleanClass))
             return ((Boolean)obj).booleanValue();
         if (obj.getClass() == (integerClass == null ? (integerClass = classForName("java.lang.Integer")) : integerClass)) {
-            if (((Integer)obj).intValue() != 0)
+            if (((Integer)obj).intValue() != 0 && ((Integer)obj).intValue() != Integer.MIN_VALUE)
                 return true;
             return false;
         }
@@ -140,7 +142,7 @@ public abstract class ScriptOps {
             return false;
         }
         if (obj.getClass() == (floatClass == null ? (floatClass = classForName("java.lang.Float")) : floatClass)) {
-            if (((Float)obj).floatValue() != 0)
+            if (((Float)obj).floatValue() != 0 && !Float.isNaN(((Float)obj).floatValue()))
                 return true;
             return false;
         }
@@ -211,7 +213,7 @@ public abstract class ScriptOps {
             int offset = 0;
             boolean negative = false;
             int result = Integer.MIN_VALUE;
-            if (str != null && str.length() > 0) {
+            if (str != null && str.trim().length() > 0) {
                 str = str.trim();
                 char c = str.charAt(0);
                 if (c == '-') {
@@ -290,7 +292,7 @@ public abstract class ScriptOps {
             float result = Float.NaN;
             int radix = 10;
             boolean negative = false;
-            if (str != null && str.length() > 0) {
+            if (str != null && str.trim().length() > 0) {
                 str = str.trim();
                 char c = str.charAt(0);
                 if (c == '-') {
@@ -300,7 +302,7 @@ public abstract class ScriptOps {
                 if (str.startsWith("0x", offset)) {
                     radix = 16;
                     offset += 2;
-                } else if (str.length() > 1 && str.startsWith("0", offset)) {
+                } else if (str.length() > 1 && str.startsWith("0", offset) && str.indexOf('.') == -1) {
                     radix = 8;
                     offset++;
                 }
@@ -357,7 +359,9 @@ public abstract class ScriptOps {
             } else return looseEqualsCheck(other, obj);
         }
         if (obj.getClass() == (longClass == null ? (longClass = classForName("java.lang.Long")) : longClass)) {
-            return false;
+            if (other.getClass() == longClass)
+                return ((Long)obj).longValue() == ((Long)other).longValue();
+            else return looseEqualsCheck(other, toFloat(obj));
         }
         if (obj == NULL) {
             if (other == NULL) return true;

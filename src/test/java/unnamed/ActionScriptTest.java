@@ -72,6 +72,24 @@ public class ActionScriptTest {
     }
 
     @Test
+    public void stringActionsDottedPathsDateLongsNullAndNaNOperandsGiveFlashResults() throws Exception {
+        Actions s = new Actions().push("abc", 5, 2).op(0x15).trace();                // substring("abc", 5, 2)
+        s.push("").op(0x32).trace().push("A").op(0x32).trace();                     // ord(""), ord("A")
+        s.push("s", "abc").op(Actions.SET_VARIABLE).push("s.length").op(Actions.GET_VARIABLE).trace();
+        // r = new Date(0).setUTCSeconds(7): a long
+        s.push(7, 1).push(0, 1, "Date").op(Actions.NEW_OBJECT).push("setUTCSeconds").op(Actions.CALL_METHOD)
+                .storeRegister(1).op(Actions.POP);
+        Actions.Reg r = new Actions.Reg(1);
+        s.push(r, 1).op(Actions.ADD2).trace().push(r, 1).op(Actions.SUBTRACT).trace().push(r, 4).op(Actions.MODULO).trace();
+        s.push(r, r).op(Actions.EQUALS2).trace().push(r, 7).op(Actions.STRICT_EQUALS).trace();
+        s.push(5, null).op(Actions.LESS2).trace().push("x", null).op(Actions.GREATER).trace();
+        s.push(0.0, 0).op(Actions.DIVIDE).op(Actions.NOT).trace().call("parseInt", "x").op(Actions.NOT).trace();
+        s.push(" ", 1).op(0x61).trace().push("end").trace();                        // " " | 1
+        assertEquals(Arrays.asList("", "0", "65", "3", "8", "6", "3", "true", "true", "false", "false", "true", "true",
+                "1", "end"), play(Actions.movie(s), "end").lines());
+    }
+
+    @Test
     public void aPwsMoviesPrecompiledScriptRunsFromItsIndex() throws Exception {
         // trace(pool[0]); trace(pool[1] + 21 * 2);
         byte[] code = new Actions().push(new Actions.Const(0)).trace()

@@ -99,6 +99,15 @@ public class BuiltInClassesTest {
     }
 
     @Test
+    public void numberReadsFractionsWithALeadingZeroAndBlankTextAsNaN() throws Exception {
+        Actions s = new Actions();
+        for (String text : new String[] {"0.5", "-0.25", "   ", "0x1F"}) {
+            traceCall(s, "Number", text);
+        }
+        assertEquals(Arrays.asList("0.5", "-0.25", "NaN", "31"), run(s));
+    }
+
+    @Test
     public void aDateOfYearMonthDayIsAtMidnightAndAnInvalidOneGivesNaN() throws Exception {
         Actions s = new Actions();
         s.push(15, 0, 2020, 3, "Date").op(Actions.NEW_OBJECT).storeRegister(1).op(Actions.POP);

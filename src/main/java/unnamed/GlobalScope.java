@@ -416,6 +416,11 @@ public final class GlobalScope extends ScriptObject {
 			else
 				TextCodec2.getCodec(TextUtils.getModeTwo()).encodeUtf8(
 						text, arr, 0);
+		} else {
+			// the text is in the codec already: its own bytes
+			arr = new byte[TextUtils.measureText(text, codec)
+					* TextCodec2.getCodec(codec).getMinBytesPerChar()];
+			TextCodec2.getCodec(codec).encode(text, arr, 0, codec);
 		}
 
 		int len0 = arr.length;
@@ -617,6 +622,10 @@ public final class GlobalScope extends ScriptObject {
 			String decoded = null;
 			if (TextUtils.getModeTwo() != codec) {
 				decoded = TextCodec2.getCodec(codec).decode(
+						arr, 0, count);
+			} else {
+				// the bytes are in the text mode already
+				decoded = TextCodec2.getCodec(TextUtils.getModeTwo()).decode(
 						arr, 0, count);
 			}
 			r = decoded;

@@ -86,7 +86,7 @@ public final class ObjectConstructor extends ScriptObject2
   /** Implements <code>Object.prototype.unwatch()</code>. */
   private static Object hasProperty(ScriptObject me, ObjectArray args)
   {
-    if (me.resetProperty((String)args.get(0))) return Boolean.TRUE;
+    if (me.resetProperty(ScriptOps.toStr(args.get(0)))) return Boolean.TRUE;
     return Boolean.FALSE;
   }
 
@@ -100,7 +100,7 @@ public final class ObjectConstructor extends ScriptObject2
   private static Object setWatch(ScriptObject me, ObjectArray args)
   {
     // obj.watch(propname, callback, userdata);
-    String propertyName = (String)args.get(0);
+    String propertyName = ScriptOps.toStr(args.get(0));
     if (args.get(1) instanceof ScriptObject) {
       me.replaceSetter(propertyName, ScriptOps.toObject(args.get(1)), args.get(2));
       return Boolean.TRUE;

@@ -91,6 +91,7 @@ public final class ScriptBridge {
         }
     }
 
+    /** Removes the entry from the script object (it tests nothing); true if it was there. */
     public final boolean hasValue(String entry) {
         Class lock;
         if (pipelineClass == null) {

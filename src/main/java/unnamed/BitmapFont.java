@@ -282,8 +282,8 @@ public final class BitmapFont extends NamedValue {
          if((this.flags & 8) != 0) {
             while(high - low > 7) {
                mid = (low + high) / 2;
-               short c;
-               if((c = ByteReader.readShort(this.glyphData, this.glyphTableOffset + mid * 2)) == targetCode1) {
+               char c;
+               if((c = this.codeAt(mid)) == targetCode1) {
                   return (Glyph)this.glyphs.get(mid);
                }
 
@@ -295,7 +295,7 @@ public final class BitmapFont extends NamedValue {
             }
 
             int ix;
-            for(ix = low; ix != high && this.glyphData[this.glyphTableOffset + ix] != targetCode1; ++ix) {
+            for(ix = low; ix != high && this.codeAt(ix) != targetCode1; ++ix) {
             }
 
             if(ix != high) {
@@ -304,7 +304,7 @@ public final class BitmapFont extends NamedValue {
          } else {
             while(high - low > 1) {
                mid = (low + high) / 2;
-               if((code = (char)(this.glyphData[mid << 1] | this.glyphData[(mid << 1) + 1] << 8)) == targetCode1) {
+               if((code = this.codeAt(mid)) == targetCode1) {
                   return (Glyph)this.glyphs.get(mid);
                }
 
@@ -315,7 +315,7 @@ public final class BitmapFont extends NamedValue {
                }
             }
 
-            if((code = (char)(this.glyphData[low << 1] | this.glyphData[(low << 1) + 1] << 8)) == targetCode1) {
+            if((code = this.codeAt(low)) == targetCode1) {
                return (Glyph)this.glyphs.get(low);
             }
          }

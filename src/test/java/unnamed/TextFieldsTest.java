@@ -101,4 +101,39 @@ public class TextFieldsTest {
         assertEquals(Arrays.asList("ready", "t2 2", "t2 23", "t2 23a", "t2 23ab", "t2 2ab", "t3 z"),
                 new ArrayList<String>(new LinkedHashSet<String>(KeysTest.traces.lines())));
     }
+
+    /** DefineFont2 with layout, 8- or 16-bit codes, empty glyphs each half an em wide. */
+    private static byte[] layoutFont(int id, String chars, boolean wide) {
+        int n = chars.length();
+        Swf.Bits b = new Swf.Bits().u16(id).u8(0x80 | (wide ? 0x04 : 0)).u8(0).u8(4).string("emb").u16(n);
+        for (int i = 0; i <= n; i++) {
+            b.u16(2 * n + 2 + 2 * i);
+        }
+        for (int i = 0; i < n; i++) {
+            b.u8(0x10).u8(0);
+        }
+        for (int i = 0; i < n; i++) {
+            b = wide ? b.u16(chars.charAt(i)) : b.u8(chars.charAt(i));
+        }
+        b.u16(800).u16(200).u16(0);
+        for (int i = 0; i < n; i++) {
+            b.u16(512);
+        }
+        return b.raw(new byte[n]).u16(0).bytes();
+    }
+
+    @Test
+    public void fieldsInAnEmbeddedFontMeasureTheirTextThroughItsCodeTable() throws Exception {
+        // DefineEditText: text, read-only, font (20 pixels high), outlines; each character 10 pixels wide
+        Swf swf = new Swf(176, 208, 12).background(0xFFFFFF)
+                .tag(48, layoutFont(1, "ABCDEFGHI", false)).tag(48, layoutFont(2, "XYZ", true));
+        Actions s = new Actions();
+        for (int i = 1; i <= 2; i++) {
+            swf.tag(37, new Swf.Bits().u16(10 + i).rect(0, 3000, 0, 400).u8(0x89).u8(0x01).u16(i).u16(400).string("")
+                    .string(i == 1 ? "ABCI" : "XZ").bytes()).place(10 + i, i, 10, 30 * i, "t" + i);
+            s.get("t" + i + ".textWidth").trace();
+        }
+        KeysTest.start(swf.doAction(s.push("ready").trace().bytes()).showFrame().bytes(), Emulator.descriptor(), "ready");
+        assertEquals(Arrays.asList("40", "20", "ready"), KeysTest.traces.lines());
+    }
 }

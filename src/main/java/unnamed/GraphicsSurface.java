@@ -54,6 +54,24 @@ public abstract class GraphicsSurface {
             graphics.setClip(x0, y0, x1 - x0, y1 - y0);
             graphics.drawSubstring(text, start, end, x, y, 20);
             graphics.setClip(clipx, clipy, clipwidth, clipheight);
+        } else if (end > 0) {
+            // turned as fillRect turns: the text drawn white on black into an image, its brightness the ink's alpha
+            int w = font.substringWidth(text, start, end), h = font.getHeight();
+            Image image = Image.createImage(w, h);
+            Graphics ink = image.getGraphics();
+            ink.setColor(0);
+            ink.fillRect(0, 0, w, h);
+            ink.setColor(0xFFFFFF);
+            ink.setFont(font);
+            ink.drawSubstring(text, start, end, 0, 0, 20);
+            int[] rgb = new int[w * h];
+            image.getRGB(rgb, 0, w, 0, 0, w, h);
+            for (int i = 0; i < rgb.length; i++) {
+                rgb[i] = (rgb[i] & 255) << 24 | color & 0xFFFFFF;
+            }
+            graphics.setClip(this.height - y1, x0, y1 - y0, x1 - x0);
+            graphics.drawRegion(Image.createRGBImage(rgb, w, h, true), 0, 0, w, h, 5, this.height - y - h, x, 20);
+            graphics.setClip(clipx, clipy, clipwidth, clipheight);
         }
     }
 

@@ -616,7 +616,7 @@ public class MovieClip2 extends FocusableWidget {
 	   public final String getTargetName() {
 	      String target;
 	      if((target = this.timeline.title()) == null && super.parentClip != null) {
-	         if(this.instanceName != null) {
+	         if(this.instanceName.length() > 0) {
 	            target = this.instanceName;
 	         } else {
 	            target = super.parentClip.getTargetName();
@@ -1342,7 +1342,7 @@ public class MovieClip2 extends FocusableWidget {
 	         while(!it.atEnd()) {
 	            MovieClip child = it.next();
 	            // a mask stays active until a child above its clip depth is reached
-	            if(maskDepth > 0 && child.depth - -16384 >= maskDepth) {
+	            if(maskDepth > 0 && child.depth - -16384 > maskDepth) {
 	               canvas.popMask();
 	               maskDepth = 0;
 	            }

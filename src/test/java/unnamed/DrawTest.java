@@ -158,4 +158,36 @@ public class DrawTest {
         System.arraycopy(b, 0, all, a.length, b.length);
         return all;
     }
+
+    @Test
+    public void aMaskClipsTheChildrenUpToAndAtItsClipDepth() throws Exception {
+        // the mask (depth 1, clip depth 2) covers (10, 70)-(30, 90); the red square at depth 2 covers (0, 60)-(60, 120)
+        int n = Swf.Bits.signedBits(200, 1400);
+        byte[] mask = new Swf.Bits().u8(0x46).u16(1).u16(1).ubits(1, 0).ubits(1, 0).ubits(5, n).sbits(n, 200)
+                .sbits(n, 1400).align().u16(2).bytes();
+        byte[] movie = new Swf(176, 208, 12).background(0xFFFFFF).rectangle(1, 0, 0, 20, 20, BLUE, 0, 0)
+                .rectangle(2, 0, 0, 60, 60, 0xFF0000, 0, 0).tag(26, mask).place(2, 2, 0, 60).showFrame().bytes();
+        expect(play(movie), new int[] {20, 86, 0xFF0000, 50, 116, 0xFFFFFF, 5, 70, 0xFFFFFF});
+    }
+
+    @Test
+    public void textIsTurnedWithThePictureInLandscape() throws Exception {
+        java.util.Map<String, String> props = Emulator.descriptor();
+        props.put("orientation", "landscape");
+        Emulator.installMovie(Swf.container(new Swf(208, 176, 12).background(0xFFFFFF)
+                .editText(1, 10, 10, 150, 20, 0x8800, 0, "", "WWWWWWWW").place(1, 1, 0, 0).showFrame().bytes()));
+        final MIDlet player = Emulator.start(props, "com.quadarix.hosts.cldc.JswfStudio");
+        // (x, y) shows at (176 - y, x + 6): the field lies in x 146..166, y 16..166, its text read downwards
+        assertTrue(Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() throws Exception {
+                int ink = 0;
+                for (int x = 146; x < 166; x++) {
+                    for (int y = 16; y < 166; y++) {
+                        ink += Emulator.pixel(player, x, y) != 0xFFFFFF ? 1 : 0;
+                    }
+                }
+                return ink > 20;
+            }
+        }));
+    }
 }

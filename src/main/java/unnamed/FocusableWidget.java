@@ -76,7 +76,7 @@ public class FocusableWidget extends MovieClip
         {
             String s = name;
             String s1 = ((FocusableWidget)other).name;
-            flag = s == s1 || s.equals(s1);
+            flag = s == s1 || s != null && s.equals(s1);
         }
         return flag;
     }

@@ -31,7 +31,7 @@ public final class ReferenceCache {
     }
 
     public final int acquire(BitBuffer data) {
-        CacheEntry entry = findEntry(data);
+        CacheEntry entry = findEntry(ActionHeaderReader.skipSignature(data));
         int count = 0;
 
         if (entry != null) {

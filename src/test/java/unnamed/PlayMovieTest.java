@@ -88,4 +88,25 @@ public class PlayMovieTest {
         await(player, points, "WGR");               // depth 2 replaced by the green square
         await(player, points, "RBW");               // frame 1 again: red back at its first place, blue back
     }
+
+    @Test
+    public void aNamedPlacementOverAnUnnamedOneOnItsFrameAndANestedClipsUrlIsItsMovies() throws Exception {
+        harness.Traces traces = harness.Traces.capture();
+        harness.Actions s = new harness.Actions().get("a._name").trace().get("a._url").get("_root._url")
+                .op(harness.Actions.EQUALS2).trace().get("_root._url").trace();
+        play(new Swf(176, 208, 12).rectangle(1, 0, 0, 20, 20, RED, 0, 0).sprite(2, new Swf(0, 0, 0).place(1, 1, 0, 0)
+                .showFrame()).place(2, 1, 10, 10).place(2, 1, 10, 10, "a").doAction(s.bytes()).showFrame().bytes());
+        assertTrue(traces.lines().toString(), traces.waitFor("file:///root1/jswf/movie.mbs"));
+        assertEquals(java.util.Arrays.asList("a", "true", "file:///root1/jswf/movie.mbs"), traces.lines());
+    }
+
+    @Test
+    public void aJwsMovieAcquiredTwiceIsCountedTwice() throws Exception {
+        byte[] pws = new Swf(176, 208, 12).showFrame().bytes();
+        pws[0] = 'P';
+        byte[] jws = new Swf.Bits().raw("JWS\0".getBytes("US-ASCII")).u16(pws.length).u16(0).raw(pws).bytes();
+        ReferenceCache cache = new ReferenceCache();
+        cache.acquire(new BitBuffer(jws));
+        assertEquals(2, cache.acquire(new BitBuffer(jws)));
+    }
 }

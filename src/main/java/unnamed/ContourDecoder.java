@@ -98,10 +98,10 @@ public final class ContourDecoder {
                 newContext.read(reader, lenient);
                 fillBits = reader.readBits(4);
                 lineBits = reader.readBits(4);
-                failed = !executionVisitor.accept(newContext, newInstructions) ? 1 : 0;
+                failed |= !executionVisitor.accept(newContext, newInstructions) ? 1 : 0;
             }
             if (styleChanged != 0) {
-                failed = !executionVisitor.checkRange(lineStyle, fillStyle0, fillStyle1) ? 1 : 0;
+                failed |= !executionVisitor.checkRange(lineStyle, fillStyle0, fillStyle1) ? 1 : 0;
             }
         }
         reader.setPosition(position);

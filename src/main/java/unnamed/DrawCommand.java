@@ -31,6 +31,7 @@ public final class DrawCommand
     private void init(final Effect2 paintSource, final Transform transform, final FlagCodec flagCodec, final boolean immediate) {
         this.paintSource = paintSource;
         this.bounds.set(transform);
+        this.matrix = flagCodec;
         final Rect mapRect = this.bounds.mapRect(this.paintSource.getRect());
         if (immediate) {
             IntMath.roundOut(mapRect);

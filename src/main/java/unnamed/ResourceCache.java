@@ -18,16 +18,12 @@ public class ResourceCache {
             this.initialized = true;
         }
 
-        Object key = new Object() {
-
-        };
+        Object key = value;
 
         if ((resource = (Operand2) this.cache.get(key)) == null) {
 
             resource = value.normalize();
-            this.cache.put(new Object() {
-
-            }, resource);
+            this.cache.put(key, resource);
         }
 
         return resource;

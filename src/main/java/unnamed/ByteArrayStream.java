@@ -29,7 +29,7 @@ public final class ByteArrayStream extends InputStream {
             final int length) throws IOException {
         int min;
         if ((min = Math.min(length, this.remaining)) > 0) {
-            System.arraycopy(this.buffer, this.position, dest, 0, min);
+            System.arraycopy(this.buffer, this.position, dest, offset, min);
             this.position += min;
             this.remaining -= min;
         } else {

@@ -87,7 +87,7 @@ public final class PngChunkFixer extends ImageDecoder {
             else {
                 remaining = 0;
             }
-        } while(remaining > 0 && (chunkType[0] != 1229278788));
+        } while(remaining >= 12 && (chunkType[0] != 1229278788));
 
         if(format == 3) {
             if(paletteOffset == 0) {
@@ -156,9 +156,9 @@ public final class PngChunkFixer extends ImageDecoder {
                     merged = chunkLength;
                 }
                 else {
-                    System.arraycopy(data,offset + 8,data,writeStart + merged,chunkLength);
+                    System.arraycopy(data,position + 8,data,writeStart + merged,chunkLength);
                     merged += chunkLength;
-                    ByteReader.writeInt(ByteReader.readInt(data,offset + firstChunk) + chunkLength + 12,data,offset + firstChunk);
+                    ByteReader.writeInt(ByteReader.readInt(data,firstChunk) + chunkLength + 12,data,firstChunk);
                 }
             }
 

@@ -29,8 +29,8 @@ public final class SegmentInputStream extends InputStream {
    public final int read(byte[] target, int offset, int length) throws IOException {
       int count;
       if((count = Math.min(length, this.remaining)) > 0) {
-         if(this.position < this.limit && this.position + count > this.limit) {
-            // the read crosses the end of the first segment and continues at wrapOffset
+         if(this.position < this.limit && this.position + count >= this.limit) {
+            // the read reaches the end of the first segment and continues at wrapOffset
             int head = this.limit - this.position;
             int tail = count - head;
             System.arraycopy(this.buffer, this.position, target, offset, head);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.InputStream;
 import java.math.BigInteger;
 import java.util.zip.Deflater;
 
@@ -138,4 +139,21 @@ public class BitsAndCodecsTest {
         in.readFully(sig);
         assertEquals(1, in.readUnsignedByte());
     }
+
+    @Test
+    public void pictureStreamsFillTheCallersRegionAndJoinTheJpegTablesAtTheirEnd() throws Exception {
+        byte[] data = {9, 1, 2, 3, 4, 5, 6, 7, 8};
+        byte[] dest = {-1, -1, -1, -1, -1};
+        assertEquals(3, new ByteArrayStream(data, 1, 8).read(dest, 2, 3));
+        assertArrayEquals(new byte[] {-1, -1, 1, 2, 3}, dest);
+
+        // tables 1..4, then the image from 7 on: read in twos, the first read ends at the tables' end
+        InputStream in = new SegmentInputStream(data, 1, 4, 7, 2);
+        byte[] got = new byte[6];
+        for (int done = 0; done < 6; done += 2) {
+            assertEquals(2, in.read(got, done, 2));
+        }
+        assertArrayEquals(new byte[] {1, 2, 3, 4, 7, 8}, got);
+    }
+
 }

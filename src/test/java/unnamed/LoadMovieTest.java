@@ -1,10 +1,17 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.File;
+import java.util.Arrays;
+import java.util.zip.CRC32;
+import java.util.zip.Inflater;
 
 import javax.imageio.ImageIO;
 import javax.microedition.midlet.MIDlet;
@@ -84,5 +91,47 @@ public class LoadMovieTest {
         assertTrue("unloadMovie clears the clip", shows(player, 20, 100, 0xFFFFFF));
         assertTrue(shows(player, 20, 20, 0xFF0000));
         http.stop();
+    }
+
+    /** Offset of the first chunk of the type after a PNG signature at start. */
+    private static int chunk(byte[] b, int start, String type) {
+        for (int i = start + 8; ; i += ByteReader.readInt(b, i) + 12) {
+            if (new String(b, i + 4, 4).equals(type)) {
+                return i;
+            }
+        }
+    }
+
+    private static byte[] inflate(byte[] b, int idat) throws Exception {
+        Inflater inflater = new Inflater();
+        inflater.setInput(b, idat + 8, ByteReader.readInt(b, idat));
+        byte[] out = new byte[8000];
+        return Arrays.copyOf(out, inflater.inflate(out));
+    }
+
+    @Test(timeout = 20000)
+    public void aPngWithTwoImageDataChunksIsWrappedWithOneAndACutPngDoesNotHang() throws Exception {
+        byte[] png = picture(0xFF0000, "png");
+        int idat = chunk(png, 0, "IDAT"), length = ByteReader.readInt(png, idat);
+        ByteArrayOutputStream split = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(split);
+        out.write(png, 0, idat);
+        for (int[] part : new int[][] {{0, length / 2}, {length / 2, length - length / 2}}) {
+            CRC32 crc = new CRC32();
+            crc.update("IDAT".getBytes());
+            crc.update(png, idat + 8 + part[0], part[1]);
+            out.writeInt(part[1]);
+            out.writeBytes("IDAT");
+            out.write(png, idat + 8 + part[0], part[1]);
+            out.writeInt((int) crc.getValue());
+        }
+        out.write(png, idat + length + 12, png.length - idat - length - 12);
+        // the path of loadMovie("x.png"): the picture wrapped in a movie after 40 bytes
+        byte[] wrapped = StreamUtil.readAll(new ByteArrayInputStream(split.toByteArray()), split.size(), null);
+        assertArrayEquals(inflate(png, idat), inflate(wrapped, chunk(wrapped, 40, "IDAT")));
+
+        // no IEND, four bytes after the last chunk
+        byte[] cut = Arrays.copyOf(png, png.length - 8);
+        assertEquals(cut.length + 84, StreamUtil.readAll(new ByteArrayInputStream(cut), cut.length, null).length);
     }
 }

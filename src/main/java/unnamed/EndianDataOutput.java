@@ -36,7 +36,9 @@ public final class EndianDataOutput extends OutputStream implements DataOutput {
    }
 
    public final void writeChars(String value) throws IOException {
-      this.out.writeChars(value);
+      for (int i = 0; i < value.length(); i++) {
+         this.writeChar(value.charAt(i));
+      }
    }
 
    public final void writeDouble(double value) throws IOException {

@@ -102,13 +102,13 @@ public abstract class TextCodec2 {
     public abstract int getMinBytesPerChar();
 
     public static short swapBytes16(final short value) {
-        return (short) (value << 8 | value >> 8);
+        return (short) (value << 8 | value >> 8 & 0xFF);
     }
 
     public static void copySwapped(final byte[] dest,
             int destOffset, final byte[] source, int sourceOffset, final int count) {
         for (int end = sourceOffset + count * 2, i = sourceOffset; i < end; i += 2, destOffset += 2) {
-            final short value = (short) ((short) (source[i] << 8) | source[i + 1]);
+            final short value = (short) ((short) (source[i] << 8) | source[i + 1] & 0xFF);
             final short swapBytes16 = swapBytes16(value);
             dest[destOffset] = (byte) (swapBytes16 >>> 8);
             dest[destOffset + 1] = (byte) swapBytes16;

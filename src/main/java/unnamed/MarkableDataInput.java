@@ -17,6 +17,10 @@ public final class MarkableDataInput extends InputStream implements DataInput {
       return this.in.read();
    }
 
+   public final void close() throws IOException {
+      this.in.close();
+   }
+
    public final void mark(int limit) {
       this.in.mark(limit);
    }

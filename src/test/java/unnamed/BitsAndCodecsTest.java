@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.InputStream;
 import java.math.BigInteger;
 import java.util.zip.Deflater;
 
@@ -137,5 +138,36 @@ public class BitsAndCodecsTest {
         byte[] sig = new byte[256];
         in.readFully(sig);
         assertEquals(1, in.readUnsignedByte());
+    }
+
+    @Test
+    public void pictureStreamsFillTheCallersRegionAndJoinTheJpegTablesAtTheirEnd() throws Exception {
+        byte[] data = {9, 1, 2, 3, 4, 5, 6, 7, 8};
+        byte[] dest = {-1, -1, -1, -1, -1};
+        assertEquals(3, new ByteArrayStream(data, 1, 8).read(dest, 2, 3));
+        assertArrayEquals(new byte[] {-1, -1, 1, 2, 3}, dest);
+
+        // tables 1..4, then the image from 7 on: read in twos, the first read ends at the tables' end
+        InputStream in = new SegmentInputStream(data, 1, 4, 7, 2);
+        byte[] got = new byte[6];
+        for (int done = 0; done < 6; done += 2) {
+            assertEquals(2, in.read(got, done, 2));
+        }
+        assertArrayEquals(new byte[] {1, 2, 3, 4, 7, 8}, got);
+    }
+
+    @Test
+    public void swapsWideCodesAndCharsWhateverTheirHighBits() throws Exception {
+        // a DefineFont2 code table is little-endian: \u00e9, \u8a9e, A
+        byte[] codes = {(byte) 0xE9, 0, (byte) 0x9E, (byte) 0x8A, 0x41, 0};
+        TextCodec2.copySwapped(codes, 0, codes, 0, 3);
+        assertEquals("\u00e9\u8a9eA", new String(codes, "UTF-16BE"));
+        assertEquals((short) 0x0080, TextCodec2.swapBytes16((short) 0x8000));
+
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        EndianDataOutput data = new EndianDataOutput(out);
+        data.writeChar('\u00e9');
+        data.writeChars("\u00e9A");
+        assertEquals("\u00e9\u00e9A", new String(out.toByteArray(), "UTF-16LE"));
     }
 }

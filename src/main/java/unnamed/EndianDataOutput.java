@@ -36,9 +36,7 @@ public final class EndianDataOutput extends OutputStream implements DataOutput {
    }
 
    public final void writeChars(String value) throws IOException {
-      for (int i = 0; i < value.length(); i++) {
-         this.writeChar(value.charAt(i));
-      }
+      this.out.writeChars(value);
    }
 
    public final void writeDouble(double value) throws IOException {

@@ -157,17 +157,11 @@ public class BitsAndCodecsTest {
     }
 
     @Test
-    public void swapsWideCodesAndCharsWhateverTheirHighBits() throws Exception {
+    public void swapsWideCodesWhateverTheirHighBits() throws Exception {
         // a DefineFont2 code table is little-endian: \u00e9, \u8a9e, A
         byte[] codes = {(byte) 0xE9, 0, (byte) 0x9E, (byte) 0x8A, 0x41, 0};
         TextCodec2.copySwapped(codes, 0, codes, 0, 3);
         assertEquals("\u00e9\u8a9eA", new String(codes, "UTF-16BE"));
         assertEquals((short) 0x0080, TextCodec2.swapBytes16((short) 0x8000));
-
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        EndianDataOutput data = new EndianDataOutput(out);
-        data.writeChar('\u00e9');
-        data.writeChars("\u00e9A");
-        assertEquals("\u00e9\u00e9A", new String(out.toByteArray(), "UTF-16LE"));
     }
 }

@@ -34,7 +34,7 @@ public final class DeviceProperties extends ScriptObject {
 
     private static Object getLanguage() {
         final String properties = System.getProperty("microedition.locale");
-        return properties.substring(0, 2);
+        return properties != null ? properties.substring(0, 2) : ScriptOps.UNDEFINED;
     }
 
     private static Object getManufacturer() {

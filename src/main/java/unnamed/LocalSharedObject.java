@@ -71,8 +71,8 @@ public final class LocalSharedObject extends PrototypeObject {
                } else {
                   String scene;
                   String movieName;
-                  if((movieName = (scene = Kernel.getScene().getPath()).substring(scene.lastIndexOf(47))) == null) {
-                     movieName = scene.substring(scene.lastIndexOf(92));
+                  if((movieName = (scene = Kernel.getScene().getPath()).lastIndexOf(47) < 0 ? null : scene.substring(scene.lastIndexOf(47))) == null) {
+                     movieName = scene.lastIndexOf(92) < 0 ? null : scene.substring(scene.lastIndexOf(92));
                   }
 
                   if(movieName != null) {

@@ -36,7 +36,7 @@ public final class PowerService extends BaseTask {
                 return this.getDisplayState();
             }
             case 3: {
-                return this.setDisplayState();
+                return this.setDisplayState(argArray);
             }
             case 4: {
                 this.addListener(argArray);
@@ -76,8 +76,22 @@ public final class PowerService extends BaseTask {
         return new Integer(this.displayState);
     }
 
-    private Object setDisplayState() {
-        return this.startPolling() ? Boolean.TRUE : Boolean.FALSE;
+    // OFF (0) and ON (1) set the backlight once; ALWAYS_ON (2), or no state, keeps it on.
+    private Object setDisplayState(ObjectArray argArray) {
+        int state = argArray.size > 0 ? ScriptOps.toInt32(argArray.get(0)) : 2;
+        if (state == 2) {
+            return this.startPolling() ? Boolean.TRUE : Boolean.FALSE;
+        }
+        this.cancelTimer();
+        try {
+            DeviceControl.setLights(0, state == 0 ? 0 : 100);
+            this.displayState = state == 0 ? 0 : 1;
+            return Boolean.TRUE;
+        }
+        catch (Throwable t) {
+            this.displayState = -1;
+        }
+        return Boolean.FALSE;
     }
 
     public final String getClassName() {

@@ -139,4 +139,20 @@ public class DeviceModulesTest {
         assertEquals(events.toString(), 1, count(events, 2));
         assertEquals(0, count(events, 3));
     }
+
+    @Test
+    public void setDisplayStateTurnsTheLightOffAndOnAsAsked() throws Exception {
+        Actions s = new Actions();
+        show(s, "off ", "Power", "setDisplayState", 0);
+        show(s, "state ", "Power", "getDisplayState");
+        show(s, "on ", "Power", "setDisplayState", 1);
+        show(s, "state ", "Power", "getDisplayState");
+        s.push("ready").trace();
+        Emulator.installMovie(Swf.container(new Swf(176, 208, 12).doAction(s.bytes()).showFrame().bytes()));
+        Emulator.start(Emulator.descriptor(), "com.quadarix.hosts.cldc.JswfStudio");
+        assertTrue(printed("JSWF: ready"));
+        String text = CONSOLE.toString();
+        assertTrue(text, text.contains("DeviceControl.setLights(0, 0)\nJSWF: off true\nJSWF: state 0\n"
+                + "DeviceControl.setLights(0, 100)\nJSWF: on true\nJSWF: state 1\n"));
+    }
 }

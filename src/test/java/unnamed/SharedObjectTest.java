@@ -105,4 +105,22 @@ public class SharedObjectTest {
                 .op(Actions.TYPEOF).trace().get("ours.data.n").op(Actions.TYPEOF).trace().get("reg.data.s").trace();
         assertEquals(asList("undefined", "5", "string", "undefined", "reg", "end"), play("other.mbs", read));
     }
+
+    @Test
+    public void aMovieLoadedByANameWithoutSlashKeepsItsValues() throws Exception {
+        // loaded into _level0 from the player's package on the class path: the scene path is "so.swf"
+        Actions sub = set(open(new Actions(), "so", "p"), "so.data", "s", "kept").method("so", "flush").trace();
+        File swf = new File(new File(SharedObjectTest.class.getResource("SharedObjectTest.class").toURI()).getParentFile(),
+                "so.swf");
+        Emulator.write(swf, new Swf(176, 208, 12).doAction(sub.push("done").trace().bytes()).showFrame().bytes());
+        try {
+            Emulator.installMovie(Actions.movie(new Actions().method("_root", "loadMovie", "so.swf").op(Actions.POP)));
+            Traces traces = Traces.capture();
+            Emulator.start(Emulator.descriptor(), "com.quadarix.hosts.cldc.JswfStudio");
+            traces.waitFor("done");
+            assertEquals(asList("true", "done"), traces.lines());
+        } finally {
+            swf.delete();
+        }
+    }
 }

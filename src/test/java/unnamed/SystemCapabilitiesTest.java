@@ -26,4 +26,11 @@ public class SystemCapabilitiesTest {
         assertEquals(Arrays.asList("fr", "6.5.0", "6.6", "640", "JVM", "false", "1", "true", "2", "6.0", "6.0", "end"),
                 ActionScriptTest.play(Actions.movie(s), "end").lines());
     }
+
+    @Test
+    public void theLanguageIsUndefinedWhereTheRuntimeHasNoLocale() throws Exception {
+        System.clearProperty("microedition.locale");
+        Actions s = new Actions().get("System.capabilities.language").op(Actions.TYPEOF).trace().push("end").trace();
+        assertEquals(Arrays.asList("undefined", "end"), ActionScriptTest.play(Actions.movie(s), "end").lines());
+    }
 }

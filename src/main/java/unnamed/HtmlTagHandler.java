@@ -16,7 +16,7 @@ public final class HtmlTagHandler {
          previous.next = this;
          if(parent != null && parent.format != null && this.depth > parent.depth) {
             this.ensureFormat();
-            this.format.copyFrom(previous.format);
+            this.format.copyFrom(parent.format);
          }
       }
 

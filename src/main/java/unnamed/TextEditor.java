@@ -316,7 +316,7 @@ public final class TextEditor implements PlaybackListener {
             int maxLimit = this.view.maxCharCount;
             if (maxLimit == 0 || totalLength <= maxLimit) {
                 ChildList textBuffer = this.view.getEditableBuffer();
-                textBuffer.replaceRange(this.caret.offset, this.caret.offset + 1, text);
+                textBuffer.replaceRange(opos, opos + Math.min(newLength, remaining), text);
                 this.caret.offset += newLength;
                 this.caret.state = 1;
             }
@@ -751,7 +751,7 @@ public final class TextEditor implements PlaybackListener {
                 this.caret.state = 1;
                 this.view.setScrollY(newCaretX);
             } else if (this.caret.originX + 40 > viewport.right) {
-                newCaretX = oldCaretY + this.caret.originX - viewport.getWidth() - margin;
+                newCaretX = oldCaretY + this.caret.originX - viewport.getWidth() + margin;
                 this.caret.state = 1;
                 this.view.setScrollY(newCaretX);
             }

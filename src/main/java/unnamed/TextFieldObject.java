@@ -235,7 +235,12 @@ public class TextFieldObject extends FocusableWidget {
    }
 
    public final TextStyle getEffectiveTextFormat() {
-      return this.textFormat == null ? this.getActiveBuffer().getTextFormat() : new TextStyle(this.textFormat, null);
+      if (this.textFormat == null) {
+         return this.getActiveBuffer().getTextFormat();
+      }
+      TextStyle format = (TextStyle)Kernel.getSession().getArrayClass().construct(new ObjectArray(null, 0));
+      format.copyFrom(this.textFormat);
+      return format;
    }
 
    public final void setMatrix(Rect rect) {
@@ -516,6 +521,7 @@ public class TextFieldObject extends FocusableWidget {
       boolean current = this.getEditableBuffer().isEmbedFonts();
       boolean enabled = ScriptOps.toBoolean(value);
       if (current != enabled) {
+         this.prepareForEdit();
          this.getEditableBuffer().setEmbedFonts(enabled);
          this.setSelectionRange(0, Integer.MAX_VALUE);
       }
@@ -639,7 +645,7 @@ public class TextFieldObject extends FocusableWidget {
 
    private Object getBackgroundColor() {
       ChildList buffer = this.getActiveBuffer();
-      return new Integer(buffer.getBackgroundColor());
+      return new Integer(buffer.getBackgroundColor() & 16777215);
    }
 
    private void setBackgroundColor(Object value) {
@@ -822,7 +828,7 @@ public class TextFieldObject extends FocusableWidget {
                ScriptObject rangeFormat;
                if ((rangeValue = args.get(1)) instanceof ScriptObject && (rangeFormat = (ScriptObject)rangeValue).getTypeId() == 28) {
                   int focusKey = this.getFocusKey();
-                  int index = ((Integer)args.get(0)).intValue();
+                  int index = ScriptOps.toInt32(args.get(0));
                   buffer.applyFormat(index, index + 1, (TextStyle)rangeFormat);
                   this.markTextDirty();
                   this.restoreFocus(focusKey);
@@ -833,7 +839,7 @@ public class TextFieldObject extends FocusableWidget {
                ScriptObject spanFormat;
                if ((spanValue = args.get(2)) instanceof ScriptObject && (spanFormat = (ScriptObject)spanValue).getTypeId() == 28) {
                   int focusKey = this.getFocusKey();
-                  buffer.applyFormat(((Integer)args.get(0)).intValue(), ((Integer)args.get(1)).intValue(), (TextStyle)spanFormat);
+                  buffer.applyFormat(ScriptOps.toInt32(args.get(0)), ScriptOps.toInt32(args.get(1)), (TextStyle)spanFormat);
                   this.markTextDirty();
                   this.restoreFocus(focusKey);
                }

@@ -283,8 +283,8 @@ public class TextStyle extends ScriptObject2 implements ValueFilter
 
 	public final void copyFrom(final TextStyle textStyle)
 	{
-		this.charAttributes = textStyle.charAttributes;
-		this.paraAttributes = textStyle.paraAttributes;
+		this.charAttributes = new Attributes2(textStyle.charAttributes);
+		this.paraAttributes = new Padding(textStyle.paraAttributes);
 		this.dirtyFlags = textStyle.dirtyFlags;
 		this.conflictFlags = textStyle.conflictFlags;
 	}
@@ -391,7 +391,7 @@ public class TextStyle extends ScriptObject2 implements ValueFilter
 		if (o != ScriptOps.UNDEFINED)
 		{
 			this.setFlags(32);
-			this.charAttributes.setFont((String)o);
+			this.charAttributes.setFont(ScriptOps.toStr(o));
 		}
 	}
 

@@ -101,4 +101,54 @@ public class TextFieldsTest {
         assertEquals(Arrays.asList("ready", "t2 2", "t2 23", "t2 23a", "t2 23ab", "t2 2ab", "t3 z"),
                 new ArrayList<String>(new LinkedHashSet<String>(KeysTest.traces.lines())));
     }
+
+    @Test
+    public void formatsAndColoursSetByScriptReadBackAndStayInTheirField() throws Exception {
+        Swf swf = new Swf(176, 208, 12).editText(1, 0, 0, 150, 20, 0x8000, 0, "", "same").place(1, 1, 10, 10, "e1")
+                .place(1, 2, 10, 40, "e2");
+        Actions s = new Actions().method("_root", "createTextField", "t", 5, 0, 80, 150, 20).op(Actions.POP);
+        s.get("t").push("backgroundColor", 0xFF0000).op(Actions.SET_MEMBER).get("t.backgroundColor").trace();
+        s.get("e1").push("embedFonts", true).op(Actions.SET_MEMBER).get("e2.embedFonts").trace();
+        // setTextFormat(3 / 2, 9 / 2, italic): the range taken as whole numbers, [1, 4)
+        s.get("t").push("text", "abcdef").op(Actions.SET_MEMBER).push("f", 0, "TextFormat").op(Actions.NEW_OBJECT)
+                .op(Actions.SET_VARIABLE).get("f").push("italic", true).op(Actions.SET_MEMBER);
+        s.get("f").push(9, 2).op(Actions.DIVIDE).push(3, 2).op(Actions.DIVIDE).push(3).get("t").push("setTextFormat")
+                .op(Actions.CALL_METHOD).op(Actions.POP);
+        for (int i : new int[] {0, 1, 3, 4}) {
+            s.push(i, 1).get("t").push("getTextFormat").op(Actions.CALL_METHOD).push("italic").op(Actions.GET_MEMBER).trace();
+        }
+        s.get("f").push(1).get("t").push("setNewTextFormat").op(Actions.CALL_METHOD).op(Actions.POP);
+        s.push(0).get("t").push("getNewTextFormat").op(Actions.CALL_METHOD).push("italic").op(Actions.GET_MEMBER).trace();
+        // nested elements take their parent's format, not the preceding sibling's, and leave the parent's alone
+        s.get("t").push("html", true).op(Actions.SET_MEMBER).get("t").push("htmlText",
+                "<font color=\"#FF0000\">a<i>b</i><b>c</b><font color=\"#00FF00\">d</font></font>").op(Actions.SET_MEMBER);
+        for (int i = 0; i < 4; i++) {
+            s.push(i, 1).get("t").push("getTextFormat").op(Actions.CALL_METHOD).storeRegister(1).push("italic")
+                    .op(Actions.GET_MEMBER).push(" ").op(Actions.ADD2).push(new Actions.Reg(1)).push("color")
+                    .op(Actions.GET_MEMBER).op(Actions.ADD2).trace();
+        }
+        byte[] movie = Swf.container(swf.doAction(s.push("end").trace().op(Actions.STOP).bytes()).showFrame().bytes());
+        assertEquals(Arrays.asList("16711680", "false", "false", "true", "true", "false", "true", "false 16711680",
+                "true 16711680", "false 16711680", "false 65280", "end"), ActionScriptTest.play(movie, "end").lines());
+    }
+
+    @Test
+    public void theCaretStaysInsideAOneLineFieldThatScrollsWhileTyping() throws Exception {
+        Actions onChanged = new Actions().get("tf").push("onChanged").function("", new String[0], new Actions()
+                .push("hscroll ").get("tf.hscroll").op(Actions.ADD2).trace()).op(Actions.SET_MEMBER);
+        Swf swf = new Swf(176, 208, 12).background(0xFFFFFF).editText(1, 0, 0, 100, 20, 0x8000 | 0x08, 0, "", "")
+                .place(1, 1, 10, 10, "tf");
+        byte[] movie = swf.doAction(onChanged.bytes()).doAction(focus("tf").push("ready").trace().op(Actions.STOP).bytes())
+                .showFrame().bytes();
+        VideoCanvas2 canvas = KeysTest.start(movie, Emulator.descriptor(), "ready");
+        for (int i = 0; i < 14; i++) {
+            KeysTest.key(canvas, 'm', true, "ready");
+        }
+        assertTrue(Emulator.waitFor(() -> KeysTest.traces.lines().size() == 15));
+        for (String line : KeysTest.traces.lines().subList(1, 15)) {
+            assertTrue(KeysTest.traces.lines().toString(), !line.startsWith("hscroll -"));
+        }
+        // the field is 100 px (2000 twips) wide
+        assertTrue(Emulator.waitFor(() -> TextEditor.getInstance().caret.originX < 2000));
+    }
 }

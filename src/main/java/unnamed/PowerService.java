@@ -83,15 +83,7 @@ public final class PowerService extends BaseTask {
             return this.startPolling() ? Boolean.TRUE : Boolean.FALSE;
         }
         this.cancelTimer();
-        try {
-            DeviceControl.setLights(0, state == 0 ? 0 : 100);
-            this.displayState = state == 0 ? 0 : 1;
-            return Boolean.TRUE;
-        }
-        catch (Throwable t) {
-            this.displayState = -1;
-        }
-        return Boolean.FALSE;
+        return this.setLights(state == 0 ? 0 : 100, state == 0 ? 0 : 1) ? Boolean.TRUE : Boolean.FALSE;
     }
 
     public final String getClassName() {
@@ -99,7 +91,7 @@ public final class PowerService extends BaseTask {
     }
 
     public static boolean pollOnce(PowerService service) {
-        return service.setLightsOn();
+        return service.setLights(100, 2);
     }
 
     // Keeps the backlight on by re-applying it on a fixed-rate timer.
@@ -119,13 +111,13 @@ public final class PowerService extends BaseTask {
         };
         long period = AppConfig.powerTimerPeriod;
         this.timer.scheduleAtFixedRate(task, period, period);
-        return this.setLightsOn();
+        return this.setLights(100, 2);
     }
 
-    private boolean setLightsOn() {
+    private boolean setLights(int level, int state) {
         try {
-            DeviceControl.setLights(0, 100);
-            this.displayState = 2;
+            DeviceControl.setLights(0, level);
+            this.displayState = state;
             return true;
         }
         catch (Throwable t) {

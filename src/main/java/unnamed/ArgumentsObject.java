@@ -2,44 +2,42 @@ package unnamed;
 
 public final class ArgumentsObject extends ScriptObject {
 
-    public FunctionTable properties;
+    public FunctionTable table;
 
     private SymbolTable frame;
     private ScriptObject caller;
     private ScriptObject callee;
-    private ScriptObject defaultValue;
+    private ScriptObject thisObject;
     private ObjectArray args;
     private ObjectArray locals;
     private JsArray argumentsObject;
     private JsArray extraArguments;
     private boolean initialized;
-    public static Class loType;
-    public static Class stringType;
 
     private static final HashedLabel[] argumentDescriptors = new HashedLabel[]{new HashedLabel("arguments", 99, 266), new HashedLabel("numberOfArguments", 98, 270)};
 
     public final FunctionTable getSlots() {
-        if (properties == null) {
-            properties = new FunctionTable(argumentDescriptors, super.getSlots(), this);
+        if (table == null) {
+            table = new FunctionTable(argumentDescriptors, super.getSlots(), this);
         }
-        return properties;
+        return table;
     }
 
-    public ArgumentsObject(SymbolTable frame, ScriptObject caller, ScriptObject callee, ScriptObject defaultValue, ObjectArray args, ObjectArray locals) {
+    public ArgumentsObject(SymbolTable frame, ScriptObject caller, ScriptObject callee, ScriptObject thisObject, ObjectArray args, ObjectArray locals) {
         this.frame = frame;
         this.caller = caller;
         this.callee = callee;
-        this.defaultValue = defaultValue;
+        this.thisObject = thisObject;
         this.args = args;
         this.locals = locals;
         argumentsObject = new JsArray(Kernel.getSession().arrayScope, null);
     }
 
-    public final boolean deleteProperty(Object frameRef) {
+    public final boolean deleteProperty(Object key) {
         // an FWS function names its parameters and locals by string, a PWS one by register
-        int slot = frameRef instanceof lo ? ((lo) frameRef).register : frame.indexOf(frameRef);
+        int slot = key instanceof lo ? ((lo) key).register : frame.indexOf(key);
         if (slot == -1) {
-            return super.deleteProperty(frameRef);
+            return super.deleteProperty(key);
         }
         if (frame.isAboveArgCount(slot)) {
             locals.set(ScriptOps.UNDEFINED, frame.toLocalIndex(slot));
@@ -52,13 +50,13 @@ public final class ArgumentsObject extends ScriptObject {
         return true;
     }
 
-    public final Object getProperty(Object frameRef, boolean something) {
+    public final Object getProperty(Object key, boolean deep) {
         Object result = null;
         int slot = -1;
-        if (frameRef.getClass() == (loType == null ? (loType = lo.class) : loType)) {
-            slot = ((lo) frameRef).register;
-        } else if (frameRef instanceof String) {
-            slot = frame.indexOf(frameRef);
+        if (key.getClass() == lo.class) {
+            slot = ((lo) key).register;
+        } else if (key instanceof String) {
+            slot = frame.indexOf(key);
         }
         if (slot != -1) {
             if (frame.isAboveArgCount(slot)) {
@@ -71,30 +69,30 @@ public final class ArgumentsObject extends ScriptObject {
                     if (extraArguments == null) {
                         result = ScriptOps.UNDEFINED;
                     } else {
-                        if ((result = extraArguments.getProperty(new Integer(argIndex - args.size), something)) == null) {
+                        if ((result = extraArguments.getProperty(new Integer(argIndex - args.size), deep)) == null) {
                             result = ScriptOps.UNDEFINED;
                         }
                     }
                 }
             } else {
-                result = defaultValue;
+                result = thisObject;
             }
         } else {
-            result = super.getProperty(frameRef, something);
+            result = super.getProperty(key, deep);
         }
         return result;
     }
 
-    public final void putProperty(Object frameRef, Object value, int flags) {
+    public final void putProperty(Object key, Object value, int flags) {
         int slot = -1;
-        if (frameRef.getClass() == (loType == null ? (loType = lo.class) : loType)) {
-            slot = ((lo) frameRef).register;
-        } else if (frameRef.getClass() == (stringType == null ? (stringType = hashName("java.lang.String")) : stringType)) {
-            slot = frame.indexOf(frameRef);
+        if (key.getClass() == lo.class) {
+            slot = ((lo) key).register;
+        } else if (key.getClass() == String.class) {
+            slot = frame.indexOf(key);
         }
         if (slot == -1) {
             // a local the frame does not list (var in an FWS function): kept on this call's object
-            super.putProperty(frameRef, value, flags);
+            super.putProperty(key, value, flags);
         } else if (frame.isAboveArgCount(slot)) {
             locals.set(value, frame.toLocalIndex(slot));
         } else if (frame.isArgIndex(slot)) {
@@ -115,14 +113,14 @@ public final class ArgumentsObject extends ScriptObject {
         super.releaseReferences(keepAll);
         // Release every slot of the frame to the buffer source.
         BufferSource stack = Kernel.getSession().cache;
-        int i = frame.argCount + locals.size + 1;
-        for (int slot = i - 1; slot >= 0; slot--) {
+        int slotCount = frame.argCount + locals.size + 1;
+        for (int slot = slotCount - 1; slot >= 0; slot--) {
             stack.push(frame.getSlot(slot));
         }
     }
 
     public final ScriptObject getPrototype() {
-        return defaultValue.parent;
+        return thisObject.parent;
     }
 
     public final void callConstructor(ObjectArray arguments) {
@@ -130,7 +128,7 @@ public final class ArgumentsObject extends ScriptObject {
             FunctionObject f = (FunctionObject) callee;
             ScriptObject prototype = f.getPrototype();
             Object constructor = prototype.getPropertyValue("constructor");
-            ((ScriptObject) constructor).callWith(defaultValue, arguments);
+            ((ScriptObject) constructor).callWith(thisObject, arguments);
         }
     }
 
@@ -161,14 +159,6 @@ public final class ArgumentsObject extends ScriptObject {
 
     private Object getNumberOfArguments() {
         return new Integer(frame.argCount);
-    }
-
-    private static Class hashName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException cnfe) {
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
     }
 
 }

@@ -2,14 +2,14 @@ package unnamed;
 
 public final class DateConstructor extends PrototypeObject {
 
-    public FunctionTable properties;
+    public FunctionTable table;
     private static final HashedLabel[] methods = {new HashedLabel("UTC", 136, 48)};
 
     public final FunctionTable getSlots() {
-        if (properties == null) {
-            properties = new FunctionTable(methods, super.getSlots(), this);
+        if (table == null) {
+            table = new FunctionTable(methods, super.getSlots(), this);
         }
-        return properties;
+        return table;
     }
 
     public DateConstructor(ScriptObject prototype, ScriptObject parent) {

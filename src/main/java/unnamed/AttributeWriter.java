@@ -5,36 +5,36 @@ public final class AttributeWriter extends ScriptObject {
         super(Kernel.getSession().objectScope);
     }
 
-    public final void putProperty(Object key, Object value, int i) {
+    public final void putProperty(Object key, Object value, int flags) {
         value = ScriptOps.toStr(value);
-        super.putProperty(key, value, i);
+        super.putProperty(key, value, flags);
     }
 
-    public final int computeSize(int i) {
-        int j = 0;
-        int k = TextCodec2.getCodec(i).getMinBytesPerChar();
+    public final int computeSize(int codec) {
+        int size = 0;
+        int bytesPerChar = TextCodec2.getCodec(codec).getMinBytesPerChar();
         for (HashCursor it = properties.iterator(); !it.isDone();) {
             HashEntry node = it.next();
-            j += TextUtils.measureText((String) node.key, i) * k;
+            size += TextUtils.measureText((String) node.key, codec) * bytesPerChar;
             String s = (String) ((FlaggedItem) node.value).decode(this);
-            j += MarkupMeasure.measure(s, i) + 4 * k;
+            size += MarkupMeasure.measure(s, codec) + 4 * bytesPerChar;
         }
 
-        return j;
+        return size;
     }
 
-    public final int writeTo(byte buffer[], int i, int j) {
+    public final int writeTo(byte buffer[], int offset, int codec) {
         for (HashCursor it = properties.iterator(); !it.isDone();) {
             HashEntry node = it.next();
-            i = MarkupMeasure.writeText(" ", buffer, i, j);
-            i = MarkupMeasure.writeText((String) node.key, buffer, i, j);
-            i = MarkupMeasure.writeText("=\"", buffer, i, j);
+            offset = MarkupMeasure.writeText(" ", buffer, offset, codec);
+            offset = MarkupMeasure.writeText((String) node.key, buffer, offset, codec);
+            offset = MarkupMeasure.writeText("=\"", buffer, offset, codec);
             String s = (String) ((FlaggedItem) node.value).decode(this);
-            i = MarkupMeasure.write(s, buffer, i, j);
-            i = MarkupMeasure.writeText("\"", buffer, i, j);
+            offset = MarkupMeasure.write(s, buffer, offset, codec);
+            offset = MarkupMeasure.writeText("\"", buffer, offset, codec);
         }
 
-        return i;
+        return offset;
     }
 
     public final AttributeWriter copy() {

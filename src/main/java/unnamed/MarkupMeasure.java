@@ -5,33 +5,33 @@ public final class MarkupMeasure {
     }
 
     public static int measure(String text, int codec) {
-        int width = TextUtils.measureText(text, codec);
+        int size = TextUtils.measureText(text, codec);
         int length = text.length();
 
         // add the extra length of the entity each special character is escaped to
-        for (int count = 0; count < length; ++count) {
-            switch (text.charAt(count)) {
+        for (int i = 0; i < length; ++i) {
+            switch (text.charAt(i)) {
                 case '"':
-                    width += 5;
+                    size += 5;
                     break;
                 case '&':
-                    width += 4;
+                    size += 4;
                     break;
                 case '\'':
-                    width += 5;
+                    size += 5;
                     break;
                 case '<':
                 case '>':
-                    width += 3;
+                    size += 3;
                     break;
                 default:
             }
         }
 
-        return width * TextCodec2.getCodec(codec).getMinBytesPerChar();
+        return size * TextCodec2.getCodec(codec).getMinBytesPerChar();
     }
 
-    public static int write(String text, byte[] src, int offset, int length) {
+    public static int write(String text, byte[] dst, int offset, int codec) {
         StringBuffer buffer = new StringBuffer();
         int len = text.length();
 
@@ -59,17 +59,15 @@ public final class MarkupMeasure {
             }
         }
 
-        return writeText(buffer.toString(), src, offset, length);
+        return writeText(buffer.toString(), dst, offset, codec);
     }
 
     public static int writeText(String text, byte[] dst, int offset, int codec) {
-        TextCodec2 encoder;
-        return offset + (encoder = TextCodec2.getCodec(TextUtils.getModeTwo())).encode(text, dst, offset, codec).count * TextCodec2.getCodec(codec).getMinBytesPerChar();
+        return offset + TextCodec2.getCodec(TextUtils.getModeTwo()).encode(text, dst, offset, codec).count * TextCodec2.getCodec(codec).getMinBytesPerChar();
     }
 
     public static int writeChar(char ch, byte[] dst, int offset, int codec) {
-        TextCodec2 encoder;
-        (encoder = TextCodec2.getCodec(TextUtils.getModeTwo())).encode((new StringBuffer()).append(ch).append("").toString(), dst, offset, codec);
+        TextCodec2.getCodec(TextUtils.getModeTwo()).encode((new StringBuffer()).append(ch).append("").toString(), dst, offset, codec);
         return offset + TextCodec2.getCodec(codec).getMinBytesPerChar();
     }
 }

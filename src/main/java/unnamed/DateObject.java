@@ -308,63 +308,63 @@ public class DateObject extends ScriptObject2
 
   /** Set the hours and optional minutes, seconds and milliseconds from the
    *  arguments. Returns the time in seconds. */
-  public final long setFromArgs(boolean local, ObjectArray args)
+  public final long setHoursFromArgs(boolean local, ObjectArray args)
   {
-    int year = ScriptOps.toIntValue(args.get(0));
-    int month = Integer.MIN_VALUE;
-    int day = Integer.MIN_VALUE;
-    int hours = Integer.MIN_VALUE;
+    int hours = ScriptOps.toIntValue(args.get(0));
+    int minutes = Integer.MIN_VALUE;
+    int seconds = Integer.MIN_VALUE;
+    int millis = Integer.MIN_VALUE;
     if (args.size > 1) {
-      month = ScriptOps.toIntValue(args.get(1));
+      minutes = ScriptOps.toIntValue(args.get(1));
       if (args.size > 2) {
-        day = ScriptOps.toIntValue(args.get(2));
+        seconds = ScriptOps.toIntValue(args.get(2));
         if (args.size > 3) {
-          hours = ScriptOps.toIntValue(args.get(3));
+          millis = ScriptOps.toIntValue(args.get(3));
         }
       }
     }
 
-    return setFields(local, year, month, day, hours);
+    return setFields(local, hours, minutes, seconds, millis);
   }
 
   /** Set the minutes and optional seconds and milliseconds from the
    *  arguments. Returns the time in seconds. */
-  public final long setFromArgsMonth(boolean local, ObjectArray args)
+  public final long setMinutesFromArgs(boolean local, ObjectArray args)
   {
-    int month = ScriptOps.toIntValue(args.get(0));
-    int day = Integer.MIN_VALUE;
-    int year = Integer.MIN_VALUE;
+    int minutes = ScriptOps.toIntValue(args.get(0));
+    int seconds = Integer.MIN_VALUE;
+    int millis = Integer.MIN_VALUE;
     if (args.size > 1) {
-      day = ScriptOps.toIntValue(args.get(1));
+      seconds = ScriptOps.toIntValue(args.get(1));
       if (args.size > 2) {
-        year = ScriptOps.toIntValue(args.get(2));
+        millis = ScriptOps.toIntValue(args.get(2));
       }
     }
-    return setFields(local, Integer.MIN_VALUE, month, day, year);
+    return setFields(local, Integer.MIN_VALUE, minutes, seconds, millis);
   }
 
   /** Set the seconds and optional milliseconds from the arguments. Returns
    *  the time in seconds. */
-  public final long setFromArgsDay(boolean local, ObjectArray args)
+  public final long setSecondsFromArgs(boolean local, ObjectArray args)
   {
-    int day = ScriptOps.toIntValue(args.get(0));
-    int hours = Integer.MIN_VALUE;
+    int seconds = ScriptOps.toIntValue(args.get(0));
+    int millis = Integer.MIN_VALUE;
     if (args.size > 1) {
-      hours = ScriptOps.toIntValue(args.get(1));
+      millis = ScriptOps.toIntValue(args.get(1));
     }
-    return setFields(local, Integer.MIN_VALUE, Integer.MIN_VALUE, day, hours);
+    return setFields(local, Integer.MIN_VALUE, Integer.MIN_VALUE, seconds, millis);
   }
 
   /** Set the milliseconds from the first argument. Returns the time in seconds. */
-  public final long setFromArgsHour(boolean local, ObjectArray args) {
-    int hours = ScriptOps.toIntValue(args.get(0));
-    return setFields(local, Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MIN_VALUE, hours);
+  public final long setMillisecondsFromArgs(boolean local, ObjectArray args) {
+    int millis = ScriptOps.toIntValue(args.get(0));
+    return setFields(local, Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MIN_VALUE, millis);
   }
 
   /** Set the year and optional month and day from the arguments. When
    *  twoDigitYears is set, years 0..99 are taken as 1900..1999. Returns the
    *  time in seconds. */
-  public final long setFromArgsYear(boolean local, boolean twoDigitYears, ObjectArray args)
+  public final long setYearFromArgs(boolean local, boolean twoDigitYears, ObjectArray args)
   {
     int year = ScriptOps.toIntValue(args.get(0));
     int month = Integer.MIN_VALUE;
@@ -383,7 +383,7 @@ public class DateObject extends ScriptObject2
 
   /** Set the month and optional day from the arguments. Returns the time in
    *  seconds. */
-  public final long setFromArgsMinute(boolean local, ObjectArray args) {
+  public final long setMonthFromArgs(boolean local, ObjectArray args) {
     int month = ScriptOps.toIntValue(args.get(0));
     int day = Integer.MIN_VALUE;
     if (args.size > 1) {
@@ -394,9 +394,9 @@ public class DateObject extends ScriptObject2
 
   /** Set the day of the month from the first argument. Returns the time in
    *  seconds. */
-  public final long setFromArgsSecond(boolean local, ObjectArray args) {
-    int seconds = ScriptOps.toIntValue(args.get(0));
-    return setDateFields(local, Integer.MIN_VALUE, Integer.MIN_VALUE, seconds);
+  public final long setDayFromArgs(boolean local, ObjectArray args) {
+    int day = ScriptOps.toIntValue(args.get(0));
+    return setDateFields(local, Integer.MIN_VALUE, Integer.MIN_VALUE, day);
   }
 
   /**
@@ -415,8 +415,7 @@ public class DateObject extends ScriptObject2
       month = monthOf(t);
     if (day == Integer.MIN_VALUE)
       day = dayOfMonth(t);
-    int t2;
-    long t3 = makeDate(t2 = makeDay(year, month, day), timeOfDay(t));
+    long t3 = makeDate(makeDay(year, month, day), timeOfDay(t));
 
     if (local)
       t3 = toUtc(t3);

@@ -75,7 +75,7 @@ public final class DateObject2 extends DateObject {
         case 271:
             return getSeconds((DateObject) self);
         case 272:
-            return getTime2((DateObject) self);
+            return getTime((DateObject) self);
         case 273:
             return getTimezoneOffset((DateObject) self);
         case 274:
@@ -111,7 +111,7 @@ public final class DateObject2 extends DateObject {
         case 289:
             return setSeconds((DateObject) self, args);
         case 290:
-            return setTime2((DateObject) self, args);
+            return setTime((DateObject) self, args);
         case 291:
             return setUTCDate((DateObject) self, args);
         case 292:
@@ -213,7 +213,7 @@ public final class DateObject2 extends DateObject {
         return ScriptValues.UNDEFINED_INT;
     }
 
-    private static Object getTime2(DateObject obj) {
+    private static Object getTime(DateObject obj) {
         long time = obj.time;
         int intTime = toSeconds(time);
         return new Integer(intTime);
@@ -312,83 +312,83 @@ public final class DateObject2 extends DateObject {
     }
 
     private static Object setDate(DateObject obj, ObjectArray args) {
-        long newTime = obj.setFromArgsSecond(true, args);
+        long newTime = obj.setDayFromArgs(true, args);
         return new Long(newTime);
     }
 
     private static Object setFullYear(DateObject obj, ObjectArray args) {
-        long newTime = obj.setFromArgsYear(true, false, args);
+        long newTime = obj.setYearFromArgs(true, false, args);
         return new Long(newTime);
     }
 
     private static Object setHours(DateObject obj, ObjectArray args) {
-        long newTime = obj.setFromArgs(true, args);
+        long newTime = obj.setHoursFromArgs(true, args);
         return new Long(newTime);
     }
 
     private static Object setMilliseconds(DateObject obj, ObjectArray args) {
-        long newTime = obj.setFromArgsHour(true, args);
+        long newTime = obj.setMillisecondsFromArgs(true, args);
         return new Long(newTime);
     }
 
     private static Object setMinutes(DateObject obj, ObjectArray args) {
-        long newTime = obj.setFromArgsMonth(true, args);
+        long newTime = obj.setMinutesFromArgs(true, args);
         return new Long(newTime);
     }
 
     private static Object setMonth(DateObject obj, ObjectArray args) {
-        long newTime = obj.setFromArgsMinute(true, args);
+        long newTime = obj.setMonthFromArgs(true, args);
         return new Long(newTime);
     }
 
     private static Object setSeconds(DateObject obj, ObjectArray args) {
-        long newTime = obj.setFromArgsDay(true, args);
+        long newTime = obj.setSecondsFromArgs(true, args);
         return new Long(newTime);
     }
 
-    private static Object setTime2(DateObject obj, ObjectArray args) {
+    private static Object setTime(DateObject obj, ObjectArray args) {
         int time = ScriptOps.toIntValue(args.get(0));
         obj.time = secondsToMillis(time);
         return new Integer(time);
     }
 
     private static Object setUTCDate(DateObject obj, ObjectArray args) {
-        long newTime = obj.setFromArgsSecond(false, args);
+        long newTime = obj.setDayFromArgs(false, args);
         return new Long(newTime);
     }
 
     private static Object setUTCFullYear(DateObject obj, ObjectArray args) {
-        long newTime = obj.setFromArgsYear(false, false, args);
+        long newTime = obj.setYearFromArgs(false, false, args);
         return new Long(newTime);
     }
 
     private static Object setUTCHours(DateObject obj, ObjectArray args) {
-        long newTime = obj.setFromArgs(false, args);
+        long newTime = obj.setHoursFromArgs(false, args);
         return new Long(newTime);
     }
 
     private static Object setUTCMilliseconds(DateObject obj, ObjectArray args) {
-        long newTime = obj.setFromArgsHour(false, args);
+        long newTime = obj.setMillisecondsFromArgs(false, args);
         return new Long(newTime);
     }
 
     private static Object setUTCMinutes(DateObject obj, ObjectArray args) {
-        long newTime = obj.setFromArgsMonth(false, args);
+        long newTime = obj.setMinutesFromArgs(false, args);
         return new Long(newTime);
     }
 
     private static Object setUTCMonth(DateObject obj, ObjectArray args) {
-        long newTime = obj.setFromArgsMinute(false, args);
+        long newTime = obj.setMonthFromArgs(false, args);
         return new Long(newTime);
     }
 
     private static Object setUTCSeconds(DateObject obj, ObjectArray args) {
-        long newTime = obj.setFromArgsDay(false, args);
+        long newTime = obj.setSecondsFromArgs(false, args);
         return new Long(newTime);
     }
 
     private static Object setYear(DateObject obj, ObjectArray args) {
-        long newTime = obj.setFromArgsYear(true, true, args);
+        long newTime = obj.setYearFromArgs(true, true, args);
         return new Long(newTime);
     }
 

@@ -77,7 +77,7 @@ public final class Attributes2 {
     }
 
     // the text size (twips) at a 16:16 scale
-    public final int getIndex(int scale) {
+    public final int getScaledSize(int scale) {
         return FixedPoint.multiply(this.size, scale);
     }
 

@@ -910,7 +910,7 @@ public final class ChildList {
 
         this.metrics.width = 0;
         this.metrics.height = Integer.MIN_VALUE;
-        font.measure(this.text.toString(), start, end - start, style.getIndex(this.scale.y), this.metrics);
+        font.measure(this.text.toString(), start, end - start, style.getScaledSize(this.scale.y), this.metrics);
         return this.metrics.width;
     }
 
@@ -922,7 +922,7 @@ public final class ChildList {
 
         this.metrics.width = Integer.MIN_VALUE;
         this.metrics.height = 0;
-        font.measure("", 0, 0, style.getIndex(this.scale.y), this.metrics);
+        font.measure("", 0, 0, style.getScaledSize(this.scale.y), this.metrics);
         return this.metrics.height;
     }
 
@@ -931,7 +931,7 @@ public final class ChildList {
         if ((font = this.fontOf(style)) == null) {
             return 0;
         }
-        return font.measureWidth(style.getIndex(this.scale.y));
+        return font.measureWidth(style.getScaledSize(this.scale.y));
     }
 
     // the index of the break character ending the paragraph at start, or the text length

@@ -7,7 +7,7 @@ public final class PaintState {
     // white and black until set, as in Flash (TextField.background = true draws white)
     public int backgroundColor = -1;
     public int borderColor = 0xFF000000;
-    // the font mode passed to Attributes2.getFontFor/getIndex
+    // the font mode passed to Attributes2.getFontFor/getScaledSize
     public int mode;
 
     public PaintState() {

@@ -78,7 +78,7 @@ public final class PooledCell extends Effect2 {
         Location textList = head;
         int docID = context.mode;
         BitmapFont font = owner2.getFontFor(false, docID);
-        int index = owner2.getIndex(docID);
+        int index = owner2.getScaledSize(docID);
         Location text = head;
 
         while (text != null) {

@@ -29,7 +29,7 @@ public final class EventDispatcher {
    * <tt>false</tt> otherwise
    */
 
-  public final boolean hasListener(ScriptObject listener) {
+  public final boolean removeListener(ScriptObject listener) {
     boolean found = listener != null ? listeners.contains(listener) : false;
     if (found) {
       listeners.remove(listener);

@@ -99,7 +99,7 @@ public final class KeyboardObject extends ScriptObject
 
     private Object removeListener(final ObjectArray list) {
         final ScriptObject object = ScriptOps.toObject(list.get(0));
-        if (this.dispatcher.hasListener(object)) {
+        if (this.dispatcher.removeListener(object)) {
             return Boolean.TRUE;
         }
         return Boolean.FALSE;

@@ -70,7 +70,7 @@ public final class MouseObject extends ScriptObject
     
     private Object removeListener(final ObjectArray args) {
         final ScriptObject listener = ScriptOps.toObject(args.get(0));
-        if (this.eventHandlers.hasListener(listener)) {
+        if (this.eventHandlers.removeListener(listener)) {
             return Boolean.TRUE;
         }
         return Boolean.FALSE;

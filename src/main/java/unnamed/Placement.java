@@ -56,7 +56,7 @@ public final class Placement extends ScriptObject {
                 this.listeners.addListener(ScriptOps.toObject(args.get(0)));
                 return ScriptOps.UNDEFINED;
             case 114:
-                return this.listeners.hasListener(ScriptOps.toObject(args.get(0))) ? Boolean.TRUE : Boolean.FALSE;
+                return this.listeners.removeListener(ScriptOps.toObject(args.get(0))) ? Boolean.TRUE : Boolean.FALSE;
             default:
                 return super.invokeNative(methodId, args);
         }

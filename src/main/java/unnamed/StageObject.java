@@ -122,7 +122,7 @@ public final class StageObject extends ScriptObject {
         final ScriptObject object = ScriptOps.toObject(objectArray
                 .get(0));
         Boolean b;
-        if (listeners.hasListener(object)) {
+        if (listeners.removeListener(object)) {
             b = Boolean.TRUE;
         } else {
             b = Boolean.FALSE;

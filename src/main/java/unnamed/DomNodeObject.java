@@ -33,37 +33,37 @@ public final class DomNodeObject extends Node
     {
     }        
     
-    public final Object invoke(final ScriptObject targetFrame, final int methodId, final ObjectArray args) 
+    public final Object invoke(final ScriptObject self, final int methodId, final ObjectArray args) 
     {
         switch (methodId) 
         {
             case 218:   
             {
-                return DomNodeObject.hasChildNodes((Node)targetFrame);
+                return DomNodeObject.hasChildNodes((Node)self);
             }
             case 219:   
             {
-                return DomNodeObject.appendChild((Node)targetFrame, args);
+                return DomNodeObject.appendChild((Node)self, args);
             }
             case 220:   
             {
-                return DomNodeObject.cloneNode((Node)targetFrame, args);
+                return DomNodeObject.cloneNode((Node)self, args);
             }
             case 221:   
             {
-                return DomNodeObject.insertBefore((Node)targetFrame, args);
+                return DomNodeObject.insertBefore((Node)self, args);
             }
             case 222:   
             {
-                return DomNodeObject.removeNode((Node)targetFrame);
+                return DomNodeObject.removeNode((Node)self);
             }
             case 32:   
             {
-                return DomNodeObject.serialize((Node)targetFrame);
+                return DomNodeObject.serialize((Node)self);
             }
             default:    
             {
-                return super.invoke(targetFrame, methodId, args);
+                return super.invoke(self, methodId, args);
             }
         }
     }        
@@ -77,44 +77,44 @@ public final class DomNodeObject extends Node
     
     private static Object hasChildNodes(final Node node) 
     {
-        return node.isVoid() ? Boolean.TRUE : Boolean.FALSE;
+        return node.hasChildren() ? Boolean.TRUE : Boolean.FALSE;
     }
     
-    private static Object appendChild(final Node node, final ObjectArray objectarray) 
+    private static Object appendChild(final Node node, final ObjectArray args) 
     {
-        Object obj = ScriptOps.toObject(objectarray.get(0));
+        Object child = ScriptOps.toObject(args.get(0));
         
         // 21 is the type id of DOM nodes
-        if (obj != null && ((ScriptObject)obj).getTypeId() == 21) 
+        if (child != null && ((ScriptObject)child).getTypeId() == 21) 
         {
-            node.attach((Node)obj);
+            node.attach((Node)child);
         }
         
         return ScriptOps.UNDEFINED;
     } 
     
-    private static Object cloneNode(Node node, ObjectArray objectarray) 
+    private static Object cloneNode(Node node, ObjectArray args) 
     {
-        boolean flag = ScriptOps.toBoolean(objectarray.get(0));
-        Node pNode = node.findAncestor(flag);
+        boolean deep = ScriptOps.toBoolean(args.get(0));
+        Node copy = node.copyNode(deep);
         
-        return pNode;
+        return copy;
     }    
     
-    private static Object insertBefore(Node node, ObjectArray objectarray) 
+    private static Object insertBefore(Node node, ObjectArray args) 
     {
-        Object obj = ScriptOps.toObject(objectarray.get(0));
-        Object obj1 = objectarray.get(1);
+        Object child = ScriptOps.toObject(args.get(0));
+        Object refChild = args.get(1);
         
-        if (obj != null && ((ScriptObject)obj).getTypeId() == 21) 
+        if (child != null && ((ScriptObject)child).getTypeId() == 21) 
         {
-            if (obj1 == ScriptOps.UNDEFINED || obj1 == ScriptOps.NULL) 
+            if (refChild == ScriptOps.UNDEFINED || refChild == ScriptOps.NULL) 
             {
-                node.attach((Node)obj);
+                node.attach((Node)child);
             } 
-            else if (obj1 instanceof ScriptObject && ((ScriptObject)obj1).getTypeId() == 21) 
+            else if (refChild instanceof ScriptObject && ((ScriptObject)refChild).getTypeId() == 21) 
             {
-                 node.replaceChild((Node)obj, (Node)obj1);
+                 node.insertChildBefore((Node)child, (Node)refChild);
             }
         }
         
@@ -123,10 +123,10 @@ public final class DomNodeObject extends Node
     
     private static Object removeNode(final Node node) 
     {
-        if (node.parent2 != null) 
+        if (node.parentElement != null) 
         {
-            node.parent2.removeChild(node);
-            node.parent2 = null;
+            node.parentElement.removeChild(node);
+            node.parentElement = null;
             node.index = 0;
         }
         
@@ -137,9 +137,8 @@ public final class DomNodeObject extends Node
     {
         TextCodec2 codec = TextCodec2.getCodec(TextUtils.getModeTwo());
     
-        int flags = 0;
-        byte[] array = new byte[flags = node.getChildCount(codec.getMaxBytesPerChar())];
-        node.readBytes(array, 0, codec.getMaxBytesPerChar());
+        byte[] array = new byte[node.getEncodedSize(codec.getMaxBytesPerChar())];
+        node.writeBytes(array, 0, codec.getMaxBytesPerChar());
 
         return codec.decode(array, 0, array.length);
     }        

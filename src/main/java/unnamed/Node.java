@@ -6,7 +6,7 @@ public class Node extends ScriptObject2 {
             new HashedLabel("nextSibling", 214, 266), new HashedLabel("parentNode", 215, 266),
             new HashedLabel("nodeName", 216, 266), new HashedLabel("nodeValue", 217, 266) };
     public FunctionTable table;
-    public XmlElement parent2;
+    public XmlElement parentElement;
     public int index;
 
     public int getTypeId() {
@@ -48,30 +48,30 @@ public class Node extends ScriptObject2 {
         }
     }
 
-    public ScriptObject bind(FunctionObject ns) {
-        return new Node(this, ns);
+    public ScriptObject bind(FunctionObject constructor) {
+        return new Node(this, constructor);
     }
 
-    public int getChildCount(int options) {
+    public int getEncodedSize(int encoding) {
         return 0;
     }
 
-    public int readBytes(byte[] scratch, int idx, int end) {
-        return idx;
+    public int writeBytes(byte[] buffer, int offset, int encoding) {
+        return offset;
     }
 
-    public void attach(Node content) {
+    public void attach(Node node) {
     }
 
-    public Node findAncestor(boolean auto) {
+    public Node copyNode(boolean deep) {
         return null;
     }
 
-    public void replaceChild(Node source, Node content) {
+    public void insertChildBefore(Node newChild, Node refChild) {
     }
 
     public final void setParent(XmlElement parent, int index) {
-        this.parent2 = parent;
+        this.parentElement = parent;
         this.index = index;
     }
 
@@ -80,18 +80,18 @@ public class Node extends ScriptObject2 {
     }
 
     public final boolean isChildOf(XmlElement candidate) {
-        if (parent2 != null) {
-            return parent2 == candidate;
+        if (parentElement != null) {
+            return parentElement == candidate;
         }
         return false;
     }
 
-    public boolean isVoid() {
+    public boolean hasChildren() {
         return false;
     }
 
     public XmlDocument getDocument() {
-        return parent2.getDocument();
+        return parentElement.getDocument();
     }
 
     public Object getFirstChild() {
@@ -103,10 +103,10 @@ public class Node extends ScriptObject2 {
     }
 
     private Object getPreviousSibling() {
-        if (parent2 != null) {
+        if (parentElement != null) {
             int priorIdx = index - 1;
             if (priorIdx >= 0) {
-                return parent2.getChild(priorIdx);
+                return parentElement.getChild(priorIdx);
             }
         }
         return ScriptOps.NULL;
@@ -114,10 +114,10 @@ public class Node extends ScriptObject2 {
 
     private Object getNextSibling() {
         Object result = ScriptOps.NULL;
-        if (parent2 != null) {
+        if (parentElement != null) {
             int nextIdx = index + 1;
-            if (nextIdx < parent2.getChildCount()) {
-                result = parent2.getChild(nextIdx);
+            if (nextIdx < parentElement.getChildCount()) {
+                result = parentElement.getChild(nextIdx);
             }
         }
         return result;
@@ -132,8 +132,8 @@ public class Node extends ScriptObject2 {
     }
 
     public final Object getParentNode() {
-        if (parent2 != null) {
-            return parent2;
+        if (parentElement != null) {
+            return parentElement;
         }
         return ScriptOps.NULL;
     }

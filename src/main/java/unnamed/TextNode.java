@@ -54,19 +54,19 @@ public final class TextNode extends Node
 
   /** Return the required buffer size that the external text bytes require
    *  for the given encoding. */
-  public final int getChildCount(int encoding)
+  public final int getEncodedSize(int encoding)
   {
     return MarkupMeasure.measure((String)this.nodeValue, encoding);
   }
 
   /** Write the text as encoded bytes into the byte array. */
-  public final int readBytes(byte[] bytes, int encoding, int offset)
+  public final int writeBytes(byte[] bytes, int encoding, int offset)
   {
     return MarkupMeasure.write((String)this.nodeValue, bytes, encoding, offset);
   }
 
   /** Return a copy of this text node. */
-  public final Node findAncestor(boolean cloneChildren)
+  public final Node copyNode(boolean cloneChildren)
   {
     TextNode textNode_ = new TextNode(this.nodeValue);
     return textNode_;

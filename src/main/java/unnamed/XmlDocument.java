@@ -157,7 +157,7 @@ public class XmlDocument extends XmlElement implements PlaybackListener
 
   /** Return the required buffer size that the encoded external text bytes
    *  requires for the given default encoding. */
-  public final int getChildCount(int flags)
+  public final int getEncodedSize(int flags)
   {
     int cnt = 0;
     if (this.xmlDecl != ScriptOps.UNDEFINED) cnt = cnt +
@@ -165,18 +165,18 @@ public class XmlDocument extends XmlElement implements PlaybackListener
     if (this.docTypeDecl != ScriptOps.UNDEFINED) cnt = cnt +
       TextUtils.measureText((String)this.docTypeDecl, flags);
     cnt = (cnt) * TextCodec2.getCodec(flags).getMinBytesPerChar();
-    return cnt + super.getChildCount(flags);
+    return cnt + super.getEncodedSize(flags);
   }
 
   /** Write the declarations and the document as encoded text into the byte array. */
-  public final int readBytes(byte[] bytes, int flags, int offset)
+  public final int writeBytes(byte[] bytes, int flags, int offset)
   {
     int fl = flags;
     if (this.xmlDecl != ScriptOps.UNDEFINED)
       fl = MarkupMeasure.writeText((String)this.xmlDecl, bytes, fl, offset);
     if (this.docTypeDecl != ScriptOps.UNDEFINED)
       fl = MarkupMeasure.writeText((String)this.docTypeDecl, bytes, fl, offset);
-    return super.readBytes(bytes, fl, offset);
+    return super.writeBytes(bytes, fl, offset);
   }
 
   /** Parse the given XML source into this document's tree and set the XML

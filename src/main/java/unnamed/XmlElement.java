@@ -78,7 +78,7 @@ public class XmlElement extends Node {
         }
     }
 
-    public int getChildCount(int encoding) {
+    public int getEncodedSize(int encoding) {
         int nameLength = 0;
         int unitSize = TextCodec2.getCodec(encoding).getMinBytesPerChar();
         if(this.value != ScriptOps.NULL) {
@@ -100,7 +100,7 @@ public class XmlElement extends Node {
                     continue;
                 }
 
-                total += ((Node)child).getChildCount(encoding);
+                total += ((Node)child).getEncodedSize(encoding);
             }
 
             if(nameLength != 0) {
@@ -111,7 +111,7 @@ public class XmlElement extends Node {
         return total;
     }
 
-    public int readBytes(byte[] buffer,int offset,int encoding) {
+    public int writeBytes(byte[] buffer,int offset,int encoding) {
         if(this.value != ScriptOps.NULL) {
             offset = MarkupMeasure.writeText("<",buffer,offset,encoding);
             String name = (String)this.value;
@@ -135,7 +135,7 @@ public class XmlElement extends Node {
                     continue;
                 }
 
-                offset = ((Node)child).readBytes(buffer,offset,encoding);
+                offset = ((Node)child).writeBytes(buffer,offset,encoding);
             }
 
             if(this.value == ScriptOps.NULL) {
@@ -169,7 +169,7 @@ public class XmlElement extends Node {
         node.setParent(this,index);
     }
 
-    public final Node findAncestor(boolean deep) {
+    public final Node copyNode(boolean deep) {
         XmlElement copy = new XmlElement(this.value);
         if(this.attributes != null) {
             copy.attributes = this.attributes.copy();
@@ -184,14 +184,14 @@ public class XmlElement extends Node {
                     continue;
                 }
 
-                copy.attach(((Node)child).findAncestor(deep));
+                copy.attach(((Node)child).copyNode(deep));
             }
         }
 
         return copy;
     }
 
-    public final void replaceChild(Node newChild,Node refChild) {
+    public final void insertChildBefore(Node newChild,Node refChild) {
         if(newChild.isChildOf(this) || !refChild.isChildOf(this)) {
             return;
         }
@@ -261,7 +261,7 @@ public class XmlElement extends Node {
     }
 
     public final void closeElement() {
-        this.getDocument().setTarget(this.parent2);
+        this.getDocument().setTarget(this.parentElement);
     }
 
     public final void appendCharacters(char[]
@@ -307,7 +307,7 @@ public class XmlElement extends Node {
         return count;
     }
 
-    public final boolean isVoid() {
+    public final boolean hasChildren() {
         boolean result;
         if(this.children != null) {
             result = true;

@@ -132,12 +132,12 @@ public final class XmlObject extends XmlDocument
 	{
 		int i = XmlDocument.encodingFromCode(xmldocument.encoding);
 		int charWidth = TextCodec2.getCodec(i).getMinBytesPerChar();
-		int j = xmldocument.getChildCount(i);
+		int j = xmldocument.getEncodedSize(i);
 		byte body[];
 		j += XmlDocument.codeFromEncoding(xmldocument.encoding);
 		body = new byte[j + charWidth];
 		// the document is followed by a zero terminator in the target encoding
-		MarkupMeasure.writeChar('\0', body, xmldocument.readBytes(body, XmlDocument.writeBom(body, xmldocument.encoding), i), i);
+		MarkupMeasure.writeChar('\0', body, xmldocument.writeBytes(body, XmlDocument.writeBom(body, xmldocument.encoding), i), i);
 		return Kernel.loadResource(s, body, j);
 	}
 }

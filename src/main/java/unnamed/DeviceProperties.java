@@ -3,7 +3,7 @@ package unnamed;
 public final class DeviceProperties extends ScriptObject {
 
     public FunctionTable attributes;
-    private static final HashedLabel[] properties8;
+    private static final HashedLabel[] PROPERTIES;
 
     @Override
     public final int getTypeId() {
@@ -33,8 +33,8 @@ public final class DeviceProperties extends ScriptObject {
     }
 
     private static Object getLanguage() {
-        final String properties = System.getProperty("microedition.locale");
-        return properties != null ? properties.substring(0, 2) : ScriptOps.UNDEFINED;
+        final String locale = System.getProperty("microedition.locale");
+        return locale != null ? locale.substring(0, 2) : ScriptOps.UNDEFINED;
     }
 
     private static Object getManufacturer() {
@@ -88,7 +88,7 @@ public final class DeviceProperties extends ScriptObject {
     @Override
     public final FunctionTable getSlots() {
         if (this.attributes == null) {
-            this.attributes = new FunctionTable(DeviceProperties.properties8, super.getSlots(), this);
+            this.attributes = new FunctionTable(DeviceProperties.PROPERTIES, super.getSlots(), this);
         }
 
         return this.attributes;
@@ -178,24 +178,24 @@ public final class DeviceProperties extends ScriptObject {
     }
 
     static {
-        final HashedLabel[] properties8a = new HashedLabel[17];
-        properties8a[0] = new HashedLabel("hasAudioEncoder", 339, 266);
-        properties8a[1] = new HashedLabel("hasAccessibility", 340, 266);
-        properties8a[2] = new HashedLabel("hasAudio", 341, 266);
-        properties8a[3] = new HashedLabel("hasMP3", 342, 266);
-        properties8a[4] = new HashedLabel("language", 343, 266);
-        properties8a[5] = new HashedLabel("manufacturer", 344, 266);
-        properties8a[6] = new HashedLabel("os", 345, 266);
-        properties8a[7] = new HashedLabel("pixelAspectRatio", 346, 266);
-        properties8a[8] = new HashedLabel("screenColor", 347, 266);
-        properties8a[9] = new HashedLabel("screenDPI", 348, 266);
-        properties8a[10] = new HashedLabel("screenResolutionX", 349, 266);
-        properties8a[11] = new HashedLabel("screenResolutionY", 350, 266);
-        properties8a[12] = new HashedLabel("serverString", 351, 266);
-        properties8a[13] = new HashedLabel("version", 352, 266);
-        properties8a[14] = new HashedLabel("hasVideoEncoder", 353, 266);
-        properties8a[15] = new HashedLabel("platformVersion", 358, 266);
-        properties8a[16] = new HashedLabel("oem", 359, 266);
-        properties8 = properties8a;
+        final HashedLabel[] labels = new HashedLabel[17];
+        labels[0] = new HashedLabel("hasAudioEncoder", 339, 266);
+        labels[1] = new HashedLabel("hasAccessibility", 340, 266);
+        labels[2] = new HashedLabel("hasAudio", 341, 266);
+        labels[3] = new HashedLabel("hasMP3", 342, 266);
+        labels[4] = new HashedLabel("language", 343, 266);
+        labels[5] = new HashedLabel("manufacturer", 344, 266);
+        labels[6] = new HashedLabel("os", 345, 266);
+        labels[7] = new HashedLabel("pixelAspectRatio", 346, 266);
+        labels[8] = new HashedLabel("screenColor", 347, 266);
+        labels[9] = new HashedLabel("screenDPI", 348, 266);
+        labels[10] = new HashedLabel("screenResolutionX", 349, 266);
+        labels[11] = new HashedLabel("screenResolutionY", 350, 266);
+        labels[12] = new HashedLabel("serverString", 351, 266);
+        labels[13] = new HashedLabel("version", 352, 266);
+        labels[14] = new HashedLabel("hasVideoEncoder", 353, 266);
+        labels[15] = new HashedLabel("platformVersion", 358, 266);
+        labels[16] = new HashedLabel("oem", 359, 266);
+        PROPERTIES = labels;
     }
 }

@@ -26,9 +26,9 @@ public final class FileReferenceClass extends NativeClassBase
             sb.delete(0, 2);
             sb.insert(0, AppConfig.fileSystemRoot);
         }
-        String toString;
-        if (sb.length() > 0 && !(toString = sb.toString()).startsWith("http://")) {
-            return new ScriptFunctionSet(new FileDownloadTask(this.scope, toString));
+        String path;
+        if (sb.length() > 0 && !(path = sb.toString()).startsWith("http://")) {
+            return new ScriptFunctionSet(new FileDownloadTask(this.scope, path));
         }
         return ScriptOps.UNDEFINED;
     }

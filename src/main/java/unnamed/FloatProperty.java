@@ -1,7 +1,7 @@
 package unnamed;
 
 public class FloatProperty extends ScriptObject2 {
-   public float ratio;
+   public float value;
 
    public final int getTypeId() {
       return 9;
@@ -17,7 +17,7 @@ public class FloatProperty extends ScriptObject2 {
 
    public final void initialize(ObjectArray arguments) {
       if(arguments.size != 0) {
-         this.ratio = ScriptOps.toNumber(arguments.get(0));
+         this.value = ScriptOps.toNumber(arguments.get(0));
       }
 
    }

@@ -78,10 +78,10 @@ public final class NumberPrototype extends FloatProperty {
     int radix = ScriptOps.toIntValue(args.get(0));
     
     if (radix == 10 || radix < 2 || radix > 36) {
-      return ScriptOps.toStr(new Float(thisObject.ratio));
+      return ScriptOps.toStr(new Float(thisObject.value));
     }
     
-    return ScriptOps.toRadixString(new Integer((int)thisObject.ratio), radix);
+    return ScriptOps.toRadixString(new Integer((int)thisObject.value), radix);
   }
   
   /**
@@ -89,7 +89,7 @@ public final class NumberPrototype extends FloatProperty {
    */
 
   private static Object valueOfNumber(FloatProperty thisObject) {
-    return new Float(thisObject.ratio);
+    return new Float(thisObject.value);
   }
 
   private static Object emptyToFixed() {

@@ -4,7 +4,7 @@ import org.xml.sax.Attributes;
 
 public final class HtmlTagHandler {
    public int start;
-   public int end;
+   public int length;
    public TextStyle format;
    private int depth;
    public HtmlTagHandler next;

@@ -79,14 +79,14 @@ public final class HtmlTextParser extends DefaultHandler {
 
     public final void characters(char[] chars, int start, int len) throws SAXException {
         int end = start + len;
-        boolean nonSpace = true;
+        boolean allSpace = true;
         for (int i = start; i < end; i++) {
             if (!TextUtils.isWhitespace(chars[i])) {
-                nonSpace = false;
+                allSpace = false;
                 break;
             }
         }
-        if (nonSpace) {
+        if (allSpace) {
             ignorableWhitespace(chars, start, len);
             return;
         }
@@ -121,13 +121,13 @@ public final class HtmlTextParser extends DefaultHandler {
 
     public final void startElement(String uri, String localName, String qName, Attributes atts)
             throws SAXException {
-        HtmlTagHandler prev;
+        HtmlTagHandler parent;
         if (depth > 0) {
-            prev = nodeStack[depth - 1];
+            parent = nodeStack[depth - 1];
         } else {
-            prev = null;
+            parent = null;
         }
-        HtmlTagHandler current = new HtmlTagHandler(textLength, depth, lastNode, prev);
+        HtmlTagHandler current = new HtmlTagHandler(textLength, depth, lastNode, parent);
         if (firstNode == null) {
             firstNode = current;
         }
@@ -147,7 +147,7 @@ public final class HtmlTextParser extends DefaultHandler {
             text[textLength] = '\u0000';
         }
         HtmlTagHandler top = nodeStack[depth];
-        top.end = textLength - top.start;
+        top.length = textLength - top.start;
     }
 
     public final void ignorableWhitespace(char[] chars, int start, int len) throws SAXException {
@@ -202,8 +202,8 @@ public final class HtmlTextParser extends DefaultHandler {
     private void applySpans() {
         HtmlTagHandler node;
         for (node = firstNode; node != null; node = node.next) {
-            if (node.end > 0 && node.format != null) {
-                spanSink.applyFormat(node.start, node.start + node.end, node.format);
+            if (node.length > 0 && node.format != null) {
+                spanSink.applyFormat(node.start, node.start + node.length, node.format);
             }
         }
     }

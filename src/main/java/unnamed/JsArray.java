@@ -6,8 +6,6 @@ public class JsArray extends ScriptObject2
     public FunctionTable map;
     public IndexedSlots slots = new IndexedSlots();
     
-    public static Class class$java$lang$String;
-        
     private static HashedLabel [] propertySpecs = 
     {
         new HashedLabel("length", 150, 332)
@@ -45,19 +43,19 @@ public class JsArray extends ScriptObject2
     public final void initialize(final ObjectArray args)
     {
         int count = args.size;
-        boolean flag = true;
+        boolean hasElements = true;
         
         // a single numeric argument gives the length instead of an element
         if ((count == 1) && ScriptOps.isNumeric(args.get(0)))
         {
-            flag = false;
+            hasElements = false;
             count = ScriptOps.toInt32(args.get(0));
         }
         
         JsArray.this.slots.ensureCapacity(count);
         JsArray.this.length = count;
         
-        if (flag)        
+        if (hasElements)        
         {            
             for (int i = 0; i < count; i++)
             {
@@ -78,7 +76,7 @@ public class JsArray extends ScriptObject2
          return super.deleteProperty(prop);
     }
     
-    public final Object getProperty(final Object prop, final boolean flag)
+    public final Object getProperty(final Object prop, final boolean deep)
     {
         Object result = null;        
         Object key = ScriptOps.toIntegerObject(prop);
@@ -92,11 +90,9 @@ public class JsArray extends ScriptObject2
                 result = JsArray.this.getElement(propertyIndex);                
             }
         } 
-        else if (prop.getClass() == (class$java$lang$String 
-            != null ? class$java$lang$String 
-            : (class$java$lang$String = hashName("java.lang.String")))) 
+        else if (prop.getClass() == String.class) 
         {
-            result = super.getProperty(prop, flag);
+            result = super.getProperty(prop, deep);
         }
         
         return result;
@@ -115,7 +111,7 @@ public class JsArray extends ScriptObject2
         super.putProperty(prop, val, mode);
     }
     
-    public final void releaseReferences(final boolean flag)
+    public final void releaseReferences(final boolean keepNonEnumerables)
     {
         GlobalScope session = Kernel.getSession();
         BufferSource keys = session.cache;       
@@ -124,19 +120,19 @@ public class JsArray extends ScriptObject2
         {
             if (JsArray.this.slots.get(i) != null) 
             {
-                if ((this.parent != null && this.parent.hasPropertyInChain(new Integer(i), flag)) == false) 
+                if ((this.parent != null && this.parent.hasPropertyInChain(new Integer(i), keepNonEnumerables)) == false) 
                 {
                      keys.push(new Integer(i));
                 }
             }
         }
 
-        super.releaseReferences(flag);
+        super.releaseReferences(keepNonEnumerables);
     }
     
-    public final boolean hasPropertyInChain(final Object prop, final boolean flag)
+    public final boolean hasPropertyInChain(final Object prop, final boolean checkNonEnumerables)
     {
-        boolean flag2 = false;
+        boolean found = false;
  
         Object key = ScriptOps.toIntegerObject(prop);
         
@@ -145,17 +141,15 @@ public class JsArray extends ScriptObject2
             && ((Integer)key).intValue() < JsArray.this.length
             && JsArray.this.slots.get(((Integer)key).intValue()) != null) 
         {
-            flag2 = true;
+            found = true;
         }
         
-        if (!flag2 && prop.getClass() == (class$java$lang$String 
-            != null ? class$java$lang$String 
-            : (class$java$lang$String = hashName("java.lang.String")))) 
+        if (!found && prop.getClass() == String.class) 
         {
-            flag2 = super.hasPropertyInChain(prop, flag);
+            found = super.hasPropertyInChain(prop, checkNonEnumerables);
         }
         
-        return flag2;
+        return found;
     }
         
     public final Object getElement(final int i)
@@ -170,10 +164,10 @@ public class JsArray extends ScriptObject2
         return item.decode(this);
     }
     
-    public final void putValue(final int prop, final Object val, final int mode)
+    public final void putValue(final int index, final Object val, final int mode)
     {        
         FlaggedItem flaggedValue = ValueWrapper2.wrapValue(val, (short)mode);
-        JsArray.this.putSlot(prop, flaggedValue);
+        JsArray.this.putSlot(index, flaggedValue);
     }
     
     public final void putSlot(final int i, final FlaggedItem o)
@@ -217,35 +211,23 @@ public class JsArray extends ScriptObject2
                      
     public final void setLength(final Object value)
     {
-        int i = ScriptOps.toInt32(value);
+        int newLength = ScriptOps.toInt32(value);
 
-        if ((i >= 0) && (length != i))
+        if ((newLength >= 0) && (length != newLength))
         {
-            if (length < i)
+            if (length < newLength)
             {
-                JsArray.this.slots.ensureCapacity(i);
+                JsArray.this.slots.ensureCapacity(newLength);
             }
             else
             {
-                for (int j = i; j < length; j++)
+                for (int j = newLength; j < length; j++)
                 {
                     JsArray.this.slots.remove(j); 
                 }
             }
 
-            length = i;
+            length = newLength;
         }
     }      
-    
-    public static Class hashName(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException classnotfoundexception)
-        {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
-    }    
 }

@@ -12,7 +12,7 @@ public final class LaunchFunction extends NativeClassBase
     public final Object callMethod(final int n, final ObjectArray array) {
         switch (n) {
             case -2: {
-                return this.checkAllowed(array);
+                return this.launch(array);
             }
             default: {
                 return ScriptOps.UNDEFINED;
@@ -24,7 +24,7 @@ public final class LaunchFunction extends NativeClassBase
         return "launch";
     }
     
-    private Object checkAllowed(final ObjectArray array) {
+    private Object launch(final ObjectArray array) {
         try {
             if (this.host.handleUrl((String)array.get(0))) {
                 return Boolean.TRUE;

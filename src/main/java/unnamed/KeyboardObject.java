@@ -7,7 +7,7 @@ public final class KeyboardObject extends ScriptObject
         KEY_TABLE = new HashedLabel[] { new HashedLabel("addListener", 119, 36), new HashedLabel("getAscii", 118, 4), new HashedLabel("getCode", 117, 4), new HashedLabel("isDown", 116, 36), new HashedLabel("isToggled", 115, 36), new HashedLabel("removeListener", 114, 36), new HashedLabel("BACKSPACE", 113, 270), new HashedLabel("CAPSLOCK", 112, 270), new HashedLabel("CONTROL", 111, 270), new HashedLabel("DELETEKEY", 110, 270), new HashedLabel("DOWN", 109, 270), new HashedLabel("UP", 108, 270), new HashedLabel("LEFT", 107, 270), new HashedLabel("RIGHT", 106, 270), new HashedLabel("PGUP", 104, 270), new HashedLabel("PGDN", 105, 270), new HashedLabel("ENTER", 103, 270), new HashedLabel("ESCAPE", 102, 270), new HashedLabel("SHIFT", 143, 270), new HashedLabel("SPACE", 101, 270), new HashedLabel("TAB", 100, 270), new HashedLabel("END", 183, 270), new HashedLabel("HOME", 184, 270), new HashedLabel("INSERT", 185, 270) };
     }
 
-    public FunctionTable eventHandler;
+    public FunctionTable table;
     private EventDispatcher dispatcher;
     private int keyCode;
     private int asciiCode;
@@ -23,10 +23,10 @@ public final class KeyboardObject extends ScriptObject
     }
 
     public final FunctionTable getSlots() {
-        if (this.eventHandler == null) {
-            this.eventHandler = new FunctionTable(KeyboardObject.KEY_TABLE, super.getSlots(), this);
+        if (this.table == null) {
+            this.table = new FunctionTable(KeyboardObject.KEY_TABLE, super.getSlots(), this);
         }
-        return this.eventHandler;
+        return this.table;
     }
 
     public final void setKeyState(final int keyCode, final int asciiCode, final boolean down) {

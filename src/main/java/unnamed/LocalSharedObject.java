@@ -3,7 +3,6 @@ package unnamed;
 public final class LocalSharedObject extends PrototypeObject {
    private static final HashedLabel[] methods;
    public FunctionTable attributes;
-   public static Class stringClass;
 
    public final FunctionTable getSlots() {
       if(this.attributes == null) {
@@ -36,8 +35,7 @@ public final class LocalSharedObject extends PrototypeObject {
       boolean registry = false;
       if((len = args.size) >= 1 && len <= 2) {
          Object name = args.get(0);
-         Class cls = stringClass == null?(stringClass = hashName("java.lang.String")):stringClass;
-         if(name.getClass() == cls) {
+         if(name.getClass() == String.class) {
             String id = (String)name;
             // Reject names that contain any reserved character
             int separatorCount = " ~%&\\;:\"\',<>?#".length();
@@ -57,8 +55,7 @@ public final class LocalSharedObject extends PrototypeObject {
             if(minIndex == index) {
                if(len == 2) {
                   Object arg = args.get(1);
-                  cls = stringClass == null?(stringClass = hashName("java.lang.String")):stringClass;
-                  if(arg.getClass() == cls) {
+                  if(arg.getClass() == String.class) {
                      if(((String)arg).equals("/")) {
                         StringBuffer buffer;
                         (buffer = new StringBuffer("FlashSO/Movies/")).append(id).append('/');
@@ -69,16 +66,16 @@ public final class LocalSharedObject extends PrototypeObject {
                      }
                   }
                } else {
-                  String scene;
+                  String scenePath;
                   String movieName;
-                  if((movieName = (scene = Kernel.getScene().getPath()).lastIndexOf(47) < 0 ? null : scene.substring(scene.lastIndexOf(47))) == null) {
-                     movieName = scene.lastIndexOf(92) < 0 ? null : scene.substring(scene.lastIndexOf(92));
+                  if((movieName = (scenePath = Kernel.getScene().getPath()).lastIndexOf(47) < 0 ? null : scenePath.substring(scenePath.lastIndexOf(47))) == null) {
+                     movieName = scenePath.lastIndexOf(92) < 0 ? null : scenePath.substring(scenePath.lastIndexOf(92));
                   }
 
                   if(movieName != null) {
                      movieName = movieName.substring(1);
-                  } else if(scene != null) {
-                     movieName = scene;
+                  } else if(scenePath != null) {
+                     movieName = scenePath;
                   }
 
                   if(movieName != null) {
@@ -98,14 +95,6 @@ public final class LocalSharedObject extends PrototypeObject {
       }
 
       return obj != null?obj:ScriptOps.UNDEFINED;
-   }
-
-   private static Class hashName(String desc) {
-      try {
-         return Class.forName(desc);
-      } catch (ClassNotFoundException e) {
-         throw new NoClassDefFoundError(e.getMessage());
-      }
    }
 
    static {

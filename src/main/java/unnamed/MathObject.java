@@ -2,7 +2,7 @@ package unnamed;
 
 public final class MathObject extends ScriptObject {
 
-    public FunctionTable properties;
+    public FunctionTable table;
     private static final HashedLabel[] methods = {new HashedLabel("abs", 238, 52), new HashedLabel("acos", 239, 52), new HashedLabel("asin", 240, 52),
         new HashedLabel("atan", 241, 52), new HashedLabel("atan2", 242, 52), new HashedLabel("ceil", 243, 52), new HashedLabel("cos", 244, 52),
         new HashedLabel("exp", 245, 52), new HashedLabel("floor", 246, 52), new HashedLabel("log", 247, 52), new HashedLabel("max", 248, 52),
@@ -10,17 +10,16 @@ public final class MathObject extends ScriptObject {
         new HashedLabel("sin", 253, 52), new HashedLabel("sqrt", 254, 52), new HashedLabel("tan", 255, 52), new HashedLabel("E", 256, 284),
         new HashedLabel("LOG2E", 257, 284), new HashedLabel("LOG10E", 258, 284), new HashedLabel("LN2", 259, 284), new HashedLabel("LN10", 260, 284),
         new HashedLabel("PI", 261, 284), new HashedLabel("SQRT1_2", 262, 284), new HashedLabel("SQRT2", 263, 284)};
-    public static Class numberClass;
 
     public final int getTypeId() {
         return 12;
     }
 
     public final FunctionTable getSlots() {
-        if (properties == null) {
-            properties = new FunctionTable(methods, super.getSlots(), this);
+        if (table == null) {
+            table = new FunctionTable(methods, super.getSlots(), this);
         }
-        return properties;
+        return table;
     }
 
     public MathObject(ScriptObject prototype) {
@@ -118,16 +117,16 @@ public final class MathObject extends ScriptObject {
     private static Object max(ObjectArray arguments) {
         Object number0 = arguments.get(0);
         Object number1 = arguments.get(1);
-        if (number0.getClass() == (numberClass == null ? (numberClass = hashName("java.lang.Integer")) : numberClass)) {
+        if (number0.getClass() == Integer.class) {
             int i = ((Integer) number0);
-            if (number1.getClass() == (numberClass == null ? (numberClass = hashName("java.lang.Integer")) : numberClass)) {
+            if (number1.getClass() == Integer.class) {
                 return new Integer(Math.max(i, ((Integer) number1)));
             } else {
                 return new Float(Math.max(i, ScriptOps.toNumber(number1)));
             }
         }
         float f = ScriptOps.toNumber(number0);
-        if (number1.getClass() == (numberClass == null ? (numberClass = hashName("java.lang.Integer")) : numberClass)) {
+        if (number1.getClass() == Integer.class) {
             return new Float(Math.max((float) ((Integer) number1), f));
         } else {
             return new Float(Math.max(f, ScriptOps.toNumber(number1)));
@@ -137,16 +136,16 @@ public final class MathObject extends ScriptObject {
     private static Object min(ObjectArray arguments) {
         Object number0 = arguments.get(0);
         Object number1 = arguments.get(1);
-        if (number0.getClass() == (numberClass == null ? (numberClass = hashName("java.lang.Integer")) : numberClass)) {
+        if (number0.getClass() == Integer.class) {
             int i = ((Integer) number0);
-            if (number1.getClass() == (numberClass == null ? (numberClass = hashName("java.lang.Integer")) : numberClass)) {
+            if (number1.getClass() == Integer.class) {
                 return new Integer(Math.min(i, ((Integer) number1)));
             } else {
                 return new Float(Math.min(i, ScriptOps.toNumber(number1)));
             }
         }
         float f = ScriptOps.toNumber(number0);
-        if (number1.getClass() == (numberClass == null ? (numberClass = hashName("java.lang.Integer")) : numberClass)) {
+        if (number1.getClass() == Integer.class) {
             return new Float(Math.min((float) ((Integer) number1), f));
         } else {
             return new Float(Math.min(f, ScriptOps.toNumber(number1)));
@@ -154,15 +153,15 @@ public final class MathObject extends ScriptObject {
     }
 
     private static Object pow(ObjectArray arguments) {
-        float pow = ScriptOps.toNumber(arguments.get(0));
+        float base = ScriptOps.toNumber(arguments.get(0));
         float exp = ScriptOps.toNumber(arguments.get(1));
-        boolean b;
-        if (((b = pow < 0.0F) && !Float.isInfinite(exp)) && !Float.isNaN(exp) && ((int) exp != exp)) {
-            b = true;
+        boolean nanResult;
+        if (((nanResult = base < 0.0F) && !Float.isInfinite(exp)) && !Float.isNaN(exp) && ((int) exp != exp)) {
+            nanResult = true;
         } else {
-            b = false;
+            nanResult = false;
         }
-        return new Float(b ? Float.NaN : IntMath.pow(pow, exp));
+        return new Float(nanResult ? Float.NaN : IntMath.pow(base, exp));
     }
 
     private static Object random() {
@@ -170,9 +169,9 @@ public final class MathObject extends ScriptObject {
     }
 
     private static Object round(ObjectArray arguments) {
-        float a;
-        float trunc = (float) Math.floor(a = ScriptOps.toNumber(arguments.get(0)));
-        return new Float(a - trunc >= 0.5f ? trunc + 1.0f : trunc);
+        float value;
+        float trunc = (float) Math.floor(value = ScriptOps.toNumber(arguments.get(0)));
+        return new Float(value - trunc >= 0.5f ? trunc + 1.0f : trunc);
     }
 
     private static Object sin(ObjectArray arguments) {
@@ -241,14 +240,6 @@ public final class MathObject extends ScriptObject {
 
     private static Object getSqrt2() {
         return new Float(1.4142135f);
-    }
-
-    private static Class hashName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException cnfe) {
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
     }
 
 }

@@ -3,18 +3,18 @@ package unnamed;
 public final class MouseObject extends ScriptObject
 {
     private static final HashedLabel[] METHODS;
-    public FunctionTable listeners;
-    private EventDispatcher eventHandlers;
+    public FunctionTable table;
+    private EventDispatcher dispatcher;
     
     public final int getTypeId() {
         return 14;
     }
     
     public final FunctionTable getSlots() {
-        if (this.listeners == null) {
-            this.listeners = new FunctionTable(MouseObject.METHODS, super.getSlots(), this);
+        if (this.table == null) {
+            this.table = new FunctionTable(MouseObject.METHODS, super.getSlots(), this);
         }
-        return this.listeners;
+        return this.table;
     }
     
     public final Object invokeNative(final int methodId, final ObjectArray args) {
@@ -38,59 +38,59 @@ public final class MouseObject extends ScriptObject
     }
     
     public MouseObject() {
-        this.eventHandlers = new EventDispatcher();
+        this.dispatcher = new EventDispatcher();
     }
     
     public MouseObject(final ScriptObject prototype) {
         super(prototype);
-        this.eventHandlers = new EventDispatcher();
+        this.dispatcher = new EventDispatcher();
     }
     
     public final void fireMouseDown() {
-        this.eventHandlers.notifyListeners("onMouseDown", ObjectArray.EMPTY);
+        this.dispatcher.notifyListeners("onMouseDown", ObjectArray.EMPTY);
     }
     
     public final void fireMouseUp() {
-        this.eventHandlers.notifyListeners("onMouseUp", ObjectArray.EMPTY);
+        this.dispatcher.notifyListeners("onMouseUp", ObjectArray.EMPTY);
     }
     
     public final void fireMouseMove() {
-        this.eventHandlers.notifyListeners("onMouseMove", ObjectArray.EMPTY);
+        this.dispatcher.notifyListeners("onMouseMove", ObjectArray.EMPTY);
     }
     
     public final void clearListeners() {
-        this.eventHandlers.clearListeners();
+        this.dispatcher.clearListeners();
     }
     
     private Object addListener(final ObjectArray args) {
         final ScriptObject listener = ScriptOps.toObject(args.get(0));
-        this.eventHandlers.addListener(listener);
+        this.dispatcher.addListener(listener);
         return ScriptOps.UNDEFINED;
     }
     
     private Object removeListener(final ObjectArray args) {
         final ScriptObject listener = ScriptOps.toObject(args.get(0));
-        if (this.eventHandlers.removeListener(listener)) {
+        if (this.dispatcher.removeListener(listener)) {
             return Boolean.TRUE;
         }
         return Boolean.FALSE;
     }
     
     private static Object hide() {
-        final ViewState Mouse;
-        if ((Mouse = ViewState.getInstance()).enabled) {
-            Mouse.enable();
+        final ViewState viewState;
+        if ((viewState = ViewState.getInstance()).enabled) {
+            viewState.enable();
             return ScriptValues.ONE;
         }
         return ScriptValues.ZERO;
     }
     
     private static Object show() {
-        final ViewState Mouse;
-        if ((Mouse = ViewState.getInstance()).enabled) {
+        final ViewState viewState;
+        if ((viewState = ViewState.getInstance()).enabled) {
             return ScriptValues.ONE;
         }
-        Mouse.disable();
+        viewState.disable();
         return ScriptValues.ZERO;
     }
     

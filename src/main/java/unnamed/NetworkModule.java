@@ -103,7 +103,7 @@ public final class NetworkModule extends BaseTask {
    * @return the user agent
    */
 
-  private static Object getProviders() {
+  private static Object getUserAgent() {
     return HttpLoader.getUserAgent();
   }
 
@@ -126,7 +126,7 @@ public final class NetworkModule extends BaseTask {
       setUserAgent(args);
       break;
     case 5:
-      return getProviders();
+      return getUserAgent();
     case 6:
       return getSignalLevel();
     case 7:

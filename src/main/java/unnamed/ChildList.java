@@ -363,12 +363,12 @@ public final class ChildList {
     }
 
     // the paragraph format of the first paragraph
-    public final FlagSource getStyleSheet() {
+    public final FlagSource getParagraphFormat() {
         return this.run(0).para;
     }
 
     // the field format
-    public final SizeSource getParagraph() {
+    public final SizeSource getFieldFormat() {
         return this.field;
     }
 

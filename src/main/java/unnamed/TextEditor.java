@@ -153,7 +153,7 @@ public final class TextEditor implements PlaybackListener {
                 break;
             }
             case 0xD: {
-                if (!this.view.getActiveBuffer().getParagraph().getFormat().isMultiline()) break;
+                if (!this.view.getActiveBuffer().getFieldFormat().getFormat().isMultiline()) break;
                 this.insertText("\n");
                 break;
             }
@@ -738,7 +738,7 @@ public final class TextEditor implements PlaybackListener {
                 this.view.markLayoutDirty();
             }
         }
-        if (!displayBuffer.getParagraph().getFormat().isWordWrap()) {
+        if (!displayBuffer.getFieldFormat().getFormat().isWordWrap()) {
             int newCaretX;
             int oldCaretX;
             int oldCaretY = this.view.scrollY;

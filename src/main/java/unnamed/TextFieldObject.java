@@ -253,7 +253,7 @@ public class TextFieldObject extends FocusableWidget {
       }
 
       HtmlTextParser parser;
-      if (!(parser = new HtmlTextParser(this.editBuffer, this.editBuffer.getDefaultStyle(), this.editBuffer.getStyleSheet(), this.editBuffer.getParagraph(), (this.flags2 & 4) != 0)).parseHtml(s)) {
+      if (!(parser = new HtmlTextParser(this.editBuffer, this.editBuffer.getDefaultStyle(), this.editBuffer.getParagraphFormat(), this.editBuffer.getFieldFormat(), (this.flags2 & 4) != 0)).parseHtml(s)) {
          this.setTextContent(s);
       }
 
@@ -480,7 +480,7 @@ public class TextFieldObject extends FocusableWidget {
    }
 
    private Object getMultiline() {
-      return this.getActiveBuffer().getParagraph().getFormat().isMultiline() ? Boolean.TRUE : Boolean.FALSE;
+      return this.getActiveBuffer().getFieldFormat().getFormat().isMultiline() ? Boolean.TRUE : Boolean.FALSE;
    }
 
    private void setWordWrap(Object value) {
@@ -495,7 +495,7 @@ public class TextFieldObject extends FocusableWidget {
    }
 
    private Object getWordWrap() {
-      return this.getActiveBuffer().getParagraph().getFormat().isWordWrap() ? Boolean.TRUE : Boolean.FALSE;
+      return this.getActiveBuffer().getFieldFormat().getFormat().isWordWrap() ? Boolean.TRUE : Boolean.FALSE;
    }
 
    private Object getHtml() {

@@ -220,13 +220,13 @@ public class DateObject extends ScriptObject2
    */
   public static int monthStartDay(boolean isLeapYear, int month)
   {
-    int[][] ptm = new int[][] {
+    int[][] monthStarts = new int[][] {
       {0, 31, 59, 90, 120, 151, 181, 212, 243, 273, 304, 334, 364},
       {0, 31, 60, 91, 121, 152, 182, 213, 244, 274, 305, 335, 365} };
     if (isLeapYear)
-      return ptm[1][month];
+      return monthStarts[1][month];
     else
-      return ptm[0][month];
+      return monthStarts[0][month];
   }
 
   /**
@@ -269,10 +269,10 @@ public class DateObject extends ScriptObject2
     if (month < 0) month += 12;
 
     boolean isLeap = isLeapYear(year);
-    int nyears_before_year = daysBeforeYear(year);
+    int daysBefore = daysBeforeYear(year);
 
     // day before 1st of month
-    return nyears_before_year
+    return daysBefore
             + monthStartDay(isLeap, month)
             + date - 1;
   }
@@ -415,12 +415,12 @@ public class DateObject extends ScriptObject2
       month = monthOf(t);
     if (day == Integer.MIN_VALUE)
       day = dayOfMonth(t);
-    long t3 = makeDate(makeDay(year, month, day), timeOfDay(t));
+    long newTime = makeDate(makeDay(year, month, day), timeOfDay(t));
 
     if (local)
-      t3 = toUtc(t3);
-    this.time = t3;
-    return toSeconds(t3);
+      newTime = toUtc(newTime);
+    this.time = newTime;
+    return toSeconds(newTime);
   }
 
   /**
@@ -443,13 +443,13 @@ public class DateObject extends ScriptObject2
       ms = millisOf(t);
 
     int time_ = makeTime(hours, minutes, seconds, ms);
-    long t3 = makeDate(dayNumber(t), time_);
+    long newTime = makeDate(dayNumber(t), time_);
 
     if (local)
-      t3 = toUtc(t3);
+      newTime = toUtc(newTime);
 
-    this.time = t3;
-    return toSeconds(t3);
+    this.time = newTime;
+    return toSeconds(newTime);
   }
 
   /** Return the raw offset of the local time zone in milliseconds. */

@@ -133,8 +133,8 @@ public final class DateObject2 extends DateObject {
     }
 
     // 9223372036854775806L (Long.MAX_VALUE - 1) marks an invalid date
-    private static Object getDate(DateObject obj) {
-        long time = obj.time;
+    private static Object getDate(DateObject date) {
+        long time = date.time;
         if (time != 9223372036854775806L) {
             time = toLocal(time);
             int dayNum = dayOfMonth(time);
@@ -143,8 +143,8 @@ public final class DateObject2 extends DateObject {
         return ScriptValues.UNDEFINED_INT;
     }
 
-    private static Object getDay(DateObject obj) {
-        long time = obj.time;
+    private static Object getDay(DateObject date) {
+        long time = date.time;
         if (time != 9223372036854775806L) {
             time = toLocal(time);
             int dayOfWeek = weekDayOf(time);
@@ -153,8 +153,8 @@ public final class DateObject2 extends DateObject {
         return ScriptValues.UNDEFINED_INT;
     }
 
-    private static Object getFullYear(DateObject obj) {
-        long time = obj.time;
+    private static Object getFullYear(DateObject date) {
+        long time = date.time;
         if (time != 9223372036854775806L) {
             time = toLocal(time);
             int year = yearOf(time);
@@ -163,8 +163,8 @@ public final class DateObject2 extends DateObject {
         return ScriptValues.UNDEFINED_INT;
     }
 
-    private static Object getHours(DateObject obj) {
-        long time = obj.time;
+    private static Object getHours(DateObject date) {
+        long time = date.time;
         if (time != 9223372036854775806L) {
             time = toLocal(time);
             int hour = hourOf(time);
@@ -173,8 +173,8 @@ public final class DateObject2 extends DateObject {
         return ScriptValues.UNDEFINED_INT;
     }
 
-    private static Object getMilliseconds(DateObject obj) {
-        long time = obj.time;
+    private static Object getMilliseconds(DateObject date) {
+        long time = date.time;
         if (time != 9223372036854775806L) {
             time = toLocal(time);
             int ms = millisOf(time);
@@ -183,8 +183,8 @@ public final class DateObject2 extends DateObject {
         return ScriptValues.UNDEFINED_INT;
     }
 
-    private static Object getMinutes(DateObject obj) {
-        long time = obj.time;
+    private static Object getMinutes(DateObject date) {
+        long time = date.time;
         if (time != 9223372036854775806L) {
             time = toLocal(time);
             int minute = minuteOf(time);
@@ -193,8 +193,8 @@ public final class DateObject2 extends DateObject {
         return ScriptValues.UNDEFINED_INT;
     }
 
-    private static Object getMonth(DateObject obj) {
-        long time = obj.time;
+    private static Object getMonth(DateObject date) {
+        long time = date.time;
         if (time != 9223372036854775806L) {
             time = toLocal(time);
             int month = monthOf(time);
@@ -203,8 +203,8 @@ public final class DateObject2 extends DateObject {
         return ScriptValues.UNDEFINED_INT;
     }
 
-    private static Object getSeconds(DateObject obj) {
-        long time = obj.time;
+    private static Object getSeconds(DateObject date) {
+        long time = date.time;
         if (time != 9223372036854775806L) {
             time = toLocal(time);
             int seconds = secondOf(time);
@@ -213,14 +213,14 @@ public final class DateObject2 extends DateObject {
         return ScriptValues.UNDEFINED_INT;
     }
 
-    private static Object getTime(DateObject obj) {
-        long time = obj.time;
+    private static Object getTime(DateObject date) {
+        long time = date.time;
         int intTime = toSeconds(time);
         return new Integer(intTime);
     }
 
-    private static Object getTimezoneOffset(DateObject obj) {
-        long time = obj.time;
+    private static Object getTimezoneOffset(DateObject date) {
+        long time = date.time;
         if (time != 9223372036854775806L) {
             long localTime = toLocal(time);
             int offset = (int) ((time - localTime) / 60000L);
@@ -229,8 +229,8 @@ public final class DateObject2 extends DateObject {
         return ScriptValues.UNDEFINED_INT;
     }
 
-    private static Object getUTCDate(DateObject obj) {
-        long time = obj.time;
+    private static Object getUTCDate(DateObject date) {
+        long time = date.time;
         if (time != 9223372036854775806L) {
             int dayNum = dayOfMonth(time);
             return new Integer(dayNum);
@@ -238,8 +238,8 @@ public final class DateObject2 extends DateObject {
         return ScriptValues.UNDEFINED_INT;
     }
 
-    private static Object getUTCDay(DateObject obj) {
-        long time = obj.time;
+    private static Object getUTCDay(DateObject date) {
+        long time = date.time;
         if (time != 9223372036854775806L) {
             int dayOfWeek = weekDayOf(time);
             return new Integer(dayOfWeek);
@@ -247,8 +247,8 @@ public final class DateObject2 extends DateObject {
         return ScriptValues.UNDEFINED_INT;
     }
 
-    private static Object getUTCFullYear(DateObject obj) {
-        long time = obj.time;
+    private static Object getUTCFullYear(DateObject date) {
+        long time = date.time;
         if (time != 9223372036854775806L) {
             int year = yearOf(time);
             return new Integer(year);
@@ -256,8 +256,8 @@ public final class DateObject2 extends DateObject {
         return ScriptValues.UNDEFINED_INT;
     }
 
-    private static Object getUTCHours(DateObject obj) {
-        long time = obj.time;
+    private static Object getUTCHours(DateObject date) {
+        long time = date.time;
         if (time != 9223372036854775806L) {
             int hour = hourOf(time);
             return new Integer(hour);
@@ -265,8 +265,8 @@ public final class DateObject2 extends DateObject {
         return ScriptValues.UNDEFINED_INT;
     }
 
-    private static Object getUTCMilliseconds(DateObject obj) {
-        long time = obj.time;
+    private static Object getUTCMilliseconds(DateObject date) {
+        long time = date.time;
         if (time != 9223372036854775806L) {
             int ms = millisOf(time);
             return new Integer(ms);
@@ -274,8 +274,8 @@ public final class DateObject2 extends DateObject {
         return ScriptValues.UNDEFINED_INT;
     }
 
-    private static Object getUTCMinutes(DateObject obj) {
-        long time = obj.time;
+    private static Object getUTCMinutes(DateObject date) {
+        long time = date.time;
         if (time != 9223372036854775806L) {
             int minute = minuteOf(time);
             return new Integer(minute);
@@ -283,8 +283,8 @@ public final class DateObject2 extends DateObject {
         return ScriptValues.UNDEFINED_INT;
     }
 
-    private static Object getUTCMonth(DateObject obj) {
-        long time = obj.time;
+    private static Object getUTCMonth(DateObject date) {
+        long time = date.time;
         if (time != 9223372036854775806L) {
             int month = monthOf(time);
             return new Integer(month);
@@ -292,8 +292,8 @@ public final class DateObject2 extends DateObject {
         return ScriptValues.UNDEFINED_INT;
     }
 
-    private static Object getUTCSeconds(DateObject obj) {
-        long time = obj.time;
+    private static Object getUTCSeconds(DateObject date) {
+        long time = date.time;
         if (time != 9223372036854775806L) {
             int seconds = secondOf(time);
             return new Integer(seconds);
@@ -301,8 +301,8 @@ public final class DateObject2 extends DateObject {
         return ScriptValues.UNDEFINED_INT;
     }
 
-    private static Object getYear(DateObject obj) {
-        long time = obj.time;
+    private static Object getYear(DateObject date) {
+        long time = date.time;
         if (time != 9223372036854775806L) {
             time = toLocal(time);
             int year = yearOf(time) - 1900;
@@ -311,90 +311,90 @@ public final class DateObject2 extends DateObject {
         return ScriptValues.UNDEFINED_INT;
     }
 
-    private static Object setDate(DateObject obj, ObjectArray args) {
-        long newTime = obj.setDayFromArgs(true, args);
+    private static Object setDate(DateObject date, ObjectArray args) {
+        long newTime = date.setDayFromArgs(true, args);
         return new Long(newTime);
     }
 
-    private static Object setFullYear(DateObject obj, ObjectArray args) {
-        long newTime = obj.setYearFromArgs(true, false, args);
+    private static Object setFullYear(DateObject date, ObjectArray args) {
+        long newTime = date.setYearFromArgs(true, false, args);
         return new Long(newTime);
     }
 
-    private static Object setHours(DateObject obj, ObjectArray args) {
-        long newTime = obj.setHoursFromArgs(true, args);
+    private static Object setHours(DateObject date, ObjectArray args) {
+        long newTime = date.setHoursFromArgs(true, args);
         return new Long(newTime);
     }
 
-    private static Object setMilliseconds(DateObject obj, ObjectArray args) {
-        long newTime = obj.setMillisecondsFromArgs(true, args);
+    private static Object setMilliseconds(DateObject date, ObjectArray args) {
+        long newTime = date.setMillisecondsFromArgs(true, args);
         return new Long(newTime);
     }
 
-    private static Object setMinutes(DateObject obj, ObjectArray args) {
-        long newTime = obj.setMinutesFromArgs(true, args);
+    private static Object setMinutes(DateObject date, ObjectArray args) {
+        long newTime = date.setMinutesFromArgs(true, args);
         return new Long(newTime);
     }
 
-    private static Object setMonth(DateObject obj, ObjectArray args) {
-        long newTime = obj.setMonthFromArgs(true, args);
+    private static Object setMonth(DateObject date, ObjectArray args) {
+        long newTime = date.setMonthFromArgs(true, args);
         return new Long(newTime);
     }
 
-    private static Object setSeconds(DateObject obj, ObjectArray args) {
-        long newTime = obj.setSecondsFromArgs(true, args);
+    private static Object setSeconds(DateObject date, ObjectArray args) {
+        long newTime = date.setSecondsFromArgs(true, args);
         return new Long(newTime);
     }
 
-    private static Object setTime(DateObject obj, ObjectArray args) {
+    private static Object setTime(DateObject date, ObjectArray args) {
         int time = ScriptOps.toIntValue(args.get(0));
-        obj.time = secondsToMillis(time);
+        date.time = secondsToMillis(time);
         return new Integer(time);
     }
 
-    private static Object setUTCDate(DateObject obj, ObjectArray args) {
-        long newTime = obj.setDayFromArgs(false, args);
+    private static Object setUTCDate(DateObject date, ObjectArray args) {
+        long newTime = date.setDayFromArgs(false, args);
         return new Long(newTime);
     }
 
-    private static Object setUTCFullYear(DateObject obj, ObjectArray args) {
-        long newTime = obj.setYearFromArgs(false, false, args);
+    private static Object setUTCFullYear(DateObject date, ObjectArray args) {
+        long newTime = date.setYearFromArgs(false, false, args);
         return new Long(newTime);
     }
 
-    private static Object setUTCHours(DateObject obj, ObjectArray args) {
-        long newTime = obj.setHoursFromArgs(false, args);
+    private static Object setUTCHours(DateObject date, ObjectArray args) {
+        long newTime = date.setHoursFromArgs(false, args);
         return new Long(newTime);
     }
 
-    private static Object setUTCMilliseconds(DateObject obj, ObjectArray args) {
-        long newTime = obj.setMillisecondsFromArgs(false, args);
+    private static Object setUTCMilliseconds(DateObject date, ObjectArray args) {
+        long newTime = date.setMillisecondsFromArgs(false, args);
         return new Long(newTime);
     }
 
-    private static Object setUTCMinutes(DateObject obj, ObjectArray args) {
-        long newTime = obj.setMinutesFromArgs(false, args);
+    private static Object setUTCMinutes(DateObject date, ObjectArray args) {
+        long newTime = date.setMinutesFromArgs(false, args);
         return new Long(newTime);
     }
 
-    private static Object setUTCMonth(DateObject obj, ObjectArray args) {
-        long newTime = obj.setMonthFromArgs(false, args);
+    private static Object setUTCMonth(DateObject date, ObjectArray args) {
+        long newTime = date.setMonthFromArgs(false, args);
         return new Long(newTime);
     }
 
-    private static Object setUTCSeconds(DateObject obj, ObjectArray args) {
-        long newTime = obj.setSecondsFromArgs(false, args);
+    private static Object setUTCSeconds(DateObject date, ObjectArray args) {
+        long newTime = date.setSecondsFromArgs(false, args);
         return new Long(newTime);
     }
 
-    private static Object setYear(DateObject obj, ObjectArray args) {
-        long newTime = obj.setYearFromArgs(true, true, args);
+    private static Object setYear(DateObject date, ObjectArray args) {
+        long newTime = date.setYearFromArgs(true, true, args);
         return new Long(newTime);
     }
 
-    private static Object toDisplayString(DateObject obj) {
+    private static Object toDisplayString(DateObject date) {
         String dateStr;
-        long time = obj.time;
+        long time = date.time;
         if (time != 9223372036854775806L) {
             Date d = new Date(time);
             dateStr = d.toString();
@@ -404,8 +404,8 @@ public final class DateObject2 extends DateObject {
         return dateStr;
     }
 
-    private static Object toNumberValue(DateObject obj) {
-        long time = obj.time;
+    private static Object toNumberValue(DateObject date) {
+        long time = date.time;
         int intTime = toSeconds(time);
         return new Integer(intTime);
     }

@@ -95,10 +95,10 @@ public final class DeviceProperties extends ScriptObject {
     }
 
     @Override
-    public final Object getNativeValue(final int n) {
+    public final Object getNativeValue(final int id) {
         Object value;
 
-        switch (n) {
+        switch (id) {
             case 342: {
                 value = getHasMP3();
                 break;
@@ -169,7 +169,7 @@ public final class DeviceProperties extends ScriptObject {
             }
 
             default: {
-                value = super.getNativeValue(n);
+                value = super.getNativeValue(id);
                 break;
             }
         }

@@ -13,8 +13,8 @@ public final class FileReferenceClass extends NativeClassBase
         return "FileReference";
     }
     
-    public final Object callMethod(final int n, final ObjectArray array) {
-        if (n == -1) {
+    public final Object callMethod(final int methodId, final ObjectArray array) {
+        if (methodId == -1) {
             return this.resolveFileUrl(array);
         }
         return ScriptOps.UNDEFINED;

@@ -43,8 +43,8 @@ public final class KeyboardObject extends ScriptObject
         this.dispatcher.clearListeners();
     }
 
-    public final Object invokeNative(final int n, final ObjectArray list) {
-        switch (n) {
+    public final Object invokeNative(final int id, final ObjectArray list) {
+        switch (id) {
             case 114: {
                 return this.removeListener(list);
             }
@@ -64,7 +64,7 @@ public final class KeyboardObject extends ScriptObject
                 return this.addListener(list);
             }
             default: {
-                return super.invokeNative(n, list);
+                return super.invokeNative(id, list);
             }
         }
     }
@@ -105,8 +105,8 @@ public final class KeyboardObject extends ScriptObject
         return Boolean.FALSE;
     }
 
-    public final Object getNativeValue(final int n) {
-        switch (n) {
+    public final Object getNativeValue(final int id) {
+        switch (id) {
             case 100: {
                 return getTab();
             }
@@ -162,7 +162,7 @@ public final class KeyboardObject extends ScriptObject
                 return getInsert();
             }
             default: {
-                return super.getNativeValue(n);
+                return super.getNativeValue(id);
             }
         }
     }

@@ -9,8 +9,8 @@ public final class LaunchFunction extends NativeClassBase
         this.host = host;
     }
     
-    public final Object callMethod(final int n, final ObjectArray array) {
-        switch (n) {
+    public final Object callMethod(final int methodId, final ObjectArray array) {
+        switch (methodId) {
             case -2: {
                 return this.launch(array);
             }

@@ -265,7 +265,7 @@ public final class ChildList {
             TextStyle format = newFormat();
             Run r = this.run(0);
             format.mergeStyleRecord(r.style);
-            format.mergeCharRecord(r.para);
+            format.mergeParaRecord(r.para);
             return format;
         }
         return this.getTextFormat(0, this.text.length());

@@ -3,7 +3,7 @@ package unnamed;
 public class TextStyle extends ScriptObject2 implements ValueFilter
 {
 	private static final HashedLabel[] attributeDescriptors;
-	public FunctionTable attributes;
+	public FunctionTable formatSlots;
 	public Attributes2 charAttributes;
 	public Padding paraAttributes;
 	// Bits of attributes that hold a value.
@@ -13,24 +13,24 @@ public class TextStyle extends ScriptObject2 implements ValueFilter
 
 	static 
 	{
-		final HashedLabel[] aobj;
-		(aobj = new HashedLabel[16])[0] = new HashedLabel("align", 299, 332);
-		aobj[1] = new HashedLabel("blockIndent", 300, 332);
-		aobj[2] = new HashedLabel("bold", 301, 332);
-		aobj[3] = new HashedLabel("bullet", 302, 332);
-		aobj[4] = new HashedLabel("color", 186, 332);
-		aobj[5] = new HashedLabel("font", 303, 332);
-		aobj[6] = new HashedLabel("indent", 304, 332);
-		aobj[7] = new HashedLabel("italic", 305, 332);
-		aobj[8] = new HashedLabel("leading", 306, 332);
-		aobj[9] = new HashedLabel("leftMargin", 307, 332);
-		aobj[10] = new HashedLabel("rightMargin", 308, 332);
-		aobj[11] = new HashedLabel("size", 311, 332);
-		aobj[12] = new HashedLabel("tabStops", 309, 332);
-		aobj[13] = new HashedLabel("target", 310, 332);
-		aobj[14] = new HashedLabel("underline", 312, 332);
-		aobj[15] = new HashedLabel("url", 37, 332);
-		attributeDescriptors = aobj;
+		final HashedLabel[] descriptors;
+		(descriptors = new HashedLabel[16])[0] = new HashedLabel("align", 299, 332);
+		descriptors[1] = new HashedLabel("blockIndent", 300, 332);
+		descriptors[2] = new HashedLabel("bold", 301, 332);
+		descriptors[3] = new HashedLabel("bullet", 302, 332);
+		descriptors[4] = new HashedLabel("color", 186, 332);
+		descriptors[5] = new HashedLabel("font", 303, 332);
+		descriptors[6] = new HashedLabel("indent", 304, 332);
+		descriptors[7] = new HashedLabel("italic", 305, 332);
+		descriptors[8] = new HashedLabel("leading", 306, 332);
+		descriptors[9] = new HashedLabel("leftMargin", 307, 332);
+		descriptors[10] = new HashedLabel("rightMargin", 308, 332);
+		descriptors[11] = new HashedLabel("size", 311, 332);
+		descriptors[12] = new HashedLabel("tabStops", 309, 332);
+		descriptors[13] = new HashedLabel("target", 310, 332);
+		descriptors[14] = new HashedLabel("underline", 312, 332);
+		descriptors[15] = new HashedLabel("url", 37, 332);
+		attributeDescriptors = descriptors;
 	}
 
 	public TextStyle()
@@ -65,17 +65,17 @@ public class TextStyle extends ScriptObject2 implements ValueFilter
 	@Override
 	public FunctionTable getSlots()
 	{
-		if (this.attributes == null)
+		if (this.formatSlots == null)
 		{
-			this.attributes = new FunctionTable(TextStyle.attributeDescriptors, super.getSlots(), this);
+			this.formatSlots = new FunctionTable(TextStyle.attributeDescriptors, super.getSlots(), this);
 		}
-		return this.attributes;
+		return this.formatSlots;
 	}
 
 	@Override
-	public Object getNativeValue(final int n)
+	public Object getNativeValue(final int id)
 	{
-		switch (n)
+		switch (id)
 		{
 		case 186:
 		{
@@ -143,24 +143,24 @@ public class TextStyle extends ScriptObject2 implements ValueFilter
 		}
 		default:
 		{
-			return super.getNativeValue(n);
+			return super.getNativeValue(id);
 		}
 		}
 	}
 
 	@Override
-	public final void setProperty(final int n, final Object o)
+	public final void setProperty(final int id, final Object value)
 	{
-		switch (n)
+		switch (id)
 		{
 		case 186:
 		{
-			this.setColor(o);
+			this.setColor(value);
 			return;
 		}
 		case 308:
 		{
-			this.setRightMargin(o);
+			this.setRightMargin(value);
 			return;
 		}
 		case 300:
@@ -169,17 +169,17 @@ public class TextStyle extends ScriptObject2 implements ValueFilter
 		}
 		case 307:
 		{
-			this.setLeftMargin(o);
+			this.setLeftMargin(value);
 			return;
 		}
 		case 304:
 		{
-			this.setIndent(o);
+			this.setIndent(value);
 			return;
 		}
 		case 306:
 		{
-			this.setLeading(o);
+			this.setLeading(value);
 			return;
 		}
 		case 37:
@@ -192,7 +192,7 @@ public class TextStyle extends ScriptObject2 implements ValueFilter
 		}
 		case 311:
 		{
-			this.setSize(o);
+			this.setSize(value);
 			return;
 		}
 		case 310:
@@ -201,7 +201,7 @@ public class TextStyle extends ScriptObject2 implements ValueFilter
 		}
 		case 303:
 		{
-			this.setFont(o);
+			this.setFont(value);
 			return;
 		}
 		case 312:
@@ -210,12 +210,12 @@ public class TextStyle extends ScriptObject2 implements ValueFilter
 		}
 		case 299:
 		{
-			this.setAlignment(o);
+			this.setAlignment(value);
 			return;
 		}
 		case 305:
 		{
-			this.setItalic(o);
+			this.setItalic(value);
 			return;
 		}
 		case 302:
@@ -224,51 +224,50 @@ public class TextStyle extends ScriptObject2 implements ValueFilter
 		}
 		case 301:
 		{
-			this.setBold(o);
+			this.setBold(value);
 			return;
 		}
 		default:
 		{
-			super.setProperty(n, o);
+			super.setProperty(id, value);
 			return;
 		}
 		}
 	}
 
-	public final void initialize(final ObjectArray objectArray)
+	public final void initialize(final ObjectArray args)
 	{
 		final int size;
-		if ((size = objectArray.size) > 0)
+		if ((size = args.size) > 0)
 		{
-			this.applyFont(objectArray.get(0));
+			this.applyFont(args.get(0));
 			if (size > 1)
 			{
-				this.applySize(objectArray.get(1));
+				this.applySize(args.get(1));
 				if (size > 2)
 				{
-					this.applyColor(objectArray.get(2));
+					this.applyColor(args.get(2));
 					if (size > 3)
 					{
-						this.applyBold(objectArray.get(3));
+						this.applyBold(args.get(3));
 						if (size > 4)
 						{
-							this.applyItalic(objectArray.get(4));
+							this.applyItalic(args.get(4));
 							if (size > 5 && size > 6 && size > 7 && size > 8)
 							{
-								final Object value = objectArray.get(8);
-								this.applyAlignment(value);
+								this.applyAlignment(args.get(8));
 								if (size > 9)
 								{
-									this.applyLeftMargin(objectArray.get(9));
+									this.applyLeftMargin(args.get(9));
 									if (size > 10)
 									{
-										this.applyRightMargin(objectArray.get(10));
+										this.applyRightMargin(args.get(10));
 										if (size > 11)
 										{
-											this.applyIndent(objectArray.get(11));
+											this.applyIndent(args.get(11));
 											if (size > 12)
 											{
-												this.applyLeading(objectArray.get(12));
+												this.applyLeading(args.get(12));
 											}
 										}
 									}
@@ -281,69 +280,69 @@ public class TextStyle extends ScriptObject2 implements ValueFilter
 		}
 	}
 
-	public final void copyFrom(final TextStyle textStyle)
+	public final void copyFrom(final TextStyle other)
 	{
-		this.charAttributes = new Attributes2(textStyle.charAttributes);
-		this.paraAttributes = new Padding(textStyle.paraAttributes);
-		this.dirtyFlags = textStyle.dirtyFlags;
-		this.conflictFlags = textStyle.conflictFlags;
+		this.charAttributes = new Attributes2(other.charAttributes);
+		this.paraAttributes = new Padding(other.paraAttributes);
+		this.dirtyFlags = other.dirtyFlags;
+		this.conflictFlags = other.conflictFlags;
 	}
 
 	public final Attributes2 mergeCharAttributes(final Attributes2 charAttributes)
 	{
-		final Attributes2 attributes2 = new Attributes2(charAttributes);
+		final Attributes2 merged = new Attributes2(charAttributes);
 		if (this.isFlagSet(16))
 		{
-			attributes2.color = this.charAttributes.color;
+			merged.color = this.charAttributes.color;
 		}
 		if (this.isFlagSet(32))
 		{
-			attributes2.setFont(this.charAttributes.font);
+			merged.setFont(this.charAttributes.font);
 		}
 		if (this.isFlagSet(8192))
 		{
-			attributes2.size = this.charAttributes.size;
+			merged.size = this.charAttributes.size;
 		}
 		if (this.isFlagSet(4))
 		{
-			attributes2.setBold(this.charAttributes.isBold());
+			merged.setBold(this.charAttributes.isBold());
 		}
 		if (this.isFlagSet(128))
 		{
-			attributes2.setItalic(this.charAttributes.isItalic());
+			merged.setItalic(this.charAttributes.isItalic());
 		}
-		return attributes2;
+		return merged;
 	}
 
-	public final Padding mergeParaAttributes(final Padding padding)
+	public final Padding mergeParaAttributes(final Padding paraAttributes)
 	{
-		final Padding padding2 = new Padding(padding);
+		final Padding merged = new Padding(paraAttributes);
 		if (this.isFlagSet(64))
 		{
-			padding2.indent = this.paraAttributes.indent;
+			merged.indent = this.paraAttributes.indent;
 		}
 		if (this.isFlagSet(256))
 		{
-			padding2.leading = this.paraAttributes.leading;
+			merged.leading = this.paraAttributes.leading;
 		}
 		if (this.isFlagSet(512))
 		{
-			padding2.leftMargin = this.paraAttributes.leftMargin;
+			merged.leftMargin = this.paraAttributes.leftMargin;
 		}
 		if (this.isFlagSet(1024))
 		{
-			padding2.rightMargin = this.paraAttributes.rightMargin;
+			merged.rightMargin = this.paraAttributes.rightMargin;
 		}
 		if (this.isFlagSet(1))
 		{
-			padding2.align = this.paraAttributes.align;
+			merged.align = this.paraAttributes.align;
 		}
-		return padding2;
+		return merged;
 	}
 
 	public final void applyAlignment(final Object o)
 	{
-		if (o.getClass() == (TextStyle.stringClass == null ? (TextStyle.stringClass = hashName("java.lang.String")) : TextStyle.stringClass))
+		if (o.getClass() == String.class)
 		{
 			final String s = (String)o;
 			this.clearFlags(1);
@@ -645,13 +644,13 @@ public class TextStyle extends ScriptObject2 implements ValueFilter
 	}
 
 	@Override
-	public final boolean accept(final Operand operand, final int leftMargin)
+	public final boolean accept(final Operand operand, final int kind)
 	{
-		switch (leftMargin)
+		switch (kind)
 		{
 		case 1:
 		{
-			this.mergeCharRecord(((FlagOperand)operand).source);
+			this.mergeParaRecord(((FlagOperand)operand).source);
 			break;
 		}
 		case 2:
@@ -663,7 +662,7 @@ public class TextStyle extends ScriptObject2 implements ValueFilter
 		return true;
 	}
 
-	public final void mergeCharRecord(final FlagSource source)
+	public final void mergeParaRecord(final FlagSource source)
 	{
 		final int alignment = source.getFormat().align;
 		if ((this.dirtyFlags & 0x1) == 0x0)
@@ -771,37 +770,23 @@ public class TextStyle extends ScriptObject2 implements ValueFilter
 		}
 	}
 
-	public final void setFlags(final int n)
+	public final void setFlags(final int mask)
 	{
-		this.dirtyFlags |= n;
+		this.dirtyFlags |= mask;
 	}
 
-	public final void clearFlags(final int n)
+	public final void clearFlags(final int mask)
 	{
-		this.conflictFlags &= ~n;
-		this.dirtyFlags &= ~n;
+		this.conflictFlags &= ~mask;
+		this.dirtyFlags &= ~mask;
 	}
 
-	public final boolean isFlagSet(final int n)
+	public final boolean isFlagSet(final int mask)
 	{
-		if ((this.dirtyFlags & n) != 0x0 && (this.conflictFlags & n) == 0x0)
+		if ((this.dirtyFlags & mask) != 0x0 && (this.conflictFlags & mask) == 0x0)
 		{
 			return true;
 		}
 		return false;
 	}
-
-	public static Class hashName(final String s)
-	{
-		try
-		{
-			return Class.forName(s);
-		}
-		catch (ClassNotFoundException ex)
-		{
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
-	}
-
-	public static Class stringClass;
 }

@@ -7,14 +7,14 @@ public final class TextMetricsFunction extends TextStyle {
         new HashedLabel("getTextExtent",313,32),
     };
 
-    public FunctionTable properties7;
+    public FunctionTable prototypeSlots;
 
     public final FunctionTable getSlots() {
-        if(this.properties7 == null) {
-            this.properties7 = new FunctionTable(TextMetricsFunction.PROPERTY_DEFS,super.getSlots(),this);
+        if(this.prototypeSlots == null) {
+            this.prototypeSlots = new FunctionTable(TextMetricsFunction.PROPERTY_DEFS,super.getSlots(),this);
         }
 
-        return this.properties7;
+        return this.prototypeSlots;
     }
 
     public TextMetricsFunction() {

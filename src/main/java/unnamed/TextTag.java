@@ -8,7 +8,7 @@ public final class TextTag extends FlaggedItem {
         this.text = text;
     }
 
-    public Object decode(ScriptObject session) {
+    public Object decode(ScriptObject scope) {
         return text;
     }
 }

@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Decides whether a value at an index is accepted.
+ * Decides whether a value of a kind is accepted.
  */
 public interface ValueFilter
 {
   /** Return whether to include the value. */
-  public boolean accept(Operand value, int index);
+  public boolean accept(Operand value, int kind);
 }

@@ -235,9 +235,9 @@ public final class TextEditor implements PlaybackListener {
         Placement selection = Kernel.getSession().rootVariables;
         this.flags = BitMask.mergeBits(this.flags, 0x20, selection.start == selection.end);
         Rect localCaret = new Rect(this.caret.originX, this.caret.originY, this.caret.originX + 60, this.caret.originY + this.caret.lineHeight);
-        Rect viewport = new Rect(this.view.getBaseMatrix());
+        Rect viewport = new Rect(this.view.getBounds());
         this.caretBounds = transform.mapRect(localCaret.offset(viewport.left, viewport.top));
-        Rect viewRect = transform.mapRect(this.view.getBaseMatrix());
+        Rect viewRect = transform.mapRect(this.view.getBounds());
         this.caretBounds = new Rect(viewRect.intersect(this.caretBounds));
         node.markDirtyRegion(this.caretBounds, false, true);
     }
@@ -256,7 +256,7 @@ public final class TextEditor implements PlaybackListener {
             return;
         }
         Rect caretRect = new Rect(this.caret.originX, this.caret.originY, this.caret.originX + 40, this.caret.originY + this.caret.lineHeight);
-        Rect viewport = new Rect(this.view.getBaseMatrix());
+        Rect viewport = new Rect(this.view.getBounds());
         Rect mappedCaret = caretRect.offset(viewport.left, viewport.top);
         DrawableItem drawable = new DrawableItem(mappedCaret, -1, 10, null);
         canvas.drawItem(poolEntry, drawable);
@@ -633,14 +633,14 @@ public final class TextEditor implements PlaybackListener {
     }
 
     private void pageUp() {
-        Rect viewport = this.view.getBaseMatrix();
-        int oldScroll = this.view.scrollX;
+        Rect viewport = this.view.getBounds();
+        int oldScroll = this.view.scroll;
         ChildList displayBuffer = this.view.getDisplayBuffer();
         int newScroll = displayBuffer.scrollFor(viewport, oldScroll);
         if (newScroll != oldScroll) {
             this.caret.lineIndex -= oldScroll - newScroll;
             this.rememberColumn();
-            this.view.setScrollX(newScroll);
+            this.view.scrollTo(newScroll);
             this.caret.state = 2;
             this.view.markLayoutDirty();
         } else {
@@ -650,8 +650,8 @@ public final class TextEditor implements PlaybackListener {
     }
 
     private void pageDown() {
-        Rect viewport = this.view.getBaseMatrix();
-        int oldScroll = this.view.scrollX;
+        Rect viewport = this.view.getBounds();
+        int oldScroll = this.view.scroll;
         ChildList displayBuffer = this.view.getDisplayBuffer();
         int newScroll = displayBuffer.getBottomScroll(viewport, oldScroll);
         int maxScroll = displayBuffer.getMaxScroll(viewport);
@@ -661,7 +661,7 @@ public final class TextEditor implements PlaybackListener {
         if (newScroll != oldScroll) {
             this.caret.lineIndex += newScroll - oldScroll;
             this.rememberColumn();
-            this.view.setScrollX(newScroll);
+            this.view.scrollTo(newScroll);
             this.caret.state = 2;
             this.view.markLayoutDirty();
         } else {
@@ -716,16 +716,16 @@ public final class TextEditor implements PlaybackListener {
     private void updateView(boolean caretMoved, boolean textChanged) {
         Placement selection = Kernel.getSession().rootVariables;
         this.view.flushTextChange();
-        int oldScroll = this.view.scrollX;
-        Rect viewport = this.view.getBaseMatrix();
+        int oldScroll = this.view.scroll;
+        Rect viewport = this.view.getBounds();
         ChildList displayBuffer = this.view.getDisplayBuffer();
         int newScroll = displayBuffer.getBottomScroll(viewport, oldScroll);
         int caretLine = this.caret.state != 3 && this.caret.state != 2 ? displayBuffer.lineOfOffset(this.caret.offset) : this.caret.lineIndex;
         if (caretLine < oldScroll) {
-            this.view.setScrollX(caretLine);
+            this.view.scrollTo(caretLine);
         } else if (caretLine > newScroll) {
             int scroll = displayBuffer.scrollFor(viewport, caretLine);
-            this.view.setScrollX(scroll);
+            this.view.scrollTo(scroll);
         }
         if (this.caret.state != 3) {
             this.view.markLayoutDirty();
@@ -741,7 +741,7 @@ public final class TextEditor implements PlaybackListener {
         if (!displayBuffer.getParagraph().getFormat().isWordWrap()) {
             int newCaretX;
             int oldCaretX;
-            int oldCaretY = this.view.scrollY;
+            int oldCaretY = this.view.hscroll;
             int margin = viewport.getWidth() / 4;
             if ((oldCaretX = this.caret.originX) < 40) {
                 newCaretX = oldCaretY + this.caret.originX - margin;
@@ -749,11 +749,11 @@ public final class TextEditor implements PlaybackListener {
                     newCaretX = 0;
                 }
                 this.caret.state = 1;
-                this.view.setScrollY(newCaretX);
+                this.view.hscrollTo(newCaretX);
             } else if (this.caret.originX + 40 > viewport.right) {
                 newCaretX = oldCaretY + this.caret.originX - viewport.getWidth() + margin;
                 this.caret.state = 1;
-                this.view.setScrollY(newCaretX);
+                this.view.hscrollTo(newCaretX);
             }
         } else if (this.caret.state == 3) {
             int limit = viewport.right - 40;

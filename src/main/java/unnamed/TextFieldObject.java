@@ -42,17 +42,16 @@ public class TextFieldObject extends FocusableWidget {
    public MapLayer source;
    public ChildList editBuffer = new ChildList();
    public ChildList htmlBuffer = new ChildList();
-   public int scrollX;
-   public int scrollY;
+   public int scroll;
+   public int hscroll;
    public int maxCharCount;
    public TextStyle textFormat;
    public RenderPass layout;
-   public Rect matrix = new Rect(Rect.EMPTY);
-   public int flags2 = 8;
+   public Rect dirtyArea = new Rect(Rect.EMPTY);
+   public int fieldFlags = 8;
 
    // Scratch matrix for rendering
-   private static Rect scratchMatrix = new Rect();
-   public static Class stringClass;
+   private static Rect scratchRect = new Rect();
 
    public final int getTypeId() {
       return 18;
@@ -70,10 +69,10 @@ public class TextFieldObject extends FocusableWidget {
       super(parent, source, name, index, 0, transform, flagCodec);
       this.source = source;
       this.maxCharCount = maxChars;
-      this.flags2 = BitMask.mergeBits(this.flags2, 16, editable);
-      this.flags2 = BitMask.mergeBits(this.flags2, 32, selectable);
-      this.flags2 = BitMask.mergeBits(this.flags2, 2, html);
-      this.flags2 = BitMask.mergeBits(this.flags2, 64, password);
+      this.fieldFlags = BitMask.mergeBits(this.fieldFlags, 16, editable);
+      this.fieldFlags = BitMask.mergeBits(this.fieldFlags, 32, selectable);
+      this.fieldFlags = BitMask.mergeBits(this.fieldFlags, 2, html);
+      this.fieldFlags = BitMask.mergeBits(this.fieldFlags, 64, password);
    }
 
    public final void setParent(MovieClip2 clip) {
@@ -111,21 +110,21 @@ public class TextFieldObject extends FocusableWidget {
             editor.layoutCaret(node, region);
          }
 
-         if (!this.matrix.isEmpty()) {
-            node.markDirtyRegion(localState.marks.intersect(region.mapRect(this.matrix)), false, true);
+         if (!this.dirtyArea.isEmpty()) {
+            node.markDirtyRegion(localState.marks.intersect(region.mapRect(this.dirtyArea)), false, true);
          }
       }
 
-      this.matrix.copyFrom(Rect.EMPTY);
+      this.dirtyArea.copyFrom(Rect.EMPTY);
       this.clearDirty();
       localState.recycle();
    }
 
    public final void draw(Canvas2 canvas, PooledState state) {
       if (this.isEnabled(false)) {
-    	  scratchMatrix.copyFrom(state.marks.intersect(this.dirtyRegion));
+    	  scratchRect.copyFrom(state.marks.intersect(this.dirtyRegion));
     	 
-         if (!scratchMatrix.isEmpty()) {
+         if (!scratchRect.isEmpty()) {
             boolean visible = true;
             Transform region = Transform.multiply(state.region, this.transform);
             
@@ -142,12 +141,11 @@ public class TextFieldObject extends FocusableWidget {
             if (visible) {
                PooledState localState;
                (localState = Factories.pushStateFrom(state)).addRegion(region);
-               localState.addMarks(scratchMatrix);
+               localState.addMarks(scratchRect);
 
                boolean hasCaret = false;
               
-                  Placement s;
-                  if (isEditable() && (s = Kernel.getSession().rootVariables).getFocused() == this) {
+                  if (isEditable() && Kernel.getSession().rootVariables.getFocused() == this) {
                      hasCaret = true;
                   }
 
@@ -180,15 +178,15 @@ public class TextFieldObject extends FocusableWidget {
    public final boolean hitTest(int mouseX, int mouseY, boolean pressed, MovieClip hitTarget) {
       boolean handled = false;
       if (this == hitTarget && this.isEditable()) {
-         Placement s = Kernel.getSession().rootVariables;
+         Placement selection = Kernel.getSession().rootVariables;
          FixedValueList eventArgs = new FixedValueList(
             new Integer(mouseX),
             new Integer(mouseY)
          );
          if(pressed)
-         handled = ScriptOps.toBoolean(s.fireEvent("onEditorKeyDown", eventArgs));
+         handled = ScriptOps.toBoolean(selection.fireEvent("onEditorKeyDown", eventArgs));
          else
-        	 handled = ScriptOps.toBoolean(s.fireEvent("onEditorKeyUp", eventArgs));
+        	 handled = ScriptOps.toBoolean(selection.fireEvent("onEditorKeyUp", eventArgs));
          
       }
 
@@ -196,10 +194,9 @@ public class TextFieldObject extends FocusableWidget {
    }
 
    public final void setOnSetFocus(FocusableWidget widget) {
-      Placement s;
-      (s = Kernel.getSession().rootVariables).setSelection(0, this.getActiveBuffer().length(), true);
+      Kernel.getSession().rootVariables.setSelection(0, this.getActiveBuffer().length(), true);
       this.markLayoutDirty();
-      this.setMatrix(this.source.attributes);
+      this.addDirtyArea(this.source.attributes);
       if (this.isEditable()) {
          this.prepareForEdit();
         
@@ -213,7 +210,7 @@ public class TextFieldObject extends FocusableWidget {
 
    public final void setOnKillFocus(FocusableWidget widget) {
       this.markLayoutDirty();
-      this.setMatrix(this.source.attributes);
+      this.addDirtyArea(this.source.attributes);
       if (this.isEditable()) {
          TextEditor.getInstance().detachView();
       }
@@ -243,18 +240,18 @@ public class TextFieldObject extends FocusableWidget {
       return format;
    }
 
-   public final void setMatrix(Rect rect) {
-      this.matrix.expandToInclude(rect);
+   public final void addDirtyArea(Rect rect) {
+      this.dirtyArea.expandToInclude(rect);
    }
 
-   public final void hashName(String s) {
+   public final void parseHtmlText(String html) {
       if (this.editBuffer.isUnset()) {
          this.clearText();
       }
 
       HtmlTextParser parser;
-      if (!(parser = new HtmlTextParser(this.editBuffer, this.editBuffer.getDefaultStyle(), this.editBuffer.getStyleSheet(), this.editBuffer.getParagraph(), (this.flags2 & 4) != 0)).parseHtml(s)) {
-         this.setTextContent(s);
+      if (!(parser = new HtmlTextParser(this.editBuffer, this.editBuffer.getDefaultStyle(), this.editBuffer.getStyleSheet(), this.editBuffer.getParagraph(), (this.fieldFlags & 4) != 0)).parseHtml(html)) {
+         this.setTextContent(html);
       }
 
    }
@@ -263,23 +260,23 @@ public class TextFieldObject extends FocusableWidget {
       return super.canReceiveFocus() && this.isSelectingEnabled();
    }
 
-   public final void setScrollX(int value) {
-      if (this.scrollX != value) {
-         this.scrollX = value;
+   public final void scrollTo(int value) {
+      if (this.scroll != value) {
+         this.scroll = value;
          this.markLayoutDirty();
       }
 
    }
 
-   public final void setScrollY(int value) {
-      if (this.scrollY != value) {
-         this.scrollY = value;
+   public final void hscrollTo(int value) {
+      if (this.hscroll != value) {
+         this.hscroll = value;
          this.markLayoutDirty();
       }
 
    }
 
-   public final Rect getBaseMatrix() {
+   public final Rect getBounds() {
       return this.source.attributes;
    }
 
@@ -429,27 +426,27 @@ public class TextFieldObject extends FocusableWidget {
    }
 
    private Object getType() {
-      String s = "dynamic";
+      String type = "dynamic";
       if (this.isEditable()) {
-         s = "input";
+         type = "input";
       }
 
-      return s;
+      return type;
    }
 
    private void setType(Object value) {
-      String s;
-      if ((s = ScriptOps.toStr(value)).equals("input")) {
-         this.flags2 |= 16;
-      } else if (s.equals("dynamic")) {
-         this.flags2 &= -17;
+      String type;
+      if ((type = ScriptOps.toStr(value)).equals("input")) {
+         this.fieldFlags |= 16;
+      } else if (type.equals("dynamic")) {
+         this.fieldFlags &= -17;
       }
 
    }
 
    private Object getPassword() {
       Boolean b;
-      if ((this.flags2 & 64) != 0) {
+      if ((this.fieldFlags & 64) != 0) {
          b = Boolean.TRUE;
       } else {
          b = Boolean.FALSE;
@@ -459,7 +456,7 @@ public class TextFieldObject extends FocusableWidget {
    }
 
    private void setPassword(Object value) {
-      this.flags2 = BitMask.mergeBits(this.flags2, 64, ScriptOps.toBoolean(value));
+      this.fieldFlags = BitMask.mergeBits(this.fieldFlags, 64, ScriptOps.toBoolean(value));
       this.markTextDirty();
       if (this == TextEditor.getInstance().view) {
          TextEditor editor;
@@ -470,13 +467,13 @@ public class TextFieldObject extends FocusableWidget {
 
    private void setMultiline(Object value) {
       boolean enabled = ScriptOps.toBoolean(value);
-      int focusKey = this.getFocusKey();
+      int caretOffset = this.getCaretOffset();
       this.prepareForEdit();
       if (this.getEditableBuffer().setMultiline(enabled) != enabled) {
          this.markTextDirty();
       }
 
-      this.restoreFocus(focusKey);
+      this.restoreCaretOffset(caretOffset);
    }
 
    private Object getMultiline() {
@@ -485,13 +482,13 @@ public class TextFieldObject extends FocusableWidget {
 
    private void setWordWrap(Object value) {
       boolean enabled = ScriptOps.toBoolean(value);
-      int focusKey = this.getFocusKey();
+      int caretOffset = this.getCaretOffset();
       this.prepareForEdit();
       if (this.getEditableBuffer().setWordWrap(enabled) != enabled) {
          this.markTextDirty();
       }
 
-      this.restoreFocus(focusKey);
+      this.restoreCaretOffset(caretOffset);
    }
 
    private Object getWordWrap() {
@@ -500,7 +497,7 @@ public class TextFieldObject extends FocusableWidget {
 
    private Object getHtml() {
       Boolean b;
-      if ((this.flags2 & 2) != 0) {
+      if ((this.fieldFlags & 2) != 0) {
          b = Boolean.TRUE;
       } else {
          b = Boolean.FALSE;
@@ -510,7 +507,7 @@ public class TextFieldObject extends FocusableWidget {
    }
 
    private void setHtml(Object value) {
-      this.flags2 = BitMask.mergeBits(this.flags2, 2, ScriptOps.toBoolean(value));
+      this.fieldFlags = BitMask.mergeBits(this.fieldFlags, 2, ScriptOps.toBoolean(value));
    }
 
    private Object getEmbedFonts() {
@@ -553,15 +550,15 @@ public class TextFieldObject extends FocusableWidget {
          scroll = maxHscroll;
       }
 
-      if (scroll != this.scrollY) {
-         this.scrollY = scroll;
+      if (scroll != this.hscroll) {
+         this.hscroll = scroll;
          this.markLayoutDirty();
       }
 
    }
 
    private Object getHscroll() {
-      return new Integer(IntMath.toTileIndex(this.scrollY));
+      return new Integer(IntMath.toTileIndex(this.hscroll));
    }
 
    private Object getMaxHscroll() {
@@ -571,11 +568,11 @@ public class TextFieldObject extends FocusableWidget {
    }
 
    private Object getScroll() {
-      return new Integer(increment(this.scrollX));
+      return new Integer(increment(this.scroll));
    }
 
    private void setScroll(Object value) {
-      int focusKey = this.getFocusKey();
+      int caretOffset = this.getCaretOffset();
       this.reflowText();
       int scroll = decrementClamped(ScriptOps.toInt32(value));
       int maxScroll = this.getActiveBuffer().getMaxScroll(this.source.attributes);
@@ -583,12 +580,12 @@ public class TextFieldObject extends FocusableWidget {
          scroll = maxScroll;
       }
 
-      if (scroll != this.scrollX) {
-         this.scrollX = scroll;
+      if (scroll != this.scroll) {
+         this.scroll = scroll;
          this.markLayoutDirty();
       }
 
-      this.restoreFocus(focusKey);
+      this.restoreCaretOffset(caretOffset);
    }
 
    private Object getSelectable() {
@@ -596,7 +593,7 @@ public class TextFieldObject extends FocusableWidget {
    }
 
    private void setSelectable(Object value) {
-      this.flags2 = BitMask.mergeBits(this.flags2, 32, ScriptOps.toBoolean(value));
+      this.fieldFlags = BitMask.mergeBits(this.fieldFlags, 32, ScriptOps.toBoolean(value));
    }
 
    private Object getMaxScroll() {
@@ -606,7 +603,7 @@ public class TextFieldObject extends FocusableWidget {
 
    private Object getBottomScroll() {
       this.reflowText();
-      return new Integer(increment(this.getActiveBuffer().getBottomScroll(this.source.attributes, this.scrollX)));
+      return new Integer(increment(this.getActiveBuffer().getBottomScroll(this.source.attributes, this.scroll)));
    }
 
    private Object getBorder() {
@@ -660,10 +657,10 @@ public class TextFieldObject extends FocusableWidget {
    }
 
    private void setTextValue(Object value) {
-      int focusKey = this.getFocusKey();
+      int caretOffset = this.getCaretOffset();
       this.setTextContent(ScriptOps.toStr(value));
       this.markTextDirty();
-      this.restoreFocus(focusKey);
+      this.restoreCaretOffset(caretOffset);
    }
 
    private Object getTextColor() {
@@ -671,12 +668,12 @@ public class TextFieldObject extends FocusableWidget {
    }
 
    private void setTextColor(Object value) {
-      int focusKey = this.getFocusKey();
+      int caretOffset = this.getCaretOffset();
       int color = ScriptOps.toInt32(value);
       this.prepareForEdit();
       this.getEditableBuffer().setTextColor(color);
       this.markLayoutDirty();
-      this.restoreFocus(focusKey);
+      this.restoreCaretOffset(caretOffset);
    }
 
    private Object getTextHeight() {
@@ -690,21 +687,21 @@ public class TextFieldObject extends FocusableWidget {
    }
 
    private Object getHtmlText() {
-      return (this.flags2 & 2) != 0 ? this.getActiveBuffer().getHtmlText() : this.getActiveBuffer().getText();
+      return (this.fieldFlags & 2) != 0 ? this.getActiveBuffer().getHtmlText() : this.getActiveBuffer().getText();
    }
 
    private void setHtmlText(Object value) {
-      if (value.getClass() == (TextFieldObject.stringClass == null ? (TextFieldObject.stringClass = loadClass("java.lang.String")) : TextFieldObject.stringClass)) {
+      if (value.getClass() == String.class) {
          String text = (String)value;
-         int focusKey = this.getFocusKey();
-         if ((this.flags2 & 2) != 0) {
-            this.hashName(text);
+         int caretOffset = this.getCaretOffset();
+         if ((this.fieldFlags & 2) != 0) {
+            this.parseHtmlText(text);
          } else {
             this.setTextContent(text);
          }
 
          this.markTextDirty();
-         this.restoreFocus(focusKey);
+         this.restoreCaretOffset(caretOffset);
       }
 
    }
@@ -714,13 +711,13 @@ public class TextFieldObject extends FocusableWidget {
    }
 
    private Object getCondenseWhite() {
-      return (this.flags2 & 4) != 0 ? Boolean.TRUE : Boolean.FALSE;
+      return (this.fieldFlags & 4) != 0 ? Boolean.TRUE : Boolean.FALSE;
    }
 
    private void setCondenseWhite(Object value) {
-      int focusKey = this.getFocusKey();
-      this.flags2 = BitMask.mergeBits(this.flags2, 4, ScriptOps.toBoolean(value));
-      this.restoreFocus(focusKey);
+      int caretOffset = this.getCaretOffset();
+      this.fieldFlags = BitMask.mergeBits(this.fieldFlags, 4, ScriptOps.toBoolean(value));
+      this.restoreCaretOffset(caretOffset);
    }
 
    private static Object addListener() {
@@ -764,7 +761,7 @@ public class TextFieldObject extends FocusableWidget {
 
    private Object replaceSel(ObjectArray args) {
       if (args.size == 1) {
-         int focusKey = this.getFocusKey();
+         int caretOffset = this.getCaretOffset();
          this.prepareForEdit();
          ChildList buffer = this.getEditableBuffer();
          Placement selection;
@@ -777,14 +774,14 @@ public class TextFieldObject extends FocusableWidget {
             start = end = buffer.length();
          }
 
-         String s = ScriptOps.toStr(args.get(0));
+         String text = ScriptOps.toStr(args.get(0));
        
-         buffer.replaceText(start, end, this.getEffectiveTextFormat(), s);
+         buffer.replaceText(start, end, this.getEffectiveTextFormat(), text);
          int caret;
-         selection.setSelection(caret = start + s.length(), caret, true);
+         selection.setSelection(caret = start + text.length(), caret, true);
 
          this.markTextDirty();
-         this.restoreFocus(focusKey);
+         this.restoreCaretOffset(caretOffset);
       }
 
       return ScriptOps.UNDEFINED;
@@ -793,14 +790,14 @@ public class TextFieldObject extends FocusableWidget {
    private Object setNewTextFormat(ObjectArray args) {
       Object value;
       if (args.size == 1 && (value = args.get(0)) instanceof ScriptObject) {
-         int focusKey = this.getFocusKey();
+         int caretOffset = this.getCaretOffset();
     
             ScriptObject format;
             if ((format = (ScriptObject)value).getTypeId() == 28) {
                this.setFormatOverride((TextStyle)format);
             }
    
-         this.restoreFocus(focusKey);
+         this.restoreCaretOffset(caretOffset);
       }
 
       return ScriptOps.UNDEFINED;
@@ -817,31 +814,31 @@ public class TextFieldObject extends FocusableWidget {
                Object value;
                ScriptObject format;
                if ((value = args.get(0)) instanceof ScriptObject && (format = (ScriptObject)value).getTypeId() == 28) {
-                  int focusKey = this.getFocusKey();
+                  int caretOffset = this.getCaretOffset();
                   buffer.applyFormat((TextStyle)format);
                   this.markTextDirty();
-                  this.restoreFocus(focusKey);
+                  this.restoreCaretOffset(caretOffset);
                }
                break;
             case 2:
                Object rangeValue;
                ScriptObject rangeFormat;
                if ((rangeValue = args.get(1)) instanceof ScriptObject && (rangeFormat = (ScriptObject)rangeValue).getTypeId() == 28) {
-                  int focusKey = this.getFocusKey();
+                  int caretOffset = this.getCaretOffset();
                   int index = ScriptOps.toInt32(args.get(0));
                   buffer.applyFormat(index, index + 1, (TextStyle)rangeFormat);
                   this.markTextDirty();
-                  this.restoreFocus(focusKey);
+                  this.restoreCaretOffset(caretOffset);
                }
                break;
             case 3:
                Object spanValue;
                ScriptObject spanFormat;
                if ((spanValue = args.get(2)) instanceof ScriptObject && (spanFormat = (ScriptObject)spanValue).getTypeId() == 28) {
-                  int focusKey = this.getFocusKey();
+                  int caretOffset = this.getCaretOffset();
                   buffer.applyFormat(ScriptOps.toInt32(args.get(0)), ScriptOps.toInt32(args.get(1)), (TextStyle)spanFormat);
                   this.markTextDirty();
-                  this.restoreFocus(focusKey);
+                  this.restoreCaretOffset(caretOffset);
                }
          }
       }
@@ -849,11 +846,11 @@ public class TextFieldObject extends FocusableWidget {
       return result;
    }
 
-   private void setTextContent(String s) {
+   private void setTextContent(String text) {
       if (this.textFormat != null) {
-         this.editBuffer.setText(s, this.getActiveBuffer(), this.textFormat);
+         this.editBuffer.setText(text, this.getActiveBuffer(), this.textFormat);
       } else {
-         this.editBuffer.setText(s, this.getActiveBuffer());
+         this.editBuffer.setText(text, this.getActiveBuffer());
       }
 
    }
@@ -863,8 +860,7 @@ public class TextFieldObject extends FocusableWidget {
    }
 
    public final ChildList getActiveBuffer() {
-      ChildList buffer = this.editBuffer.isUnset()?this.source.content:this.editBuffer;
-      return buffer;
+      return this.editBuffer.isUnset()?this.source.content:this.editBuffer;
    }
 
    public final ChildList getEditableBuffer() {
@@ -874,7 +870,7 @@ public class TextFieldObject extends FocusableWidget {
    public final ChildList getDisplayBuffer() {
       this.reflowText();
       ChildList buffer;
-      if ((this.flags2 & 64) != 0) {
+      if ((this.fieldFlags & 64) != 0) {
          buffer = this.htmlBuffer;
       } else {
          buffer = this.editBuffer.isUnset() ? this.source.content : this.editBuffer;
@@ -918,34 +914,34 @@ public class TextFieldObject extends FocusableWidget {
    }
 
    public final void markTextDirty() {
-      this.flags2 |= 1;
+      this.fieldFlags |= 1;
       this.markLayoutDirty();
       this.markDirty();
    }
 
    // the user edited the text (TextEditor); onChanged follows when the editor flushes the edit
    public final void markTextChanged() {
-      this.flags2 |= 128;
+      this.fieldFlags |= 128;
       this.markTextDirty();
    }
 
    public final void flushTextChange() {
       this.reflowText();
-      if ((this.flags2 & 128) != 0) {
-         this.flags2 &= -129;
+      if ((this.fieldFlags & 128) != 0) {
+         this.fieldFlags &= -129;
          CallbackQueue.getInstance().enqueue(new DeferredCall(this, "onChanged"));
       }
    }
 
    public final void markLayoutDirty() {
-      this.flags2 |= 8;
+      this.fieldFlags |= 8;
       this.markDirty();
    }
 
    public final void reflowText() {
-      if ((this.flags2 & 1) != 0) {
+      if ((this.fieldFlags & 1) != 0) {
          Viewport viewport;
-         if ((this.flags2 & 64) != 0) {
+         if ((this.fieldFlags & 64) != 0) {
             this.htmlBuffer.copyMasked(this.editBuffer);
             viewport = new Viewport(Kernel.getSession().rootVariables, this);
             this.htmlBuffer.layoutText(this.source.attributes, viewport);
@@ -954,52 +950,49 @@ public class TextFieldObject extends FocusableWidget {
             this.editBuffer.layoutText(this.source.attributes, viewport);
          }
 
-         this.flags2 &= -2;
+         this.fieldFlags &= -2;
       }
 
    }
 
    public final void updateLayout() {
-      if ((this.flags2 & 8) != 0) {
+      if ((this.fieldFlags & 8) != 0) {
          this.reflowText();
          RenderPass previous = this.layout;
-         this.layout = new RenderPass(this.scrollX);
+         this.layout = new RenderPass(this.scroll);
          Viewport viewport = new Viewport(Kernel.getSession().rootVariables, this);
          Rect bounds = new Rect(this.source.attributes);
          boolean matched = viewport.matched;
 
-         if ((this.flags2 & 64) != 0) {
-            this.htmlBuffer.buildLayout(this.layout, bounds, this.scrollX, this.scrollY, viewport, matched ? TextEditor.getInstance().caret : null);
+         if ((this.fieldFlags & 64) != 0) {
+            this.htmlBuffer.buildLayout(this.layout, bounds, this.scroll, this.hscroll, viewport, matched ? TextEditor.getInstance().caret : null);
          } else {
-            this.getEditableBuffer().buildLayout(this.layout, bounds, this.scrollX, this.scrollY, viewport, matched ? TextEditor.getInstance().caret : null);
+            this.getEditableBuffer().buildLayout(this.layout, bounds, this.scroll, this.hscroll, viewport, matched ? TextEditor.getInstance().caret : null);
          }
 
       if (previous != null) {
-         this.setMatrix(new Rect(this.layout.diff(previous)));
+         this.addDirtyArea(new Rect(this.layout.diff(previous)));
          previous.release();
       } else {
-         this.setMatrix(new Rect(this.layout.getBounds()));
+         this.addDirtyArea(new Rect(this.layout.getBounds()));
       }
 
-      this.flags2 &= -9;
+      this.fieldFlags &= -9;
    } }
 
    private boolean isEditable() {
-      return (this.flags2 & 16) != 0 && Kernel.getKeys().canEdit();
+      return (this.fieldFlags & 16) != 0 && Kernel.getKeys().canEdit();
    }
 
    private boolean isSelectingEnabled() {
-      return (this.flags2 & 32) != 0 && Kernel.getKeys().canSelect();
+      return (this.fieldFlags & 32) != 0 && Kernel.getKeys().canSelect();
    }
 
-   private int getFocusKey() {
-      int offset;
-      offset = TextEditor.getInstance().getOffsetFor(this);
-
-      return offset;
+   private int getCaretOffset() {
+      return TextEditor.getInstance().getOffsetFor(this);
    }
 
-   private void restoreFocus(int offset) {
+   private void restoreCaretOffset(int offset) {
       TextEditor.getInstance().setOffsetFor(this, offset);
    }
 
@@ -1009,13 +1002,5 @@ public class TextFieldObject extends FocusableWidget {
 
    private static int increment(int value) {
       return value + 1;
-   }
-
-   public static Class loadClass(String className) {
-      try {
-         return Class.forName(className);
-      } catch (ClassNotFoundException e) {
-         throw new NoClassDefFoundError(e.getMessage());
-      }
    }
 }

@@ -4,7 +4,7 @@ public final class TextEditor implements PlaybackListener {
     public TextFieldObject view;
     public Effect caret = new Effect();
     public String clipboard;
-    public int savedColumn;
+    public int selectionAnchor;
     public int flags = 0x10;
     public Rect caretBounds = Rect.EMPTY;
     public int blinkCounter;
@@ -75,7 +75,7 @@ public final class TextEditor implements PlaybackListener {
 
     public final boolean onKeyPressed(int keyCode, int keyOrdinal) {
         boolean navigationPressed = false;
-        boolean markDirty = false;
+        boolean caretMoved = false;
         this.view.getRenderer().markDirtyRegion(this.caretBounds, false, true);
         this.flags &= ~0x40;
         switch (keyCode) {
@@ -86,7 +86,7 @@ public final class TextEditor implements PlaybackListener {
                 this.flags |= 4;
                 break;
             case 0x25: {
-                markDirty = true;
+                caretMoved = true;
                 if ((this.flags & 2) != 0) {
                     this.moveWordLeft();
                 } else {
@@ -96,7 +96,7 @@ public final class TextEditor implements PlaybackListener {
                 break;
             }
             case 0x27: {
-                markDirty = true;
+                caretMoved = true;
                 if ((this.flags & 2) != 0) {
                     this.moveWordRight();
                 } else {
@@ -106,7 +106,7 @@ public final class TextEditor implements PlaybackListener {
                 break;
             }
             case 0x26: {
-                markDirty = true;
+                caretMoved = true;
                 int line = this.caret.lineIndex;
                 this.moveUp();
                 // on the first line Up is left to the focus navigation
@@ -114,7 +114,7 @@ public final class TextEditor implements PlaybackListener {
                 break;
             }
             case 0x28: {
-                markDirty = true;
+                caretMoved = true;
                 int line = this.caret.lineIndex;
                 this.moveDown();
                 // on the last line Down is left to the focus navigation
@@ -130,21 +130,21 @@ public final class TextEditor implements PlaybackListener {
                 break;
             }
             case 0x22: {
-                markDirty = true;
+                caretMoved = true;
                 this.pageDown();
                 break;
             }
             case 0x21: {
-                markDirty = true;
+                caretMoved = true;
                 this.pageUp();
                 break;
             }
             case 0x23: {
-                markDirty = true;
+                caretMoved = true;
                 if ((this.flags & 2) != 0) {
-                    this.moveToLineEnd();
-                } else {
                     this.moveToDocumentEnd();
+                } else {
+                    this.moveToLineEnd();
                 }
                 break;
             }
@@ -158,11 +158,11 @@ public final class TextEditor implements PlaybackListener {
                 break;
             }
             case 0x24: {
-                markDirty = true;
+                caretMoved = true;
                 if ((this.flags & 2) != 0) {
-                    this.moveToLineStart();
-                } else {
                     this.moveToDocumentStart();
+                } else {
+                    this.moveToLineStart();
                 }
                 break;
             }
@@ -210,9 +210,9 @@ public final class TextEditor implements PlaybackListener {
             }
         }
         boolean textChanged = (this.flags & 0x40) != 0;
-        this.updateView(markDirty, textChanged);
-        if (textChanged && ((this.flags & 4) == 0 || !markDirty)) {
-            this.savedColumn = this.caret.offset;
+        this.updateView(caretMoved, textChanged);
+        if (textChanged && ((this.flags & 4) == 0 || !caretMoved)) {
+            this.selectionAnchor = this.caret.offset;
         }
         this.blinkCounter = 2;
         return navigationPressed;
@@ -242,7 +242,7 @@ public final class TextEditor implements PlaybackListener {
         node.markDirtyRegion(this.caretBounds, false, true);
     }
 
-    public final void blinkCaret(Canvas2 canvas, PooledState poolEntry) {
+    public final void blinkCaret(Canvas2 canvas, PooledState state) {
         if (this.view == null) {
             return;
         }
@@ -259,7 +259,7 @@ public final class TextEditor implements PlaybackListener {
         Rect viewport = new Rect(this.view.getBounds());
         Rect mappedCaret = caretRect.offset(viewport.left, viewport.top);
         DrawableItem drawable = new DrawableItem(mappedCaret, -1, 10, null);
-        canvas.drawItem(poolEntry, drawable);
+        canvas.drawItem(state, drawable);
     }
 
     public final void setLevel(int level) {
@@ -289,14 +289,14 @@ public final class TextEditor implements PlaybackListener {
     }
 
     private void insertAtCaret(String text) {
-        if (!this.insertRestricted(text)) {
+        if (!this.replaceSelection(text)) {
             int newLength = text.length();
             int totalLength = this.caret.textLength + newLength;
             int maxLimit = this.view.maxCharCount;
             if (maxLimit == 0 || totalLength <= maxLimit) {
-                int opos = this.caret.offset;
+                int offset = this.caret.offset;
                 ChildList textBuffer = this.view.getEditableBuffer();
-                textBuffer.replaceRange(opos, opos, text);
+                textBuffer.replaceRange(offset, offset, text);
                 this.caret.offset += newLength;
                 this.caret.state = 1;
             }
@@ -305,18 +305,18 @@ public final class TextEditor implements PlaybackListener {
     }
 
     private void overwriteAtCaret(String text) {
-        if (!this.insertRestricted(text)) {
+        if (!this.replaceSelection(text)) {
             int newLength = text.length();
-            int opos = this.caret.offset;
+            int offset = this.caret.offset;
             int totalLength = this.caret.textLength;
-            int remaining = this.caret.textLength - opos;
+            int remaining = this.caret.textLength - offset;
             if (remaining < newLength) {
                 totalLength += newLength - remaining;
             }
             int maxLimit = this.view.maxCharCount;
             if (maxLimit == 0 || totalLength <= maxLimit) {
                 ChildList textBuffer = this.view.getEditableBuffer();
-                textBuffer.replaceRange(opos, opos + Math.min(newLength, remaining), text);
+                textBuffer.replaceRange(offset, offset + Math.min(newLength, remaining), text);
                 this.caret.offset += newLength;
                 this.caret.state = 1;
             }
@@ -324,7 +324,7 @@ public final class TextEditor implements PlaybackListener {
         this.view.markTextChanged();
     }
 
-    private boolean insertRestricted(String text) {
+    private boolean replaceSelection(String text) {
         Placement selection = Kernel.getSession().rootVariables;
         int selStart = selection.start;
         int selEnd = selection.end;
@@ -359,36 +359,30 @@ public final class TextEditor implements PlaybackListener {
     // characters, "a-z" ranges, backslash escapes, and '^' toggling exclusion.
     private boolean restrictCharacter(StringBuffer chars) {
         Object restriction;
-        boolean needsLower = false;
-        boolean needsUpper = false;
+        boolean allowedAsTyped = false;
+        boolean allowedOtherCase = false;
         if (!((restriction = this.view.getPropertyValue("restrict")) instanceof String)) {
-            needsLower = true;
+            allowedAsTyped = true;
         } else {
             String restrictionStr = new StringBuffer((String)restriction).append('\u0000').toString();
             int index = 0;
             if (restrictionStr.charAt(0) != '\u0000') {
-                char altChar;
                 char origChar = chars.charAt(0);
-                if (Character.isLowerCase(origChar)) {
-                    altChar = Character.toUpperCase(origChar);
-                } else {
-                    altChar = Character.toLowerCase(origChar);
-                }
                 chars.setCharAt(0, Character.toUpperCase(origChar));
                 if (chars.charAt(0) == origChar) {
                     chars.setCharAt(0, Character.toLowerCase(origChar));
                 }
-                char upperChar = chars.charAt(0);
+                char otherCaseChar = chars.charAt(0);
                 boolean exclude = false;
                 char lastChar = '\u0000';
                 boolean isRange = false;
                 if (restrictionStr.charAt(0) == '^') {
-                    needsUpper = true;
-                    needsLower = true;
+                    allowedOtherCase = true;
+                    allowedAsTyped = true;
                     ++index;
                     exclude = true;
                 }
-                boolean value = !exclude;
+                boolean allow = !exclude;
                 while (restrictionStr.charAt(index) != '\u0000') {
                     while (restrictionStr.charAt(index) != '\u0000' && restrictionStr.charAt(index) != '^') {
                         char current;
@@ -402,18 +396,18 @@ public final class TextEditor implements PlaybackListener {
                             }
                             if (isRange) {
                                 if (origChar >= lastChar && origChar <= current) {
-                                    needsLower = value;
+                                    allowedAsTyped = allow;
                                 }
-                                if (upperChar >= lastChar && upperChar <= current) {
-                                    needsUpper = value;
+                                if (otherCaseChar >= lastChar && otherCaseChar <= current) {
+                                    allowedOtherCase = allow;
                                 }
                                 lastChar = '\u0000';
                             } else {
                                 if (origChar == current) {
-                                    needsLower = value;
+                                    allowedAsTyped = allow;
                                 }
-                                if (upperChar == current) {
-                                    needsUpper = value;
+                                if (otherCaseChar == current) {
+                                    allowedOtherCase = allow;
                                 }
                                 lastChar = current;
                             }
@@ -423,18 +417,18 @@ public final class TextEditor implements PlaybackListener {
                     }
                     if (restrictionStr.charAt(index) != '\u0000') {
                         ++index;
-                        value = value == false;
+                        allow = allow == false;
                     }
                 }
-                if (needsLower) {
+                if (allowedAsTyped) {
                     // the character as typed is allowed: it stays (else its other case is typed)
                     chars.setCharAt(0, origChar);
                 }
             } else {
-                needsLower = true;
+                allowedAsTyped = true;
             }
         }
-        if (needsLower || needsUpper) {
+        if (allowedAsTyped || allowedOtherCase) {
             return true;
         }
         return false;
@@ -569,9 +563,9 @@ public final class TextEditor implements PlaybackListener {
             ChildList textBuffer = this.view.getEditableBuffer();
             char c;
             while ((c = textBuffer.charAt(++this.caret.offset)) != '\u0000') {
-                if (!TextEditor.isWordChar(c)) continue;
+                if (!TextEditor.isSpace(c)) continue;
                 while ((c = textBuffer.charAt(++this.caret.offset)) != '\u0000') {
-                    if (TextEditor.isWordChar(c)) continue;
+                    if (TextEditor.isSpace(c)) continue;
                     break;
                 }
                 break;
@@ -587,10 +581,10 @@ public final class TextEditor implements PlaybackListener {
             this.caret.state = 1;
             --this.caret.offset;
             ChildList textBuffer = this.view.getEditableBuffer();
-            while (TextEditor.isWordChar(textBuffer.charAt(this.caret.offset)) && this.caret.offset > 0) {
+            while (TextEditor.isSpace(textBuffer.charAt(this.caret.offset)) && this.caret.offset > 0) {
                 --this.caret.offset;
             }
-            while (this.caret.offset > 0 && !TextEditor.isWordChar(textBuffer.charAt(this.caret.offset - 1))) {
+            while (this.caret.offset > 0 && !TextEditor.isSpace(textBuffer.charAt(this.caret.offset - 1))) {
                 --this.caret.offset;
             }
             this.view.markLayoutDirty();
@@ -598,7 +592,7 @@ public final class TextEditor implements PlaybackListener {
         this.flags |= 0x40;
     }
 
-    private void moveToDocumentStart() {
+    private void moveToLineStart() {
         this.clearPendingColumn();
         this.caret.pendingColumn = -32000;
         this.caret.state = 2;
@@ -606,7 +600,7 @@ public final class TextEditor implements PlaybackListener {
         this.flags |= 0x40;
     }
 
-    private void moveToDocumentEnd() {
+    private void moveToLineEnd() {
         this.clearPendingColumn();
         this.caret.pendingColumn = 32000;
         this.caret.state = 2;
@@ -614,7 +608,7 @@ public final class TextEditor implements PlaybackListener {
         this.flags |= 0x40;
     }
 
-    private void moveToLineStart() {
+    private void moveToDocumentStart() {
         this.clearPendingColumn();
         if (this.caret.offset != 0) {
             this.caret.offset = 0;
@@ -624,7 +618,7 @@ public final class TextEditor implements PlaybackListener {
         this.flags |= 0x40;
     }
 
-    private void moveToLineEnd() {
+    private void moveToDocumentEnd() {
         this.clearPendingColumn();
         this.caret.offset = this.caret.textLength;
         this.caret.state = 1;
@@ -644,7 +638,7 @@ public final class TextEditor implements PlaybackListener {
             this.caret.state = 2;
             this.view.markLayoutDirty();
         } else {
-            this.moveToLineStart();
+            this.moveToDocumentStart();
         }
         this.flags |= 0x40;
     }
@@ -665,7 +659,7 @@ public final class TextEditor implements PlaybackListener {
             this.caret.state = 2;
             this.view.markLayoutDirty();
         } else {
-            this.moveToLineEnd();
+            this.moveToDocumentEnd();
         }
         this.flags |= 0x40;
     }
@@ -687,7 +681,7 @@ public final class TextEditor implements PlaybackListener {
         }
     }
 
-    private static boolean isWordChar(char ch) {
+    private static boolean isSpace(char ch) {
         return TextUtils.isWhitespace(ch);
     }
 
@@ -739,21 +733,21 @@ public final class TextEditor implements PlaybackListener {
             }
         }
         if (!displayBuffer.getParagraph().getFormat().isWordWrap()) {
-            int newCaretX;
-            int oldCaretX;
-            int oldCaretY = this.view.hscroll;
+            int newHscroll;
+            int caretX;
+            int oldHscroll = this.view.hscroll;
             int margin = viewport.getWidth() / 4;
-            if ((oldCaretX = this.caret.originX) < 40) {
-                newCaretX = oldCaretY + this.caret.originX - margin;
-                if (newCaretX < 0) {
-                    newCaretX = 0;
+            if ((caretX = this.caret.originX) < 40) {
+                newHscroll = oldHscroll + this.caret.originX - margin;
+                if (newHscroll < 0) {
+                    newHscroll = 0;
                 }
                 this.caret.state = 1;
-                this.view.hscrollTo(newCaretX);
+                this.view.hscrollTo(newHscroll);
             } else if (this.caret.originX + 40 > viewport.right) {
-                newCaretX = oldCaretY + this.caret.originX - viewport.getWidth() + margin;
+                newHscroll = oldHscroll + this.caret.originX - viewport.getWidth() + margin;
                 this.caret.state = 1;
-                this.view.hscrollTo(newCaretX);
+                this.view.hscrollTo(newHscroll);
             }
         } else if (this.caret.state == 3) {
             int limit = viewport.right - 40;
@@ -768,10 +762,10 @@ public final class TextEditor implements PlaybackListener {
             }
             if (this.caret.state == 1 || this.caret.state == 3) {
                 int newEnd;
-                int newStart = this.savedColumn;
+                int newStart = this.selectionAnchor;
                 if (newStart > (newEnd = this.caret.offset)) {
                     newStart = this.caret.offset;
-                    newEnd = this.savedColumn;
+                    newEnd = this.selectionAnchor;
                 } else if (newStart == newEnd) {
                     newEnd = 0;
                     newStart = 0;

@@ -60,16 +60,15 @@ public final class TextNode extends Node
   }
 
   /** Write the text as encoded bytes into the byte array. */
-  public final int readBytes(byte[] bytes, int encoding, int offset)
+  public final int readBytes(byte[] bytes, int offset, int encoding)
   {
-    return MarkupMeasure.write((String)this.nodeValue, bytes, encoding, offset);
+    return MarkupMeasure.write((String)this.nodeValue, bytes, offset, encoding);
   }
 
   /** Return a copy of this text node. */
   public final Node findAncestor(boolean cloneChildren)
   {
-    TextNode textNode_ = new TextNode(this.nodeValue);
-    return textNode_;
+    return new TextNode(this.nodeValue);
   }
 
   // Properties

@@ -7,7 +7,7 @@ import org.xml.sax.helpers.DefaultHandler;
 
 public final class XmlContentHandler extends DefaultHandler
 {
-    public XmlElement contentHandler;
+    public XmlElement current;
     private XmlDocument owner;
     // the parser may hand one text in several pieces (at each entity): they make one text node
     private StringBuffer text = new StringBuffer();
@@ -16,8 +16,8 @@ public final class XmlContentHandler extends DefaultHandler
         this.owner = owner;
     }
 
-    public final void characters(final char[] array, final int n, final int n2) throws SAXException {
-        this.text.append(array, n, n2);
+    public final void characters(final char[] chars, final int start, final int length) throws SAXException {
+        this.text.append(chars, start, length);
     }
 
     public final void startDocument() throws SAXException {
@@ -28,13 +28,13 @@ public final class XmlContentHandler extends DefaultHandler
         if (this.text.length() > 0) {
             final char[] chars = this.text.toString().toCharArray();
             this.text.setLength(0);
-            this.contentHandler.appendText(chars, 0, chars.length);
+            this.current.appendText(chars, 0, chars.length);
         }
     }
 
-    public final void endElement(final String s, final String s2, final String s3) throws SAXException {
+    public final void endElement(final String uri, final String localName, final String qName) throws SAXException {
         this.flushText();
-        this.contentHandler.closeElement();
+        this.current.closeElement();
     }
 
     public final void error(final SAXParseException ex) throws SAXException {
@@ -45,12 +45,12 @@ public final class XmlContentHandler extends DefaultHandler
         this.owner.status = -9;
     }
 
-    public final void ignorableWhitespace(final char[] array, final int n, final int n2) throws SAXException {
-        this.contentHandler.appendCharacters(array, n, n2);
+    public final void ignorableWhitespace(final char[] chars, final int start, final int length) throws SAXException {
+        this.current.appendCharacters(chars, start, length);
     }
 
-    public final void startElement(final String s, final String s2, final String s3, final Attributes attributes) throws SAXException {
+    public final void startElement(final String uri, final String localName, final String qName, final Attributes attributes) throws SAXException {
         this.flushText();
-        this.contentHandler.addElement(s3, attributes);
+        this.current.addElement(qName, attributes);
     }
 }

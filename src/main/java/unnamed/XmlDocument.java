@@ -16,7 +16,7 @@ public class XmlDocument extends XmlElement implements PlaybackListener
 {
   /** Properties added to those defined in XmlElement. */
   private static final
-  HashedLabel[] propertyDefs0 = {
+  HashedLabel[] propertyDefs = {
     new HashedLabel("contentType", 205, 328),
     new HashedLabel("docTypeDecl", 206, 328),
     new HashedLabel("xmlDecl", 207, 328),
@@ -66,7 +66,7 @@ public class XmlDocument extends XmlElement implements PlaybackListener
   /** Return slot table to access properties and methods. */
   public FunctionTable getSlots()
   {
-    if (slots == null) slots = new FunctionTable(propertyDefs0, super.getSlots(), this);
+    if (slots == null) slots = new FunctionTable(propertyDefs, super.getSlots(), this);
     return slots;
   }
 
@@ -117,9 +117,9 @@ public class XmlDocument extends XmlElement implements PlaybackListener
     case 205: return this.contentType;
     case 206: return this.docTypeDecl;
     case 207: return this.xmlDecl;
-    case 208: return this.getNodeTypeValue();
+    case 208: return this.getIgnoreWhite();
     case 209: return this.getLoaded();
-    case 210: return this.getPreviousSibling();
+    case 210: return this.getStatus();
     default: return super.getNativeValue(nativeIndex);
     }
   }
@@ -151,42 +151,42 @@ public class XmlDocument extends XmlElement implements PlaybackListener
     Object src = args.get(0);
     if (src != ScriptOps.UNDEFINED) {
       String source = ScriptOps.toStr(src);
-      this.hashName(source);
+      this.parseXml(source);
     }
   }
 
   /** Return the required buffer size that the encoded external text bytes
    *  requires for the given default encoding. */
-  public final int getChildCount(int flags)
+  public final int getChildCount(int encoding)
   {
     int cnt = 0;
     if (this.xmlDecl != ScriptOps.UNDEFINED) cnt = cnt +
-      TextUtils.measureText((String)this.xmlDecl, flags);
+      TextUtils.measureText((String)this.xmlDecl, encoding);
     if (this.docTypeDecl != ScriptOps.UNDEFINED) cnt = cnt +
-      TextUtils.measureText((String)this.docTypeDecl, flags);
-    cnt = (cnt) * TextCodec2.getCodec(flags).getMinBytesPerChar();
-    return cnt + super.getChildCount(flags);
+      TextUtils.measureText((String)this.docTypeDecl, encoding);
+    cnt = (cnt) * TextCodec2.getCodec(encoding).getMinBytesPerChar();
+    return cnt + super.getChildCount(encoding);
   }
 
   /** Write the declarations and the document as encoded text into the byte array. */
-  public final int readBytes(byte[] bytes, int flags, int offset)
+  public final int readBytes(byte[] bytes, int offset, int encoding)
   {
-    int fl = flags;
+    int position = offset;
     if (this.xmlDecl != ScriptOps.UNDEFINED)
-      fl = MarkupMeasure.writeText((String)this.xmlDecl, bytes, fl, offset);
+      position = MarkupMeasure.writeText((String)this.xmlDecl, bytes, position, encoding);
     if (this.docTypeDecl != ScriptOps.UNDEFINED)
-      fl = MarkupMeasure.writeText((String)this.docTypeDecl, bytes, fl, offset);
-    return super.readBytes(bytes, fl, offset);
+      position = MarkupMeasure.writeText((String)this.docTypeDecl, bytes, position, encoding);
+    return super.readBytes(bytes, position, encoding);
   }
 
   /** Parse the given XML source into this document's tree and set the XML
    *  declaration from the encoding named in the source. */
-  public final void hashName(String source)
+  public final void parseXml(String source)
   {
     this.clear();
     if (XmlDocument.saxParser == null) return;
     try {
-      this.setTarget(this); // the document is the root of the tree
+      this.setCurrentElement(this); // the document is the root of the tree
       StringCharReader reader = new StringCharReader(source);
       XmlDocument.saxParser.parse(new InputSource(reader), this.saxHandler);
       // set the declaration from the source's encoding
@@ -206,13 +206,13 @@ public class XmlDocument extends XmlElement implements PlaybackListener
   // Internal
 
   /** Factory create of XML element representation. */
-  public static XmlElement wrapValue(Object v)
+  public static XmlElement createElement(Object v)
   {
     return new XmlElement(v);
   }
 
   /** Factory create of XML text node representation. */
-  public static TextNode setValue(Object v)
+  public static TextNode createTextNode(Object v)
   {
     return new TextNode(v);
   }
@@ -237,8 +237,8 @@ public class XmlDocument extends XmlElement implements PlaybackListener
     if (this.request.isDone()) {
       // decode to string
       Object result = ScriptOps.UNDEFINED;
-      XmlDocument xmldoc; int byteLen; byte[] bytes; String resultString;
-      if ((xmldoc = this.loadTarget) != null && (byteLen = this.request.getLength()) != 0 &&
+      XmlDocument target; int byteLen; byte[] bytes; String resultString;
+      if ((target = this.loadTarget) != null && (byteLen = this.request.getLength()) != 0 &&
           (bytes = this.request.getBytes()) != null &&
           (resultString = this.decodeBytes(bytes, byteLen)) != null) {
         result = resultString;
@@ -246,41 +246,41 @@ public class XmlDocument extends XmlElement implements PlaybackListener
       // close connection
       this.close();
       // notify handler
-      if (xmldoc != null) {
-        xmldoc.loaded = true; xmldoc.getValue("onData", new FixedValueList(result));
+      if (target != null) {
+        target.loaded = true; target.getValue("onData", new FixedValueList(result));
       }
     }
   }
 
   /** Map an encoding kind to a codec id. */
-  public static int encodingFromCode(int flags)
+  public static int codecIdFor(int encoding)
   {
-    int encoding;
-    switch (flags) {
-    case 1: encoding = 1; break;
-    case 2: encoding = 0; break;
+    int codecId;
+    switch (encoding) {
+    case 1: codecId = 1; break;
+    case 2: codecId = 0; break;
     case 3:
-    case 4: encoding = 3; break;
+    case 4: codecId = 3; break;
     case 5:
-    case 6: encoding = 4; break;
-    default: encoding = TextUtils.getModeTwo();
+    case 6: codecId = 4; break;
+    default: codecId = TextUtils.getModeTwo();
     }
-    return encoding;
+    return codecId;
   }
 
   /** Return the length of the byte-order mark of the given kind. */
-  public static int codeFromEncoding(int encoding)
+  public static int bomLength(int encoding)
   {
-    int codeDefault;
+    int length;
     switch (encoding) {
-    case 2: codeDefault = 3; break;
+    case 2: length = 3; break;
     case 3:
-    case 4: codeDefault = 2; break;
+    case 4: length = 2; break;
     case 5:
-    case 6: codeDefault = 4; break;
-    default: codeDefault = 0; break;
+    case 6: length = 4; break;
+    default: length = 0; break;
     }
-    return codeDefault;
+    return length;
   }
 
   /** Detect the encoding from the byte-order mark or the XML declaration and
@@ -288,15 +288,14 @@ public class XmlDocument extends XmlElement implements PlaybackListener
   private String decodeBytes(byte[] bytes, int length)
   {
     String decoded = null;
-    int arrayLen = length;
-    int detectedEncoding = detectBom(bytes, arrayLen);
-    int bomOffset = XmlDocument.codeFromEncoding(detectedEncoding);
+    int detectedEncoding = detectBom(bytes, length);
+    int bomOffset = XmlDocument.bomLength(detectedEncoding);
     switch(detectedEncoding) {
       case 0:
-        decoded = XmlDocument.decodeWith(bytes, 0, arrayLen, this.detectEncoding(bytes, arrayLen));
+        decoded = XmlDocument.decodeWith(bytes, 0, length, this.detectEncoding(bytes, length));
         break;
       case 2:
-        decoded = XmlDocument.decodeWith(bytes, bomOffset, arrayLen - bomOffset, 0);
+        decoded = XmlDocument.decodeWith(bytes, bomOffset, length - bomOffset, 0);
         this.encoding = detectedEncoding;
         break;
       default: break;
@@ -353,25 +352,25 @@ public class XmlDocument extends XmlElement implements PlaybackListener
   }
 
   /** Decode the bytes with the codec of the given id. */
-  public static String decodeWith(byte[] bytes, int begOffset, int endOffset, int codecId)
+  public static String decodeWith(byte[] bytes, int offset, int length, int codecId)
   {
     TextCodec2 codec = TextCodec2.getCodec(codecId);
-    return codec.decode(bytes, begOffset, endOffset);
+    return codec.decode(bytes, offset, length);
   }
 
   /** Write the byte-order mark of the given kind and return its length. */
   public static int writeBom(byte[] bytes, int encoding)
   {
-    int retn = 0;
+    int length = 0;
     switch(encoding) {
-      case 2: bytes[retn++] = (byte)0xEF; bytes[retn++] = (byte)0xBB; bytes[retn++] = (byte)0xBF; break;
-      case 3: bytes[retn++] = (byte)0xFF; bytes[retn++] = (byte)0xFE; break;
-      case 4: bytes[retn++] = (byte)0xFE; bytes[retn++] = (byte)0xFF; break;
-      case 5: bytes[retn++] = (byte)0xFF; bytes[retn++] = (byte)0xFE; bytes[retn++] = (byte)0x00; bytes[retn++] = (byte)0x00; break;
-      case 6: bytes[retn++] = (byte)0x00; bytes[retn++] = (byte)0x00; bytes[retn++] = (byte)0xFE; bytes[retn++] = (byte)0xFF; break;
+      case 2: bytes[length++] = (byte)0xEF; bytes[length++] = (byte)0xBB; bytes[length++] = (byte)0xBF; break;
+      case 3: bytes[length++] = (byte)0xFF; bytes[length++] = (byte)0xFE; break;
+      case 4: bytes[length++] = (byte)0xFE; bytes[length++] = (byte)0xFF; break;
+      case 5: bytes[length++] = (byte)0xFF; bytes[length++] = (byte)0xFE; bytes[length++] = (byte)0x00; bytes[length++] = (byte)0x00; break;
+      case 6: bytes[length++] = (byte)0x00; bytes[length++] = (byte)0x00; bytes[length++] = (byte)0xFE; bytes[length++] = (byte)0xFF; break;
       default: break;
     }
-    return retn;
+    return length;
   }
 
   /** Return this document. */
@@ -399,7 +398,7 @@ public class XmlDocument extends XmlElement implements PlaybackListener
   private void setContentType(Object o) { this.contentType = ScriptOps.toStr(o); }
   private void setDocTypeDecl(Object o) { this.docTypeDecl = ScriptOps.toStr(o); }
   private void setXmlDecl(Object o) { this.xmlDecl = ScriptOps.toStr(o); }
-  private Object getNodeTypeValue()
+  private Object getIgnoreWhite()
   {
     if (this.ignoreWhite) return Boolean.TRUE;
     return Boolean.FALSE;
@@ -410,6 +409,6 @@ public class XmlDocument extends XmlElement implements PlaybackListener
     if (this.loaded) return Boolean.TRUE;
     return Boolean.FALSE;
   }
-  public final Object getPreviousSibling() { return new Integer(this.status); }
-  public final void setTarget(XmlElement xmlElem) { this.saxHandler.contentHandler = xmlElem; }
+  public final Object getStatus() { return new Integer(this.status); }
+  public final void setCurrentElement(XmlElement element) { this.saxHandler.current = element; }
 }

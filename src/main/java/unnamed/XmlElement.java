@@ -11,39 +11,39 @@ public class XmlElement extends Node {
         new HashedLabel("nodeType", 223, 266),
     };
 
-    public FunctionTable properties2;
+    public FunctionTable elementSlots;
 
-    public Object value;
+    public Object nodeName;
 
     public AttributeWriter attributes;
 
     private JsArray children;
 
     public FunctionTable getSlots() {
-        if (properties2 == null) {
-            properties2 = new FunctionTable(propertyDefs,super.getSlots(),this);
+        if (elementSlots == null) {
+            elementSlots = new FunctionTable(propertyDefs,super.getSlots(),this);
         }
-        return properties2;
+        return elementSlots;
     }
 
     public XmlElement() {
-        this.value = ScriptOps.UNDEFINED;
+        this.nodeName = ScriptOps.UNDEFINED;
     }
 
     public XmlElement(Object name) {
         super(Kernel.getSession().getRootScope(),Kernel.getSession().stageScope);
-        this.value = name;
+        this.nodeName = name;
     }
 
-    public XmlElement(ScriptObject owner,FunctionObject registry) {
-        super(owner,registry);
-        this.value = ScriptOps.NULL;
+    public XmlElement(ScriptObject prototype,FunctionObject constructor) {
+        super(prototype,constructor);
+        this.nodeName = ScriptOps.NULL;
     }
 
     public Object getNativeValue(int id) {
         switch (id) {
             case 224: {
-                return this.getPreviousSibling();
+                return this.getAttributes();
             }
             case 211: {
                 return this.getFirstChild();
@@ -52,7 +52,7 @@ public class XmlElement extends Node {
                 return this.getLastChild();
             }
             case 216: {
-                return this.value;
+                return this.nodeName;
             }
             case 223: {
                 return XmlElement.getNodeTypeValue();
@@ -69,7 +69,7 @@ public class XmlElement extends Node {
     public void setProperty(int id,Object newValue) {
         switch (id) {
             case 216: {
-                this.setValue(newValue);
+                this.setNodeName(newValue);
                 break;
             }
             default: {
@@ -81,9 +81,9 @@ public class XmlElement extends Node {
     public int getChildCount(int encoding) {
         int nameLength = 0;
         int unitSize = TextCodec2.getCodec(encoding).getMinBytesPerChar();
-        if(this.value != ScriptOps.NULL) {
+        if(this.nodeName != ScriptOps.NULL) {
             // "<name/>" alone; widened to "<name>" plus "</name>" when there are children
-            nameLength = (TextUtils.measureText((String)this.value,encoding) + 3) * unitSize;
+            nameLength = (TextUtils.measureText((String)this.nodeName,encoding) + 3) * unitSize;
         }
 
         int total = nameLength;
@@ -112,9 +112,9 @@ public class XmlElement extends Node {
     }
 
     public int readBytes(byte[] buffer,int offset,int encoding) {
-        if(this.value != ScriptOps.NULL) {
+        if(this.nodeName != ScriptOps.NULL) {
             offset = MarkupMeasure.writeText("<",buffer,offset,encoding);
-            String name = (String)this.value;
+            String name = (String)this.nodeName;
             offset = MarkupMeasure.writeText(name,buffer,offset,encoding);
         }
 
@@ -123,7 +123,7 @@ public class XmlElement extends Node {
         }
 
         if(this.children != null) {
-            if(this.value != ScriptOps.NULL) {
+            if(this.nodeName != ScriptOps.NULL) {
                 offset = MarkupMeasure.writeText(">",buffer,offset,encoding);
             }
 
@@ -138,16 +138,16 @@ public class XmlElement extends Node {
                 offset = ((Node)child).readBytes(buffer,offset,encoding);
             }
 
-            if(this.value == ScriptOps.NULL) {
+            if(this.nodeName == ScriptOps.NULL) {
                 return offset;
             }
 
             offset = MarkupMeasure.writeText("</",buffer,offset,encoding);
-            offset = MarkupMeasure.writeText(">",buffer,MarkupMeasure.writeText(((String)this.value),buffer,offset,encoding),encoding);
+            offset = MarkupMeasure.writeText(">",buffer,MarkupMeasure.writeText(((String)this.nodeName),buffer,offset,encoding),encoding);
             return offset;
         }
 
-        if(this.value == ScriptOps.NULL) {
+        if(this.nodeName == ScriptOps.NULL) {
             return offset;
         }
 
@@ -170,7 +170,7 @@ public class XmlElement extends Node {
     }
 
     public final Node findAncestor(boolean deep) {
-        XmlElement copy = new XmlElement(this.value);
+        XmlElement copy = new XmlElement(this.nodeName);
         if(this.attributes != null) {
             copy.attributes = this.attributes.copy();
         }
@@ -232,7 +232,7 @@ public class XmlElement extends Node {
     }
 
     public final void clear() {
-        this.value = ScriptOps.NULL;
+        this.nodeName = ScriptOps.NULL;
         this.attributes = null;
         this.children = null;
     }
@@ -257,11 +257,11 @@ public class XmlElement extends Node {
         }
 
         String text = new String(chars,start,length);
-        this.attach(XmlDocument.setValue(text));
+        this.attach(XmlDocument.createTextNode(text));
     }
 
     public final void closeElement() {
-        this.getDocument().setTarget(this.parent2);
+        this.getDocument().setCurrentElement(this.parent2);
     }
 
     public final void appendCharacters(char[]
@@ -271,11 +271,11 @@ public class XmlElement extends Node {
         }
 
         String text = new String(chars,start,length);
-        this.attach(XmlDocument.setValue(text));
+        this.attach(XmlDocument.createTextNode(text));
     }
 
     public final void addElement(String name,Attributes attrs) {
-        XmlElement element = XmlDocument.wrapValue(((Object)name));
+        XmlElement element = XmlDocument.createElement(name);
         int count;
         if((count = attrs.getLength()) != 0) {
             AttributeWriter writer = new AttributeWriter();
@@ -288,7 +288,7 @@ public class XmlElement extends Node {
         }
 
         this.attach(element);
-        this.getDocument().setTarget(element);
+        this.getDocument().setCurrentElement(element);
     }
 
     public final Object getChild(int index) {
@@ -319,7 +319,7 @@ public class XmlElement extends Node {
         return result;
     }
 
-    private Object getPreviousSibling() {
+    private Object getAttributes() {
         if(this.attributes == null) {
             this.attributes = new AttributeWriter();
         }
@@ -352,11 +352,11 @@ public class XmlElement extends Node {
     }
 
     public final Object getNodeName() {
-        return this.value;
+        return this.nodeName;
     }
 
-    private void setValue(Object newValue) {
-        this.value = ScriptOps.toStr(newValue);
+    private void setNodeName(Object newValue) {
+        this.nodeName = ScriptOps.toStr(newValue);
     }
 
     private static Object getNodeTypeValue() {

@@ -15,129 +15,129 @@ public final class XmlObject extends XmlDocument
 		return table;
 	}
 
-	public XmlObject(ScriptObject scriptobject)
+	public XmlObject(ScriptObject prototype)
 	{
-		super(scriptobject, null);
+		super(prototype, null);
 	}
 
-	public final Object invoke(ScriptObject scriptobject, int i, ObjectArray scriptarray)
+	public final Object invoke(ScriptObject target, int id, ObjectArray args)
 	{
-		switch(i)
+		switch(id)
 		{
 			case 197:
-				return createElement((XmlDocument)scriptobject, scriptarray);
+				return createElement((XmlDocument)target, args);
 
 			case 198:
-				return createTextNode((XmlDocument)scriptobject, scriptarray);
+				return createTextNode((XmlDocument)target, args);
 
 			case 199:
-				return load((XmlDocument)scriptobject, scriptarray);
+				return load((XmlDocument)target, args);
 
 			case 200:
-				return parseXML((XmlDocument)scriptobject, scriptarray);
+				return parseXML((XmlDocument)target, args);
 
 			case 201:
-				return send((XmlDocument)scriptobject, scriptarray);
+				return send((XmlDocument)target, args);
 
 			case 202:
-				return sendAndLoad((XmlDocument)scriptobject, scriptarray);
+				return sendAndLoad((XmlDocument)target, args);
 
 			case 203:
-				return onData((XmlDocument)scriptobject, scriptarray);
+				return onData((XmlDocument)target, args);
 
 			case 204:
-				return abort((XmlDocument)scriptobject);
+				return abort((XmlDocument)target);
 		}
-		return super.invoke(scriptobject, i, scriptarray);
+		return super.invoke(target, id, args);
 	}
 
-	private static Object createElement(XmlDocument xmldocument, ObjectArray scriptarray)
+	private static Object createElement(XmlDocument document, ObjectArray args)
 	{
-		return XmlDocument.wrapValue((Object)(String)scriptarray.get(0));
+		return XmlDocument.createElement((String)args.get(0));
 	}
 
-	private static Object createTextNode(XmlDocument xmldocument, ObjectArray scriptarray)
+	private static Object createTextNode(XmlDocument document, ObjectArray args)
 	{
-		return XmlDocument.setValue(ScriptOps.toStr(scriptarray.get(0)));
+		return XmlDocument.createTextNode(ScriptOps.toStr(args.get(0)));
 	}
 
-	private static Object load(XmlDocument xmldocument, ObjectArray scriptarray)
+	private static Object load(XmlDocument document, ObjectArray args)
 	{
-		xmldocument.reset();
-		xmldocument.request = Kernel.loadResource(ScriptOps.toStr(scriptarray.get(0)), null, 0);
-		if(xmldocument.request != null)
+		document.reset();
+		document.request = Kernel.loadResource(ScriptOps.toStr(args.get(0)), null, 0);
+		if(document.request != null)
 		{
-			xmldocument.loadTarget = xmldocument;
-			xmldocument.request.load();
-			Kernel.getScene().register(xmldocument);
+			document.loadTarget = document;
+			document.request.load();
+			Kernel.getScene().register(document);
 		} else
 		{
-			xmldocument.getValue("onData", ObjectArray.EMPTY);
+			document.getValue("onData", ObjectArray.EMPTY);
 		}
-		return scriptarray.size == 0 ? ((Object) (Boolean.FALSE)) : ((Object) (Boolean.TRUE));
+		return args.size == 0 ? Boolean.FALSE : Boolean.TRUE;
 	}
 
-	private static Object send(XmlDocument xmldocument, ObjectArray scriptarray)
+	private static Object send(XmlDocument document, ObjectArray args)
 	{
-		xmldocument.close();
-		xmldocument.status = 0;
-		xmldocument.request = buildRequest(xmldocument, ScriptOps.toStr(scriptarray.get(0)));
-		if(xmldocument.request != null)
+		document.close();
+		document.status = 0;
+		document.request = buildRequest(document, ScriptOps.toStr(args.get(0)));
+		if(document.request != null)
 		{
-			xmldocument.request.onCompleted();
-			Kernel.getScene().register(xmldocument);
+			document.request.onCompleted();
+			Kernel.getScene().register(document);
 		}
 		return ScriptOps.UNDEFINED;
 	}
 
-	private static Object parseXML(XmlDocument xmldocument, ObjectArray scriptarray)
+	private static Object parseXML(XmlDocument document, ObjectArray args)
 	{
-		xmldocument.hashName(ScriptOps.toStr(scriptarray.get(0)));
+		document.parseXml(ScriptOps.toStr(args.get(0)));
 		return ScriptOps.UNDEFINED;
 	}
 
-	private static Object sendAndLoad(XmlDocument xmldocument, ObjectArray scriptarray)
+	private static Object sendAndLoad(XmlDocument document, ObjectArray args)
 	{
-		ScriptObject scriptobject = ScriptOps.toObject(scriptarray.get(1));
-		xmldocument.close();
-		xmldocument.status = 0;
-		if(scriptobject != null && scriptobject.getTypeId() == 20)
+		ScriptObject target = ScriptOps.toObject(args.get(1));
+		document.close();
+		document.status = 0;
+		if(target != null && target.getTypeId() == 20)
 		{
 			XmlDocument receiver;
-			(receiver = (XmlDocument)scriptobject).reset();
-			xmldocument.request = buildRequest(xmldocument, ScriptOps.toStr(scriptarray.get(0)));
-			xmldocument.loadTarget = receiver;
-			xmldocument.request.onFailed();
-			Kernel.getScene().register(xmldocument);
+			(receiver = (XmlDocument)target).reset();
+			document.request = buildRequest(document, ScriptOps.toStr(args.get(0)));
+			document.loadTarget = receiver;
+			document.request.onFailed();
+			Kernel.getScene().register(document);
 		}
 		return ScriptOps.UNDEFINED;
 	}
 
-	private static Object onData(XmlDocument xmldocument, ObjectArray scriptarray)
+	private static Object onData(XmlDocument document, ObjectArray args)
 	{
-		boolean flag = (scriptarray.get(0)) != ScriptOps.UNDEFINED;
-		if(flag)
-			xmldocument.hashName(ScriptOps.toStr(scriptarray.get(0)));
-		xmldocument.getValue("onLoad", new FixedValueList(flag ? ((Object) (Boolean.TRUE)) : ((Object) (Boolean.FALSE))));
+		boolean success = (args.get(0)) != ScriptOps.UNDEFINED;
+		if(success)
+			document.parseXml(ScriptOps.toStr(args.get(0)));
+		document.getValue("onLoad", new FixedValueList(success ? Boolean.TRUE : Boolean.FALSE));
 		return ScriptOps.UNDEFINED;
 	}
 
-	private static Object abort(XmlDocument xmldocument)
+	private static Object abort(XmlDocument document)
 	{
-		xmldocument.close();
+		document.close();
 		return ScriptOps.UNDEFINED;
 	}
 
-	private static ResourceLoader buildRequest(XmlDocument xmldocument, String s)
+	private static ResourceLoader buildRequest(XmlDocument document, String url)
 	{
-		int i = XmlDocument.encodingFromCode(xmldocument.encoding);
-		int charWidth = TextCodec2.getCodec(i).getMinBytesPerChar();
-		int j = xmldocument.getChildCount(i);
+		int codecId = XmlDocument.codecIdFor(document.encoding);
+		int charWidth = TextCodec2.getCodec(codecId).getMinBytesPerChar();
+		int length = document.getChildCount(codecId);
 		byte body[];
-		j += XmlDocument.codeFromEncoding(xmldocument.encoding);
-		body = new byte[j + charWidth];
+		length += XmlDocument.bomLength(document.encoding);
+		body = new byte[length + charWidth];
 		// the document is followed by a zero terminator in the target encoding
-		MarkupMeasure.writeChar('\0', body, xmldocument.readBytes(body, XmlDocument.writeBom(body, xmldocument.encoding), i), i);
-		return Kernel.loadResource(s, body, j);
+		MarkupMeasure.writeChar('\0', body, document.readBytes(body, XmlDocument.writeBom(body, document.encoding), codecId), codecId);
+		return Kernel.loadResource(url, body, length);
 	}
 }

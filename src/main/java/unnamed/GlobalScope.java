@@ -616,7 +616,7 @@ public final class GlobalScope extends ScriptObject {
 
 			if (Kernel.getKeys().minorVersion < 6)
 				codec = 1;
-			else if (systemCapabilities.capabilities)
+			else if (systemCapabilities.useCodepage)
 				codec = 1;
 
 			String decoded = null;

@@ -20,12 +20,11 @@ public final class PowerService extends BaseTask {
     }
 
     public final String[] getPropertyNames() {
-        String[] names;
-        return names = new String[]{"getACState", "getBatteryLevel", "getDisplayState", "setDisplayState", "addListener", "removeListener"};
+        return new String[]{"getACState", "getBatteryLevel", "getDisplayState", "setDisplayState", "addListener", "removeListener"};
     }
 
-    public final Object callMethod(int n, ObjectArray argArray) {
-        switch (n) {
+    public final Object callMethod(int id, ObjectArray args) {
+        switch (id) {
             case 0: {
                 return PowerService.getACState();
             }
@@ -36,14 +35,14 @@ public final class PowerService extends BaseTask {
                 return this.getDisplayState();
             }
             case 3: {
-                return this.setDisplayState(argArray);
+                return this.setDisplayState(args);
             }
             case 4: {
-                this.addListener(argArray);
+                this.addListener(args);
                 return ScriptOps.UNDEFINED;
             }
             case 5: {
-                return this.removeListener(argArray);
+                return this.removeListener(args);
             }
         }
         return ScriptOps.UNDEFINED;
@@ -77,8 +76,8 @@ public final class PowerService extends BaseTask {
     }
 
     // OFF (0) and ON (1) set the backlight once; ALWAYS_ON (2), or no state, keeps it on.
-    private Object setDisplayState(ObjectArray argArray) {
-        int state = argArray.size > 0 ? ScriptOps.toInt32(argArray.get(0)) : 2;
+    private Object setDisplayState(ObjectArray args) {
+        int state = args.size > 0 ? ScriptOps.toInt32(args.get(0)) : 2;
         if (state == 2) {
             return this.startPolling() ? Boolean.TRUE : Boolean.FALSE;
         }

@@ -10,7 +10,7 @@ public final class StageObject extends ScriptObject {
         "width", 52, 266), new HashedLabel(
         "background", 167, 328), new HashedLabel(
         "backgroundColor", 169, 328)};
-    public FunctionTable cachedTraits;
+    public FunctionTable stageSlots;
     private EventDispatcher listeners = new EventDispatcher();
     private VideoLayout stageSettings = new VideoLayout();
 
@@ -21,87 +21,87 @@ public final class StageObject extends ScriptObject {
     public StageObject() {
     }
 
-    public StageObject(final ScriptObject scriptObject,
+    public StageObject(final ScriptObject prototype,
             final int width, final int height) {
-        super(scriptObject);
+        super(prototype);
         stageSettings = new VideoLayout(width, height);
     }
 
     public final FunctionTable getSlots() {
         FunctionTable table;
-        if ((table = cachedTraits) == null) {
-            table = (cachedTraits = new FunctionTable(PROPERTY_DEFS, super.getSlots(), this));
+        if ((table = stageSlots) == null) {
+            table = (stageSlots = new FunctionTable(PROPERTY_DEFS, super.getSlots(), this));
         }
         return table;
     }
 
-    public final Object invokeNative(final int id, final ObjectArray objectArray) {
+    public final Object invokeNative(final int id, final ObjectArray args) {
         switch (id) {
             case 114:
-                return removeListener(objectArray);
+                return removeListener(args);
             case 119:
-                return addListener(objectArray);
+                return addListener(args);
             default:
-                return super.invokeNative(id, objectArray);
+                return super.invokeNative(id, args);
         }
     }
 
     public final Object getNativeValue(final int id) {
-        Object o;
+        Object value;
         switch (id) {
             case 52:
-                o = getWidth();
+                value = getWidth();
                 break;
             case 53:
-                o = getHeight();
+                value = getHeight();
                 break;
             case 167:
-                o = getBackground();
+                value = getBackground();
                 break;
             case 169:
-                o = getBackgroundColor();
+                value = getBackgroundColor();
                 break;
             case 299:
-                o = getAlign();
+                value = getAlign();
                 break;
             case 334:
-                o = getScaleMode();
+                value = getScaleMode();
                 break;
             default:
-                o = super.getNativeValue(id);
+                value = super.getNativeValue(id);
                 break;
         }
-        return o;
+        return value;
     }
 
-    public final void setProperty(final int id, final Object o) {
+    public final void setProperty(final int id, final Object value) {
         switch (id) {
             case 167:
-                setBackground(o);
+                setBackground(value);
                 break;
             case 169:
-                setBackgroundColor(o);
+                setBackgroundColor(value);
                 break;
             case 299:
-                setAlign(o);
+                setAlign(value);
                 break;
             case 334:
-                setScaleMode(o);
+                setScaleMode(value);
                 break;
             default:
-                super.setProperty(id, o);
+                super.setProperty(id, value);
                 break;
         }
     }
 
     public final void updateSettings(final VideoLayout videoLayout) {
-        boolean b = false;
+        boolean resized = false;
         if (videoLayout.scaleMode == 2 && (videoLayout.viewWidth != stageSettings.viewWidth
                 || videoLayout.viewHeight != stageSettings.viewHeight)) {
-            b = true;
+            resized = true;
         }
         stageSettings.copyFrom(videoLayout);
-        if (b) {
+        if (resized) {
             listeners
                     .notifyListeners("onResize", ObjectArray.EMPTY);
         }
@@ -111,18 +111,18 @@ public final class StageObject extends ScriptObject {
         listeners.clearListeners();
     }
 
-    private Object addListener(final ObjectArray objectArray) {
-        final ScriptObject object = ScriptOps.toObject(objectArray
+    private Object addListener(final ObjectArray args) {
+        final ScriptObject listener = ScriptOps.toObject(args
                 .get(0));
-        listeners.addListener(object);
+        listeners.addListener(listener);
         return ScriptOps.UNDEFINED;
     }
 
-    private Object removeListener(final ObjectArray objectArray) {
-        final ScriptObject object = ScriptOps.toObject(objectArray
+    private Object removeListener(final ObjectArray args) {
+        final ScriptObject listener = ScriptOps.toObject(args
                 .get(0));
         Boolean b;
-        if (listeners.hasListener(object)) {
+        if (listeners.hasListener(listener)) {
             b = Boolean.TRUE;
         } else {
             b = Boolean.FALSE;
@@ -131,38 +131,38 @@ public final class StageObject extends ScriptObject {
     }
 
     private Object getAlign() {
-        String s = "";
+        String align = "";
         switch (stageSettings.horizontalAlign) {
             case 0:
-                s = new StringBuffer().append(s).append('T').toString();
+                align = new StringBuffer().append(align).append('T').toString();
                 break;
             case 1:
-                s = new StringBuffer().append(s).append('B').toString();
+                align = new StringBuffer().append(align).append('B').toString();
                 break;
         }
         switch (stageSettings.verticalAlign) {
             case 0:
-                s = new StringBuffer().append(s).append('L').toString();
+                align = new StringBuffer().append(align).append('L').toString();
                 break;
             case 1:
-                s = new StringBuffer().append(s).append('R').toString();
+                align = new StringBuffer().append(align).append('R').toString();
                 break;
         }
-        return s;
+        return align;
     }
 
-    private void setAlign(final Object o) {
+    private void setAlign(final Object value) {
         int topBottom = 2;
         int leftRight = 2;
-        final String str;
-        if ((str = ScriptOps.toStr(o)).indexOf('T') != -1) {
+        final String align;
+        if ((align = ScriptOps.toStr(value)).indexOf('T') != -1) {
             topBottom = 0;
-        } else if (str.indexOf('B') != -1) {
+        } else if (align.indexOf('B') != -1) {
             topBottom = 1;
         }
-        if (str.indexOf('L') != -1) {
+        if (align.indexOf('L') != -1) {
             leftRight = 0;
-        } else if (str.indexOf('R') != -1) {
+        } else if (align.indexOf('R') != -1) {
             leftRight = 1;
         }
         if (stageSettings.setAlignment(topBottom, leftRight)) {
@@ -177,32 +177,32 @@ public final class StageObject extends ScriptObject {
     }
 
     private Object getScaleMode() {
-        Object o = ScriptOps.UNDEFINED;
+        Object mode = ScriptOps.UNDEFINED;
         switch (stageSettings.scaleMode) {
             case 0:
-                o = "showAll";
+                mode = "showAll";
                 break;
             case 1:
-                o = "exactFit";
+                mode = "exactFit";
                 break;
             case 2:
-                o = "noScale";
+                mode = "noScale";
                 break;
             case 3:
-                o = "noBorder";
+                mode = "noBorder";
                 break;
         }
-        return o;
+        return mode;
     }
 
-    private void setScaleMode(final Object o) {
+    private void setScaleMode(final Object value) {
         int mode = 0;
-        final String string;
-        if ((string = o.toString()).indexOf("exactFit", 0) != -1) {
+        final String name;
+        if ((name = value.toString()).indexOf("exactFit", 0) != -1) {
             mode = 1;
-        } else if (string.indexOf("noScale", 0) != -1) {
+        } else if (name.indexOf("noScale", 0) != -1) {
             mode = 2;
-        } else if (string.indexOf("noBorder", 0) != -1) {
+        } else if (name.indexOf("noBorder", 0) != -1) {
             mode = 3;
         }
         if (stageSettings.setScaleMode(mode)) {
@@ -230,8 +230,8 @@ public final class StageObject extends ScriptObject {
         return b;
     }
 
-    private void setBackground(final Object o) {
-        if (stageSettings.setVisible(ScriptOps.toBoolean(o))) {
+    private void setBackground(final Object value) {
+        if (stageSettings.setVisible(ScriptOps.toBoolean(value))) {
             Kernel.getScene().applyLayout(stageSettings);
         }
     }
@@ -240,8 +240,8 @@ public final class StageObject extends ScriptObject {
         return new Integer(stageSettings.backgroundColor & 0xFFFFFF);
     }
 
-    private void setBackgroundColor(final Object o) {
-        final int color = ScriptOps.toInt32(o) | 0xFF000000;
+    private void setBackgroundColor(final Object value) {
+        final int color = ScriptOps.toInt32(value) | 0xFF000000;
         if (stageSettings.setBackgroundColor(color)) {
             Kernel.getScene().applyLayout(stageSettings);
         }

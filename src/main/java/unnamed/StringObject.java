@@ -18,9 +18,9 @@ extends ScriptObject2
     	return 10;
     }
     
-    public final ScriptObject bind(FunctionObject proto1) 
+    public final ScriptObject bind(FunctionObject proto) 
     {
-        return new StringObject(this, proto1);
+        return new StringObject(this, proto);
     }
 
     public final void initialize(ObjectArray args)

@@ -38,13 +38,13 @@ public final class StringObject2 extends PrototypeObject {
       } else {
     	 
         class CharCode {
-            public int bitWidth;
+            public int width;
             public int charCode;
 
             public CharCode(int code){
 
                charCode=code;
-               bitWidth =TextUtils.getModeOne();
+               width =TextUtils.getModeOne();
 
             }
          }
@@ -54,7 +54,7 @@ public final class StringObject2 extends PrototypeObject {
 
          for(int index = 0; index < count; ++index) {
             charCodes[index] = new CharCode(ScriptOps.toInt32(args.get(index)));
-            total += charCodes[index].bitWidth*1;
+            total += charCodes[index].width;
          }
 
          chars = new char[total];

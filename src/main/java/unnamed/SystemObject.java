@@ -10,7 +10,7 @@ public final class SystemObject extends ScriptObject {
 
 	private DeviceProperties capabilitiesObject;
 	private FunctionTable systemTable;
-	public boolean capabilities;
+	public boolean useCodepage;
 
 	public final int getTypeId() {
 		return 25;
@@ -19,8 +19,8 @@ public final class SystemObject extends ScriptObject {
 	public SystemObject() {
 	}
 
-	public SystemObject(ScriptObject scriptable) {
-		capabilitiesObject = new DeviceProperties(scriptable);
+	public SystemObject(ScriptObject prototype) {
+		capabilitiesObject = new DeviceProperties(prototype);
 	}
 
 	// 355
@@ -37,12 +37,12 @@ public final class SystemObject extends ScriptObject {
 
 	// 357
 	private Object getUseCodepage() {
-		return capabilities ? Boolean.TRUE : Boolean.FALSE;
+		return useCodepage ? Boolean.TRUE : Boolean.FALSE;
 	}
 
 	// 357
-	private void setUseCodepage(Object obj) {
-		capabilities = ScriptOps.toBoolean(obj);
+	private void setUseCodepage(Object value) {
+		useCodepage = ScriptOps.toBoolean(value);
 	}
 
 	public final FunctionTable getSlots() {
@@ -68,16 +68,16 @@ public final class SystemObject extends ScriptObject {
 		}
 	}
 
-	public final void setProperty(int id, Object obj) {
+	public final void setProperty(int id, Object value) {
 
 		switch (id) {
 		case 357:
-			setUseCodepage(obj);
+			setUseCodepage(value);
 			return;
 
 		}
 
-		super.setProperty(id, obj);
+		super.setProperty(id, value);
 	}
 
 	public final Object invokeNative(int slot,

@@ -22,8 +22,7 @@ public final class VibrationModule extends NativeClassBase {
    }
 
    public final String[] getPropertyNames() {
-      String[] names;
-      return names = new String[]{"start", "stop", "getStatus"};
+      return new String[]{"start", "stop", "getStatus"};
    }
 
    public final Object callMethod(int id, ObjectArray arguments) {
@@ -73,7 +72,7 @@ public final class VibrationModule extends NativeClassBase {
       this.vibrating = this.display.vibrate(Integer.MAX_VALUE);
       if(this.vibrating && duration > 0) {
          // event 300 stops the vibration once the duration has passed
-         this.scheduler.schedule(300, duration, (NativeClassBase)this, false);
+         this.scheduler.schedule(300, duration, this, false);
       }
 
    }

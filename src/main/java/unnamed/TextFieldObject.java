@@ -79,8 +79,8 @@ public class TextFieldObject extends FocusableWidget {
       super.setParent(clip);
    }
 
-   public final void render(PooledState state, SpriteNode node, boolean flag) {
-      super.render(state, node, flag);
+   public final void render(PooledState state, SpriteNode node, boolean force) {
+      super.render(state, node, force);
       PooledState localState;
       (localState = Factories.pushStateFrom(state)).intersectRegion(this.transform);
       localState.setLocked(this.isEnabled(false));

@@ -153,8 +153,7 @@ public class AppConfig {
 
         } catch (Throwable rex) {
 
-            Log.print(((ownerClass == null) ? (ownerClass = AppConfig.class)
-                    : ownerClass).getName() + " WARNING: loading default config");
+            Log.print(AppConfig.class.getName() + " WARNING: loading default config");
 
             fileSystemRoot = "file:///root1/";
             videoPath = "videos/";
@@ -219,16 +218,6 @@ public class AppConfig {
         } catch (NumberFormatException ex) {
         }
     }
-    public static Class ownerClass;
-
-    public static Class classForName(final String s) {
-        try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
-
     public static int maxRetries = 5;
 
     public static int timeoutSeconds = 50;

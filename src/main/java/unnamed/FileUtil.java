@@ -8,11 +8,9 @@ import javax.microedition.io.file.FileConnection;
 
 public class FileUtil
 {
-    public static Class fileUtilClass;
-    
     public static long copyDocument(final ResourceLoader src, String dst, final ProgressListener progressIndicator) throws Exception {
         if (src == null) {
-            throw new IOException(((FileUtil.fileUtilClass == null) ? (FileUtil.fileUtilClass = FileUtil.class) : FileUtil.fileUtilClass).getName() + ".copy: Can't open source document");
+            throw new IOException(FileUtil.class.getName() + ".copy: Can't open source document");
         }
         String dstShort;
         boolean ok = false;
@@ -36,7 +34,7 @@ public class FileUtil
                 dstConnection.create();
                 dstStream = dstConnection.openOutputStream();
                 if (dstStream == null) {
-                    throw new IOException(((FileUtil.fileUtilClass == null) ? (FileUtil.fileUtilClass = FileUtil.class) : FileUtil.fileUtilClass).getName() + ".copy: can't open output stream for: " + dst);
+                    throw new IOException(FileUtil.class.getName() + ".copy: can't open output stream for: " + dst);
                 }
                 src.loadInto(dstStream);
                 if (src.isReady()) {
@@ -191,15 +189,6 @@ public class FileUtil
                 }
                 catch (IOException ignored) {}
             }
-        }
-    }
-    
-    public static Class classForName(final String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
         }
     }
     

@@ -257,7 +257,7 @@ implements Runnable, ProgressListener
         } catch (IllegalArgumentException e) {
         }
 
-        synchronized (lockClass != null ? lockClass : (lockClass = Pipeline.class)) {
+        synchronized (Pipeline.class) {
             this.listener.setValue("name", this.url);
             if (fileExists) {
                 this.listener.setValue("size", new Integer(fileLength > Integer.MAX_VALUE
@@ -288,16 +288,4 @@ implements Runnable, ProgressListener
     private TaskQueue            worker;
     private ScriptBridge            owner;
     private ScriptBridge listener;
-
-    // Class object of hc, used as the lock while updating listener properties.
-    public static Class lockClass;
-
-    private static Class loadClass(String className)
-    {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

@@ -228,17 +228,9 @@ public class HttpLoader extends ResourceLoader implements ProgressListener {
         return (flags3 & 2) != 0;
     }
 
-    public static Class loadClass(String s1) {
-        try {
-            return Class.forName(s1);
-        } catch (ClassNotFoundException classnotfoundexception) {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
-    }
-
     public static void drainPool() {
         RingBuffer queue;
-        synchronized (loaderClass == null ? loaderClass = HttpLoader.class : loaderClass) {
+        synchronized (HttpLoader.class) {
             queue = pool;
         }
         if (queue != null) {
@@ -264,7 +256,6 @@ public class HttpLoader extends ResourceLoader implements ProgressListener {
     private static String userAgent;
     private static final RingBuffer pool = new RingBuffer(5, 5);
     private static final int poolSize;
-    public static Class loaderClass;
 
     static {
         initUserAgent(0);

@@ -6,7 +6,6 @@ public final class MediaController
   private NavigationController host;
   private boolean suspended;
   public final PriorityDispatcher dispatcher;
-  public static Class lockClass;
 
   public MediaController(NavigationController host)
   {
@@ -21,8 +20,7 @@ public final class MediaController
     {
     case 0:
     {
-      Class lock = lockClass == null ? (lockClass = Pipeline.class) : lockClass;
-      synchronized (lock)
+      synchronized (Pipeline.class)
       {
         this.engine.flushRenderer();
         if (this.suspended)
@@ -34,8 +32,7 @@ public final class MediaController
     case 3: // a pointer event (command 2, marked with 1 by dispatchNext)
       if (!this.suspended)
       {
-        Class lock = lockClass == null ? (lockClass = Pipeline.class) : lockClass;
-        synchronized (lock)
+        synchronized (Pipeline.class)
         {
           this.engine.setKeyState((int)command >> 1 & 1, (int)(command >> 32), ((int)command & 0xFFFF0000) == 0);
         }
@@ -45,8 +42,7 @@ public final class MediaController
 
   public final boolean load(String name, TextCodec drm)
   {
-    Class lock = lockClass == null ? (lockClass = Pipeline.class) : lockClass;
-    synchronized (lock)
+    synchronized (Pipeline.class)
     {
       if ((this.engine == null) || (!this.engine.loaded))
         this.engine = new PlayerContext(this.host);
@@ -56,8 +52,7 @@ public final class MediaController
 
   public final void flush()
   {
-    Class lock = lockClass == null ? (lockClass = Pipeline.class) : lockClass;
-    synchronized (lock)
+    synchronized (Pipeline.class)
     {
       this.engine.disposeHost();
       if (this.engine.renderer != null)
@@ -67,22 +62,9 @@ public final class MediaController
 
   public final void suspend()
   {
-    Class lock = lockClass == null ? (lockClass = Pipeline.class) : lockClass;
-    synchronized (lock)
+    synchronized (Pipeline.class)
     {
       this.suspended = true;
-    }
-  }
-
-  private static Class loadClass(String name)
-  {
-    try
-    {
-      return Class.forName(name);
-    }
-    catch (ClassNotFoundException notFound)
-    {
-      throw new NoClassDefFoundError(notFound.getMessage());
     }
   }
 }

@@ -74,8 +74,6 @@ public final class NavigationController implements DrmListener {
     owner.midlet.loadSwf(reason);
   }
 
-  public static Class lockClass;
-
   /**
    * Loads the specified location. When it is loaded, the document is
    * cleared and refreshed.
@@ -265,33 +263,12 @@ public final class NavigationController implements DrmListener {
    */
     
   private void scheduleLoad(String resource) {
-    Class localClass;
-
-    if (NavigationController.lockClass == null) {
-      localClass = Pipeline.class;
-      NavigationController.lockClass = localClass;
-    } else {
-      localClass = NavigationController.lockClass;
-    }
-
-    synchronized (localClass) {
+    synchronized (Pipeline.class) {
       pendingUrl = resource;
     }
   }
 
   private void clearRequest() {
     currentRequest = null;
-  }
-
-  /**
-   * Looks up a class by name, rethrowing a missing class as an error.
-   */
-
-  private static Class loadClass(String name) {
-    try {
-      return Class.forName(name);
-    } catch (ClassNotFoundException cnfe) {
-      throw new NoClassDefFoundError(cnfe.getMessage());
-    }
   }
 }

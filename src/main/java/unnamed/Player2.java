@@ -22,13 +22,12 @@ public final class Player2 extends PluginBase implements FunctionHost, MediaEven
     private int zoom = 0;
     private boolean seekPending;
     private VideoCanvas context;
-    public static Class monitorClass;
 
     public void setContext(ScriptBridge listener) {
         this.listener = listener;
         super.setContext(listener);
         programObject = session.getScope().newInstance("Object", (Object)null);
-        synchronized (monitorClass == null ? (monitorClass = Pipeline.class) : monitorClass) {
+        synchronized (Pipeline.class) {
             listener.setValue("program", programObject);
         }
         updateInfo();
@@ -136,7 +135,7 @@ public final class Player2 extends PluginBase implements FunctionHost, MediaEven
                 seconds = value / 1000;
                 if (lastProgress != seconds && listener != null) {
                     Object[] args = {new Integer(seconds)};
-                    synchronized (monitorClass == null ? (monitorClass = Pipeline.class) : monitorClass) {
+                    synchronized (Pipeline.class) {
                         listener.invoke("onPlaybackProgress", args);
                     }
                     lastProgress = seconds;
@@ -147,7 +146,7 @@ public final class Player2 extends PluginBase implements FunctionHost, MediaEven
                 checkProgramChange();
                 if (listener != null) {
                     Object[] args = {new Integer(value)};
-                    synchronized (monitorClass == null ? (monitorClass = Pipeline.class) : monitorClass) {
+                    synchronized (Pipeline.class) {
                         listener.invoke("onBufferingProgress", args);
                     }
                 }
@@ -212,7 +211,7 @@ public final class Player2 extends PluginBase implements FunctionHost, MediaEven
                     type = 0;
                     break;
             }
-            synchronized (monitorClass == null ? (monitorClass = Pipeline.class) : monitorClass) {
+            synchronized (Pipeline.class) {
                 listener.setValue("width", new Integer(info.width));
                 listener.setValue("height", new Integer(info.height));
                 listener.setValue("isLiveStream", info.enabled ? Boolean.TRUE : Boolean.FALSE);
@@ -286,7 +285,7 @@ public final class Player2 extends PluginBase implements FunctionHost, MediaEven
     }
 
     private static void sendMeta(String key, String value, ScriptBridge obj) {
-        synchronized (monitorClass == null ? (monitorClass = Pipeline.class) : monitorClass) {
+        synchronized (Pipeline.class) {
             obj.setValue(key, value == null ? "" : value);
         }
     }
@@ -305,7 +304,7 @@ public final class Player2 extends PluginBase implements FunctionHost, MediaEven
             updateInfo();
             if (listener != null) {
                 Object[] param = {programObject};
-                synchronized (monitorClass == null ? (monitorClass = Pipeline.class) : monitorClass) {
+                synchronized (Pipeline.class) {
                     listener.invoke("onProgramChange", param);
                 }
             }
@@ -318,7 +317,7 @@ public final class Player2 extends PluginBase implements FunctionHost, MediaEven
         if (notify && listener != null) {
             args = new Object[]{new Integer(value)};
         } else return;
-        synchronized (monitorClass == null ? (monitorClass = Pipeline.class) : monitorClass) {
+        synchronized (Pipeline.class) {
             listener.invoke("onStatus", args);
         }
     }
@@ -343,14 +342,6 @@ public final class Player2 extends PluginBase implements FunctionHost, MediaEven
             player.setDisplayLocation(viewX, viewY);
             player.setDisplaySize(viewWidth, viewHeight);
             player.setRotation(zoom);
-        }
-    }
-
-    private static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 }

@@ -2,36 +2,19 @@ package unnamed;
 
 import com.quadarix.hosts.cldc.MobileCLDCHost;
 
-// All access to the shared instance is synchronized on the class object looked up by name.
+// All access to the shared instance is synchronized on the class object.
 public class HostManager {
 	private static AlertScreenManager instance;
-	public static Class object;
 
 	public static void init(MobileCLDCHost host) {
-		Class lock;
-		if(object == null) {
-			lock = HostManager.class;
-			object = lock;
-		} else {
-			lock = object;
-		}
-
-		synchronized(lock) {
-			getInstance(host);
+		synchronized(HostManager.class) {
+			createInstance(host);
 		}
 	}
 
 	public static void shutdown() {
 		AlertScreenManager previous = null;
-		Class lock;
-		if(object == null) {
-			lock = HostManager.class;
-			object = lock;
-		} else {
-			lock = object;
-		}
-
-		synchronized(lock) {
+		synchronized(HostManager.class) {
 			if(instance != null) {
 				previous = instance;
 				instance = null;
@@ -44,16 +27,8 @@ public class HostManager {
 
 	}
 
-	private static void getInstance(MobileCLDCHost host) {
-		Class lock;
-		if(object == null) {
-			lock = HostManager.class;
-			object = lock;
-		} else {
-			lock = object;
-		}
-
-		synchronized(lock) {
+	private static void createInstance(MobileCLDCHost host) {
+		synchronized(HostManager.class) {
 			if(instance == null) {
 				instance = new AlertScreenManager(host);
 			}
@@ -62,24 +37,8 @@ public class HostManager {
 	}
 
 	public static AlertScreenManager getInstance() {
-		Class lock;
-		if(object == null) {
-			lock = HostManager.class;
-			object = lock;
-		} else {
-			lock = object;
-		}
-
-		synchronized(lock) {
+		synchronized(HostManager.class) {
 			return instance;
-		}
-	}
-
-	public static Class forName(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 }

@@ -9,7 +9,7 @@ public final class ActionScheduler
 
     public static ActionScheduler getInstance()
     {
-        return Kernel.current().display;
+        return Kernel.current().actionScheduler;
     }
 
     public ActionScheduler()

@@ -17,9 +17,9 @@ public final class CallbackQueue
     
     public static CallbackQueue getInstance()
     {
-        final Kernel session = Kernel.current();
+        final Kernel kernel = Kernel.current();
 
-        return session.physics;
+        return kernel.callbacks;
     }            
     
     public final void enqueue(final Task task) 

@@ -391,7 +391,7 @@ public final class GlobalScope extends ScriptObject {
 		String text = ScriptOps.toStr(args.get(0));
 		int codec = 0;
 
-		if (Kernel.getKeys().minorVersion < 6)
+		if (Kernel.getVersionInfo().minorVersion < 6)
 			codec = 1;
 
 		byte[] arr = null;
@@ -614,7 +614,7 @@ public final class GlobalScope extends ScriptObject {
 
 		if (ok != 0) {
 
-			if (Kernel.getKeys().minorVersion < 6)
+			if (Kernel.getVersionInfo().minorVersion < 6)
 				codec = 1;
 			else if (systemCapabilities.capabilities)
 				codec = 1;

@@ -17,13 +17,13 @@ public final class Kernel
     public final void stop()
     {
         if (this.renderer != null) {
-            flushStage(this.stageA);
-            flushStage(this.stageB);
-            flushStage(this.stageC);
-            flushStage(this.stageD);
-            flushStage(this.stageE);
-            flushStage(this.stageF);
-            flushStage(this.stageG);
+            flushStage(this.timelineList);
+            flushStage(this.interactiveList);
+            flushStage(this.updateList);
+            flushStage(this.layoutList);
+            flushStage(this.redrawList);
+            flushStage(this.soundList);
+            flushStage(this.scriptList);
             this.scene.destroy();
             ActionScheduler.getInstance().releaseAll();
             this.session.getSystemClass().clearListeners();
@@ -31,7 +31,7 @@ public final class Kernel
             this.session.rootVariables.clear();
             this.session.globalVariables.flushEvents();
             this.session.clearTimers();
-            this.physics.drain();
+            this.callbacks.drain();
 
             this.scene = null;
 
@@ -78,92 +78,92 @@ public final class Kernel
         }
     }
 
-    public static void handleInput(int preview, int width, boolean snapshot)
+    public static void handleInput(int keyCode, int charCode, boolean pressed)
     {
-        KeyboardObject sysf;
-        sysf = Kernel.getSession().getSystemClass();
+        KeyboardObject keyboard;
+        keyboard = Kernel.getSession().getSystemClass();
 
-        sysf.setKeyState(preview, width, snapshot);
-        if (Kernel.getKeys().supportsRotation()) {
-            FocusableWidget flash;
+        keyboard.setKeyState(keyCode, charCode, pressed);
+        if (Kernel.getVersionInfo().supportsRotation()) {
+            FocusableWidget focus;
 
-            flash = Kernel.getSession().rootVariables.getFocused();
-            boolean handled = Kernel.getScene().handleKey(preview, width, snapshot, flash);
-            sysf.dispatchKeyEvent();
+            focus = Kernel.getSession().rootVariables.getFocused();
+            boolean handled = Kernel.getScene().handleKey(keyCode, charCode, pressed, focus);
+            keyboard.dispatchKeyEvent();
             if (!handled) {
-                Kernel.getSession().rootVariables.handleKey(preview, snapshot);
+                Kernel.getSession().rootVariables.handleKey(keyCode, pressed);
             }
         } else {
-            FocusableWidget flash;
+            FocusableWidget focus;
 
-            sysf.dispatchKeyEvent();
-            Kernel.getSession().rootVariables.handleKey(preview, snapshot);
-            flash = Kernel.getSession().rootVariables.getFocused();
-            Kernel.getScene().handleKey(preview, width, snapshot, flash);
+            keyboard.dispatchKeyEvent();
+            Kernel.getSession().rootVariables.handleKey(keyCode, pressed);
+            focus = Kernel.getSession().rootVariables.getFocused();
+            Kernel.getScene().handleKey(keyCode, charCode, pressed, focus);
         }
         Kernel.getScene().setDirty(false);
     }
 
     public static void handleTap(int x, int y, boolean pressed)
     {
-        ViewState io = ViewState.getInstance();
-        io.update(IntMath.toPixels(x), IntMath.toPixels(y), pressed);
+        ViewState state = ViewState.getInstance();
+        state.update(IntMath.toPixels(x), IntMath.toPixels(y), pressed);
     }
 
-    public static ResourceLoader loadResource(String url, byte[] host, int count)
+    public static ResourceLoader loadResource(String url, byte[] body, int count)
     {
         if (url.startsWith("./")) {
             url = new StringBuffer().append(AppConfig.fileSystemRoot)
                 .append(url.substring(2))
                 .toString();
         }
-        return Kernel.getRenderer().createLoader(url, host, count);
+        return Kernel.getRenderer().createLoader(url, body, count);
     }
 
-    public static void request(String url, BitmapFont equate, ScriptParser input)
+    public static void request(String url, BitmapFont font, ScriptParser parser)
     {
-        Kernel.getScene().load(equate, input);
+        Kernel.getScene().load(font, parser);
     }
 
     private void createStages()
     {
         this.input = new ViewState();
-        this.display = new ActionScheduler();
-        this.audio = new TextEditor();
+        this.actionScheduler = new ActionScheduler();
+        this.textEditor = new TextEditor();
         this.sound = new Sound();
         this.storage = new Storage();
         this.adapter = new NeClosure();
-        this.clock = new ResourceCache();
+        this.resourceCache = new ResourceCache();
 
-        this.alternateClock = new ResourceCache() {};
+        this.alternateResourceCache = new ResourceCache() {};
 
-        this.physics = new CallbackQueue();
-        this.stageA = new NodeList();
-        this.stageB = new NodeList();
-        this.stageC = new NodeList();
-        this.stageD = new NodeList();
-        this.stageE = new NodeList();
-        this.stageF = new NodeList();
-        this.stageG = new NodeList();
+        this.callbacks = new CallbackQueue();
+        this.timelineList = new NodeList();
+        this.interactiveList = new NodeList();
+        this.updateList = new NodeList();
+        this.layoutList = new NodeList();
+        this.redrawList = new NodeList();
+        this.soundList = new NodeList();
+        this.scriptList = new NodeList();
     }
 
     private void disposeStages()
     {
-        this.stageA.clear();
-        this.stageB.clear();
-        this.stageC.clear();
-        this.stageD.clear();
-        this.stageE.clear();
-        this.stageF.clear();
-        this.stageG.clear();
-        this.physics.reset();
+        this.timelineList.clear();
+        this.interactiveList.clear();
+        this.updateList.clear();
+        this.layoutList.clear();
+        this.redrawList.clear();
+        this.soundList.clear();
+        this.scriptList.clear();
+        this.callbacks.reset();
 
-        this.alternateClock = null;
-        this.clock = null;
+        this.alternateResourceCache = null;
+        this.resourceCache = null;
         this.adapter = null;
         this.storage = null;
-        this.audio = null;
-        this.display = null;
+        this.textEditor = null;
+        this.actionScheduler = null;
         this.input = null;
     }
 
@@ -182,25 +182,25 @@ public final class Kernel
     private Scene scene;
     private GlobalScope session;
     public ViewState input;
-    public ActionScheduler display;
-    public TextEditor audio;
+    public ActionScheduler actionScheduler;
+    public TextEditor textEditor;
     public Storage storage;
     public NeClosure adapter;
-    public ResourceCache clock;
-    public ResourceCache alternateClock;
-    public CallbackQueue physics;
+    public ResourceCache resourceCache;
+    public ResourceCache alternateResourceCache;
+    public CallbackQueue callbacks;
     private Sound sound;
-    public NodeList stageA;
-    public NodeList stageB;
-    public NodeList stageC;
-    public NodeList stageD;
-    public NodeList stageE;
-    public NodeList stageF;
-    public NodeList stageG;
+    public NodeList timelineList;
+    public NodeList interactiveList;
+    public NodeList updateList;
+    public NodeList layoutList;
+    public NodeList redrawList;
+    public NodeList soundList;
+    public NodeList scriptList;
 
     private UsageLimiter registry = new UsageLimiter();
     private TaskScheduler timers = new TaskScheduler();
-    private VersionInfo keys = new VersionInfo();
+    private VersionInfo versionInfo = new VersionInfo();
     private static KernelKey context;
 
     public static Scene getScene()
@@ -228,9 +228,9 @@ public final class Kernel
         return Kernel.current().timers;
     }
 
-    public static VersionInfo getKeys()
+    public static VersionInfo getVersionInfo()
     {
-        return Kernel.current().keys;
+        return Kernel.current().versionInfo;
     }
 
     public static BitmapFont createRequest(String url, boolean isStub, boolean awaitApply)

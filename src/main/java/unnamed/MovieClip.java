@@ -172,7 +172,7 @@ public class MovieClip extends ScriptObject {
    public final void queueTimeline() {
       if((this.flags & 256) == 0) {
          this.flags |= 256;
-         Kernel.current().stageA.add(this);
+         Kernel.current().timelineList.add(this);
       }
 
    }
@@ -190,7 +190,7 @@ public class MovieClip extends ScriptObject {
    }
 
    public static void flushTimelineList() {
-      NodeList list = Kernel.current().stageA;
+      NodeList list = Kernel.current().timelineList;
 
       for(Object node = list.head; node != null; node = NodeList.getNext(node)) {
          Object current = node;
@@ -206,7 +206,7 @@ public class MovieClip extends ScriptObject {
    public final void queueInteractive() {
       if((this.flags & 512) == 0) {
          this.flags |= 512;
-         Kernel.current().stageB.add(this);
+         Kernel.current().interactiveList.add(this);
       }
 
    }
@@ -224,7 +224,7 @@ public class MovieClip extends ScriptObject {
    }
 
    public static void flushInteractiveList() {
-      NodeList list = Kernel.current().stageB;
+      NodeList list = Kernel.current().interactiveList;
 
       for(Object node = list.head; node != null; node = NodeList.getNext(node)) {
          Object current = node;
@@ -240,7 +240,7 @@ public class MovieClip extends ScriptObject {
    public final void queueUpdate() {
       if((this.flags & 1024) == 0) {
          this.flags |= 1024;
-         Kernel.current().stageC.add(this);
+         Kernel.current().updateList.add(this);
       }
 
    }
@@ -254,7 +254,7 @@ public class MovieClip extends ScriptObject {
    }
 
    public static void flushUpdateList() {
-      NodeList list = Kernel.current().stageC;
+      NodeList list = Kernel.current().updateList;
 
       for(Object node = list.head; node != null; node = NodeList.getNext(node)) {
          Object current = node;
@@ -270,7 +270,7 @@ public class MovieClip extends ScriptObject {
    public final void queueLayout() {
       if((this.flags & 2048) == 0) {
          this.flags |= 2048;
-         Kernel.current().stageD.add(this);
+         Kernel.current().layoutList.add(this);
       }
 
    }
@@ -284,7 +284,7 @@ public class MovieClip extends ScriptObject {
    }
 
    public static void flushLayoutList() {
-      NodeList list = Kernel.current().stageD;
+      NodeList list = Kernel.current().layoutList;
 
       for(Object node = list.head; node != null; node = NodeList.getNext(node)) {
          Object current = node;
@@ -300,7 +300,7 @@ public class MovieClip extends ScriptObject {
    public final void queueRedraw() {
       if((this.flags & 4096) == 0) {
          this.flags |= 4096;
-         Kernel.current().stageE.add(this);
+         Kernel.current().redrawList.add(this);
       }
 
    }
@@ -310,7 +310,7 @@ public class MovieClip extends ScriptObject {
    }
 
    public static void flushRedrawList() {
-      NodeList list = Kernel.current().stageE;
+      NodeList list = Kernel.current().redrawList;
 
       for(Object node = list.head; node != null; node = NodeList.getNext(node)) {
          Object current = node;
@@ -326,7 +326,7 @@ public class MovieClip extends ScriptObject {
    public final void queueSound() {
       if((this.flags & 8192) == 0) {
          this.flags |= 8192;
-         Kernel.current().stageF.add(this);
+         Kernel.current().soundList.add(this);
       }
 
    }
@@ -336,7 +336,7 @@ public class MovieClip extends ScriptObject {
    }
 
    public static void flushSoundList() {
-      NodeList list = Kernel.current().stageF;
+      NodeList list = Kernel.current().soundList;
 
       for(Object node = list.head; node != null; node = NodeList.getNext(node)) {
          Object current = node;
@@ -352,7 +352,7 @@ public class MovieClip extends ScriptObject {
    public final void queueScript() {
       if((this.flags & 16384) == 0) {
          this.flags |= 16384;
-         Kernel.current().stageG.add(this);
+         Kernel.current().scriptList.add(this);
       }
 
    }
@@ -362,7 +362,7 @@ public class MovieClip extends ScriptObject {
    }
 
    public static void flushScriptList() {
-      NodeList list = Kernel.current().stageG;
+      NodeList list = Kernel.current().scriptList;
 
       for(Object node = list.head; node != null; node = NodeList.getNext(node)) {
          Object current = node;

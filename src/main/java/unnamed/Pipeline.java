@@ -7,7 +7,7 @@ public class Pipeline {
         this.context = new Kernel();
         synchronized (Pipeline.class) {
             final LockHolder lock = new LockHolder(this.context);
-            Kernel.getKeys().parse(resourceLoader);
+            Kernel.getVersionInfo().parse(resourceLoader);
             this.context.start(context, width, height, resourceLoader.getName2());
             context.attach(new ScriptBridge(Kernel.getSession()));
             Kernel.getScene().load(resourceLoader, graphicsSurface);

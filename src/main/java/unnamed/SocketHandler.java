@@ -100,7 +100,7 @@ final public Object getNativeValue(int id) {
 				String dataString = ScriptOps.toStr(arguments.get(0));
   
 				// encoding mode depends on the platform version
-				int f8_to_16 = Kernel.getKeys().minorVersion < 6 ? 1 : 0;
+				int f8_to_16 = Kernel.getVersionInfo().minorVersion < 6 ? 1 : 0;
 				byte[] main = new byte[TextUtils.measureText(dataString, f8_to_16)];
   
 				TextCodec2 myCoder = TextCodec2

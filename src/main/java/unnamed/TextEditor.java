@@ -16,7 +16,7 @@ public final class TextEditor implements PlaybackListener {
     }
 
     public static TextEditor getInstance() {
-        return Kernel.current().audio;
+        return Kernel.current().textEditor;
     }
 
     public final int getCaretOffset() {

@@ -985,11 +985,11 @@ public class TextFieldObject extends FocusableWidget {
    } }
 
    private boolean isEditable() {
-      return (this.flags2 & 16) != 0 && Kernel.getKeys().canEdit();
+      return (this.flags2 & 16) != 0 && Kernel.getVersionInfo().canEdit();
    }
 
    private boolean isSelectingEnabled() {
-      return (this.flags2 & 32) != 0 && Kernel.getKeys().canSelect();
+      return (this.flags2 & 32) != 0 && Kernel.getVersionInfo().canSelect();
    }
 
    private int getFocusKey() {

@@ -13,7 +13,7 @@ public final class ViewState {
     }
 
     public final void update(int width, int height, boolean fullscreen) {
-        VersionInfo keys = Kernel.getKeys();
+        VersionInfo keys = Kernel.getVersionInfo();
         if (!keys.isReady()) {
             return;
         }

@@ -110,9 +110,9 @@ implements Runnable, ProgressListener
         }
     }
 
-    public final void setContext(ScriptBridge pinb)
+    public final void setContext(ScriptBridge listener)
     {
-        this.listener = pinb;
+        this.listener = listener;
 
         // If the url is set, update properties from url also.
         if (this.url != null) {
@@ -120,8 +120,8 @@ implements Runnable, ProgressListener
         }
     }
 
-    public final void onProgress(long contentLength,
-                                 long head2)
+    public final void onProgress(long current,
+                                 long total)
     throws IOException
     {
         fireEvent("onProgress",
@@ -132,13 +132,13 @@ implements Runnable, ProgressListener
 
     private void closeConnection()
     {
-        final ResourceLoader nb;
+        final ResourceLoader loader;
         synchronized (this) {
-            nb = this.source;
+            loader = this.source;
             this.source = null;
         }
-        if (nb != null) {
-            nb.onCancelled();
+        if (loader != null) {
+            loader.onCancelled();
         }
     }
 
@@ -158,13 +158,13 @@ implements Runnable, ProgressListener
 
     private void releaseWorker()
     {
-        final TaskQueue nk;
+        final TaskQueue queue;
         synchronized (this) {
-            nk = this.worker;
+            queue = this.worker;
             this.worker = null;
         }
-        if (nk != null) {
-            nk.stop();
+        if (queue != null) {
+            queue.stop();
         }
     }
 
@@ -177,11 +177,11 @@ implements Runnable, ProgressListener
         try {
             // Directory part of the target URL, up to and including the last slash.
             final String prefix;
-            final String p = this.url;
-            if (p.endsWith("/")) {
-                prefix = p;
+            final String path = this.url;
+            if (path.endsWith("/")) {
+                prefix = path;
             } else {
-                prefix = p.substring(0, p.lastIndexOf('/') + 1);
+                prefix = path.substring(0, path.lastIndexOf('/') + 1);
             }
 
             // Create the directory structure if needed.

@@ -12,16 +12,16 @@ public class FileUtil
         if (src == null) {
             throw new IOException(FileUtil.class.getName() + ".copy: Can't open source document");
         }
-        String dstShort;
+        String dstTmp;
         boolean ok = false;
-        String srcPartialNuque = src.getName2();
+        String srcName = src.getName2();
         if (dst.charAt(dst.length() - 1) == '/') {
-            String srcShort = srcPartialNuque.substring(srcPartialNuque.lastIndexOf(47) + 1);
+            String srcShort = srcName.substring(srcName.lastIndexOf(47) + 1);
             dst = dst + srcShort;
         }
         String dstOld = dst;
-        dstShort = dst + ".tmp";
-        dst = dstShort;
+        dstTmp = dst + ".tmp";
+        dst = dstTmp;
         FileConnection dstConnection = null;
         OutputStream dstStream = null;
         try {

@@ -236,14 +236,14 @@ public final class DrmStateMachine implements EventHandler {
 				ProgressForm dlg = new ProgressForm(null, new LocalizedStrings().getString(5), null);
 
 				while (!downloader.isDone()) {
-					dlg.setProgress(downloader.getLength(), (int) downloader.length2);
+					dlg.setProgress(downloader.getLength(), (int) downloader.contentLength);
 					try {
 						Thread.sleep(500);
 					} catch (InterruptedException e) {
 					}
 				}
 
-				boolean d = (downloader.getLength() > 0) && (downloader.getLength() == downloader.length2);
+				boolean d = (downloader.getLength() > 0) && (downloader.getLength() == downloader.contentLength);
 
 				processInput(d ? new String(downloader.getBytes()) : null);
 			}

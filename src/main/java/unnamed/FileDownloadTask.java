@@ -127,7 +127,7 @@ implements Runnable, ProgressListener
         fireEvent("onProgress",
                new Object[] {  this.listener.context,
                                new Integer(this.source.getLength()),
-                               new Integer((int) ((HttpLoader) this.source).length2) });
+                               new Integer((int) ((HttpLoader) this.source).contentLength) });
     }
 
     private void closeConnection()

@@ -45,15 +45,15 @@ public class FileUtil
                     // poll the loader until it finishes, reporting progress meanwhile
                     while (!src.isDone()) {
                         int progress;
-                        if (progressIndicator != null && httpLoader.length2 > 0L && (progress = httpLoader.getLength()) > 0) {
-                            progressIndicator.onProgress(progress, httpLoader.length2);
+                        if (progressIndicator != null && httpLoader.contentLength > 0L && (progress = httpLoader.getLength()) > 0) {
+                            progressIndicator.onProgress(progress, httpLoader.contentLength);
                         }
                         try {
                             Thread.sleep(500L);
                         }
                         catch (InterruptedException ignored) {}
                     }
-                    final int nominalLength = (int)httpLoader.length2;
+                    final int nominalLength = (int)httpLoader.contentLength;
                     final int realLength = httpLoader.getLength();
                     ok = (realLength > 0 && (realLength == nominalLength || nominalLength == 0) && httpLoader.isDataReady());
                 }

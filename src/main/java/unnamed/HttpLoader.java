@@ -7,13 +7,13 @@ import javax.microedition.io.HttpConnection;
 
 public class HttpLoader extends ResourceLoader implements ProgressListener {
 
-    public HttpLoader(String s, byte body[], int i, TextCodec manager) {
-        super(s, null, 0, manager);
+    public HttpLoader(String url, byte body[], int bodyLength, TextCodec drm) {
+        super(url, null, 0, drm);
         status = 1;
         mode = 0;
-        if (i > 0 && body != null) {
-            postData = new byte[i];
-            System.arraycopy(body, 0, postData, 0, i);
+        if (bodyLength > 0 && body != null) {
+            postData = new byte[bodyLength];
+            System.arraycopy(body, 0, postData, 0, bodyLength);
         }
     }
 
@@ -23,13 +23,13 @@ public class HttpLoader extends ResourceLoader implements ProgressListener {
         reset();
     }
 
-    public static void initUserAgent(int i) {
-        if (i >= 0 && i < 2) {
-            String s;
-            if (i == 0) {
-                s = "MachBlue/1.40 (JSWF/6.5; ";
+    public static void initUserAgent(int format) {
+        if (format >= 0 && format < 2) {
+            String product;
+            if (format == 0) {
+                product = "MachBlue/1.40 (JSWF/6.5; ";
             } else {
-                s = " MachBlue/1.40 (JSWF/6.5)";
+                product = " MachBlue/1.40 (JSWF/6.5)";
             }
             if (agentSuffix == null) {
                 agentSuffix = AppConfig.userAgent;
@@ -37,10 +37,10 @@ public class HttpLoader extends ResourceLoader implements ProgressListener {
                     agentSuffix = "";
                 }
             }
-            if (i == 0) {
-                userAgent = "" + s + agentSuffix + ")";
+            if (format == 0) {
+                userAgent = "" + product + agentSuffix + ")";
             } else {
-                userAgent = "" + agentSuffix + s;
+                userAgent = "" + agentSuffix + product;
             }
         }
     }
@@ -65,7 +65,7 @@ public class HttpLoader extends ResourceLoader implements ProgressListener {
 
     public final void onCancelled() {
         synchronized (this) {
-            flags3 |= 1;
+            requestFlags |= 1;
         }
     }
 
@@ -83,7 +83,7 @@ public class HttpLoader extends ResourceLoader implements ProgressListener {
         HttpConnection c = null;
         try {
             synchronized (this) {
-                if ((flags3 & 1) != 0) {
+                if ((requestFlags & 1) != 0) {
                     throw new IOException("Cancelled");
                 }
                 status = 2;
@@ -119,7 +119,7 @@ public class HttpLoader extends ResourceLoader implements ProgressListener {
         if (mode != 2) {
             contentType = c.getType();
             if (contentType != null) {
-                length2 = c.getLength();
+                contentLength = c.getLength();
 
                 InputStream in = c.openInputStream();
 
@@ -132,7 +132,7 @@ public class HttpLoader extends ResourceLoader implements ProgressListener {
         }
 
         synchronized (this) {
-            flags3 = BitMask.mergeBits(flags3, 2, code == 200);
+            requestFlags = BitMask.mergeBits(requestFlags, 2, code == 200);
         }
     }
 
@@ -154,12 +154,12 @@ public class HttpLoader extends ResourceLoader implements ProgressListener {
                     }
                 }
                 if ((flags & 1) != 0) {
-                    FormatDetector dec = FormatDetector.detect(data, length);
-                    int prefix = dec.getValue(length);
-                    int suffix = dec.size();
+                    FormatDetector detector = FormatDetector.detect(data, length);
+                    int prefix = detector.getValue(length);
+                    int suffix = detector.size();
                     byte tmp[] = new byte[length + prefix + suffix];
                     System.arraycopy(data, 0, tmp, prefix, length);
-                    dec.parse(tmp, 0, length);
+                    detector.parse(tmp, 0, length);
                     data = tmp;
                     length += prefix + suffix;
                 } else {
@@ -168,10 +168,10 @@ public class HttpLoader extends ResourceLoader implements ProgressListener {
                     data = tmp;
                 }
             } else {
-                length = StreamUtil.copy(in, output, 2147483647, this);
+                length = StreamUtil.copy(in, output, Integer.MAX_VALUE, this);
             }
             synchronized (this) {
-                flags3 |= 2;
+                requestFlags |= 2;
             }
         } catch (IOException e) {
             length = 0;
@@ -189,7 +189,7 @@ public class HttpLoader extends ResourceLoader implements ProgressListener {
 
     private void reset() {
         synchronized (this) {
-            flags3 &= -3;
+            requestFlags &= -3;
         }
         if (null != cacheEntry) {
             cacheEntry.release();
@@ -214,7 +214,7 @@ public class HttpLoader extends ResourceLoader implements ProgressListener {
     }
 
     public final void onProgress(long done, long total) throws IOException {
-        if ((flags3 & 1) != 0) {
+        if ((requestFlags & 1) != 0) {
             throw new IOException("Cancelled");
         }
         length = (int) done;
@@ -225,7 +225,7 @@ public class HttpLoader extends ResourceLoader implements ProgressListener {
     }
 
     public final boolean isDataReady() {
-        return (flags3 & 2) != 0;
+        return (requestFlags & 2) != 0;
     }
 
     public static void drainPool() {
@@ -250,8 +250,8 @@ public class HttpLoader extends ResourceLoader implements ProgressListener {
     private int mode;
     private String contentType;
     private byte postData[];
-    public volatile int flags3;
-    public long length2;
+    public volatile int requestFlags;
+    public long contentLength;
     public static String agentSuffix;
     private static String userAgent;
     private static final RingBuffer pool = new RingBuffer(5, 5);

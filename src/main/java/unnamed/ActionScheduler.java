@@ -19,25 +19,25 @@ public final class ActionScheduler
 
     public final int acquire(Condition owner)
     {
-        int i = 0;
+        int id = 0;
         Entry entry;
         if((entry = findByOwner(owner)) != null)
         {
             if(entry.isFree())
             {
                 entry.assignId();
-                i = entry.id;
+                id = entry.id;
                 size++;
             }
         } else
         {
             entry = new Entry(owner);
             entry.assignId();
-            i = entry.id;
+            id = entry.id;
             entries.add(entry);
             size++;
         }
-        return i;
+        return id;
     }
 
     // whether the owner still holds an id (not released)
@@ -47,9 +47,9 @@ public final class ActionScheduler
         return entry != null && !entry.isFree();
     }
 
-    public final void release(int i)
+    public final void release(int id)
     {
-        releaseEntry(findById(i));
+        releaseEntry(findById(id));
     }
 
     public final boolean isEmpty()
@@ -91,14 +91,14 @@ public final class ActionScheduler
         return found;
     }
 
-    private Entry findById(int i)
+    private Entry findById(int id)
     {
         Entry found = null;
         SceneIterator iterator = entries.newIterator();
         while(!iterator.isEnded())
         {
             Entry entry = (Entry)iterator.next();
-            if(entry.id == i)
+            if(entry.id == id)
                 found = entry;
         }
 

@@ -45,8 +45,8 @@ public final class AlertScreenManager {
 	screens = null;
     }
 
-    private void handleSwitch(int aIIdx) {
-        switch (aIIdx) {
+    private void handleSwitch(int index) {
+        switch (index) {
         case 11:
             host.notifyDestroyed();
 
@@ -60,11 +60,11 @@ public final class AlertScreenManager {
         return top;
     }
 
-    private synchronized int nextScreenFor(AlertType aAlertType) {
+    private synchronized int nextScreenFor(AlertType alertType) {
         int next = 0;
 	int current = topIndex();
 	int candidate = isModalScreen(current) ? history[1] : current;
-	if (aAlertType == AlertType.ERROR) {
+	if (alertType == AlertType.ERROR) {
 	    switch (current) {
             case 0:
             case 1:
@@ -110,12 +110,12 @@ public final class AlertScreenManager {
         return history[slot];
     }
 
-    private static boolean isModalScreen(int aIIdx) {
+    private static boolean isModalScreen(int index) {
         boolean modal = false;
-        if (aIIdx != 9 &&
-            aIIdx != 8 &&
-            aIIdx != 6 &&
-            aIIdx != 10)
+        if (index != 9 &&
+            index != 8 &&
+            index != 6 &&
+            index != 10)
         {
             modal = false;
         } else {
@@ -124,38 +124,38 @@ public final class AlertScreenManager {
         return modal;
     }
 
-    private final void showScreen(int aI) {
+    private final void showScreen(int index) {
         Displayable screen;
         synchronized (this) {
-            handleSwitch(aI);
-            pushHistory(aI);
-            screen = screens[aI];
+            handleSwitch(index);
+            pushHistory(index);
+            screen = screens[index];
         }
         Display.getDisplay(host).setCurrent(screen);
     }
 
-    private void pushHistory(int aIIdx) {
+    private void pushHistory(int index) {
         if (isModalScreen(history[0])) {
-            if (history[1] == aIIdx) {
+            if (history[1] == index) {
                 int last = history.length - 1;
 		for (int i = 0; i < last; i++) {
                     history[i] = history[i + 1];
                 }
                 history[last] = -1;
             } else {
-                history[0] = aIIdx;
+                history[0] = index;
             }
-        } else if (history[0] != aIIdx) {
+        } else if (history[0] != index) {
 	    int i = history.length - 2;
 	    while (i >= 0) {
 		history[i + 1] = history[i];
 		i = i - 1;
             }
-	    history[0] = aIIdx;
+	    history[0] = index;
         }
     }
 
-    public static void showSavedScreen(AlertScreenManager manager, int aI) {
-        manager.showScreen(aI);
+    public static void showSavedScreen(AlertScreenManager manager, int index) {
+        manager.showScreen(index);
     }
 }

@@ -2,15 +2,15 @@ package unnamed;
 
 public final class CloseWindowTask extends Task
 {
-    private MovieClip2 window;
+    private MovieClip2 clip;
 
-    public CloseWindowTask(final MovieClip2 window) {
-        this.window = window;
+    public CloseWindowTask(final MovieClip2 clip) {
+        this.clip = clip;
     }
 
     public final void run() {
-        if (this.window != null) {
-            this.window.fireLoad();
+        if (this.clip != null) {
+            this.clip.fireLoad();
         }
     }
 }

@@ -4,9 +4,9 @@ public final class DeferredCall extends Task {
     private ScriptObject target;
     private String name;
 
-    public DeferredCall(ScriptObject obj, String command) {
-        this.target = obj;
-        this.name = command;
+    public DeferredCall(ScriptObject target, String name) {
+        this.target = target;
+        this.name = name;
     }
 
     public final void run() {

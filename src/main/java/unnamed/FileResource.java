@@ -42,17 +42,17 @@ public final class FileResource extends ResourceLoader
       this.codec = new FileStamp(connection.getURL(), connection);
       if (null != stream)
       {
-        int i = (int)connection.fileSize();
+        int size = (int)connection.fileSize();
         if (null == this.output)
         {
           if ((this.flags & 0x1) != 0)
-            this.data = StreamUtil.readAll(stream, i, this);
+            this.data = StreamUtil.readAll(stream, size, this);
           else
-            StreamUtil.readFully(stream, this.data = new byte[i], 0, i, this);
+            StreamUtil.readFully(stream, this.data = new byte[size], 0, size, this);
         }
         else
-          StreamUtil.copy(stream, this.output, i, this);
-        this.length = null == this.output ? this.data.length : i;
+          StreamUtil.copy(stream, this.output, size, this);
+        this.length = null == this.output ? this.data.length : size;
       }
     }
     catch (IOException ignored)

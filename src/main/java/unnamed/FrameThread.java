@@ -13,19 +13,19 @@ public final class FrameThread extends Thread
     }
     
     public final void run() {
-        final PriorityDispatcher worker = this.owner.loader.dispatcher;
+        final PriorityDispatcher dispatcher = this.owner.loader.dispatcher;
         final VideoCanvas2 view = this.owner.getDocument();
         long currentTimeMillis = System.currentTimeMillis();
         while (this.running) {
             final long elapsed = System.currentTimeMillis() - currentTimeMillis;
-            if (!worker.hasQueued() && elapsed < this.frameDelay) {
+            if (!dispatcher.hasQueued() && elapsed < this.frameDelay) {
                 try {
                     sleep(this.frameDelay - elapsed);
                 }
                 catch (InterruptedException ex) {}
             }
             currentTimeMillis = System.currentTimeMillis();
-            if (!worker.dispatchNext()) {
+            if (!dispatcher.dispatchNext()) {
                 this.owner.updateIfLoaded();
             }
             view.refresh();

@@ -21,7 +21,7 @@ public final class HttpCachePolicy implements Validator {
         boolean cacheControlNoCache = false;
 
         long maxAge = 0L;
-        int lastModified;
+        int pos;
         String header;
         long nextUpdate;
         final String WHITESPACE = " \t\n\f\r";
@@ -41,82 +41,82 @@ public final class HttpCachePolicy implements Validator {
             }
             if (null != (header = connection.getHeaderField("Cache-Control"))) {            // Parse comma-separated tokens and values
                 // Handle "no-cache" and "max-age"
-                lastModified = 0;
+                pos = 0;
                 int headerLength = header.length();
                 char ch;
 
-                while (-1 != lastModified && headerLength > lastModified) {
-                    ch = header.charAt(lastModified);    // charAt() must be in-range!
+                while (-1 != pos && headerLength > pos) {
+                    ch = header.charAt(pos);    // charAt() must be in-range!
 
                     while (-1 != WHITESPACE.indexOf(ch)) {
-                        if (headerLength > ++lastModified) { // charAt() must be in-range
-                            ch = header.charAt(lastModified);
+                        if (headerLength > ++pos) { // charAt() must be in-range
+                            ch = header.charAt(pos);
                         } else {
                             break;
                         }
                     }
 
-                    if (header.regionMatches(true, lastModified, "no-cache", 0, 8)) {
+                    if (header.regionMatches(true, pos, "no-cache", 0, 8)) {
                         cacheControlNoCache = true;
                         break;
-                    } else if (header.regionMatches(true, lastModified, "max-age", 0, 7) || header.regionMatches(true, lastModified, "s-maxage", 0, 8)) {
+                    } else if (header.regionMatches(true, pos, "max-age", 0, 7) || header.regionMatches(true, pos, "s-maxage", 0, 8)) {
                         // Skip to the first digit of the value
                         while (!Character.isDigit(ch)) {
-                            if (headerLength > ++lastModified) {
-                                ch = header.charAt(lastModified);
+                            if (headerLength > ++pos) {
+                                ch = header.charAt(pos);
                             } else {
                                 break;
                             }
                         }
-                        if (Character.isDigit(ch) && headerLength > lastModified) {         // This is the start of the digit string
-                            final int digitStart = lastModified;
+                        if (Character.isDigit(ch) && headerLength > pos) {         // This is the start of the digit string
+                            final int digitStart = pos;
                             // Skip over all digits
-                            while (Character.isDigit(ch) && headerLength > ++lastModified) {
-                                ch = header.charAt(lastModified);
+                            while (Character.isDigit(ch) && headerLength > ++pos) {
+                                ch = header.charAt(pos);
                             }
 
-                            final String value = header.substring(digitStart, lastModified);
-                            final long v;
-                            if (0L == (v = Integer.parseInt(value))) {
+                            final String value = header.substring(digitStart, pos);
+                            final long seconds;
+                            if (0L == (seconds = Integer.parseInt(value))) {
                                 // a max-age of 0 is ignored
                                 cacheControlMaxAge = false;
                             } else {
                                 cacheControlMaxAge = true;
-                                maxAge = v;
+                                maxAge = seconds;
                             }
                         }
                     }
-                    lastModified = header.indexOf(',', lastModified + 1);
-                    if (-1 != lastModified) {
-                        ++lastModified;
+                    pos = header.indexOf(',', pos + 1);
+                    if (-1 != pos) {
+                        ++pos;
                     }
                 }
             }
             if (null != (header = connection.getHeaderField("Pragma"))) {
                 // Parse comma-separated tokens and values
                 // Handle "no-cache"
-                lastModified = 0;
+                pos = 0;
                 int headerLength = header.length();
                 char ch;
-                while (-1 != lastModified && headerLength > lastModified) {
-                    ch = header.charAt(lastModified);    // charAt() must be in-range!
+                while (-1 != pos && headerLength > pos) {
+                    ch = header.charAt(pos);    // charAt() must be in-range!
                     while (-1 != WHITESPACE.indexOf(ch)) {
-                        if (headerLength > ++lastModified) { // charAt() must be in-range!
-                            ch = header.charAt(lastModified);
+                        if (headerLength > ++pos) { // charAt() must be in-range!
+                            ch = header.charAt(pos);
                         } else {
                             break;
                         }
                     }
-                    if (headerLength <= lastModified) {
+                    if (headerLength <= pos) {
                         break;
                     }
-                    if (header.regionMatches(true, lastModified, "no-cache", 0, 8)) {
+                    if (header.regionMatches(true, pos, "no-cache", 0, 8)) {
                         cacheControlNoCache = true;
                         break;
                     } else {
-                        lastModified = header.indexOf(',', lastModified + 1);
-                        if (-1 != lastModified) {
-                            ++lastModified;
+                        pos = header.indexOf(',', pos + 1);
+                        if (-1 != pos) {
+                            ++pos;
                         }
                     }
                 }

@@ -6,10 +6,10 @@ public abstract class LazyResource extends ResourceSource
 	public int flags;
 	public Object key;
 
-	public LazyResource(final boolean b, final Object key)
+	public LazyResource(final boolean shared, final Object key)
 	{
 		this.key = key;
-		this.flags = BitMask.mergeBits(this.flags, 4, b);
+		this.flags = BitMask.mergeBits(this.flags, 4, shared);
 	}
 
 	@Override

@@ -2,16 +2,16 @@ package unnamed;
 
 public final class LockHolder
 {
-	private Kernel lock;
+	private Kernel previous;
 
 	public LockHolder(final Kernel kernel)
 	{
-		this.lock = Kernel.current();
+		this.previous = Kernel.current();
 		Kernel.setContext(kernel);
 	}
 
 	public final void release()
 	{
-		Kernel.setContext(this.lock);
+		Kernel.setContext(this.previous);
 	}
 }

@@ -21,8 +21,8 @@ public final class MainController {
         this.midlet = midlet;
     }
 
-    public final void runScript(final String s) {
-        core.load(s);
+    public final void runScript(final String path) {
+        core.load(path);
     }
 
     public static void release() {

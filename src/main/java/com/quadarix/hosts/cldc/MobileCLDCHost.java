@@ -12,7 +12,7 @@ import unnamed.AppConfig;
 public abstract class MobileCLDCHost extends MIDlet {
    public boolean started;
 
-   public void destroyApp(boolean p0) {
+   public void destroyApp(boolean unconditional) {
    }
 
    public void pauseApp() {
@@ -72,13 +72,13 @@ public abstract class MobileCLDCHost extends MIDlet {
       }
    }
 
-   private boolean createDirectories(String s) {
+   private boolean createDirectories(String path) {
       FileConnection fc = null;
       boolean success = true;
       try {
-         fc = (FileConnection)javax.microedition.io.Connector.open(s);
+         fc = (FileConnection)javax.microedition.io.Connector.open(path);
          if (!fc.exists()) {
-            success = this.createDirectories(s.substring(0, s.lastIndexOf('/')));
+            success = this.createDirectories(path.substring(0, path.lastIndexOf('/')));
             if (success) {
                fc.mkdir();
             }

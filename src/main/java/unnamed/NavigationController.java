@@ -61,17 +61,17 @@ public final class NavigationController implements DrmListener {
    * Clears the current request, flushes the loader and opens the
    * specified location.
    * 
-   * @param reason the location to open
+   * @param location the location to open
    */
 
-  private void failLoad(String reason) {
+  private void openLocation(String location) {
     clearRequest();
         
     if (loader != null) {
       loader.flush();
     }
 
-    owner.midlet.loadSwf(reason);
+    owner.midlet.loadSwf(location);
   }
 
   /**
@@ -94,8 +94,8 @@ public final class NavigationController implements DrmListener {
     }
 
     if (loader.engine.loaded) {
-      DrmStateMachine xHandler = new DrmStateMachine(owner.midlet, this, currentRequest);
-      xHandler.start3();
+      DrmStateMachine drmDialog = new DrmStateMachine(owner.midlet, this, currentRequest);
+      drmDialog.start3();
     } else {
       clearRequest();
     }
@@ -147,12 +147,12 @@ public final class NavigationController implements DrmListener {
    */
 
   public final void installBindings(ScriptBridge languageScope) {
-    Display juice = owner.display;
+    Display display = owner.display;
 
-    TimerScheduler vibrator = new TimerScheduler();
+    TimerScheduler timers = new TimerScheduler();
 
     if (VibrationModule.isSupported()) {
-      bindModule(languageScope, languageScope,  new VibrationModule(vibrator, juice));
+      bindModule(languageScope, languageScope,  new VibrationModule(timers, display));
     }
 
     VmBridge vmBridge = new VmBridge(this);
@@ -187,7 +187,7 @@ public final class NavigationController implements DrmListener {
    */
 
   public final void onFinished() {
-    String loc = loader.engine.currentUrl;
+    String url = loader.engine.currentUrl;
 
     // Reopen only if the current request holds content
 
@@ -198,7 +198,7 @@ public final class NavigationController implements DrmListener {
      
     if (resumePreviousMovie) {
       getDocument().showDisplay();
-      owner.midlet.loadSwf(loc);
+      owner.midlet.loadSwf(url);
     } else {
       owner.midlet.shutdown();
     }
@@ -219,7 +219,7 @@ public final class NavigationController implements DrmListener {
 
     if (urlLength > 4) {
       String suffix = navigateURL.substring(urlLength - 4).toLowerCase();
-      String lowercase = navigateURL.substring(0, Math.min(7, urlLength)).toLowerCase();
+      String scheme = navigateURL.substring(0, Math.min(7, urlLength)).toLowerCase();
 
       // Determine whether the content is played by this player
 
@@ -231,10 +231,10 @@ public final class NavigationController implements DrmListener {
         MIDlet app = owner.midlet;
         app.platformRequest(navigateURL);
         app.notifyDestroyed();
-      } else if ((lowercase.equals("file://") || navigateURL.charAt(0) == '/') && isLocal) {
+      } else if ((scheme.equals("file://") || navigateURL.charAt(0) == '/') && isLocal) {
         // A local file is opened directly
         handled = true;
-        failLoad(navigateURL);
+        openLocation(navigateURL);
       }
 
       // Remote player content is downloaded first

@@ -19,9 +19,9 @@ public final class Player2 extends PluginBase implements FunctionHost, MediaEven
     private int videoHeight;
     private boolean pendingStop;
     private int scaleMode = 0;
-    private int zoom = 0;
+    private int rotation = 0;
     private boolean seekPending;
-    private VideoCanvas context;
+    private VideoCanvas canvas;
 
     public void setContext(ScriptBridge listener) {
         this.listener = listener;
@@ -80,17 +80,17 @@ public final class Player2 extends PluginBase implements FunctionHost, MediaEven
     private Player2(PlayerContext session, VideoCanvas canvas) {
         this.session = session;
         paused = true;
-        context = canvas;
+        this.canvas = canvas;
         this.session.registerClass(this);
     }
 
-    public void onEvent(int e, int value) {
+    public void onEvent(int event, int value) {
         int seconds;
         if (state == 2) {
             stop(true);
             return;
         }
-        switch (e) {
+        switch (event) {
             case 0:
                 checkProgramChange();
                 return;
@@ -181,13 +181,13 @@ public final class Player2 extends PluginBase implements FunctionHost, MediaEven
         updateVideoRect();
     }
 
-    public void setRotation(int zoom) {
-        this.zoom = zoom;
+    public void setRotation(int rotation) {
+        this.rotation = rotation;
         updateVideoRect();
     }
 
     private boolean open() {
-        if ((player = PlayerFactory.wrap(context)) != null) {
+        if ((player = PlayerFactory.wrap(canvas)) != null) {
             player.setListener(this);
         }
         if (player != null) return true;
@@ -331,7 +331,7 @@ public final class Player2 extends PluginBase implements FunctionHost, MediaEven
             videoHeight = rect.bottom;
             videoWidth -= videoX;
             videoHeight -= videoY;
-            if (zoom == 0 && scaleMode == 0) {
+            if (rotation == 0 && scaleMode == 0) {
                 if (videoWidth > info.width) {
                     videoWidth = info.width;
                 }
@@ -341,7 +341,7 @@ public final class Player2 extends PluginBase implements FunctionHost, MediaEven
             }
             player.setDisplayLocation(viewX, viewY);
             player.setDisplaySize(viewWidth, viewHeight);
-            player.setRotation(zoom);
+            player.setRotation(rotation);
         }
     }
 }

@@ -76,18 +76,18 @@ public class AppConfig {
         final String appProperty;
         if ((appProperty = midlet.getAppProperty("keyFilter.DownOnly")) != null) {
             int j = 0;
-            for (int length2 = appProperty.length(); j < length2; ) {
+            for (int end = appProperty.length(); j < end; ) {
                 final int comma;
-                final String s;
+                final String keyName;
                 if ((comma = appProperty.indexOf(',', j)) < 0) {
-                    s = appProperty.substring(j);
+                    keyName = appProperty.substring(j);
                     j = appProperty.length();
                 } else {
-                    s = appProperty.substring(j, comma);
+                    keyName = appProperty.substring(j, comma);
                     j = comma + 1;
                 }
-                if (s != null) {
-                    final String key = "keyCode.".concat(String.valueOf(s));
+                if (keyName != null) {
+                    final String key = "keyCode.".concat(String.valueOf(keyName));
                     try {
                         final int code = Integer.parseInt(midlet.getAppProperty(key));
                         final int index = IntArrays.binarySearch(sortedKeyCodes, code);
@@ -218,12 +218,12 @@ public class AppConfig {
         } catch (NumberFormatException ex) {
         }
     }
-    public static int maxRetries = 5;
+    public static int cellPoolLimit = 5;
 
     public static int timeoutSeconds = 50;
 
-    public static int cacheSize = 20;
+    public static int poolLimit = 20;
 
-    public static int threadPoolSize = 10;
-    public static int queueLength = 10;
+    public static int commandPoolLimit = 10;
+    public static int rectPoolLimit = 10;
 }

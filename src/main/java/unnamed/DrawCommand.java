@@ -46,7 +46,7 @@ public final class DrawCommand
     }
 
     public final void recycle() {
-        if (DrawCommand.poolSize < AppConfig.threadPoolSize) {
+        if (DrawCommand.poolSize < AppConfig.commandPoolLimit) {
             this.paintSource = null;
             this.nextFree = DrawCommand.pool;
             ++DrawCommand.poolSize;

@@ -39,7 +39,7 @@ public final class Location {
     public final void recycle() {
         this.text = null;
         this.flags = 0;
-        if (poolSize < AppConfig.cacheSize) {
+        if (poolSize < AppConfig.poolLimit) {
             this.l = pool;
             pool = this;
             ++poolSize;

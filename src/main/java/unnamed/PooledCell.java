@@ -18,7 +18,7 @@ public final class PooledCell extends Effect2 {
     }
 
     public final void recycle() {
-        if (poolSize < AppConfig.maxRetries) {
+        if (poolSize < AppConfig.cellPoolLimit) {
             nextInPool = pool;
             pool = this;
             owner = null;

@@ -27,7 +27,7 @@ public final class PooledRect extends Effect2 {
    }
 
    public final void recycle() {
-      if(poolSize < AppConfig.queueLength) {
+      if(poolSize < AppConfig.rectPoolLimit) {
          this.next = pool;
          ++poolSize;
          pool = this;

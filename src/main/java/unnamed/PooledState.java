@@ -37,7 +37,7 @@ public final class PooledState
 
     public final void recycle()
     {
-        if (poolSize < AppConfig.cacheSize) {
+        if (poolSize < AppConfig.poolLimit) {
             this.nextPooled = pool;
             poolSize++;
             pool = this;

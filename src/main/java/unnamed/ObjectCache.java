@@ -27,12 +27,12 @@ public final class ObjectCache {
      * {@code isValid()} check is false, touching it. Entries for the key
      * whose check is true are removed while the lookup goes on.
      */
-    public final CacheEntry get(Object target) {
+    public final CacheEntry get(Object key) {
         CacheEntry result = null;
         CacheNode node = head;
 
         while (null != node && result == null) {
-            if (target.equals(node.key)) {
+            if (key.equals(node.key)) {
                 if (!node.value.isValid()) {
                     result = node.value;
                     result.touch();
@@ -55,19 +55,19 @@ public final class ObjectCache {
     // ------------------------------------------------------------------
 
     /**
-     * @param target  the cache key.
+     * @param key     the cache key.
      * @param payload the value to place in cache.
      * @param size    the payload size
-     * @param source  the cache validator.
+     * @param validator the cache validator.
      * @param name    the entry name.
-     * @return the new entry, or null if {@code source.isValid()} is true
+     * @return the new entry, or null if {@code validator.isValid()} is true
      * and nothing was added.
      */
-    public final CacheEntry put(Object target, Object payload, int size, Validator source, String name) {
+    public final CacheEntry put(Object key, Object payload, int size, Validator validator, String name) {
         CacheEntry result = null;
-        if (!source.isValid()) {
-            result = new CacheEntry(payload, size, source, name);
-            head = new CacheNode(this, target, result, head);
+        if (!validator.isValid()) {
+            result = new CacheEntry(payload, size, validator, name);
+            head = new CacheNode(this, key, result, head);
         }
         return result;
     }
@@ -77,18 +77,18 @@ public final class ObjectCache {
     // invalidation
     // ------------------------------------------------------------------
 
-    public final void remove(CacheEntry source) {
+    public final void remove(CacheEntry entry) {
         CacheNode node = head;
         CacheNode previous = null;
 
         while (null != node &&
-               node.value != source) {
+               node.value != entry) {
             previous = node;
             node = node.next;
         }
 
         if (null != node &&
-                node.value == source) {
+                node.value == entry) {
             if (null != previous) {
                 //unlink the node from its predecessor.
                 previous.next = node.next;

@@ -66,15 +66,15 @@ public final class HttpFetcher {
      * its attributes.
      */
     private static String getSessionCookie(HttpConnection conn) throws IOException {
-        String str = null;  // temp string value
+        String lowerKey = null;  // temp string value
         String cookie = null;
 
         int index = 0;
         String key = conn.getHeaderFieldKey(index);
         while (cookie == null && key != null) {
-            str = key.toLowerCase();
+            lowerKey = key.toLowerCase();
 
-            if (str.equals("set-cookie")) {
+            if (lowerKey.equals("set-cookie")) {
                 key = conn.getHeaderField(index);
 
                 if (key.startsWith("JSESSIONID")) {
@@ -95,15 +95,15 @@ public final class HttpFetcher {
      * Retrieve the contents of the "Location" HTTP header, which is used when getting a redirect response.
      */
     private static String getLocationHeader(HttpConnection conn) throws IOException {
-        String str = null;  // temp string value
+        String lowerKey = null;  // temp string value
         String location = null;
 
         int index = 0;
         String key = conn.getHeaderFieldKey(index);
         while (location == null && key != null) {
-            str = key.toLowerCase();
+            lowerKey = key.toLowerCase();
 
-            if (str.equals("location")) {
+            if (lowerKey.equals("location")) {
                 location = conn.getHeaderField(index);
             }
 

@@ -31,16 +31,16 @@ public class HttpLoader extends ResourceLoader implements ProgressListener {
             } else {
                 product = " MachBlue/1.40 (JSWF/6.5)";
             }
-            if (agentSuffix == null) {
-                agentSuffix = AppConfig.userAgent;
-                if (agentSuffix == null) {
-                    agentSuffix = "";
+            if (deviceAgent == null) {
+                deviceAgent = AppConfig.userAgent;
+                if (deviceAgent == null) {
+                    deviceAgent = "";
                 }
             }
             if (format == 0) {
-                userAgent = "" + product + agentSuffix + ")";
+                userAgent = "" + product + deviceAgent + ")";
             } else {
-                userAgent = "" + agentSuffix + product;
+                userAgent = "" + deviceAgent + product;
             }
         }
     }
@@ -252,7 +252,7 @@ public class HttpLoader extends ResourceLoader implements ProgressListener {
     private byte postData[];
     public volatile int requestFlags;
     public long contentLength;
-    public static String agentSuffix;
+    public static String deviceAgent;
     private static String userAgent;
     private static final RingBuffer pool = new RingBuffer(5, 5);
     private static final int poolSize;

@@ -8,22 +8,20 @@ import javax.microedition.io.file.FileConnection;
 
 public class FileUtil
 {
-    public static Class fileUtilClass;
-    
     public static long copyDocument(final ResourceLoader src, String dst, final ProgressListener progressIndicator) throws Exception {
         if (src == null) {
-            throw new IOException(((FileUtil.fileUtilClass == null) ? (FileUtil.fileUtilClass = FileUtil.class) : FileUtil.fileUtilClass).getName() + ".copy: Can't open source document");
+            throw new IOException(FileUtil.class.getName() + ".copy: Can't open source document");
         }
-        String dstShort;
+        String dstTmp;
         boolean ok = false;
-        String srcPartialNuque = src.getName2();
+        String srcName = src.getName2();
         if (dst.charAt(dst.length() - 1) == '/') {
-            String srcShort = srcPartialNuque.substring(srcPartialNuque.lastIndexOf(47) + 1);
+            String srcShort = srcName.substring(srcName.lastIndexOf(47) + 1);
             dst = dst + srcShort;
         }
         String dstOld = dst;
-        dstShort = dst + ".tmp";
-        dst = dstShort;
+        dstTmp = dst + ".tmp";
+        dst = dstTmp;
         FileConnection dstConnection = null;
         OutputStream dstStream = null;
         try {
@@ -36,7 +34,7 @@ public class FileUtil
                 dstConnection.create();
                 dstStream = dstConnection.openOutputStream();
                 if (dstStream == null) {
-                    throw new IOException(((FileUtil.fileUtilClass == null) ? (FileUtil.fileUtilClass = FileUtil.class) : FileUtil.fileUtilClass).getName() + ".copy: can't open output stream for: " + dst);
+                    throw new IOException(FileUtil.class.getName() + ".copy: can't open output stream for: " + dst);
                 }
                 src.loadInto(dstStream);
                 if (src.isReady()) {
@@ -47,15 +45,15 @@ public class FileUtil
                     // poll the loader until it finishes, reporting progress meanwhile
                     while (!src.isDone()) {
                         int progress;
-                        if (progressIndicator != null && httpLoader.length2 > 0L && (progress = httpLoader.getLength()) > 0) {
-                            progressIndicator.onProgress(progress, httpLoader.length2);
+                        if (progressIndicator != null && httpLoader.contentLength > 0L && (progress = httpLoader.getLength()) > 0) {
+                            progressIndicator.onProgress(progress, httpLoader.contentLength);
                         }
                         try {
                             Thread.sleep(500L);
                         }
                         catch (InterruptedException ignored) {}
                     }
-                    final int nominalLength = (int)httpLoader.length2;
+                    final int nominalLength = (int)httpLoader.contentLength;
                     final int realLength = httpLoader.getLength();
                     ok = (realLength > 0 && (realLength == nominalLength || nominalLength == 0) && httpLoader.isDataReady());
                 }
@@ -191,15 +189,6 @@ public class FileUtil
                 }
                 catch (IOException ignored) {}
             }
-        }
-    }
-    
-    public static Class classForName(final String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
         }
     }
     

@@ -981,11 +981,11 @@ public class TextFieldObject extends FocusableWidget {
    } }
 
    private boolean isEditable() {
-      return (this.fieldFlags & 16) != 0 && Kernel.getKeys().canEdit();
+      return (this.fieldFlags & 16) != 0 && Kernel.getVersionInfo().canEdit();
    }
 
    private boolean isSelectingEnabled() {
-      return (this.fieldFlags & 32) != 0 && Kernel.getKeys().canSelect();
+      return (this.fieldFlags & 32) != 0 && Kernel.getVersionInfo().canSelect();
    }
 
    private int getCaretOffset() {

@@ -9,8 +9,6 @@ public class BitBuffer {
     public byte bitCount;
     public short bitBuffer;
 
-    public static Class stringClass;
-
     public BitBuffer(byte[] data) {
         this.data = data;
     }
@@ -246,14 +244,6 @@ public class BitBuffer {
         bitCount = (byte) ((int) (value >> 48 & 0xF));
         bitBuffer = (short) ((int) (value >> 32 & 0xFFFF));
         position = (int) value;
-    }
-
-    public static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException cnfe) {
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
     }
 
 }

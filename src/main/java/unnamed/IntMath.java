@@ -117,8 +117,8 @@ public final class IntMath {
 				// divides by 20, rounding to the nearest value
 				public static int toTileIndex(int value)
     {
-      int minusSign = (value > 0) ? value + 10 : value - 10 + 1;
-				return minusSign/20;
+      int rounded = (value > 0) ? value + 10 : value - 10 + 1;
+				return rounded/20;
 		  }
 
     public static long roundPoint(long point) {
@@ -162,91 +162,91 @@ public final class IntMath {
 				public static long toPixelPoint(int row, int col) 
 								{ return PairPacker.pack(toPixels(row), toPixels(col)); }
     
-    // continues the bit-by-bit computation of floorLog2 for the low eight bits
-    private static int refineLog2(long locater, int guide) {
-        int active = guide;
+    // continues the bit-by-bit computation of integerSqrt for the low eight bits
+    private static int refineSqrt(long value, int guide) {
+        int root = guide;
         int threshold;
-        if (locater >= (threshold = (active << 1) + 128 <<7)) {
-            active += 128;
-            locater -= threshold;
+        if (value >= (threshold = (root << 1) + 128 <<7)) {
+            root += 128;
+            value -= threshold;
         }
-        if (locater >= (threshold = (active << 1) + 64 <<6)) {
-            active += 64;
-            locater -= threshold;
+        if (value >= (threshold = (root << 1) + 64 <<6)) {
+            root += 64;
+            value -= threshold;
         }
-        if (locater >= (threshold = (active << 1) + 32 <<5)) {
-            active += 32;
-            locater -= threshold;
+        if (value >= (threshold = (root << 1) + 32 <<5)) {
+            root += 32;
+            value -= threshold;
         }
-        if (locater >= (threshold = (active << 1) + 16 <<4) ) {
-            active += 16;
-            locater -= threshold;
+        if (value >= (threshold = (root << 1) + 16 <<4) ) {
+            root += 16;
+            value -= threshold;
         }
-        if (locater >= (threshold = (active << 1) + 8 <<3)) {
-            active += 8;
-            locater -= threshold;
+        if (value >= (threshold = (root << 1) + 8 <<3)) {
+            root += 8;
+            value -= threshold;
         }
-        if (locater >= (threshold = (active << 1) + 4 <<2) ) {
-            active += 4;
-            locater -= threshold;
+        if (value >= (threshold = (root << 1) + 4 <<2) ) {
+            root += 4;
+            value -= threshold;
         }
-        if (locater >= (threshold = (active << 1) + 2 <<1)) {
-            active += 2;
-            locater -= threshold;
+        if (value >= (threshold = (root << 1) + 2 <<1)) {
+            root += 2;
+            value -= threshold;
         }
-        if (locater >= ( (active << 1) + 1) ) {
-            active += 1;
+        if (value >= ( (root << 1) + 1) ) {
+            root += 1;
         }
     
-     return active;
+     return root;
 				}
     
 				// integer square root, computed one bit at a time
-				public static int floorLog2(long locater) {
-						int active = 0;
+				public static int integerSqrt(long value) {
+						int root = 0;
 						int threshold;
 
-						if (locater >= (threshold = (active + 32768) <<15) ) {
-								active += 32768;
-								locater -= threshold;
+						if (value >= (threshold = (root + 32768) <<15) ) {
+								root += 32768;
+								value -= threshold;
 						}
 
-						if (locater >= (threshold = (active << 1) + 16384 <<14)) {
-								active += 16384;
-								locater -= threshold;
+						if (value >= (threshold = (root << 1) + 16384 <<14)) {
+								root += 16384;
+								value -= threshold;
 						}
 
-						if (locater >= (threshold = (active << 1) + 8192 <<13)) {
-								active += 8192;
-								locater -= threshold;
+						if (value >= (threshold = (root << 1) + 8192 <<13)) {
+								root += 8192;
+								value -= threshold;
 						}
 
-						if (locater >= (threshold = (active << 1) + 4096 <<12)) {
-								active += 4096;
-								locater -= threshold;
+						if (value >= (threshold = (root << 1) + 4096 <<12)) {
+								root += 4096;
+								value -= threshold;
 						}
 
-						if (locater >= (threshold = (active << 1) + 2048 <<11)) {
-								active += 2048;
-								locater -= threshold;
+						if (value >= (threshold = (root << 1) + 2048 <<11)) {
+								root += 2048;
+								value -= threshold;
 						}
 
-						if (locater >= (threshold = (active << 1) + 1024 <<10)) {
-								active += 1024;
-								locater -= threshold;
+						if (value >= (threshold = (root << 1) + 1024 <<10)) {
+								root += 1024;
+								value -= threshold;
 						}
 
-						if (locater >= (threshold = (active << 1) + 512 <<9)) {
-								active += 512;
-								locater -= threshold;
+						if (value >= (threshold = (root << 1) + 512 <<9)) {
+								root += 512;
+								value -= threshold;
 						}
 
-						if (locater >= (threshold = (active << 1) + 256 <<8)) {
-								active += 256;
-								locater -= threshold;
+						if (value >= (threshold = (root << 1) + 256 <<8)) {
+								root += 256;
+								value -= threshold;
 						}
 
-						return refineLog2(locater, active);
+						return refineSqrt(value, root);
 				}
 
   public static float nextRandom() { return random.nextFloat(); }

@@ -759,7 +759,7 @@ public class MovieClip extends ScriptObject {
          scale = high;
       } else {
          int sumOfSquares = FixedPoint.add(FixedPoint.multiply(high, high), FixedPoint.multiply(low, low));
-         scale = IntMath.floorLog2((long)sumOfSquares) * 256;
+         scale = IntMath.integerSqrt((long)sumOfSquares) * 256;
       }
 
       return scale;
@@ -774,7 +774,7 @@ public class MovieClip extends ScriptObject {
          scale = low;
       } else {
          int sumOfSquares = FixedPoint.add(FixedPoint.multiply(high, high), FixedPoint.multiply(low, low));
-         scale = IntMath.floorLog2((long)sumOfSquares) * 256;
+         scale = IntMath.integerSqrt((long)sumOfSquares) * 256;
       }
 
       return scale;

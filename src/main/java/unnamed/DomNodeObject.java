@@ -135,7 +135,7 @@ public final class DomNodeObject extends Node
     
     private static Object serialize(final Node node) 
     {
-        TextCodec2 codec = TextCodec2.getCodec(TextUtils.getModeTwo());
+        TextCodec2 codec = TextCodec2.getCodec(TextUtils.utf16CodecId());
     
         int flags = 0;
         byte[] array = new byte[flags = node.getChildCount(codec.getMaxBytesPerChar())];

@@ -395,7 +395,7 @@ public final class GlobalScope extends ScriptObject {
 			codec = 1;
 
 		byte[] arr = null;
-		if (TextUtils.getModeTwo() != codec) {
+		if (TextUtils.utf16CodecId() != codec) {
 			int len = TextUtils
 					.measureText(text, codec);
 
@@ -411,10 +411,10 @@ public final class GlobalScope extends ScriptObject {
 			PtrHolder ptr = null;
 			ptr = new PtrHolder();
 			if (codec == 1)
-				TextCodec2.getCodec(TextUtils.getModeTwo())
+				TextCodec2.getCodec(TextUtils.utf16CodecId())
 						.encodeLatin1(text, arr, 0);
 			else
-				TextCodec2.getCodec(TextUtils.getModeTwo()).encodeUtf8(
+				TextCodec2.getCodec(TextUtils.utf16CodecId()).encodeUtf8(
 						text, arr, 0);
 		} else {
 			// the text is in the codec already: its own bytes
@@ -620,12 +620,12 @@ public final class GlobalScope extends ScriptObject {
 				codec = 1;
 
 			String decoded = null;
-			if (TextUtils.getModeTwo() != codec) {
+			if (TextUtils.utf16CodecId() != codec) {
 				decoded = TextCodec2.getCodec(codec).decode(
 						arr, 0, count);
 			} else {
 				// the bytes are in the text mode already
-				decoded = TextCodec2.getCodec(TextUtils.getModeTwo()).decode(
+				decoded = TextCodec2.getCodec(TextUtils.utf16CodecId()).decode(
 						arr, 0, count);
 			}
 			r = decoded;

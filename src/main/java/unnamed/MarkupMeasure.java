@@ -64,12 +64,12 @@ public final class MarkupMeasure {
 
     public static int writeText(String text, byte[] dst, int offset, int codec) {
         TextCodec2 encoder;
-        return offset + (encoder = TextCodec2.getCodec(TextUtils.getModeTwo())).encode(text, dst, offset, codec).count * TextCodec2.getCodec(codec).getMinBytesPerChar();
+        return offset + (encoder = TextCodec2.getCodec(TextUtils.utf16CodecId())).encode(text, dst, offset, codec).count * TextCodec2.getCodec(codec).getMinBytesPerChar();
     }
 
     public static int writeChar(char ch, byte[] dst, int offset, int codec) {
         TextCodec2 encoder;
-        (encoder = TextCodec2.getCodec(TextUtils.getModeTwo())).encode((new StringBuffer()).append(ch).append("").toString(), dst, offset, codec);
+        (encoder = TextCodec2.getCodec(TextUtils.utf16CodecId())).encode((new StringBuffer()).append(ch).append("").toString(), dst, offset, codec);
         return offset + TextCodec2.getCodec(codec).getMinBytesPerChar();
     }
 }

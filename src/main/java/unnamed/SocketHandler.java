@@ -104,7 +104,7 @@ final public Object getNativeValue(int id) {
 				byte[] main = new byte[TextUtils.measureText(dataString, f8_to_16)];
   
 				TextCodec2 myCoder = TextCodec2
-								.getCodec(TextUtils.getModeTwo());
+								.getCodec(TextUtils.utf16CodecId());
 				myCoder.encode(dataString, main, 0, f8_to_16);
   
 				int offset = 0;

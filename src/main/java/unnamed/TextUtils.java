@@ -71,21 +71,21 @@ public final class TextUtils {
     }
 
     /**
-     * Measures the given text with the codec for mode {@link #getModeTwo()}.
+     * Measures the given text with the codec for mode {@link #utf16CodecId()}.
      * 
      * @param text   the text string to measure
      * @param offset passed on to the codec
      * @return the width reported by the codec
      */
     public static int measureText(final String text, final int offset) {
-        final TextCodec2 codec = TextCodec2.getCodec(getModeTwo());
+        final TextCodec2 codec = TextCodec2.getCodec(utf16CodecId());
         return codec.encode(text, null, 0, offset).count;
     }
 
     /**
-     * Returns a constant value of 2.
+     * The TextCodec2.getCodec id of UTF-16: 2.
      */
-    public static int getModeTwo() {
+    public static int utf16CodecId() {
         return 2;
     }
 
@@ -96,8 +96,8 @@ public final class TextUtils {
         return 1;
     }
 
-    public static int indexOfOrEnd(final String s, final int startIndex, final String s1) {
-        return s.indexOf(s1, startIndex) == -1 ? s.length() : s.indexOf(s1, startIndex);
+    public static int indexOfOrEnd(final String text, final int startIndex, final String search) {
+        return text.indexOf(search, startIndex) == -1 ? text.length() : text.indexOf(search, startIndex);
     }
 
     public static char toChar(final int code) {

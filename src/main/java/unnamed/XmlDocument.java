@@ -263,7 +263,7 @@ public class XmlDocument extends XmlElement implements PlaybackListener
     case 4: encoding = 3; break;
     case 5:
     case 6: encoding = 4; break;
-    default: encoding = TextUtils.getModeTwo();
+    default: encoding = TextUtils.utf16CodecId();
     }
     return encoding;
   }

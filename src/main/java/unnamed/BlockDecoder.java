@@ -9,34 +9,34 @@ public final class BlockDecoder extends Element
     private int indexBits;
     private int valueBits;
     private int savedPos;
-    private boolean isSpecial;
+    private boolean hasAlpha;
 
     public BlockDecoder() {
         this.blocks = new ObjectList();
         this.transform = new Transform();
     }
 
-    public final Element readFrom(final ActionHeaderReader actionHeaderReader, final ScriptParser gameObjectFactory) {
-        super.readFrom(actionHeaderReader, gameObjectFactory);
+    public final Element readFrom(final ActionHeaderReader actionHeaderReader, final ScriptParser parser) {
+        super.readFrom(actionHeaderReader, parser);
         this.attributes.readFrom(actionHeaderReader);
         this.transform.read(actionHeaderReader);
         this.indexBits = actionHeaderReader.readUnsignedByte();
         this.valueBits = actionHeaderReader.readUnsignedByte();
-        this.isSpecial = (actionHeaderReader.code == 33);
+        this.hasAlpha = (actionHeaderReader.code == 33);
         this.savedPos = (this.reader = actionHeaderReader).position;
-        this.parseBlocks(actionHeaderReader, gameObjectFactory);
+        this.parseBlocks(actionHeaderReader, parser);
         this.output = new DelegatingRunner(this);
         return this;
     }
 
-    public final void onBind(final Canvas2 canvas2, final PooledState brushStruct) {
-        canvas2.drawItem(brushStruct, this.output);
+    public final void onBind(final Canvas2 canvas, final PooledState state) {
+        canvas.drawItem(state, this.output);
     }
 
-    public final void readBlocks(final ExecutionVisitor scriptRunner) {
+    public final void readBlocks(final ExecutionVisitor visitor) {
         final InstructionBuffer buffer = new InstructionBuffer(this.blocks.size());
         long offset = 0L;
-        int value = 0;
+        int color = 0;
         int blockIndex = 0;
         BitmapFont font = null;
         int height = 0;
@@ -64,7 +64,7 @@ public final class BlockDecoder extends Element
                     run.text = chars.toString();
                     run.offset = 0;
                     run.length = run.text.length();
-                    run.index = value;
+                    run.index = color;
                     final int top = PairPacker.getCol(start) - font.measureWidth(height);
                     run.bounds.copyFrom(this.transform.mapRect(new Rect(PairPacker.getRow(start), top, PairPacker.getRow(offset), top + height)));
                     runs = run;
@@ -72,19 +72,19 @@ public final class BlockDecoder extends Element
             }
             else {
                 final ProcessingFlags block = (ProcessingFlags)this.blocks.get(blockIndex++);
-                value = block.apply(font, value);
-                if (block.target != null) {
-                    font = block.target;
-                    height = block.targetIndex;
+                color = block.apply(font, color);
+                if (block.font != null) {
+                    font = block.font;
+                    height = block.fontHeight;
                 }
                 offset = block.transform(offset);
-                buffer.appendInt(value);
-                this.reader.skip(block.mode);
+                buffer.appendInt(color);
+                this.reader.skip(block.headerLength);
             }
         }
         this.reader.setPosition(position);
         if (runs != null) {
-            scriptRunner.process(font, height, 0, runs, this.attributes);
+            visitor.process(font, height, 0, runs, this.attributes);
         }
     }
 
@@ -92,7 +92,7 @@ public final class BlockDecoder extends Element
         return 7;
     }
 
-    private void parseBlocks(final ActionHeaderReader actionHeaderReader, final ScriptParser gameObjectFactory) {
+    private void parseBlocks(final ActionHeaderReader actionHeaderReader, final ScriptParser parser) {
         int index = 0;
         boolean done = false;
         while (!done) {
@@ -111,7 +111,7 @@ public final class BlockDecoder extends Element
                 BitmapFont font;
                 ProcessingFlags block;
                 if (hasFont) {
-                    font = (BitmapFont)gameObjectFactory.getElement(actionHeaderReader.readUnsignedShort(), true);
+                    font = (BitmapFont)parser.getElement(actionHeaderReader.readUnsignedShort(), true);
                 }
                 else {
                     font = null;
@@ -119,7 +119,7 @@ public final class BlockDecoder extends Element
                 int color = 0;
                 if (hasColor) {
                     blockFlags = 2;
-                    color = ColorUtil.readColor(actionHeaderReader, this.isSpecial);
+                    color = ColorUtil.readColor(actionHeaderReader, this.hasAlpha);
                 }
                 int offsetX = 0;
                 if (hasOffsetX) {

@@ -3,47 +3,46 @@ package unnamed;
 public final class ProcessingFlags
 {
 
-    public BitmapFont target;
-    public int targetIndex;
-    private int fillValue;
-    private int rangeMin;
-    private int rangeMax;
+    public BitmapFont font;
+    public int fontHeight;
+    private int color;
+    private int offsetX;
+    private int offsetY;
     private int flagBits;
-    public int mode;
+    public int headerLength;
     
     public ProcessingFlags() {
     }
     
-    public ProcessingFlags(final int flagBits, final BitmapFont target, final int targetIndex, final int fillValue, final int rangeMin, final int rangeMax, final int mode) {
-        this.target = target;
-        this.targetIndex = targetIndex;
-        this.fillValue = fillValue;
-        this.rangeMin = rangeMin;
-        this.rangeMax = rangeMax;
+    public ProcessingFlags(final int flagBits, final BitmapFont font, final int fontHeight, final int color, final int offsetX, final int offsetY, final int headerLength) {
+        this.font = font;
+        this.fontHeight = fontHeight;
+        this.color = color;
+        this.offsetX = offsetX;
+        this.offsetY = offsetY;
         this.flagBits = flagBits;
-        this.mode = mode;
+        this.headerLength = headerLength;
     }
     
-    public final int apply(final BitmapFont bitmapFont, int fillValue) {
+    public final int apply(final BitmapFont currentFont, int color) {
         if (this.hasFlag(1)) {
-            if (bitmapFont != null) {
-                bitmapFont.resetScale();
+            if (currentFont != null) {
+                currentFont.resetScale();
             }
-            final BitmapFont target;
-            (target = this.target).setScale(this.targetIndex);
+            this.font.setScale(this.fontHeight);
         }
         if (this.hasFlag(2)) {
-            fillValue = this.fillValue;
+            color = this.color;
         }
-        return fillValue;
+        return color;
     }
     
-    public final long transform(final long n) {
-        return PairPacker.pack(this.hasFlag(8) ? this.rangeMin : PairPacker.getRow(n), this.hasFlag(4) ? this.rangeMax : PairPacker.getCol(n));
+    public final long transform(final long position) {
+        return PairPacker.pack(this.hasFlag(8) ? this.offsetX : PairPacker.getRow(position), this.hasFlag(4) ? this.offsetY : PairPacker.getCol(position));
     }
     
-    private boolean hasFlag(final int n) {
-        if ((this.flagBits & n) == n) {
+    private boolean hasFlag(final int flag) {
+        if ((this.flagBits & flag) == flag) {
             return true;
         }
         return false;

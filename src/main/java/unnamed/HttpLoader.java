@@ -155,11 +155,11 @@ public class HttpLoader extends ResourceLoader implements ProgressListener {
                 }
                 if ((flags & 1) != 0) {
                     FormatDetector dec = FormatDetector.detect(data, length);
-                    int prefix = dec.getValue(length);
-                    int suffix = dec.size();
+                    int prefix = dec.prefixLength(length);
+                    int suffix = dec.suffixLength();
                     byte tmp[] = new byte[length + prefix + suffix];
                     System.arraycopy(data, 0, tmp, prefix, length);
-                    dec.parse(tmp, 0, length);
+                    dec.wrap(tmp, 0, length);
                     data = tmp;
                     length += prefix + suffix;
                 } else {

@@ -7,12 +7,12 @@ abstract public class ImageDecoder extends FormatDetector {
  * and a rectangle shape filled with bitmap 2.
  */
     
-  final public void parse(byte[] bytes, int offset, int index) {
+  final public void wrap(byte[] bytes, int offset, int length) {
 							final byte[] header = { 0x46, 0x57, 0x53, 0x06, 0x00, 0x00, 0x00,
         0x00, 0x00, 0x00, 0x01, 0x01, 0x00, 0x43, 0x02, 0x00, 0x00, 0x00,
         (byte) 0x88, 0x06, 0x02, 0x01, 0x00, 0x01, 0x00, 0x00, 0x01, 0x00 };
   
-		    int dimension = getValue(index);
+		    int dimension = prefixLength(length);
 
 		    // offset at which the body is written
 				int bodyOffset = offset + dimension;
@@ -25,27 +25,27 @@ abstract public class ImageDecoder extends FormatDetector {
   
     int frameWidth = 0;
     int frameHeight = 0;
-    boolean isAdjusted = false;
+    boolean hasAlpha = false;
 				
     dimension = 0;
     int[] refWidth = { dimension }; 
     int[] refHeight = { dimension }; 
-    boolean[] updatePresence = { isAdjusted }; 
+    boolean[] refHasAlpha = { hasAlpha }; 
     
-    writeBody(wr, bodyOffset, index, refWidth, refHeight, updatePresence);
+    writeBody(wr, bodyOffset, length, refWidth, refHeight, refHasAlpha);
     
     frameWidth = refWidth[0];
     frameHeight = refHeight[0];
-    isAdjusted = updatePresence[0];
+    hasAlpha = refHasAlpha[0];
     
-    writeFrameRect(wr, frameWidth, frameHeight, isAdjusted);
+    writeFrameRect(wr, frameWidth, frameHeight, hasAlpha);
     
     wr.writeTagHeader((short) 1, 0L);
 		    wr.writeTagHeader((short) 0, 0L);
 		}
 
 
-  public abstract void writeBody(ActionHeaderReader wr, int offset, int index, int[] w, int[] h, boolean[] adj);
+  public abstract void writeBody(ActionHeaderReader wr, int offset, int length, int[] width, int[] height, boolean[] hasAlpha);
   
   
 private void writeFrameRect(ActionHeaderReader wr, int width,
@@ -100,11 +100,10 @@ private void writeFrameRect(ActionHeaderReader wr, int width,
 		 wr.writeBits(1, 1);
 
 		// The four edges of the rectangle
-		 ActionHeaderReader moveSubWr = wr;
-		writeSideLine(moveSubWr, width, false);
-		writeSideLine(moveSubWr, height, true);
-		writeSideLine(moveSubWr, -1 * width, false);
-		writeSideLine(moveSubWr, -1 * height, true);
+		writeSideLine(wr, width, false);
+		writeSideLine(wr, height, true);
+		writeSideLine(wr, -1 * width, false);
+		writeSideLine(wr, -1 * height, true);
 		
 		// End of shape
 		 wr.writeBits(1, 0);

@@ -11,17 +11,17 @@ public final class JpegCodec extends ImageDecoder {
         }
     }
 
-    public final int getValue(int fileSize) {
+    public final int prefixLength(int length) {
         return 84;
     }
 
     // write this codec's data into swf tag format
-    public final void writeBody(ActionHeaderReader header, int maxLen, int jpegLen, int[] width, int[] height, boolean[] hasAlpha) {
+    public final void writeBody(ActionHeaderReader header, int offset, int length, int[] width, int[] height, boolean[] hasAlpha) {
         header.writeTagHeader((short) 518, 10L);
         header.writeShort((short) 2);
-        header.writeInt((long) maxLen);
-        header.writeInt((long) jpegLen);
-        JpegSizeReader size = new JpegSizeReader(header.data, maxLen);
+        header.writeInt((long) offset);
+        header.writeInt((long) length);
+        JpegSizeReader size = new JpegSizeReader(header.data, offset);
         width[0] = size.width;
         height[0] = size.height;
         hasAlpha[0] = false;

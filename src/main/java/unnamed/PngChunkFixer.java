@@ -21,11 +21,11 @@ public final class PngChunkFixer extends ImageDecoder {
         return true;
     }
 
-    public final int getValue(int format) {
-        return 28 + (format < 54 ? 8 : 12);
+    public final int prefixLength(int length) {
+        return 28 + (length < 54 ? 8 : 12);
     }
 
-    public final int size() {
+    public final int suffixLength() {
         return 44;
     }
 
@@ -41,7 +41,6 @@ public final class PngChunkFixer extends ImageDecoder {
         int[] chunkType = new int[]{0};
         int[] chunkLength = new int[]{0};
         int[] chunkData = new int[]{0};
-        int spare = 0;
 
         PngChunkFixer.mergeIdatChunks(reader.data,offset,length);
         remaining -= PngChunkFixer.readChunk(data,position,chunkData,chunkType,chunkLength,remaining);

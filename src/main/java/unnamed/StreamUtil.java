@@ -36,12 +36,12 @@ public final class StreamUtil {
     public static byte[] readAll(InputStream in, int size, ProgressListener listener) throws IOException {
         byte[] data = new byte[size];
         readFully(in, data, 0, size, listener);
-        FormatDetector dec = FormatDetector.detect(data, size);
-        int prefix = dec.getValue(size);
-        int suffix = dec.size();
+        FormatDetector wrapper = FormatDetector.detect(data, size);
+        int prefix = wrapper.prefixLength(size);
+        int suffix = wrapper.suffixLength();
         byte[] tmp = new byte[size + prefix + suffix];
         System.arraycopy(data, 0, tmp, prefix, size);
-        dec.parse(tmp, 0, size);
+        wrapper.wrap(tmp, 0, size);
         return tmp;
     }
 

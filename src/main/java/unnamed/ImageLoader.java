@@ -7,24 +7,24 @@ public final class ImageLoader
 
     private static final byte[] markers;
     
-    public static GraphicsSurface decodeImage(final ByteBuf byteBuf, final boolean b) {
-        final InputStream openInput = openInput(byteBuf);
-        return Kernel.getRenderer().createSurfaceFromStream(3, openInput, b);
+    public static GraphicsSurface decodeImage(final ByteBuf byteBuf, final boolean mutable) {
+        final InputStream in = openInput(byteBuf);
+        return Kernel.getRenderer().createSurfaceFromStream(3, in, mutable);
     }
     
-    private static InputStream openInput(final ByteBuf b) {
-        if (b.mark == -1) {
-            int n = 0;
-            final byte[] data = b.buffer;
-            final int start = b.cursor;
+    private static InputStream openInput(final ByteBuf buf) {
+        if (buf.mark == -1) {
+            int skip = 0;
+            final byte[] data = buf.buffer;
+            final int start = buf.cursor;
             // skip a leading SOI/EOI marker pair
             if (data[start] == ImageLoader.markers[0] && data[start + 1] == ImageLoader.markers[1] && data[start + 2] == ImageLoader.markers[2] && data[start + 3] == ImageLoader.markers[3]) {
-                n = 4;
+                skip = 4;
             }
-            return new ByteArrayStream(b.buffer, b.cursor + n, b.offset - n);
+            return new ByteArrayStream(buf.buffer, buf.cursor + skip, buf.offset - skip);
         }
         // JPEGTables then the image, as one stream: without the tables' EOI and the image's SOI
-        return new SegmentInputStream(b.buffer, b.mark, b.count - 2, b.cursor + 2, b.offset - 2);
+        return new SegmentInputStream(buf.buffer, buf.mark, buf.count - 2, buf.cursor + 2, buf.offset - 2);
     }
     
     static {

@@ -18,11 +18,11 @@ public final class JpegSizeReader {
         boolean done = false;
         while (!done) {
             ++position;
-            final byte data;
-            if ((data = this.data[position++]) == 0) {
+            final byte marker;
+            if ((marker = this.data[position++]) == 0) {
                 continue;
             }
-            switch (data & 0xFF) {
+            switch (marker & 0xFF) {
                 case 192:
                 case 193:
                 case 194:

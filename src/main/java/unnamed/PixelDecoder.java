@@ -12,8 +12,8 @@ public final class PixelDecoder {
     if ((info.flags & 0x10) != 0) {
 													int offset = info.position;
 													int length = info.remaining;
-      ByteArrayStream bais = new ByteArrayStream(info.buffer, offset, length);
-									return Kernel.getRenderer().createSurfaceFromStream(info.format, bais, editable);
+      ByteArrayStream stream = new ByteArrayStream(info.buffer, offset, length);
+									return Kernel.getRenderer().createSurfaceFromStream(info.format, stream, editable);
     }
   
 				switch (info.format) {
@@ -37,46 +37,45 @@ public final class PixelDecoder {
 				int paletteSize = info.paletteSize;
 				int[] table = new int[paletteSize];
     boolean alpha = (info.flags & 2) != 0;
-				int bytesPER = (alpha) ? 4 : 3;
-    byte[] shorts = new byte[bytesPER * info.paletteSize];
+				int bytesPerEntry = (alpha) ? 4 : 3;
+    byte[] paletteBytes = new byte[bytesPerEntry * info.paletteSize];
   
-    reader.read(shorts, bytesPER * info.paletteSize);
+    reader.read(paletteBytes, bytesPerEntry * info.paletteSize);
 				// Get palette
 				for (int index = 0; index < info.paletteSize; ++index) {
-      int offset = index * bytesPER;
+      int offset = index * bytesPerEntry;
       
       // Check palette entry format for alpha/noalpha
 						if ((info.flags & 2) != 0) {
-								table[index] = (shorts[offset + 3] & 0xff) << 24
-										| (shorts[offset + 0] & 0xff) << 16
-										| (shorts[offset + 1] & 0xff) << 8
-										| (shorts[offset + 2] & 0xff);
+								table[index] = (paletteBytes[offset + 3] & 0xff) << 24
+										| (paletteBytes[offset + 0] & 0xff) << 16
+										| (paletteBytes[offset + 1] & 0xff) << 8
+										| (paletteBytes[offset + 2] & 0xff);
       } else {
-								table[index] = 0xff000000 | (shorts[offset + 0] & 0xff) << 16
-										| (shorts[offset + 1] & 0xff) << 8
-										| (shorts[offset + 2] & 0xff);
+								table[index] = 0xff000000 | (paletteBytes[offset + 0] & 0xff) << 16
+										| (paletteBytes[offset + 1] & 0xff) << 8
+										| (paletteBytes[offset + 2] & 0xff);
 						}
 				}
 
     int[] pixels = new int[info.width * info.height];
   
     // Rows are padded to a multiple of 4 bytes
-    int byteEffective = 1 * info.width;
-    int bytesNeeded = 0;
+    int rowBytes = 1 * info.width;
+    int padding = 0;
     
-    if (byteEffective % 4 != 0) bytesNeeded = 4 - byteEffective % 4;
+    if (rowBytes % 4 != 0) padding = 4 - rowBytes % 4;
     
-    byteEffective += bytesNeeded;
-    byte[] bytePixels = new byte[byteEffective];
+    rowBytes += padding;
+    byte[] bytePixels = new byte[rowBytes];
     
 				for (int y = 0; y < info.height; ++y) {
-						reader.read(bytePixels, byteEffective);
-      byte[] aux = bytePixels;
-      int indx = y * info.width;
+						reader.read(bytePixels, rowBytes);
+      int rowStart = y * info.width;
         
       for (int x = info.width - 1; x >= 0; --x) {
-								int entry = (int) (aux[x] & 0xff);
-								pixels[indx + x] = (entry < table.length) ? table[entry] : 0;
+								int entry = bytePixels[x] & 0xff;
+								pixels[rowStart + x] = (entry < table.length) ? table[entry] : 0;
 						}
 				}
   

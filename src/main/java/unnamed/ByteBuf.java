@@ -4,9 +4,9 @@ public final class ByteBuf
 {
     public byte[] buffer;
 
-    public int offset;
-    public int count;
-    public int cursor;
+    public int length;
+    public int tablesLength;
+    public int start;
 
-    public int mark = -1;
+    public int tablesStart = -1;
 }

@@ -15,18 +15,18 @@ public final class ImageReader extends TileSource {
         this.state.buffer = tag.data;
 
         if (tag.code == 6) {
-            state.count = state2.frameCount;
-            state.mark = state2.majorVersion;
+            state.tablesLength = state2.frameCount;
+            state.tablesStart = state2.majorVersion;
         } else if (tag.code == 35) {
             tag.readInt();
         }
 
         if (tag.code == 518) {
-            this.state.cursor = tag.readInt();
-            this.state.offset = tag.readInt();
+            this.state.start = tag.readInt();
+            this.state.length = tag.readInt();
         } else {
-            this.state.cursor = tag.position;
-            this.state.offset = tag.remainingLength();
+            this.state.start = tag.position;
+            this.state.length = tag.remainingLength();
         }
 
         return this;

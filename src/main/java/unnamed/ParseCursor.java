@@ -11,24 +11,24 @@ public final class ParseCursor extends RangeSource {
 	public ListNode block;
 	public int index;
 
-	public ParseCursor(TreeSource xmlblockreader, Viewport rect, int i,
-			Effect filter, SizeSource scriptobject) {
+	public ParseCursor(TreeSource source, Viewport context, int index,
+			Effect listener, SizeSource scope) {
 		state = new CursorState();
 
-		source = xmlblockreader;
-		context = rect;
-		scope = scriptobject;
-		index = i;
-		listener = filter;
+		this.source = source;
+		this.context = context;
+		this.scope = scope;
+		this.index = index;
+		this.listener = listener;
 
 		init();
 	}
 
 	private void init() {
-		ListBase linkedlist = source.getList();
+		ListBase list = source.getList();
 		state.scope = scope;
 
-		block = linkedlist.head;
+		block = list.head;
 
 		if (block != null) {
 			state.count = index;
@@ -37,20 +37,20 @@ public final class ParseCursor extends RangeSource {
 		}
 	}
 
-	public final boolean isEmpty() {
-		boolean flag = false;
+	public final boolean hasMore() {
+		boolean hasMore = false;
 
 		if (block != null || !state.isDone())
-			flag = true;
+			hasMore = true;
 
-		return flag;
+		return hasMore;
 	}
 
-	public final Surface getFirst() {
+	public final Surface current() {
 		return state;
 	}
 
-	public final Surface getLast() {
+	public final Surface next() {
 		if (!state.isLoaded()) {
 			if (block != null)
 				block = NodeList.nextOf(block);
@@ -75,15 +75,15 @@ public final class ParseCursor extends RangeSource {
 	}
 
 	private void loadBlock() {
-		Item imagexmlblock;
+		Item run;
 
 		if (block != null
-				&& (imagexmlblock = (Item) NodeList.dataOf(block)) != null) {
+				&& (run = (Item) NodeList.dataOf(block)) != null) {
 
 			state.effect = listener;
-			state.first = imagexmlblock.first;
+			state.first = run.first;
 			state.source = source.root;
-			state.load(imagexmlblock.items, context);
+			state.load(run.items, context);
 		}
 		return;
 	}

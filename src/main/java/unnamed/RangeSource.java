@@ -1,11 +1,11 @@
 package unnamed;
 
 public abstract class RangeSource {
-    public abstract boolean isEmpty();
+    public abstract boolean hasMore();
 
-    public abstract Surface getFirst();
+    public abstract Surface current();
 
-    public abstract Surface getLast();
+    public abstract Surface next();
 
     public abstract int getCount(int predId);
 

@@ -84,8 +84,8 @@ public final class SampleStats {
 
         this.reset();
 
-        if (rangeSource != null && rangeSource.isEmpty()) {
-            if ((rangeSource.getFirst().getIndex() & 4) != 0) {
+        if (rangeSource != null && rangeSource.hasMore()) {
+            if ((rangeSource.current().getIndex() & 4) != 0) {
                 if (this.consumeFlagged(rangeSource)) {
                     found = true;
                     ready = true;
@@ -107,9 +107,9 @@ public final class SampleStats {
     private boolean consumeFlagged(RangeSource rangeSource) {
         boolean found = false;
 
-        while (rangeSource.isEmpty()) {
+        while (rangeSource.hasMore()) {
 
-            int currentIndex = rangeSource.getFirst().getIndex();
+            int currentIndex = rangeSource.current().getIndex();
 
             if ((currentIndex & 4) == 0) {
                 break;
@@ -119,10 +119,10 @@ public final class SampleStats {
                 break;
             }
 
-            this.recordMatch(rangeSource.getFirst());
+            this.recordMatch(rangeSource.current());
 
             // advance to the next item
-            rangeSource.getLast();
+            rangeSource.next();
 
             found = true;
         }
@@ -136,9 +136,9 @@ public final class SampleStats {
         boolean found = false;
         boolean done = false;
 
-        while (rangeSource.isEmpty() && (!done)) {
+        while (rangeSource.hasMore() && (!done)) {
 
-            Surface item = rangeSource.getFirst();
+            Surface item = rangeSource.current();
             int currentIndex = item.getIndex();
 
             if ((currentIndex & 4) != 0) {
@@ -156,10 +156,10 @@ public final class SampleStats {
                 done = true;
             }
 
-            this.recordMatchAlt(rangeSource.getFirst());
+            this.recordMatchAlt(rangeSource.current());
 
             // advance to the next item
-            rangeSource.getLast();
+            rangeSource.next();
 
             found = true;
         }

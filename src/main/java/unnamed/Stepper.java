@@ -26,14 +26,14 @@ public final class Stepper
 
     public final boolean hasInput()
     {
-        return this.source.isEmpty();
+        return this.source.hasMore();
     }
 
     public final void peekAt(int headMin,
                              int headMax)
     {
         // Scan once at headMax regardless of the flag, then restore headMin.
-        if (this.source.isEmpty()) {
+        if (this.source.hasMore()) {
             this.forced = true;
             this.index = headMax;
             this.ready = true;
@@ -46,8 +46,8 @@ public final class Stepper
     public final SampleStats advance()
     {
         this.ready = false;
-        if (this.source.isEmpty()) {
-            this.hasFlag = (this.source.getFirst().getFlags() & 8) != 0;
+        if (this.source.hasMore()) {
+            this.hasFlag = (this.source.current().getFlags() & 8) != 0;
             if (this.forced || !this.hasFlag) {
                 this.ready = true;
                 try {

@@ -1,6 +1,6 @@
 package unnamed;
 
-// the element type of Combiner; OptionalResolver calls it Style, WrapMapper XmlSource
+// the element type of Combiner
 public abstract class Chunk {
 
     public abstract Chunk lookup(String name, FlagSource flags, StyleSource style);

@@ -10,18 +10,16 @@ public final class ChunkList extends ListBase {
     public static BitBuffer findRecord(BitBuffer data, int index) {
         BitBuffer result = null;
         int count;
-        int chunkTag;
+        int tableLength;
         ActionHeaderReader tag;
 
         (tag = new ActionHeaderReader(data, true, true)).readTagCode();
-        chunkTag = tag.length;
-        count = chunkTag / 8;
+        tableLength = tag.length;
+        count = tableLength / 8;
 
         for (int i = 0; (i < count) && (result == null); i++) {
-            int id;
-
-            if ((id = tag.readInt()) == index) {
-                int offset = tag.readInt() + chunkTag + ActionHeaderReader.lengthFieldSize(chunkTag);
+            if (tag.readInt() == index) {
+                int offset = tag.readInt() + tableLength + ActionHeaderReader.lengthFieldSize(tableLength);
                 result = new BitBuffer(data);
                 result.skip(offset);
             } else {

@@ -19,13 +19,13 @@ public class HashKey {
     }
 
     public static int hashOf(Object key) {
-        int i = key.hashCode();
+        int hash = key.hashCode();
 
-        if (i < 0) {
-            return -i;
+        if (hash < 0) {
+            return -hash;
         }
 
-        return i;
+        return hash;
     }
 
     public final boolean isAllocated() {

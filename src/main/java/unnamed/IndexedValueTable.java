@@ -12,8 +12,8 @@ public final class IndexedValueTable {
         values = new int[8];
     }
 
-    public final void read(BitBuffer args, boolean hasAlpha) {
-        count = args.readUnsignedByte();
+    public final void read(BitBuffer in, boolean hasAlpha) {
+        count = in.readUnsignedByte();
 
         if (count > indices.length) {
             indices = new int[count];
@@ -21,8 +21,8 @@ public final class IndexedValueTable {
         }
 
         for (int i = 0; i < count; i++) {
-            indices[i] = args.readUnsignedByte();
-            values[i] = ColorUtil.readColor(args, hasAlpha);
+            indices[i] = in.readUnsignedByte();
+            values[i] = ColorUtil.readColor(in, hasAlpha);
         }
     }
 }

@@ -9,18 +9,18 @@ public class ObjectArray {
     private ObjectArray() {
     }
 
-    public ObjectArray(Object[] arr, int s) {
-        items = arr;
-        size = s;
+    public ObjectArray(Object[] items, int size) {
+        this.items = items;
+        this.size = size;
     }
 
-    public void set(Object obj, int i) {
-        items[i] = obj;
+    public void set(Object value, int index) {
+        items[index] = value;
     }
 
-    public Object get(int i) {
-        if (i < size) {
-            return items[i];
+    public Object get(int index) {
+        if (index < size) {
+            return items[index];
         } else {
             return ScriptOps.UNDEFINED;
         }

@@ -1,12 +1,12 @@
 package unnamed;
 
 public final class PairComparator extends ItemComparator {
-   private ScriptObject first;
-   private ScriptObject second;
+   private ScriptObject compareFunction;
+   private ScriptObject array;
 
-   public PairComparator(ScriptObject first, ScriptObject second) {
-      this.first = first;
-      this.second = second;
+   public PairComparator(ScriptObject compareFunction, ScriptObject array) {
+      this.compareFunction = compareFunction;
+      this.array = array;
    }
 
    public final int compare(Object left, Object right) {
@@ -18,8 +18,8 @@ public final class PairComparator extends ItemComparator {
          right = ValueWrapper2.wrapValue(ScriptOps.UNDEFINED, (short)0);
       }
 
-      FixedValueList arguments = new FixedValueList(((FlaggedItem)left).decode(this.second), ((FlaggedItem)right).decode(this.second));
+      FixedValueList arguments = new FixedValueList(((FlaggedItem)left).decode(this.array), ((FlaggedItem)right).decode(this.array));
       Integer result;
-      return ScriptValues.isUndefinedValue(result = ScriptOps.toIntegerObject(this.first.callWith(null, arguments)))?0:result.intValue();
+      return ScriptValues.isUndefinedValue(result = ScriptOps.toIntegerObject(this.compareFunction.callWith(null, arguments)))?0:result.intValue();
    }
 }

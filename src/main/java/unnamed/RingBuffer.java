@@ -30,12 +30,12 @@ public final class RingBuffer {
     }
 
     private void grow() {
-        int i = this.items.length;
-        int j = this.items.length + this.growth;
-        Object[] grown = new Object[j];
-        int n = Math.min(i - this.head, this.count);
-        System.arraycopy(this.items, this.head, grown, 0, n);
-        System.arraycopy(this.items, 0, grown, n, this.count - n);
+        int oldLength = this.items.length;
+        int newLength = this.items.length + this.growth;
+        Object[] grown = new Object[newLength];
+        int headPart = Math.min(oldLength - this.head, this.count);
+        System.arraycopy(this.items, this.head, grown, 0, headPart);
+        System.arraycopy(this.items, 0, grown, headPart, this.count - headPart);
         this.items = grown;
         this.head = 0;
     }

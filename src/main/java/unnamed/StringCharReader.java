@@ -16,12 +16,12 @@ public final class StringCharReader extends Reader
         this.len = this.text.length();
     }
     
-    public final int read(final char[] array, final int n, final int n2) throws IOException {
+    public final int read(final char[] buffer, final int offset, final int length) throws IOException {
         if (this.pos == this.len) {
             return -1;
         }
-        final int min = Math.min(this.len - this.pos, n2);
-        this.text.getChars(this.pos, this.pos + min, array, n);
+        final int min = Math.min(this.len - this.pos, length);
+        this.text.getChars(this.pos, this.pos + min, buffer, offset);
         this.pos += min;
         return min;
     }

@@ -2,20 +2,20 @@ package unnamed;
 
 public final class StringHasher extends HashKey
 {
-    public StringHasher(int flags, boolean flag)
+    public StringHasher(int initialBuckets, boolean flag)
     {
-        super(flags, flag);
+        super(initialBuckets, flag);
     }
         
     public static int stringHash(String s)
     {
-        int i = s.hashCode();
+        int hash = s.hashCode();
         
-        if (i < 0)
+        if (hash < 0)
         {
-            return -i;
+            return -hash;
         }
         
-        return i;
+        return hash;
     } 
 }

@@ -109,9 +109,9 @@ public abstract class TextCodec2 {
             int destOffset, final byte[] source, int sourceOffset, final int count) {
         for (int end = sourceOffset + count * 2, i = sourceOffset; i < end; i += 2, destOffset += 2) {
             final short value = (short) ((short) (source[i] << 8) | source[i + 1] & 0xFF);
-            final short swapBytes16 = swapBytes16(value);
-            dest[destOffset] = (byte) (swapBytes16 >>> 8);
-            dest[destOffset + 1] = (byte) swapBytes16;
+            final short swapped = swapBytes16(value);
+            dest[destOffset] = (byte) (swapped >>> 8);
+            dest[destOffset + 1] = (byte) swapped;
         }
     }
 

@@ -4,13 +4,13 @@ public final class WrapMapper implements Combiner {
 
 	private final TextStyle wrapped;
 
-	public WrapMapper(TextStyle recordstorage) {
-		wrapped = recordstorage;
+	public WrapMapper(TextStyle style) {
+		wrapped = style;
 	}
 
-	public final Chunk combine(Chunk xmlsource, Chunk xmlsource1) {
-		if (xmlsource != null)
-			xmlsource.add(new ActionHandler(wrapped), 0);
-		return xmlsource;
+	public final Chunk combine(Chunk source, Chunk dest) {
+		if (source != null)
+			source.add(new ActionHandler(wrapped), 0);
+		return source;
 	}
 }

@@ -187,11 +187,11 @@ public class BitBuffer {
     }
 
     public final void writeIntAt(long i, int index) {
-        int l = position + index;
-        data[l] = (byte) (i & 0xFF);
-        data[++l] = (byte) ((i >> 8) & 0xFF);
-        data[++l] = (byte) ((i >> 16) & 0xFF);
-        data[++l] = (byte) ((i >> 24) & 0xFF);
+        int at = position + index;
+        data[at] = (byte) (i & 0xFF);
+        data[++at] = (byte) ((i >> 8) & 0xFF);
+        data[++at] = (byte) ((i >> 16) & 0xFF);
+        data[++at] = (byte) ((i >> 24) & 0xFF);
     }
 
     public final void flushBits() {
@@ -208,8 +208,8 @@ public class BitBuffer {
         bitBuffer = 0;
     }
 
-    public final void skip(int skip) {
-        position += skip;
+    public final void skip(int count) {
+        position += count;
     }
 
     public final short peekUnsignedByte(int index) {

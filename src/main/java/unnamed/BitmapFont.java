@@ -29,7 +29,7 @@ public final class BitmapFont extends NamedValue {
    public final boolean renderGlyph(GraphicsSurface target, Location location, int scale, Rect clipBounds) {
       boolean drawn = false;
       FontHandle font;
-      if((font = this.fontFor(IntMath.toTileIndex(scale))) != null) {
+      if((font = this.fontFor(IntMath.twipsToPixels(scale))) != null) {
          if(!clipBounds.isEmpty()) {
             font.drawAll(location, target, clipBounds.left, clipBounds.right, clipBounds.top, clipBounds.bottom);
          }
@@ -132,15 +132,15 @@ public final class BitmapFont extends NamedValue {
          }
       } else {
          FontHandle font;
-         if((font = this.fontFor(IntMath.toTileIndex(scale))) != null) {
+         if((font = this.fontFor(IntMath.twipsToPixels(scale))) != null) {
             TextSize deviceSize = new TextSize();
             font.measure(text, x, width, deviceSize);
             if(size.width != Integer.MIN_VALUE) {
-               size.width = IntMath.toPixels(deviceSize.width);
+               size.width = IntMath.pixelsToTwips(deviceSize.width);
             }
 
             if(size.height != Integer.MIN_VALUE) {
-               size.height = IntMath.toPixels(deviceSize.height);
+               size.height = IntMath.pixelsToTwips(deviceSize.height);
             }
          } else {
             if(size.width != Integer.MIN_VALUE) {
@@ -169,8 +169,8 @@ public final class BitmapFont extends NamedValue {
          width = this.totalAdvance * scale / 1024;
       } else {
          FontHandle font;
-         if ((font = this.fontFor(IntMath.toTileIndex(scale))) != null) {
-            width = IntMath.toPixels(font.baseline());
+         if ((font = this.fontFor(IntMath.twipsToPixels(scale))) != null) {
+            width = IntMath.pixelsToTwips(font.baseline());
          }
       }
       return width;

@@ -57,8 +57,8 @@ private void writeFrameRect(ActionHeaderReader wr, int width,
      wr.writeShort((short) 0x01);
 
 		// Shaperect
-		 wr.writeRect(new Rect(0, 0, IntMath.toPixels(width), IntMath
-						.toPixels(height)));
+		 wr.writeRect(new Rect(0, 0, IntMath.pixelsToTwips(width), IntMath
+						.pixelsToTwips(height)));
 
 		// FillStyleArray: 1 fill style
 		 wr.writeByte((byte) 0x01);
@@ -74,8 +74,8 @@ private void writeFrameRect(ActionHeaderReader wr, int width,
 		 wr.writeBits(1, 1);
 		 wr.writeBits(5, 22);
 
-		 wr.writeBits(22, IntMath.toPixels(0x00010000));
-		 wr.writeBits(22, IntMath.toPixels(0x00010000));
+		 wr.writeBits(22, IntMath.pixelsToTwips(0x00010000));
+		 wr.writeBits(22, IntMath.pixelsToTwips(0x00010000));
 
 		// No rotation, no translation
 		 wr.writeBits(1, 0);
@@ -131,6 +131,6 @@ private static void writeSideLine(ActionHeaderReader wr, int dimension,
 		 wr.writeBits(1, (usingY) ? 1 : 0); // 0 = on x axis, 1 = on yaxis
 
 		// 16-bit number
-		 wr.writeBits(16, IntMath.toPixels(dimension));
+		 wr.writeBits(16, IntMath.pixelsToTwips(dimension));
 		}
 }

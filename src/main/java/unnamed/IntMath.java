@@ -87,7 +87,7 @@ public final class IntMath {
 								-floorTo20(-rect.right) / 20, -floorTo20(-rect.bottom) / 20);
 				}
     
-				public static Rect expandToTiles(Rect rect) {
+				public static Rect expandToPixels(Rect rect) {
 						int left = rect.left;
 						int top = rect.top;
 
@@ -103,7 +103,7 @@ public final class IntMath {
 						return new Rect(left, top, right, bottom);
 				}
 
-				public static int roundToTile(int value) {
+				public static int roundToPixel(int value) {
 						if (value > 0) {
 								value += 10;
 								value -= value % 20;
@@ -115,25 +115,25 @@ public final class IntMath {
 				}
 
 				// divides by 20, rounding to the nearest value
-				public static int toTileIndex(int value)
+				public static int twipsToPixels(int value)
     {
       int rounded = (value > 0) ? value + 10 : value - 10 + 1;
 				return rounded/20;
 		  }
 
     public static long roundPoint(long point) {
-        return PairPacker.pack(IntMath.toTileIndex(PairPacker.getRow(point)),
-								IntMath.toTileIndex(PairPacker.getCol(point)));
+        return PairPacker.pack(IntMath.twipsToPixels(PairPacker.getRow(point)),
+								IntMath.twipsToPixels(PairPacker.getCol(point)));
 				}
-    public static Rect toTileRect(Rect rect) {
-        return new Rect(toTileIndex(rect.left), toTileIndex(rect.top),
-          toTileIndex(rect.right), 
-          toTileIndex(rect.bottom));
+    public static Rect twipsToPixelRect(Rect rect) {
+        return new Rect(twipsToPixels(rect.left), twipsToPixels(rect.top),
+          twipsToPixels(rect.right), 
+          twipsToPixels(rect.bottom));
 				}
 				public static void snapRectTo(Rect input, Rect output)
     {
-        output.setBounds(toTileIndex(input.left), toTileIndex(input.top),
-          toTileIndex(input.right), toTileIndex(input.bottom));
+        output.setBounds(twipsToPixels(input.left), twipsToPixels(input.top),
+          twipsToPixels(input.right), twipsToPixels(input.bottom));
     }
 
     private static int roundToTen(int a) {
@@ -158,9 +158,9 @@ public final class IntMath {
 				}
 
 
-    public static int toPixels(int value) { return value * 20; }
-				public static long toPixelPoint(int row, int col) 
-								{ return PairPacker.pack(toPixels(row), toPixels(col)); }
+    public static int pixelsToTwips(int value) { return value * 20; }
+				public static long pixelsToTwipsPoint(int row, int col) 
+								{ return PairPacker.pack(pixelsToTwips(row), pixelsToTwips(col)); }
     
     // continues the bit-by-bit computation of integerSqrt for the low eight bits
     private static int refineSqrt(long value, int guide) {

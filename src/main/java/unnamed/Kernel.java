@@ -107,7 +107,7 @@ public final class Kernel
     public static void handleTap(int x, int y, boolean pressed)
     {
         ViewState io = ViewState.getInstance();
-        io.update(IntMath.toPixels(x), IntMath.toPixels(y), pressed);
+        io.update(IntMath.pixelsToTwips(x), IntMath.pixelsToTwips(y), pressed);
     }
 
     public static ResourceLoader loadResource(String url, byte[] host, int count)

@@ -502,12 +502,12 @@ public class MovieClip extends ScriptObject {
    }
 
    public final Object getXValue() {
-      return new Integer(IntMath.toTileIndex(this.transform.mapX(this.element.attributes.left, this.element.attributes.top)));
+      return new Integer(IntMath.twipsToPixels(this.transform.mapX(this.element.attributes.left, this.element.attributes.top)));
    }
 
    public final void setXValue(Object value) {
       int delta;
-      if((delta = IntMath.toPixels(ScriptOps.toInt32(value)) - this.transform.mapX(this.element.attributes.left, this.element.attributes.top)) != 0) {
+      if((delta = IntMath.pixelsToTwips(ScriptOps.toInt32(value)) - this.transform.mapX(this.element.attributes.left, this.element.attributes.top)) != 0) {
          this.transform.setTranslation(this.transform.translateX + delta, this.transform.translateY);
          this.markDirty();
       }
@@ -516,12 +516,12 @@ public class MovieClip extends ScriptObject {
    }
 
    public final Object getYValue() {
-      return new Integer(IntMath.toTileIndex(this.transform.mapY(this.element.attributes.left, this.element.attributes.top)));
+      return new Integer(IntMath.twipsToPixels(this.transform.mapY(this.element.attributes.left, this.element.attributes.top)));
    }
 
    public final void setYValue(Object value) {
       int delta;
-      if((delta = IntMath.toPixels(ScriptOps.toInt32(value)) - this.transform.mapY(this.element.attributes.left, this.element.attributes.top)) != 0) {
+      if((delta = IntMath.pixelsToTwips(ScriptOps.toInt32(value)) - this.transform.mapY(this.element.attributes.left, this.element.attributes.top)) != 0) {
          this.transform.setTranslation(this.transform.translateX, this.transform.translateY + delta);
          this.markDirty();
       }
@@ -654,7 +654,7 @@ public class MovieClip extends ScriptObject {
    }
 
    public final Object getWidthValue() {
-      return new Integer(IntMath.toTileIndex(this.computeRegion(this.transform).getWidth()));
+      return new Integer(IntMath.twipsToPixels(this.computeRegion(this.transform).getWidth()));
    }
 
    public final void setWidthValue(Object value) {
@@ -663,7 +663,7 @@ public class MovieClip extends ScriptObject {
       if(!ScriptValues.isUndefinedValue(number) && width >= 0L) {
          int current;
          if((current = this.computeRegion(this.transform).getWidth()) > 0) {
-            int factor = FixedPoint.divide(FixedPoint.make(IntMath.toPixels(width), 0), FixedPoint.make(current, 0));
+            int factor = FixedPoint.divide(FixedPoint.make(IntMath.pixelsToTwips(width), 0), FixedPoint.make(current, 0));
             this.transform.set(Transform.multiply(this.transform, new Transform(0, 0, factor, FixedPoint.make(1, 0))));
             this.markDirty();
          }
@@ -673,7 +673,7 @@ public class MovieClip extends ScriptObject {
    }
 
    public final Object getHeightValue() {
-      return new Integer(IntMath.toTileIndex(this.computeRegion(this.transform).getHeight()));
+      return new Integer(IntMath.twipsToPixels(this.computeRegion(this.transform).getHeight()));
    }
 
    public final void setHeightValue(Object value) {
@@ -682,7 +682,7 @@ public class MovieClip extends ScriptObject {
       if(!ScriptValues.isUndefinedValue(number) && height >= 0L) {
          int current;
          if((current = this.computeRegion(this.transform).getHeight()) > 0) {
-            int factor = FixedPoint.divide(FixedPoint.make(IntMath.toPixels(height), 0), FixedPoint.make(current, 0));
+            int factor = FixedPoint.divide(FixedPoint.make(IntMath.pixelsToTwips(height), 0), FixedPoint.make(current, 0));
             this.transform.set(Transform.multiply(this.transform, new Transform(0, 0, FixedPoint.make(1, 0), factor)));
             this.markDirty();
          }
@@ -740,13 +740,13 @@ public class MovieClip extends ScriptObject {
    public final Object getXMouseValue() {
       long position = ViewState.getInstance().getSize();
       long local = Transform.multiply(Kernel.getScene().getStageTransform(), this.getFullTransform()).invert().mapLong(position);
-      return new Integer(IntMath.toTileIndex(PairPacker.getRow(local)));
+      return new Integer(IntMath.twipsToPixels(PairPacker.getRow(local)));
    }
 
    public final Object getYMouseValue() {
       long position = ViewState.getInstance().getSize();
       long local = Transform.multiply(Kernel.getScene().getStageTransform(), this.getFullTransform()).invert().mapLong(position);
-      return new Integer(IntMath.toTileIndex(PairPacker.getCol(local)));
+      return new Integer(IntMath.twipsToPixels(PairPacker.getCol(local)));
    }
 
    // when rotated, the scale is the length of the packed column vector

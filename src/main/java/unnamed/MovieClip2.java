@@ -159,7 +159,7 @@ public class MovieClip2 extends FocusableWidget {
 	      if(this.renderer != null && this.renderer.getSpriteNode() != node) {
 	         Transform cachedRegion = this.renderContext.region;
 	         region = local.region;
-	         region.setTranslation(IntMath.roundToTile(region.translateX), IntMath.roundToTile(region.translateY));
+	         region.setTranslation(IntMath.roundToPixel(region.translateX), IntMath.roundToPixel(region.translateY));
 	         int dx = region.translateX - cachedRegion.translateX;
 	         int dy = region.translateY - cachedRegion.translateY;
 	         boolean sameScale = cachedRegion.equalsScale(region);
@@ -178,7 +178,7 @@ public class MovieClip2 extends FocusableWidget {
 	            cacheNode.timestamp = PairPacker.ORIGIN;
 	         }
 	
-	         Rect twipsRegion = IntMath.expandToTiles(this.dirtyRegion);
+	         Rect twipsRegion = IntMath.expandToPixels(this.dirtyRegion);
 	         cacheNode.release();
 	         if(!cacheNode.hasSprite()) {
 	            cacheNode.loadSprite(3, twipsRegion);
@@ -770,10 +770,10 @@ public class MovieClip2 extends FocusableWidget {
 	         newName = ScriptOps.toStr(arg);
 	      }
 	
-	      int x = IntMath.toPixels(ScriptOps.toInt32(args.get(2)));
-	      int y = IntMath.toPixels(ScriptOps.toInt32(args.get(3)));
-	      int width = IntMath.toPixels(ScriptOps.toInt32(args.get(4)));
-	      int height = IntMath.toPixels(ScriptOps.toInt32(args.get(5)));
+	      int x = IntMath.pixelsToTwips(ScriptOps.toInt32(args.get(2)));
+	      int y = IntMath.pixelsToTwips(ScriptOps.toInt32(args.get(3)));
+	      int width = IntMath.pixelsToTwips(ScriptOps.toInt32(args.get(4)));
+	      int height = IntMath.pixelsToTwips(ScriptOps.toInt32(args.get(5)));
 	      Transform placement = new Transform(x, y);
 	      PageRoot root = this.timeline;
 	      Kernel.getSession();
@@ -808,9 +808,9 @@ public class MovieClip2 extends FocusableWidget {
 	      if((target = ScriptOps.toObject(args.get(0))).getTypeId() == 17) {
 	         MovieClip2 targetClip = (MovieClip2)target;
 	         Transform relative = Transform.multiply(this.getFullTransform(), targetClip.getFullTransform().invert());
-	         box = IntMath.toTileRect(this.computeRegion(relative));
+	         box = IntMath.twipsToPixelRect(this.computeRegion(relative));
 	      } else {
-	         box = IntMath.toTileRect(this.computeRegion(this.transform));
+	         box = IntMath.twipsToPixelRect(this.computeRegion(this.transform));
 	      }
 
 	      ScriptObject result;
@@ -839,8 +839,8 @@ public class MovieClip2 extends FocusableWidget {
 	      if((point = ScriptOps.toObject(args.get(0))) != null) {
 	         int x = ScriptOps.toInt32(point.getPropertyValue("x"));
 	         int y = ScriptOps.toInt32(point.getPropertyValue("y"));
-	         x = IntMath.toPixels(x);
-	         y = IntMath.toPixels(y);
+	         x = IntMath.pixelsToTwips(x);
+	         y = IntMath.pixelsToTwips(y);
 	         long packed = PairPacker.pack(x, y);
 	         packed = IntMath.roundPoint(this.getFullTransform().invert().mapLong(packed));
 	         point.putProperty("x", new Integer(PairPacker.getRow(packed)), 1);
@@ -894,8 +894,8 @@ public class MovieClip2 extends FocusableWidget {
 	      if((point = ScriptOps.toObject(args.get(0))) != null) {
 	         int x = ScriptOps.toInt32(point.getPropertyValue("x"));
 	         int y = ScriptOps.toInt32(point.getPropertyValue("y"));
-	         x = IntMath.toPixels(x);
-	         y = IntMath.toPixels(y);
+	         x = IntMath.pixelsToTwips(x);
+	         y = IntMath.pixelsToTwips(y);
 	         long packed = PairPacker.pack(x, y);
 	         packed = IntMath.roundPoint(this.getFullTransform().mapLong(packed));
 	         point.putProperty("x", new Integer(PairPacker.getRow(packed)), 1);
@@ -1214,7 +1214,7 @@ public class MovieClip2 extends FocusableWidget {
 	      if(fill) {
 	         PooledState local;
 	         (local = Factories.pushStateFrom(state)).addRegion(Transform.IDENTITY);
-	         canvas.drawItem(local, new DrawableItem(IntMath.expandToTiles(this.dirtyRegion), color, 204, null));
+	         canvas.drawItem(local, new DrawableItem(IntMath.expandToPixels(this.dirtyRegion), color, 204, null));
 	         local.recycle();
 	      }
 

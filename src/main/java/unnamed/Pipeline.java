@@ -25,10 +25,10 @@ public class Pipeline {
                 }
                 final TextSize rect2 = actionHeaderReader2.readRect();
                 if (info.width != Integer.MIN_VALUE) {
-                    info.width = IntMath.toTileIndex(rect2.width);
+                    info.width = IntMath.twipsToPixels(rect2.width);
                 }
                 if (info.height != Integer.MIN_VALUE) {
-                    info.height = IntMath.toTileIndex(rect2.height);
+                    info.height = IntMath.twipsToPixels(rect2.height);
                 }
                 if (info.frameRate != Integer.MIN_VALUE) {
                     info.frameRate = actionHeaderReader2.width;

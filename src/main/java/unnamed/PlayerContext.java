@@ -166,7 +166,7 @@ public final class PlayerContext
                 final GraphicsSurface lookup;
                 if ((lookup = this.host.lookup(this.width, this.height)) != null) {
                     lookup.fillRect(0, 0, this.width, this.height, 0);
-                    this.renderer = new Pipeline(this, this.loader, IntMath.toPixels(this.width), IntMath.toPixels(this.height), lookup);
+                    this.renderer = new Pipeline(this, this.loader, IntMath.pixelsToTwips(this.width), IntMath.pixelsToTwips(this.height), lookup);
                     loaded = true;
                     Pipeline.finish();
                 }

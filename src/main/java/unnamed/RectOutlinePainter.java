@@ -15,7 +15,7 @@ public final class RectOutlinePainter extends Operation {
     }
 
     public final void apply(GraphicsSurface dest, Rect clip2, Transform state, FlagCodec codec) {
-        Rect bounds = IntMath.toTileRect(state.mapRect(clip));
+        Rect bounds = IntMath.twipsToPixelRect(state.mapRect(clip));
 
         if (outline) {
             Rect clip3 = clip2.intersect(new Rect(bounds.left, bounds.top, 1 + bounds.right, 1 + bounds.bottom));

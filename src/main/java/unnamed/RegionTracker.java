@@ -37,8 +37,8 @@ public final class RegionTracker {
   
   public final void addRegion(Rect rectangle) {
     if (dirty ||
-       IntMath.toPixels(rectangle.getHeight()) <= 0 ||
-       IntMath.toPixels(rectangle.getWidth()) <= 0) return;
+       IntMath.pixelsToTwips(rectangle.getHeight()) <= 0 ||
+       IntMath.pixelsToTwips(rectangle.getWidth()) <= 0) return;
     
     // Grow the region by a small margin before adding it.
 

@@ -58,7 +58,7 @@ public final class Scene extends MovieClip2 {
         }
         this.frameDelay = 1000 / fps;
         this.layout.parseColor(header);
-        this.viewRect = new Rect(0, 0, IntMath.toPixels(this.surface.getWidth()), IntMath.toPixels(this.surface.getHeight()));
+        this.viewRect = new Rect(0, 0, IntMath.pixelsToTwips(this.surface.getWidth()), IntMath.pixelsToTwips(this.surface.getHeight()));
         this.layout.setViewSize(this.viewRect.getWidth(), this.viewRect.getHeight());
         this.renderer.getSpriteNode().setSprite(this.surface, this.viewRect);
         this.renderContext.addMarks(this.viewRect);

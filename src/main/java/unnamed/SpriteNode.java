@@ -23,8 +23,8 @@ public final class SpriteNode
     
     public final void loadSprite(final int mediaId, final Rect frame) 
     {
-        final GraphicsSurface sprite = Kernel.getRenderer().createSurface(mediaId, IntMath.toTileIndex(frame.getWidth()), 
-            IntMath.toTileIndex(frame.getHeight()), false);
+        final GraphicsSurface sprite = Kernel.getRenderer().createSurface(mediaId, IntMath.twipsToPixels(frame.getWidth()), 
+            IntMath.twipsToPixels(frame.getHeight()), false);
         
         if (sprite != null) 
         {
@@ -205,7 +205,7 @@ public final class SpriteNode
             final SceneIterator it  = dirty.dirtyList.newIterator();
             while (false == it.isDone())
             {
-                final Rect pixelRect = IntMath.toTileRect((Rect)it.next());
+                final Rect pixelRect = IntMath.twipsToPixelRect((Rect)it.next());
                 Kernel.getRenderer();
                     
                 rect = rect.union(pixelRect);

@@ -173,7 +173,7 @@ public final class StageObject extends ScriptObject {
     private Object getHeight() {
         final int height = (stageSettings.scaleMode == 2)
                 ? stageSettings.viewHeight : stageSettings.mediaHeight;
-        return new Integer(IntMath.toTileIndex(height));
+        return new Integer(IntMath.twipsToPixels(height));
     }
 
     private Object getScaleMode() {
@@ -217,7 +217,7 @@ public final class StageObject extends ScriptObject {
     private Object getWidth() {
         final int width = (stageSettings.scaleMode == 2)
                 ? stageSettings.viewWidth : stageSettings.mediaWidth;
-        return new Integer(IntMath.toTileIndex(width));
+        return new Integer(IntMath.twipsToPixels(width));
     }
 
     private Object getBackground() {

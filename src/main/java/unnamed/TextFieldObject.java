@@ -547,7 +547,7 @@ public class TextFieldObject extends FocusableWidget {
 
    private void setHscroll(Object value) {
       this.reflowText();
-      int scroll = IntMath.toPixels(ScriptOps.toInt32(value));
+      int scroll = IntMath.pixelsToTwips(ScriptOps.toInt32(value));
       int maxHscroll = this.getActiveBuffer().getMaxHscroll(this.source.attributes);
       if (scroll > maxHscroll) {
          scroll = maxHscroll;
@@ -561,13 +561,13 @@ public class TextFieldObject extends FocusableWidget {
    }
 
    private Object getHscroll() {
-      return new Integer(IntMath.toTileIndex(this.scrollY));
+      return new Integer(IntMath.twipsToPixels(this.scrollY));
    }
 
    private Object getMaxHscroll() {
       this.reflowText();
       int maxHscroll = this.getActiveBuffer().getMaxHscroll(this.source.attributes);
-      return new Integer(IntMath.toTileIndex(maxHscroll));
+      return new Integer(IntMath.twipsToPixels(maxHscroll));
    }
 
    private Object getScroll() {
@@ -681,12 +681,12 @@ public class TextFieldObject extends FocusableWidget {
 
    private Object getTextHeight() {
       this.reflowText();
-      return new Integer(IntMath.toTileIndex(this.getEditableBuffer().getTextHeight()));
+      return new Integer(IntMath.twipsToPixels(this.getEditableBuffer().getTextHeight()));
    }
 
    private Object getTextWidth() {
       this.reflowText();
-      return new Integer(IntMath.toTileIndex(this.getEditableBuffer().getTextWidth()));
+      return new Integer(IntMath.twipsToPixels(this.getEditableBuffer().getTextWidth()));
    }
 
    private Object getHtmlText() {

@@ -60,13 +60,13 @@ public final class TextMetricsFunction extends TextStyle {
             font.measure(text,0,text.length(),style.charAttributes.size,size);
             ScriptObject metrics;
             result = metrics = Kernel.getSession().resolveScope(ObjectArray.EMPTY);
-            metrics.putProperty("width",new Integer(IntMath.toTileIndex(size.width)),1);
-            metrics.putProperty("height",new Integer(IntMath.toTileIndex(size.height)),1);
+            metrics.putProperty("width",new Integer(IntMath.twipsToPixels(size.width)),1);
+            metrics.putProperty("height",new Integer(IntMath.twipsToPixels(size.height)),1);
             int ascent = font.measureWidth(style.charAttributes.size);
-            metrics.putProperty("ascent",new Integer(IntMath.toTileIndex(ascent)),1);
-            metrics.putProperty("descent",new Integer(IntMath.toTileIndex(size.height - ascent)),1);
-            metrics.putProperty("textFieldHeight",new Integer(IntMath.toTileIndex(size.height + 80)),1);
-            metrics.putProperty("textFieldWidth",new Integer(IntMath.toTileIndex(size.width + 80)),1);
+            metrics.putProperty("ascent",new Integer(IntMath.twipsToPixels(ascent)),1);
+            metrics.putProperty("descent",new Integer(IntMath.twipsToPixels(size.height - ascent)),1);
+            metrics.putProperty("textFieldHeight",new Integer(IntMath.twipsToPixels(size.height + 80)),1);
+            metrics.putProperty("textFieldWidth",new Integer(IntMath.twipsToPixels(size.width + 80)),1);
         }
 
         return result;

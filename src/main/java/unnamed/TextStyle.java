@@ -401,7 +401,7 @@ public class TextStyle extends ScriptObject2 implements ValueFilter
 		if (o != ScriptOps.UNDEFINED)
 		{
 			this.setFlags(64);
-			this.paraAttributes.indent = IntMath.toPixels(ScriptOps.toIntValue(o));
+			this.paraAttributes.indent = IntMath.pixelsToTwips(ScriptOps.toIntValue(o));
 		}
 	}
 
@@ -421,7 +421,7 @@ public class TextStyle extends ScriptObject2 implements ValueFilter
 		if (o != ScriptOps.UNDEFINED)
 		{
 			this.setFlags(256);
-			this.paraAttributes.leading = IntMath.toPixels(ScriptOps.toIntValue(o));
+			this.paraAttributes.leading = IntMath.pixelsToTwips(ScriptOps.toIntValue(o));
 		}
 	}
 
@@ -431,7 +431,7 @@ public class TextStyle extends ScriptObject2 implements ValueFilter
 		if (o != ScriptOps.UNDEFINED)
 		{
 			this.setFlags(512);
-			this.paraAttributes.leftMargin = IntMath.toPixels(ScriptOps.toIntValue(o));
+			this.paraAttributes.leftMargin = IntMath.pixelsToTwips(ScriptOps.toIntValue(o));
 		}
 	}
 
@@ -441,7 +441,7 @@ public class TextStyle extends ScriptObject2 implements ValueFilter
 		if (o != ScriptOps.UNDEFINED)
 		{
 			this.setFlags(1024);
-			this.paraAttributes.rightMargin = IntMath.toPixels(ScriptOps.toIntValue(o));
+			this.paraAttributes.rightMargin = IntMath.pixelsToTwips(ScriptOps.toIntValue(o));
 		}
 	}
 
@@ -451,7 +451,7 @@ public class TextStyle extends ScriptObject2 implements ValueFilter
 		if (o != ScriptOps.UNDEFINED)
 		{
 			this.setFlags(8192);
-			this.charAttributes.size = IntMath.toPixels(ScriptOps.toIntValue(o));
+			this.charAttributes.size = IntMath.pixelsToTwips(ScriptOps.toIntValue(o));
 		}
 	}
 
@@ -540,7 +540,7 @@ public class TextStyle extends ScriptObject2 implements ValueFilter
 	{
 		if (this.isFlagSet(64))
 		{
-			return new Integer(IntMath.toTileIndex(this.paraAttributes.indent));
+			return new Integer(IntMath.twipsToPixels(this.paraAttributes.indent));
 		}
 		return ScriptOps.UNDEFINED;
 	}
@@ -568,7 +568,7 @@ public class TextStyle extends ScriptObject2 implements ValueFilter
 	{
 		if (this.isFlagSet(256))
 		{
-			return new Integer(IntMath.toTileIndex(this.paraAttributes.leading));
+			return new Integer(IntMath.twipsToPixels(this.paraAttributes.leading));
 		}
 		return ScriptOps.UNDEFINED;
 	}
@@ -582,7 +582,7 @@ public class TextStyle extends ScriptObject2 implements ValueFilter
 	{
 		if (this.isFlagSet(512))
 		{
-			return new Integer(IntMath.toTileIndex(this.paraAttributes.leftMargin));
+			return new Integer(IntMath.twipsToPixels(this.paraAttributes.leftMargin));
 		}
 		return ScriptOps.UNDEFINED;
 	}
@@ -596,7 +596,7 @@ public class TextStyle extends ScriptObject2 implements ValueFilter
 	{
 		if (this.isFlagSet(1024))
 		{
-			return new Integer(IntMath.toTileIndex(this.paraAttributes.rightMargin));
+			return new Integer(IntMath.twipsToPixels(this.paraAttributes.rightMargin));
 		}
 		return ScriptOps.UNDEFINED;
 	}
@@ -620,7 +620,7 @@ public class TextStyle extends ScriptObject2 implements ValueFilter
 	{
 		if (this.isFlagSet(8192))
 		{
-			return new Integer(IntMath.toTileIndex(this.charAttributes.size));
+			return new Integer(IntMath.twipsToPixels(this.charAttributes.size));
 		}
 		return ScriptOps.UNDEFINED;
 	}

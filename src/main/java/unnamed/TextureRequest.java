@@ -14,7 +14,7 @@ public final class TextureRequest extends Operation {
 
     public final void apply(GraphicsSurface dest, Rect clip, Transform xform, FlagCodec codec) {
         for (Location run = this.runs; run != null; run = run.l) {
-            Rect position = IntMath.toTileRect(xform.mapRect(run.bounds));
+            Rect position = IntMath.twipsToPixelRect(xform.mapRect(run.bounds));
             run.x = position.left;
             run.y = position.top;
             if (clip.intersects(position)) {

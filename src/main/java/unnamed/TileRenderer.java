@@ -31,7 +31,7 @@ public final class TileRenderer {
     Rect affectedArea = local.mapRect(localRect);
 
     // Fit bounding box to tiles
-    Rect tiled = IntMath.toTileRect(affectedArea);
+    Rect tiled = IntMath.twipsToPixelRect(affectedArea);
     Rect clipped = renderRect.intersect(tiled);
 
     if (clipped.isEmpty()) return;

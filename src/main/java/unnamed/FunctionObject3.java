@@ -14,22 +14,22 @@ public final class FunctionObject3 extends ScriptObject {
     }
 
     public final Object callWith(ScriptObject scriptobject, ObjectArray scriptarray) {
-        if ((descriptor.size & 0x20) == 32) {
+        if ((descriptor.flags & 0x20) == 32) {
             if (scriptobject == target) {
-                return scriptobject.invokeNative(descriptor.kind, scriptarray);
+                return scriptobject.invokeNative(descriptor.id, scriptarray);
             } else {
-                return target.invoke(scriptobject, descriptor.kind, scriptarray);
+                return target.invoke(scriptobject, descriptor.id, scriptarray);
             }
         }
         if (scriptobject == target) {
-            return scriptobject.invokeNative(descriptor.kind, ObjectArray.EMPTY);
+            return scriptobject.invokeNative(descriptor.id, ObjectArray.EMPTY);
         } else {
-            return target.invoke(scriptobject, descriptor.kind, ObjectArray.EMPTY);
+            return target.invoke(scriptobject, descriptor.id, ObjectArray.EMPTY);
         }
     }
 
     public final boolean isConstant() {
-        return (descriptor.size & 0x10) == 16;
+        return (descriptor.flags & 0x10) == 16;
     }
 
     public final String getClassName() {

@@ -2,14 +2,14 @@ package unnamed;
 
 public final class HashedLabel {
    public String label;
-   public int kind;
-   public int size;
+   public int id;
+   public int flags;
    public int hash;
 
-   public HashedLabel(String label, int kind, int size) {
+   public HashedLabel(String label, int id, int flags) {
       this.label = label;
-      this.kind = kind;
+      this.id = id;
       this.hash = HashKey.hash(label);
-      this.size = size;
+      this.flags = flags;
    }
 }

@@ -80,12 +80,12 @@ public class ScriptObject
         if ((match = this.findSlot(hash)) != null) {
             final FunctionTable bundle = this.getSlots();
             final ScriptObject thisObject = bundle.owner;
-            if ((match.size & 0x100) == 0x100) {
-                value = thisObject.getNativeValue(match.kind);
+            if ((match.flags & 0x100) == 0x100) {
+                value = thisObject.getNativeValue(match.id);
             }
             else {
                 value = new FunctionObject3(this.getTypeId(), match, thisObject);
-                this.putProperty(match.label, value, match.size);
+                this.putProperty(match.label, value, match.flags);
             }
             return value;
         }
@@ -112,13 +112,13 @@ public class ScriptObject
         final HashedLabel match = this.findSlot(HashKey.hashOf(name));
         boolean willApply = true;
         if (match != null) {
-            final boolean hasNativeSetter = (match.size & 0x40) == 0x40;
-            final boolean isReadOnly = (match.size & 0x2) == 0x2;
+            final boolean hasNativeSetter = (match.flags & 0x40) == 0x40;
+            final boolean isReadOnly = (match.flags & 0x2) == 0x2;
             willApply = false;
             if (!isReadOnly) {
                 if (hasNativeSetter) {
                     final ScriptObject thisObject = this.getSlots().owner;
-                    thisObject.setProperty(match.kind, value);
+                    thisObject.setProperty(match.id, value);
                 }
                 else {
                     willApply = true;
@@ -176,7 +176,7 @@ public class ScriptObject
                 if ((slotData = slots.functions[slotIndex]).label == null) {
                     break;
                 }
-                if (((slotData.size & 0x4) != 0x4 || keepNonEnumerables) && (this.parent == null || !this.parent.hasPropertyInChain(slotData.label, keepNonEnumerables))) {
+                if (((slotData.flags & 0x4) != 0x4 || keepNonEnumerables) && (this.parent == null || !this.parent.hasPropertyInChain(slotData.label, keepNonEnumerables))) {
                     dst.push(slotData.label);
                 }
             }
@@ -279,7 +279,7 @@ public class ScriptObject
         }
         else {
             final HashedLabel slot = this.findSlot(HashKey.hashOf(key));
-            if (slot != null && ((slot.size & 0x4) != 0x4 || checkNonEnumerables)) {
+            if (slot != null && ((slot.flags & 0x4) != 0x4 || checkNonEnumerables)) {
                 result = true;
             }
             else if (this.parent != null) {

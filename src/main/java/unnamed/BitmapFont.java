@@ -180,7 +180,7 @@ public final class BitmapFont extends NamedValue {
       int offset = reader.position;
       int value = reader.readUnsignedShort();
       int glyphCount = value / 2;
-      this.glyphs.ensureCapacity(glyphCount);
+      this.glyphs.resize(glyphCount);
 
       for(int i = 0; i < glyphCount; ++i) {
          long savedPosition = reader.getPosition();
@@ -207,7 +207,7 @@ public final class BitmapFont extends NamedValue {
       Kernel.request(this.text, this, parser);
       int glyphCount;
       if((glyphCount = reader.readUnsignedShort()) != 0) {
-         this.glyphs.ensureCapacity(glyphCount);
+         this.glyphs.resize(glyphCount);
          int glyphTableStart = reader.position;
 
          for(int i = 0; i < glyphCount; ++i) {

@@ -54,7 +54,7 @@ public class JsArray extends ScriptObject2
             count = ScriptOps.toInt32(args.get(0));
         }
         
-        JsArray.this.slots.ensureCapacity(count);
+        JsArray.this.slots.resize(count);
         JsArray.this.length = count;
         
         if (flag)        
@@ -223,7 +223,7 @@ public class JsArray extends ScriptObject2
         {
             if (length < i)
             {
-                JsArray.this.slots.ensureCapacity(i);
+                JsArray.this.slots.resize(i);
             }
             else
             {

@@ -7,7 +7,7 @@ public class ObjectList {
     }
 
     public ObjectList(int initialCapacity) {
-        ensureCapacity(initialCapacity);
+        resize(initialCapacity);
     }
 
     public final void set(int index, Object value) {
@@ -21,7 +21,7 @@ public class ObjectList {
             if ((newLength = IntMath.alignUp(oldLength + (oldLength / 2), 4)) <= index) {
                 newLength = index + 1;
             }
-            ensureCapacity(newLength);
+            resize(newLength);
         }
         items[index] = value;
     }
@@ -36,7 +36,7 @@ public class ObjectList {
     }
 
     // resizes to exactly newCapacity, truncating when it is smaller
-    public final void ensureCapacity(int newCapacity) {
+    public final void resize(int newCapacity) {
         if (items != null) {
             Object[] newItems = new Object[newCapacity];
             int oldCapacity = items.length;

@@ -211,7 +211,7 @@ public final class OpcodeReader {
             }
             case 12: {
                 int size = this.entries.size();
-                this.entries.ensureCapacity(size + 1);
+                this.entries.resize(size + 1);
                 this.entries.set(size, parser.readEntry(reader));
                 accept = true;
                 break;

@@ -79,7 +79,7 @@ public class HashKey {
     }
 
     /* removes key (callers pass false, then put again or drop it) */
-    public final void put(String key, int bucketHash, boolean flag) {
+    public final void remove(String key, int bucketHash, boolean flag) {
         this.remove(key, flag);
     }
 

@@ -47,7 +47,7 @@ public class ScriptObject
         final FlaggedItem flaggedItem;
         if ((flaggedItem = (FlaggedItem)this.properties.get(name, hashName(name))) != null && flaggedItem.isNotLast()) {
             if (flaggedItem.isEnabled()) {
-                this.properties.put(name, hashName(name), false);
+                this.properties.remove(name, hashName(name), false);
             }
             return true;
         }
@@ -140,7 +140,7 @@ public class ScriptObject
                 FlaggedItem old;
                 if ((old = (FlaggedItem)this.properties.get(name, hashName(name))) != null) {
                     if (!old.hasOffset()) {
-                        this.properties.put(name, hashName(name), false);
+                        this.properties.remove(name, hashName(name), false);
                         old = ValueWrapper2.wrapValueIfNeeded(old, this, name, value);
                         this.properties.put(name, hashName(name), old);
                     }
@@ -249,7 +249,7 @@ public class ScriptObject
     
     public final void replaceSetter(final String name, final ScriptObject replacementSetter, final Object intrinsicSetter) {
         final FlaggedItem old = (FlaggedItem)this.properties.get(name, hashName(name));
-        this.properties.put(name, hashName(name), false);
+        this.properties.remove(name, hashName(name), false);
         final BoundValue accessor = new BoundValue(new ResettableValue(old.decode(this), replacementSetter, intrinsicSetter), old.flags);
         this.properties.put(name, hashName(name), accessor);
     }
@@ -258,7 +258,7 @@ public class ScriptObject
         boolean found = false;
         FlaggedItem existingProperty;
         if ((existingProperty = (FlaggedItem)this.properties.get(name, hashName(name))) != null) {
-            this.properties.put(name, hashName(name), false);
+            this.properties.remove(name, hashName(name), false);
             existingProperty = ValueWrapper2.wrapValueWith(existingProperty, existingProperty.decode(this));
             this.properties.put(name, hashName(name), existingProperty);
             found = true;

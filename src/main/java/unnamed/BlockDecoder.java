@@ -65,8 +65,8 @@ public final class BlockDecoder extends Element
                     run.offset = 0;
                     run.length = run.text.length();
                     run.index = color;
-                    final int top = PairPacker.getCol(start) - font.measureWidth(height);
-                    run.bounds.copyFrom(this.transform.mapRect(new Rect(PairPacker.getRow(start), top, PairPacker.getRow(offset), top + height)));
+                    final int top = PairPacker.getY(start) - font.measureWidth(height);
+                    run.bounds.copyFrom(this.transform.mapRect(new Rect(PairPacker.getX(start), top, PairPacker.getX(offset), top + height)));
                     runs = run;
                 }
             }

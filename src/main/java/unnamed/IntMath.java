@@ -122,8 +122,8 @@ public final class IntMath {
 		  }
 
     public static long roundPoint(long point) {
-        return PairPacker.pack(IntMath.twipsToPixels(PairPacker.getRow(point)),
-								IntMath.twipsToPixels(PairPacker.getCol(point)));
+        return PairPacker.pack(IntMath.twipsToPixels(PairPacker.getX(point)),
+								IntMath.twipsToPixels(PairPacker.getY(point)));
 				}
     public static Rect twipsToPixelRect(Rect rect) {
         return new Rect(twipsToPixels(rect.left), twipsToPixels(rect.top),
@@ -159,8 +159,8 @@ public final class IntMath {
 
 
     public static int pixelsToTwips(int value) { return value * 20; }
-				public static long pixelsToTwipsPoint(int row, int col) 
-								{ return PairPacker.pack(pixelsToTwips(row), pixelsToTwips(col)); }
+				public static long pixelsToTwipsPoint(int x, int y) 
+								{ return PairPacker.pack(pixelsToTwips(x), pixelsToTwips(y)); }
     
     // continues the bit-by-bit computation of integerSqrt for the low eight bits
     private static int refineSqrt(long value, int guide) {

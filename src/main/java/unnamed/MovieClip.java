@@ -740,13 +740,13 @@ public class MovieClip extends ScriptObject {
    public final Object getXMouseValue() {
       long position = ViewState.getInstance().getSize();
       long local = Transform.multiply(Kernel.getScene().getStageTransform(), this.getFullTransform()).invert().mapLong(position);
-      return new Integer(IntMath.twipsToPixels(PairPacker.getRow(local)));
+      return new Integer(IntMath.twipsToPixels(PairPacker.getX(local)));
    }
 
    public final Object getYMouseValue() {
       long position = ViewState.getInstance().getSize();
       long local = Transform.multiply(Kernel.getScene().getStageTransform(), this.getFullTransform()).invert().mapLong(position);
-      return new Integer(IntMath.twipsToPixels(PairPacker.getCol(local)));
+      return new Integer(IntMath.twipsToPixels(PairPacker.getY(local)));
    }
 
    // when rotated, the scale is the length of the packed column vector

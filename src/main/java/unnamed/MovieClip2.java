@@ -843,8 +843,8 @@ public class MovieClip2 extends FocusableWidget {
 	         y = IntMath.pixelsToTwips(y);
 	         long packed = PairPacker.pack(x, y);
 	         packed = IntMath.roundPoint(this.getFullTransform().invert().mapLong(packed));
-	         point.putProperty("x", new Integer(PairPacker.getRow(packed)), 1);
-	         point.putProperty("y", new Integer(PairPacker.getCol(packed)), 1);
+	         point.putProperty("x", new Integer(PairPacker.getX(packed)), 1);
+	         point.putProperty("y", new Integer(PairPacker.getY(packed)), 1);
 	      }
 
 	      return ScriptOps.UNDEFINED;
@@ -898,8 +898,8 @@ public class MovieClip2 extends FocusableWidget {
 	         y = IntMath.pixelsToTwips(y);
 	         long packed = PairPacker.pack(x, y);
 	         packed = IntMath.roundPoint(this.getFullTransform().mapLong(packed));
-	         point.putProperty("x", new Integer(PairPacker.getRow(packed)), 1);
-	         point.putProperty("y", new Integer(PairPacker.getCol(packed)), 1);
+	         point.putProperty("x", new Integer(PairPacker.getX(packed)), 1);
+	         point.putProperty("y", new Integer(PairPacker.getY(packed)), 1);
 	      }
 
 	      return ScriptOps.UNDEFINED;

@@ -38,7 +38,7 @@ public final class ProcessingFlags
     }
     
     public final long transform(final long position) {
-        return PairPacker.pack(this.hasFlag(8) ? this.offsetX : PairPacker.getRow(position), this.hasFlag(4) ? this.offsetY : PairPacker.getCol(position));
+        return PairPacker.pack(this.hasFlag(8) ? this.offsetX : PairPacker.getX(position), this.hasFlag(4) ? this.offsetY : PairPacker.getY(position));
     }
     
     private boolean hasFlag(final int flag) {

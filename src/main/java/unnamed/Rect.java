@@ -119,10 +119,10 @@ public class Rect
     
     public final Rect offsetBy(final long offset)
     {
-        return new Rect(left + PairPacker.getRow(offset),
-            top + PairPacker.getCol(offset),
-            right + PairPacker.getRow(offset),
-            bottom + PairPacker.getCol(offset));
+        return new Rect(left + PairPacker.getX(offset),
+            top + PairPacker.getY(offset),
+            right + PairPacker.getX(offset),
+            bottom + PairPacker.getY(offset));
     } 
     
     public final Rect offset(final int dx, final int dy)

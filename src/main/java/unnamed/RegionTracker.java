@@ -133,8 +133,8 @@ public final class RegionTracker {
    */
   
   public final void advance(long vector) {
-    int row = PairPacker.getRow(vector);
-    int col = PairPacker.getCol(vector);
+    int row = PairPacker.getX(vector);
+    int col = PairPacker.getY(vector);
     
     if (row == 0 && col == 0) return;
 

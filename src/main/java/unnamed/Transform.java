@@ -148,7 +148,7 @@ public final class Transform {
 
     public final long mapLong(long pack) {
         if ((this.flags & 0x1) != 0x0) {
-            pack = PairPacker.pack(PairPacker.getRow(pack) + this.translateX, PairPacker.getCol(pack) + this.translateY);
+            pack = PairPacker.pack(PairPacker.getX(pack) + this.translateX, PairPacker.getY(pack) + this.translateY);
         }
         else {
             pack = this.mapPackedLong(pack);
@@ -239,7 +239,7 @@ public final class Transform {
     }
 
     private final long mapPackedLong(final long packed) {
-        return PairPacker.pack(this.translateX + FixedPoint.round(FixedPoint.multiplyPlain(this.scaleX, PairPacker.getRow(packed))), this.translateY + FixedPoint.round(FixedPoint.multiplyPlain(this.scaleY, PairPacker.getCol(packed))));
+        return PairPacker.pack(this.translateX + FixedPoint.round(FixedPoint.multiplyPlain(this.scaleX, PairPacker.getX(packed))), this.translateY + FixedPoint.round(FixedPoint.multiplyPlain(this.scaleY, PairPacker.getY(packed))));
     }
 
     private final Rect mapRectBounds(final Rect rect) {
@@ -249,8 +249,8 @@ public final class Transform {
         int maxRow = Integer.MIN_VALUE;
         int maxCol = Integer.MIN_VALUE;
         for (int i = 0; i < corners.length; ++i) {
-            final int row = PairPacker.getRow(corners[i]);
-            final int col = PairPacker.getCol(corners[i]);
+            final int row = PairPacker.getX(corners[i]);
+            final int col = PairPacker.getY(corners[i]);
             if (row < minRow) {
                 minRow = row;
             }

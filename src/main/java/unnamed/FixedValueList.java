@@ -2,22 +2,22 @@ package unnamed;
 
 public final class FixedValueList extends ObjectArray {
 
-    public FixedValueList(Object a) {
+    public FixedValueList(Object first) {
         super(new Object[1], 1);
-        items[0] = a;
+        items[0] = first;
     }
 
-    public FixedValueList(Object a, Object b) {
+    public FixedValueList(Object first, Object second) {
         super(new Object[2], 2);
-        items[0] = a;
-        items[1] = b;
+        items[0] = first;
+        items[1] = second;
     }
 
-    public FixedValueList(Object a, Object b, Object c) {
+    public FixedValueList(Object first, Object second, Object third) {
         super(new Object[3], 3);
-        items[0] = a;
-        items[1] = b;
-        items[2] = c;
+        items[0] = first;
+        items[1] = second;
+        items[2] = third;
     }
 
 }

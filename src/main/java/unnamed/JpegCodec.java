@@ -1,6 +1,6 @@
 package unnamed;
 
-// JPEG decoder that writes its data behind a tag header
+// wraps a bare JPEG picture: writes the bitmap tag header in front of its data
 public final class JpegCodec extends ImageDecoder {
 
     public static boolean isJpeg(byte[] data, int length) {

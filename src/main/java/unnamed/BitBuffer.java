@@ -9,8 +9,6 @@ public class BitBuffer {
     public byte bitCount;
     public short bitBuffer;
 
-    public static Class stringClass;
-
     public BitBuffer(byte[] data) {
         this.data = data;
     }
@@ -189,11 +187,11 @@ public class BitBuffer {
     }
 
     public final void writeIntAt(long i, int index) {
-        int l = position + index;
-        data[l] = (byte) (i & 0xFF);
-        data[++l] = (byte) ((i >> 8) & 0xFF);
-        data[++l] = (byte) ((i >> 16) & 0xFF);
-        data[++l] = (byte) ((i >> 24) & 0xFF);
+        int at = position + index;
+        data[at] = (byte) (i & 0xFF);
+        data[++at] = (byte) ((i >> 8) & 0xFF);
+        data[++at] = (byte) ((i >> 16) & 0xFF);
+        data[++at] = (byte) ((i >> 24) & 0xFF);
     }
 
     public final void flushBits() {
@@ -210,8 +208,8 @@ public class BitBuffer {
         bitBuffer = 0;
     }
 
-    public final void skip(int skip) {
-        position += skip;
+    public final void skip(int count) {
+        position += count;
     }
 
     public final short peekUnsignedByte(int index) {
@@ -246,14 +244,6 @@ public class BitBuffer {
         bitCount = (byte) ((int) (value >> 48 & 0xF));
         bitBuffer = (short) ((int) (value >> 32 & 0xFFFF));
         position = (int) value;
-    }
-
-    public static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException cnfe) {
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
     }
 
 }

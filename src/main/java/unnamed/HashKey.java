@@ -19,13 +19,13 @@ public class HashKey {
     }
 
     public static int hashOf(Object key) {
-        int i = key.hashCode();
+        int hash = key.hashCode();
 
-        if (i < 0) {
-            return -i;
+        if (hash < 0) {
+            return -hash;
         }
 
-        return i;
+        return hash;
     }
 
     public final boolean isAllocated() {
@@ -79,7 +79,7 @@ public class HashKey {
     }
 
     /* removes key (callers pass false, then put again or drop it) */
-    public final void put(String key, int bucketHash, boolean flag) {
+    public final void remove(String key, int bucketHash, boolean flag) {
         this.remove(key, flag);
     }
 

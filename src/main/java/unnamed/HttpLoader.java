@@ -155,11 +155,11 @@ public class HttpLoader extends ResourceLoader implements ProgressListener {
                 }
                 if ((flags & 1) != 0) {
                     FormatDetector detector = FormatDetector.detect(data, length);
-                    int prefix = detector.getValue(length);
-                    int suffix = detector.size();
+                    int prefix = detector.prefixLength(length);
+                    int suffix = detector.suffixLength();
                     byte tmp[] = new byte[length + prefix + suffix];
                     System.arraycopy(data, 0, tmp, prefix, length);
-                    detector.parse(tmp, 0, length);
+                    detector.wrap(tmp, 0, length);
                     data = tmp;
                     length += prefix + suffix;
                 } else {

@@ -87,7 +87,7 @@ public final class IntMath {
 								-floorTo20(-rect.right) / 20, -floorTo20(-rect.bottom) / 20);
 				}
     
-				public static Rect expandToTiles(Rect rect) {
+				public static Rect expandToPixels(Rect rect) {
 						int left = rect.left;
 						int top = rect.top;
 
@@ -103,7 +103,7 @@ public final class IntMath {
 						return new Rect(left, top, right, bottom);
 				}
 
-				public static int roundToTile(int value) {
+				public static int roundToPixel(int value) {
 						if (value > 0) {
 								value += 10;
 								value -= value % 20;
@@ -115,25 +115,25 @@ public final class IntMath {
 				}
 
 				// divides by 20, rounding to the nearest value
-				public static int toTileIndex(int value)
+				public static int twipsToPixels(int value)
     {
-      int minusSign = (value > 0) ? value + 10 : value - 10 + 1;
-				return minusSign/20;
+      int rounded = (value > 0) ? value + 10 : value - 10 + 1;
+				return rounded/20;
 		  }
 
     public static long roundPoint(long point) {
-        return PairPacker.pack(IntMath.toTileIndex(PairPacker.getRow(point)),
-								IntMath.toTileIndex(PairPacker.getCol(point)));
+        return PairPacker.pack(IntMath.twipsToPixels(PairPacker.getX(point)),
+								IntMath.twipsToPixels(PairPacker.getY(point)));
 				}
-    public static Rect toTileRect(Rect rect) {
-        return new Rect(toTileIndex(rect.left), toTileIndex(rect.top),
-          toTileIndex(rect.right), 
-          toTileIndex(rect.bottom));
+    public static Rect twipsToPixelRect(Rect rect) {
+        return new Rect(twipsToPixels(rect.left), twipsToPixels(rect.top),
+          twipsToPixels(rect.right), 
+          twipsToPixels(rect.bottom));
 				}
 				public static void snapRectTo(Rect input, Rect output)
     {
-        output.setBounds(toTileIndex(input.left), toTileIndex(input.top),
-          toTileIndex(input.right), toTileIndex(input.bottom));
+        output.setBounds(twipsToPixels(input.left), twipsToPixels(input.top),
+          twipsToPixels(input.right), twipsToPixels(input.bottom));
     }
 
     private static int roundToTen(int a) {
@@ -158,95 +158,95 @@ public final class IntMath {
 				}
 
 
-    public static int toPixels(int value) { return value * 20; }
-				public static long toPixelPoint(int row, int col) 
-								{ return PairPacker.pack(toPixels(row), toPixels(col)); }
+    public static int pixelsToTwips(int value) { return value * 20; }
+				public static long pixelsToTwipsPoint(int x, int y) 
+								{ return PairPacker.pack(pixelsToTwips(x), pixelsToTwips(y)); }
     
-    // continues the bit-by-bit computation of floorLog2 for the low eight bits
-    private static int refineLog2(long locater, int guide) {
-        int active = guide;
+    // continues the bit-by-bit computation of integerSqrt for the low eight bits
+    private static int refineSqrt(long value, int guide) {
+        int root = guide;
         int threshold;
-        if (locater >= (threshold = (active << 1) + 128 <<7)) {
-            active += 128;
-            locater -= threshold;
+        if (value >= (threshold = (root << 1) + 128 <<7)) {
+            root += 128;
+            value -= threshold;
         }
-        if (locater >= (threshold = (active << 1) + 64 <<6)) {
-            active += 64;
-            locater -= threshold;
+        if (value >= (threshold = (root << 1) + 64 <<6)) {
+            root += 64;
+            value -= threshold;
         }
-        if (locater >= (threshold = (active << 1) + 32 <<5)) {
-            active += 32;
-            locater -= threshold;
+        if (value >= (threshold = (root << 1) + 32 <<5)) {
+            root += 32;
+            value -= threshold;
         }
-        if (locater >= (threshold = (active << 1) + 16 <<4) ) {
-            active += 16;
-            locater -= threshold;
+        if (value >= (threshold = (root << 1) + 16 <<4) ) {
+            root += 16;
+            value -= threshold;
         }
-        if (locater >= (threshold = (active << 1) + 8 <<3)) {
-            active += 8;
-            locater -= threshold;
+        if (value >= (threshold = (root << 1) + 8 <<3)) {
+            root += 8;
+            value -= threshold;
         }
-        if (locater >= (threshold = (active << 1) + 4 <<2) ) {
-            active += 4;
-            locater -= threshold;
+        if (value >= (threshold = (root << 1) + 4 <<2) ) {
+            root += 4;
+            value -= threshold;
         }
-        if (locater >= (threshold = (active << 1) + 2 <<1)) {
-            active += 2;
-            locater -= threshold;
+        if (value >= (threshold = (root << 1) + 2 <<1)) {
+            root += 2;
+            value -= threshold;
         }
-        if (locater >= ( (active << 1) + 1) ) {
-            active += 1;
+        if (value >= ( (root << 1) + 1) ) {
+            root += 1;
         }
     
-     return active;
+     return root;
 				}
     
 				// integer square root, computed one bit at a time
-				public static int floorLog2(long locater) {
-						int active = 0;
+				public static int integerSqrt(long value) {
+						int root = 0;
 						int threshold;
 
-						if (locater >= (threshold = (active + 32768) <<15) ) {
-								active += 32768;
-								locater -= threshold;
+						if (value >= (threshold = (root + 32768) <<15) ) {
+								root += 32768;
+								value -= threshold;
 						}
 
-						if (locater >= (threshold = (active << 1) + 16384 <<14)) {
-								active += 16384;
-								locater -= threshold;
+						if (value >= (threshold = (root << 1) + 16384 <<14)) {
+								root += 16384;
+								value -= threshold;
 						}
 
-						if (locater >= (threshold = (active << 1) + 8192 <<13)) {
-								active += 8192;
-								locater -= threshold;
+						if (value >= (threshold = (root << 1) + 8192 <<13)) {
+								root += 8192;
+								value -= threshold;
 						}
 
-						if (locater >= (threshold = (active << 1) + 4096 <<12)) {
-								active += 4096;
-								locater -= threshold;
+						if (value >= (threshold = (root << 1) + 4096 <<12)) {
+								root += 4096;
+								value -= threshold;
 						}
 
-						if (locater >= (threshold = (active << 1) + 2048 <<11)) {
-								active += 2048;
-								locater -= threshold;
+						if (value >= (threshold = (root << 1) + 2048 <<11)) {
+								root += 2048;
+								value -= threshold;
 						}
 
-						if (locater >= (threshold = (active << 1) + 1024 <<10)) {
-								active += 1024;
-								locater -= threshold;
+						if (value >= (threshold = (root << 1) + 1024 <<10)) {
+								root += 1024;
+								value -= threshold;
 						}
 
-						if (locater >= (threshold = (active << 1) + 512 <<9)) {
-								active += 512;
-								locater -= threshold;
+						if (value >= (threshold = (root << 1) + 512 <<9)) {
+								root += 512;
+								value -= threshold;
 						}
 
-						if (locater >= (threshold = (active << 1) + 256 <<8)) {
-								active += 256;
-								locater -= threshold;
+						if (value >= (threshold = (root << 1) + 256 <<8)) {
+								root += 256;
+								value -= threshold;
 						}
 
-						return refineLog2(locater, active);
+						return refineSqrt(value, root);
 				}
 
   public static float nextRandom() { return random.nextFloat(); }

@@ -52,7 +52,7 @@ public class JsArray extends ScriptObject2
             count = ScriptOps.toInt32(args.get(0));
         }
         
-        JsArray.this.slots.ensureCapacity(count);
+        JsArray.this.slots.resize(count);
         JsArray.this.length = count;
         
         if (hasElements)        
@@ -217,7 +217,7 @@ public class JsArray extends ScriptObject2
         {
             if (length < newLength)
             {
-                JsArray.this.slots.ensureCapacity(newLength);
+                JsArray.this.slots.resize(newLength);
             }
             else
             {

@@ -47,7 +47,7 @@ public class ScriptObject
         final FlaggedItem flaggedItem;
         if ((flaggedItem = (FlaggedItem)this.properties.get(name, hashName(name))) != null && flaggedItem.isNotLast()) {
             if (flaggedItem.isEnabled()) {
-                this.properties.put(name, hashName(name), false);
+                this.properties.remove(name, hashName(name), false);
             }
             return true;
         }
@@ -80,12 +80,12 @@ public class ScriptObject
         if ((match = this.findSlot(hash)) != null) {
             final FunctionTable bundle = this.getSlots();
             final ScriptObject thisObject = bundle.owner;
-            if ((match.size & 0x100) == 0x100) {
-                value = thisObject.getNativeValue(match.kind);
+            if ((match.flags & 0x100) == 0x100) {
+                value = thisObject.getNativeValue(match.id);
             }
             else {
                 value = new FunctionObject3(this.getTypeId(), match, thisObject);
-                this.putProperty(match.label, value, match.size);
+                this.putProperty(match.label, value, match.flags);
             }
             return value;
         }
@@ -112,13 +112,13 @@ public class ScriptObject
         final HashedLabel match = this.findSlot(HashKey.hashOf(name));
         boolean willApply = true;
         if (match != null) {
-            final boolean hasNativeSetter = (match.size & 0x40) == 0x40;
-            final boolean isReadOnly = (match.size & 0x2) == 0x2;
+            final boolean hasNativeSetter = (match.flags & 0x40) == 0x40;
+            final boolean isReadOnly = (match.flags & 0x2) == 0x2;
             willApply = false;
             if (!isReadOnly) {
                 if (hasNativeSetter) {
                     final ScriptObject thisObject = this.getSlots().owner;
-                    thisObject.setProperty(match.kind, value);
+                    thisObject.setProperty(match.id, value);
                 }
                 else {
                     willApply = true;
@@ -140,7 +140,7 @@ public class ScriptObject
                 FlaggedItem old;
                 if ((old = (FlaggedItem)this.properties.get(name, hashName(name))) != null) {
                     if (!old.hasOffset()) {
-                        this.properties.put(name, hashName(name), false);
+                        this.properties.remove(name, hashName(name), false);
                         old = ValueWrapper2.wrapValueIfNeeded(old, this, name, value);
                         this.properties.put(name, hashName(name), old);
                     }
@@ -176,7 +176,7 @@ public class ScriptObject
                 if ((slotData = slots.functions[slotIndex]).label == null) {
                     break;
                 }
-                if (((slotData.size & 0x4) != 0x4 || keepNonEnumerables) && (this.parent == null || !this.parent.hasPropertyInChain(slotData.label, keepNonEnumerables))) {
+                if (((slotData.flags & 0x4) != 0x4 || keepNonEnumerables) && (this.parent == null || !this.parent.hasPropertyInChain(slotData.label, keepNonEnumerables))) {
                     dst.push(slotData.label);
                 }
             }
@@ -249,7 +249,7 @@ public class ScriptObject
     
     public final void replaceSetter(final String name, final ScriptObject replacementSetter, final Object intrinsicSetter) {
         final FlaggedItem old = (FlaggedItem)this.properties.get(name, hashName(name));
-        this.properties.put(name, hashName(name), false);
+        this.properties.remove(name, hashName(name), false);
         final BoundValue accessor = new BoundValue(new ResettableValue(old.decode(this), replacementSetter, intrinsicSetter), old.flags);
         this.properties.put(name, hashName(name), accessor);
     }
@@ -258,7 +258,7 @@ public class ScriptObject
         boolean found = false;
         FlaggedItem existingProperty;
         if ((existingProperty = (FlaggedItem)this.properties.get(name, hashName(name))) != null) {
-            this.properties.put(name, hashName(name), false);
+            this.properties.remove(name, hashName(name), false);
             existingProperty = ValueWrapper2.wrapValueWith(existingProperty, existingProperty.decode(this));
             this.properties.put(name, hashName(name), existingProperty);
             found = true;
@@ -279,7 +279,7 @@ public class ScriptObject
         }
         else {
             final HashedLabel slot = this.findSlot(HashKey.hashOf(key));
-            if (slot != null && ((slot.size & 0x4) != 0x4 || checkNonEnumerables)) {
+            if (slot != null && ((slot.flags & 0x4) != 0x4 || checkNonEnumerables)) {
                 result = true;
             }
             else if (this.parent != null) {

@@ -263,7 +263,7 @@ public class XmlDocument extends XmlElement implements PlaybackListener
     case 4: codecId = 3; break;
     case 5:
     case 6: codecId = 4; break;
-    default: codecId = TextUtils.getModeTwo();
+    default: codecId = TextUtils.utf16CodecId();
     }
     return codecId;
   }

@@ -169,7 +169,7 @@ public final class Player2 extends PluginBase implements FunctionHost, MediaEven
     public void setVisible(boolean value) {
         paused = value;
         if (player != null) {
-            player.setPlaying(paused);
+            player.setVisible(paused);
         }
     }
 

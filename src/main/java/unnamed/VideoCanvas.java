@@ -11,9 +11,9 @@ public abstract class VideoCanvas extends GameCanvas {
 
    public abstract VideoControl createVideo(Player player, int mode);
 
-   public abstract void onStart();
+   public abstract void releaseVideo();
 
-   public abstract void onStop();
+   public abstract void showVideo();
 
-   public abstract void onClose();
+   public abstract void hideVideo();
 }

@@ -145,7 +145,7 @@ public final class VideoCanvas2 extends VideoCanvas {
                 : new GraphicsTarget(getGraphics(), getHeight(), getWidth());
     }
 
-    public final void onStart() {
+    public final void releaseVideo() {
         synchronized (this) {
             // Make sure that old videoControl is not used for flushing
             videoControl = null;
@@ -153,14 +153,14 @@ public final class VideoCanvas2 extends VideoCanvas {
         }
     }
 
-    public final void onStop() {
+    public final void showVideo() {
         if (0 == (flags & 1)) {
             flags |= 2;
         }
         flags |= 1;
     }
 
-    public final void onClose() {
+    public final void hideVideo() {
         flags &= ~1;
     }
 
@@ -169,9 +169,9 @@ public final class VideoCanvas2 extends VideoCanvas {
 
         if ((vc = (VideoControl) player.getControl("VideoControl")) != null) {
             try {
-                vc.initDisplayMode(1 | (layer << 4), this);
+                vc.initDisplayMode(VideoControl.USE_DIRECT_VIDEO | (layer << 4), this);
             } catch (final Exception ex) {
-                vc.initDisplayMode(1, this);
+                vc.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, this);
             }
 
             vc.setVisible(true);

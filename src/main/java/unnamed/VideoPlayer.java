@@ -31,14 +31,12 @@ public final class VideoPlayer implements PlayerListener {
     private int rotation;
 
     public static VideoPlayer create(Object target) {
-        VideoPlayer result;
         VideoPlayer created = new VideoPlayer();
         if (!created.attach(target)) {
             created = null;
         }
 
-        result = created;
-        return result;
+        return created;
     }
 
     private VideoPlayer() {
@@ -66,12 +64,12 @@ public final class VideoPlayer implements PlayerListener {
         }
     }
 
-    public final void setPlaying(boolean playing) {
+    public final void setVisible(boolean visible) {
         if (this.videoControl != null) {
-            if (playing) {
-                this.canvas.onStop();
+            if (visible) {
+                this.canvas.showVideo();
             } else {
-                this.canvas.onClose();
+                this.canvas.hideVideo();
             }
         }
 
@@ -230,7 +228,6 @@ public final class VideoPlayer implements PlayerListener {
                 started = true;
             }
         } catch (Throwable e) {
-            Throwable error = e;
             e.printStackTrace();
             this.playerUpdate(this.player, "error", null);
         }
@@ -248,11 +245,9 @@ public final class VideoPlayer implements PlayerListener {
                 paused = true;
             }
         } catch (MediaException e) {
-            MediaException error = e;
             e.printStackTrace();
             this.playerUpdate(this.player, "error", null);
         } catch (Throwable e) {
-            Throwable error = e;
             e.printStackTrace();
             this.playerUpdate(this.player, "error", null);
         }
@@ -273,11 +268,9 @@ public final class VideoPlayer implements PlayerListener {
                 playing = true;
             }
         } catch (MediaException e) {
-            MediaException error = e;
             e.printStackTrace();
             this.playerUpdate(this.player, "error", null);
         } catch (Throwable e) {
-            Throwable error = e;
             e.printStackTrace();
             this.playerUpdate(this.player, "error", null);
         }
@@ -290,15 +283,14 @@ public final class VideoPlayer implements PlayerListener {
 
         try {
             if (this.player != null) {
-                if (this.player.getState() == 400) {
+                if (this.player.getState() == Player.STARTED) {
                     this.player.stop();
                     ready = true;
                 } else {
-                    ready = this.player.getState() == 300;
+                    ready = this.player.getState() == Player.PREFETCHED;
                 }
             }
         } catch (Throwable e) {
-            Throwable error = e;
             e.printStackTrace();
             this.playerUpdate(this.player, "error", null);
         }
@@ -316,24 +308,24 @@ public final class VideoPlayer implements PlayerListener {
             }
 
             if (this.player != null) {
-                this.canvas.onStart();
+                this.canvas.releaseVideo();
 
                 try {
-                    if (this.player.getState() == 400) {
+                    if (this.player.getState() == Player.STARTED) {
                         this.player.stop();
                     }
                 } catch (MediaException e) {
                 }
 
                 try {
-                    if (this.player.getState() == 300) {
+                    if (this.player.getState() == Player.PREFETCHED) {
                         this.player.deallocate();
                     }
                 } catch (IllegalStateException e) {
                 }
 
                 try {
-                    if (this.player.getState() == 200) {
+                    if (this.player.getState() == Player.REALIZED) {
                         this.player.close();
                     }
                 } catch (Throwable e) {
@@ -345,7 +337,6 @@ public final class VideoPlayer implements PlayerListener {
                 closed = true;
             }
         } catch (Throwable e) {
-            Throwable error = e;
             e.printStackTrace();
         }
 
@@ -378,11 +369,9 @@ public final class VideoPlayer implements PlayerListener {
                     this.videoControl.setDisplaySize(0, 0);
                 }
             } catch (MediaException e) {
-                MediaException error = e;
                 e.printStackTrace();
                 this.playerUpdate(this.player, "error", null);
             } catch (Throwable e) {
-                Throwable error = e;
                 e.printStackTrace();
                 this.playerUpdate(this.player, "error", null);
             }
@@ -408,12 +397,12 @@ public final class VideoPlayer implements PlayerListener {
                 this.listener.onEvent(2, 0);
             } else if (event != "sizeChanged" && event != "volumeChanged") {
                 switch (source.getState()) {
-                    case 100:
+                    case Player.UNREALIZED:
                     default:
                         break;
-                    case 200:
+                    case Player.REALIZED:
                         break;
-                    case 300:
+                    case Player.PREFETCHED:
                         this.listener.onEvent(0, 0);
                 }
             }

@@ -186,7 +186,7 @@ public final class Scene extends MovieClip2 {
 
     public final void applyLayout(VideoLayout settings) {
         this.layout.setScaleMode(settings.scaleMode);
-        this.layout.setAlignment(settings.horizontalAlign, settings.verticalAlign);
+        this.layout.setAlignment(settings.verticalAlign, settings.horizontalAlign);
         this.layout.setVisible(settings.visible);
         this.layout.setBackgroundColor(settings.backgroundColor);
         this.updateStageTransform();

@@ -132,7 +132,7 @@ public final class StageObject extends ScriptObject {
 
     private Object getAlign() {
         String s = "";
-        switch (stageSettings.horizontalAlign) {
+        switch (stageSettings.verticalAlign) {
             case 0:
                 s = new StringBuffer().append(s).append('T').toString();
                 break;
@@ -140,7 +140,7 @@ public final class StageObject extends ScriptObject {
                 s = new StringBuffer().append(s).append('B').toString();
                 break;
         }
-        switch (stageSettings.verticalAlign) {
+        switch (stageSettings.horizontalAlign) {
             case 0:
                 s = new StringBuffer().append(s).append('L').toString();
                 break;

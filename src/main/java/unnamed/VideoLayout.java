@@ -5,8 +5,8 @@ public final class VideoLayout {
     public int mediaHeight;             // source video height
     public int viewWidth;               // target rect width
     public int viewHeight;              // target rect height
-    public int horizontalAlign = 2;
     public int verticalAlign = 2;
+    public int horizontalAlign = 2;
     public int scaleMode = 2;           // 0=fit inside, 1=stretch, 2=no scaling, 3=fill
     public boolean visible;
     public int backgroundColor = 0xFF00FF; // 0xFF00FF when no background defined
@@ -23,8 +23,8 @@ public final class VideoLayout {
         viewHeight = other.viewHeight;
         mediaWidth = other.mediaWidth;
         mediaHeight = other.mediaHeight;
-        horizontalAlign = other.horizontalAlign;
         verticalAlign = other.verticalAlign;
+        horizontalAlign = other.horizontalAlign;
         scaleMode = other.scaleMode;
         visible = other.visible;
         backgroundColor = other.backgroundColor;
@@ -49,15 +49,15 @@ public final class VideoLayout {
     }
 
     public final void parseColor(final ActionHeaderReader actionHeaderReader) {
-        int nextAction = actionHeaderReader.readTagCode();
-        while (!visible && nextAction != 0) {
-            switch (nextAction) {
+        int tag = actionHeaderReader.readTagCode();
+        while (!visible && tag != 0) {
+            switch (tag) {
                 case 9: // SetBackgroundColor
                     backgroundColor = ColorUtil.readColor(actionHeaderReader, false);
                     visible = true;
                     break;
             }
-            nextAction = actionHeaderReader.readTagEnd();
+            tag = actionHeaderReader.readTagEnd();
         }
     }
 
@@ -95,11 +95,11 @@ public final class VideoLayout {
         return changed;
     }
 
-    public final boolean setViewSize(final int n, final int n2) {
+    public final boolean setViewSize(final int width, final int height) {
         boolean changed;
-        if (n != viewWidth || n2 != viewHeight) {
-            viewWidth = n;
-            viewHeight = n2;
+        if (width != viewWidth || height != viewHeight) {
+            viewWidth = width;
+            viewHeight = height;
             changed = true;
         } else {
             changed = false;
@@ -118,11 +118,11 @@ public final class VideoLayout {
         return changed;
     }
 
-    public final boolean setAlignment(final int horizontalAlign, final int verticalAlign) {
+    public final boolean setAlignment(final int verticalAlign, final int horizontalAlign) {
         boolean changed;
-        if (horizontalAlign != this.horizontalAlign || verticalAlign != this.verticalAlign) {
-            this.horizontalAlign = horizontalAlign;
+        if (verticalAlign != this.verticalAlign || horizontalAlign != this.horizontalAlign) {
             this.verticalAlign = verticalAlign;
+            this.horizontalAlign = horizontalAlign;
             changed = true;
         } else {
             changed = false;
@@ -137,17 +137,17 @@ public final class VideoLayout {
             );
     }
 
-    private Transform computeAspectRect(final boolean b) {
-        final float n = 1.0f * viewWidth / mediaWidth;
-        final float n2 = 1.0f * viewHeight / mediaHeight;
-        // b picks the smaller of the two scales, otherwise the larger one
-        final boolean b2 = b ? (n < n2) : (n > n2);
+    private Transform computeAspectRect(final boolean fitInside) {
+        final float scaleX = 1.0f * viewWidth / mediaWidth;
+        final float scaleY = 1.0f * viewHeight / mediaHeight;
+        // fitInside picks the smaller of the two scales, otherwise the larger one
+        final boolean useScaleX = fitInside ? (scaleX < scaleY) : (scaleX > scaleY);
         int tx = 0;
         int ty = 0;
         float scale;
-        if (b2) {
-            scale = n;
-            switch (horizontalAlign) {
+        if (useScaleX) {
+            scale = scaleX;
+            switch (verticalAlign) {
                 default: {
                     break;
                 }
@@ -159,8 +159,8 @@ public final class VideoLayout {
                     break;
             }
         } else {
-            scale = n2;
-            switch (verticalAlign) {
+            scale = scaleY;
+            switch (horizontalAlign) {
                 default: {
                     break;
                 }
@@ -178,36 +178,36 @@ public final class VideoLayout {
     }
 
     private Transform computeFixedRect() {
-        int tx = 0;
-        switch (horizontalAlign) {
-            default: {
-                break;
-            }
-            case 1:
-                tx = viewHeight - mediaHeight;
-                break;
-            case 2:
-                tx = ((viewHeight - mediaHeight) / 2);
-                break;
-            case 0:
-                tx = 0;
-                break;
-        }
         int ty = 0;
         switch (verticalAlign) {
             default: {
                 break;
             }
             case 1:
-                ty = viewWidth - mediaWidth;
+                ty = viewHeight - mediaHeight;
                 break;
             case 2:
-                ty = ((viewWidth - mediaWidth) / 2);
+                ty = ((viewHeight - mediaHeight) / 2);
                 break;
             case 0:
                 ty = 0;
                 break;
         }
-        return new Transform(ty, tx);
+        int tx = 0;
+        switch (horizontalAlign) {
+            default: {
+                break;
+            }
+            case 1:
+                tx = viewWidth - mediaWidth;
+                break;
+            case 2:
+                tx = ((viewWidth - mediaWidth) / 2);
+                break;
+            case 0:
+                tx = 0;
+                break;
+        }
+        return new Transform(tx, ty);
     }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class VideoWindow implements FunctionHost {
-    private ScriptBridge stream;
+    private ScriptBridge bridge;
     private int x;
     private int y;
     private int width;
@@ -28,8 +28,8 @@ public final class VideoWindow implements FunctionHost {
         return true;
     }
 
-    public final void setContext(final ScriptBridge stream) {
-        this.stream = stream;
+    public final void setContext(final ScriptBridge bridge) {
+        this.bridge = bridge;
     }
 
     public final String[] getPropertyNames() {
@@ -43,30 +43,30 @@ public final class VideoWindow implements FunctionHost {
         };
     }
 
-    public final Object callMethod(final int n, final ObjectArray list) {
-        switch (n) {
+    public final Object callMethod(final int method, final ObjectArray arguments) {
+        switch (method) {
             case 0: {
-                attachStream(list);
+                attachStream(arguments);
                 break;
             }
             case 1: {
-                this.setPosition(list);
+                this.setPosition(arguments);
                 break;
             }
             case 2: {
-                setVolume(list);
+                setVolume(arguments);
                 break;
             }
             case 3: {
-                show(list);
+                show(arguments);
                 break;
             }
             case 4: {
-                setScaleMode(list);
+                setScaleMode(arguments);
                 break;
             }
             case 5: {
-                setRotation(list);
+                setRotation(arguments);
                 break;
             }
         }
@@ -78,42 +78,42 @@ public final class VideoWindow implements FunctionHost {
     }
 
     private void pushProperties() {
-        stream.setValue("_x", new Integer(x));
-        stream.setValue("_y", new Integer(y));
-        stream.setValue("_width", new Integer(width));
-        stream.setValue("_height", new Integer(height));
-        stream.setValue("_visible", visible ? Boolean.TRUE : Boolean.FALSE);
-        stream.setValue("_scaleMode", scaleModeName(scaleMode));
-        stream.setValue("_rotation", new Integer(rotation));
-        stream.setValue("volume", new Integer(volume));
+        bridge.setValue("_x", new Integer(x));
+        bridge.setValue("_y", new Integer(y));
+        bridge.setValue("_width", new Integer(width));
+        bridge.setValue("_height", new Integer(height));
+        bridge.setValue("_visible", visible ? Boolean.TRUE : Boolean.FALSE);
+        bridge.setValue("_scaleMode", scaleModeName(scaleMode));
+        bridge.setValue("_rotation", new Integer(rotation));
+        bridge.setValue("volume", new Integer(volume));
     }
 
-    // n is a bit mask of the properties to forward to the renderer
-    private void applyChanges(final int n) {
+    // changes is a bit mask of the properties to forward to the renderer
+    private void applyChanges(final int changes) {
         if (this.renderer != null) {
-            if ((n & 0x1) != 0x0) {
+            if ((changes & 0x1) != 0x0) {
                 this.renderer.setBounds(this.x, this.y, this.width, this.height);
             }
-            if ((n & 0x2) != 0x0) {
+            if ((changes & 0x2) != 0x0) {
                 this.renderer.setVisible(this.visible);
             }
-            if ((n & 0x4) != 0x0) {
+            if ((changes & 0x4) != 0x0) {
                 this.renderer.setVolume(this.volume);
             }
-            if ((n & 0x8) != 0x0) {
+            if ((changes & 0x8) != 0x0) {
                 this.renderer.setScaleMode(this.scaleMode);
             }
-            if ((n & 0x10) != 0x0) {
+            if ((changes & 0x10) != 0x0) {
                 this.renderer.setRotation(this.rotation);
             }
         }
     }
 
-    private void attachStream(final ObjectArray list) {
+    private void attachStream(final ObjectArray arguments) {
         if (this.pendingStream != null) {
             this.pendingStream = null;
         }
-        this.pendingStream = new ScriptBridge((ScriptObject)list.get(0));
+        this.pendingStream = new ScriptBridge((ScriptObject)arguments.get(0));
         if (this.pendingStream != null) {
             this.renderer = PluginBase.forStream(this.pendingStream);
             if (this.renderer != null) {
@@ -122,23 +122,23 @@ public final class VideoWindow implements FunctionHost {
         }
     }
 
-    private void setPosition(final ObjectArray list) {
-        final int intValue = (Integer)list.get(0);
-        final int intValue2 = (Integer)list.get(1);
-        final int intValue3 = (Integer)list.get(2);
-        final int intValue4 = (Integer)list.get(3);
-        if (intValue != this.x || intValue2 != this.y || intValue3 != this.width || intValue4 != this.height) {
-            this.x = intValue;
-            this.y = intValue2;
-            this.width = intValue3;
-            this.height = intValue4;
+    private void setPosition(final ObjectArray arguments) {
+        final int newX = (Integer)arguments.get(0);
+        final int newY = (Integer)arguments.get(1);
+        final int newWidth = (Integer)arguments.get(2);
+        final int newHeight = (Integer)arguments.get(3);
+        if (newX != this.x || newY != this.y || newWidth != this.width || newHeight != this.height) {
+            this.x = newX;
+            this.y = newY;
+            this.width = newWidth;
+            this.height = newHeight;
             this.pushProperties();
             this.applyChanges(1);
         }
     }
 
-    private void setVolume(final ObjectArray list) {
-        this.volume = (Integer)list.get(0);
+    private void setVolume(final ObjectArray arguments) {
+        this.volume = (Integer)arguments.get(0);
         if (this.volume < 0) {
             this.volume = 0;
         }
@@ -149,14 +149,14 @@ public final class VideoWindow implements FunctionHost {
         this.applyChanges(4);
     }
 
-    private void show(final ObjectArray list) {
-        this.visible = (Boolean)list.get(0);
+    private void show(final ObjectArray arguments) {
+        this.visible = (Boolean)arguments.get(0);
         this.pushProperties();
         this.applyChanges(2);
     }
 
-    private static String scaleModeName(final int n) {
-        switch (n) {
+    private static String scaleModeName(final int mode) {
+        switch (mode) {
             default: {
                 return "noScale";
             }
@@ -169,16 +169,16 @@ public final class VideoWindow implements FunctionHost {
         }
     }
 
-    private void setScaleMode(final ObjectArray list) {
-        final String s = (String)list.get(0);
-        if (s != null) {
-            if (s.equals(scaleModeName(0))) {
+    private void setScaleMode(final ObjectArray arguments) {
+        final String name = (String)arguments.get(0);
+        if (name != null) {
+            if (name.equals(scaleModeName(0))) {
                 this.scaleMode = 0;
             }
-            else if (s.equals(scaleModeName(1))) {
+            else if (name.equals(scaleModeName(1))) {
                 this.scaleMode = 1;
             }
-            else if (s.equals(scaleModeName(2))) {
+            else if (name.equals(scaleModeName(2))) {
                 this.scaleMode = 2;
             }
             else {
@@ -189,8 +189,8 @@ public final class VideoWindow implements FunctionHost {
         this.applyChanges(8);
     }
 
-    private void setRotation(final ObjectArray list) {
-        switch (this.rotation = (Integer)list.get(0)) {
+    private void setRotation(final ObjectArray arguments) {
+        switch (this.rotation = (Integer)arguments.get(0)) {
             default: {
                 this.rotation = 0;
             }

@@ -16,7 +16,7 @@ public class FileUtil
         }
         String dstShort;
         boolean ok = false;
-        String srcPartialNuque = src.getName2();
+        String srcPartialNuque = src.getName();
         if (dst.charAt(dst.length() - 1) == '/') {
             String srcShort = srcPartialNuque.substring(srcPartialNuque.lastIndexOf(47) + 1);
             dst = dst + srcShort;

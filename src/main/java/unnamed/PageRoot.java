@@ -149,7 +149,7 @@ public final class PageRoot extends NamedValue {
     }
 
     public final String title() {
-        return this.host != null ? this.host.getName2() : null;
+        return this.host != null ? this.host.getName() : null;
     }
 
     public final int getIndex() {

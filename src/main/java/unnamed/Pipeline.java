@@ -8,7 +8,7 @@ public class Pipeline {
         synchronized (Pipeline.class) {
             final LockHolder lock = new LockHolder(this.context);
             Kernel.getKeys().parse(resourceLoader);
-            this.context.start(context, width, height, resourceLoader.getName2());
+            this.context.start(context, width, height, resourceLoader.getName());
             context.attach(new ScriptBridge(Kernel.getSession()));
             Kernel.getScene().load(resourceLoader, graphicsSurface);
             lock.release();

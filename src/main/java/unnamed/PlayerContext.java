@@ -31,19 +31,19 @@ public final class PlayerContext
         registerKeys(globalScope);
     }
     
-    private static void registerKeys(final ScriptBridge cx) {
-        final ScriptObject scriptObject;
-        if ((scriptObject = (ScriptObject)cx.getValue("Key")) == null) {
+    private static void registerKeys(final ScriptBridge bridge) {
+        final ScriptObject keyObject;
+        if ((keyObject = (ScriptObject)bridge.getValue("Key")) == null) {
             return;
         }
-        scriptObject.putProperty("SOFT1", new Integer(256), 1);
-        scriptObject.putProperty("SOFT2", new Integer(512), 1);
-        scriptObject.putProperty("SENDCALL", new Integer(768), 1);
-        scriptObject.putProperty("ENDCALL", new Integer(1024), 1);
-        scriptObject.putProperty("BACK", new Integer(1280), 1);
-        scriptObject.putProperty("HOMESCREEN", new Integer(1536), 1);
-        scriptObject.putProperty("VOLUP", new Integer(1792), 1);
-        scriptObject.putProperty("VOLDN", new Integer(2048), 1);
+        keyObject.putProperty("SOFT1", new Integer(256), 1);
+        keyObject.putProperty("SOFT2", new Integer(512), 1);
+        keyObject.putProperty("SENDCALL", new Integer(768), 1);
+        keyObject.putProperty("ENDCALL", new Integer(1024), 1);
+        keyObject.putProperty("BACK", new Integer(1280), 1);
+        keyObject.putProperty("HOMESCREEN", new Integer(1536), 1);
+        keyObject.putProperty("VOLUP", new Integer(1792), 1);
+        keyObject.putProperty("VOLDN", new Integer(2048), 1);
     }
     
     public final void release() {
@@ -52,14 +52,14 @@ public final class PlayerContext
         }
     }
     
-    public final GraphicsSurface createSurface(final int n, final int n2, final int n3, final boolean b) {
+    public final GraphicsSurface createSurface(final int mode, final int width, final int height, final boolean keepImage) {
         GraphicsSurface imageSurface = null;
-        switch (n) {
+        switch (mode) {
             case 2:
             case 4: {
                 final Image image;
-                if ((image = Image.createImage(n2, n3)) != null) {
-                    imageSurface = new ImageSurface(image, n, b);
+                if ((image = Image.createImage(width, height)) != null) {
+                    imageSurface = new ImageSurface(image, mode, keepImage);
                     break;
                 }
                 break;
@@ -68,14 +68,14 @@ public final class PlayerContext
         return imageSurface;
     }
     
-    public final GraphicsSurface createSurfaceFromStream(final int n, final InputStream inputStream, final boolean b) {
+    public final GraphicsSurface createSurfaceFromStream(final int mode, final InputStream inputStream, final boolean keepImage) {
         ImageSurface imageSurface = null;
         try {
             Image image;
             if ((image = Image.createImage(inputStream)) == null) {
                 return imageSurface;
             }
-            imageSurface = new ImageSurface(image, n, b);
+            imageSurface = new ImageSurface(image, mode, keepImage);
         }
         catch (IOException ex) {
             ex.printStackTrace();
@@ -83,11 +83,11 @@ public final class PlayerContext
         return imageSurface;
     }
     
-    public final GraphicsSurface createSurfaceFromPixels(final int n, final int[] array, final int n2, final int n3, final boolean b, final boolean b2) {
+    public final GraphicsSurface createSurfaceFromPixels(final int mode, final int[] rgb, final int width, final int height, final boolean processAlpha, final boolean keepImage) {
         ImageSurface imageSurface = null;
         final Image image;
-        if ((image = Image.createRGBImage(array, n2, n3, b)) != null) {
-            imageSurface = new ImageSurface(image, n, b2);
+        if ((image = Image.createRGBImage(rgb, width, height, processAlpha)) != null) {
+            imageSurface = new ImageSurface(image, mode, keepImage);
         }
         return imageSurface;
     }
@@ -96,42 +96,42 @@ public final class PlayerContext
         return new ByteBuffer();
     }
     
-    public final ResourceLoader createLoader(final String s, final byte[] array, final int n) {
-        return createLoaderWith(s, array, n, this.loadContext);
+    public final ResourceLoader createLoader(final String url, final byte[] data, final int length) {
+        return createLoaderWith(url, data, length, this.loadContext);
     }
 
-    public static ResourceLoader createLoaderWith(final String s, final byte[] b, final int n, final TextCodec drmManager) {
+    public static ResourceLoader createLoaderWith(final String url, final byte[] data, final int length, final TextCodec drmManager) {
         ResourceLoader result = null;
-        if (s.startsWith("http://")) {
-            result = new HttpLoader(s, b, n, drmManager);
+        if (url.startsWith("http://")) {
+            result = new HttpLoader(url, data, length, drmManager);
         }
-        else if (s.startsWith("file://")) {
-            result = new FileResource(s, b, n, drmManager);
+        else if (url.startsWith("file://")) {
+            result = new FileResource(url, data, length, drmManager);
         } else {
-            result = new ResourceImage(s, b, n, drmManager);
+            result = new ResourceImage(url, data, length, drmManager);
         }
         return result;
     }
 
-    public final FontHandle createRequest(final String s, final boolean b, final boolean b2, final int n) {
-        return new FontHandle(s, b, b2, n);
+    public final FontHandle createRequest(final String name, final boolean bold, final boolean italic, final int size) {
+        return new FontHandle(name, bold, italic, size);
     }
     
     public final RecordStorage createContext() {
         return new RecordStorage();
     }
     
-    public final void setQuality(final int n) {
-        this.host.startWorker(n);
+    public final void startWorker(final int frameDelay) {
+        this.host.startWorker(frameDelay);
     }
     
     public final TextSize getDimensions() {
         return new TextSize(this.width, this.height);
     }
     
-    public final void log(final String s) {
+    public final void log(final String message) {
         System.out.print("JSWF: ");
-        System.out.println(s);
+        System.out.println(message);
         System.out.flush();
     }
     
@@ -140,21 +140,21 @@ public final class PlayerContext
     public final void repaint() {
     }
     
-    public final boolean load(final String s, final TextCodec loadContext) {
+    public final boolean load(final String url, final TextCodec loadContext) {
         boolean loaded = false;
         this.currentUrl = null;
-        if (this.loader != null && this.loader.getName2().compareTo(s) == 0) {
+        if (this.loader != null && this.loader.getName().compareTo(url) == 0) {
             this.loaded = false;
         }
         else {
             this.loadContext = loadContext;
-            this.loader = this.createLoader(s, null, 0);
+            this.loader = this.createLoader(url, null, 0);
             this.loadContext = null;
             this.loader.load();
             this.loaded = (this.loader.getLength() == 0 && this.loader.isStreaming());
         }
         if (this.loaded) {
-            this.currentUrl = s;
+            this.currentUrl = url;
         }
         else if (this.loader.getLength() > 0) {
             final MovieInfo dimensions = new MovieInfo();
@@ -163,10 +163,10 @@ public final class PlayerContext
             if (Pipeline.fill(this.loader, dimensions)) {
                 this.width = dimensions.width;
                 this.height = dimensions.height;
-                final GraphicsSurface lookup;
-                if ((lookup = this.host.lookup(this.width, this.height)) != null) {
-                    lookup.fillRect(0, 0, this.width, this.height, 0);
-                    this.renderer = new Pipeline(this, this.loader, IntMath.toPixels(this.width), IntMath.toPixels(this.height), lookup);
+                final GraphicsSurface surface;
+                if ((surface = this.host.lookup(this.width, this.height)) != null) {
+                    surface.fillRect(0, 0, this.width, this.height, 0);
+                    this.renderer = new Pipeline(this, this.loader, IntMath.toPixels(this.width), IntMath.toPixels(this.height), surface);
                     loaded = true;
                     Pipeline.finish();
                 }
@@ -196,51 +196,51 @@ public final class PlayerContext
         this.host.exitApp();
     }
     
-    public final void setKeyState(final int n, int n2, final boolean b) {
-        final int n3 = n2;
-        if (n == 0) {
-            if (n3 == AppConfig.keyCodes[0]) {
-                n2 = 256;
+    public final void setKeyState(final int kind, int position, final boolean pressed) {
+        final int keyCode = position;
+        if (kind == 0) {
+            if (keyCode == AppConfig.keyCodes[0]) {
+                position = 256;
             }
-            else if (n3 == AppConfig.keyCodes[1]) {
-                n2 = 512;
+            else if (keyCode == AppConfig.keyCodes[1]) {
+                position = 512;
             }
-            else if (n3 == AppConfig.keyCodes[2]) {
-                n2 = 37;
+            else if (keyCode == AppConfig.keyCodes[2]) {
+                position = 37;
             }
-            else if (n3 == AppConfig.keyCodes[3]) {
-                n2 = 39;
+            else if (keyCode == AppConfig.keyCodes[3]) {
+                position = 39;
             }
-            else if (n3 == AppConfig.keyCodes[6]) {
-                n2 = 13;
+            else if (keyCode == AppConfig.keyCodes[6]) {
+                position = 13;
             }
-            else if (n3 == AppConfig.keyCodes[4]) {
-                n2 = 38;
+            else if (keyCode == AppConfig.keyCodes[4]) {
+                position = 38;
             }
-            else if (n3 == AppConfig.keyCodes[5]) {
-                n2 = 40;
+            else if (keyCode == AppConfig.keyCodes[5]) {
+                position = 40;
             }
-            else if (n3 == AppConfig.keyCodes[7]) {
-                n2 = 1280;
+            else if (keyCode == AppConfig.keyCodes[7]) {
+                position = 1280;
             }
-            else if (n3 == AppConfig.keyCodes[8]) {
-                n2 = 1024;
+            else if (keyCode == AppConfig.keyCodes[8]) {
+                position = 1024;
             }
-            else if (n3 == AppConfig.keyCodes[9]) {
-                n2 = 1536;
+            else if (keyCode == AppConfig.keyCodes[9]) {
+                position = 1536;
             }
-            else if (n3 == AppConfig.keyCodes[10]) {
-                n2 = 768;
+            else if (keyCode == AppConfig.keyCodes[10]) {
+                position = 768;
             }
-            else if (n3 == AppConfig.keyCodes[11]) {
-                n2 = 2048;
+            else if (keyCode == AppConfig.keyCodes[11]) {
+                position = 2048;
             }
-            else if (n3 == AppConfig.keyCodes[12]) {
-                n2 = 1792;
+            else if (keyCode == AppConfig.keyCodes[12]) {
+                position = 1792;
             }
         }
         if (this.renderer != null) {
-            Pipeline.apply(n, n2, b);
+            Pipeline.apply(kind, position, pressed);
         }
     }
     

@@ -89,7 +89,7 @@ public abstract class ResourceLoader {
       }
    }
 
-   public final String getName2() {
+   public final String getName() {
       return this.name;
    }
 

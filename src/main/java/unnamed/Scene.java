@@ -70,7 +70,7 @@ public final class Scene extends MovieClip2 {
         this.applyPendingDepth();
         this.processTimeline();
 
-        Kernel.getRenderer().setQuality(this.frameDelay);
+        Kernel.getRenderer().startWorker(this.frameDelay);
     }
 
     // present the loaded movie at once: run what load queued and draw it

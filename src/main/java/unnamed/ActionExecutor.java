@@ -23,12 +23,12 @@ public final class ActionExecutor extends ReadCursor {
 	private static final String[] PRELOADS = {"this", "arguments", "super", "_root", "_parent", "_global"};
 
 	public ActionExecutor(MovieClip2 clip, ResourceEntry acmRec) {
-		super(acmRec.owner,acmRec.size,acmRec.table.utf8);
+		super(acmRec.code,acmRec.start,acmRec.table.utf8);
 		this.stack = Kernel.getSession().cache;
 		this.clip = clip;
 		this.definitions = acmRec.table;
 		this.constants = acmRec.names;
-		this.endPosition = acmRec.size + acmRec.flags;
+		this.endPosition = acmRec.start + acmRec.length;
 
 		for (int i = 0; i < 4; ++i)
 			this.registers[i] = ScriptOps.UNDEFINED;

@@ -34,7 +34,7 @@ public final class ListenerRegistry
         for (int i = 0; i < this.count; ++i) {
             if (((ListenerEntry)this.listeners.get(i)).matches(n)) {
                 final ResourceEntry action = ((ListenerEntry)this.listeners.get(i)).action;
-                if (action.flags > 0) {
+                if (action.length > 0) {
                     new ActionExecutor(clip, action).execute();
                 }
             }

@@ -266,7 +266,7 @@ public final class OpcodeReader {
         int size = this.entries.size();
         for (int i = 0; i < size; ++i) {
             ResourceEntry entry;
-            if ((entry = (ResourceEntry)this.entries.get(i)).flags <= 0) continue;
+            if ((entry = (ResourceEntry)this.entries.get(i)).length <= 0) continue;
             DeferredLayoutTask task = new DeferredLayoutTask(movie, entry);
             CallbackQueue.getInstance().enqueue(task);
         }

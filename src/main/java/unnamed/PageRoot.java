@@ -101,7 +101,7 @@ public final class PageRoot extends NamedValue {
         this.layout = loader.readEntry(reader);
         if (this.layout != null) {
             this.layout.writeChildren(Kernel.getScene());
-            if (this.layout.flags > 0) {
+            if (this.layout.length > 0) {
                 (new ActionExecutor(Kernel.getScene(), this.layout)).execute();
             }
         }

@@ -3,27 +3,27 @@ package unnamed;
 public final class ResourceEntry {
     public String[] names;
     public ArgSet table;
-    public BitBuffer owner;
-    public int size;
-    public int flags;
+    public BitBuffer code;
+    public int start;
+    public int length;
 
-    public ResourceEntry(String[] excluded, ArgSet def, BitBuffer undef, int flags) {
-        this.names = excluded;
-        this.table = def;
-        this.owner = undef;
-        this.size = this.owner.position;
-        this.flags = flags;
+    public ResourceEntry(String[] names, ArgSet table, BitBuffer code, int length) {
+        this.names = names;
+        this.table = table;
+        this.code = code;
+        this.start = this.code.position;
+        this.length = length;
     }
 
-    public final void writeChildren(MovieClip2 obj) {
-        int num = 0;
+    public final void writeChildren(MovieClip2 clip) {
+        int count = 0;
         if (this.table != null) {
-            num = this.table.count;
+            count = this.table.count;
         }
 
-        for (int i = 0; i < num; ++i) {
+        for (int i = 0; i < count; ++i) {
             if (this.table.get(i).hasSymbolName()) {
-                obj.putProperty(this.table.get(i).symbolName, this.table.get(i).createFrame(obj), 1);
+                clip.putProperty(this.table.get(i).symbolName, this.table.get(i).createFrame(clip), 1);
             }
         }
     }

@@ -39,7 +39,7 @@ public final class FileResource extends ResourceLoader
       else
         connection = (FileConnection)Connector.open(this.name, 1);
       stream = connection.openInputStream();
-      this.codec = new FileStamp(connection.getURL(), connection);
+      this.validator = new FileStamp(connection.getURL(), connection);
       if (null != stream)
       {
         int i = (int)connection.fileSize();

@@ -123,7 +123,7 @@ public class HttpLoader extends ResourceLoader implements ProgressListener {
 
                 InputStream in = c.openInputStream();
 
-                codec = new HttpCachePolicy(c);
+                validator = new HttpCachePolicy(c);
 
                 if (in != null) {
                     readBody(in);

@@ -6,8 +6,8 @@ import java.io.InputStream;
 
 public final class ResourceImage extends ResourceLoader implements ProgressListener {
 
-    public ResourceImage(String path, byte[] data, int requestFlags, TextCodec drmManager) {
-        super(path, data, requestFlags, drmManager);
+    public ResourceImage(String path, byte[] data, int length, TextCodec drmManager) {
+        super(path, data, length, drmManager);
         flags &= 0xFFFFFFFB;
     }
 
@@ -22,7 +22,7 @@ public final class ResourceImage extends ResourceLoader implements ProgressListe
 
         try {
             stream = getClass().getResourceAsStream(name);
-            codec = new AlwaysFalseCheck();
+            validator = new AlwaysFalseCheck();
 
             if (stream != null) {
                 if (output == null) {
@@ -82,7 +82,7 @@ public final class ResourceImage extends ResourceLoader implements ProgressListe
         }
     }
 
-    public final synchronized void onProgress(long sizeA, long sizeB) throws IOException {
+    public final synchronized void onProgress(long processed, long total) throws IOException {
         if ((flags & 0x8) != 0) {
             throw new IOException(getClass().getName() + ".progressChanged: cancelled");
         }

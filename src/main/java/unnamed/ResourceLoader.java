@@ -9,15 +9,15 @@ public abstract class ResourceLoader {
    public String name;
    public byte[] data;
    public int length;
-   public Validator codec;
+   public Validator validator;
    public TextCodec chunkSource;
    public OutputStream output;
    public CacheEntry cacheEntry;
 
-   public ResourceLoader(String name, byte[] data, int len, TextCodec chunkSource) {
+   public ResourceLoader(String name, byte[] data, int length, TextCodec chunkSource) {
       this.name = name;
       this.data = data;
-      this.length = len;
+      this.length = length;
       this.chunkSource = chunkSource;
       if (this.chunkSource != null) {
          this.chunkSource.clearReady();
@@ -157,7 +157,7 @@ public abstract class ResourceLoader {
 
    public final void saveToCache() {
       if (null != this.data) {
-         this.cacheEntry = ObjectCache.getInstance().put(this.name, this.data, this.length, this.codec, null);
+         this.cacheEntry = ObjectCache.getInstance().put(this.name, this.data, this.length, this.validator, null);
          if (null == this.cacheEntry) {
             return;
          }

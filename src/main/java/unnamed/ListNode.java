@@ -6,7 +6,7 @@ public final class ListNode {
 
    public ListNode(ScriptObject value) {
       this.value = value;
-      Storage.getInstance().register(this);
+      Storage.getInstance().push(this);
    }
 
    // a node of a NodeList: not registered with Storage
@@ -16,7 +16,7 @@ public final class ListNode {
    }
 
    public static void clearRegistry() {
-      Storage.getInstance().clear();
+      Storage.getInstance().pop();
    }
 
    public final ScriptObject nextValue() {

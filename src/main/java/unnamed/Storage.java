@@ -16,12 +16,12 @@ public final class Storage {
         return Kernel.current().storage;
     }
 
-    public final void register(ListNode node) {
+    public final void push(ListNode node) {
         node.next = this.top;
         this.top = node;
     }
 
-    public final void clear() {
+    public final void pop() {
         if (this.top != null) {
             this.top = this.top.next;
         }

@@ -181,7 +181,7 @@ public final class SpriteNode
         if (this.renderCache != null)
         {
             final Wrapper wrapper = (Wrapper)this.renderCache;
-            wrapper.enabled = frozen;
+            wrapper.frozen = frozen;
         }
     }
         

@@ -1,15 +1,15 @@
 package unnamed;
 
 public final class Wrapper extends ResourceSource {
-    private GraphicsSurface value;
-    public boolean enabled;
+    private GraphicsSurface surface;
+    public boolean frozen;
 
     public GraphicsSurface createTarget() {
-        return value;
+        return surface;
     }
 
-    public Wrapper(GraphicsSurface value, boolean enabled) {
-        this.value = value;
-        this.enabled = enabled;
+    public Wrapper(GraphicsSurface surface, boolean frozen) {
+        this.surface = surface;
+        this.frozen = frozen;
     }
 }

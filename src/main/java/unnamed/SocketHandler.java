@@ -28,7 +28,7 @@ public final class SocketHandler extends SocketBase {
 final public Object getNativeValue(int id) {
 	switch (id) {
 			case 149:
-				return getPlatform();
+				return getConstructor();
 		}
 		return super.getNativeValue(id);
 }
@@ -55,7 +55,7 @@ final public Object getNativeValue(int id) {
       return returned;
     }
 		
-    public final Object getPlatform() {
+    public final Object getConstructor() {
 				return Kernel.getSession().xmlSocketScope;
 		   }
 		
@@ -100,19 +100,19 @@ final public Object getNativeValue(int id) {
 				String dataString = ScriptOps.toStr(arguments.get(0));
   
 				// encoding mode depends on the platform version
-				int f8_to_16 = Kernel.getKeys().minorVersion < 6 ? 1 : 0;
-				byte[] main = new byte[TextUtils.measureText(dataString, f8_to_16)];
+				int codec = Kernel.getKeys().minorVersion < 6 ? 1 : 0;
+				byte[] encoded = new byte[TextUtils.measureText(dataString, codec)];
   
-				TextCodec2 myCoder = TextCodec2
+				TextCodec2 encoder = TextCodec2
 								.getCodec(TextUtils.getModeTwo());
-				myCoder.encode(dataString, main, 0, f8_to_16);
+				encoder.encode(dataString, encoded, 0, codec);
   
 				int offset = 0;
-				int length = main.length + 1;
+				int length = encoded.length + 1;
   
 				// message is sent with a trailing zero byte
-				final byte[] buffer = new byte[main.length + 1];
-				System.arraycopy(main, 0, buffer, 0, main.length);
+				final byte[] buffer = new byte[encoded.length + 1];
+				System.arraycopy(encoded, 0, buffer, 0, encoded.length);
   
 				boolean queueRest = true;
   

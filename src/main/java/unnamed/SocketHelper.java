@@ -11,7 +11,7 @@ public final class SocketHelper
     public static final SocketWrapper NULL_SOCKET;
     
     public static SocketWrapper openSocket(final String host, final int port) {
-        final SocketWrapper localPeer = new SocketWrapper();
+        final SocketWrapper wrapper = new SocketWrapper();
         // connect in the background; the wrapper is filled in or marked failed
         new Thread() {
             private final String hostName;
@@ -21,7 +21,7 @@ public final class SocketHelper
             {
                 hostName = host;
                 portNumber = port;
-                target = localPeer;
+                target = wrapper;
             }
             
             public final void run() {
@@ -37,66 +37,66 @@ public final class SocketHelper
                 }
             }
         }.start();
-        return localPeer;
+        return wrapper;
     }
     
-    public static void closeSocket(final SocketWrapper localPeer) {
-        if (localPeer != SocketHelper.NULL_SOCKET) {
+    public static void closeSocket(final SocketWrapper socket) {
+        if (socket != SocketHelper.NULL_SOCKET) {
             try {
-                localPeer.close();
+                socket.close();
             }
             catch (IOException ex) {
-                localPeer.failed = true;
+                socket.failed = true;
             }
         }
     }
     
-    public static int readSocket(final SocketWrapper localPeer, final byte[] buffer, final int length) {
+    public static int readSocket(final SocketWrapper socket, final byte[] buffer, final int length) {
         int bytesRead = 0;
         try {
-            bytesRead = localPeer.ensureInput().read(buffer, 0, length);
+            bytesRead = socket.ensureInput().read(buffer, 0, length);
         }
         catch (IOException ex) {
-            localPeer.failed = true;
+            socket.failed = true;
             bytesRead = -1;
         }
         return bytesRead;
     }
     
-    public static int writeSocket(final SocketWrapper localPeer, final byte[] buffer, final int length) {
+    public static int writeSocket(final SocketWrapper socket, final byte[] buffer, final int length) {
         int bytesWritten = 0;
         try {
-            final OutputStream output = localPeer.ensureOutput();
+            final OutputStream output = socket.ensureOutput();
             output.write(buffer, 0, length);
             output.flush();
             bytesWritten = length;
         }
         catch (IOException ex) {
-            localPeer.failed = true;
+            socket.failed = true;
             bytesWritten = 0;
         }
         return bytesWritten;
     }
     
-    public static boolean hasAvailable(final SocketWrapper localPeer) {
-        if (localPeer.socket != null) {
+    public static boolean hasAvailable(final SocketWrapper socket) {
+        if (socket.socket != null) {
             try {
-                return localPeer.ensureInput().available() != 0;
+                return socket.ensureInput().available() != 0;
             }
             catch (IOException ex) {
-                localPeer.failed = true;
+                socket.failed = true;
                 return false;
             }
         }
         return false;
     }
     
-    public static boolean isOpen(final SocketWrapper localPeer) {
-        return localPeer.socket != null;
+    public static boolean isOpen(final SocketWrapper socket) {
+        return socket.socket != null;
     }
     
-    public static boolean hasFailed(final SocketWrapper localPeer) {
-        return localPeer.socket == null && localPeer.failed;
+    public static boolean hasFailed(final SocketWrapper socket) {
+        return socket.socket == null && socket.failed;
     }
     
     static {

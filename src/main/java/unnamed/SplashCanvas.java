@@ -79,7 +79,7 @@ public final class SplashCanvas extends Canvas {
       }
 
       Font font;
-      int y = (font = g.getFont()).getHeight();
+      int lineHeight = (font = g.getFont()).getHeight();
       if(this.lines == null) {
          this.lines = new Vector();
          int usableWidth = this.getWidth() - 20;
@@ -107,23 +107,23 @@ public final class SplashCanvas extends Canvas {
       }
 
       int count = this.lines.size();
-      int i = (this.getHeight() - y * count) / 2;
+      int y = (this.getHeight() - lineHeight * count) / 2;
 
-      for(int i1 = 0; i1 < count; ++i1) {
-         g.drawString((String)this.lines.elementAt(i1), 10, i, 20);
-         i += y;
+      for(int i = 0; i < count; ++i) {
+         g.drawString((String)this.lines.elementAt(i), 10, y, 20);
+         y += lineHeight;
       }
 
       if(this.leftLabel != null || this.rightLabel != null) {
          Font softKeyFont = Font.getFont(0, 0, 0);
          g.setFont(softKeyFont);
-         i = this.getHeight() - softKeyFont.getHeight();
+         y = this.getHeight() - softKeyFont.getHeight();
          if(this.leftLabel != null) {
-            g.drawString(this.leftLabel, 6, i, 20);
+            g.drawString(this.leftLabel, 6, y, 20);
          }
 
          if(this.rightLabel != null) {
-            g.drawString(this.rightLabel, this.getWidth() - 6 - softKeyFont.stringWidth(this.rightLabel), i, 20);
+            g.drawString(this.rightLabel, this.getWidth() - 6 - softKeyFont.stringWidth(this.rightLabel), y, 20);
          }
 
          g.setFont(font);

@@ -4,67 +4,67 @@ import java.util.Calendar;
 
 public final class TimedTask implements PlaybackListener
 {
-	private ScriptObject loader;
+	private ScriptObject thisObject;
 	private ScriptObject target;
-	private String resourceName;
-	private FilledArguments buffer;
+	private String methodName;
+	private FilledArguments arguments;
 	private int timeout;
 	private boolean cancelled;
 	public boolean running;
 	private long expiresAt;
 
-	public TimedTask(final int delay, final ScriptObject loader, final ScriptObject target, final ObjectArray objectArray, final int firstArg)
+	public TimedTask(final int delay, final ScriptObject thisObject, final ScriptObject target, final ObjectArray args, final int firstArg)
 	{
-		this.loader = loader;
+		this.thisObject = thisObject;
 		this.target = target;
-		this.buffer = new FilledArguments(objectArray.size - firstArg);
+		this.arguments = new FilledArguments(args.size - firstArg);
 		this.cancelled = false;
 		this.running = false;
-		for (int i = 0; i < this.buffer.size; ++i)
+		for (int i = 0; i < this.arguments.size; ++i)
 		{
-			this.buffer.set(objectArray.get(firstArg + i), i);
+			this.arguments.set(args.get(firstArg + i), i);
 		}
 		this.timeout = ((delay > 0) ? delay : 0);
 	}
 
-	public TimedTask(final int delay, final ScriptObject loader, final String resourceName, final ObjectArray objectArray, final int firstArg)
+	public TimedTask(final int delay, final ScriptObject thisObject, final String methodName, final ObjectArray args, final int firstArg)
 	{
-		this.loader = loader;
-		this.buffer = new FilledArguments(objectArray.size - firstArg);
-		this.resourceName = resourceName;
-		for (int i = 0; i < this.buffer.size; ++i)
+		this.thisObject = thisObject;
+		this.arguments = new FilledArguments(args.size - firstArg);
+		this.methodName = methodName;
+		for (int i = 0; i < this.arguments.size; ++i)
 		{
-			this.buffer.set(objectArray.get(firstArg + i), i);
+			this.arguments.set(args.get(firstArg + i), i);
 		}
 		this.timeout = ((delay > 0) ? delay : 0);
 	}
 
-	public final void setLevel(final int n)
+	public final void setLevel(final int frameDelay)
 	{
 		if (this.timeout == 0)
 		{
-			this.timeout = n / 10;
+			this.timeout = frameDelay / 10;
 		}
 		this.expiresAt = Calendar.getInstance().getTime().getTime() + this.timeout;
 	}
 
-	public final void setTimestamp(final long n)
+	public final void setTimestamp(final long now)
 	{
 		final boolean running = true;
 		this.running = running;
-		if (!this.cancelled && this.expiresAt <= n)
+		if (!this.cancelled && this.expiresAt <= now)
 		{
-			boolean b = true;
+			boolean found = true;
 			ScriptObject target = this.target;
-			// Without a fixed target, look the target up by name on the loader.
-			if (this.target == null && ((target = (ScriptObject)this.loader.getProperty(this.resourceName, running)) == null))
+			// Without a fixed target, look the target up by name on thisObject.
+			if (this.target == null && ((target = (ScriptObject)this.thisObject.getProperty(this.methodName, running)) == null))
 			{
-				b = false;
+				found = false;
 			}
-			if (b)
+			if (found)
 			{
-				this.expiresAt = n + this.timeout;
-				target.callWith(this.loader, this.buffer);
+				this.expiresAt = now + this.timeout;
+				target.callWith(this.thisObject, this.arguments);
 			}
 		}
 		this.running = false;

@@ -15,8 +15,8 @@ public final class PriorityDispatcher
 
   public final void flushPending()
   {
-    int i = (int)this.lastCommand & 0xFFFF0000;
-    if ((this.lastCommand != -1L) && (i == 0))
+    int action = (int)this.lastCommand & 0xFFFF0000;
+    if ((this.lastCommand != -1L) && (action == 0))
       post((int)(this.lastCommand >> 32), 65536);
   }
 
@@ -49,13 +49,13 @@ public final class PriorityDispatcher
     long command = (long)key << 32 | action;
     try
     {
-      int i = AppConfig.getKeyState(key);
-      if ((i != 0) && (canSupersede(command, this.lastCommand)))
+      int keyState = AppConfig.getKeyState(key);
+      if ((keyState != 0) && (canSupersede(command, this.lastCommand)))
       {
         this.queue.put(command);
         this.thread.interrupt();
         this.lastCommand = command;
-        if ((i == 2) && (action == 0))
+        if ((keyState == 2) && (action == 0))
           post(key, 65536);
       }
     }
@@ -82,8 +82,8 @@ public final class PriorityDispatcher
 
   private boolean canSupersede(long command, long previous)
   {
-    int i = (int)command & 0xFFFF0000;
-    int j = (int)previous & 0xFFFF0000;
-    return (this.queue.count < 2) && (((this.queue.remainingCapacity() > 1) && (((previous == command) && (i == 0)) || ((previous != -1L) && (i == 0) && (j == 65536)))) || ((previous != -1L) && (i == 65536) && (j == 0) && ((previous >> 32) == (command >> 32))) || ((previous == -1L) && (i == 0)));
+    int action = (int)command & 0xFFFF0000;
+    int previousAction = (int)previous & 0xFFFF0000;
+    return (this.queue.count < 2) && (((this.queue.remainingCapacity() > 1) && (((previous == command) && (action == 0)) || ((previous != -1L) && (action == 0) && (previousAction == 65536)))) || ((previous != -1L) && (action == 65536) && (previousAction == 0) && ((previous >> 32) == (command >> 32))) || ((previous == -1L) && (action == 0)));
   }
 }

@@ -65,7 +65,7 @@ public final class RecordStorage {
         // Record ids are shared by both stores, so the name and the value
         // are deleted together.
   
-        RecordEnumeration ef = names.enumerateRecords(new RecordFilter() {
+        RecordEnumeration records = names.enumerateRecords(new RecordFilter() {
           private String prefixedKey = new StringBuffer().append(namePrefix).append(key).toString();
 
           public final boolean matches(byte[] candidate) {
@@ -74,8 +74,8 @@ public final class RecordStorage {
           }
         }, null, false);
         
-        if (ef.hasNextElement()) {
-          int recId = ef.nextRecordId();
+        if (records.hasNextElement()) {
+          int recId = records.nextRecordId();
           names.deleteRecord(recId);
           values.deleteRecord(recId);
           success = true;
@@ -94,18 +94,18 @@ public final class RecordStorage {
    * @return false if the record store could not be read
    */
 
-  public final boolean forEachName(KeyVisitor f, Object context) {
+  public final boolean forEachName(KeyVisitor visitor, Object context) {
     boolean success = true;
 
     try {
-      RecordEnumeration ef = names.enumerateRecords(new PrefixRecordFilter(this, namePrefix), null, false);
+      RecordEnumeration records = names.enumerateRecords(new PrefixRecordFilter(this, namePrefix), null, false);
       String key;
       int start;
       
-      while (ef.hasNextElement()) {
-          start = (key = new String(ef.nextRecord())).lastIndexOf('/') + 1;
+      while (records.hasNextElement()) {
+          start = (key = new String(records.nextRecord())).lastIndexOf('/') + 1;
 
-          if (f.visit(key.substring(start, key.length() - 1), context)) {
+          if (visitor.visit(key.substring(start, key.length() - 1), context)) {
             break;
         }
       }
@@ -143,7 +143,7 @@ public final class RecordStorage {
 
     if (names != null && isValidName(key)) {
       try {
-        RecordEnumeration ef = names.enumerateRecords(new RecordFilter() {
+        RecordEnumeration records = names.enumerateRecords(new RecordFilter() {
           private String prefixedKey = new StringBuffer().append(namePrefix).append(key).toString();
 
           public final boolean matches(byte[] candidate) {
@@ -152,11 +152,11 @@ public final class RecordStorage {
           }
         }, null, false);
 
-        while (ef.hasNextElement()) {
-          int recId = ef.nextRecordId();
+        while (records.hasNextElement()) {
+          int recId = records.nextRecordId();
 
           byte[] keyData = names.getRecord(recId);
-          byte flag = keyData[keyData.length - 1];
+          byte type = keyData[keyData.length - 1];
           
           byte[] value = values.getRecord(recId);
 
@@ -165,7 +165,7 @@ public final class RecordStorage {
           }
 
           result.value = value;
-          result.count = flag;
+          result.count = type;
           success = true;
         }
       } catch (RecordStoreException rse) {
@@ -252,7 +252,7 @@ public final class RecordStorage {
     boolean success = false;
     
     try {
-      RecordEnumeration ef = names.enumerateRecords(new RecordFilter() {
+      RecordEnumeration records = names.enumerateRecords(new RecordFilter() {
           private String prefixedKey = new StringBuffer().append(namePrefix).append(key).toString();
   
           public final boolean matches(byte[] candidate) {
@@ -261,8 +261,8 @@ public final class RecordStorage {
           }
         }, null, false);
      
-      if (ef.numRecords() > 0) {
-        recordId[0] = ef.nextRecordId();
+      if (records.numRecords() > 0) {
+        recordId[0] = records.nextRecordId();
         success = true;
       }
     } catch (RecordStoreException rse) {

@@ -19,12 +19,11 @@ public final class TaskScheduler {
 
       this.cancel(target);
       Task task = new Task(target, name, owner);
-      Object key = target;
       task.start();
       if(immediate && task.isFinished()) {
          task.finish();
       } else {
-         this.queue.put(key, task);
+         this.queue.put(target, task);
       }
    }
 

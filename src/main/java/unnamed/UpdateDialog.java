@@ -72,7 +72,7 @@ public final class UpdateDialog implements CommandListener {
             alert = new Alert("Erreur", ex.getMessage(), null, AlertType.ERROR);
         }
         alert.setCommandListener(this);
-        alert.setTimeout(-2);
+        alert.setTimeout(Alert.FOREVER);
         Display.getDisplay(this.midlet).setCurrent(alert);
     }
 

@@ -52,23 +52,23 @@ public final class VersionInfo {
         minorVersion = reader.version;
         majorVersion = reader.flags;
         if (majorVersion == -1) majorVersion = 1;
-        boolean output = false;
-        while (tag != 0 && !output) {
+        boolean done = false;
+        while (tag != 0 && !done) {
             switch (tag) {
                 case 521:
-                    byte level = (byte)reader.readUnsignedByte();
-                    if (level > 1) {
-                        output = true;
+                    byte recordVersion = (byte)reader.readUnsignedByte();
+                    if (recordVersion > 1) {
+                        done = true;
                         break;
                     }
                     this.level = reader.readUnsignedShort();
-                    if (level >= 1) {
+                    if (recordVersion >= 1) {
                         // remaining fields of this record are skipped
                         reader.readUnsignedByte();
                         reader.readUnsignedShort();
                         reader.readString();
                     }
-                    output = true;
+                    done = true;
                     break;
             }
             tag = reader.readTagEnd();

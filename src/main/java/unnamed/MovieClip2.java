@@ -486,7 +486,7 @@ public class MovieClip2 extends FocusableWidget {
 	
 	   public final void handleMouse(boolean pressed, int x, int y) {
 	      if(this.accessibility != null) {
-	         this.accessibility.onMouse(pressed, x, y);
+	         this.accessibility.startSound(pressed, x, y);
 	      }
 
 	   }

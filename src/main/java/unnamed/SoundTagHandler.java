@@ -53,7 +53,7 @@ public final class SoundTagHandler extends Element {
     /**
      * Starts (start true) or stops this sound; loops is the play count.
      */
-    public final void onMouse(boolean start, int offset, int loops) {
+    public final void startSound(boolean start, int offset, int loops) {
         if (this.player != null) {
             this.player.close();
             this.player = null;

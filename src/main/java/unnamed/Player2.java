@@ -82,7 +82,7 @@ public final class Player2 extends PluginBase implements FunctionHost, MediaEven
         this.session = session;
         paused = true;
         context = canvas;
-        this.session.registerClass(this);
+        this.session.registerPlayer(this);
     }
 
     public void onEvent(int e, int value) {

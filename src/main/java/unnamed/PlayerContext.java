@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 public final class PlayerContext
 {
 
-    private NodeList cache;
+    private NodeList players;
     private NavigationController host;
     public Pipeline renderer;
     public ScriptBridge globalScope;
@@ -21,7 +21,7 @@ public final class PlayerContext
     private static int idCounter = 1;
 
     public PlayerContext(final NavigationController host) {
-        this.cache = new NodeList();
+        this.players = new NodeList();
         this.host = host;
     }
     
@@ -180,9 +180,9 @@ public final class PlayerContext
         this.host.stopWorker();
     }
     
-    public final void registerClass(final Player2 player2) {
-        if (this.cache.find(player2) == null) {
-            this.cache.add(player2);
+    public final void registerPlayer(final Player2 player) {
+        if (this.players.find(player) == null) {
+            this.players.add(player);
         }
     }
     

@@ -9,7 +9,7 @@ public abstract class VideoCanvas extends GameCanvas {
       super(false);
    }
 
-   public abstract VideoControl createVideo(Player player, int mode);
+   public abstract VideoControl createVideo(Player player, int rotation);
 
    public abstract void releaseVideo();
 

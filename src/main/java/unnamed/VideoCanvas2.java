@@ -164,12 +164,12 @@ public final class VideoCanvas2 extends VideoCanvas {
         flags &= ~1;
     }
 
-    public final VideoControl createVideo(final Player player, final int layer) {
+    public final VideoControl createVideo(final Player player, final int rotation) {
         VideoControl vc;
 
         if ((vc = (VideoControl) player.getControl("VideoControl")) != null) {
             try {
-                vc.initDisplayMode(VideoControl.USE_DIRECT_VIDEO | (layer << 4), this);
+                vc.initDisplayMode(VideoControl.USE_DIRECT_VIDEO | (rotation << 4), this);
             } catch (final Exception ex) {
                 vc.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, this);
             }

@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Wraps a handle in a VideoPlayer
+ * Wraps a canvas in a VideoPlayer
  * 
  */
 
 public final class PlayerFactory {
-		   public static VideoPlayer wrap(Object handle) {
-				return VideoPlayer.create(handle);
+		   public static VideoPlayer wrap(Object canvas) {
+				return VideoPlayer.create(canvas);
 		   }
 
 }

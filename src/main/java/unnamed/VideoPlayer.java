@@ -30,9 +30,9 @@ public final class VideoPlayer implements PlayerListener {
     private int displayHeight;
     private int rotation;
 
-    public static VideoPlayer create(Object target) {
+    public static VideoPlayer create(Object canvas) {
         VideoPlayer created = new VideoPlayer();
-        if (!created.attach(target)) {
+        if (!created.attach(canvas)) {
             created = null;
         }
 
@@ -353,8 +353,8 @@ public final class VideoPlayer implements PlayerListener {
         return previous;
     }
 
-    private boolean attach(Object target) {
-        this.canvas = (VideoCanvas) target;
+    private boolean attach(Object canvas) {
+        this.canvas = (VideoCanvas) canvas;
         return true;
     }
 

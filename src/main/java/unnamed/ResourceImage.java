@@ -39,13 +39,13 @@ public final class ResourceImage extends ResourceLoader implements ProgressListe
 
                 flags |= 4;
             }
-        } catch (IllegalArgumentException e1) {
+        } catch (IllegalArgumentException e) {
         } catch (IOException e) {
         } finally {
             if (stream != null) {
                 try {
                     stream.close();
-                } catch (IOException e2) {
+                } catch (IOException e) {
                 }
             }
 

@@ -14,14 +14,14 @@ public class SocketBase extends ScriptObject2 implements PlaybackListener {
     // 0 closed, 1 connecting, 2 connected
     public int state;
     public SocketWrapper handle;
-    public SendQueue stream;
+    public SendQueue sendQueue;
     private ByteArrayOutputStream received;
 
     public SocketBase(ScriptObject prototype, FunctionObject constructor) {
         super(prototype, constructor);
         this.state = 0;
         this.handle = SocketHelper.NULL_SOCKET;
-        this.stream = new SendQueue();
+        this.sendQueue = new SendQueue();
         this.received = new ByteArrayOutputStream();
     }
 
@@ -32,7 +32,7 @@ public class SocketBase extends ScriptObject2 implements PlaybackListener {
     public final void disconnect() {
         SocketHelper.closeSocket(this.handle);
         this.handle = SocketHelper.NULL_SOCKET;
-        this.stream.clear();
+        this.sendQueue.clear();
         this.received.reset();
         Kernel.getScene().removeListener(this);
     }
@@ -67,14 +67,14 @@ public class SocketBase extends ScriptObject2 implements PlaybackListener {
 
         // write what send() could not write at once
         PendingWrite pending;
-        while ((pending = this.stream.first()) != null && SocketHelper.isOpen(this.handle)) {
+        while ((pending = this.sendQueue.first()) != null && SocketHelper.isOpen(this.handle)) {
             int written = SocketHelper.writeSocket(this.handle, pending.getRemaining(), pending.getRemainingLength());
             if (written <= 0) {
                 break;
             }
             pending.advance(written);
             if (pending.getRemainingLength() <= 0) {
-                this.stream.removeFirst();
+                this.sendQueue.removeFirst();
             }
         }
 

@@ -116,7 +116,7 @@ final public Object getNativeValue(int id) {
   
 				boolean queueRest = true;
   
-				if (target.stream.isReady()
+				if (target.sendQueue.isReady()
           && SocketHelper.isOpen(target.handle)) {
 
 						// Write data to the socket buffer
@@ -136,7 +136,7 @@ final public Object getNativeValue(int id) {
 				if (queueRest) {
 						final int remainingLength = length;
 						final int startOffset = offset;
-						target.stream.enqueue(new SocketBase.PendingWrite() {
+						target.sendQueue.enqueue(new SocketBase.PendingWrite() {
 								private byte[] bytes;
 								public int length;
 								public int sent;

@@ -86,7 +86,7 @@ public final class TaskScheduler {
                if(this.wrapper != null) {
                   parent.placeChildAt(this.target.depth);
                   this.wrapper.setInitialized(true);
-                  parent.attachChild((MovieClip)this.wrapper);
+                  parent.attachChild(this.wrapper);
                }
             }
 

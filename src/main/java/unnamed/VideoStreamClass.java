@@ -4,11 +4,11 @@ public final class VideoStreamClass extends NativeClassBase
 {
 
     private final PlayerContext context;
-    private final VideoCanvas source;
+    private final VideoCanvas canvas;
 
-    public VideoStreamClass(final PlayerContext context, final VideoCanvas source) {
+    public VideoStreamClass(final PlayerContext context, final VideoCanvas canvas) {
         this.context = context;
-        this.source = source;
+        this.canvas = canvas;
     }
     
     public final void setContext(final ScriptBridge cx) {
@@ -36,7 +36,7 @@ public final class VideoStreamClass extends NativeClassBase
         switch (method_id) {
             case -1: {
                 final Player2 player;
-                if ((player = Player2.create(this.context, this.source)) != null) {
+                if ((player = Player2.create(this.context, this.canvas)) != null) {
                     return new ScriptFunctionSet(player);
                 }
                 break;

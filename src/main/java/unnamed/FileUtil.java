@@ -14,7 +14,7 @@ public class FileUtil
         }
         String dstTmp;
         boolean ok = false;
-        String srcName = src.getName2();
+        String srcName = src.getName();
         if (dst.charAt(dst.length() - 1) == '/') {
             String srcShort = srcName.substring(srcName.lastIndexOf(47) + 1);
             dst = dst + srcShort;

@@ -81,7 +81,7 @@ public final class Player2 extends PluginBase implements FunctionHost, MediaEven
         this.session = session;
         paused = true;
         this.canvas = canvas;
-        this.session.registerClass(this);
+        this.session.registerPlayer(this);
     }
 
     public void onEvent(int event, int value) {
@@ -168,7 +168,7 @@ public final class Player2 extends PluginBase implements FunctionHost, MediaEven
     public void setVisible(boolean value) {
         paused = value;
         if (player != null) {
-            player.setPlaying(paused);
+            player.setVisible(paused);
         }
     }
 

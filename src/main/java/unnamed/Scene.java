@@ -70,7 +70,7 @@ public final class Scene extends MovieClip2 {
         this.applyPendingDepth();
         this.processTimeline();
 
-        Kernel.getRenderer().setQuality(this.frameDelay);
+        Kernel.getRenderer().startWorker(this.frameDelay);
     }
 
     // present the loaded movie at once: run what load queued and draw it
@@ -186,7 +186,7 @@ public final class Scene extends MovieClip2 {
 
     public final void applyLayout(VideoLayout settings) {
         this.layout.setScaleMode(settings.scaleMode);
-        this.layout.setAlignment(settings.horizontalAlign, settings.verticalAlign);
+        this.layout.setAlignment(settings.verticalAlign, settings.horizontalAlign);
         this.layout.setVisible(settings.visible);
         this.layout.setBackgroundColor(settings.backgroundColor);
         this.updateStageTransform();

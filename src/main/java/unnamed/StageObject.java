@@ -132,7 +132,7 @@ public final class StageObject extends ScriptObject {
 
     private Object getAlign() {
         String align = "";
-        switch (stageSettings.horizontalAlign) {
+        switch (stageSettings.verticalAlign) {
             case 0:
                 align = new StringBuffer().append(align).append('T').toString();
                 break;
@@ -140,7 +140,7 @@ public final class StageObject extends ScriptObject {
                 align = new StringBuffer().append(align).append('B').toString();
                 break;
         }
-        switch (stageSettings.verticalAlign) {
+        switch (stageSettings.horizontalAlign) {
             case 0:
                 align = new StringBuffer().append(align).append('L').toString();
                 break;

@@ -9,11 +9,11 @@ public abstract class VideoCanvas extends GameCanvas {
       super(false);
    }
 
-   public abstract VideoControl createVideo(Player player, int mode);
+   public abstract VideoControl createVideo(Player player, int rotation);
 
-   public abstract void onStart();
+   public abstract void releaseVideo();
 
-   public abstract void onStop();
+   public abstract void showVideo();
 
-   public abstract void onClose();
+   public abstract void hideVideo();
 }

@@ -5,11 +5,10 @@ public class PositionedRenderer {
     private int offsetY;
     private int offsetX;
     public ResourceSource target;
-    public static Class ownClass;
 
     public PositionedRenderer(ResourceSource other, int x, int y) {
 
-        Assertions.require(other != null, (ownClass == null ? (ownClass = PositionedRenderer.class) : ownClass).getName());
+        Assertions.require(other != null, PositionedRenderer.class.getName());
 
         this.target = other;
         this.offsetX = x;
@@ -20,13 +19,5 @@ public class PositionedRenderer {
         Transform offset = new Transform(this.offsetX, this.offsetY, FixedPoint.TWENTY, FixedPoint.TWENTY);
         Transform combined = Transform.multiply(transform, offset);
         TileRenderer.drawTile(target, this.target, bounds, combined);
-    }
-
-    public static Class forName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

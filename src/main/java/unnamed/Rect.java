@@ -7,8 +7,6 @@ public class Rect
     public int right;
     public int bottom;
     
-    public static Class rectClass;        
-    
     public static final Rect EMPTY = new Rect();
     
     private static final Rect intersectionBuffer = new Rect();
@@ -188,8 +186,7 @@ public class Rect
     public final String toString()
     {
         StringBuffer buffer = new StringBuffer();
-        buffer.append("[").append((rectClass != null 
-            ? rectClass : (rectClass = Rect.class)).getName());
+        buffer.append("[").append(Rect.class.getName());
         buffer.append(": ").append(left);
         buffer.append(", ").append(top);
         buffer.append(", ").append(right);
@@ -197,17 +194,5 @@ public class Rect
         buffer.append("]");
         
         return buffer.toString();
-    }
-
-    public static Class loadClass(String classname)
-    {
-        try
-        {
-            return Class.forName(classname);
-        }
-        catch (ClassNotFoundException classnotfoundexception)
-        {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
     }
 }

@@ -168,14 +168,14 @@ public class MovieClip2 extends FocusableWidget {
 	         SpriteNode cacheNode = this.renderer.getSpriteNode();
 	         cacheNode.setParent(node);
 	         if(sameScale) {
-	            cacheNode.timestamp = PairPacker.pack(dx, dy);
-	            cacheNode.commitTimestamp();
+	            cacheNode.offset = PairPacker.pack(dx, dy);
+	            cacheNode.commitOffset();
 	         }
 	
 	         this.renderChildren(this.renderContext, cacheNode, force);
 	         cacheNode.setParent((SpriteNode)null);
 	         if(sameScale) {
-	            cacheNode.timestamp = PairPacker.ORIGIN;
+	            cacheNode.offset = PairPacker.ORIGIN;
 	         }
 	
 	         Rect twipsRegion = IntMath.expandToTiles(this.dirtyRegion);

@@ -13,7 +13,7 @@ public final class SpriteNode
     public GraphicsSurface sprite;        
     public Rect bounds;           
     public RegionTracker region;    
-    public long timestamp;
+    public long offset;
     
     public SpriteNode() 
     {
@@ -75,43 +75,43 @@ public final class SpriteNode
         }
     }
         
-    public final boolean orVisible(final boolean flag) 
+    public final boolean orVisible(final boolean visible) 
     {
-        boolean flag2 = (this.flags & 0x1) != 0;        
-        this.flags = BitMask.mergeBits(this.flags, 1, flag2 | flag);
+        boolean wasVisible = (this.flags & 0x1) != 0;        
+        this.flags = BitMask.mergeBits(this.flags, 1, wasVisible | visible);
         
-        return flag2;
+        return wasVisible;
     }
             
-    public final boolean setVisible(final boolean flag) 
+    public final boolean setVisible(final boolean visible) 
     {
-        boolean flag2 = (this.flags & 0x1) != 0;        
-        this.flags = BitMask.mergeBits(this.flags, 1, flag);
+        boolean wasVisible = (this.flags & 0x1) != 0;        
+        this.flags = BitMask.mergeBits(this.flags, 1, visible);
         
-        return flag2;
+        return wasVisible;
     }
     
-    public final void markDirtyRegion(final Rect area, final boolean flag, final boolean flag2) 
+    public final void markDirtyRegion(final Rect area, final boolean shifted, final boolean force) 
     {
-        boolean flag3 = false;
+        boolean marked = false;
 
-        if (flag2 || (this.flags & 0x1) != 0) 
+        if (force || (this.flags & 0x1) != 0) 
         {
-            if (flag) 
+            if (shifted) 
             {
-                dirty.addRegion(area.offsetBy(timestamp));
+                dirty.addRegion(area.offsetBy(offset));
             } 
             else 
             {
                 dirty.addRegion(area);
             }
             
-            flag3 = true;
+            marked = true;
         }
 
         if (this.parent != null) 
         {
-            this.parent.markDirtyRegion(area, flag, flag3);
+            this.parent.markDirtyRegion(area, shifted, marked);
         }
     }                 
     
@@ -169,9 +169,9 @@ public final class SpriteNode
         }       
     }        
     
-    public final void commitTimestamp()
+    public final void commitOffset()
     {
-        dirty.advance(this.timestamp);
+        dirty.advance(this.offset);
     }
     
     public final void setFrozen(boolean frozen)
@@ -193,11 +193,11 @@ public final class SpriteNode
         region = dirty.transform(transform);
     }
     
-    public final void clearRegion(final boolean flag)
+    public final void clearRegion(final boolean force)
     {
         region = null;
 
-        if (flag && !dirty.isEmpty())
+        if (force && !dirty.isEmpty())
         {
             // the merged area is computed but not passed on
             Rect rect = new Rect();
@@ -220,10 +220,9 @@ public final class SpriteNode
     
     public final Transform offsetToLocal(final Transform matrix)
     {
-        final Transform transform = matrix;
         matrix.translate(-this.bounds.left, -this.bounds.top);
         
-        return transform;
+        return matrix;
     }
     
     public final Rect getDirtyBounds()

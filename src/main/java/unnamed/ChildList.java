@@ -391,7 +391,7 @@ public final class ChildList {
     }
 
     public final boolean isEmbedFonts() {
-        return this.field.getFormat().isClipped();
+        return this.field.getFormat().usesOutlines();
     }
 
     public final void setEmbedFonts(boolean embed) {
@@ -601,7 +601,7 @@ public final class ChildList {
                         piece.index = style.color;
                         if (a >= selStart && e <= selEnd) {
                             // selected: on the dark background rectangle of outline text
-                            if (format.isClipped()) {
+                            if (format.usesOutlines()) {
                                 piece.index = 0xFFFFFFFF;
                             }
                         } else {
@@ -899,7 +899,7 @@ public final class ChildList {
     }
 
     private BitmapFont fontOf(Attributes2 style) {
-        return style.getFontFor(this.field.getFormat().isClipped(), this.scale.y);
+        return style.getFontFor(this.field.getFormat().usesOutlines(), this.scale.y);
     }
 
     private int width(Attributes2 style, int start, int end) {

@@ -108,7 +108,7 @@ public final class CursorState extends Surface {
     // the ascent of the item's font
     public final int getOffset() {
         Attributes2 style = this.first.getFormat();
-        BitmapFont font = style.getFontFor(this.scope.getFormat().isClipped(), FixedPoint.ONE);
+        BitmapFont font = style.getFontFor(this.scope.getFormat().usesOutlines(), FixedPoint.ONE);
         return font != null ? font.measureWidth(style.size) : 0;
     }
 
@@ -135,7 +135,7 @@ public final class CursorState extends Surface {
 
     private int measure(int start, int end) {
         Attributes2 style = this.first.getFormat();
-        BitmapFont font = style.getFontFor(this.scope.getFormat().isClipped(), FixedPoint.ONE);
+        BitmapFont font = style.getFontFor(this.scope.getFormat().usesOutlines(), FixedPoint.ONE);
         this.metrics.width = 0;
         this.metrics.height = 0;
         if (font != null) {

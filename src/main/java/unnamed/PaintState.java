@@ -41,7 +41,7 @@ public final class PaintState {
     }
 
     // glyph outlines (embedded font) rather than the device font
-    public final boolean isClipped() {
+    public final boolean usesOutlines() {
         return (this.flags & 4) != 0;
     }
 

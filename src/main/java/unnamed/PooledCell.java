@@ -2,19 +2,19 @@ package unnamed;
 
 public final class PooledCell extends Effect2 {
 
-    private PaintState context;
+    private PaintState field;
     public Rect bounds;
-    private Attributes2 owner2;
+    private Attributes2 format;
     public Location head;
     private static PooledCell pool;
     private static int poolSize;
     public PooledCell nextInPool;
 
-    private PooledCell(Location text, Attributes2 ts, PaintState gs) {
+    private PooledCell(Location text, Attributes2 textFormat, PaintState fieldFormat) {
         bounds = new Rect();
         head = text;
-        owner2 = ts;
-        context = gs;
+        format = textFormat;
+        field = fieldFormat;
     }
 
     public final void recycle() {
@@ -33,12 +33,12 @@ public final class PooledCell extends Effect2 {
         }
     }
 
-    public final void applyTo(ExecutionVisitor vis, Rect clipRt) {
-        if (context.isClipped()) {
-            // clipping turned on
-            renderWithClip(vis, clipRt);
+    public final void applyTo(ExecutionVisitor visitor, Rect clip) {
+        if (field.usesOutlines()) {
+            // embedded font: glyph outlines
+            renderOutlines(visitor, clip);
         } else {
-            renderSimple(vis);
+            renderDeviceText(visitor);
         }
     }
 
@@ -46,10 +46,10 @@ public final class PooledCell extends Effect2 {
         return bounds;
     }
 
-    private void renderWithClip(ExecutionVisitor peer, Rect matrix) {
+    private void renderOutlines(ExecutionVisitor visitor, Rect clip) {
         Location text = head;
-        BitmapFont font = owner2.getFont();
-        int defaultColor = owner2.size;
+        BitmapFont font = format.getFont();
+        int size = format.size;
         Context dummyContext = new Context(0);
         InstructionBuffer marker;
 
@@ -57,28 +57,28 @@ public final class PooledCell extends Effect2 {
 
         while (text != null) {
 
-            if (((text.flags & 2) == 0) && (matrix.intersects(text.bounds))) {
-                peer.accept(dummyContext, marker);
-                peer.checkRange(0, 0, 1);
-                peer.setState(text.bounds);
+            if (((text.flags & 2) == 0) && (clip.intersects(text.bounds))) {
+                visitor.accept(dummyContext, marker);
+                visitor.checkRange(0, 0, 1);
+                visitor.setState(text.bounds);
             }
 
             InstructionBuffer colorCmd;
 
             (colorCmd = new InstructionBuffer(1)).appendInt(text.index);
-            peer.accept(new Context(0), colorCmd);
-            peer.hasNext();
-            font.drawText(text.text, peer, colorCmd, defaultColor, text.bounds.left, text.bounds.top);
-            peer.hasNext();
+            visitor.accept(new Context(0), colorCmd);
+            visitor.hasNext();
+            font.drawText(text.text, visitor, colorCmd, size, text.bounds.left, text.bounds.top);
+            visitor.hasNext();
             text = text.l;
         }
     }
 
-    private void renderSimple(ExecutionVisitor vis) {
+    private void renderDeviceText(ExecutionVisitor visitor) {
         Location textList = head;
-        int docID = context.mode;
-        BitmapFont font = owner2.getFontFor(false, docID);
-        int index = owner2.getIndex(docID);
+        int fontMode = field.mode;
+        BitmapFont font = format.getFontFor(false, fontMode);
+        int index = format.getIndex(fontMode);
         Location text = head;
 
         while (text != null) {
@@ -90,26 +90,26 @@ public final class PooledCell extends Effect2 {
             text = text.l;
         }
 
-        vis.process(font, index, 0, textList, bounds);
+        visitor.process(font, index, 0, textList, bounds);
     }
 
-    public final boolean sharesOwner(PooledCell bw2) {
-        if (owner2 == bw2.owner2) {
+    public final boolean sharesFormat(PooledCell other) {
+        if (format == other.format) {
             return true;
         } else {
             return false;
         }
     }
 
-    public final boolean hasOwner(Attributes2 ts) {
-        if (owner2 == ts) {
+    public final boolean hasFormat(Attributes2 textFormat) {
+        if (format == textFormat) {
             return true;
         } else {
             return false;
         }
     }
 
-    public static PooledCell obtain(Location text, Attributes2 ts, PaintState gs) {
+    public static PooledCell obtain(Location text, Attributes2 format, PaintState field) {
         PooledCell inst;
 
         if (pool != null) {
@@ -117,12 +117,12 @@ public final class PooledCell extends Effect2 {
             inst = pool;
             pool = inst.nextInPool;
             inst.bounds.makeEmpty();
-            inst.owner2 = ts;
-            inst.context = gs;
+            inst.format = format;
+            inst.field = field;
             inst.head = text;
             inst.nextInPool = null;
         } else {
-            return new PooledCell(text, ts, gs);
+            return new PooledCell(text, format, field);
         }
 
         return inst;

@@ -13,7 +13,7 @@ public final class RenderPass {
     // adds a run; runs of one format that follow each other share a cell
     public final void add(Location run, Attributes2 format, PaintState field) {
         PooledCell cell;
-        if (this.count > 0 && (cell = this.cells[this.count - 1]).hasOwner(format)) {
+        if (this.count > 0 && (cell = this.cells[this.count - 1]).hasFormat(format)) {
             Location last = cell.head;
             while (last.l != null) {
                 last = last.l;
@@ -82,7 +82,7 @@ public final class RenderPass {
     }
 
     private static boolean same(PooledCell cell, PooledCell other) {
-        if (!cell.sharesOwner(other) || !sameRect(cell.bounds, other.bounds)) {
+        if (!cell.sharesFormat(other) || !sameRect(cell.bounds, other.bounds)) {
             return false;
         }
         Location a = cell.head;

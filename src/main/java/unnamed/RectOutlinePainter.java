@@ -2,30 +2,30 @@ package unnamed;
 
 public final class RectOutlinePainter extends Operation {
 
-    private Rect clip = new Rect();
-    private int colorA;
-    private int colorB;
+    private Rect rect = new Rect();
+    private int fillColor;
+    private int lineColor;
     private boolean outline;
 
-    public RectOutlinePainter(Rect cb, int col, int col2, boolean includeHalfPixels) {
-        clip.copyFrom(cb);
-        colorA = col;
-        colorB = col2;
-        outline = includeHalfPixels;
+    public RectOutlinePainter(Rect bounds, int fill, int line, boolean hasOutline) {
+        rect.copyFrom(bounds);
+        fillColor = fill;
+        lineColor = line;
+        outline = hasOutline;
     }
 
-    public final void apply(GraphicsSurface dest, Rect clip2, Transform state, FlagCodec codec) {
-        Rect bounds = IntMath.toTileRect(state.mapRect(clip));
+    public final void apply(GraphicsSurface dest, Rect clip, Transform matrix, FlagCodec codec) {
+        Rect bounds = IntMath.toTileRect(matrix.mapRect(rect));
 
         if (outline) {
-            Rect clip3 = clip2.intersect(new Rect(bounds.left, bounds.top, 1 + bounds.right, 1 + bounds.bottom));
+            Rect outlineClip = clip.intersect(new Rect(bounds.left, bounds.top, 1 + bounds.right, 1 + bounds.bottom));
 
             bounds = new Rect(1 + bounds.left, 1 + bounds.top, bounds.right, bounds.bottom);
-            dest.fillRect(clip3.left, clip3.top, clip3.getWidth(), clip3.getHeight(), FlagCodec.identity(colorB));
+            dest.fillRect(outlineClip.left, outlineClip.top, outlineClip.getWidth(), outlineClip.getHeight(), FlagCodec.identity(lineColor));
         }
 
-        clip2 = clip2.intersect(bounds);
-        dest.fillRect(clip2.left, clip2.top, clip2.getWidth(), clip2.getHeight(), FlagCodec.identity(colorA));
+        clip = clip.intersect(bounds);
+        dest.fillRect(clip.left, clip.top, clip.getWidth(), clip.getHeight(), FlagCodec.identity(fillColor));
     }
 
     // only unrotated transforms are supported

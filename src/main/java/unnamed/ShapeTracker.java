@@ -4,47 +4,47 @@ public final class ShapeTracker extends BaseState {
 
     public final void reset2() {
         super.reset2();
-        this.state2 = 0;
+        this.step = 0;
         this.startX = 0;
         this.startY = 0;
         this.endX = 0;
         this.endY = 0;
-        this.fillStyle = 0;
-        this.lineStyle = 0;
-        this.smooth = false;
+        this.fillColor = 0;
+        this.lineColor = 0;
+        this.hasLine = false;
     }
 
     public final boolean checkRange(int lineStyle, int fillMode, int fillStyle) {
-        boolean useSmoothLine;
-        boolean valid = (this.state2 <= 3) && fillMode == 0 && fillStyle != 0;
+        boolean hasLine;
+        boolean valid = (this.step <= 3) && fillMode == 0 && fillStyle != 0;
         if (lineStyle != 0) {
-            useSmoothLine = true;
+            hasLine = true;
         } else {
-            useSmoothLine = false;
+            hasLine = false;
         }
 
-        this.smooth = useSmoothLine;
-        if (valid && this.smooth) {
-            Vector2 tmp = this.context.get(lineStyle);
-            valid = (tmp.x == 1) && (ColorUtil.getAlpha(tmp.y) == 255);
-            this.lineStyle = tmp.y;
+        this.hasLine = hasLine;
+        if (valid && this.hasLine) {
+            Vector2 line = this.context.get(lineStyle);
+            valid = (line.x == 1) && (ColorUtil.getAlpha(line.y) == 255);
+            this.lineColor = line.y;
         }
         if (valid) {
             OpcodeEntry entry = this.params.getItem(fillStyle);
             valid = (entry.type == 0 && ColorUtil.getAlpha(entry.color) == 255) || (entry.type == 204);
             if (valid) {
-                this.fillStyle = entry.color;
+                this.fillColor = entry.color;
             }
         }
-        switch (this.state2) {
+        switch (this.step) {
             case 0:
             case 2: {
-                this.state2 = 2;
+                this.step = 2;
                 break;
             }
             case 3:
             case 1: {
-                this.state2 = 3;
+                this.step = 3;
                 break;
             }
             default: {
@@ -59,32 +59,32 @@ public final class ShapeTracker extends BaseState {
     }
 
     public final void setState(Rect rect) {
-        if ((this.state2 != 2) || (this.state != 1)) {
+        if ((this.step != 2) || (this.state != 1)) {
             this.state = 2;
         } else {
             this.startX = rect.left;
             this.startY = rect.top;
             this.endX = rect.right;
             this.endY = rect.bottom;
-            this.state2 = 10;
+            this.step = 10;
             this.state = 0;
         }
     }
 
     public final boolean isCompatible(int x, int y) {
-        switch (this.state2) {
+        switch (this.step) {
             case 0:
             case 1: {
                 this.startX = x;
                 this.startY = y;
-                this.state2 = 1;
+                this.step = 1;
                 break;
             }
             case 2:
             case 3: {
                 this.startX = x;
                 this.startY = y;
-                this.state2 = 3;
+                this.step = 3;
                 break;
             }
             default: {
@@ -97,22 +97,22 @@ public final class ShapeTracker extends BaseState {
 
     public final boolean isValid(int h) {
 
-        switch (this.state2) {
+        switch (this.step) {
             case 3: {
                 this.endY = this.startY + h;
-                this.state2 = 4;
+                this.step = 4;
                 break;
             }
             case 7: {
                 this.endY = this.startY + h;
-                this.state2 = 5;
+                this.step = 5;
                 break;
             }
             case 9: {
                 if ((this.state != 1) || (this.startY != this.endY + h)) {
                     this.state = 2;
                 } else {
-                    this.state2 = 10;
+                    this.step = 10;
                     this.state = 0;
                 }
                 break;
@@ -121,7 +121,7 @@ public final class ShapeTracker extends BaseState {
                 if (this.startY != this.endY + h) {
                     this.state = 2;
                 } else {
-                    this.state2 = 6;
+                    this.step = 6;
                 }
                 break;
             }
@@ -135,22 +135,22 @@ public final class ShapeTracker extends BaseState {
     }
 
     public final boolean isOpen(int w) {
-        switch (this.state2) {
+        switch (this.step) {
             case 3: {
                 this.endX = this.startX + w;
-                this.state2 = 7;
+                this.step = 7;
                 break;
             }
             case 4: {
                 this.endX = this.startX + w;
-                this.state2 = 8;
+                this.step = 8;
                 break;
             }
             case 5: {
                 if (this.startX != this.endX + w) {
                     this.state = 2;
                 } else {
-                    this.state2 = 9;
+                    this.step = 9;
                 }
                 break;
             }
@@ -158,7 +158,7 @@ public final class ShapeTracker extends BaseState {
                 if ((this.state != 1) || (this.startX != this.endX + w)) {
                     this.state = 2;
                 } else {
-                    this.state2 = 10;
+                    this.step = 10;
                     this.state = 0;
                 }
                 break;
@@ -173,21 +173,21 @@ public final class ShapeTracker extends BaseState {
     }
 
     public final Operation buildShape() {
-        Rect tmp = new Rect(IntMath.min(this.startX, this.endX),
+        Rect rect = new Rect(IntMath.min(this.startX, this.endX),
                 IntMath.min(this.startY, this.endY),
                 IntMath.max(this.startX, this.endX),
                 IntMath.max(this.startY, this.endY));
-        return new RectOutlinePainter(tmp,
-                this.fillStyle,
-                this.lineStyle,
-                this.smooth);
+        return new RectOutlinePainter(rect,
+                this.fillColor,
+                this.lineColor,
+                this.hasLine);
     }
-    private int state2;
+    private int step;
     private int startX;
     private int startY;
     private int endX;
     private int endY;
-    private int fillStyle;
-    private int lineStyle;
-    private boolean smooth;
+    private int fillColor;
+    private int lineColor;
+    private boolean hasLine;
 }

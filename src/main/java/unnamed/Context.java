@@ -1,6 +1,6 @@
 package unnamed;
 
-// the line styles of a shape (LINESTYLEARRAY): x = width, y = colour
+// the line styles of a shape (LINESTYLEARRAY): width and colour
 public final class Context {
 
     private Vector2[] items;
@@ -27,8 +27,8 @@ public final class Context {
 
     public final void put(int width, int color) {
         Vector2 item = this.items[this.count];
-        item.x = width;
-        item.y = color;
+        item.width = width;
+        item.color = color;
         ++this.count;
     }
 

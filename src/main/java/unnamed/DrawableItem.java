@@ -18,12 +18,12 @@ public final class DrawableItem extends Effect2 {
    }
 
    public final void applyTo(ExecutionVisitor state, Rect bounds) {
-      boolean withColor = this.position.x > 0;
+      boolean withColor = this.position.width > 0;
       boolean withCommand = this.command != 170;
       Context paramsBuffer = new Context(withColor ? 1 : 0);
       InstructionBuffer cmdBuffer = new InstructionBuffer(withCommand ? 1 : 0);
       if(withColor) {
-         paramsBuffer.put(1, this.position.y);
+         paramsBuffer.put(1, this.position.color);
       }
 
       switch(this.command) {

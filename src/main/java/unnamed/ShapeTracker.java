@@ -26,8 +26,8 @@ public final class ShapeTracker extends BaseState {
         this.hasLine = hasLine;
         if (valid && this.hasLine) {
             Vector2 line = this.context.get(lineStyle);
-            valid = (line.x == 1) && (ColorUtil.getAlpha(line.y) == 255);
-            this.lineColor = line.y;
+            valid = (line.width == 1) && (ColorUtil.getAlpha(line.color) == 255);
+            this.lineColor = line.color;
         }
         if (valid) {
             OpcodeEntry entry = this.params.getItem(fillStyle);

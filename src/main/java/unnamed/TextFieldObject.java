@@ -157,8 +157,8 @@ public class TextFieldObject extends FocusableWidget {
                   Vector2 outline = null;
                   if (buffer.hasBorder()) {
                      outline = new Vector2();
-                     outline.x = 1;
-                     outline.y = buffer.getBorderColor();
+                     outline.width = 1;
+                     outline.color = buffer.getBorderColor();
                   }
                   canvas.drawItem(localState, new DrawableItem(this.source.attributes, buffer.getBackgroundColor(), buffer.hasBackground() ? 0 : 170, outline));
                }

@@ -1,20 +1,20 @@
 package unnamed;
 
 public final class Vector2 {
-   public int x;
-   public int y;
+   public int width;
+   public int color;
 
-   public final void readFrom(BitBuffer buffer, boolean flag) {
-      this.x = buffer.readUnsignedShort();
-      this.y = ColorUtil.readColor(buffer, flag);
+   public final void readFrom(BitBuffer buffer, boolean hasAlpha) {
+      this.width = buffer.readUnsignedShort();
+      this.color = ColorUtil.readColor(buffer, hasAlpha);
    }
 
    public final void copyFrom(Vector2 other) {
       if(other != null) {
-         this.x = other.x;
-         this.y = other.y;
+         this.width = other.width;
+         this.color = other.color;
       } else {
-         this.x = this.y = 0;
+         this.width = this.color = 0;
       }
    }
 }

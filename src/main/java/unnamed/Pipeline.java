@@ -1,14 +1,14 @@
 package unnamed;
 
 public class Pipeline {
-    private Kernel context;
+    private Kernel kernel;
 
     public Pipeline(final PlayerContext context, final ResourceLoader resourceLoader, final int width, final int height, final GraphicsSurface graphicsSurface) {
-        this.context = new Kernel();
+        this.kernel = new Kernel();
         synchronized (Pipeline.class) {
-            final LockHolder lock = new LockHolder(this.context);
+            final LockHolder lock = new LockHolder(this.kernel);
             Kernel.getKeys().parse(resourceLoader);
-            this.context.start(context, width, height, resourceLoader.getName2());
+            this.kernel.start(context, width, height, resourceLoader.getName2());
             context.attach(new ScriptBridge(Kernel.getSession()));
             Kernel.getScene().load(resourceLoader, graphicsSurface);
             lock.release();
@@ -18,20 +18,20 @@ public class Pipeline {
     public static boolean fill(final ResourceLoader resourceLoader, final MovieInfo info) {
         boolean valid = true;
         synchronized (Pipeline.class) {
-            final ActionHeaderReader actionHeaderReader2 = new ActionHeaderReader(resourceLoader.getBytes(), false, true);
-            if (actionHeaderReader2.isCompressed()) {
+            final ActionHeaderReader header = new ActionHeaderReader(resourceLoader.getBytes(), false, true);
+            if (header.isCompressed()) {
                 if (info.version != Integer.MIN_VALUE) {
-                    info.version = actionHeaderReader2.version;
+                    info.version = header.version;
                 }
-                final TextSize rect2 = actionHeaderReader2.readRect();
+                final TextSize size = header.readRect();
                 if (info.width != Integer.MIN_VALUE) {
-                    info.width = IntMath.toTileIndex(rect2.width);
+                    info.width = IntMath.toTileIndex(size.width);
                 }
                 if (info.height != Integer.MIN_VALUE) {
-                    info.height = IntMath.toTileIndex(rect2.height);
+                    info.height = IntMath.toTileIndex(size.height);
                 }
                 if (info.frameRate != Integer.MIN_VALUE) {
-                    info.frameRate = actionHeaderReader2.width;
+                    info.frameRate = header.width;
                 }
             }
             else {
@@ -71,8 +71,8 @@ public class Pipeline {
     public final void release() {
         synchronized (Pipeline.class) {
             final Kernel currentContext = Kernel.current();
-            Kernel.setContext(this.context);
-            this.context.stop();
+            Kernel.setContext(this.kernel);
+            this.kernel.stop();
             Kernel.setContext(currentContext);
         }
     }

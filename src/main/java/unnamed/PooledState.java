@@ -50,7 +50,7 @@ public final class PooledState
 
     public final void setActive(boolean active)
     {
-        this.flags = BitMask.mergeBits(this.flags, 1, active);;
+        this.flags = BitMask.mergeBits(this.flags, 1, active);
     }
 
     public final boolean isActive()

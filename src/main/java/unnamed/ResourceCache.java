@@ -18,12 +18,10 @@ public class ResourceCache {
             this.initialized = true;
         }
 
-        Object key = value;
-
-        if ((resource = (Operand2) this.cache.get(key)) == null) {
+        if ((resource = (Operand2) this.cache.get(value)) == null) {
 
             resource = value.normalize();
-            this.cache.put(key, resource);
+            this.cache.put(value, resource);
         }
 
         return resource;

@@ -18,17 +18,17 @@ public final class ViewState {
             return;
         }
         MouseObject mouse = Kernel.getSession().getXmlClass();
-        int b = width == this.width && height == this.height ? 0 : 1;
+        int sizeChanged = width == this.width && height == this.height ? 0 : 1;
         // If the size of the stage has changed.
-        if (b != 0) {
+        if (sizeChanged != 0) {
             this.width = width;
             this.height = height;
             Kernel.getScene().relayout();
             mouse.fireMouseMove();
         }
-        int c;
+        int fullscreenChanged;
         // If the fullscreen state of the stage has changed.
-        if ((c = fullscreen == this.fullscreen ? 0 : 1) != 0) {
+        if ((fullscreenChanged = fullscreen == this.fullscreen ? 0 : 1) != 0) {
             this.fullscreen = fullscreen;
             if (fullscreen) {
                 Kernel.getScene().enterFullscreen();
@@ -38,7 +38,7 @@ public final class ViewState {
                 mouse.fireMouseUp();
             }
         }
-        if (b != 0 || c != 0) {
+        if (sizeChanged != 0 || fullscreenChanged != 0) {
             Kernel.getScene().redraw(false);
         }
     }

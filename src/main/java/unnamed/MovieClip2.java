@@ -300,9 +300,9 @@ public class MovieClip2 extends FocusableWidget {
 	   }
 	
 	   public final void advanceTargetDepth() {
-	      if((this.flags & 79691776) == 79691776 && this.timeline.entryCount != 0) {
+	      if((this.flags & 79691776) == 79691776 && this.timeline.frameCount != 0) {
 	         this.pendingDepth = (short)(this.depth2 + 1);
-	         if(this.pendingDepth == this.timeline.entryCount) {
+	         if(this.pendingDepth == this.timeline.frameCount) {
 	            this.pendingDepth = 0;
 	         }
 	      }
@@ -477,7 +477,7 @@ public class MovieClip2 extends FocusableWidget {
 	   }
 	
 	   public final void setPendingFrame(int frame) {
-	      if(frame < this.timeline.entryCount && frame >= 0) {
+	      if(frame < this.timeline.frameCount && frame >= 0) {
 	         this.pendingDepth = (short)frame;
 	         this.applyPendingDepth();
 	      }
@@ -628,7 +628,7 @@ public class MovieClip2 extends FocusableWidget {
 	
 	   public final int resolveTotalFrames() {
 	      int total;
-	      if((total = this.timeline.getIndex()) == -1 && super.parentClip != null && this.instanceName.equals("")) {
+	      if((total = this.timeline.getLength()) == -1 && super.parentClip != null && this.instanceName.equals("")) {
 	         total = super.parentClip.resolveTotalFrames();
 	      }
 
@@ -1075,11 +1075,11 @@ public class MovieClip2 extends FocusableWidget {
 	   }
 	
 	   public final Object getTotalFrames() {
-	      return this.resolveTotalFrames() == -1?ScriptValues.ZERO:new Integer(this.timeline.entryCount);
+	      return this.resolveTotalFrames() == -1?ScriptValues.ZERO:new Integer(this.timeline.frameCount);
 	   }
 	
 	   public final Object getFramesLoaded() {
-	      return new Integer(this.resolveTotalFrames() == -1?-1:this.timeline.entryCount);
+	      return new Integer(this.resolveTotalFrames() == -1?-1:this.timeline.frameCount);
 	   }
 	
 	   public final Object getCacheAsBitmap() {
@@ -1223,7 +1223,7 @@ public class MovieClip2 extends FocusableWidget {
 	   private void scheduleRedraw() {
 	      if((this.flags & 67108864) == 0) {
 	         this.flags |= 67108864;
-	         if(this.timeline.entryCount > 1) {
+	         if(this.timeline.frameCount > 1) {
 	            this.queueScript();
 	         }
 	      }
@@ -1267,7 +1267,7 @@ public class MovieClip2 extends FocusableWidget {
 	            this.timeline.attachEntry(this, this.depth2);
 	         }
 	
-	         if(this.timeline.isVisible(this.depth2)) {
+	         if(this.timeline.hasActions(this.depth2)) {
 	            this.queueSound();
 	         }
 	      }

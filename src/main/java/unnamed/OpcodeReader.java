@@ -2,16 +2,16 @@ package unnamed;
 
 public final class OpcodeReader {
     private int startOffset;
-    private ObjectList entries;
-    public int count;
+    private ObjectList actions;
+    public int frameIndex;
 
     public OpcodeReader() {
         this.startOffset = -1;
-        this.entries = new ObjectList();
+        this.actions = new ObjectList();
     }
 
-    public final boolean hasEntries() {
-        return this.entries.size() > 0;
+    public final boolean hasActions() {
+        return this.actions.size() > 0;
     }
 
     private static void readInlineEntry(MovieClip2 movie, ActionHeaderReader reader, ScriptParser parser) {
@@ -26,7 +26,7 @@ public final class OpcodeReader {
 
     // Reads past a placement record, caching its event handlers on first sight.
     private static void skipFlaggedEntry(ActionHeaderReader reader, ScriptParser parser) {
-        long endPos = reader.getPosition();
+        long startPos = reader.getPosition();
         boolean hasListeners = reader.readBoolean();
         boolean hasMorph = reader.readBoolean();
         boolean hasName = reader.readBoolean();
@@ -43,7 +43,6 @@ public final class OpcodeReader {
             new Transform().read(reader);
         }
         if (hasFlags) {
-            new FlagCodec();
             FlagCodec.decodeFlags(reader);
         }
         if (hasCharId) {
@@ -57,9 +56,9 @@ public final class OpcodeReader {
         }
         if (hasClip && hasListeners) {
             long listenerPos = reader.getPosition();
-            ListenerRegistry listener = parser.getCachedValue((BitBuffer)reader);
-            if (listener == null) {
-                ListenerRegistry listener2 = new ListenerRegistry();
+            ListenerRegistry cached = parser.getCachedValue(reader);
+            if (cached == null) {
+                ListenerRegistry registry = new ListenerRegistry();
                 reader.readUnsignedShort();
                 if (reader.version == 5) {
                     reader.readUnsignedShort();
@@ -80,14 +79,14 @@ public final class OpcodeReader {
                     }
                     int jumpPos = reader.readInt();
                     ResourceEntry handler = parser.readEntry(reader);
-                    listener2.addListener(eventCode, handler);
+                    registry.addListener(eventCode, handler);
                     reader.skip(jumpPos);
                 }
                 reader.setPosition(listenerPos);
-                parser.putCachedValue(reader, listener2);
+                parser.putCachedValue(reader, registry);
             }
         }
-        reader.setPosition(endPos);
+        reader.setPosition(startPos);
     }
 
     private static void readFlaggedEntry(MovieClip2 movie, ActionHeaderReader reader, ScriptParser parser) {
@@ -135,7 +134,7 @@ public final class OpcodeReader {
             }
         } else if (hasClip) {
             if (hasListeners) {
-                ListenerRegistry registry = parser.getCachedValue((BitBuffer)reader);
+                ListenerRegistry registry = parser.getCachedValue(reader);
                 movie.createChildWithListener(element, depth, morph, name, registry, transform, flags, hasTransform);
             } else {
                 movie.createChild(element, depth, morph, name, transform, flags, hasTransform);
@@ -210,9 +209,9 @@ public final class OpcodeReader {
                 break;
             }
             case 12: {
-                int size = this.entries.size();
-                this.entries.ensureCapacity(size + 1);
-                this.entries.set(size, parser.readEntry(reader));
+                int size = this.actions.size();
+                this.actions.ensureCapacity(size + 1);
+                this.actions.set(size, parser.readEntry(reader));
                 accept = true;
                 break;
             }
@@ -263,19 +262,19 @@ public final class OpcodeReader {
     }
 
     public final void applyAll(MovieClip2 movie) {
-        int size = this.entries.size();
+        int size = this.actions.size();
         for (int i = 0; i < size; ++i) {
             ResourceEntry entry;
-            if ((entry = (ResourceEntry)this.entries.get(i)).flags <= 0) continue;
+            if ((entry = (ResourceEntry)this.actions.get(i)).flags <= 0) continue;
             DeferredLayoutTask task = new DeferredLayoutTask(movie, entry);
             CallbackQueue.getInstance().enqueue(task);
         }
     }
 
     public final void replayAll(MovieClip2 movie) {
-        int size = this.entries.size();
+        int size = this.actions.size();
         for (int i = 0; i < size; ++i) {
-            ((ResourceEntry)this.entries.get(i)).writeChildren(movie);
+            ((ResourceEntry)this.actions.get(i)).writeChildren(movie);
         }
     }
 }

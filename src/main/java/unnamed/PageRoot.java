@@ -1,9 +1,9 @@
 package unnamed;
 
 public final class PageRoot extends NamedValue {
-    private OpcodeReader[] entries;
-    public int entryCount;
-    private HashKey index = new HashKey(0, false);
+    private OpcodeReader[] frames;
+    public int frameCount;
+    private HashKey labels = new HashKey(0, false);
     public ScriptParser context;
     private ResourceEntry layout;
     private ResourceLoader host;
@@ -13,21 +13,20 @@ public final class PageRoot extends NamedValue {
     public PageRoot() {
     }
 
-    public final void attach(ResourceLoader box) {
-        this.host = box;
-        ActionHeaderReader headerReader;
-        ActionHeaderReader tagReader = headerReader = new ActionHeaderReader(this.host.getBytes(), false, true);
-        this.entryCount = headerReader.height;
+    public final void attach(ResourceLoader loader) {
+        this.host = loader;
+        ActionHeaderReader tagReader = new ActionHeaderReader(this.host.getBytes(), false, true);
+        this.frameCount = tagReader.height;
         tagReader.readTagCode();
         this.readFrom(tagReader, new ScriptParser(new BitBuffer(this.host.getBytes())));
     }
 
-    public final MovieClip createView(String name, int depth, int id, Transform bounds, FlagCodec zIndex) {
-        return new MovieClip2(this.getStage(), this, depth, id, name, null, bounds, zIndex, false);
+    public final MovieClip createView(String name, int depth, int id, Transform matrix, FlagCodec color) {
+        return new MovieClip2(this.getStage(), this, depth, id, name, null, matrix, color, false);
     }
 
-    public final MovieClip2 createItem(String name, int key, int id, ListenerRegistry listeners, Transform matrix, FlagCodec color) {
-        return new MovieClip2(this.getStage(), this, key, id, name, listeners, matrix, color, false);
+    public final MovieClip2 createItem(String name, int depth, int id, ListenerRegistry listeners, Transform matrix, FlagCodec color) {
+        return new MovieClip2(this.getStage(), this, depth, id, name, listeners, matrix, color, false);
     }
 
     // runs the constructor of the class registered for this symbol (Object.registerClass) on a new instance
@@ -49,38 +48,38 @@ public final class PageRoot extends NamedValue {
 
     public final Element readFrom(ActionHeaderReader reader, ScriptParser loader) {
         this.reader = reader;
-        int index = 0;
+        int frame = 0;
         int tag = reader.code;
         this.context = loader;
         if (tag == 39) {
             super.readFrom(reader, loader);
-            this.entryCount = reader.readUnsignedShort();
+            this.frameCount = reader.readUnsignedShort();
             tag = reader.readTagEnd();
         }
 
-        if (this.entryCount != 0) {
-            this.entries = new OpcodeReader[this.entryCount];
-            for (int i = 0; i < this.entryCount; ++i) {
-                this.entries[i] = new OpcodeReader();
+        if (this.frameCount != 0) {
+            this.frames = new OpcodeReader[this.frameCount];
+            for (int i = 0; i < this.frameCount; ++i) {
+                this.frames[i] = new OpcodeReader();
             }
         }
 
 
-        for (boolean flag = false; tag != 0; tag = reader.readTagEnd()) {
+        for (boolean labelsAllocated = false; tag != 0; tag = reader.readTagEnd()) {
 
             if (tag == 43) {
                 String name = reader.readString();
-                if (!flag) {
-                    this.index.allocate(7);
-                    flag = true;
+                if (!labelsAllocated) {
+                    this.labels.allocate(7);
+                    labelsAllocated = true;
                 }
-                this.index.put(name, this.entries[index]);
-            } else if (!this.entries[index].scanOpcode(reader, loader)) {
+                this.labels.put(name, this.frames[frame]);
+            } else if (!this.frames[frame].scanOpcode(reader, loader)) {
                 loader.processTag(reader);
             }
 
             if (tag == 1) {
-                this.entries[index].count = index++;
+                this.frames[frame].frameIndex = frame++;
             }
         }
 
@@ -109,30 +108,30 @@ public final class PageRoot extends NamedValue {
     }
 
     public final void attachEntry(MovieClip2 self, int index) {
-        if (index < this.entryCount) {
-            this.entries[index].replay(this.reader, self, this.context);
+        if (index < this.frameCount) {
+            this.frames[index].replay(this.reader, self, this.context);
         }
     }
 
     public final void detachEntry(MovieClip2 self, int index) {
-        if (index < this.entryCount) {
-            this.entries[index].applyAll(self);
+        if (index < this.frameCount) {
+            this.frames[index].applyAll(self);
         }
     }
 
     public final int indexOf(String name) {
         int result = -1;
-        OpcodeReader obj;
-        if ((obj = (OpcodeReader) this.index.get(name)) != null) {
-            result = obj.count;
+        OpcodeReader frame;
+        if ((frame = (OpcodeReader) this.labels.get(name)) != null) {
+            result = frame.frameIndex;
         }
 
         return result;
     }
 
     public final void attachAll(MovieClip2 parent) {
-        for (int index = 0; index < this.entryCount; ++index) {
-            this.entries[index].replayAll(parent);
+        for (int frame = 0; frame < this.frameCount; ++frame) {
+            this.frames[frame].replayAll(parent);
         }
     }
 
@@ -152,7 +151,7 @@ public final class PageRoot extends NamedValue {
         return this.host != null ? this.host.getName2() : null;
     }
 
-    public final int getIndex() {
+    public final int getLength() {
         return this.host != null ? this.host.getLength() : -1;
     }
 
@@ -164,7 +163,7 @@ public final class PageRoot extends NamedValue {
         return this.context != null ? this.context.rootScope : null;
     }
 
-    public final boolean isVisible(int i) {
-        return i < this.entryCount ? this.entries[i].hasEntries() : false;
+    public final boolean hasActions(int frame) {
+        return frame < this.frameCount ? this.frames[frame].hasActions() : false;
     }
 }

@@ -221,7 +221,7 @@ public final class GlobalScope extends ScriptObject {
 	}
 
 	public final FunctionObject findVariable(String key, NamedValue scope) {
-		return key == null ? scope.getValue() : lookupVariable(key,
+		return key == null ? scope.getDefaultClass() : lookupVariable(key,
 				scope);
 	}
 
@@ -732,7 +732,7 @@ public final class GlobalScope extends ScriptObject {
 			NamedValue scope) {
 		FunctionObject vn = (FunctionObject) timeouts.get(key);
 
-		return (vn != null) ? vn : scope.getValue();
+		return (vn != null) ? vn : scope.getDefaultClass();
 	}
 
 	// helpers

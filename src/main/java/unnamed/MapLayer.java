@@ -41,7 +41,7 @@ public final class MapLayer extends NamedValue
         boolean dirtyRegionFlag = (this.flags & 0x8) != 0;
         boolean hasWhitespace = (this.flags & 0x4) != 0;
         
-        TextFieldObject sprite = new TextFieldObject(this.getStage(), this, text, x, matrixState, renderState,
+        TextFieldObject sprite = new TextFieldObject(this.getPrototype(), this, text, x, matrixState, renderState,
             this.mode, noInteractiveRegions, dirtyRegionFlag, hasWhitespace, text2);
         
         return sprite;
@@ -193,7 +193,7 @@ public final class MapLayer extends NamedValue
         }
     }
     
-    public final FunctionObject getValue() 
+    public final FunctionObject getDefaultClass() 
     {
         GlobalScope session = Kernel.getSession();        
                     

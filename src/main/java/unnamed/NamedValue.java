@@ -9,12 +9,12 @@ public class NamedValue extends Element {
     }
 
     // the class of a new instance when no class is registered for the name
-    public FunctionObject getValue() {
+    public FunctionObject getDefaultClass() {
         return null;
     }
 
     // the prototype for a new instance
-    public ScriptObject getStage() {
+    public ScriptObject getPrototype() {
         return Kernel.getSession().findVariable(this.name, this).getPrototype();
     }
 }

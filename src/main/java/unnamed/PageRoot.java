@@ -22,17 +22,17 @@ public final class PageRoot extends NamedValue {
     }
 
     public final MovieClip createView(String name, int depth, int id, Transform matrix, FlagCodec color) {
-        return new MovieClip2(this.getStage(), this, depth, id, name, null, matrix, color, false);
+        return new MovieClip2(this.getPrototype(), this, depth, id, name, null, matrix, color, false);
     }
 
     public final MovieClip2 createItem(String name, int depth, int id, ListenerRegistry listeners, Transform matrix, FlagCodec color) {
-        return new MovieClip2(this.getStage(), this, depth, id, name, listeners, matrix, color, false);
+        return new MovieClip2(this.getPrototype(), this, depth, id, name, listeners, matrix, color, false);
     }
 
     // runs the constructor of the class registered for this symbol (Object.registerClass) on a new instance
     public final void registerClip(MovieClip2 clip) {
         FunctionObject constructor = Kernel.getSession().findVariable(this.name, this);
-        if (constructor != this.getValue()) {
+        if (constructor != this.getDefaultClass()) {
             constructor.callWith(clip, ObjectArray.EMPTY);
         }
     }
@@ -155,7 +155,7 @@ public final class PageRoot extends NamedValue {
         return this.host != null ? this.host.getLength() : -1;
     }
 
-    public final FunctionObject getValue() {
+    public final FunctionObject getDefaultClass() {
         return Kernel.getSession().getNumberClass();
     }
 

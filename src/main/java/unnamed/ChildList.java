@@ -555,9 +555,9 @@ public final class ChildList {
         // the selection of the focused field; its runs keep their background rectangle
         int selStart = -1;
         int selEnd = -1;
-        if (viewport.matched && viewport.offsetX < viewport.offsetY) {
-            selStart = viewport.offsetX;
-            selEnd = viewport.offsetY;
+        if (viewport.focused && viewport.start < viewport.end) {
+            selStart = viewport.start;
+            selEnd = viewport.end;
         }
 
         int topY = this.line(scroll).y;

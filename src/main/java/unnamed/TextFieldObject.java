@@ -966,7 +966,7 @@ public class TextFieldObject extends FocusableWidget {
          this.layout = new RenderPass(this.scrollX);
          Viewport viewport = new Viewport(Kernel.getSession().rootVariables, this);
          Rect bounds = new Rect(this.source.attributes);
-         boolean matched = viewport.matched;
+         boolean matched = viewport.focused;
 
          if ((this.flags2 & 64) != 0) {
             this.htmlBuffer.buildLayout(this.layout, bounds, this.scrollX, this.scrollY, viewport, matched ? TextEditor.getInstance().caret : null);

@@ -2,34 +2,34 @@ package unnamed;
 
 public final class Viewport {
 
-    public boolean matched;
+    public boolean focused;
 
-    public int offsetX;
+    public int start;
 
-    public int offsetY;
+    public int end;
 
     public Viewport() {
         super();
     }
 
-    public Viewport(Placement placement,TextFieldObject root) {
+    public Viewport(Placement placement,TextFieldObject field) {
         super();
-        if(placement.getFocused() != root) {
+        if(placement.getFocused() != field) {
             return;
         }
 
-        this.matched = true;
-        int x = placement.start;
-        int y = placement.end;
-        if(x < 0) {
-            x = 0;
+        this.focused = true;
+        int start = placement.start;
+        int end = placement.end;
+        if(start < 0) {
+            start = 0;
         }
 
-        if(y < 0) {
-            y = 0;
+        if(end < 0) {
+            end = 0;
         }
 
-        this.offsetX = x;
-        this.offsetY = y;
+        this.start = start;
+        this.end = end;
     }
 } // class Viewport end

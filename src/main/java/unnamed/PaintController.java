@@ -18,9 +18,9 @@ public final class PaintController extends Canvas2 {
 
     public final void drawItem(PooledState options, Effect2 effect) {
         FlagCodec codec = FlagCodec.getInstance();
-        Transform viewport = model.offsetToLocal(options.region);
+        Transform matrix = model.offsetToLocal(options.region);
         DrawCommand command = DrawCommand.obtain(
-                effect, viewport, codec, options.isActive());
+                effect, matrix, codec, options.isActive());
         painter.render(command);
     }
 

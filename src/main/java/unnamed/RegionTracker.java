@@ -175,7 +175,7 @@ public final class RegionTracker {
    * @param rectangle the rectangle to intersect with
    */
 
-  public final void offset(Rect rectangle) {
+  public final void clipTo(Rect rectangle) {
     SceneIterator it = dirtyList.newIterator();
 
     while (!it.isDone()) {

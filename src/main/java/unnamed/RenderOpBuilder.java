@@ -4,12 +4,12 @@ package unnamed;
 public final class RenderOpBuilder extends BaseState {
 
     private ResourceSource[] textures;
-    private Transform[] states;
+    private Transform[] transforms;
     public int count;
 
     {
         textures = new ResourceSource[100];
-        states = new Transform[100];
+        transforms = new Transform[100];
     }
 
     public final void reset2() {
@@ -17,7 +17,7 @@ public final class RenderOpBuilder extends BaseState {
 
         for (int i = 0; i < count; i++) {
             textures[i] = null;
-            states[i] = null;
+            transforms[i] = null;
         }
 
         count = 0;
@@ -60,14 +60,14 @@ public final class RenderOpBuilder extends BaseState {
             OpcodeEntry found;
 
             if (((found = params.getItem(index)).isDefined()) && (found.target != null)) {
-                Transform ts;
+                Transform transform;
 
-                if (!(ts = found.transform).isRotated() && !ts.isDegenerate() && (ts.scaleX == FixedPoint.TWENTY) && (ts.scaleY == FixedPoint.TWENTY) && (!found.isBlocked())) {
+                if (!(transform = found.transform).isRotated() && !transform.isDegenerate() && (transform.scaleX == FixedPoint.TWENTY) && (transform.scaleY == FixedPoint.TWENTY) && (!found.isBlocked())) {
 
                     if (count < 100) {
                         result = true;
                         textures[count] = found.target;
-                        states[count] = ts;
+                        transforms[count] = transform;
                         ++count;
 
                         if (state == 1) {
@@ -91,7 +91,7 @@ public final class RenderOpBuilder extends BaseState {
         PositionedRenderer[] list = new PositionedRenderer[count];
 
         for (int i = 0; i < count; i++) {
-            list[i] = new PositionedRenderer(textures[i], states[i].translateX, states[i].translateY);
+            list[i] = new PositionedRenderer(textures[i], transforms[i].translateX, transforms[i].translateY);
         }
 
         return list;

@@ -88,9 +88,9 @@ public final class Scene extends MovieClip2 {
         long now = System.currentTimeMillis();
         SceneIterator it = this.listeners.newIterator();
         while (it.hasNext()) {
-            PlaybackListener l;
-            if ((l = (PlaybackListener)it.next()) != null) {
-                l.setTimestamp(now);
+            PlaybackListener listener;
+            if ((listener = (PlaybackListener)it.next()) != null) {
+                listener.setTimestamp(now);
             }
         }
         it.release();
@@ -145,19 +145,19 @@ public final class Scene extends MovieClip2 {
         this.onReset();
     }
 
-    public final void addListener(PlaybackListener l) {
-        if (this.listeners.find(l) == null) {
-            this.listeners.add(l);
-            l.setLevel(this.frameDelay);
+    public final void addListener(PlaybackListener listener) {
+        if (this.listeners.find(listener) == null) {
+            this.listeners.add(listener);
+            listener.setLevel(this.frameDelay);
         }
     }
 
-    public final void register(PlaybackListener l) {
-        this.addListener(l);
+    public final void register(PlaybackListener listener) {
+        this.addListener(listener);
     }
 
-    public final void removeListener(PlaybackListener l) {
-        this.listeners.remove(l);
+    public final void removeListener(PlaybackListener listener) {
+        this.listeners.remove(listener);
     }
 
     public final void load(BitmapFont font, ScriptParser parser) {

@@ -187,7 +187,7 @@ public final class SpriteNode
         
     public final void updateClip()
     {                        
-        dirty.offset(bounds);
+        dirty.clipTo(bounds);
         
         final Transform transform = new Transform(-bounds.left, -bounds.top);        
         region = dirty.transform(transform);

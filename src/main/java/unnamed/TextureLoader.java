@@ -12,13 +12,13 @@ public final class TextureLoader extends BaseState {
     }
 
     public final Operation takePending() {
-        TextureRequest record = this.pending;
+        TextureRequest request = this.pending;
         this.pending = null;
-        return record;
+        return request;
     }
 
-    public final boolean process(BitmapFont codec, int length, int seek, Location manifest, Rect bounds) {
-        this.pending = new TextureRequest(codec, length, seek, manifest, bounds);
+    public final boolean process(BitmapFont font, int size, int unused, Location runs, Rect bounds) {
+        this.pending = new TextureRequest(font, size, unused, runs, bounds);
         this.state = 0;
         return true;
     }

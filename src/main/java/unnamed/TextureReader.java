@@ -9,8 +9,8 @@ public final class TextureReader extends TileSource {
         byteMap = new ByteSource();
     }
 
-    public final Element readFrom(ActionHeaderReader tag, ScriptParser state) {
-        super.readFrom(tag, state);
+    public final Element readFrom(ActionHeaderReader tag, ScriptParser parser) {
+        super.readFrom(tag, parser);
 
         if (tag.code == 519) {
             byteMap.flags |= 1;

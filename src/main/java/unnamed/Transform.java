@@ -43,10 +43,9 @@ public final class Transform {
         this.scaleY = scaleY;
         this.translateX = translateX;
         this.translateY = translateY;
-        int fixedPoint = FixedPoint.ONE;
-        if (FixedPoint.isClose(scaleX, fixedPoint) && FixedPoint.isClose(scaleY, fixedPoint)) {
-            this.scaleX = fixedPoint;
-            this.scaleY = fixedPoint;
+        if (FixedPoint.isClose(scaleX, FixedPoint.ONE) && FixedPoint.isClose(scaleY, FixedPoint.ONE)) {
+            this.scaleX = FixedPoint.ONE;
+            this.scaleY = FixedPoint.ONE;
             this.flags = 1;
         }
     }
@@ -57,39 +56,39 @@ public final class Transform {
         this.flags = 1;
     }
 
-    public final void read(final BitBuffer actionHeaderReader) {
-        actionHeaderReader.resetBits();
+    public final void read(final BitBuffer buffer) {
+        buffer.resetBits();
         boolean hasScale;
-        if (hasScale = actionHeaderReader.readBoolean()) {
-            final int bits = actionHeaderReader.readBits(5);
-            int signedBits = actionHeaderReader.readSignedBits(bits);
-            int signedBits2 = actionHeaderReader.readSignedBits(bits);
-            if (FixedPoint.isClose(signedBits, 65536)) {
-                signedBits = 65536;
+        if (hasScale = buffer.readBoolean()) {
+            final int scaleBits = buffer.readBits(5);
+            int xScale = buffer.readSignedBits(scaleBits);
+            int yScale = buffer.readSignedBits(scaleBits);
+            if (FixedPoint.isClose(xScale, FixedPoint.ONE)) {
+                xScale = FixedPoint.ONE;
             }
-            if (FixedPoint.isClose(signedBits2, 65536)) {
-                signedBits2 = 65536;
+            if (FixedPoint.isClose(yScale, FixedPoint.ONE)) {
+                yScale = FixedPoint.ONE;
             }
-            if (signedBits == 65536 && signedBits2 == 65536) {
+            if (xScale == FixedPoint.ONE && yScale == FixedPoint.ONE) {
                 hasScale = false;
             }
-            this.scaleX = signedBits;
-            this.scaleY = signedBits2;
+            this.scaleX = xScale;
+            this.scaleY = yScale;
         }
         else {
             this.scaleX = FixedPoint.ONE;
             this.scaleY = FixedPoint.ONE;
         }
         final boolean hasRotate;
-        if (hasRotate = actionHeaderReader.readBoolean()) {
+        if (hasRotate = buffer.readBoolean()) {
             // rotate/skew values are read but not kept
-            final int bits2 = actionHeaderReader.readBits(5);
-            actionHeaderReader.readSignedBits(bits2);
-            actionHeaderReader.readSignedBits(bits2);
+            final int rotateBits = buffer.readBits(5);
+            buffer.readSignedBits(rotateBits);
+            buffer.readSignedBits(rotateBits);
         }
-        final int bits3 = actionHeaderReader.readBits(5);
-        this.translateX = actionHeaderReader.readSignedBits(bits3);
-        this.translateY = actionHeaderReader.readSignedBits(bits3);
+        final int translateBits = buffer.readBits(5);
+        this.translateX = buffer.readSignedBits(translateBits);
+        this.translateY = buffer.readSignedBits(translateBits);
         this.flags = 1;
         if (hasScale | hasRotate) {
             this.flags &= 0xFFFFFFFE;
@@ -111,15 +110,15 @@ public final class Transform {
     }
 
     public final long mapPacked(long packed) {
-        final int i = (int)(packed >> 32);
-        final int j = (int)(packed);
+        final int x = (int)(packed >> 32);
+        final int y = (int)(packed);
         if ((this.flags & 0x1) != 0x0) {
-            long k = (long)(FixedPoint.addInt(i, this.translateX)) << 32L;
-            k |= (FixedPoint.addInt(j, this.translateY) & 0xFFFFFFFFL);
-            packed = k;
+            long mapped = (long)(FixedPoint.addInt(x, this.translateX)) << 32L;
+            mapped |= (FixedPoint.addInt(y, this.translateY) & 0xFFFFFFFFL);
+            packed = mapped;
         }
         else {
-            packed = this.mapPackedRaw(((long)i << 32L | (j & 0xFFFFFFFFL)));
+            packed = this.mapPackedRaw(((long)x << 32L | (y & 0xFFFFFFFFL)));
         }
         return packed;
     }
@@ -157,14 +156,14 @@ public final class Transform {
     }
 
     public final Rect mapRect(final Rect rect) {
-        Rect rect2;
+        Rect mapped;
         if ((this.flags & 0x1) != 0x0) {
-            rect2 = new Rect(rect.left + this.translateX, rect.top + this.translateY, rect.right + this.translateX, rect.bottom + this.translateY);
+            mapped = new Rect(rect.left + this.translateX, rect.top + this.translateY, rect.right + this.translateX, rect.bottom + this.translateY);
         }
         else {
-            rect2 = this.mapRectBounds(rect);
+            mapped = this.mapRectBounds(rect);
         }
-        return rect2;
+        return mapped;
     }
 
     public final Transform set(final Transform transform) {
@@ -190,8 +189,7 @@ public final class Transform {
     }
 
     public final boolean isDegenerate() {
-        final int fixedPoint = FixedPoint.make(0, 0);
-        return FixedPoint.isLess(this.scaleX, fixedPoint) || FixedPoint.isLess(this.scaleY, fixedPoint);
+        return FixedPoint.isLess(this.scaleX, FixedPoint.ZERO) || FixedPoint.isLess(this.scaleY, FixedPoint.ZERO);
     }
 
     public final void setTranslation(final int translateX, final int translateY) {
@@ -217,17 +215,16 @@ public final class Transform {
         return FixedPoint.isEqual(transform.scaleY, this.scaleY) && FixedPoint.isEqual(transform.scaleX, this.scaleX);
     }
 
-    private static Transform concat(final Transform transform, final Transform transform2) {
-        final Transform transform3 = new Transform();
-        transform3.translateX = transform.translateX + FixedPoint.round(FixedPoint.multiplyPlain(transform.scaleX, transform2.translateX));
-        transform3.translateY = transform.translateY + FixedPoint.round(FixedPoint.multiplyPlain(transform.scaleY, transform2.translateY));
-        transform3.scaleX = FixedPoint.multiply(transform.scaleX, transform2.scaleX);
-        transform3.scaleY = FixedPoint.multiply(transform.scaleY, transform2.scaleY);
-        final int fixedPoint = FixedPoint.ONE;
-        if (!FixedPoint.isClose(transform3.scaleX, fixedPoint) || !FixedPoint.isClose(transform3.scaleY, fixedPoint)) {
-            transform3.flags &= 0xFFFFFFFE;
+    private static Transform concat(final Transform outer, final Transform inner) {
+        final Transform result = new Transform();
+        result.translateX = outer.translateX + FixedPoint.round(FixedPoint.multiplyPlain(outer.scaleX, inner.translateX));
+        result.translateY = outer.translateY + FixedPoint.round(FixedPoint.multiplyPlain(outer.scaleY, inner.translateY));
+        result.scaleX = FixedPoint.multiply(outer.scaleX, inner.scaleX);
+        result.scaleY = FixedPoint.multiply(outer.scaleY, inner.scaleY);
+        if (!FixedPoint.isClose(result.scaleX, FixedPoint.ONE) || !FixedPoint.isClose(result.scaleY, FixedPoint.ONE)) {
+            result.flags &= 0xFFFFFFFE;
         }
-        return transform3;
+        return result;
     }
 
     private final int applyScaleX(final int x) {
@@ -275,40 +272,38 @@ public final class Transform {
         final Transform transform = new Transform();
         transform.flags = transform.flags & 0xFFFFFFFE;
         if ((this.flags & 0x2) == 0x0) {
-            final int make = FixedPoint.make(1, 0);
             transform.translateX = -FixedPoint.round(FixedPoint.scaleByReciprocal(this.translateX, this.scaleX));
             transform.translateY = -FixedPoint.round(FixedPoint.scaleByReciprocal(this.translateY, this.scaleY));
-            transform.scaleX = FixedPoint.divide(make, this.scaleX);
-            transform.scaleY = FixedPoint.divide(make, this.scaleY);
+            transform.scaleX = FixedPoint.divide(FixedPoint.ONE, this.scaleX);
+            transform.scaleY = FixedPoint.divide(FixedPoint.ONE, this.scaleY);
         }
         return transform;
     }
 
-    public static Transform multiply(final Transform transform, final Transform transform2) {
-        Transform transform3;
-        if ((transform.flags & 0x1) != 0x0 && (transform2.flags & 0x1) != 0x0) {
-            transform3 = new Transform(transform.translateX + transform2.translateX, transform.translateY + transform2.translateY);
+    public static Transform multiply(final Transform outer, final Transform inner) {
+        Transform result;
+        if ((outer.flags & 0x1) != 0x0 && (inner.flags & 0x1) != 0x0) {
+            result = new Transform(outer.translateX + inner.translateX, outer.translateY + inner.translateY);
         }
         else {
-            transform3 = concat(transform, transform2);
+            result = concat(outer, inner);
         }
-        return transform3;
+        return result;
     }
 
-    private static boolean sameAs(final Transform transform, final Transform transform2) {
-        return transform.translateX == transform2.translateX && transform.translateY == transform2.translateY && FixedPoint.isEqual(transform.scaleX, transform2.scaleX) && FixedPoint.isEqual(transform.scaleY, transform2.scaleY);
+    private static boolean sameAs(final Transform first, final Transform second) {
+        return first.translateX == second.translateX && first.translateY == second.translateY && FixedPoint.isEqual(first.scaleX, second.scaleX) && FixedPoint.isEqual(first.scaleY, second.scaleY);
     }
 
-    public static boolean differs(final Transform transform, final Transform transform2) {
-        return !sameAs(transform, transform2);
+    public static boolean differs(final Transform first, final Transform second) {
+        return !sameAs(first, second);
     }
 
     private void updateIdentity() {
-        final int fixedPoint = FixedPoint.ONE;
         this.flags &= 0xFFFFFFFC;
-        if (FixedPoint.isClose(this.scaleX, fixedPoint) && FixedPoint.isClose(this.scaleY, fixedPoint)) {
-            this.scaleX = fixedPoint;
-            this.scaleY = fixedPoint;
+        if (FixedPoint.isClose(this.scaleX, FixedPoint.ONE) && FixedPoint.isClose(this.scaleY, FixedPoint.ONE)) {
+            this.scaleX = FixedPoint.ONE;
+            this.scaleY = FixedPoint.ONE;
             this.flags |= 0x1;
         }
     }

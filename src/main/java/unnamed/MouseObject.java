@@ -78,8 +78,8 @@ public final class MouseObject extends ScriptObject
     
     private static Object hide() {
         final ViewState Mouse;
-        if ((Mouse = ViewState.getInstance()).enabled) {
-            Mouse.enable();
+        if ((Mouse = ViewState.getInstance()).visible) {
+            Mouse.hide();
             return ScriptValues.ONE;
         }
         return ScriptValues.ZERO;
@@ -87,10 +87,10 @@ public final class MouseObject extends ScriptObject
     
     private static Object show() {
         final ViewState Mouse;
-        if ((Mouse = ViewState.getInstance()).enabled) {
+        if ((Mouse = ViewState.getInstance()).visible) {
             return ScriptValues.ONE;
         }
-        Mouse.disable();
+        Mouse.show();
         return ScriptValues.ZERO;
     }
     

@@ -738,13 +738,13 @@ public class MovieClip extends ScriptObject {
    }
 
    public final Object getXMouseValue() {
-      long position = ViewState.getInstance().getSize();
+      long position = ViewState.getInstance().getPosition();
       long local = Transform.multiply(Kernel.getScene().getStageTransform(), this.getFullTransform()).invert().mapLong(position);
       return new Integer(IntMath.toTileIndex(PairPacker.getRow(local)));
    }
 
    public final Object getYMouseValue() {
-      long position = ViewState.getInstance().getSize();
+      long position = ViewState.getInstance().getPosition();
       long local = Transform.multiply(Kernel.getScene().getStageTransform(), this.getFullTransform()).invert().mapLong(position);
       return new Integer(IntMath.toTileIndex(PairPacker.getCol(local)));
    }

@@ -133,15 +133,15 @@ public final class Scene extends MovieClip2 {
     }
 
     // pointer moved / pressed / released: clip events mouseMove, mouseDown, mouseUp
-    public final void relayout() {
+    public final void mouseMoved() {
         this.onStart();
     }
 
-    public final void enterFullscreen() {
+    public final void mousePressed() {
         this.onUpdate();
     }
 
-    public final void leaveFullscreen() {
+    public final void mouseReleased() {
         this.onReset();
     }
 

@@ -2,63 +2,63 @@ package unnamed;
 
 public final class ViewState {
 
-    private int width;
-    private int height;
-    private boolean fullscreen;
-    public boolean enabled = true;
+    private int x;
+    private int y;
+    private boolean pressed;
+    public boolean visible = true;
     private int scale = 1;
 
     public static ViewState getInstance() {
         return Kernel.current().input;
     }
 
-    public final void update(int width, int height, boolean fullscreen) {
+    public final void update(int x, int y, boolean pressed) {
         VersionInfo keys = Kernel.getKeys();
         if (!keys.isReady()) {
             return;
         }
         MouseObject mouse = Kernel.getSession().getXmlClass();
-        int sizeChanged = width == this.width && height == this.height ? 0 : 1;
-        // If the size of the stage has changed.
-        if (sizeChanged != 0) {
-            this.width = width;
-            this.height = height;
-            Kernel.getScene().relayout();
+        int moved = x == this.x && y == this.y ? 0 : 1;
+        // If the pointer has moved.
+        if (moved != 0) {
+            this.x = x;
+            this.y = y;
+            Kernel.getScene().mouseMoved();
             mouse.fireMouseMove();
         }
-        int fullscreenChanged;
-        // If the fullscreen state of the stage has changed.
-        if ((fullscreenChanged = fullscreen == this.fullscreen ? 0 : 1) != 0) {
-            this.fullscreen = fullscreen;
-            if (fullscreen) {
-                Kernel.getScene().enterFullscreen();
+        int pressChanged;
+        // If the pointer has been pressed or released.
+        if ((pressChanged = pressed == this.pressed ? 0 : 1) != 0) {
+            this.pressed = pressed;
+            if (pressed) {
+                Kernel.getScene().mousePressed();
                 mouse.fireMouseDown();
             } else {
-                Kernel.getScene().leaveFullscreen();
+                Kernel.getScene().mouseReleased();
                 mouse.fireMouseUp();
             }
         }
-        if (sizeChanged != 0 || fullscreenChanged != 0) {
+        if (moved != 0 || pressChanged != 0) {
             Kernel.getScene().redraw(false);
         }
     }
 
-    public final void enable() {
-        if (enabled) {
+    public final void hide() {
+        if (visible) {
             Kernel.getRenderer().repaint();
-            enabled = false;
+            visible = false;
         }
     }
 
-    public final void disable() {
-        if (!enabled) {
+    public final void show() {
+        if (!visible) {
             Kernel.getRenderer().repaint();
-            enabled = true;
+            visible = true;
         }
     }
 
-    public final long getSize() {
-        return PairPacker.pack(width, height);
+    public final long getPosition() {
+        return PairPacker.pack(x, y);
     }
 
 }

@@ -122,7 +122,7 @@ public final class Kernel
 
     public static void request(String url, BitmapFont equate, ScriptParser input)
     {
-        Kernel.getScene().load(equate, input);
+        Kernel.getScene().registerFont(equate, input);
     }
 
     private void createStages()
@@ -235,7 +235,7 @@ public final class Kernel
 
     public static BitmapFont createRequest(String url, boolean isStub, boolean awaitApply)
     {
-        return Kernel.getScene().open(url, isStub, awaitApply);
+        return Kernel.getScene().findFont(url, isStub, awaitApply);
     }
 
     static {

@@ -160,14 +160,14 @@ public final class Scene extends MovieClip2 {
         this.listeners.remove(listener);
     }
 
-    public final void load(BitmapFont font, ScriptParser parser) {
+    public final void registerFont(BitmapFont font, ScriptParser parser) {
         this.fonts.put(fontKey(font.text, font.isBold(), font.isItalic()), font);
         if (this.fonts.get(font.text) == null) {
             this.fonts.put(font.text, font);
         }
     }
 
-    public final BitmapFont open(String name, boolean bold, boolean italic) {
+    public final BitmapFont findFont(String name, boolean bold, boolean italic) {
         BitmapFont font;
         if ((font = (BitmapFont)this.fonts.get(fontKey(name, bold, italic))) == null) {
             font = (BitmapFont)this.fonts.get(name);

@@ -103,7 +103,7 @@ public final class ButtonTagHandler extends Element {
             Record record = (Record) this.records.get(i);
             if ((record.states & this.shown) != 0) {
                 PooledState local = Factories.pushStateFrom(state);
-                local.intersectRegion(record.transform);
+                local.concatMatrix(record.transform);
                 record.element.onBind(canvas, local);
                 local.recycle();
             }

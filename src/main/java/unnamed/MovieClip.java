@@ -87,14 +87,14 @@ public class MovieClip extends ScriptObject {
    public void render(PooledState state, SpriteNode node, boolean force) {
       if((this.flags & 1) != 0 || force) {
          PooledState local = Factories.pushStateFrom(state);
-         local.intersectRegion(this.transform);
+         local.concatMatrix(this.transform);
          local.setLocked(this.isEnabled(false));
          if((this.flags & 2) != 0) {
             node.markDirtyRegion(this.dirtyRegion, true, (this.flags & 1) != 0);
          }
 
-         Rect region = this.computeRegion(local.region);
-         this.dirtyRegion.copyFrom(local.marks.intersect(region));
+         Rect region = this.computeRegion(local.matrix);
+         this.dirtyRegion.copyFrom(local.clip.intersect(region));
          this.flags = BitMask.mergeBits(this.flags, 2, local.isLocked());
          if((this.flags & 2) != 0) {
             node.markDirtyRegion(this.dirtyRegion, false, (this.flags & 1) != 0);
@@ -109,10 +109,10 @@ public class MovieClip extends ScriptObject {
    public void draw(Canvas2 canvas, PooledState state) {
       if((this.flags & 4) != 0) {
          PooledState local = Factories.pushStateFrom(state);
-         Rect visible = local.marks.intersect(this.dirtyRegion);
+         Rect visible = local.clip.intersect(this.dirtyRegion);
          if(!visible.isEmpty()) {
-            local.intersectRegion(this.transform);
-            local.addMarks(visible);
+            local.concatMatrix(this.transform);
+            local.setClip(visible);
             this.element.onBind(canvas, local);
             this.flags |= 2;
          }

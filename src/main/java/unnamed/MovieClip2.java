@@ -153,18 +153,18 @@ public class MovieClip2 extends FocusableWidget {
 	   public final void render(PooledState state, SpriteNode node, boolean force) {
 	      boolean wasVisible = node.orVisible(this.isDirty());
 	      PooledState local;
-	      (local = Factories.pushStateFrom(state)).intersectRegion(this.transform);
+	      (local = Factories.pushStateFrom(state)).concatMatrix(this.transform);
 	      local.setLocked(this.isEnabled(false));
 	      Transform region;
 	      if(this.renderer != null && this.renderer.getSpriteNode() != node) {
-	         Transform cachedRegion = this.renderContext.region;
-	         region = local.region;
+	         Transform cachedRegion = this.renderContext.matrix;
+	         region = local.matrix;
 	         region.setTranslation(IntMath.roundToTile(region.translateX), IntMath.roundToTile(region.translateY));
 	         int dx = region.translateX - cachedRegion.translateX;
 	         int dy = region.translateY - cachedRegion.translateY;
 	         boolean sameScale = cachedRegion.equalsScale(region);
-	         this.renderContext.clearMarks();
-	         this.renderContext.addRegion(region);
+	         this.renderContext.clearClip();
+	         this.renderContext.setMatrix(region);
 	         SpriteNode cacheNode = this.renderer.getSpriteNode();
 	         cacheNode.setParent(node);
 	         if(sameScale) {
@@ -182,7 +182,7 @@ public class MovieClip2 extends FocusableWidget {
 	         cacheNode.release();
 	         if(!cacheNode.hasSprite()) {
 	            cacheNode.loadSprite(3, twipsRegion);
-	            Assertions.check(this.renderContext.region.equals(local.region), (ownClass == null?(ownClass = MovieClip2.class):ownClass).getName());
+	            Assertions.check(this.renderContext.matrix.equals(local.matrix), (ownClass == null?(ownClass = MovieClip2.class):ownClass).getName());
 	         }
 	
 	         if(cacheNode.hasSprite() && cacheNode.hasRegions()) {
@@ -217,7 +217,7 @@ public class MovieClip2 extends FocusableWidget {
 	   public final void draw(Canvas2 canvas, PooledState state) {
 	      PooledState local = Factories.pushStateFrom(state);
 	      if(this.isEnabled(false) && !this.renderMask(canvas, local)) {
-	         local.intersectRegion(this.transform);
+	         local.concatMatrix(this.transform);
 	         this.renderContents(canvas, local);
 	      }
 	
@@ -1213,7 +1213,7 @@ public class MovieClip2 extends FocusableWidget {
 
 	      if(fill) {
 	         PooledState local;
-	         (local = Factories.pushStateFrom(state)).addRegion(Transform.IDENTITY);
+	         (local = Factories.pushStateFrom(state)).setMatrix(Transform.IDENTITY);
 	         canvas.drawItem(local, new DrawableItem(IntMath.expandToTiles(this.dirtyRegion), color, 204, null));
 	         local.recycle();
 	      }
@@ -1276,12 +1276,12 @@ public class MovieClip2 extends FocusableWidget {
 	
 	   private void renderChildren(PooledState state, SpriteNode node, boolean force) {
 	      if(this.isDirty2() || force) {
-	         Transform region = state.region;
+	         Transform region = state.matrix;
 	         Rect covered = new Rect();
 	         boolean redrawAll = this.isDirty() || force;
 	         boolean underMask = false;
 	         if(this.drawing != null && StubHooks.isDisabled()) {
-	            covered = new Rect(state.marks.intersect(region.mapRect(StubHooks.getEmptyState())));
+	            covered = new Rect(state.clip.intersect(region.mapRect(StubHooks.getEmptyState())));
 	            if(redrawAll) {
 	               if((this.flags & 2) != 0) {
 	                  node.markDirtyRegion(this.dirtyRegion, true, this.isDirty());
@@ -1313,7 +1313,7 @@ public class MovieClip2 extends FocusableWidget {
 	                  underMask = true;
 	               }
 	
-	               state.marks.intersect(child.dirtyRegion);
+	               state.clip.intersect(child.dirtyRegion);
 	               maskDepth = child.instanceId;
 	            } else {
 	               covered.expandToInclude(child.dirtyRegion);
@@ -1328,10 +1328,10 @@ public class MovieClip2 extends FocusableWidget {
 	
 	   private void renderContents(Canvas2 canvas, PooledState state) {
 	      this.renderBackground(canvas, state);
-	      Rect visible = state.marks.intersect(this.dirtyRegion);
+	      Rect visible = state.clip.intersect(this.dirtyRegion);
 	      if(this.isEnabled(false) && !visible.isEmpty()) {
 	         int maskDepth = 0;
-	         state.addMarks(visible);
+	         state.setClip(visible);
 	         if(this.drawing != null && StubHooks.isDisabled()) {
 	            canvas.drawItem(state, new EmptyNode());
 	            this.requestRender();
@@ -1356,7 +1356,7 @@ public class MovieClip2 extends FocusableWidget {
 	            canvas.pushMask();
 	            child.draw(canvas, state);
 	            canvas.endMask();
-	            canvas.applyMask(state.marks.intersect(child.dirtyRegion));
+	            canvas.applyMask(state.clip.intersect(child.dirtyRegion));
 	         }
 	
 	         if(maskDepth > 0) {
@@ -1372,7 +1372,7 @@ public class MovieClip2 extends FocusableWidget {
 	      boolean drawn = false;
 	      if(!caching && this.renderer != null && this.renderer != canvas && this.renderer.getSpriteNode().hasSprite()) {
 	         SpriteNode cached = this.renderer.getSpriteNode();
-	         state.addRegion(new Transform(cached.bounds.left, cached.bounds.top));
+	         state.setMatrix(new Transform(cached.bounds.left, cached.bounds.top));
 	         cached.setFrozen((this.flags & 2097152) != 0);
 	         canvas.drawItem(state, new ShapeSprite(cached));
 	         drawn = true;

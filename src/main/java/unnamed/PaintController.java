@@ -3,30 +3,30 @@ package unnamed;
 public final class PaintController extends Canvas2 {
 
     private DrawState2 painter;
-    private SpriteNode model;
+    private SpriteNode node;
 
     public PaintController() {
         painter = new DrawState2();
-        model = new SpriteNode();
+        node = new SpriteNode();
     }
 
-    public final void begin(PooledState options) {
-        model.updateClip();
-        options.addMarks(options.marks.intersect(model.getDirtyBounds()));
-        painter.begin(options, model);
+    public final void begin(PooledState state) {
+        node.updateClip();
+        state.setClip(state.clip.intersect(node.getDirtyBounds()));
+        painter.begin(state, node);
     }
 
-    public final void drawItem(PooledState options, Effect2 effect) {
+    public final void drawItem(PooledState state, Effect2 effect) {
         FlagCodec codec = FlagCodec.getInstance();
-        Transform matrix = model.offsetToLocal(options.region);
+        Transform matrix = node.offsetToLocal(state.matrix);
         DrawCommand command = DrawCommand.obtain(
-                effect, matrix, codec, options.isActive());
+                effect, matrix, codec, state.isActive());
         painter.render(command);
     }
 
     public final void end(boolean force) {
         painter.end();
-        model.clearRegion(force);
+        node.clearRegion(force);
         painter.reset();
     }
 
@@ -51,6 +51,6 @@ public final class PaintController extends Canvas2 {
     }
 
     public final SpriteNode getSpriteNode() {
-        return model;
+        return node;
     }
 }

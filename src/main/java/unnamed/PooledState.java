@@ -2,12 +2,12 @@ package unnamed;
 
 public final class PooledState
 {
-    public Transform region = new Transform();
+    public Transform matrix = new Transform();
 
     /** Logical union of flags */
     private int flags = 2;
 
-    public Rect marks = new Rect();
+    public Rect clip = new Rect();
 
     /** Next state in the free pool. */
     private PooledState nextPooled;
@@ -22,16 +22,16 @@ public final class PooledState
 
     public final void reset()
     {
-        this.region.reset();
+        this.matrix.reset();
         this.flags = 2;
-        this.marks.makeEmpty();
+        this.clip.makeEmpty();
     }
 
     public final PooledState copyFrom(PooledState copy)
     {
-        this.region.set(copy.region);
+        this.matrix.set(copy.matrix);
         this.flags = copy.flags;
-        this.marks.copyFrom(copy.marks);
+        this.clip.copyFrom(copy.clip);
         return this;
     }
 
@@ -63,14 +63,14 @@ public final class PooledState
     // :Clipping
     //
 
-    public final void addRegion(Transform region)
+    public final void setMatrix(Transform matrix)
     {
-        this.region.set(region);
+        this.matrix.set(matrix);
     }
 
-    public final void intersectRegion(Transform region)
+    public final void concatMatrix(Transform matrix)
     {
-        this.region.set(Transform.multiply(this.region, region));
+        this.matrix.set(Transform.multiply(this.matrix, matrix));
     }
 
     public final void setLocked(boolean locked)
@@ -83,19 +83,19 @@ public final class PooledState
         return (this.flags & 2) != 0;
     }
 
-    public final void addMarks(Rect add)
+    public final void setClip(Rect clip)
     {
-        this.marks.copyFrom(add);
+        this.clip.copyFrom(clip);
     }
 
-    public final void clearMarks()
+    public final void clearClip()
     {
-        this.marks.copyFrom(Rect.getScratch());
+        this.clip.copyFrom(Rect.getScratch());
     }
 
     public final void mergeMarks(Rect marks)
     {
-        addMarks(marks);
+        setClip(marks);
     }
 
     //

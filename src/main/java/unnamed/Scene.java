@@ -61,7 +61,7 @@ public final class Scene extends MovieClip2 {
         this.viewRect = new Rect(0, 0, IntMath.toPixels(this.surface.getWidth()), IntMath.toPixels(this.surface.getHeight()));
         this.layout.setViewSize(this.viewRect.getWidth(), this.viewRect.getHeight());
         this.renderer.getSpriteNode().setSprite(this.surface, this.viewRect);
-        this.renderContext.addMarks(this.viewRect);
+        this.renderContext.setClip(this.viewRect);
         this.updateStageTransform();
         Kernel.getSession().globalVariables.updateSettings(this.layout);
 
@@ -227,7 +227,7 @@ public final class Scene extends MovieClip2 {
 
     private void updateStageTransform() {
         this.stageTransform = this.layout.computeLayout();
-        this.renderContext.addRegion(this.stageTransform);
+        this.renderContext.setMatrix(this.stageTransform);
         this.forceRedraw = true;
     }
 

@@ -83,10 +83,10 @@ public class TextFieldObject extends FocusableWidget {
    public final void render(PooledState state, SpriteNode node, boolean flag) {
       super.render(state, node, flag);
       PooledState localState;
-      (localState = Factories.pushStateFrom(state)).intersectRegion(this.transform);
+      (localState = Factories.pushStateFrom(state)).concatMatrix(this.transform);
       localState.setLocked(this.isEnabled(false));
       if (localState.isLocked()) {
-         Transform region = localState.region;
+         Transform region = localState.matrix;
          ChildList buffer;
          int scaleX;
     
@@ -112,7 +112,7 @@ public class TextFieldObject extends FocusableWidget {
          }
 
          if (!this.matrix.isEmpty()) {
-            node.markDirtyRegion(localState.marks.intersect(region.mapRect(this.matrix)), false, true);
+            node.markDirtyRegion(localState.clip.intersect(region.mapRect(this.matrix)), false, true);
          }
       }
 
@@ -123,11 +123,11 @@ public class TextFieldObject extends FocusableWidget {
 
    public final void draw(Canvas2 canvas, PooledState state) {
       if (this.isEnabled(false)) {
-    	  scratchMatrix.copyFrom(state.marks.intersect(this.dirtyRegion));
+    	  scratchMatrix.copyFrom(state.clip.intersect(this.dirtyRegion));
     	 
          if (!scratchMatrix.isEmpty()) {
             boolean visible = true;
-            Transform region = Transform.multiply(state.region, this.transform);
+            Transform region = Transform.multiply(state.matrix, this.transform);
             
             if (!this.getEditableBuffer().isEmbedFonts()) {
               if (region.isRotated()) {
@@ -141,8 +141,8 @@ public class TextFieldObject extends FocusableWidget {
 
             if (visible) {
                PooledState localState;
-               (localState = Factories.pushStateFrom(state)).addRegion(region);
-               localState.addMarks(scratchMatrix);
+               (localState = Factories.pushStateFrom(state)).setMatrix(region);
+               localState.setClip(scratchMatrix);
 
                boolean hasCaret = false;
               

@@ -67,7 +67,7 @@ public final class VideoLayout {
             final Rect rect = new Rect(0, 0, exposedRect.getWidth(), exposedRect.getHeight());
             final DrawableItem item = new DrawableItem(rect, backgroundColor, 204, null);
             final PooledState state = Factories.pushStateFrom(pooledState);
-            state.addRegion(Transform.IDENTITY);
+            state.setMatrix(Transform.IDENTITY);
             canvas.drawItem(state, item);
             state.recycle();
         }

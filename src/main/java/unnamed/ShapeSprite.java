@@ -14,10 +14,10 @@ public final class ShapeSprite extends Effect2
     }
     
     public final void applyTo(final ExecutionVisitor interpreter, final Rect rect) {
-        final Context cx = new Context(0);
+        final Context lineStyles = new Context(0);
         final InstructionBuffer buffer;
-        (buffer = new InstructionBuffer(1)).appendOperand(Sources.forStream(this.shape));
-        interpreter.accept(cx, buffer);
+        (buffer = new InstructionBuffer(1)).appendOperand(Sources.forSpriteNode(this.shape));
+        interpreter.accept(lineStyles, buffer);
         interpreter.checkRange(0, 0, 1);
         interpreter.setState(this.getRect());
     }

@@ -15,7 +15,7 @@ public final class Sources
         return new ScriptFunction(source);
     }
 
-    public static ResourceSource forStream(SpriteNode node)
+    public static ResourceSource forSpriteNode(SpriteNode node)
     {
         if (node != null) {
             return node.getRenderer();

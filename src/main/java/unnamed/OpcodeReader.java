@@ -14,7 +14,7 @@ public final class OpcodeReader {
         return this.actions.size() > 0;
     }
 
-    private static void readInlineEntry(MovieClip2 movie, ActionHeaderReader reader, ScriptParser parser) {
+    private static void readPlaceObject(MovieClip2 movie, ActionHeaderReader reader, ScriptParser parser) {
         int elemRef = reader.readUnsignedShort();
         Element element = parser.getElement(elemRef, true);
         int depth = -16384 + reader.readUnsignedShort();
@@ -25,36 +25,36 @@ public final class OpcodeReader {
     }
 
     // Reads past a placement record, caching its event handlers on first sight.
-    private static void skipFlaggedEntry(ActionHeaderReader reader, ScriptParser parser) {
+    private static void skipPlaceObject2(ActionHeaderReader reader, ScriptParser parser) {
         long startPos = reader.getPosition();
         boolean hasListeners = reader.readBoolean();
-        boolean hasMorph = reader.readBoolean();
+        boolean hasClipDepth = reader.readBoolean();
         boolean hasName = reader.readBoolean();
-        boolean hasCharId = reader.readBoolean();
-        boolean hasFlags = reader.readBoolean();
+        boolean hasRatio = reader.readBoolean();
+        boolean hasColorTransform = reader.readBoolean();
         boolean hasTransform = reader.readBoolean();
-        boolean hasClip = reader.readBoolean();
+        boolean hasCharacter = reader.readBoolean();
         reader.readBoolean();
         reader.readUnsignedShort();
-        if (hasClip) {
+        if (hasCharacter) {
             reader.readUnsignedShort();
         }
         if (hasTransform) {
             new Transform().read(reader);
         }
-        if (hasFlags) {
+        if (hasColorTransform) {
             FlagCodec.decodeFlags(reader);
         }
-        if (hasCharId) {
+        if (hasRatio) {
             reader.readUnsignedShort();
         }
         if (hasName) {
             reader.readString();
         }
-        if (hasMorph) {
+        if (hasClipDepth) {
             reader.readUnsignedShort();
         }
-        if (hasClip && hasListeners) {
+        if (hasCharacter && hasListeners) {
             long listenerPos = reader.getPosition();
             ListenerRegistry cached = parser.getCachedValue(reader);
             if (cached == null) {
@@ -89,18 +89,18 @@ public final class OpcodeReader {
         reader.setPosition(startPos);
     }
 
-    private static void readFlaggedEntry(MovieClip2 movie, ActionHeaderReader reader, ScriptParser parser) {
+    private static void readPlaceObject2(MovieClip2 movie, ActionHeaderReader reader, ScriptParser parser) {
         boolean hasListeners = reader.readBoolean();
-        boolean hasMorph = reader.readBoolean();
+        boolean hasClipDepth = reader.readBoolean();
         boolean hasName = reader.readBoolean();
-        boolean hasCharId = reader.readBoolean();
-        boolean hasFlags = reader.readBoolean();
+        boolean hasRatio = reader.readBoolean();
+        boolean hasColorTransform = reader.readBoolean();
         boolean hasTransform = reader.readBoolean();
-        boolean hasClip = reader.readBoolean();
+        boolean hasCharacter = reader.readBoolean();
         boolean move = reader.readBoolean();
         int depth = -16384 + reader.readUnsignedShort();
         Element element = null;
-        if (hasClip) {
+        if (hasCharacter) {
             int elemRef = reader.readUnsignedShort();
             element = parser.getElement(elemRef, true);
         }
@@ -109,10 +109,10 @@ public final class OpcodeReader {
             transform.read(reader);
         }
         FlagCodec flags = new FlagCodec();
-        if (hasFlags) {
+        if (hasColorTransform) {
             FlagCodec.decodeFlags(reader);
         }
-        if (hasCharId) {
+        if (hasRatio) {
             reader.readUnsignedShort();
         }
         String name;
@@ -121,41 +121,41 @@ public final class OpcodeReader {
         } else {
             name = "";
         }
-        int morph = 0;
-        if (hasMorph) {
-            morph = reader.readUnsignedShort();
+        int clipDepth = 0;
+        if (hasClipDepth) {
+            clipDepth = reader.readUnsignedShort();
         }
-        if (move && !hasClip) {
+        if (move && !hasCharacter) {
             if (hasTransform) {
                 movie.moveChild(depth, transform);
             }
-            if (hasFlags) {
+            if (hasColorTransform) {
                 movie.touchChild(depth, flags);
             }
-        } else if (hasClip) {
+        } else if (hasCharacter) {
             if (hasListeners) {
                 ListenerRegistry registry = parser.getCachedValue(reader);
-                movie.createChildWithListener(element, depth, morph, name, registry, transform, flags, hasTransform);
+                movie.createChildWithListener(element, depth, clipDepth, name, registry, transform, flags, hasTransform);
             } else {
-                movie.createChild(element, depth, morph, name, transform, flags, hasTransform);
+                movie.createChild(element, depth, clipDepth, name, transform, flags, hasTransform);
             }
         } else {
             movie.placeChildAt(depth);
         }
     }
 
-    private static void readSkipEntry(MovieClip2 movie, ActionHeaderReader reader) {
+    private static void readRemoveObject(MovieClip2 movie, ActionHeaderReader reader) {
         reader.readUnsignedShort();
         int depth = -16384 + reader.readUnsignedShort();
         movie.placeChildAt(depth);
     }
 
-    private static void readJumpEntry(MovieClip2 movie, ActionHeaderReader reader) {
+    private static void readRemoveObject2(MovieClip2 movie, ActionHeaderReader reader) {
         int depth = -16384 + reader.readUnsignedShort();
         movie.placeChildAt(depth);
     }
 
-    private static void readTypedEntry(MovieClip2 movie, ScriptParser parser, ActionHeaderReader reader) {
+    private static void readStartSound(MovieClip2 movie, ScriptParser parser, ActionHeaderReader reader) {
         int elemRef = reader.readUnsignedShort();
         SoundTagHandler handler = (SoundTagHandler)parser.getElement(elemRef, true);
         ButtonRecord record = new ButtonRecord();
@@ -205,7 +205,7 @@ public final class OpcodeReader {
             case 26: {
                 seek = true;
                 numSeeks = 1;
-                OpcodeReader.skipFlaggedEntry(reader, parser);
+                OpcodeReader.skipPlaceObject2(reader, parser);
                 break;
             }
             case 12: {
@@ -237,23 +237,23 @@ public final class OpcodeReader {
         while (tag != 1) {
             switch (tag) {
                 case 4: {
-                    OpcodeReader.readInlineEntry(movie, reader, parser);
+                    OpcodeReader.readPlaceObject(movie, reader, parser);
                     break;
                 }
                 case 5: {
-                    OpcodeReader.readSkipEntry(movie, reader);
+                    OpcodeReader.readRemoveObject(movie, reader);
                     break;
                 }
                 case 28: {
-                    OpcodeReader.readJumpEntry(movie, reader);
+                    OpcodeReader.readRemoveObject2(movie, reader);
                     break;
                 }
                 case 26: {
-                    OpcodeReader.readFlaggedEntry(movie, reader, parser);
+                    OpcodeReader.readPlaceObject2(movie, reader, parser);
                     break;
                 }
                 case 15: {
-                    OpcodeReader.readTypedEntry(movie, parser, reader);
+                    OpcodeReader.readStartSound(movie, parser, reader);
                     break;
                 }
             }

@@ -88,20 +88,20 @@ public final class RegionTracker {
 
     // Count the dirty rectangles.
 
-    int i = 0;
+    int count = 0;
     SceneIterator it = dirtyList.newIterator();
 
     while (!it.isDone()) {
       it.next();
-      ++i;
+      ++count;
     }
 
     it.release();
 
-    if (i > 0) {
-      Rect[] snapshots = new Rect[i];
+    if (count > 0) {
+      Rect[] snapshots = new Rect[count];
 
-      for (int k = 0; k < i; k++) {
+      for (int k = 0; k < count; k++) {
         snapshots[k] = new Rect();
       }
 

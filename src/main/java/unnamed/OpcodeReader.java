@@ -174,7 +174,7 @@ public final class OpcodeReader {
         }
     }
 
-    public final boolean scanOpcode(ActionHeaderReader reader, ScriptParser parser) {
+    public final boolean scanTag(ActionHeaderReader reader, ScriptParser parser) {
         boolean accept = false;
         boolean seek = false;
         int numSeeks = -1;

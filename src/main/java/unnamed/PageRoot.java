@@ -74,7 +74,7 @@ public final class PageRoot extends NamedValue {
                     labelsAllocated = true;
                 }
                 this.labels.put(name, this.frames[frame]);
-            } else if (!this.frames[frame].scanOpcode(reader, loader)) {
+            } else if (!this.frames[frame].scanTag(reader, loader)) {
                 loader.processTag(reader);
             }
 

@@ -2,41 +2,41 @@ package unnamed;
 
 public final class TextureReader extends TileSource {
 
-    private ByteSource byteMap;
+    private ByteSource bitmap;
     private ResourceSource cachedOutput;
 
     {
-        byteMap = new ByteSource();
+        bitmap = new ByteSource();
     }
 
     public final Element readFrom(ActionHeaderReader tag, ScriptParser parser) {
         super.readFrom(tag, parser);
 
         if (tag.code == 519) {
-            byteMap.flags |= 1;
+            bitmap.flags |= 1;
         }
 
         // DefineBitsLossless(2) (20, 36): format, size, colour count, then zlib pixels for the inflater
         int format = (tag.code == 20 || tag.code == 36) ? tag.readUnsignedByte() : 0;
         if (format == 0) {
-            byteMap.flags |= 16;
+            bitmap.flags |= 16;
         } else if (tag.code == 36) {
-            byteMap.flags |= 10;
+            bitmap.flags |= 10;
         }
-        byteMap.width = tag.readUnsignedShort();
-        byteMap.height = tag.readUnsignedShort();
+        bitmap.width = tag.readUnsignedShort();
+        bitmap.height = tag.readUnsignedShort();
         if (format == 3) {
-            byteMap.paletteSize = tag.readUnsignedByte() + 1;
+            bitmap.paletteSize = tag.readUnsignedByte() + 1;
             format = 1;
         }
-        byteMap.format = format;
-        byteMap.buffer = tag.data;
-        byteMap.position = tag.position;
-        byteMap.name = new BitBuffer(tag.data);
-        ((BitBuffer) byteMap.name).position = byteMap.position;
+        bitmap.format = format;
+        bitmap.buffer = tag.data;
+        bitmap.position = tag.position;
+        bitmap.name = new BitBuffer(tag.data);
+        ((BitBuffer) bitmap.name).position = bitmap.position;
 
-        int tail = byteMap.position - tag.frameNumber;
-        byteMap.remaining = tag.remainingFromFrame() - tail;
+        int tail = bitmap.position - tag.frameNumber;
+        bitmap.remaining = tag.remainingFromFrame() - tail;
 
         return this;
     }
@@ -52,7 +52,7 @@ public final class TextureReader extends TileSource {
 
     public final ResourceSource getBitmap() {
         if (cachedOutput == null) {
-            cachedOutput = Sources.forSource(byteMap);
+            cachedOutput = Sources.forSource(bitmap);
         }
 
         return cachedOutput;

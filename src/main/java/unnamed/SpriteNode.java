@@ -115,15 +115,15 @@ public final class SpriteNode
         }
     }                 
     
-    public final void addRegions(final Rect[] regions, final int cnt)
+    public final void addRegions(final Rect[] regions, final int count)
     {
-        if ((regions == null) || (cnt == 0))
+        if ((regions == null) || (count == 0))
         {
             this.dirty.invalidateAll();
         }
         else
         {
-            for (int i = 0; (i < cnt) && (this.dirty.dirty == false); i++)
+            for (int i = 0; (i < count) && (this.dirty.dirty == false); i++)
             {
                 this.dirty.addRegion(regions[i]);
             }

@@ -23,7 +23,7 @@ public final class Scene extends MovieClip2 {
     private boolean forceRedraw;
 
     public Scene(ScriptObject proto, int width, int height) {
-        super(proto, new PageRoot(), -16384, 0, "", (ListenerRegistry)null, Transform.IDENTITY, FlagCodec.getInstance(), true);
+        super(proto, new PageRoot(), -16384, 0, "", null, Transform.IDENTITY, FlagCodec.getInstance(), true);
         this.clipProto = proto;
         this.stageWidth = width;
         this.stageHeight = height;

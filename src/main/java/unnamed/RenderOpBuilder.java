@@ -27,8 +27,8 @@ public final class RenderOpBuilder extends BaseState {
         return new CompositeRenderer(buildRenderList());
     }
 
-    public final boolean checkRange(int inverted, int left, int right) {
-        if (!addCandidate(left) || !addCandidate(right) || (inverted != 0)) {
+    public final boolean checkRange(int lineStyle, int fillStyle0, int fillStyle1) {
+        if (!addCandidate(fillStyle0) || !addCandidate(fillStyle1) || (lineStyle != 0)) {
             state = 2;
         }
 

@@ -14,9 +14,9 @@ public final class ShapeTracker extends BaseState {
         this.hasLine = false;
     }
 
-    public final boolean checkRange(int lineStyle, int fillMode, int fillStyle) {
+    public final boolean checkRange(int lineStyle, int fillStyle0, int fillStyle1) {
         boolean hasLine;
-        boolean valid = (this.step <= 3) && fillMode == 0 && fillStyle != 0;
+        boolean valid = (this.step <= 3) && fillStyle0 == 0 && fillStyle1 != 0;
         if (lineStyle != 0) {
             hasLine = true;
         } else {
@@ -30,7 +30,7 @@ public final class ShapeTracker extends BaseState {
             this.lineColor = line.color;
         }
         if (valid) {
-            OpcodeEntry entry = this.params.getItem(fillStyle);
+            OpcodeEntry entry = this.params.getItem(fillStyle1);
             valid = (entry.type == 0 && ColorUtil.getAlpha(entry.color) == 255) || (entry.type == 204);
             if (valid) {
                 this.fillColor = entry.color;

@@ -23,7 +23,7 @@ public final class CompositeRenderer extends Operation {
             int length = passes.length;
 
             for (int i = 0; i < length; i++) {
-                passes[i].target.createTarget();
+                passes[i].source.createTarget();
             }
 
             prepared |= 1;

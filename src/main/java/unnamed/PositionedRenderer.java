@@ -4,13 +4,13 @@ public class PositionedRenderer {
 
     private int offsetY;
     private int offsetX;
-    public ResourceSource target;
+    public ResourceSource source;
 
-    public PositionedRenderer(ResourceSource other, int x, int y) {
+    public PositionedRenderer(ResourceSource texture, int x, int y) {
 
-        Assertions.require(other != null, PositionedRenderer.class.getName());
+        Assertions.require(texture != null, PositionedRenderer.class.getName());
 
-        this.target = other;
+        this.source = texture;
         this.offsetX = x;
         this.offsetY = y;
     }
@@ -18,6 +18,6 @@ public class PositionedRenderer {
     public final void render(GraphicsSurface target, Rect bounds, Transform transform) {
         Transform offset = new Transform(this.offsetX, this.offsetY, FixedPoint.TWENTY, FixedPoint.TWENTY);
         Transform combined = Transform.multiply(transform, offset);
-        TileRenderer.drawTile(target, this.target, bounds, combined);
+        TileRenderer.drawTile(target, this.source, bounds, combined);
     }
 }

@@ -391,7 +391,7 @@ public final class ChildList {
     }
 
     public final boolean isEmbedFonts() {
-        return this.field.getFormat().isClipped();
+        return this.field.getFormat().usesOutlines();
     }
 
     public final void setEmbedFonts(boolean embed) {
@@ -555,9 +555,9 @@ public final class ChildList {
         // the selection of the focused field; its runs keep their background rectangle
         int selStart = -1;
         int selEnd = -1;
-        if (viewport.matched && viewport.offsetX < viewport.offsetY) {
-            selStart = viewport.offsetX;
-            selEnd = viewport.offsetY;
+        if (viewport.focused && viewport.start < viewport.end) {
+            selStart = viewport.start;
+            selEnd = viewport.end;
         }
 
         int topY = this.line(scroll).y;
@@ -601,7 +601,7 @@ public final class ChildList {
                         piece.index = style.color;
                         if (a >= selStart && e <= selEnd) {
                             // selected: on the dark background rectangle of outline text
-                            if (format.isClipped()) {
+                            if (format.usesOutlines()) {
                                 piece.index = 0xFFFFFFFF;
                             }
                         } else {
@@ -899,7 +899,7 @@ public final class ChildList {
     }
 
     private BitmapFont fontOf(Attributes2 style) {
-        return style.getFontFor(this.field.getFormat().isClipped(), this.scale.y);
+        return style.getFontFor(this.field.getFormat().usesOutlines(), this.scale.y);
     }
 
     private int width(Attributes2 style, int start, int end) {

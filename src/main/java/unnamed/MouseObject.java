@@ -78,8 +78,8 @@ public final class MouseObject extends ScriptObject
     
     private static Object hide() {
         final ViewState viewState;
-        if ((viewState = ViewState.getInstance()).enabled) {
-            viewState.enable();
+        if ((viewState = ViewState.getInstance()).visible) {
+            viewState.hide();
             return ScriptValues.ONE;
         }
         return ScriptValues.ZERO;
@@ -87,10 +87,10 @@ public final class MouseObject extends ScriptObject
     
     private static Object show() {
         final ViewState viewState;
-        if ((viewState = ViewState.getInstance()).enabled) {
+        if ((viewState = ViewState.getInstance()).visible) {
             return ScriptValues.ONE;
         }
-        viewState.disable();
+        viewState.show();
         return ScriptValues.ZERO;
     }
     

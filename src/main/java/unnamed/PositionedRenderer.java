@@ -4,14 +4,13 @@ public class PositionedRenderer {
 
     private int offsetY;
     private int offsetX;
-    public ResourceSource target;
-    public static Class ownClass;
+    public ResourceSource source;
 
-    public PositionedRenderer(ResourceSource other, int x, int y) {
+    public PositionedRenderer(ResourceSource texture, int x, int y) {
 
-        Assertions.require(other != null, (ownClass == null ? (ownClass = PositionedRenderer.class) : ownClass).getName());
+        Assertions.require(texture != null, PositionedRenderer.class.getName());
 
-        this.target = other;
+        this.source = texture;
         this.offsetX = x;
         this.offsetY = y;
     }
@@ -19,14 +18,6 @@ public class PositionedRenderer {
     public final void render(GraphicsSurface target, Rect bounds, Transform transform) {
         Transform offset = new Transform(this.offsetX, this.offsetY, FixedPoint.TWENTY, FixedPoint.TWENTY);
         Transform combined = Transform.multiply(transform, offset);
-        TileRenderer.drawTile(target, this.target, bounds, combined);
-    }
-
-    public static Class forName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
+        TileRenderer.drawTile(target, this.source, bounds, combined);
     }
 }

@@ -23,7 +23,7 @@ public final class Scene extends MovieClip2 {
     private boolean forceRedraw;
 
     public Scene(ScriptObject proto, int width, int height) {
-        super(proto, new PageRoot(), -16384, 0, "", (ListenerRegistry)null, Transform.IDENTITY, FlagCodec.getInstance(), true);
+        super(proto, new PageRoot(), -16384, 0, "", null, Transform.IDENTITY, FlagCodec.getInstance(), true);
         this.clipProto = proto;
         this.stageWidth = width;
         this.stageHeight = height;
@@ -61,7 +61,7 @@ public final class Scene extends MovieClip2 {
         this.viewRect = new Rect(0, 0, IntMath.pixelsToTwips(this.surface.getWidth()), IntMath.pixelsToTwips(this.surface.getHeight()));
         this.layout.setViewSize(this.viewRect.getWidth(), this.viewRect.getHeight());
         this.renderer.getSpriteNode().setSprite(this.surface, this.viewRect);
-        this.renderContext.addMarks(this.viewRect);
+        this.renderContext.setClip(this.viewRect);
         this.updateStageTransform();
         Kernel.getSession().globalVariables.updateSettings(this.layout);
 
@@ -88,9 +88,9 @@ public final class Scene extends MovieClip2 {
         long now = System.currentTimeMillis();
         SceneIterator it = this.listeners.newIterator();
         while (it.hasNext()) {
-            PlaybackListener l;
-            if ((l = (PlaybackListener)it.next()) != null) {
-                l.setTimestamp(now);
+            PlaybackListener listener;
+            if ((listener = (PlaybackListener)it.next()) != null) {
+                listener.setTimestamp(now);
             }
         }
         it.release();
@@ -133,41 +133,41 @@ public final class Scene extends MovieClip2 {
     }
 
     // pointer moved / pressed / released: clip events mouseMove, mouseDown, mouseUp
-    public final void relayout() {
+    public final void mouseMoved() {
         this.onStart();
     }
 
-    public final void enterFullscreen() {
+    public final void mousePressed() {
         this.onUpdate();
     }
 
-    public final void leaveFullscreen() {
+    public final void mouseReleased() {
         this.onReset();
     }
 
-    public final void addListener(PlaybackListener l) {
-        if (this.listeners.find(l) == null) {
-            this.listeners.add(l);
-            l.setLevel(this.frameDelay);
+    public final void addListener(PlaybackListener listener) {
+        if (this.listeners.find(listener) == null) {
+            this.listeners.add(listener);
+            listener.setLevel(this.frameDelay);
         }
     }
 
-    public final void register(PlaybackListener l) {
-        this.addListener(l);
+    public final void register(PlaybackListener listener) {
+        this.addListener(listener);
     }
 
-    public final void removeListener(PlaybackListener l) {
-        this.listeners.remove(l);
+    public final void removeListener(PlaybackListener listener) {
+        this.listeners.remove(listener);
     }
 
-    public final void load(BitmapFont font, ScriptParser parser) {
+    public final void registerFont(BitmapFont font, ScriptParser parser) {
         this.fonts.put(fontKey(font.text, font.isBold(), font.isItalic()), font);
         if (this.fonts.get(font.text) == null) {
             this.fonts.put(font.text, font);
         }
     }
 
-    public final BitmapFont open(String name, boolean bold, boolean italic) {
+    public final BitmapFont findFont(String name, boolean bold, boolean italic) {
         BitmapFont font;
         if ((font = (BitmapFont)this.fonts.get(fontKey(name, bold, italic))) == null) {
             font = (BitmapFont)this.fonts.get(name);
@@ -227,7 +227,7 @@ public final class Scene extends MovieClip2 {
 
     private void updateStageTransform() {
         this.stageTransform = this.layout.computeLayout();
-        this.renderContext.addRegion(this.stageTransform);
+        this.renderContext.setMatrix(this.stageTransform);
         this.forceRedraw = true;
     }
 

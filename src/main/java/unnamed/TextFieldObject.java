@@ -82,10 +82,10 @@ public class TextFieldObject extends FocusableWidget {
    public final void render(PooledState state, SpriteNode node, boolean force) {
       super.render(state, node, force);
       PooledState localState;
-      (localState = Factories.pushStateFrom(state)).intersectRegion(this.transform);
+      (localState = Factories.pushStateFrom(state)).concatMatrix(this.transform);
       localState.setLocked(this.isEnabled(false));
       if (localState.isLocked()) {
-         Transform region = localState.region;
+         Transform region = localState.matrix;
          ChildList buffer;
          int scaleX;
     
@@ -111,7 +111,7 @@ public class TextFieldObject extends FocusableWidget {
          }
 
          if (!this.dirtyArea.isEmpty()) {
-            node.markDirtyRegion(localState.marks.intersect(region.mapRect(this.dirtyArea)), false, true);
+            node.markDirtyRegion(localState.clip.intersect(region.mapRect(this.dirtyArea)), false, true);
          }
       }
 
@@ -122,11 +122,11 @@ public class TextFieldObject extends FocusableWidget {
 
    public final void draw(Canvas2 canvas, PooledState state) {
       if (this.isEnabled(false)) {
-    	  scratchRect.copyFrom(state.marks.intersect(this.dirtyRegion));
+    	  scratchRect.copyFrom(state.clip.intersect(this.dirtyRegion));
     	 
          if (!scratchRect.isEmpty()) {
             boolean visible = true;
-            Transform region = Transform.multiply(state.region, this.transform);
+            Transform region = Transform.multiply(state.matrix, this.transform);
             
             if (!this.getEditableBuffer().isEmbedFonts()) {
               if (region.isRotated()) {
@@ -140,8 +140,8 @@ public class TextFieldObject extends FocusableWidget {
 
             if (visible) {
                PooledState localState;
-               (localState = Factories.pushStateFrom(state)).addRegion(region);
-               localState.addMarks(scratchRect);
+               (localState = Factories.pushStateFrom(state)).setMatrix(region);
+               localState.setClip(scratchRect);
 
                boolean hasCaret = false;
               
@@ -155,8 +155,8 @@ public class TextFieldObject extends FocusableWidget {
                   Vector2 outline = null;
                   if (buffer.hasBorder()) {
                      outline = new Vector2();
-                     outline.x = 1;
-                     outline.y = buffer.getBorderColor();
+                     outline.width = 1;
+                     outline.color = buffer.getBorderColor();
                   }
                   canvas.drawItem(localState, new DrawableItem(this.source.attributes, buffer.getBackgroundColor(), buffer.hasBackground() ? 0 : 170, outline));
                }
@@ -962,7 +962,7 @@ public class TextFieldObject extends FocusableWidget {
          this.layout = new RenderPass(this.scroll);
          Viewport viewport = new Viewport(Kernel.getSession().rootVariables, this);
          Rect bounds = new Rect(this.source.attributes);
-         boolean matched = viewport.matched;
+         boolean matched = viewport.focused;
 
          if ((this.fieldFlags & 64) != 0) {
             this.htmlBuffer.buildLayout(this.layout, bounds, this.scroll, this.hscroll, viewport, matched ? TextEditor.getInstance().caret : null);

@@ -14,8 +14,6 @@ public class MovieClip2 extends FocusableWidget {
 	   private short depth2;
 	   private short pendingDepth;
 	   private Rect bounds;
-	   public static Class ownClass;
-	   public static Class stringClass;
 	
 	   public final FunctionTable getSlots() {
 	      if(this.members == null) {
@@ -173,7 +171,7 @@ public class MovieClip2 extends FocusableWidget {
 	         }
 	
 	         this.renderChildren(this.renderContext, cacheNode, force);
-	         cacheNode.setParent((SpriteNode)null);
+	         cacheNode.setParent(null);
 	         if(sameScale) {
 	            cacheNode.timestamp = PairPacker.ORIGIN;
 	         }
@@ -182,7 +180,7 @@ public class MovieClip2 extends FocusableWidget {
 	         cacheNode.release();
 	         if(!cacheNode.hasSprite()) {
 	            cacheNode.loadSprite(3, twipsRegion);
-	            Assertions.check(this.renderContext.region.equals(local.region), (ownClass == null?(ownClass = MovieClip2.class):ownClass).getName());
+	            Assertions.check(this.renderContext.region.equals(local.region), MovieClip2.class.getName());
 	         }
 	
 	         if(cacheNode.hasSprite() && cacheNode.hasRegions()) {
@@ -755,11 +753,9 @@ public class MovieClip2 extends FocusableWidget {
 	         newName = ScriptOps.toStr(arg);
 	      }
 	
-	      Object unusedRef = null;
-	      MovieClip2 created;
-	      MovieClip2 result = created = new MovieClip2(Kernel.getSession().numberScope, this.timeline.getParent(), newDepth, 0, newName, (ListenerRegistry)null, Transform.IDENTITY, FlagCodec.getInstance(), false);
+	      MovieClip2 created = new MovieClip2(Kernel.getSession().numberScope, this.timeline.getParent(), newDepth, 0, newName, null, Transform.IDENTITY, FlagCodec.getInstance(), false);
 	      this.attachChild(created);
-	      return result;
+	      return created;
 	   }
 	
 	   public final Object createTextFieldAction(ObjectArray args) {
@@ -860,7 +856,7 @@ public class MovieClip2 extends FocusableWidget {
 	      if(args.size >= 1) {
 	         boolean found = false;
 	         int frame;
-	         if(args.get(0).getClass() == (stringClass == null?(stringClass = hashName("java.lang.String")):stringClass) && (frame = this.timeline.indexOf((String)args.get(0))) != -1) {
+	         if(args.get(0).getClass() == String.class && (frame = this.timeline.indexOf((String)args.get(0))) != -1) {
 	            this.setPendingFrame(frame);
 	            found = true;
 	         }
@@ -1189,7 +1185,7 @@ public class MovieClip2 extends FocusableWidget {
 
 	      if(!ScriptOps.looseEqualsCheck(current, color)) {
 	         this.flags = BitMask.mergeBits(this.flags, 2097152, color != ScriptOps.UNDEFINED);
-	         this.addProperty("opaqueBackground", ValueWrapper2.wrapValue((Object)color, (short)1));
+	         this.addProperty("opaqueBackground", ValueWrapper2.wrapValue(color, (short)1));
 	         this.getRenderer().markDirtyRegion(this.dirtyRegion, false, true);
 	         this.markDirty();
 	      }
@@ -1367,7 +1363,6 @@ public class MovieClip2 extends FocusableWidget {
 	   }
 	
 	   private boolean renderMask(Canvas2 canvas, PooledState state) {
-	      boolean unusedFlag = false;
 	      boolean caching = canvas.isCaching();
 	      boolean drawn = false;
 	      if(!caching && this.renderer != null && this.renderer != canvas && this.renderer.getSpriteNode().hasSprite()) {
@@ -1404,16 +1399,7 @@ public class MovieClip2 extends FocusableWidget {
 
 	   }
 	
-	   public static Class hashName(String className) {
-	      try {
-	         return Class.forName(className);
-	      } catch (ClassNotFoundException e) {
-	         throw new NoClassDefFoundError(e.getMessage());
-	      }
-	   }
-	
 	   static {
 	      movieMembers = new HashedLabel[]{new HashedLabel("attachMovie", 1, 36), new HashedLabel("createEmptyMovieClip", 2, 36), new HashedLabel("createTextField", 3, 36), new HashedLabel("duplicateMovieClip", 5, 36), new HashedLabel("getBounds", 6, 36), new HashedLabel("getBytesLoaded", 7, 4), new HashedLabel("getBytesTotal", 8, 4), new HashedLabel("getURL", 9, 36), new HashedLabel("globalToLocal", 10, 36), new HashedLabel("gotoAndPlay", 11, 36), new HashedLabel("gotoAndStop", 12, 36), new HashedLabel("hitTest", 13, 36), new HashedLabel("loadMovie", 14, 36), new HashedLabel("loadVariables", 15, 36), new HashedLabel("localToGlobal", 16, 36), new HashedLabel("nextFrame", 17, 4), new HashedLabel("play", 18, 4), new HashedLabel("prevFrame", 19, 4), new HashedLabel("removeMovieClip", 20, 4), new HashedLabel("stop", 21, 4), new HashedLabel("swapDepths", 22, 36), new HashedLabel("unloadMovie", 23, 36), new HashedLabel("beginFill", 24, 36), new HashedLabel("beginGradientFill", 25, 36), new HashedLabel("moveTo", 26, 36), new HashedLabel("lineTo", 27, 36), new HashedLabel("curveTo", 28, 36), new HashedLabel("lineStyle", 29, 36), new HashedLabel("endFill", 30, 4), new HashedLabel("clear", 31, 4), new HashedLabel("toString", 32, 4), new HashedLabel("getNextHighestDepth", 368, 4), new HashedLabel("this", 33, 270), new HashedLabel("_currentframe", 34, 270), new HashedLabel("_totalframes", 35, 270), new HashedLabel("_framesloaded", 36, 270), new HashedLabel("_url", 37, 270), new HashedLabel("cacheAsBitmap", 195, 270), new HashedLabel("focusEnabled", 38, 332), new HashedLabel("tabChildren", 39, 332), new HashedLabel("opaqueBackground", 196, 270)};
-	      new Rect();
 	   }
 	}

@@ -26,7 +26,6 @@ public class MovieClip extends ScriptObject {
 
    public MovieClip() {
       this.element = RootLayout.INSTANCE;
-      new Transform();
       this.prevSibling = null;
       this.nextSibling = null;
       this.depth = -16384;
@@ -40,7 +39,6 @@ public class MovieClip extends ScriptObject {
    public MovieClip(ScriptObject owner, Element element, int depth, int instanceId, Transform initial) {
       super(owner);
       this.element = RootLayout.INSTANCE;
-      new Transform();
       this.prevSibling = null;
       this.nextSibling = null;
       this.depth = -16384;
@@ -386,7 +384,6 @@ public class MovieClip extends ScriptObject {
    }
 
    public final SpriteNode getRenderer() {
-      Object placeholder = null;
       MovieClip2 container;
       if(this.getLayerType() == 3) {
          container = (MovieClip2)this;

@@ -21,7 +21,6 @@ public final class FontManager {
 		   }
 
 		   public final ResourceEntry read(BitBuffer buffer) {
-				Object updater = null;
 				ResourceEntry definition;
 
 				if (hasCompressedSignature()) {
@@ -67,7 +66,6 @@ public final class FontManager {
 				BitBuffer derivedStream = new BitBuffer(stream);
 				long savePosition = stream.getPosition();
 				
-				new IndexReader();
        ActionHeaderReader txDef = new ActionHeaderReader(derivedStream, true, true);
        txDef.readTagCode();
        

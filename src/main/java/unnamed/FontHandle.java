@@ -5,8 +5,6 @@ import javax.microedition.lcdui.Font;
 public final class FontHandle {
 
     public FontHandle(String name, boolean bold, boolean italic, int size) {
-        boolean isBold = bold;
-        boolean isItalic = italic;
         int fontSize = defaultSize();
         // face names are checked, but every face maps to the system font
         if (name.equals("_sans")) {
@@ -15,10 +13,10 @@ public final class FontHandle {
             name.equals("_typewriter");
         }
         int style = 0;
-        if (isBold) {
+        if (bold) {
             style |= 1;
         }
-        if (isItalic) {
+        if (italic) {
             style |= 2;
         }
         font = Font.getFont(0, style, fontSize);
@@ -57,8 +55,7 @@ public final class FontHandle {
     }
 
     private void drawText(String s, int x, int y, int flags, GraphicsSurface surface, int off, int len, int tx, int ty, int w, int h) {
-        GraphicsSurface target = (GraphicsSurface) surface;
-        target.drawText(flags, font, s, off, len, x, y, tx, ty, w, h);
+        surface.drawText(flags, font, s, off, len, x, y, tx, ty, w, h);
     }
 
     private static int defaultSize() {

@@ -33,7 +33,7 @@ public abstract class GraphicsSurface {
 
     public final void drawImage(GraphicsSurface src, int srcX, int srcY, int srcWidth, int srcHeight, int dstX, int dstY) {
 
-        Image image = ((GraphicsSurface) src).getImage();
+        Image image = src.getImage();
         Graphics graphics = this.getGraphics();
 
         if (AppConfig.portrait) {

@@ -254,7 +254,7 @@ public final class BitmapFont extends NamedValue {
       (transform = new Transform()).setTranslation((int)(location >> 32), (int)location);
       transform.setScale(this.fixedScale, this.fixedScale);
       state.getResult();
-      glyph.draw(state, (Context)null, cmdBuffer);
+      glyph.draw(state, null, cmdBuffer);
       state.reset();
    }
 
@@ -271,7 +271,6 @@ public final class BitmapFont extends NamedValue {
 
    // Binary search over the code table, finished by a short linear scan.
    private Glyph findGlyph(char targetCode) {
-      char targetCode1 = targetCode;
       int high;
       int low = 0;
       if((high = this.glyphs.size()) == 0) {
@@ -283,11 +282,11 @@ public final class BitmapFont extends NamedValue {
             while(high - low > 7) {
                mid = (low + high) / 2;
                char c;
-               if((c = this.codeAt(mid)) == targetCode1) {
+               if((c = this.codeAt(mid)) == targetCode) {
                   return (Glyph)this.glyphs.get(mid);
                }
 
-               if(c < targetCode1) {
+               if(c < targetCode) {
                   low = mid;
                } else {
                   high = mid;
@@ -295,7 +294,7 @@ public final class BitmapFont extends NamedValue {
             }
 
             int ix;
-            for(ix = low; ix != high && this.codeAt(ix) != targetCode1; ++ix) {
+            for(ix = low; ix != high && this.codeAt(ix) != targetCode; ++ix) {
             }
 
             if(ix != high) {
@@ -304,18 +303,18 @@ public final class BitmapFont extends NamedValue {
          } else {
             while(high - low > 1) {
                mid = (low + high) / 2;
-               if((code = this.codeAt(mid)) == targetCode1) {
+               if((code = this.codeAt(mid)) == targetCode) {
                   return (Glyph)this.glyphs.get(mid);
                }
 
-               if(code < targetCode1) {
+               if(code < targetCode) {
                   low = mid;
                } else {
                   high = mid;
                }
             }
 
-            if((code = this.codeAt(low)) == targetCode1) {
+            if((code = this.codeAt(low)) == targetCode) {
                return (Glyph)this.glyphs.get(low);
             }
          }

@@ -34,7 +34,7 @@ public final class Attributes2 {
     public final void setFontData(BitmapFont font) {
         this.fontData = font;
         if (font != null) {
-            this.setFont(font.text);
+            this.setFont(font.fontName);
         }
     }
 

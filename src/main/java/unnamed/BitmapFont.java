@@ -9,13 +9,13 @@ public final class BitmapFont extends NamedValue {
    private int lineHeight;
    private int scale;
    private int fixedScale;
-   public String text = "";
+   public String fontName = "";
    private FontHandle cachedFont;
-   private int cachedScale;
+   private int cachedSize;
    private byte[] glyphData;
 
-   public final void configure(String text, boolean bold, boolean italic, int scale, int lineHeight) {
-      this.text = text;
+   public final void configure(String fontName, boolean bold, boolean italic, int scale, int lineHeight) {
+      this.fontName = fontName;
       this.flags = BitMask.mergeBits(this.flags, 1, bold);
       this.flags = BitMask.mergeBits(this.flags, 2, italic);
       this.scale = scale;
@@ -26,12 +26,12 @@ public final class BitmapFont extends NamedValue {
       return reader.code == 10?this.readGlyphs(reader, parser):(reader.code == 48?this.readFont(reader, parser):null);
    }
 
-   public final boolean renderGlyph(GraphicsSurface target, Location location, int scale, Rect clipBounds) {
+   public final boolean renderGlyph(GraphicsSurface target, Location runs, int scale, Rect clipBounds) {
       boolean drawn = false;
       FontHandle font;
       if((font = this.fontFor(IntMath.toTileIndex(scale))) != null) {
          if(!clipBounds.isEmpty()) {
-            font.drawAll(location, target, clipBounds.left, clipBounds.right, clipBounds.top, clipBounds.bottom);
+            font.drawAll(runs, target, clipBounds.left, clipBounds.right, clipBounds.top, clipBounds.bottom);
          }
 
          drawn = true;
@@ -110,21 +110,21 @@ public final class BitmapFont extends NamedValue {
       }
    }
 
-   public final void measure(String text, int x, int width, int scale, TextSize size) {
+   public final void measure(String text, int offset, int length, int scale, TextSize size) {
       if((this.flags & 4) != 0) {
-         int width1 = 0;
-         int start = x;
-         int end = x + width;
+         int width = 0;
+         int start = offset;
+         int end = offset + length;
 
          Glyph glyph;
          while(start < end) {
             if((glyph = this.findGlyph(text.charAt(start++))) != null) {
-               width1 += glyph.advance;
+               width += glyph.advance;
             }
          }
 
          if(size.width != Integer.MIN_VALUE) {
-            size.width = width1 * scale / 1024;
+            size.width = width * scale / 1024;
          }
 
          if(size.height != Integer.MIN_VALUE) {
@@ -134,7 +134,7 @@ public final class BitmapFont extends NamedValue {
          FontHandle font;
          if((font = this.fontFor(IntMath.toTileIndex(scale))) != null) {
             TextSize deviceSize = new TextSize();
-            font.measure(text, x, width, deviceSize);
+            font.measure(text, offset, length, deviceSize);
             if(size.width != Integer.MIN_VALUE) {
                size.width = IntMath.toPixels(deviceSize.width);
             }
@@ -177,18 +177,18 @@ public final class BitmapFont extends NamedValue {
    }
 
    private Element readGlyphs(ActionHeaderReader reader, ScriptParser parser) {
-      int offset = reader.position;
-      int value = reader.readUnsignedShort();
-      int glyphCount = value / 2;
+      int tableStart = reader.position;
+      int glyphOffset = reader.readUnsignedShort();
+      int glyphCount = glyphOffset / 2;
       this.glyphs.ensureCapacity(glyphCount);
 
       for(int i = 0; i < glyphCount; ++i) {
          long savedPosition = reader.getPosition();
-         reader.position = offset + value;
+         reader.position = tableStart + glyphOffset;
          Object glyph = new Glyph(parser, reader);
          this.glyphs.set(i, glyph);
          reader.setPosition(savedPosition);
-         value = reader.readUnsignedShort();
+         glyphOffset = reader.readUnsignedShort();
       }
 
       return this;
@@ -204,16 +204,16 @@ public final class BitmapFont extends NamedValue {
       this.flags = BitMask.mergeBits(this.flags, 1, reader.readBoolean());
       reader.readUnsignedByte();
       this.readName(reader);
-      Kernel.request(this.text, this, parser);
+      Kernel.request(this.fontName, this, parser);
       int glyphCount;
       if((glyphCount = reader.readUnsignedShort()) != 0) {
          this.glyphs.ensureCapacity(glyphCount);
          int glyphTableStart = reader.position;
 
          for(int i = 0; i < glyphCount; ++i) {
-            int offsetSize = wideOffsets?reader.readInt():reader.readUnsignedShort();
+            int glyphOffset = wideOffsets?reader.readInt():reader.readUnsignedShort();
             long savedPosition = reader.getPosition();
-            reader.position = glyphTableStart + offsetSize;
+            reader.position = glyphTableStart + glyphOffset;
             Object glyph = new Glyph(parser, reader);
             this.glyphs.set(i, glyph);
             reader.setPosition(savedPosition);
@@ -266,7 +266,7 @@ public final class BitmapFont extends NamedValue {
          buf.append((char)buffer.readUnsignedByte());
       }
 
-      this.text = buf.toString().substring(0, nameLength - 1);
+      this.fontName = buf.toString().substring(0, nameLength - 1);
    }
 
    // Binary search over the code table, finished by a short linear scan.
@@ -324,14 +324,14 @@ public final class BitmapFont extends NamedValue {
    }
 
    private FontHandle fontFor(int size) {
-      if(this.cachedFont != null && size != this.cachedScale) {
+      if(this.cachedFont != null && size != this.cachedSize) {
          this.cachedFont = null;
       }
 
       if(this.cachedFont == null) {
-         this.cachedFont = Kernel.getRenderer().createRequest(this.text, (this.flags & 1) != 0, (this.flags & 2) != 0, size);
+         this.cachedFont = Kernel.getRenderer().createRequest(this.fontName, (this.flags & 1) != 0, (this.flags & 2) != 0, size);
          if(this.cachedFont != null) {
-            this.cachedScale = size;
+            this.cachedSize = size;
          }
       }
 

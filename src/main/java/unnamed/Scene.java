@@ -161,9 +161,9 @@ public final class Scene extends MovieClip2 {
     }
 
     public final void load(BitmapFont font, ScriptParser parser) {
-        this.fonts.put(fontKey(font.text, font.isBold(), font.isItalic()), font);
-        if (this.fonts.get(font.text) == null) {
-            this.fonts.put(font.text, font);
+        this.fonts.put(fontKey(font.fontName, font.isBold(), font.isItalic()), font);
+        if (this.fonts.get(font.fontName) == null) {
+            this.fonts.put(font.fontName, font);
         }
     }
 

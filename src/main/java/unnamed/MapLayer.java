@@ -5,7 +5,7 @@ public final class MapLayer extends NamedValue
     public ChildList content = new ChildList();
 
     private int flags;
-    private int mode;    
+    private int maxLength;    
      
     public MapLayer()
     {        
@@ -17,32 +17,32 @@ public final class MapLayer extends NamedValue
                 
         attributes.copyFrom(frame);
         
-        Attributes2 attributes2 = new Attributes2();
-        Padding padding2 = new Padding();
+        Attributes2 charAttrs = new Attributes2();
+        Padding paraAttrs = new Padding();
         final PaintState paintState = new PaintState();  
         
         paintState.setMultiline(false); 
         
         if (style != null)
         {
-            attributes2 = style.mergeCharAttributes(attributes2);
-            padding2 = style.mergeParaAttributes(padding2);
+            charAttrs = style.mergeCharAttributes(charAttrs);
+            paraAttrs = style.mergeParaAttributes(paraAttrs);
         }
         
-        content.setText(text, attributes2, padding2, paintState);        
+        content.setText(text, charAttrs, paraAttrs, paintState);        
         content.layoutText(attributes, new Viewport());
     }
          
-    public final MovieClip createView(final String text, final int x, final int y, Transform matrixState,
+    public final MovieClip createView(final String name, final int depth, final int clipDepth, Transform matrixState,
         FlagCodec renderState) 
     {        
-        boolean text2 = (this.flags & 0x10) != 0;            
-        boolean noInteractiveRegions = (this.flags & 0x1) != 0;
-        boolean dirtyRegionFlag = (this.flags & 0x8) != 0;
-        boolean hasWhitespace = (this.flags & 0x4) != 0;
+        boolean password = (this.flags & 0x10) != 0;            
+        boolean editable = (this.flags & 0x1) != 0;
+        boolean selectable = (this.flags & 0x8) != 0;
+        boolean html = (this.flags & 0x4) != 0;
         
-        TextFieldObject sprite = new TextFieldObject(this.getStage(), this, text, x, matrixState, renderState,
-            this.mode, noInteractiveRegions, dirtyRegionFlag, hasWhitespace, text2);
+        TextFieldObject sprite = new TextFieldObject(this.getStage(), this, name, depth, matrixState, renderState,
+            this.maxLength, editable, selectable, html, password);
         
         return sprite;
     }
@@ -51,7 +51,7 @@ public final class MapLayer extends NamedValue
     {            
         super.readFrom(flagsReader, scriptParser);
         
-        boolean hasLineSpacing;
+        boolean hasText;
         final Attributes2 charAttrs = new Attributes2();
         final Padding paraAttrs = new Padding();
         final PaintState paintState = new PaintState();        
@@ -59,19 +59,19 @@ public final class MapLayer extends NamedValue
         attributes.readFrom(flagsReader);
                  
         flagsReader.resetBits();
-        hasLineSpacing = flagsReader.readBoolean();
+        hasText = flagsReader.readBoolean();
         paintState.setWordWrap(flagsReader.readBoolean());
         paintState.setMultiline(flagsReader.readBoolean());
         this.flags = BitMask.mergeBits(this.flags, 16, flagsReader.readBoolean());  
         this.flags = BitMask.mergeBits(this.flags, 1, !flagsReader.readBoolean());        
-        boolean hasCharAttrs = flagsReader.readBoolean();
-        boolean hasParaAttrs = flagsReader.readBoolean();
+        boolean hasTextColor = flagsReader.readBoolean();
+        boolean hasMaxLength = flagsReader.readBoolean();
         boolean hasFont = flagsReader.readBoolean();
         // two flag bits are not used here
         flagsReader.readBits(2); 
-        boolean hasLegacyTextMetrics = flagsReader.readBoolean();
+        boolean hasLayout = flagsReader.readBoolean();
         this.flags = BitMask.mergeBits(this.flags, 8, !flagsReader.readBoolean());
-        boolean hasBackground = flagsReader.readBoolean();
+        boolean hasBorder = flagsReader.readBoolean();
         
         // one flag bit is not used here
         flagsReader.readBits(1);
@@ -88,31 +88,31 @@ public final class MapLayer extends NamedValue
             charAttrs.size = flagsReader.readUnsignedShort();
         }
         
-        paintState.setBackgroundEnabled(hasBackground);
+        paintState.setBackgroundEnabled(hasBorder);
 
-        if (hasBackground)
+        if (hasBorder)
         {
             paintState.backgroundColor = -1;
         }
         
-        paintState.setBorderEnabled(hasBackground);
+        paintState.setBorderEnabled(hasBorder);
 
-        if (hasBackground) 
+        if (hasBorder) 
         {
             paintState.borderColor = 0xFF000000;
         }                
         
-        if (hasCharAttrs)
+        if (hasTextColor)
         {
             charAttrs.color = ColorUtil.readColor(flagsReader, true);
         }                                
     
-        if (hasParaAttrs) 
+        if (hasMaxLength) 
         {
-            this.mode = flagsReader.readUnsignedShort();        
+            this.maxLength = flagsReader.readUnsignedShort();        
         }
         
-        if (hasLegacyTextMetrics) 
+        if (hasLayout) 
         {
             paraAttrs.align = flagsReader.readUnsignedByte();
             paraAttrs.leftMargin = flagsReader.readUnsignedShort();
@@ -132,7 +132,7 @@ public final class MapLayer extends NamedValue
             this.name = null;
         }                        
                  
-        if (hasLineSpacing) 
+        if (hasText) 
         {
             String text = flagsReader.readString();
             boolean addNode = true;

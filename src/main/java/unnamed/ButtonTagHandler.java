@@ -82,8 +82,8 @@ public final class ButtonTagHandler extends Element {
     }
 
     /** A button instance is a focusable clip; Scene runs its actions on select. */
-    public final MovieClip createView(String name, int depth, int index, Transform transform, FlagCodec codec) {
-        return new ButtonInstance(Kernel.getSession().objectScope, this, name, depth, index, transform, codec);
+    public final MovieClip createView(String name, int depth, int clipDepth, Transform transform, FlagCodec codec) {
+        return new ButtonInstance(Kernel.getSession().objectScope, this, name, depth, clipDepth, transform, codec);
     }
 
     /** The condition of on(keyPress) for a Flash key code: the key code in bits 9-15. */

@@ -14,8 +14,8 @@ public class Element {
     }
     //endregion
 
-    public MovieClip createView(String locator, int id, int clipDepth, Transform transform, FlagCodec flagCodec){
-        return new MovieClip(Kernel.getSession().objectScope,this,id,clipDepth,transform);
+    public MovieClip createView(String name, int depth, int clipDepth, Transform transform, FlagCodec flagCodec){
+        return new MovieClip(Kernel.getSession().objectScope,this,depth,clipDepth,transform);
     }
 
     public int getPriority(){

@@ -26,14 +26,14 @@ public class FocusableWidget extends MovieClip
     {
     }
 
-    public FocusableWidget(ScriptObject scope, Element element, String s, int i, int j, Transform transform, 
+    public FocusableWidget(ScriptObject scope, Element element, String name, int depth, int clipDepth, Transform transform, 
             FlagCodec codec)
     {
-        super(scope, element, i, j, transform);
+        super(scope, element, depth, clipDepth, transform);
         flags |= 0x18000;
-        if(s != null && s.length() > 0)
+        if(name != null && name.length() > 0)
         {
-            name = s;
+            this.name = name;
         }
     }
 

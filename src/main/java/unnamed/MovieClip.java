@@ -8,7 +8,7 @@ public class MovieClip extends ScriptObject {
    public MovieClip prevSibling;
    public MovieClip nextSibling;
    public int depth;
-   public int instanceId;
+   public int clipDepth;
    public Transform transform;
    public Rect dirtyRegion;
    // state bits: 1 dirty, 2 drawn, 4 visible, 8 active, 0x10 pending timeline,
@@ -29,27 +29,27 @@ public class MovieClip extends ScriptObject {
       this.prevSibling = null;
       this.nextSibling = null;
       this.depth = -16384;
-      this.instanceId = 0;
+      this.clipDepth = 0;
       this.transform = new Transform();
       this.dirtyRegion = new Rect();
       this.flags = 0;
       this.layerId = '\uffff';
    }
 
-   public MovieClip(ScriptObject owner, Element element, int depth, int instanceId, Transform initial) {
+   public MovieClip(ScriptObject owner, Element element, int depth, int clipDepth, Transform initial) {
       super(owner);
       this.element = RootLayout.INSTANCE;
       this.prevSibling = null;
       this.nextSibling = null;
       this.depth = -16384;
-      this.instanceId = 0;
+      this.clipDepth = 0;
       this.transform = new Transform();
       this.dirtyRegion = new Rect();
       this.flags = 0;
       this.layerId = '\uffff';
       this.element = element;
       this.depth = depth;
-      this.instanceId = instanceId;
+      this.clipDepth = clipDepth;
       this.transform.set(initial);
       this.flags |= 4;
    }

@@ -23,8 +23,8 @@ public class MovieClip2 extends FocusableWidget {
 	      return this.members;
 	   }
 	
-	   public MovieClip2(ScriptObject owner, PageRoot timeline, int newDepth, int newIndex, String newName, ListenerRegistry listener, Transform newTransform, FlagCodec codec, boolean enableFlag) {
-	      super(owner, timeline, newName, newDepth, newIndex, newTransform, codec);
+	   public MovieClip2(ScriptObject owner, PageRoot timeline, int newDepth, int clipDepth, String newName, ListenerRegistry listener, Transform newTransform, FlagCodec codec, boolean enableFlag) {
+	      super(owner, timeline, newName, newDepth, clipDepth, newTransform, codec);
 	      this.instanceName = "";
 	      this.children = new DisplayList();
 	      this.depth2 = -1;
@@ -38,7 +38,7 @@ public class MovieClip2 extends FocusableWidget {
 	   }
 	
 	   public MovieClip2(MovieClip2 source, boolean copyState, PageRoot timeline, boolean enableFlag) {
-	      super(Kernel.getSession().numberScope, timeline, source.name, source.depth, source.instanceId, source.transform, FlagCodec.getInstance());
+	      super(Kernel.getSession().numberScope, timeline, source.name, source.depth, source.clipDepth, source.transform, FlagCodec.getInstance());
 	      this.instanceName = "";
 	      this.children = new DisplayList();
 	      this.depth2 = -1;
@@ -377,7 +377,7 @@ public class MovieClip2 extends FocusableWidget {
 
 	   }
 	
-	   public final void createChild(Element element, int newDepth, int newIndex, String newName, Transform newTransform, FlagCodec codec, boolean replaceTransform) {
+	   public final void createChild(Element element, int newDepth, int clipDepth, String newName, Transform newTransform, FlagCodec codec, boolean replaceTransform) {
 	      Transform placement = newTransform;
 	      MovieClip child = this.children.findAt(newDepth, 1);
 	      boolean changed = false;
@@ -390,7 +390,7 @@ public class MovieClip2 extends FocusableWidget {
 	            placement = child.transform;
 	         }
 	
-	         child = element.createView(newName, newDepth, newIndex, placement, codec);
+	         child = element.createView(newName, newDepth, clipDepth, placement, codec);
 	         if(this.children.insert(child, this.depth2)) {
 	            child.setParent(this);
 	         }
@@ -398,7 +398,7 @@ public class MovieClip2 extends FocusableWidget {
 
 	   }
 	
-	   public final void createChildWithListener(Element element, int newDepth, int newIndex, String newName, ListenerRegistry registry, Transform newTransform, FlagCodec codec, boolean replaceTransform) {
+	   public final void createChildWithListener(Element element, int newDepth, int clipDepth, String newName, ListenerRegistry registry, Transform newTransform, FlagCodec codec, boolean replaceTransform) {
 	      Transform placement = newTransform;
 	      MovieClip child = this.children.findAt(newDepth, 1);
 	      boolean changed = false;
@@ -411,7 +411,7 @@ public class MovieClip2 extends FocusableWidget {
 	            placement = child.transform;
 	         }
 	
-	         child = ((PageRoot)element).createItem(newName, newDepth, newIndex, registry, placement, codec);
+	         child = ((PageRoot)element).createItem(newName, newDepth, clipDepth, registry, placement, codec);
 	         if(this.children.insert(child, this.depth2)) {
 	            child.setParent(this);
 	         }
@@ -1304,13 +1304,13 @@ public class MovieClip2 extends FocusableWidget {
 	            boolean wasVisible = node.orVisible(underMask);
 	            child.render(state, node, redrawAll || underMask);
 	            node.setVisible(wasVisible);
-	            if(child.instanceId != 0) {
+	            if(child.clipDepth != 0) {
 	               if(childDirty) {
 	                  underMask = true;
 	               }
 	
 	               state.marks.intersect(child.dirtyRegion);
-	               maskDepth = child.instanceId;
+	               maskDepth = child.clipDepth;
 	            } else {
 	               covered.expandToInclude(child.dirtyRegion);
 	            }
@@ -1343,12 +1343,12 @@ public class MovieClip2 extends FocusableWidget {
 	               maskDepth = 0;
 	            }
 
-	            if(child.instanceId == 0) {
+	            if(child.clipDepth == 0) {
 	               child.draw(canvas, state);
 	               continue;
 	            }
 
-	            maskDepth = child.instanceId;
+	            maskDepth = child.clipDepth;
 	            canvas.pushMask();
 	            child.draw(canvas, state);
 	            canvas.endMask();

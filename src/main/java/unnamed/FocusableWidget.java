@@ -65,20 +65,19 @@ public class FocusableWidget extends MovieClip
             getValue("onKillFocus", new FixedValueList(ScriptOps.NULL));
     }
 
-    public void onSizeChanged(int i, int j)
+    public void onSizeChanged(int start, int end)
     {
     }
 
     public boolean isSameLayer(MovieClip other)
     {
-        boolean flag;
-        if(flag = super.isSameLayer(other))
+        boolean same;
+        if(same = super.isSameLayer(other))
         {
-            String s = name;
-            String s1 = ((FocusableWidget)other).name;
-            flag = s == s1 || s != null && s.equals(s1);
+            String otherName = ((FocusableWidget)other).name;
+            same = name == otherName || name != null && name.equals(otherName);
         }
-        return flag;
+        return same;
     }
 
     public boolean canReceiveFocus()
@@ -96,10 +95,10 @@ public class FocusableWidget extends MovieClip
 
     public final boolean isTabEnabled()
     {
-        boolean flag;
-        if((flag = (flags & 0x10000) != 0) && parentClip != null)
-            flag = parentClip.inheritsOpaque();
-        return flag;
+        boolean enabled;
+        if((enabled = (flags & 0x10000) != 0) && parentClip != null)
+            enabled = parentClip.inheritsOpaque();
+        return enabled;
     }
 
     public final boolean hasName()
@@ -145,11 +144,11 @@ public class FocusableWidget extends MovieClip
 
     public final void setEnabled(Object value)
     {
-        boolean flag;
-        if((flag = ScriptOps.toBoolean(value)) != ((flags & 0x8000) != 0))
+        boolean enabled;
+        if((enabled = ScriptOps.toBoolean(value)) != ((flags & 0x8000) != 0))
         {
-            flags = BitMask.mergeBits(flags, 0x8000, flag);
-            getValue("onEnabled", new FixedValueList(flag ? Boolean.TRUE : Boolean.FALSE));
+            flags = BitMask.mergeBits(flags, 0x8000, enabled);
+            getValue("onEnabled", new FixedValueList(enabled ? Boolean.TRUE : Boolean.FALSE));
         }
     }
 
@@ -176,17 +175,17 @@ public class FocusableWidget extends MovieClip
 
     public final void setTabEnabled(Object value)
     {
-        boolean flag;
-        if((flag = ScriptOps.toBoolean(value)) != ((flags & 0x10000) != 0))
+        boolean enabled;
+        if((enabled = ScriptOps.toBoolean(value)) != ((flags & 0x10000) != 0))
         {
-            flags = BitMask.mergeBits(flags, 0x10000, flag);
-            onVisibilityChanged(flag);
+            flags = BitMask.mergeBits(flags, 0x10000, enabled);
+            onVisibilityChanged(enabled);
         }
     }
 
-    public Object getNativeValue(int i)
+    public Object getNativeValue(int id)
     {
-        switch(i)
+        switch(id)
         {
         case 40:
             return getEnabled();
@@ -198,15 +197,15 @@ public class FocusableWidget extends MovieClip
             return getTabIndex();
 
         case 43:
-            return getName3();
+            return getNameValue();
 
         case 44:
             return getQuality();
         }
-        return super.getNativeValue(i);
+        return super.getNativeValue(id);
     }
 
-    public final Object getName3()
+    public final Object getNameValue()
     {
         if(name != null)
             return name;
@@ -214,9 +213,9 @@ public class FocusableWidget extends MovieClip
             return "";
     }
 
-    public void setProperty(int i, Object value)
+    public void setProperty(int id, Object value)
     {
-        switch(i)
+        switch(id)
         {
         case 40:
             setEnabled(value);
@@ -234,36 +233,36 @@ public class FocusableWidget extends MovieClip
             setQuality(value);
             return;
         }
-        super.setProperty(i, value);
+        super.setProperty(id, value);
     }
 
     public static Object getQuality()
     {
-        String s;
+        String quality;
         if(!Kernel.getScene().isHighQuality())
-            s = "LOW";
+            quality = "LOW";
         else
-            s = "MEDIUM";
-        return s;
+            quality = "MEDIUM";
+        return quality;
     }
 
     public static void setQuality(Object value)
     {
-        String s;
-        if(!(s = ScriptOps.toStr(value)).equals("LOW"))
+        String quality;
+        if(!(quality = ScriptOps.toStr(value)).equals("LOW"))
             Kernel.getScene().setHighQuality(true);
         else
             Kernel.getScene().setHighQuality(false);
     }
 
-    public Object invokeNative(int i, ObjectArray args)
+    public Object invokeNative(int id, ObjectArray args)
     {
-        switch(i)
+        switch(id)
         {
         case 32:
             return getLabel();
         }
-        return super.invokeNative(i, args);
+        return super.invokeNative(id, args);
     }
 
     public Object getLabel()
@@ -274,12 +273,12 @@ public class FocusableWidget extends MovieClip
             return "unnamed";
     }
 
-    public void onVisibilityChanged(boolean flag)
+    public void onVisibilityChanged(boolean enabled)
     {
         if((flags & 0x10000) != 0 && isVisible())
             Kernel.getSession().rootVariables.register(this);
         else
-        if(!flag && ((flags & 0x10000) != 0 || isVisible()))
+        if(!enabled && ((flags & 0x10000) != 0 || isVisible()))
             Kernel.getSession().rootVariables.unregister(this);
     }
 

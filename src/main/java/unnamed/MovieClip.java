@@ -75,7 +75,7 @@ public class MovieClip extends ScriptObject {
    public void destroy() {
       if((this.flags & 2) != 0) {
          this.getRenderer().markDirtyRegion(this.dirtyRegion, false, true);
-         this.parentClip.markDirty2();
+         this.parentClip.markSubtreeDirty();
       }
 
       this.clearProperties();
@@ -442,7 +442,7 @@ public class MovieClip extends ScriptObject {
          this.flags |= 1;
          MovieClip2 parent;
          if((parent = this.parentClip) != null) {
-            parent.markDirty2();
+            parent.markSubtreeDirty();
          }
       }
 

@@ -11,8 +11,8 @@ public class MovieClip2 extends FocusableWidget {
 	   public Canvas2 renderer;
 	   public String instanceName;
 	   private DisplayList children;
-	   private short depth2;
-	   private short pendingDepth;
+	   private short currentFrame;
+	   private short pendingFrame;
 	   private Rect bounds;
 	
 	   public final FunctionTable getSlots() {
@@ -27,7 +27,7 @@ public class MovieClip2 extends FocusableWidget {
 	      super(owner, timeline, newName, newDepth, clipDepth, newTransform, codec);
 	      this.instanceName = "";
 	      this.children = new DisplayList();
-	      this.depth2 = -1;
+	      this.currentFrame = -1;
 	      this.bounds = new Rect();
 	      this.children.reset();
 	      this.children.iterate();
@@ -41,7 +41,7 @@ public class MovieClip2 extends FocusableWidget {
 	      super(Kernel.getSession().numberScope, timeline, source.name, source.depth, source.clipDepth, source.transform, FlagCodec.getInstance());
 	      this.instanceName = "";
 	      this.children = new DisplayList();
-	      this.depth2 = -1;
+	      this.currentFrame = -1;
 	      this.bounds = new Rect();
 	      this.children.reset();
 	      this.children.iterate();
@@ -76,7 +76,7 @@ public class MovieClip2 extends FocusableWidget {
 	         if(this.isQueuedInteractive()) {
 	            this.unloadChildren(false);
 	         } else {
-	            this.destroySelf();
+	            this.constructClip();
 	         }
 	      }
 	
@@ -132,16 +132,16 @@ public class MovieClip2 extends FocusableWidget {
 	   }
 	
 	   public final boolean processSound() {
-	      this.timeline.detachEntry(this, this.depth2);
+	      this.timeline.detachEntry(this, this.currentFrame);
 	      return false;
 	   }
 	
 	   public final boolean processScript() {
 	      boolean playing;
 	      if(playing = !this.isPendingTimeline() && !this.isQueuedLayout() && (this.flags & 67108864) != 0) {
-	         this.advanceTargetDepth();
-	         if((this.flags & 12582912) == 12582912 && this.pendingDepth != this.depth2) {
-	            this.applyPendingDepth();
+	         this.advanceFrame();
+	         if((this.flags & 12582912) == 12582912 && this.pendingFrame != this.currentFrame) {
+	            this.gotoPendingFrame();
 	         }
 	      }
 	
@@ -297,11 +297,11 @@ public class MovieClip2 extends FocusableWidget {
 
 	   }
 	
-	   public final void advanceTargetDepth() {
+	   public final void advanceFrame() {
 	      if((this.flags & 79691776) == 79691776 && this.timeline.entryCount != 0) {
-	         this.pendingDepth = (short)(this.depth2 + 1);
-	         if(this.pendingDepth == this.timeline.entryCount) {
-	            this.pendingDepth = 0;
+	         this.pendingFrame = (short)(this.currentFrame + 1);
+	         if(this.pendingFrame == this.timeline.entryCount) {
+	            this.pendingFrame = 0;
 	         }
 	      }
 
@@ -366,12 +366,12 @@ public class MovieClip2 extends FocusableWidget {
 	
 	   public final void attachChild(MovieClip child) {
 	      child.setActive(true);
-	      if(this.children.insert(child, this.depth2)) {
+	      if(this.children.insert(child, this.currentFrame)) {
 	         child.setParent(this);
 	         if(child.getLayerType() == 3) {
 	            MovieClip2 clip;
-	            (clip = (MovieClip2)child).applyPendingDepth();
-	            clip.destroySelf();
+	            (clip = (MovieClip2)child).gotoPendingFrame();
+	            clip.constructClip();
 	         }
 	      }
 
@@ -391,7 +391,7 @@ public class MovieClip2 extends FocusableWidget {
 	         }
 	
 	         child = element.createView(newName, newDepth, clipDepth, placement, codec);
-	         if(this.children.insert(child, this.depth2)) {
+	         if(this.children.insert(child, this.currentFrame)) {
 	            child.setParent(this);
 	         }
 	      }
@@ -412,7 +412,7 @@ public class MovieClip2 extends FocusableWidget {
 	         }
 	
 	         child = ((PageRoot)element).createItem(newName, newDepth, clipDepth, registry, placement, codec);
-	         if(this.children.insert(child, this.depth2)) {
+	         if(this.children.insert(child, this.currentFrame)) {
 	            child.setParent(this);
 	         }
 	      }
@@ -432,15 +432,15 @@ public class MovieClip2 extends FocusableWidget {
 	   }
 	
 	   public final void placeChildAt(int childDepth) {
-	      this.children.removeAt(childDepth, this.depth2);
+	      this.children.removeAt(childDepth, this.currentFrame);
 	   }
 	
 	   public final void forwardEvent(ResourceLoader loader) {
 	      this.timeline.attach(loader);
 	   }
 	
-	   public final void applyPendingDepth() {
-	      this.gotoFrame(this.pendingDepth);
+	   public final void gotoPendingFrame() {
+	      this.gotoFrame(this.pendingFrame);
 	      DisplayList.Cursor it = this.children.iterate();
 
 	      while(true) {
@@ -452,7 +452,7 @@ public class MovieClip2 extends FocusableWidget {
 	            }
 	         } while((child = it.next()).getLayerType() != 3 || ((clip = (MovieClip2)child).isQueuedInteractive() || clip.isQueuedLayout()) && (clip.isPendingTimeline() || !clip.isQueuedTimeline()));
 
-	         clip.applyPendingDepth();
+	         clip.gotoPendingFrame();
 	      }
 	   }
 	
@@ -476,8 +476,8 @@ public class MovieClip2 extends FocusableWidget {
 	
 	   public final void setPendingFrame(int frame) {
 	      if(frame < this.timeline.entryCount && frame >= 0) {
-	         this.pendingDepth = (short)frame;
-	         this.applyPendingDepth();
+	         this.pendingFrame = (short)frame;
+	         this.gotoPendingFrame();
 	      }
 	
 	   }
@@ -523,11 +523,11 @@ public class MovieClip2 extends FocusableWidget {
 	      local.recycle();
 	   }
 	
-	   public final boolean isDirty2() {
+	   public final boolean isSubtreeDirty() {
 	      return this.isDirty() || (this.flags & 524288) != 0;
 	   }
 	
-	   public final void markDirty2() {
+	   public final void markSubtreeDirty() {
 	      for(MovieClip2 clip = this; clip != null && (clip.flags & 524288) == 0; clip = clip.parentClip) {
 	         clip.flags |= 524288;
 	      }
@@ -848,7 +848,7 @@ public class MovieClip2 extends FocusableWidget {
 	
 	   public final Object gotoAndPlayAction(ObjectArray args) {
 	      this.gotoAndStopAction(args);
-	      this.scheduleRedraw();
+	      this.startPlaying();
 	      return ScriptOps.UNDEFINED;
 	   }
 	
@@ -866,7 +866,7 @@ public class MovieClip2 extends FocusableWidget {
 	            this.setPendingFrame(frame - 1);
 	         }
 	
-	         this.clearDirtyFlag();
+	         this.stopPlaying();
 	      }
 	
 	      return ScriptOps.UNDEFINED;
@@ -902,19 +902,19 @@ public class MovieClip2 extends FocusableWidget {
 	   }
 	
 	   public final Object nextFrameAction() {
-	      this.setPendingFrame(this.depth2 + 1);
-	      this.clearDirtyFlag();
+	      this.setPendingFrame(this.currentFrame + 1);
+	      this.stopPlaying();
 	      return ScriptOps.UNDEFINED;
 	   }
 	
 	   public final Object playAction() {
-	      this.scheduleRedraw();
+	      this.startPlaying();
 	      return ScriptOps.UNDEFINED;
 	   }
 	
 	   public final Object prevFrameAction() {
-	      this.setPendingFrame(this.depth2 - 1);
-	      this.clearDirtyFlag();
+	      this.setPendingFrame(this.currentFrame - 1);
+	      this.stopPlaying();
 	      return ScriptOps.UNDEFINED;
 	   }
 	
@@ -925,7 +925,7 @@ public class MovieClip2 extends FocusableWidget {
 	   }
 	
 	   public final Object stopAction() {
-	      this.clearDirtyFlag();
+	      this.stopPlaying();
 	      return ScriptOps.UNDEFINED;
 	   }
 	
@@ -1067,7 +1067,7 @@ public class MovieClip2 extends FocusableWidget {
 	   }
 	
 	   public final Object getCurrentFrame() {
-	      return this.resolveTotalFrames() == -1?ScriptValues.ZERO:new Integer(this.depth2 + 1);
+	      return this.resolveTotalFrames() == -1?ScriptValues.ZERO:new Integer(this.currentFrame + 1);
 	   }
 	
 	   public final Object getTotalFrames() {
@@ -1216,7 +1216,7 @@ public class MovieClip2 extends FocusableWidget {
 
 	   }
 	
-	   private void scheduleRedraw() {
+	   private void startPlaying() {
 	      if((this.flags & 67108864) == 0) {
 	         this.flags |= 67108864;
 	         if(this.timeline.entryCount > 1) {
@@ -1226,7 +1226,7 @@ public class MovieClip2 extends FocusableWidget {
 
 	   }
 	
-	   private void clearDirtyFlag() {
+	   private void stopPlaying() {
 	      this.flags &= -67108865;
 	   }
 	
@@ -1234,8 +1234,8 @@ public class MovieClip2 extends FocusableWidget {
 	      CallbackQueue.getInstance().enqueue(new DeferredCall(this, ScriptOps.toStr(event)));
 	   }
 	
-	   private void destroySelf() {
-	      this.scheduleRedraw();
+	   private void constructClip() {
+	      this.startPlaying();
 	      if(this.listener != null) {
 	         this.listener.processAll(this);
 	      }
@@ -1251,19 +1251,19 @@ public class MovieClip2 extends FocusableWidget {
 	   }
 	
 	   public final void gotoFrame(int frame) {
-	      if(this.depth2 != frame) {
+	      if(this.currentFrame != frame) {
 	         boolean rewinding;
-	         if(rewinding = frame < this.depth2) {
+	         if(rewinding = frame < this.currentFrame) {
 	            this.children.rewindTo(frame);
-	            this.depth2 = -1;
+	            this.currentFrame = -1;
 	         }
 	
-	         while(this.depth2 < frame) {
-	            ++this.depth2;
-	            this.timeline.attachEntry(this, this.depth2);
+	         while(this.currentFrame < frame) {
+	            ++this.currentFrame;
+	            this.timeline.attachEntry(this, this.currentFrame);
 	         }
 	
-	         if(this.timeline.isVisible(this.depth2)) {
+	         if(this.timeline.isVisible(this.currentFrame)) {
 	            this.queueSound();
 	         }
 	      }
@@ -1271,7 +1271,7 @@ public class MovieClip2 extends FocusableWidget {
 	   }
 	
 	   private void renderChildren(PooledState state, SpriteNode node, boolean force) {
-	      if(this.isDirty2() || force) {
+	      if(this.isSubtreeDirty() || force) {
 	         Transform region = state.region;
 	         Rect covered = new Rect();
 	         boolean redrawAll = this.isDirty() || force;

@@ -67,7 +67,7 @@ public final class Scene extends MovieClip2 {
 
         // timeline: parse, show frame 0, start playing (onLoad follows)
         this.forwardEvent(loader);
-        this.applyPendingDepth();
+        this.gotoPendingFrame();
         this.processTimeline();
 
         Kernel.getRenderer().setQuality(this.frameDelay);

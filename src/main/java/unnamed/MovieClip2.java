@@ -431,7 +431,7 @@ public class MovieClip2 extends FocusableWidget {
 	      this.children.findAt(childDepth, 1);
 	   }
 	
-	   public final void placeChildAt(int childDepth) {
+	   public final void removeChildAt(int childDepth) {
 	      this.children.removeAt(childDepth, this.currentFrame);
 	   }
 	
@@ -920,7 +920,7 @@ public class MovieClip2 extends FocusableWidget {
 	
 	   public final Object removeMovieClipAction() {
 	      Kernel.getTimers().cancel(this);
-	      super.parentClip.placeChildAt(this.depth);
+	      super.parentClip.removeChildAt(this.depth);
 	      return ScriptOps.UNDEFINED;
 	   }
 	
@@ -944,7 +944,7 @@ public class MovieClip2 extends FocusableWidget {
 	
 	   public final Object unloadMovieAction() {
 	      Kernel.getTimers().cancel(this);
-	      super.parentClip.placeChildAt(this.depth);
+	      super.parentClip.removeChildAt(this.depth);
 	      return ScriptOps.UNDEFINED;
 	   }
 	

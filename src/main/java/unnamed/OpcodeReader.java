@@ -141,19 +141,19 @@ public final class OpcodeReader {
                 movie.createChild(element, depth, morph, name, transform, flags, hasTransform);
             }
         } else {
-            movie.placeChildAt(depth);
+            movie.removeChildAt(depth);
         }
     }
 
     private static void readSkipEntry(MovieClip2 movie, ActionHeaderReader reader) {
         reader.readUnsignedShort();
         int depth = -16384 + reader.readUnsignedShort();
-        movie.placeChildAt(depth);
+        movie.removeChildAt(depth);
     }
 
     private static void readJumpEntry(MovieClip2 movie, ActionHeaderReader reader) {
         int depth = -16384 + reader.readUnsignedShort();
-        movie.placeChildAt(depth);
+        movie.removeChildAt(depth);
     }
 
     private static void readTypedEntry(MovieClip2 movie, ScriptParser parser, ActionHeaderReader reader) {

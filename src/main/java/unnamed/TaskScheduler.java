@@ -85,7 +85,7 @@ public final class TaskScheduler {
                MovieClip2 parent = this.target.parentClip;
                this.wrapper = new MovieClip2(this.target, false, new PageRoot(), true);
                if(this.wrapper != null) {
-                  parent.placeChildAt(this.target.depth);
+                  parent.removeChildAt(this.target.depth);
                   this.wrapper.setInitialized(true);
                   parent.attachChild((MovieClip)this.wrapper);
                }

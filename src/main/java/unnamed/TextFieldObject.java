@@ -758,7 +758,7 @@ public class TextFieldObject extends FocusableWidget {
    }
 
    private Object removeTextField() {
-      this.parentClip.placeChildAt(this.depth);
+      this.parentClip.removeChildAt(this.depth);
       return ScriptOps.UNDEFINED;
    }
 

@@ -52,7 +52,7 @@ public final class DisplayList {
         }
         this.link(child);
         // a new clip is constructed (first frame, onLoad, playing) at the next step
-        child.onDispose();
+        child.onInserted();
         return true;
     }
 
@@ -125,7 +125,7 @@ public final class DisplayList {
     private void detach(MovieClip child) {
         if (child.parentClip != null) {
             // the child's own removal: a sprite unloads first (onUnload, onClipEvent(unload))
-            child.requestRedraw();
+            child.unload();
         }
         this.remove(child);
     }

@@ -11,7 +11,7 @@ public class MovieClip extends ScriptObject {
    public int clipDepth;
    public Transform transform;
    public Rect dirtyRegion;
-   // state bits: 1 dirty, 2 drawn, 4 visible, 8 active, 0x10 pending timeline,
+   // state bits: 1 dirty, 2 drawn, 4 visible, 8 active, 0x10 removed,
    // 0x80 properties changed, 0x100..0x4000 queued in the kernel stage lists
    public int flags;
    public int layerId;
@@ -136,10 +136,10 @@ public class MovieClip extends ScriptObject {
       return matrix.mapRect(this.element.attributes);
    }
 
-   public void onDispose() {
+   public void onInserted() {
    }
 
-   public void requestRedraw() {
+   public void unload() {
       this.parentClip.detachChild(this);
    }
 
@@ -151,11 +151,11 @@ public class MovieClip extends ScriptObject {
       return (this.flags & 8) != 0;
    }
 
-   public final void markPendingTimeline() {
+   public final void markRemoved() {
       this.flags |= 16;
    }
 
-   public final boolean isPendingTimeline() {
+   public final boolean isRemoved() {
       return (this.flags & 16) != 0;
    }
 
@@ -167,7 +167,7 @@ public class MovieClip extends ScriptObject {
       return (this.flags & 128) != 0;
    }
 
-   public final void queueTimeline() {
+   public final void queueConstruct() {
       if((this.flags & 256) == 0) {
          this.flags |= 256;
          Kernel.current().stageA.add(this);
@@ -175,11 +175,11 @@ public class MovieClip extends ScriptObject {
 
    }
 
-   public final boolean isQueuedTimeline() {
+   public final boolean isQueuedConstruct() {
       return (this.flags & 256) != 0;
    }
 
-   public boolean processTimeline() {
+   public boolean processConstruct() {
       if((this.flags & 512) != 0) {
          this.parentClip.detachChild(this);
       }
@@ -187,13 +187,13 @@ public class MovieClip extends ScriptObject {
       return false;
    }
 
-   public static void flushTimelineList() {
+   public static void flushConstructList() {
       NodeList list = Kernel.current().stageA;
 
       for(Object node = list.head; node != null; node = NodeList.getNext(node)) {
          Object current = node;
          MovieClip clip;
-         if(!(clip = (MovieClip)NodeList.getItem(node)).processTimeline()) {
+         if(!(clip = (MovieClip)NodeList.getItem(node)).processConstruct()) {
             list.remove(current);
             clip.flags &= -257;
          }
@@ -201,7 +201,7 @@ public class MovieClip extends ScriptObject {
 
    }
 
-   public final void queueInteractive() {
+   public final void queueUnload() {
       if((this.flags & 512) == 0) {
          this.flags |= 512;
          Kernel.current().stageB.add(this);
@@ -209,25 +209,25 @@ public class MovieClip extends ScriptObject {
 
    }
 
-   public final boolean isQueuedInteractive() {
+   public final boolean isQueuedUnload() {
       return (this.flags & 512) != 0;
    }
 
-   public boolean processInteractive() {
-      if(!this.isPendingTimeline()) {
+   public boolean processUnload() {
+      if(!this.isRemoved()) {
          this.parentClip.detachChild(this);
       }
 
       return false;
    }
 
-   public static void flushInteractiveList() {
+   public static void flushUnloadList() {
       NodeList list = Kernel.current().stageB;
 
       for(Object node = list.head; node != null; node = NodeList.getNext(node)) {
          Object current = node;
          MovieClip clip;
-         if(!(clip = (MovieClip)NodeList.getItem(node)).processInteractive()) {
+         if(!(clip = (MovieClip)NodeList.getItem(node)).processUnload()) {
             list.remove(current);
             clip.flags &= -513;
          }
@@ -235,7 +235,7 @@ public class MovieClip extends ScriptObject {
 
    }
 
-   public final void queueUpdate() {
+   public final void queueLoadEvent() {
       if((this.flags & 1024) == 0) {
          this.flags |= 1024;
          Kernel.current().stageC.add(this);
@@ -243,21 +243,21 @@ public class MovieClip extends ScriptObject {
 
    }
 
-   public final boolean isQueuedUpdate() {
+   public final boolean isQueuedLoadEvent() {
       return (this.flags & 1024) != 0;
    }
 
-   public boolean processUpdate() {
+   public boolean processLoadEvent() {
       return false;
    }
 
-   public static void flushUpdateList() {
+   public static void flushLoadEventList() {
       NodeList list = Kernel.current().stageC;
 
       for(Object node = list.head; node != null; node = NodeList.getNext(node)) {
          Object current = node;
          MovieClip clip;
-         if(!(clip = (MovieClip)NodeList.getItem(node)).processUpdate()) {
+         if(!(clip = (MovieClip)NodeList.getItem(node)).processLoadEvent()) {
             list.remove(current);
             clip.flags &= -1025;
          }
@@ -265,7 +265,7 @@ public class MovieClip extends ScriptObject {
 
    }
 
-   public final void queueLayout() {
+   public final void queueUnloadEvent() {
       if((this.flags & 2048) == 0) {
          this.flags |= 2048;
          Kernel.current().stageD.add(this);
@@ -273,21 +273,21 @@ public class MovieClip extends ScriptObject {
 
    }
 
-   public final boolean isQueuedLayout() {
+   public final boolean isQueuedUnloadEvent() {
       return (this.flags & 2048) != 0;
    }
 
-   public boolean processLayout() {
+   public boolean processUnloadEvent() {
       return false;
    }
 
-   public static void flushLayoutList() {
+   public static void flushUnloadEventList() {
       NodeList list = Kernel.current().stageD;
 
       for(Object node = list.head; node != null; node = NodeList.getNext(node)) {
          Object current = node;
          MovieClip clip;
-         if(!(clip = (MovieClip)NodeList.getItem(node)).processLayout()) {
+         if(!(clip = (MovieClip)NodeList.getItem(node)).processUnloadEvent()) {
             list.remove(current);
             clip.flags &= -2049;
          }
@@ -295,7 +295,7 @@ public class MovieClip extends ScriptObject {
 
    }
 
-   public final void queueRedraw() {
+   public final void queueEnterFrame() {
       if((this.flags & 4096) == 0) {
          this.flags |= 4096;
          Kernel.current().stageE.add(this);
@@ -303,17 +303,17 @@ public class MovieClip extends ScriptObject {
 
    }
 
-   public boolean processRedraw() {
+   public boolean processEnterFrame() {
       return false;
    }
 
-   public static void flushRedrawList() {
+   public static void flushEnterFrameList() {
       NodeList list = Kernel.current().stageE;
 
       for(Object node = list.head; node != null; node = NodeList.getNext(node)) {
          Object current = node;
          MovieClip clip;
-         if(!(clip = (MovieClip)NodeList.getItem(node)).processRedraw()) {
+         if(!(clip = (MovieClip)NodeList.getItem(node)).processEnterFrame()) {
             list.remove(current);
             clip.flags &= -4097;
          }
@@ -321,7 +321,7 @@ public class MovieClip extends ScriptObject {
 
    }
 
-   public final void queueSound() {
+   public final void queueFrameActions() {
       if((this.flags & 8192) == 0) {
          this.flags |= 8192;
          Kernel.current().stageF.add(this);
@@ -329,17 +329,17 @@ public class MovieClip extends ScriptObject {
 
    }
 
-   public boolean processSound() {
+   public boolean processFrameActions() {
       return false;
    }
 
-   public static void flushSoundList() {
+   public static void flushFrameActionsList() {
       NodeList list = Kernel.current().stageF;
 
       for(Object node = list.head; node != null; node = NodeList.getNext(node)) {
          Object current = node;
          MovieClip clip;
-         if(!(clip = (MovieClip)NodeList.getItem(node)).processSound()) {
+         if(!(clip = (MovieClip)NodeList.getItem(node)).processFrameActions()) {
             list.remove(current);
             clip.flags &= -8193;
          }
@@ -347,7 +347,7 @@ public class MovieClip extends ScriptObject {
 
    }
 
-   public final void queueScript() {
+   public final void queueAdvance() {
       if((this.flags & 16384) == 0) {
          this.flags |= 16384;
          Kernel.current().stageG.add(this);
@@ -355,17 +355,17 @@ public class MovieClip extends ScriptObject {
 
    }
 
-   public boolean processScript() {
+   public boolean processAdvance() {
       return false;
    }
 
-   public static void flushScriptList() {
+   public static void flushAdvanceList() {
       NodeList list = Kernel.current().stageG;
 
       for(Object node = list.head; node != null; node = NodeList.getNext(node)) {
          Object current = node;
          MovieClip clip;
-         if(!(clip = (MovieClip)NodeList.getItem(node)).processScript()) {
+         if(!(clip = (MovieClip)NodeList.getItem(node)).processAdvance()) {
             list.remove(current);
             clip.flags &= -16385;
          }

@@ -71,9 +71,9 @@ public class MovieClip2 extends FocusableWidget {
 	      super.destroy();
 	   }
 	
-	   public final boolean processTimeline() {
-	      if((this.flags & 4194304) == 0 && !this.isPendingTimeline()) {
-	         if(this.isQueuedInteractive()) {
+	   public final boolean processConstruct() {
+	      if((this.flags & 4194304) == 0 && !this.isRemoved()) {
+	         if(this.isQueuedUnload()) {
 	            this.unloadChildren(false);
 	         } else {
 	            this.constructClip();
@@ -83,12 +83,12 @@ public class MovieClip2 extends FocusableWidget {
 	      return false;
 	   }
 	
-	   public final boolean processInteractive() {
+	   public final boolean processUnload() {
 	      this.unloadChildren(true);
 	      return false;
 	   }
 	
-	   public final boolean processUpdate() {
+	   public final boolean processLoadEvent() {
 	      boolean firstLoad;
 	      if(firstLoad = (this.flags & 16777216) == 0) {
 	         if(this.listener != null) {
@@ -98,12 +98,12 @@ public class MovieClip2 extends FocusableWidget {
 	         CallbackQueue.getInstance().enqueue(new CloseWindowTask(this));
 	      }
 	
-	      return !firstLoad && !this.isQueuedLayout();
+	      return !firstLoad && !this.isQueuedUnloadEvent();
 	   }
 	
-	   public final boolean processLayout() {
+	   public final boolean processUnloadEvent() {
 	      boolean handled = false;
-	      if(!this.isQueuedUpdate()) {
+	      if(!this.isQueuedLoadEvent()) {
 	         if((this.flags & 16777216) != 0) {
 	            Kernel.getTimers().cancel(this);
 	         }
@@ -119,9 +119,9 @@ public class MovieClip2 extends FocusableWidget {
 	      return !handled;
 	   }
 	
-	   public final boolean processRedraw() {
+	   public final boolean processEnterFrame() {
 	      boolean active;
-	      if(active = !this.isQueuedInteractive() && !this.isQueuedLayout() && !this.isPendingTimeline()) {
+	      if(active = !this.isQueuedUnload() && !this.isQueuedUnloadEvent() && !this.isRemoved()) {
 	         this.postStringEvent("onEnterFrame");
 	         if(this.listener != null) {
 	            this.listener.postEvent(this, 2);
@@ -131,14 +131,14 @@ public class MovieClip2 extends FocusableWidget {
 	      return active;
 	   }
 	
-	   public final boolean processSound() {
+	   public final boolean processFrameActions() {
 	      this.timeline.detachEntry(this, this.currentFrame);
 	      return false;
 	   }
 	
-	   public final boolean processScript() {
+	   public final boolean processAdvance() {
 	      boolean playing;
-	      if(playing = !this.isPendingTimeline() && !this.isQueuedLayout() && (this.flags & 67108864) != 0) {
+	      if(playing = !this.isRemoved() && !this.isQueuedUnloadEvent() && (this.flags & 67108864) != 0) {
 	         this.advanceFrame();
 	         if((this.flags & 12582912) == 12582912 && this.pendingFrame != this.currentFrame) {
 	            this.gotoPendingFrame();
@@ -243,17 +243,17 @@ public class MovieClip2 extends FocusableWidget {
 	      return handled;
 	   }
 	
-	   public final void onDispose() {
-	      this.queueTimeline();
+	   public final void onInserted() {
+	      this.queueConstruct();
 	   }
 	
-	   public final void requestRedraw() {
+	   public final void unload() {
 	      Object handler;
 	      if((handler = this.getProperty("onUnload", true)) == null && this.listener == null) {
 	         // nothing to call: unloaded at once (unloadChildren detaches it from its parent)
 	         this.unloadChildren(false);
 	      } else {
-	         this.queueInteractive();
+	         this.queueUnload();
 	      }
 
 	   }
@@ -450,7 +450,7 @@ public class MovieClip2 extends FocusableWidget {
 	            if(it.atEnd()) {
 	               return;
 	            }
-	         } while((child = it.next()).getLayerType() != 3 || ((clip = (MovieClip2)child).isQueuedInteractive() || clip.isQueuedLayout()) && (clip.isPendingTimeline() || !clip.isQueuedTimeline()));
+	         } while((child = it.next()).getLayerType() != 3 || ((clip = (MovieClip2)child).isQueuedUnload() || clip.isQueuedUnloadEvent()) && (clip.isRemoved() || !clip.isQueuedConstruct()));
 
 	         clip.gotoPendingFrame();
 	      }
@@ -535,8 +535,8 @@ public class MovieClip2 extends FocusableWidget {
 	   }
 	
 	   public final void detachChild(MovieClip child) {
-	      if(!child.isPendingTimeline()) {
-	         child.markPendingTimeline();
+	      if(!child.isRemoved()) {
+	         child.markRemoved();
 	         child.destroy();
 	         this.children.remove(child);
 	      }
@@ -557,9 +557,9 @@ public class MovieClip2 extends FocusableWidget {
 	         this.detachChild(child);
 	      }
 
-	      if(!this.isPendingTimeline()) {
+	      if(!this.isRemoved()) {
 	         if(queueOwnLayout) {
-	            this.queueLayout();
+	            this.queueUnloadEvent();
 	         } else if(super.parentClip != null) {
 	            super.parentClip.detachChild(this);
 	         }
@@ -573,7 +573,7 @@ public class MovieClip2 extends FocusableWidget {
 	
 	      this.flags |= 8388608;
 	      if(this.getProperty("onEnterFrame", true) != null || this.listener != null) {
-	         this.queueRedraw();
+	         this.queueEnterFrame();
 	      }
 
 	   }
@@ -585,15 +585,15 @@ public class MovieClip2 extends FocusableWidget {
 	   }
 	
 	   public static void stepAll(boolean redraw) {
-	      flushTimelineList();
+	      flushConstructList();
 	      if(redraw) {
-	         flushRedrawList();
+	         flushEnterFrameList();
 	      }
 	
-	      flushInteractiveList();
-	      flushLayoutList();
-	      flushSoundList();
-	      flushUpdateList();
+	      flushUnloadList();
+	      flushUnloadEventList();
+	      flushFrameActionsList();
+	      flushLoadEventList();
 	   }
 	
 	   public final boolean isSameLayer(MovieClip other) {
@@ -1220,7 +1220,7 @@ public class MovieClip2 extends FocusableWidget {
 	      if((this.flags & 67108864) == 0) {
 	         this.flags |= 67108864;
 	         if(this.timeline.entryCount > 1) {
-	            this.queueScript();
+	            this.queueAdvance();
 	         }
 	      }
 
@@ -1247,7 +1247,7 @@ public class MovieClip2 extends FocusableWidget {
 	
 	      this.timeline.registerClip(this);
 	      this.flags |= 4194304;
-	      this.queueUpdate();
+	      this.queueLoadEvent();
 	   }
 	
 	   public final void gotoFrame(int frame) {
@@ -1264,7 +1264,7 @@ public class MovieClip2 extends FocusableWidget {
 	         }
 	
 	         if(this.timeline.isVisible(this.currentFrame)) {
-	            this.queueSound();
+	            this.queueFrameActions();
 	         }
 	      }
 

@@ -68,7 +68,7 @@ public final class Scene extends MovieClip2 {
         // timeline: parse, show frame 0, start playing (onLoad follows)
         this.forwardEvent(loader);
         this.gotoPendingFrame();
-        this.processTimeline();
+        this.processConstruct();
 
         Kernel.getRenderer().setQuality(this.frameDelay);
     }
@@ -82,7 +82,7 @@ public final class Scene extends MovieClip2 {
     public final void tick() {
         // the loop guard counts this frame's jumps only
         Kernel.getRegistry().reset();
-        MovieClip.flushScriptList();
+        MovieClip.flushAdvanceList();
         this.processEvents(true);
 
         long now = System.currentTimeMillis();
@@ -100,7 +100,7 @@ public final class Scene extends MovieClip2 {
 
     public final void release() {
         this.unloadChildren(false);
-        this.markPendingTimeline();
+        this.markRemoved();
         this.renderer.getSpriteNode().takeSprite();
         this.fonts.clear();
     }

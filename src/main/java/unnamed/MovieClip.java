@@ -128,7 +128,7 @@ public class MovieClip extends ScriptObject {
    public void onReset() {
    }
 
-   public boolean hitTest(int x, int y, boolean exact, MovieClip target) {
+   public boolean hitTest(int keyCode, int charCode, boolean pressed, MovieClip focus) {
       return false;
    }
 

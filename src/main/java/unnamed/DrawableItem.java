@@ -1,47 +1,47 @@
 package unnamed;
 
 public final class DrawableItem extends Effect2 {
-   public Rect matrix = new Rect();
-   public int value;
+   public Rect bounds = new Rect();
+   public int color;
    public int command;
-   public Vector2 position = new Vector2();
+   public Vector2 outline = new Vector2();
 
-   public DrawableItem(Rect matrix, int value, int command, Vector2 position) {
-      this.matrix.copyFrom(matrix);
-      this.value = value;
+   public DrawableItem(Rect bounds, int color, int command, Vector2 outline) {
+      this.bounds.copyFrom(bounds);
+      this.color = color;
       this.command = command;
-      this.position.copyFrom(position);
+      this.outline.copyFrom(outline);
    }
 
    public final Rect getRect() {
-      return new Rect(this.matrix.left, this.matrix.top, this.matrix.right + 20, this.matrix.bottom + 20);
+      return new Rect(this.bounds.left, this.bounds.top, this.bounds.right + 20, this.bounds.bottom + 20);
    }
 
-   public final void applyTo(ExecutionVisitor state, Rect bounds) {
-      boolean withColor = this.position.x > 0;
-      boolean withCommand = this.command != 170;
-      Context paramsBuffer = new Context(withColor ? 1 : 0);
-      InstructionBuffer cmdBuffer = new InstructionBuffer(withCommand ? 1 : 0);
-      if(withColor) {
-         paramsBuffer.put(1, this.position.y);
+   public final void applyTo(ExecutionVisitor visitor, Rect clip) {
+      boolean withOutline = this.outline.x > 0;
+      boolean withFill = this.command != 170;
+      Context lineStyles = new Context(withOutline ? 1 : 0);
+      InstructionBuffer fillStyles = new InstructionBuffer(withFill ? 1 : 0);
+      if(withOutline) {
+         lineStyles.put(1, this.outline.y);
       }
 
       switch(this.command) {
       case 0:
-         cmdBuffer.appendInt(this.value);
+         fillStyles.appendInt(this.color);
          break;
       case 10:
-         cmdBuffer.appendByte(this.value);
+         fillStyles.appendByte(this.color);
          break;
       case 204:
-         cmdBuffer.appendShort(this.value);
+         fillStyles.appendShort(this.color);
          break;
       default:
          break;
       }
 
-      state.accept(paramsBuffer, cmdBuffer);
-      state.checkRange(withColor ? 1 : 0, 0, withCommand ? 1 : 0);
-      state.setState(this.matrix);
+      visitor.accept(lineStyles, fillStyles);
+      visitor.checkRange(withOutline ? 1 : 0, 0, withFill ? 1 : 0);
+      visitor.setState(this.bounds);
    }
 }

@@ -10,7 +10,7 @@ public final class BitMask {
      * is true, clears them otherwise, and returns the result.
      */
     public static int mergeBits(int target, int source, boolean propagate) {
-        int flag = (propagate ? 0xFFFFFFFF : 0x00000000);
-        return (target & ~source) | (flag & source);
+        int mask = (propagate ? 0xFFFFFFFF : 0x00000000);
+        return (target & ~source) | (mask & source);
     }
 }

@@ -8,11 +8,11 @@ public final class ColorUtil
 
   public static int readColor(BitBuffer buffer, boolean hasAlpha)
   {
-    int i = buffer.readUnsignedByte();
-    int j = buffer.readUnsignedByte();
-    int k = buffer.readUnsignedByte();
-    int l = hasAlpha ? buffer.readUnsignedByte() : 255;
-    return (0xFF & l) << 24 | (0xFF & i) << 16 | (0xFF & j) << 8 | 0xFF & k;
+    int red = buffer.readUnsignedByte();
+    int green = buffer.readUnsignedByte();
+    int blue = buffer.readUnsignedByte();
+    int alpha = hasAlpha ? buffer.readUnsignedByte() : 255;
+    return (0xFF & alpha) << 24 | (0xFF & red) << 16 | (0xFF & green) << 8 | 0xFF & blue;
   }
 
   public static final int withFullAlpha(int color)

@@ -30,9 +30,9 @@ extends ExecutionVisitor
         return true;
     }
 
-    public boolean checkRange(int family,
-                              int start,
-                              int end)
+    public boolean checkRange(int lineStyle,
+                              int fillStyle0,
+                              int fillStyle1)
     {
         this.state = 2;
         return false;
@@ -44,8 +44,8 @@ extends ExecutionVisitor
         return false;
     }
 
-    public boolean isCompatible(int beginIndex,
-                           int angle)
+    public boolean isCompatible(int x,
+                           int y)
     {
         // Base implementation.
         return true;
@@ -64,23 +64,23 @@ extends ExecutionVisitor
         return false;
     }
 
-    public boolean isValid(int d)
+    public boolean isValid(int dy)
     {
         this.state = 2;
         return false;
     }
 
-    public boolean isOpen(int d)
+    public boolean isOpen(int dx)
     {
         this.state = 2;
         return false;
     }
 
-    public boolean process(BitmapFont mgr,
-                           int bitmap,
-                           int mW,
-                           Location locations,
-                           Rect rectangle)
+    public boolean process(BitmapFont font,
+                           int size,
+                           int unused,
+                           Location runs,
+                           Rect bounds)
     {
         // Base implementation.
         this.state = 2;

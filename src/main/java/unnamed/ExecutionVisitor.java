@@ -4,25 +4,25 @@ public abstract class ExecutionVisitor {
 
     public abstract void reset();
 
-    public abstract void setState(Rect frameBounds);
+    public abstract void setState(Rect bounds);
 
     public abstract boolean isEnded();
 
     public abstract boolean isStarted();
 
-    public abstract boolean accept(Context context, InstructionBuffer buffer);
+    public abstract boolean accept(Context lineStyles, InstructionBuffer fillStyles);
 
     public abstract boolean hasNext();
 
-    public abstract boolean isOpen(int handle);
+    public abstract boolean isOpen(int dx);
 
-    public abstract boolean process(BitmapFont font, int a, int b, Location loc, Rect bounds);
+    public abstract boolean process(BitmapFont font, int size, int unused, Location runs, Rect bounds);
 
-    public abstract boolean checkRange(int a, int b, int c);
+    public abstract boolean checkRange(int lineStyle, int fillStyle0, int fillStyle1);
 
-    public abstract boolean isCompatible(int a, int b);
+    public abstract boolean isCompatible(int x, int y);
 
-    public abstract boolean isValid(int handle);
+    public abstract boolean isValid(int dy);
 
     public abstract Transform getResult();
 

@@ -13,13 +13,13 @@ public final class ListenerEntry
         this.exclusive = exclusive;
     }
 
-    public final boolean matches(final int n) {
-        if (exclusive && (n & 0xFE00) != 0x0 && n != 0) {
-            if (n == (mask & 0xFE00L)) {
+    public final boolean matches(final int condition) {
+        if (exclusive && (condition & 0xFE00) != 0x0 && condition != 0) {
+            if (condition == (mask & 0xFE00L)) {
                 return true;
             }
         }
-        else if ((mask & n) != 0x0L) {
+        else if ((mask & condition) != 0x0L) {
             return true;
         }
         return false;

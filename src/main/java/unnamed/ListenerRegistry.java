@@ -9,20 +9,20 @@ public final class ListenerRegistry
         this.listeners = new ObjectList();
     }
 
-    public final void addListener(final int n, final ResourceEntry action) {
-        this.listeners.insert(this.count, new ListenerEntry(this, n, action, false));
+    public final void addListener(final int conditions, final ResourceEntry action) {
+        this.listeners.insert(this.count, new ListenerEntry(this, conditions, action, false));
         ++this.count;
     }
 
-    public final void addExclusiveListener(final int n, final ResourceEntry action) {
-        this.listeners.insert(this.count, new ListenerEntry(this, n, action, true));
+    public final void addExclusiveListener(final int conditions, final ResourceEntry action) {
+        this.listeners.insert(this.count, new ListenerEntry(this, conditions, action, true));
         ++this.count;
     }
 
-    public final boolean postEvent(final MovieClip2 clip, final int n) {
+    public final boolean postEvent(final MovieClip2 clip, final int condition) {
         boolean posted = false;
         for (int i = 0; i < this.count; ++i) {
-            if (((ListenerEntry)this.listeners.get(i)).matches(n)) {
+            if (((ListenerEntry)this.listeners.get(i)).matches(condition)) {
                 CallbackQueue.getInstance().enqueue(new DeferredLayoutTask(clip, ((ListenerEntry)this.listeners.get(i)).action));
                 posted = true;
             }
@@ -30,9 +30,9 @@ public final class ListenerRegistry
         return posted;
     }
 
-    public final void fireEvent(final MovieClip2 clip, final int n) {
+    public final void fireEvent(final MovieClip2 clip, final int condition) {
         for (int i = 0; i < this.count; ++i) {
-            if (((ListenerEntry)this.listeners.get(i)).matches(n)) {
+            if (((ListenerEntry)this.listeners.get(i)).matches(condition)) {
                 final ResourceEntry action = ((ListenerEntry)this.listeners.get(i)).action;
                 if (action.flags > 0) {
                     new ActionExecutor(clip, action).execute();

@@ -3,18 +3,18 @@ package unnamed;
 public final class DrawCommand
 {
     private Effect2 paintSource;
-    private Transform bounds;
-    private FlagCodec matrix;
+    private Transform transform;
+    private FlagCodec colorTransform;
     public DrawCommand nextFree;
     private static DrawCommand pool;
     private static int poolSize;
 
     private DrawCommand() {
-        this.bounds = new Transform();
-        this.matrix = new FlagCodec();
+        this.transform = new Transform();
+        this.colorTransform = new FlagCodec();
     }
 
-    public static DrawCommand obtain(final Effect2 effect2, final Transform transform, final FlagCodec flagCodec, final boolean immediate) {
+    public static DrawCommand obtain(final Effect2 effect, final Transform transform, final FlagCodec flagCodec, final boolean immediate) {
         DrawCommand cmd;
         if (DrawCommand.pool == null) {
             cmd = new DrawCommand();
@@ -24,15 +24,15 @@ public final class DrawCommand
             DrawCommand.pool = DrawCommand.pool.nextFree;
             --DrawCommand.poolSize;
         }
-        cmd.init(effect2, transform, flagCodec, immediate);
+        cmd.init(effect, transform, flagCodec, immediate);
         return cmd;
     }
 
     private void init(final Effect2 paintSource, final Transform transform, final FlagCodec flagCodec, final boolean immediate) {
         this.paintSource = paintSource;
-        this.bounds.set(transform);
-        this.matrix = flagCodec;
-        final Rect mapRect = this.bounds.mapRect(this.paintSource.getRect());
+        this.transform.set(transform);
+        this.colorTransform = flagCodec;
+        final Rect mapRect = this.transform.mapRect(this.paintSource.getRect());
         if (immediate) {
             IntMath.roundOut(mapRect);
         }
@@ -55,10 +55,10 @@ public final class DrawCommand
     }
 
     public final int hitTest() {
-        return (this.paintSource.owner == null || !this.paintSource.owner.accepts(this.bounds)) ? 0 : 1;
+        return (this.paintSource.owner == null || !this.paintSource.owner.accepts(this.transform)) ? 0 : 1;
     }
 
     public final void draw(final GraphicsSurface graphicsSurface, final Rect rect) {
-        this.paintSource.owner.apply(graphicsSurface, rect, this.bounds, this.matrix);
+        this.paintSource.owner.apply(graphicsSurface, rect, this.transform, this.colorTransform);
     }
 }

@@ -3,50 +3,50 @@ package unnamed;
 public final class DrawState2
 {
 
-    private RegionTracker stack;
+    private RegionTracker tracker;
     private Rect bounds;
-    private Rect matrix;
+    private Rect clipBounds;
     private boolean dirty;
     private GraphicsSurface surface;
-    private MatrixStack matrixStack;
+    private MatrixStack clipStack;
     private int depth;
     private RegionTracker cache;
     
     public DrawState2() {
         this.bounds = new Rect();
-        this.matrix = new Rect();
-        this.matrixStack = new MatrixStack();
+        this.clipBounds = new Rect();
+        this.clipStack = new MatrixStack();
         this.cache = new RegionTracker();
     }
     
     public final void reset() {
         this.bounds.makeEmpty();
-        this.matrix.makeEmpty();
+        this.clipBounds.makeEmpty();
         this.dirty = false;
         this.surface = null;
-        this.matrixStack.clear();
+        this.clipStack.clear();
         this.depth = 0;
         this.cache.reset();
     }
     
-    public final void begin(final PooledState pooledState, final SpriteNode steam) {
+    public final void begin(final PooledState pooledState, final SpriteNode node) {
         this.depth = 0;
-        this.stack = steam.region;
+        this.tracker = node.region;
         this.dirty = pooledState.isActive();
-        final Rect clipBounds = steam.getClipBounds();
+        final Rect clipBounds = node.getClipBounds();
         if (this.dirty) {
             this.bounds = IntMath.roundOut(clipBounds);
         }
         else {
             this.bounds = IntMath.roundIn(clipBounds);
         }
-        this.matrix = clipBounds;
-        this.surface = steam.sprite;
-        this.matrixStack.applyToBase(clipBounds);
+        this.clipBounds = clipBounds;
+        this.surface = node.sprite;
+        this.clipStack.applyToBase(clipBounds);
     }
     
     public final void end() {
-        this.stack = null;
+        this.tracker = null;
     }
     
     public final void render(final DrawCommand drawCommand) {
@@ -71,25 +71,23 @@ public final class DrawState2
         return false;
     }
     
-    public final void pushMatrix(final Rect rect) {
-        this.matrixStack.push(rect);
+    public final void pushClip(final Rect rect) {
+        this.clipStack.push(rect);
     }
     
-    public final void popMatrix() {
-        this.matrixStack.pop();
+    public final void popClip() {
+        this.clipStack.pop();
     }
     
     private void drawPending(final DrawCommand drawCommand) {
-        final Rect current = this.matrixStack.current();
-        final NodeList dirtyList = this.stack.dirtyList;
+        final Rect current = this.clipStack.current();
+        final NodeList dirtyList = this.tracker.dirtyList;
         ListNode listNode = dirtyList.head;
         while (listNode != null) {
-            final Rect rect = (Rect)listNode.value;
+            final Rect dirty = (Rect)listNode.value;
             listNode = NodeList.advance(listNode);
-            final Rect rect2 = rect;
-            Rect rect3;
-            final Rect roundIn = IntMath.roundIn(rect3 = rect2.intersect(current));
-            drawCommand.draw(this.surface, roundIn);
+            final Rect clip = IntMath.roundIn(dirty.intersect(current));
+            drawCommand.draw(this.surface, clip);
         }
     }
 }

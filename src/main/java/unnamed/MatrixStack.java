@@ -4,47 +4,47 @@ public final class MatrixStack
 {
 
     private PooledRect head;
-    private Rect matrix;
+    private Rect base;
     
     public MatrixStack() {
-        this.matrix = new Rect();
+        this.base = new Rect();
     }
     
     public final void clear() {
         while (this.head != null) {
-            final PooledRect next = this.head;
+            final PooledRect top = this.head;
             this.head = this.head.next;
-            next.recycle();
+            top.recycle();
         }
-        this.matrix.makeEmpty();
+        this.base.makeEmpty();
     }
     
-    public final void applyToBase(final Rect matrix) {
-        this.matrix.copyFrom(matrix);
+    public final void applyToBase(final Rect base) {
+        this.base.copyFrom(base);
     }
     
     public final void push(final Rect rect) {
-        Rect rect2;
-        rect2 = new Rect(rect);
+        Rect clip;
+        clip = new Rect(rect);
         if (this.head != null) {
-            rect2 = new Rect(rect.intersect(this.head.clipRect));
+            clip = new Rect(rect.intersect(this.head.clipRect));
         }
         final PooledRect head;
-        (head = PooledRect.obtain(this.matrix, rect2)).next = this.head;
+        (head = PooledRect.obtain(this.base, clip)).next = this.head;
         this.head = head;
     }
     
     public final void pop() {
         if (this.head != null) {
-            final PooledRect next = this.head;
+            final PooledRect top = this.head;
             this.head = this.head.next;
-            next.recycle();
+            top.recycle();
         }
     }
     
     public final Rect current() {
         Rect rect;
-        rect = new Rect(this.matrix);
+        rect = new Rect(this.base);
         if (this.head != null) {
             rect = this.head.clipRect;
         }

@@ -43,11 +43,11 @@ public final class PaintController extends Canvas2 {
     }
 
     public final void applyMask(Rect rect) {
-        painter.pushMatrix(rect);
+        painter.pushClip(rect);
     }
 
     public final void popMask() {
-        painter.popMatrix();
+        painter.popClip();
     }
 
     public final SpriteNode getSpriteNode() {

@@ -342,12 +342,12 @@ public final class BitmapFont extends NamedValue {
       public int advance;
       private LayoutContext layout;
 
-      Glyph(ScriptParser parser, BitBuffer cd) {
-         this.layout = new LayoutContext(parser, cd, false);
+      Glyph(ScriptParser parser, BitBuffer reader) {
+         this.layout = new LayoutContext(parser, reader, false);
       }
 
-      public final void draw(ExecutionVisitor state, Context initialState, InstructionBuffer bytecode) {
-         this.layout.process(state, initialState, bytecode);
+      public final void draw(ExecutionVisitor visitor, Context lineStyles, InstructionBuffer fillStyles) {
+         this.layout.process(visitor, lineStyles, fillStyles);
       }
    }
 }

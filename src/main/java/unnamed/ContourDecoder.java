@@ -1,27 +1,27 @@
 package unnamed;
 
 public final class ContourDecoder {
-    private ScriptParser dictionary;
+    private ScriptParser parser;
     private BitBuffer reader;
     private int startOffset;
-    private boolean lenient;
+    private boolean hasAlpha;
 
     public ContourDecoder() {}
 
-    public ContourDecoder(final ScriptParser dictionary,
-        final BitBuffer reader, final boolean lenient
+    public ContourDecoder(final ScriptParser parser,
+        final BitBuffer reader, final boolean hasAlpha
         ) {
-        this.dictionary = dictionary;
+        this.parser = parser;
         this.reader = reader;
         this.startOffset = reader.position;
-        this.lenient = lenient;
+        this.hasAlpha = hasAlpha;
     }
 
     public final boolean decode(final ExecutionVisitor executionVisitor,
-        final Context context, final InstructionBuffer instructions
+        final Context lineStyles, final InstructionBuffer fillStyles
         ) {
         int failed;
-        if (executionVisitor.isCompatible(0, 0) && executionVisitor.accept(context, instructions)) {
+        if (executionVisitor.isCompatible(0, 0) && executionVisitor.accept(lineStyles, fillStyles)) {
             failed = 0;
         } else {
             failed = 1;
@@ -92,13 +92,13 @@ public final class ContourDecoder {
                 styleChanged = 1;
             }
             if (newStyles) {
-                final InstructionBuffer newInstructions = new InstructionBuffer(0);
-                newInstructions.read(reader, dictionary, lenient);
-                final Context newContext = new Context(0);
-                newContext.read(reader, lenient);
+                final InstructionBuffer newFillStyles = new InstructionBuffer(0);
+                newFillStyles.read(reader, parser, hasAlpha);
+                final Context newLineStyles = new Context(0);
+                newLineStyles.read(reader, hasAlpha);
                 fillBits = reader.readBits(4);
                 lineBits = reader.readBits(4);
-                failed |= !executionVisitor.accept(newContext, newInstructions) ? 1 : 0;
+                failed |= !executionVisitor.accept(newLineStyles, newFillStyles) ? 1 : 0;
             }
             if (styleChanged != 0) {
                 failed |= !executionVisitor.checkRange(lineStyle, fillStyle0, fillStyle1) ? 1 : 0;

@@ -8,11 +8,11 @@ package unnamed;
 public final class FrameTagHandler extends Element {
 
     /** The shape records, read by a ContourDecoder. */
-    public LayoutContext effect;
+    public LayoutContext records;
     /** The line style array. */
-    public Context x;
+    public Context lineStyles;
     /** The fill style array. */
-    public InstructionBuffer y;
+    public InstructionBuffer fillStyles;
     private LayerPainter painter;
 
     public FrameTagHandler() {
@@ -23,11 +23,11 @@ public final class FrameTagHandler extends Element {
         // DefineShape3 colours carry an alpha byte
         boolean alpha = reader.code == 32;
         this.attributes.readFrom(reader);
-        this.y = new InstructionBuffer(0);
-        this.y.read(reader, parser, alpha);
-        this.x = new Context(0);
-        this.x.read(reader, alpha);
-        this.effect = new LayoutContext(parser, reader, alpha);
+        this.fillStyles = new InstructionBuffer(0);
+        this.fillStyles.read(reader, parser, alpha);
+        this.lineStyles = new Context(0);
+        this.lineStyles.read(reader, alpha);
+        this.records = new LayoutContext(parser, reader, alpha);
         this.painter = new LayerPainter(this);
         return this;
     }

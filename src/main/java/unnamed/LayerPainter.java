@@ -12,7 +12,7 @@ public final class LayerPainter extends Effect2 {
 		   }
 
 		   public final void applyTo(ExecutionVisitor visitor, Rect view) {
-				source.effect.process(visitor, source.x, source.y);
+				source.records.process(visitor, source.lineStyles, source.fillStyles);
 		   }
 
 		   public final Rect getRect() {

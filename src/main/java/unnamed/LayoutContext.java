@@ -1,16 +1,16 @@
 package unnamed;
 
 public final class LayoutContext {
-    public ContourDecoder delegate = new ContourDecoder();
+    public ContourDecoder decoder = new ContourDecoder();
 
-    public LayoutContext(ScriptParser parser, BitBuffer tagStream, boolean inSwf) {
-        this.delegate = new ContourDecoder(parser, tagStream, inSwf);
+    public LayoutContext(ScriptParser parser, BitBuffer tagStream, boolean hasAlpha) {
+        this.decoder = new ContourDecoder(parser, tagStream, hasAlpha);
     }
 
     public LayoutContext() {
     }
 
-    public final void process(ExecutionVisitor visitor, Context context, InstructionBuffer buffer) {
-        this.delegate.decode(visitor, context, buffer);
+    public final void process(ExecutionVisitor visitor, Context lineStyles, InstructionBuffer fillStyles) {
+        this.decoder.decode(visitor, lineStyles, fillStyles);
     }
 }

@@ -44,18 +44,18 @@ public final class FontHandle {
         }
     }
 
-    public final void drawAll(Location first, GraphicsSurface surface, int tx, int ty, int w, int h) {
+    public final void drawAll(Location first, GraphicsSurface surface, int left, int right, int top, int bottom) {
         for (Location item = first; item != null; item = item.l) {
             if ((item.flags & 1) != 0) {
-                drawText(item.text, item.x, item.y, item.index, surface, item.offset, item.length, tx, ty, w, h);
+                drawText(item.text, item.x, item.y, item.index, surface, item.offset, item.length, left, right, top, bottom);
                 item.flags &= -2;
             }
         }
 
     }
 
-    private void drawText(String s, int x, int y, int flags, GraphicsSurface surface, int off, int len, int tx, int ty, int w, int h) {
-        surface.drawText(flags, font, s, off, len, x, y, tx, ty, w, h);
+    private void drawText(String s, int x, int y, int color, GraphicsSurface surface, int off, int len, int left, int right, int top, int bottom) {
+        surface.drawText(color, font, s, off, len, x, y, left, right, top, bottom);
     }
 
     private static int defaultSize() {

@@ -43,7 +43,7 @@ public abstract class GraphicsSurface {
         }
     }
 
-    public final void drawText(int color, Font font, String text, int start, int end, int x, int y, int x0, int x1, int y0, int y1) {
+    public final void drawText(int color, Font font, String text, int start, int length, int x, int y, int left, int right, int top, int bottom) {
         Graphics graphics = this.getGraphics();
         graphics.setColor(color);
         graphics.setFont(font);
@@ -51,25 +51,25 @@ public abstract class GraphicsSurface {
         int clipx = graphics.getClipX(), clipy = graphics.getClipY(), clipwidth = graphics.getClipWidth(), clipheight = graphics.getClipHeight();
 
         if (AppConfig.portrait) {
-            graphics.setClip(x0, y0, x1 - x0, y1 - y0);
-            graphics.drawSubstring(text, start, end, x, y, 20);
+            graphics.setClip(left, top, right - left, bottom - top);
+            graphics.drawSubstring(text, start, length, x, y, 20);
             graphics.setClip(clipx, clipy, clipwidth, clipheight);
-        } else if (end > 0) {
+        } else if (length > 0) {
             // turned as fillRect turns: the text drawn white on black into an image, its brightness the ink's alpha
-            int w = font.substringWidth(text, start, end), h = font.getHeight();
+            int w = font.substringWidth(text, start, length), h = font.getHeight();
             Image image = Image.createImage(w, h);
             Graphics ink = image.getGraphics();
             ink.setColor(0);
             ink.fillRect(0, 0, w, h);
             ink.setColor(0xFFFFFF);
             ink.setFont(font);
-            ink.drawSubstring(text, start, end, 0, 0, 20);
+            ink.drawSubstring(text, start, length, 0, 0, 20);
             int[] rgb = new int[w * h];
             image.getRGB(rgb, 0, w, 0, 0, w, h);
             for (int i = 0; i < rgb.length; i++) {
                 rgb[i] = (rgb[i] & 255) << 24 | color & 0xFFFFFF;
             }
-            graphics.setClip(this.height - y1, x0, y1 - y0, x1 - x0);
+            graphics.setClip(this.height - bottom, left, bottom - top, right - left);
             graphics.drawRegion(Image.createRGBImage(rgb, w, h, true), 0, 0, w, h, 5, this.height - y - h, x, 20);
             graphics.setClip(clipx, clipy, clipwidth, clipheight);
         }

@@ -3,30 +3,30 @@ package unnamed;
 // loads resource image data into memory
 public final class ImageReader extends TileSource {
 
-    private ByteBuf state;
+    private ByteBuf data;
     private ResourceSource cachedOutput;
 
     {
-        state = new ByteBuf();
+        data = new ByteBuf();
     }
 
-    public final Element readFrom(ActionHeaderReader tag, ScriptParser state2) {
-        super.readFrom(tag, state2);
-        this.state.buffer = tag.data;
+    public final Element readFrom(ActionHeaderReader tag, ScriptParser parser) {
+        super.readFrom(tag, parser);
+        this.data.buffer = tag.data;
 
         if (tag.code == 6) {
-            state.count = state2.frameCount;
-            state.mark = state2.majorVersion;
+            data.count = parser.frameCount;
+            data.mark = parser.majorVersion;
         } else if (tag.code == 35) {
             tag.readInt();
         }
 
         if (tag.code == 518) {
-            this.state.cursor = tag.readInt();
-            this.state.offset = tag.readInt();
+            this.data.cursor = tag.readInt();
+            this.data.offset = tag.readInt();
         } else {
-            this.state.cursor = tag.position;
-            this.state.offset = tag.remainingLength();
+            this.data.cursor = tag.position;
+            this.data.offset = tag.remainingLength();
         }
 
         return this;
@@ -44,7 +44,7 @@ public final class ImageReader extends TileSource {
 
     public final ResourceSource getBitmap() {
         if (cachedOutput == null) {
-            cachedOutput = Sources.forBuffer(state);
+            cachedOutput = Sources.forBuffer(data);
         }
 
         return cachedOutput;

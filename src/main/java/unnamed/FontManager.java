@@ -38,9 +38,9 @@ public final class FontManager {
                                 (reader.flags == -1 && reader.version > 5));
        definition = decoder.decode();
 							if (definition != null) {
-								ScriptReader agent = new ScriptReader(source, definition);
-								if (agent.read())
-										store.append(agent);
+								ScriptReader scriptReader = new ScriptReader(source, definition);
+								if (scriptReader.read())
+										store.append(scriptReader);
 							}
 				}
 				return definition;
@@ -61,27 +61,27 @@ public final class FontManager {
 		   }
 
 		   private ResourceEntry readCompressed(BitBuffer buffer) {
-				ResourceEntry ent = null;
+				ResourceEntry entry = null;
 				BitBuffer stream = streamFactory.getValue(source);
 				BitBuffer derivedStream = new BitBuffer(stream);
 				long savePosition = stream.getPosition();
 				
-       ActionHeaderReader txDef = new ActionHeaderReader(derivedStream, true, true);
-       txDef.readTagCode();
+       ActionHeaderReader tag = new ActionHeaderReader(derivedStream, true, true);
+       tag.readTagCode();
        
-       if (txDef.code == 520) { 
-         if (IndexReader.isEmpty(txDef)) {
+       if (tag.code == 520) { 
+         if (IndexReader.isEmpty(tag)) {
 								derivedStream.skip(IndexReader.readCount());
            
-           BitBuffer deflateStream = ChunkList.findRecord(derivedStream, buffer.position
+           BitBuffer recordStream = ChunkList.findRecord(derivedStream, buffer.position
 													- source.position);
      
-           if (deflateStream != null) {
-								ent = ScriptReader.readScript(source, deflateStream);
+           if (recordStream != null) {
+								entry = ScriptReader.readScript(source, recordStream);
 							}
          }
        }
 				stream.setPosition(savePosition);
-				return ent;
+				return entry;
 		   }
 }

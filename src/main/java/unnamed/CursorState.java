@@ -23,8 +23,8 @@ public final class CursorState extends Surface {
     public CursorState() {
     }
 
-    public final void load(String items, Viewport context) {
-        this.text = items;
+    public final void load(String text, Viewport context) {
+        this.text = text;
         this.context = context;
         this.pos = 0;
         this.end = this.itemEnd(0);
@@ -124,8 +124,8 @@ public final class CursorState extends Surface {
         boolean space = TextUtils.isWhitespace(c);
         int i = start + 1;
         while (i < len) {
-            char d = this.text.charAt(i);
-            if (d == '\n' || d == '\r' || TextUtils.isWhitespace(d) != space) {
+            char next = this.text.charAt(i);
+            if (next == '\n' || next == '\r' || TextUtils.isWhitespace(next) != space) {
                 break;
             }
             ++i;

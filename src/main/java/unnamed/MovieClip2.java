@@ -5,7 +5,7 @@ public class MovieClip2 extends FocusableWidget {
 	   public FunctionTable members;
 	   public PageRoot timeline;
 	   private StubHooks drawing;
-	   public SoundTagHandler accessibility;
+	   public SoundTagHandler sound;
 	   private ListenerRegistry listener;
 	   public PooledState renderContext;
 	   public Canvas2 renderer;
@@ -482,9 +482,9 @@ public class MovieClip2 extends FocusableWidget {
 	
 	   }
 	
-	   public final void handleMouse(boolean pressed, int x, int y) {
-	      if(this.accessibility != null) {
-	         this.accessibility.onMouse(pressed, x, y);
+	   public final void playSound(boolean start, int offset, int loops) {
+	      if(this.sound != null) {
+	         this.sound.onMouse(start, offset, loops);
 	      }
 
 	   }

@@ -163,13 +163,13 @@ public final class OpcodeReader {
         record.read(reader);
         switch (record.state) {
             case 0: {
-                movie.accessibility = handler;
-                movie.handleMouse(true, 0, record.value);
+                movie.sound = handler;
+                movie.playSound(true, 0, record.value);
                 break;
             }
             case 1: {
-                movie.accessibility = handler;
-                movie.handleMouse(false, 0, record.value);
+                movie.sound = handler;
+                movie.playSound(false, 0, record.value);
                 break;
             }
         }

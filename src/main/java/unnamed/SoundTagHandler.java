@@ -8,7 +8,7 @@ import javax.microedition.media.Player;
 
 /**
  * A sound character (DefineSound). StartSound starts or stops it through
- * {@link MovieClip2#handleMouse}; MP3 and uncompressed sounds are played
+ * {@link MovieClip2#playSound}; MP3 and uncompressed sounds are played
  * with MMAPI, other formats are not.
  */
 public final class SoundTagHandler extends Element {

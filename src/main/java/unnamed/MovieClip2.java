@@ -184,7 +184,7 @@ public class MovieClip2 extends FocusableWidget {
 	         }
 	
 	         if(cacheNode.hasSprite() && cacheNode.hasRegions()) {
-	            this.renderWithMask(local, false, false);
+	            this.renderToCache(local, false, false);
 	         }
 	      } else {
 	         this.renderChildren(local, node, force);
@@ -214,7 +214,7 @@ public class MovieClip2 extends FocusableWidget {
 	
 	   public final void draw(Canvas2 canvas, PooledState state) {
 	      PooledState local = Factories.pushStateFrom(state);
-	      if(this.isEnabled(false) && !this.renderMask(canvas, local)) {
+	      if(this.isEnabled(false) && !this.drawCachedBitmap(canvas, local)) {
 	         local.intersectRegion(this.transform);
 	         this.renderContents(canvas, local);
 	      }
@@ -510,7 +510,7 @@ public class MovieClip2 extends FocusableWidget {
 
 	   }
 	
-	   public final void renderWithMask(PooledState state, boolean active, boolean finish) {
+	   public final void renderToCache(PooledState state, boolean active, boolean finish) {
 	      PooledState local = Factories.pushStateFrom(state);
 	      Canvas2 cache;
 	      if((cache = this.renderer) != null && cache.getSpriteNode().hasSprite()) {
@@ -1362,7 +1362,7 @@ public class MovieClip2 extends FocusableWidget {
 
 	   }
 	
-	   private boolean renderMask(Canvas2 canvas, PooledState state) {
+	   private boolean drawCachedBitmap(Canvas2 canvas, PooledState state) {
 	      boolean caching = canvas.isCaching();
 	      boolean drawn = false;
 	      if(!caching && this.renderer != null && this.renderer != canvas && this.renderer.getSpriteNode().hasSprite()) {

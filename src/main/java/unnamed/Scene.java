@@ -242,7 +242,7 @@ public final class Scene extends MovieClip2 {
         }
 
         if (node.hasSprite() && node.hasRegions()) {
-            this.renderWithMask(this.renderContext, false, true);
+            this.renderToCache(this.renderContext, false, true);
         }
     }
 

@@ -2,25 +2,25 @@ package unnamed;
 
 public final class DrawState {
 
-    public boolean enabled;
+    public boolean liveStream;
 
     public int width;
 
     public int height;
 
-    public boolean bold;
+    public boolean seekable;
 
-    public int fontSize;
+    public int streamType;
 
-    public int leading;
+    public int duration;
 
-    public String fontName;
+    public String author;
 
-    public String text;
+    public String copyright;
 
-    public String hint;
+    public String description;
 
-    public String href;
+    public String rating;
 
     public String title;
 
@@ -29,30 +29,30 @@ public final class DrawState {
     }
 
     public final void reset() {
-        this.enabled = false;
+        this.liveStream = false;
         this.width = 0;
         this.height = 0;
-        this.bold = false;
-        this.fontSize = 0;
-        this.leading = 0;
-        this.fontName = null;
-        this.text = null;
-        this.hint = null;
-        this.href = null;
+        this.seekable = false;
+        this.streamType = 0;
+        this.duration = 0;
+        this.author = null;
+        this.copyright = null;
+        this.description = null;
+        this.rating = null;
         this.title = null;
     }
 
     public final void copyFrom(DrawState other) {
-        this.enabled = other.enabled;
+        this.liveStream = other.liveStream;
         this.width = other.width;
         this.height = other.height;
-        this.bold = other.bold;
-        this.fontSize = other.fontSize;
-        this.leading = other.leading;
-        this.fontName = other.fontName;
-        this.text = other.text;
-        this.hint = other.hint;
-        this.href = other.href;
+        this.seekable = other.seekable;
+        this.streamType = other.streamType;
+        this.duration = other.duration;
+        this.author = other.author;
+        this.copyright = other.copyright;
+        this.description = other.description;
+        this.rating = other.rating;
         this.title = other.title;
     }
 } // class DrawState end

@@ -198,7 +198,7 @@ public final class Player2 extends PluginBase implements FunctionHost, MediaEven
     private void updateInfo() {
         if (listener != null && programObject != null) {
             int type;
-            switch (info.fontSize) {
+            switch (info.streamType) {
                 case 1:
                     type = 3;
                     break;
@@ -215,15 +215,15 @@ public final class Player2 extends PluginBase implements FunctionHost, MediaEven
             synchronized (monitorClass == null ? (monitorClass = Pipeline.class) : monitorClass) {
                 listener.setValue("width", new Integer(info.width));
                 listener.setValue("height", new Integer(info.height));
-                listener.setValue("isLiveStream", info.enabled ? Boolean.TRUE : Boolean.FALSE);
+                listener.setValue("isLiveStream", info.liveStream ? Boolean.TRUE : Boolean.FALSE);
                 listener.setValue("type", new Integer(type));
-                programObject.setValue("duration", new Integer(info.leading / 1000));
-                programObject.setValue("isSeekable", info.bold ? Boolean.TRUE : Boolean.FALSE);
+                programObject.setValue("duration", new Integer(info.duration / 1000));
+                programObject.setValue("isSeekable", info.seekable ? Boolean.TRUE : Boolean.FALSE);
             }
-            sendMeta("author", info.fontName, programObject);
-            sendMeta("copyright", info.text, programObject);
-            sendMeta("description", info.hint, programObject);
-            sendMeta("rating", info.href, programObject);
+            sendMeta("author", info.author, programObject);
+            sendMeta("copyright", info.copyright, programObject);
+            sendMeta("description", info.description, programObject);
+            sendMeta("rating", info.rating, programObject);
             sendMeta("title", info.title, programObject);
         }
     }
@@ -299,7 +299,7 @@ public final class Player2 extends PluginBase implements FunctionHost, MediaEven
 
     private void checkProgramChange() {
         DrawState current = new DrawState();
-        if (player.isSeekable() && (current.width != info.width || current.height != info.height || current.leading != info.leading)) {
+        if (player.isSeekable() && (current.width != info.width || current.height != info.height || current.duration != info.duration)) {
             info.copyFrom(current);
             updateVideoRect();
             updateInfo();

@@ -30,7 +30,6 @@ public class MovieClip2 extends FocusableWidget {
 	      this.currentFrame = -1;
 	      this.bounds = new Rect();
 	      this.children.reset();
-	      this.children.iterate();
 	      this.timeline = timeline;
 	      this.flags = BitMask.mergeBits(this.flags, 131072, enableFlag);
 	      this.listener = listener;
@@ -44,7 +43,6 @@ public class MovieClip2 extends FocusableWidget {
 	      this.currentFrame = -1;
 	      this.bounds = new Rect();
 	      this.children.reset();
-	      this.children.iterate();
 	      this.timeline = timeline;
 	      this.flags = BitMask.mergeBits(this.flags, 131072, enableFlag);
 	      this.listener = source.listener;

@@ -21,7 +21,7 @@ public final class CacheChain extends Renderer
     effect.applyTo(this.primaryCache, Rect.getScratch());
     if (this.primaryCache.isDone())
     {
-      effect.owner = this.primaryCache.createRenderer();
+      effect.operation = this.primaryCache.createRenderer();
       this.primaryCache.reset2();
       return;
     }
@@ -29,7 +29,7 @@ public final class CacheChain extends Renderer
     effect.applyTo(this.secondaryCache, Rect.getScratch());
     if (this.secondaryCache.isDone())
     {
-      effect.owner = this.secondaryCache.takePending();
+      effect.operation = this.secondaryCache.takePending();
       this.secondaryCache.reset2();
       return;
     }
@@ -37,7 +37,7 @@ public final class CacheChain extends Renderer
     effect.applyTo(this.tertiaryCache, Rect.getScratch());
     if (this.tertiaryCache.isDone())
     {
-      effect.owner = this.tertiaryCache.buildShape();
+      effect.operation = this.tertiaryCache.buildShape();
       this.tertiaryCache.reset2();
       return;
     }

@@ -40,7 +40,7 @@ public final class DrawCommand
             IntMath.roundIn(mapRect);
         }
         this.nextFree = null;
-        if (this.paintSource.owner == null) {
+        if (this.paintSource.operation == null) {
             CacheChain.getInstance().refillFromCaches(this.paintSource);
         }
     }
@@ -55,10 +55,10 @@ public final class DrawCommand
     }
 
     public final int hitTest() {
-        return (this.paintSource.owner == null || !this.paintSource.owner.accepts(this.transform)) ? 0 : 1;
+        return (this.paintSource.operation == null || !this.paintSource.operation.accepts(this.transform)) ? 0 : 1;
     }
 
     public final void draw(final GraphicsSurface graphicsSurface, final Rect rect) {
-        this.paintSource.owner.apply(graphicsSurface, rect, this.transform, this.colorTransform);
+        this.paintSource.operation.apply(graphicsSurface, rect, this.transform, this.colorTransform);
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 public abstract class Effect2 {
     public abstract Rect getRect();
 
-    public Operation owner;
+    public Operation operation;
 
     public abstract void applyTo(ExecutionVisitor visitor, Rect rect);
 }

@@ -21,7 +21,7 @@ public final class PooledCell extends Effect2 {
         if (poolSize < AppConfig.maxRetries) {
             nextInPool = pool;
             pool = this;
-            owner = null;
+            operation = null;
             ++poolSize;
 
             while (head != null) {

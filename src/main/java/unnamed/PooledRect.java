@@ -23,7 +23,7 @@ public final class PooledRect extends Effect2 {
    }
 
    private PooledRect() {
-      this.owner = ScriptContext.current();
+      this.operation = ScriptContext.current();
    }
 
    public final void recycle() {

@@ -2,9 +2,9 @@ package unnamed;
 
 public final class CacheChain extends Renderer
 {
-  private RenderOpBuilder primaryCache = new RenderOpBuilder();
-  private TextureLoader secondaryCache = new TextureLoader();
-  private ShapeTracker tertiaryCache = new ShapeTracker();
+  private RenderOpBuilder renderOpBuilder = new RenderOpBuilder();
+  private TextureLoader textureLoader = new TextureLoader();
+  private ShapeTracker shapeTracker = new ShapeTracker();
   private static CacheChain INSTANCE = new CacheChain();
 
   private CacheChain()
@@ -18,33 +18,33 @@ public final class CacheChain extends Renderer
 
   public final void draw(Effect2 effect)
   {
-    effect.applyTo(this.primaryCache, Rect.getScratch());
-    if (this.primaryCache.isDone())
+    effect.applyTo(this.renderOpBuilder, Rect.getScratch());
+    if (this.renderOpBuilder.isDone())
     {
-      effect.operation = this.primaryCache.createRenderer();
-      this.primaryCache.reset2();
+      effect.operation = this.renderOpBuilder.createRenderer();
+      this.renderOpBuilder.reset2();
       return;
     }
-    this.primaryCache.reset2();
-    effect.applyTo(this.secondaryCache, Rect.getScratch());
-    if (this.secondaryCache.isDone())
+    this.renderOpBuilder.reset2();
+    effect.applyTo(this.textureLoader, Rect.getScratch());
+    if (this.textureLoader.isDone())
     {
-      effect.operation = this.secondaryCache.takePending();
-      this.secondaryCache.reset2();
+      effect.operation = this.textureLoader.takePending();
+      this.textureLoader.reset2();
       return;
     }
-    this.secondaryCache.reset2();
-    effect.applyTo(this.tertiaryCache, Rect.getScratch());
-    if (this.tertiaryCache.isDone())
+    this.textureLoader.reset2();
+    effect.applyTo(this.shapeTracker, Rect.getScratch());
+    if (this.shapeTracker.isDone())
     {
-      effect.operation = this.tertiaryCache.buildShape();
-      this.tertiaryCache.reset2();
+      effect.operation = this.shapeTracker.buildShape();
+      this.shapeTracker.reset2();
       return;
     }
-    this.tertiaryCache.reset2();
+    this.shapeTracker.reset2();
   }
 
-  public final void refillFromCaches(Effect2 effect)
+  public final void buildOperation(Effect2 effect)
   {
     draw(effect);
   }

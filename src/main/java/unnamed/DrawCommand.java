@@ -41,7 +41,7 @@ public final class DrawCommand
         }
         this.nextFree = null;
         if (this.paintSource.operation == null) {
-            CacheChain.getInstance().refillFromCaches(this.paintSource);
+            CacheChain.getInstance().buildOperation(this.paintSource);
         }
     }
 
@@ -54,7 +54,7 @@ public final class DrawCommand
         }
     }
 
-    public final int hitTest() {
+    public final int canDraw() {
         return (this.paintSource.operation == null || !this.paintSource.operation.accepts(this.transform)) ? 0 : 1;
     }
 

@@ -50,7 +50,7 @@ public final class DrawState2
     }
     
     public final void render(final DrawCommand drawCommand) {
-        if (this.depth == 0 && drawCommand.hitTest() == 1) {
+        if (this.depth == 0 && drawCommand.canDraw() == 1) {
             this.drawPending(drawCommand);
         }
         drawCommand.recycle();

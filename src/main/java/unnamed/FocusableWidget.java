@@ -97,7 +97,7 @@ public class FocusableWidget extends MovieClip
     {
         boolean enabled;
         if((enabled = (flags & 0x10000) != 0) && parentClip != null)
-            enabled = parentClip.inheritsOpaque();
+            enabled = parentClip.tabChildrenAllowed();
         return enabled;
     }
 

@@ -433,7 +433,7 @@ public class MovieClip2 extends FocusableWidget {
 	      this.children.removeAt(childDepth, this.currentFrame);
 	   }
 	
-	   public final void forwardEvent(ResourceLoader loader) {
+	   public final void attachLoader(ResourceLoader loader) {
 	      this.timeline.attach(loader);
 	   }
 	
@@ -631,10 +631,10 @@ public class MovieClip2 extends FocusableWidget {
 	      return total;
 	   }
 	
-	   public final boolean inheritsOpaque() {
+	   public final boolean tabChildrenAllowed() {
 	      boolean inherited = (this.flags & 1048576) != 0;
 	      if((this.flags & 1048576) != 0 && super.parentClip != null) {
-	         inherited = super.parentClip.inheritsOpaque();
+	         inherited = super.parentClip.tabChildrenAllowed();
 	      }
 
 	      return inherited;

@@ -66,7 +66,7 @@ public final class Scene extends MovieClip2 {
         Kernel.getSession().globalVariables.updateSettings(this.layout);
 
         // timeline: parse, show frame 0, start playing (onLoad follows)
-        this.forwardEvent(loader);
+        this.attachLoader(loader);
         this.gotoPendingFrame();
         this.processConstruct();
 

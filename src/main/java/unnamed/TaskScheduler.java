@@ -115,7 +115,7 @@ public final class TaskScheduler {
                   this.wrapper = null;
                   this.target = null;
                   if(isMovie) {
-                     replacement.forwardEvent(this.loader);
+                     replacement.attachLoader(this.loader);
                   } else {
                      replacement.instanceName = this.name;
                   }

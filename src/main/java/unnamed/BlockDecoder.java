@@ -60,7 +60,7 @@ public final class BlockDecoder extends Element
                         offset = PairPacker.offset(offset, this.reader.readSignedBits(this.valueBits), 0);
                     }
                     final Location run = Location.obtain();
-                    run.l = runs;
+                    run.next = runs;
                     run.text = chars.toString();
                     run.offset = 0;
                     run.length = run.text.length();

@@ -1,8 +1,8 @@
 package unnamed;
 
-// one laid-out run of text (pooled); runs are linked through l
+// one laid-out run of text (pooled); runs are linked through next
 public final class Location {
-    public Location l;
+    public Location next;
     public String text;
     // first character and character count of the run in text
     public int offset;
@@ -29,9 +29,9 @@ public final class Location {
             run = new Location();
         } else {
             run = pool;
-            pool = run.l;
+            pool = run.next;
             --poolSize;
-            run.l = null;
+            run.next = null;
         }
         return run;
     }
@@ -40,7 +40,7 @@ public final class Location {
         this.text = null;
         this.flags = 0;
         if (poolSize < AppConfig.cacheSize) {
-            this.l = pool;
+            this.next = pool;
             pool = this;
             ++poolSize;
         }

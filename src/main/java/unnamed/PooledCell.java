@@ -25,7 +25,7 @@ public final class PooledCell extends Effect2 {
             ++poolSize;
 
             while (head != null) {
-                Location next = head.l;
+                Location next = head.next;
 
                 head.recycle();
                 head = next;
@@ -70,7 +70,7 @@ public final class PooledCell extends Effect2 {
             peer.hasNext();
             font.drawText(text.text, peer, colorCmd, defaultColor, text.bounds.left, text.bounds.top);
             peer.hasNext();
-            text = text.l;
+            text = text.next;
         }
     }
 
@@ -87,7 +87,7 @@ public final class PooledCell extends Effect2 {
                 text.flags |= 1;
             }
 
-            text = text.l;
+            text = text.next;
         }
 
         vis.process(font, index, 0, textList, bounds);

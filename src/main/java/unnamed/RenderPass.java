@@ -15,10 +15,10 @@ public final class RenderPass {
         PooledCell cell;
         if (this.count > 0 && (cell = this.cells[this.count - 1]).hasOwner(format)) {
             Location last = cell.head;
-            while (last.l != null) {
-                last = last.l;
+            while (last.next != null) {
+                last = last.next;
             }
-            last.l = run;
+            last.next = run;
         } else {
             cell = PooledCell.obtain(run, format, field);
             if (this.count == this.cells.length) {
@@ -28,7 +28,7 @@ public final class RenderPass {
             }
             this.cells[this.count++] = cell;
         }
-        run.l = null;
+        run.next = null;
         cell.bounds.expandToInclude(run.bounds);
     }
 
@@ -92,8 +92,8 @@ public final class RenderPass {
                     || !a.text.regionMatches(false, a.offset, b.text, b.offset, a.length)) {
                 return false;
             }
-            a = a.l;
-            b = b.l;
+            a = a.next;
+            b = b.next;
         }
         return a == b;
     }

@@ -13,7 +13,7 @@ public final class TextureRequest extends Operation {
     }
 
     public final void apply(GraphicsSurface dest, Rect clip, Transform xform, FlagCodec codec) {
-        for (Location run = this.runs; run != null; run = run.l) {
+        for (Location run = this.runs; run != null; run = run.next) {
             Rect position = IntMath.toTileRect(xform.mapRect(run.bounds));
             run.x = position.left;
             run.y = position.top;

@@ -64,7 +64,7 @@ public final class BlockDecoder extends Element
                     run.text = chars.toString();
                     run.offset = 0;
                     run.length = run.text.length();
-                    run.index = value;
+                    run.color = value;
                     final int top = PairPacker.getCol(start) - font.measureWidth(height);
                     run.bounds.copyFrom(this.transform.mapRect(new Rect(PairPacker.getRow(start), top, PairPacker.getRow(offset), top + height)));
                     runs = run;

@@ -598,11 +598,11 @@ public final class ChildList {
                         piece.offset = 0;
                         piece.length = e - a;
                         piece.bounds.copyFrom(box);
-                        piece.index = style.color;
+                        piece.color = style.color;
                         if (a >= selStart && e <= selEnd) {
                             // selected: on the dark background rectangle of outline text
                             if (format.isClipped()) {
-                                piece.index = 0xFFFFFFFF;
+                                piece.color = 0xFFFFFFFF;
                             }
                         } else {
                             piece.flags |= 2;

@@ -70,7 +70,7 @@ public final class CursorState extends Surface {
         run.offset = 0;
         run.length = this.end - this.pos;
         run.bounds.copyFrom(new Rect(x, y, x + width, y + height));
-        run.index = style.color;
+        run.color = style.color;
         if (transparent) {
             run.flags |= 2;
         }

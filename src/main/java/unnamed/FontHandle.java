@@ -47,7 +47,7 @@ public final class FontHandle {
     public final void drawAll(Location first, GraphicsSurface surface, int left, int right, int top, int bottom) {
         for (Location item = first; item != null; item = item.next) {
             if ((item.flags & 1) != 0) {
-                drawText(item.text, item.x, item.y, item.index, surface, item.offset, item.length, left, right, top, bottom);
+                drawText(item.text, item.x, item.y, item.color, surface, item.offset, item.length, left, right, top, bottom);
                 item.flags &= -2;
             }
         }

@@ -15,7 +15,7 @@ public final class Location {
     // bit 1: needs drawing; bit 2: no background rectangle
     public int flags;
     // colour
-    public int index;
+    public int color;
 
     private static Location pool;
     private static int poolSize;

@@ -65,7 +65,7 @@ public final class PooledCell extends Effect2 {
 
             InstructionBuffer colorCmd;
 
-            (colorCmd = new InstructionBuffer(1)).appendInt(text.index);
+            (colorCmd = new InstructionBuffer(1)).appendInt(text.color);
             peer.accept(new Context(0), colorCmd);
             peer.hasNext();
             font.drawText(text.text, peer, colorCmd, defaultColor, text.bounds.left, text.bounds.top);

@@ -88,7 +88,7 @@ public final class RenderPass {
         Location a = cell.head;
         Location b = other.head;
         while (a != null && b != null) {
-            if (!sameRect(a.bounds, b.bounds) || a.index != b.index || a.length != b.length
+            if (!sameRect(a.bounds, b.bounds) || a.color != b.color || a.length != b.length
                     || !a.text.regionMatches(false, a.offset, b.text, b.offset, a.length)) {
                 return false;
             }

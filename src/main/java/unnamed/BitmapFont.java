@@ -5,8 +5,8 @@ public final class BitmapFont extends NamedValue {
    private int flags;
    private IndexedSlots glyphs = new IndexedSlots();
    private int glyphTableOffset;
-   private int totalAdvance;
-   private int lineHeight;
+   private int ascent;
+   private int descent;
    private int scale;
    private int fixedScale;
    public String fontName = "";
@@ -40,17 +40,17 @@ public final class BitmapFont extends NamedValue {
       return drawn;
    }
 
-   public final void drawText(String text, ExecutionVisitor visitor, InstructionBuffer cmdBuffer, int scale, int x, int y) {
+   public final void drawText(String text, ExecutionVisitor visitor, InstructionBuffer fillStyles, int scale, int x, int y) {
       Glyph glyph;
       long location;
       this.setScale(scale);
-      location = PairPacker.pack(x, y + this.totalAdvance * this.scale / 1024);
+      location = PairPacker.pack(x, y + this.ascent * this.scale / 1024);
       int i = 0;
       int textLength = text.length();
 
       while(i < textLength) {
          if((glyph = this.findGlyph(text.charAt(i++))) != null) {
-            this.drawGlyph(visitor, glyph, location, cmdBuffer);
+            this.drawGlyph(visitor, glyph, location, fillStyles);
             int advance = this.scale * glyph.advance / 1024;
             location = PairPacker.offset(location, advance, 0);
          }
@@ -59,10 +59,10 @@ public final class BitmapFont extends NamedValue {
       this.resetScale();
    }
 
-   public final void drawGlyphAt(ExecutionVisitor visitor, int glyphId, long location, InstructionBuffer cmdBuffer) {
+   public final void drawGlyphAt(ExecutionVisitor visitor, int glyphId, long location, InstructionBuffer fillStyles) {
       Glyph glyph;
       if((glyph = (Glyph)this.glyphs.get(glyphId)) != null) {
-         this.drawGlyph(visitor, glyph, location, cmdBuffer);
+         this.drawGlyph(visitor, glyph, location, fillStyles);
       }
    }
 
@@ -128,7 +128,7 @@ public final class BitmapFont extends NamedValue {
          }
 
          if(size.height != Integer.MIN_VALUE) {
-            size.height = (this.lineHeight + this.totalAdvance) * scale / 1024;
+            size.height = (this.descent + this.ascent) * scale / 1024;
          }
       } else {
          FontHandle font;
@@ -163,17 +163,17 @@ public final class BitmapFont extends NamedValue {
       return (this.flags & 2) != 0;
    }
 
-   public final int measureWidth(int scale) {
-      int width = 0;
+   public final int getAscent(int scale) {
+      int result = 0;
       if ((this.flags & 4) != 0) {
-         width = this.totalAdvance * scale / 1024;
+         result = this.ascent * scale / 1024;
       } else {
          FontHandle font;
          if ((font = this.fontFor(IntMath.toTileIndex(scale))) != null) {
-            width = IntMath.toPixels(font.baseline());
+            result = IntMath.toPixels(font.baseline());
          }
       }
-      return width;
+      return result;
    }
 
    private Element readGlyphs(ActionHeaderReader reader, ScriptParser parser) {
@@ -237,8 +237,8 @@ public final class BitmapFont extends NamedValue {
       }
 
       if((this.flags & 4) != 0) {
-         this.totalAdvance = reader.readUnsignedShort();
-         this.lineHeight = reader.readUnsignedShort();
+         this.ascent = reader.readUnsignedShort();
+         this.descent = reader.readUnsignedShort();
          reader.readUnsignedShort();
 
          for(int i = 0; i < glyphCount; ++i) {
@@ -249,13 +249,13 @@ public final class BitmapFont extends NamedValue {
       return this;
    }
 
-   private void drawGlyph(ExecutionVisitor state, Glyph glyph, long location, InstructionBuffer cmdBuffer) {
+   private void drawGlyph(ExecutionVisitor visitor, Glyph glyph, long location, InstructionBuffer fillStyles) {
       Transform transform;
       (transform = new Transform()).setTranslation((int)(location >> 32), (int)location);
       transform.setScale(this.fixedScale, this.fixedScale);
-      state.getResult();
-      glyph.draw(state, null, cmdBuffer);
-      state.reset();
+      visitor.getResult();
+      glyph.draw(visitor, null, fillStyles);
+      visitor.reset();
    }
 
    private void readName(BitBuffer buffer) {

@@ -65,7 +65,7 @@ public final class BlockDecoder extends Element
                     run.offset = 0;
                     run.length = run.text.length();
                     run.color = value;
-                    final int top = PairPacker.getCol(start) - font.measureWidth(height);
+                    final int top = PairPacker.getCol(start) - font.getAscent(height);
                     run.bounds.copyFrom(this.transform.mapRect(new Rect(PairPacker.getRow(start), top, PairPacker.getRow(offset), top + height)));
                     runs = run;
                 }

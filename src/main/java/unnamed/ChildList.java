@@ -931,7 +931,7 @@ public final class ChildList {
         if ((font = this.fontOf(style)) == null) {
             return 0;
         }
-        return font.measureWidth(style.getIndex(this.scale.y));
+        return font.getAscent(style.getIndex(this.scale.y));
     }
 
     // the index of the break character ending the paragraph at start, or the text length

@@ -109,7 +109,7 @@ public final class CursorState extends Surface {
     public final int getOffset() {
         Attributes2 style = this.first.getFormat();
         BitmapFont font = style.getFontFor(this.scope.getFormat().isClipped(), FixedPoint.ONE);
-        return font != null ? font.measureWidth(style.size) : 0;
+        return font != null ? font.getAscent(style.size) : 0;
     }
 
     private int itemEnd(int start) {

@@ -62,7 +62,7 @@ public final class TextMetricsFunction extends TextStyle {
             result = metrics = Kernel.getSession().resolveScope(ObjectArray.EMPTY);
             metrics.putProperty("width",new Integer(IntMath.toTileIndex(size.width)),1);
             metrics.putProperty("height",new Integer(IntMath.toTileIndex(size.height)),1);
-            int ascent = font.measureWidth(style.charAttributes.size);
+            int ascent = font.getAscent(style.charAttributes.size);
             metrics.putProperty("ascent",new Integer(IntMath.toTileIndex(ascent)),1);
             metrics.putProperty("descent",new Integer(IntMath.toTileIndex(size.height - ascent)),1);
             metrics.putProperty("textFieldHeight",new Integer(IntMath.toTileIndex(size.height + 80)),1);

@@ -2,12 +2,12 @@ package unnamed;
 
 /**
  * A SWF SOUNDINFO record (StartSound, DefineButtonSound): whether the sound
- * is started (state 0) or stopped (state 1), and its loop count (value).
+ * is started (state 0) or stopped (state 1), and its loop count (loops).
  */
 public final class ButtonRecord {
 
     public int state;
-    public int value;
+    public int loops;
 
     public ButtonRecord() {
     }
@@ -22,9 +22,9 @@ public final class ButtonRecord {
             reader.readInt();
         }
         if ((flags & 4) != 0) {
-            this.value = reader.readUnsignedShort();
+            this.loops = reader.readUnsignedShort();
         } else {
-            this.value = 1;
+            this.loops = 1;
         }
         // envelope points: 8 bytes each
         if ((flags & 8) != 0) {

@@ -164,12 +164,12 @@ public final class OpcodeReader {
         switch (record.state) {
             case 0: {
                 movie.sound = handler;
-                movie.playSound(true, 0, record.value);
+                movie.playSound(true, 0, record.loops);
                 break;
             }
             case 1: {
                 movie.sound = handler;
-                movie.playSound(false, 0, record.value);
+                movie.playSound(false, 0, record.loops);
                 break;
             }
         }

@@ -543,7 +543,7 @@ public class MovieClip extends ScriptObject {
          } else {
             int factor = FixedPoint.divide(scale, current);
             Transform scaled;
-            if(Transform.differs(scaled = Transform.multiply(this.transform, new Transform(0, 0, factor, FixedPoint.make(1, 0))), this.transform)) {
+            if(Transform.differs(scaled = Transform.multiply(this.transform, new Transform(0, 0, factor, FixedPoint.ONE)), this.transform)) {
                this.transform.set(scaled);
                this.markDirty();
             }
@@ -570,7 +570,7 @@ public class MovieClip extends ScriptObject {
          } else {
             int factor = FixedPoint.divide(scale, current);
             Transform scaled;
-            if(Transform.differs(scaled = Transform.multiply(this.transform, new Transform(0, 0, FixedPoint.make(1, 0), factor)), this.transform)) {
+            if(Transform.differs(scaled = Transform.multiply(this.transform, new Transform(0, 0, FixedPoint.ONE, factor)), this.transform)) {
                this.transform.set(scaled);
                this.markDirty();
             }
@@ -661,7 +661,7 @@ public class MovieClip extends ScriptObject {
          int current;
          if((current = this.computeRegion(this.transform).getWidth()) > 0) {
             int factor = FixedPoint.divide(FixedPoint.make(IntMath.toPixels(width), 0), FixedPoint.make(current, 0));
-            this.transform.set(Transform.multiply(this.transform, new Transform(0, 0, factor, FixedPoint.make(1, 0))));
+            this.transform.set(Transform.multiply(this.transform, new Transform(0, 0, factor, FixedPoint.ONE)));
             this.markDirty();
          }
 
@@ -680,7 +680,7 @@ public class MovieClip extends ScriptObject {
          int current;
          if((current = this.computeRegion(this.transform).getHeight()) > 0) {
             int factor = FixedPoint.divide(FixedPoint.make(IntMath.toPixels(height), 0), FixedPoint.make(current, 0));
-            this.transform.set(Transform.multiply(this.transform, new Transform(0, 0, FixedPoint.make(1, 0), factor)));
+            this.transform.set(Transform.multiply(this.transform, new Transform(0, 0, FixedPoint.ONE, factor)));
             this.markDirty();
          }
 

@@ -698,7 +698,7 @@ public class MovieClip extends ScriptObject {
       if(!ScriptValues.isUndefinedValue(number = ScriptOps.toIntegerObject(value))) {
          int current = getRotationOf(this.transform);
          int degrees = number.intValue();
-         int target = FixedPoint.fromFloat((float)((float)degrees * 3.141592653589793D / 180.0D));
+         int target = FixedPoint.fromFloat((float)((float)degrees * Math.PI / 180.0D));
          // rotate by the difference between the requested and the current angle
          float angle = (float)FixedPoint.subtract(target, current) / 65536.0F;
          int cos = FixedPoint.fromFloat((float)Math.cos((double)angle));

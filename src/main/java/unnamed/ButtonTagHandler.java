@@ -57,7 +57,7 @@ public final class ButtonTagHandler extends Element {
             reader.readUnsignedShort();
             record.transform.read(reader);
             if (withConditions) {
-                FlagCodec.decodeFlags(reader);
+                FlagCodec.skipColorTransform(reader);
             }
             if ((record.states & (UP | OVER | DOWN)) != 0) {
                 this.attributes.expandToInclude(record.transform.mapRect(record.element.attributes));

@@ -3,19 +3,19 @@ package unnamed;
 public final class FlagCodec {
    private static FlagCodec instance = new FlagCodec();
 
-   public static void decodeFlags(BitBuffer buffer) {
+   public static void skipColorTransform(BitBuffer buffer) {
       buffer.resetBits();
-      boolean hasTrailingValues = buffer.readBoolean();
-      boolean hasLeadingValues = buffer.readBoolean();
+      boolean hasAddTerms = buffer.readBoolean();
+      boolean hasMultTerms = buffer.readBoolean();
       int bits = buffer.readBits(4);
-      if(hasLeadingValues) {
+      if(hasMultTerms) {
          buffer.readSignedBits(bits);
          buffer.readSignedBits(bits);
          buffer.readSignedBits(bits);
          buffer.readSignedBits(bits);
       }
 
-      if(hasTrailingValues) {
+      if(hasAddTerms) {
          buffer.readSignedBits(bits);
          buffer.readSignedBits(bits);
          buffer.readSignedBits(bits);

@@ -44,7 +44,7 @@ public final class OpcodeReader {
         }
         if (hasFlags) {
             new FlagCodec();
-            FlagCodec.decodeFlags(reader);
+            FlagCodec.skipColorTransform(reader);
         }
         if (hasCharId) {
             reader.readUnsignedShort();
@@ -111,7 +111,7 @@ public final class OpcodeReader {
         }
         FlagCodec flags = new FlagCodec();
         if (hasFlags) {
-            FlagCodec.decodeFlags(reader);
+            FlagCodec.skipColorTransform(reader);
         }
         if (hasCharId) {
             reader.readUnsignedShort();

@@ -4,7 +4,7 @@ public class Element {
 
 
     //region instance fields.
-    public int depth;
+    public int characterId;
     public Rect attributes;
     //endregion
 
@@ -23,11 +23,11 @@ public class Element {
     }
 
     public Element readFrom(ActionHeaderReader source, ScriptParser parser) {
-        this.depth = source.readUnsignedShort();
+        this.characterId = source.readUnsignedShort();
         return this;
     }
 
-    public void onBind(Canvas2 sender, PooledState options) {
+    public void onBind(Canvas2 canvas, PooledState options) {
         //do nothing.
     }
 

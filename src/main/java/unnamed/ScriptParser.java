@@ -96,7 +96,7 @@ public final class ScriptParser {
 
         if(element != null) {
             Element loaded = element.readFrom(reader,this);
-            this.putElement(element.depth,loaded);
+            this.putElement(element.characterId,loaded);
             handled = true;
         }
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 // the children of a sprite in depth order, linked through MovieClip.prevSibling/nextSibling;
-// MovieClip.layerId records the frame a child was placed on
+// MovieClip.placedFrame records the frame a child was placed on
 public final class DisplayList {
     private MovieClip head;
     // the clip depth in force before the first child
@@ -40,10 +40,10 @@ public final class DisplayList {
     // puts child at its depth, replacing the child there unless that one is the same
     // placement (same frame, character and name); false when the old child stays
     public final boolean insert(MovieClip child, int frame) {
-        child.layerId = frame;
+        child.placedFrame = frame;
         MovieClip old = this.findAt(child.depth, 1);
         if (old != null) {
-            if (old.isSameLayer(child)) {
+            if (old.isSamePlacement(child)) {
                 // going back to the frame it was placed on: it takes that frame's matrix again
                 old.setTransform(child.transform);
                 return false;
@@ -115,7 +115,7 @@ public final class DisplayList {
         MovieClip child = this.head;
         while (child != null) {
             MovieClip next = child.nextSibling;
-            if (child.depth < 0 && child.layerId > frame) {
+            if (child.depth < 0 && child.placedFrame > frame) {
                 this.detach(child);
             }
             child = next;

@@ -69,10 +69,10 @@ public class FocusableWidget extends MovieClip
     {
     }
 
-    public boolean isSameLayer(MovieClip other)
+    public boolean isSamePlacement(MovieClip other)
     {
         boolean same;
-        if(same = super.isSameLayer(other))
+        if(same = super.isSamePlacement(other))
         {
             String otherName = ((FocusableWidget)other).name;
             same = name == otherName || name != null && name.equals(otherName);

@@ -14,7 +14,7 @@ public class MovieClip extends ScriptObject {
    // state bits: 1 dirty, 2 drawn, 4 visible, 8 active, 0x10 removed,
    // 0x80 properties changed, 0x100..0x4000 queued in the kernel stage lists
    public int flags;
-   public int layerId;
+   public int placedFrame;
 
    public FunctionTable getSlots() {
       if(this.propertyTable == null) {
@@ -33,7 +33,7 @@ public class MovieClip extends ScriptObject {
       this.transform = new Transform();
       this.dirtyRegion = new Rect();
       this.flags = 0;
-      this.layerId = '\uffff';
+      this.placedFrame = '\uffff';
    }
 
    public MovieClip(ScriptObject owner, Element element, int depth, int clipDepth, Transform initial) {
@@ -46,7 +46,7 @@ public class MovieClip extends ScriptObject {
       this.transform = new Transform();
       this.dirtyRegion = new Rect();
       this.flags = 0;
-      this.layerId = '\uffff';
+      this.placedFrame = '\uffff';
       this.element = element;
       this.depth = depth;
       this.clipDepth = clipDepth;
@@ -399,8 +399,8 @@ public class MovieClip extends ScriptObject {
       return canvas.getSpriteNode();
    }
 
-   public boolean isSameLayer(MovieClip other) {
-      return this.layerId == other.layerId && this.element == other.element;
+   public boolean isSamePlacement(MovieClip other) {
+      return this.placedFrame == other.placedFrame && this.element == other.element;
    }
 
    public boolean isLocked() {

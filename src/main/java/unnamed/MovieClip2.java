@@ -594,9 +594,9 @@ public class MovieClip2 extends FocusableWidget {
 	      flushLoadEventList();
 	   }
 	
-	   public final boolean isSameLayer(MovieClip other) {
+	   public final boolean isSamePlacement(MovieClip other) {
 	      boolean same;
-	      if(same = super.isSameLayer(other)) {
+	      if(same = super.isSamePlacement(other)) {
 	         if(other.getLayerType() == 3 && this.listener != null) {
 	            same = this.listener.equals(((MovieClip2)other).listener);
 	         }

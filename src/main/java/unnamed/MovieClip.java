@@ -33,7 +33,7 @@ public class MovieClip extends ScriptObject {
       this.transform = new Transform();
       this.dirtyRegion = new Rect();
       this.flags = 0;
-      this.placedFrame = '\uffff';
+      this.placedFrame = 0xFFFF;
    }
 
    public MovieClip(ScriptObject owner, Element element, int depth, int clipDepth, Transform initial) {
@@ -46,7 +46,7 @@ public class MovieClip extends ScriptObject {
       this.transform = new Transform();
       this.dirtyRegion = new Rect();
       this.flags = 0;
-      this.placedFrame = '\uffff';
+      this.placedFrame = 0xFFFF;
       this.element = element;
       this.depth = depth;
       this.clipDepth = clipDepth;

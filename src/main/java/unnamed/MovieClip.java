@@ -453,12 +453,12 @@ public class MovieClip extends ScriptObject {
       this.flags &= -2;
    }
 
-   public final void requestRender() {
+   public final void markDrawn() {
       this.flags |= 2;
    }
 
-   public final void setNeedsRender(boolean needsRender) {
-      this.flags = BitMask.mergeBits(this.flags, 2, needsRender);
+   public final void setDrawn(boolean drawn) {
+      this.flags = BitMask.mergeBits(this.flags, 2, drawn);
    }
 
    public final void clearDirty() {

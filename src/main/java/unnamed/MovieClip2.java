@@ -1281,7 +1281,7 @@ public class MovieClip2 extends FocusableWidget {
 	                  node.markDirtyRegion(this.dirtyRegion, true, this.isDirty());
 	               }
 	
-	               this.setNeedsRender(state.isLocked());
+	               this.setDrawn(state.isLocked());
 	               if((this.flags & 2) != 0) {
 	                  node.markDirtyRegion(covered, true, this.isDirty());
 	               }
@@ -1328,7 +1328,7 @@ public class MovieClip2 extends FocusableWidget {
 	         state.addMarks(visible);
 	         if(this.drawing != null && StubHooks.isDisabled()) {
 	            canvas.drawItem(state, new EmptyNode());
-	            this.requestRender();
+	            this.markDrawn();
 	         }
 	
 	         DisplayList.Cursor it = this.children.iterate();

@@ -171,7 +171,7 @@ public class TextFieldObject extends FocusableWidget {
                localState.recycle();
             }
 
-            this.setNeedsRender(true);
+            this.setDrawn(true);
          }
       }
 	   

@@ -82,7 +82,7 @@ public class FocusableWidget extends MovieClip
 
     public boolean canReceiveFocus()
     {
-        if((flags & 0x8000) != 0 && parentClip != null && isEnabled(true) && isTabEnabled())
+        if((flags & 0x8000) != 0 && parentClip != null && isVisible(true) && isTabEnabled())
             return true;
         else
             return false;

@@ -86,7 +86,7 @@ public class MovieClip extends ScriptObject {
       if((this.flags & 1) != 0 || force) {
          PooledState local = Factories.pushStateFrom(state);
          local.intersectRegion(this.transform);
-         local.setLocked(this.isEnabled(false));
+         local.setLocked(this.isVisible(false));
          if((this.flags & 2) != 0) {
             node.markDirtyRegion(this.dirtyRegion, true, (this.flags & 1) != 0);
          }
@@ -411,13 +411,13 @@ public class MovieClip extends ScriptObject {
       return null;
    }
 
-   public final boolean isEnabled(boolean inherited) {
-      boolean enabled = (this.flags & 4) != 0;
-      if(inherited && enabled && this.parentClip != null) {
-         enabled = this.parentClip.isEnabled(true);
+   public final boolean isVisible(boolean inherited) {
+      boolean visible = (this.flags & 4) != 0;
+      if(inherited && visible && this.parentClip != null) {
+         visible = this.parentClip.isVisible(true);
       }
 
-      return enabled;
+      return visible;
    }
 
    public final boolean isDirty() {

@@ -150,7 +150,7 @@ public class MovieClip2 extends FocusableWidget {
 	      boolean wasVisible = node.orVisible(this.isDirty());
 	      PooledState local;
 	      (local = Factories.pushStateFrom(state)).intersectRegion(this.transform);
-	      local.setLocked(this.isEnabled(false));
+	      local.setLocked(this.isVisible(false));
 	      Transform region;
 	      if(this.renderer != null && this.renderer.getSpriteNode() != node) {
 	         Transform cachedRegion = this.renderContext.region;
@@ -212,7 +212,7 @@ public class MovieClip2 extends FocusableWidget {
 	
 	   public final void draw(Canvas2 canvas, PooledState state) {
 	      PooledState local = Factories.pushStateFrom(state);
-	      if(this.isEnabled(false) && !this.drawCachedBitmap(canvas, local)) {
+	      if(this.isVisible(false) && !this.drawCachedBitmap(canvas, local)) {
 	         local.intersectRegion(this.transform);
 	         this.renderContents(canvas, local);
 	      }
@@ -1323,7 +1323,7 @@ public class MovieClip2 extends FocusableWidget {
 	   private void renderContents(Canvas2 canvas, PooledState state) {
 	      this.renderBackground(canvas, state);
 	      Rect visible = state.marks.intersect(this.dirtyRegion);
-	      if(this.isEnabled(false) && !visible.isEmpty()) {
+	      if(this.isVisible(false) && !visible.isEmpty()) {
 	         int maskDepth = 0;
 	         state.addMarks(visible);
 	         if(this.drawing != null && StubHooks.isDisabled()) {

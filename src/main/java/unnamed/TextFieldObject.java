@@ -84,7 +84,7 @@ public class TextFieldObject extends FocusableWidget {
       super.render(state, node, flag);
       PooledState localState;
       (localState = Factories.pushStateFrom(state)).intersectRegion(this.transform);
-      localState.setLocked(this.isEnabled(false));
+      localState.setLocked(this.isVisible(false));
       if (localState.isLocked()) {
          Transform region = localState.region;
          ChildList buffer;
@@ -122,7 +122,7 @@ public class TextFieldObject extends FocusableWidget {
    }
 
    public final void draw(Canvas2 canvas, PooledState state) {
-      if (this.isEnabled(false)) {
+      if (this.isVisible(false)) {
     	  scratchMatrix.copyFrom(state.marks.intersect(this.dirtyRegion));
     	 
          if (!scratchMatrix.isEmpty()) {

@@ -71,7 +71,7 @@ public final class FontManager {
        
        if (tag.code == 520) { 
          if (IndexReader.isEmpty(tag)) {
-								derivedStream.skip(IndexReader.readCount());
+								derivedStream.skip(IndexReader.recordSize());
            
            BitBuffer recordStream = ChunkList.findRecord(derivedStream, buffer.position
 													- source.position);

@@ -3,7 +3,7 @@ package unnamed;
 public final class IndexReader
   extends ActionRecord
 {
-  public static int readCount()
+  public static int recordSize()
   {
     return ActionHeaderReader.lengthFieldSize(1) + 1;
   }

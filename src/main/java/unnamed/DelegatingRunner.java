@@ -2,18 +2,18 @@ package unnamed;
 
 public final class DelegatingRunner extends Effect2 {
 
-    public BlockDecoder target;
+    public BlockDecoder block;
 
-    public DelegatingRunner(BlockDecoder effect) {
-        target = effect;
+    public DelegatingRunner(BlockDecoder textBlock) {
+        block = textBlock;
     }
 
     public final Rect getRect() {
-        return target.attributes;
+        return block.attributes;
     }
 
     public final void applyTo(ExecutionVisitor executor, Rect clip) {
-        target.readBlocks(executor);
+        block.readBlocks(executor);
     }
 
 }

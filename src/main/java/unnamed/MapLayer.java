@@ -47,45 +47,45 @@ public final class MapLayer extends NamedValue
         return sprite;
     }
     
-    public final Element readFrom(final ActionHeaderReader flagsReader, final ScriptParser scriptParser) 
+    public final Element readFrom(final ActionHeaderReader reader, final ScriptParser scriptParser) 
     {            
-        super.readFrom(flagsReader, scriptParser);
+        super.readFrom(reader, scriptParser);
         
         boolean hasText;
         final Attributes2 charAttrs = new Attributes2();
         final Padding paraAttrs = new Padding();
         final PaintState paintState = new PaintState();        
 
-        attributes.readFrom(flagsReader);
+        attributes.readFrom(reader);
                  
-        flagsReader.resetBits();
-        hasText = flagsReader.readBoolean();
-        paintState.setWordWrap(flagsReader.readBoolean());
-        paintState.setMultiline(flagsReader.readBoolean());
-        this.flags = BitMask.mergeBits(this.flags, 16, flagsReader.readBoolean());  
-        this.flags = BitMask.mergeBits(this.flags, 1, !flagsReader.readBoolean());        
-        boolean hasTextColor = flagsReader.readBoolean();
-        boolean hasMaxLength = flagsReader.readBoolean();
-        boolean hasFont = flagsReader.readBoolean();
+        reader.resetBits();
+        hasText = reader.readBoolean();
+        paintState.setWordWrap(reader.readBoolean());
+        paintState.setMultiline(reader.readBoolean());
+        this.flags = BitMask.mergeBits(this.flags, 16, reader.readBoolean());  
+        this.flags = BitMask.mergeBits(this.flags, 1, !reader.readBoolean());        
+        boolean hasTextColor = reader.readBoolean();
+        boolean hasMaxLength = reader.readBoolean();
+        boolean hasFont = reader.readBoolean();
         // two flag bits are not used here
-        flagsReader.readBits(2); 
-        boolean hasLayout = flagsReader.readBoolean();
-        this.flags = BitMask.mergeBits(this.flags, 8, !flagsReader.readBoolean());
-        boolean hasBorder = flagsReader.readBoolean();
+        reader.readBits(2); 
+        boolean hasLayout = reader.readBoolean();
+        this.flags = BitMask.mergeBits(this.flags, 8, !reader.readBoolean());
+        boolean hasBorder = reader.readBoolean();
         
         // one flag bit is not used here
-        flagsReader.readBits(1);
+        reader.readBits(1);
                 
-        this.flags = BitMask.mergeBits(this.flags, 4, flagsReader.readBoolean());
-        paintState.setUseOutlines(flagsReader.readBoolean());
+        this.flags = BitMask.mergeBits(this.flags, 4, reader.readBoolean());
+        paintState.setUseOutlines(reader.readBoolean());
          
         if (hasFont)
         {            
-            BitmapFont font = (BitmapFont)scriptParser.getElement(flagsReader.readUnsignedShort(), true);
+            BitmapFont font = (BitmapFont)scriptParser.getElement(reader.readUnsignedShort(), true);
             charAttrs.setFontData(font);
             charAttrs.setBold(font.isBold());
             charAttrs.setItalic(font.isItalic());
-            charAttrs.size = flagsReader.readUnsignedShort();
+            charAttrs.size = reader.readUnsignedShort();
         }
         
         paintState.setBackgroundEnabled(hasBorder);
@@ -104,24 +104,24 @@ public final class MapLayer extends NamedValue
         
         if (hasTextColor)
         {
-            charAttrs.color = ColorUtil.readColor(flagsReader, true);
+            charAttrs.color = ColorUtil.readColor(reader, true);
         }                                
     
         if (hasMaxLength) 
         {
-            this.maxLength = flagsReader.readUnsignedShort();        
+            this.maxLength = reader.readUnsignedShort();        
         }
         
         if (hasLayout) 
         {
-            paraAttrs.align = flagsReader.readUnsignedByte();
-            paraAttrs.leftMargin = flagsReader.readUnsignedShort();
-            paraAttrs.rightMargin = flagsReader.readUnsignedShort();
-            paraAttrs.indent = flagsReader.readUnsignedShort();
-            paraAttrs.leading = flagsReader.readUnsignedShort();
+            paraAttrs.align = reader.readUnsignedByte();
+            paraAttrs.leftMargin = reader.readUnsignedShort();
+            paraAttrs.rightMargin = reader.readUnsignedShort();
+            paraAttrs.indent = reader.readUnsignedShort();
+            paraAttrs.leading = reader.readUnsignedShort();
         }
         
-        this.name = flagsReader.readString();
+        this.name = reader.readString();
                          
         if (this.name.length() != 0) 
         {
@@ -134,7 +134,7 @@ public final class MapLayer extends NamedValue
                  
         if (hasText) 
         {
-            String text = flagsReader.readString();
+            String text = reader.readString();
             boolean addNode = true;
 
             if ((this.flags & 0x4) != 0) 

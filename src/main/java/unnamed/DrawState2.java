@@ -42,7 +42,7 @@ public final class DrawState2
         }
         this.clipBounds = clipBounds;
         this.surface = node.sprite;
-        this.clipStack.applyToBase(clipBounds);
+        this.clipStack.setBase(clipBounds);
     }
     
     public final void end() {

@@ -19,7 +19,7 @@ public final class MatrixStack
         this.base.makeEmpty();
     }
     
-    public final void applyToBase(final Rect base) {
+    public final void setBase(final Rect base) {
         this.base.copyFrom(base);
     }
     

@@ -9,11 +9,11 @@ public final class CompositeRenderer extends Operation {
         passes = parts;
     }
 
-    public final void apply(GraphicsSurface dest, Rect clip, Transform state, FlagCodec codec) {
+    public final void apply(GraphicsSurface dest, Rect clip, Transform transform, FlagCodec codec) {
         int length = passes.length;
 
         for (int i = 0; i < length; i++) {
-            passes[i].render(dest, clip, state);
+            passes[i].render(dest, clip, transform);
         }
     }
 

@@ -770,7 +770,6 @@ public class MovieClip2 extends FocusableWidget {
 	      int height = IntMath.toPixels(ScriptOps.toInt32(args.get(5)));
 	      Transform placement = new Transform(x, y);
 	      PageRoot root = this.timeline;
-	      Kernel.getSession();
 	      this.attachChild(root.createLabel(newName, newDepth, placement, FlagCodec.getInstance(), width, height, "", null));
 	      return ScriptOps.UNDEFINED;
 	   }

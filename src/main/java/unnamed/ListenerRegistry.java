@@ -41,7 +41,7 @@ public final class ListenerRegistry
         }
     }
 
-    public final void processAll(final MovieClip2 clip) {
+    public final void defineFunctions(final MovieClip2 clip) {
         for (int i = 0; i < this.count; ++i) {
             ((ListenerEntry)this.listeners.get(i)).action.writeChildren(clip);
         }

@@ -1234,7 +1234,7 @@ public class MovieClip2 extends FocusableWidget {
 	   private void constructClip() {
 	      this.startPlaying();
 	      if(this.listener != null) {
-	         this.listener.processAll(this);
+	         this.listener.defineFunctions(this);
 	      }
 	
 	      this.timeline.attachAll(this);

@@ -22,5 +22,5 @@ public abstract class Canvas2 {
     public abstract void popMask();
 
     // true while a mask is being drawn
-    public abstract boolean isCaching();
+    public abstract boolean isDrawingMask();
 }

@@ -9,7 +9,7 @@ public final class DrawState2
     private boolean dirty;
     private GraphicsSurface surface;
     private MatrixStack clipStack;
-    private int depth;
+    private int maskDepth;
     private RegionTracker cache;
     
     public DrawState2() {
@@ -25,12 +25,12 @@ public final class DrawState2
         this.dirty = false;
         this.surface = null;
         this.clipStack.clear();
-        this.depth = 0;
+        this.maskDepth = 0;
         this.cache.reset();
     }
     
     public final void begin(final PooledState pooledState, final SpriteNode node) {
-        this.depth = 0;
+        this.maskDepth = 0;
         this.tracker = node.region;
         this.dirty = pooledState.isActive();
         final Rect clipBounds = node.getClipBounds();
@@ -50,22 +50,22 @@ public final class DrawState2
     }
     
     public final void render(final DrawCommand drawCommand) {
-        if (this.depth == 0 && drawCommand.canDraw() == 1) {
+        if (this.maskDepth == 0 && drawCommand.canDraw() == 1) {
             this.drawPending(drawCommand);
         }
         drawCommand.recycle();
     }
     
-    public final void pushDepth() {
-        ++this.depth;
+    public final void beginMask() {
+        ++this.maskDepth;
     }
     
-    public final void popDepth() {
-        --this.depth;
+    public final void endMask() {
+        --this.maskDepth;
     }
     
-    public final boolean isActive() {
-        if (this.depth > 0) {
+    public final boolean isDrawingMask() {
+        if (this.maskDepth > 0) {
             return true;
         }
         return false;

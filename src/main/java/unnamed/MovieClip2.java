@@ -1360,9 +1360,9 @@ public class MovieClip2 extends FocusableWidget {
 	   }
 	
 	   private boolean drawCachedBitmap(Canvas2 canvas, PooledState state) {
-	      boolean caching = canvas.isCaching();
+	      boolean drawingMask = canvas.isDrawingMask();
 	      boolean drawn = false;
-	      if(!caching && this.renderer != null && this.renderer != canvas && this.renderer.getSpriteNode().hasSprite()) {
+	      if(!drawingMask && this.renderer != null && this.renderer != canvas && this.renderer.getSpriteNode().hasSprite()) {
 	         SpriteNode cached = this.renderer.getSpriteNode();
 	         state.addRegion(new Transform(cached.bounds.left, cached.bounds.top));
 	         cached.setFrozen((this.flags & 2097152) != 0);

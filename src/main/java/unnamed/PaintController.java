@@ -31,15 +31,15 @@ public final class PaintController extends Canvas2 {
     }
 
     public final void pushMask() {
-        painter.pushDepth();
+        painter.beginMask();
     }
 
     public final void endMask() {
-        painter.popDepth();
+        painter.endMask();
     }
 
-    public final boolean isCaching() {
-        return painter.isActive();
+    public final boolean isDrawingMask() {
+        return painter.isDrawingMask();
     }
 
     public final void applyMask(Rect rect) {

@@ -6,15 +6,15 @@ extends ExecutionVisitor
     /** State code; starts at 1, 0 means done. */
     public int state = 1;
 
-    public Context context;
+    public Context lineStyles;
 
-    public InstructionBuffer params;
+    public InstructionBuffer fillStyles;
 
     public void reset2()
     {
         this.state      = 1;
-        this.context    = null;
-        this.params        = null;
+        this.lineStyles    = null;
+        this.fillStyles        = null;
     }
 
     public final boolean isDone()
@@ -22,11 +22,11 @@ extends ExecutionVisitor
         return this.state == 0;
     }
 
-    public final boolean accept(Context context,
-                                InstructionBuffer     params)
+    public final boolean accept(Context lineStyles,
+                                InstructionBuffer     fillStyles)
     {
-        this.context = context;
-        this.params = params;
+        this.lineStyles = lineStyles;
+        this.fillStyles = fillStyles;
         return true;
     }
 

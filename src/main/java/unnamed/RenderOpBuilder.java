@@ -59,7 +59,7 @@ public final class RenderOpBuilder extends BaseState {
         } else {
             OpcodeEntry found;
 
-            if (((found = params.getItem(index)).isDefined()) && (found.target != null)) {
+            if (((found = fillStyles.getItem(index)).isDefined()) && (found.target != null)) {
                 Transform ts;
 
                 if (!(ts = found.transform).isRotated() && !ts.isDegenerate() && (ts.scaleX == FixedPoint.TWENTY) && (ts.scaleY == FixedPoint.TWENTY) && (!found.isBlocked())) {

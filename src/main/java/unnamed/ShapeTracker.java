@@ -25,12 +25,12 @@ public final class ShapeTracker extends BaseState {
 
         this.smooth = useSmoothLine;
         if (valid && this.smooth) {
-            Vector2 tmp = this.context.get(lineStyle);
+            Vector2 tmp = this.lineStyles.get(lineStyle);
             valid = (tmp.x == 1) && (ColorUtil.getAlpha(tmp.y) == 255);
             this.lineStyle = tmp.y;
         }
         if (valid) {
-            OpcodeEntry entry = this.params.getItem(fillStyle);
+            OpcodeEntry entry = this.fillStyles.getItem(fillStyle);
             valid = (entry.type == 0 && ColorUtil.getAlpha(entry.color) == 255) || (entry.type == 204);
             if (valid) {
                 this.fillStyle = entry.color;

@@ -88,7 +88,7 @@ public final class BitmapFont extends NamedValue {
       return 19;
    }
 
-   public final int getPriority() {
+   public final int getKind() {
       return 6;
    }
 

@@ -88,7 +88,7 @@ public final class BlockDecoder extends Element
         }
     }
 
-    public final int getPriority() {
+    public final int getKind() {
         return 7;
     }
 

@@ -18,7 +18,7 @@ public class Element {
         return new MovieClip(Kernel.getSession().objectScope,this,depth,clipDepth,transform);
     }
 
-    public int getPriority(){
+    public int getKind(){
         return 0;
     }
 

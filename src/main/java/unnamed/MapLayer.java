@@ -176,7 +176,7 @@ public final class MapLayer extends NamedValue
         }           
     }    
   
-    public final int getPriority() 
+    public final int getKind() 
     {
         return 8;
     }

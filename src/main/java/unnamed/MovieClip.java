@@ -425,7 +425,7 @@ public class MovieClip extends ScriptObject {
    }
 
    public final int getLayerType() {
-      return this.element.getPriority();
+      return this.element.getKind();
    }
 
    public static FlagCodec getFlagCodec() {

@@ -140,7 +140,7 @@ public final class PageRoot extends NamedValue {
         return loader == this.context;
     }
 
-    public final int getPriority() {
+    public final int getKind() {
         return 3;
     }
 

@@ -6,7 +6,7 @@ public final class RootLayout extends Element {
    private RootLayout() {
    }
 
-   public final int getPriority() {
+   public final int getKind() {
       return 0;
    }
 }

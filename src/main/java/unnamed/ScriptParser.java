@@ -124,9 +124,9 @@ public final class ScriptParser {
                     int id = reader.readUnsignedShort();
                     String name = reader.readString();
                     Element exported;
-                    if((exported = (Element)this.elements.get(id)).getPriority() != 4) {
+                    if((exported = (Element)this.elements.get(id)).getKind() != 4) {
                         NamedValue named = (NamedValue)exported;
-                        if(exported.getPriority() != 6) {
+                        if(exported.getKind() != 6) {
                             this.putNamedValue(name,named);
                         }
                         else {

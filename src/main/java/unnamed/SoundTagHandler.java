@@ -46,7 +46,7 @@ public final class SoundTagHandler extends Element {
     }
 
     // type 4: not a NamedValue, skipped by ExportAssets
-    public final int getPriority() {
+    public final int getKind() {
         return 4;
     }
 

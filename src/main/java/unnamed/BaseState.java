@@ -6,15 +6,15 @@ extends ExecutionVisitor
     /** State code; starts at 1, 0 means done. */
     public int state = 1;
 
-    public Context context;
+    public Context lineStyles;
 
-    public InstructionBuffer params;
+    public InstructionBuffer fillStyles;
 
     public void reset2()
     {
         this.state      = 1;
-        this.context    = null;
-        this.params        = null;
+        this.lineStyles    = null;
+        this.fillStyles        = null;
     }
 
     public final boolean isDone()
@@ -22,17 +22,17 @@ extends ExecutionVisitor
         return this.state == 0;
     }
 
-    public final boolean accept(Context context,
-                                InstructionBuffer     params)
+    public final boolean accept(Context lineStyles,
+                                InstructionBuffer     fillStyles)
     {
-        this.context = context;
-        this.params = params;
+        this.lineStyles = lineStyles;
+        this.fillStyles = fillStyles;
         return true;
     }
 
-    public boolean checkRange(int family,
-                              int start,
-                              int end)
+    public boolean checkRange(int lineStyle,
+                              int fillStyle0,
+                              int fillStyle1)
     {
         this.state = 2;
         return false;
@@ -44,8 +44,8 @@ extends ExecutionVisitor
         return false;
     }
 
-    public boolean isCompatible(int beginIndex,
-                           int angle)
+    public boolean isCompatible(int x,
+                           int y)
     {
         // Base implementation.
         return true;
@@ -64,23 +64,23 @@ extends ExecutionVisitor
         return false;
     }
 
-    public boolean isValid(int d)
+    public boolean isValid(int dy)
     {
         this.state = 2;
         return false;
     }
 
-    public boolean isOpen(int d)
+    public boolean isOpen(int dx)
     {
         this.state = 2;
         return false;
     }
 
-    public boolean process(BitmapFont mgr,
-                           int bitmap,
-                           int mW,
-                           Location locations,
-                           Rect rectangle)
+    public boolean process(BitmapFont font,
+                           int size,
+                           int unused,
+                           Location runs,
+                           Rect bounds)
     {
         // Base implementation.
         this.state = 2;

@@ -5,17 +5,17 @@ public final class BitmapFont extends NamedValue {
    private int flags;
    private IndexedSlots glyphs = new IndexedSlots();
    private int glyphTableOffset;
-   private int totalAdvance;
-   private int lineHeight;
+   private int ascent;
+   private int descent;
    private int scale;
    private int fixedScale;
-   public String text = "";
+   public String fontName = "";
    private FontHandle cachedFont;
-   private int cachedScale;
+   private int cachedSize;
    private byte[] glyphData;
 
-   public final void configure(String text, boolean bold, boolean italic, int scale, int lineHeight) {
-      this.text = text;
+   public final void configure(String fontName, boolean bold, boolean italic, int scale, int lineHeight) {
+      this.fontName = fontName;
       this.flags = BitMask.mergeBits(this.flags, 1, bold);
       this.flags = BitMask.mergeBits(this.flags, 2, italic);
       this.scale = scale;
@@ -26,12 +26,12 @@ public final class BitmapFont extends NamedValue {
       return reader.code == 10?this.readGlyphs(reader, parser):(reader.code == 48?this.readFont(reader, parser):null);
    }
 
-   public final boolean renderGlyph(GraphicsSurface target, Location location, int scale, Rect clipBounds) {
+   public final boolean renderGlyph(GraphicsSurface target, Location runs, int scale, Rect clipBounds) {
       boolean drawn = false;
       FontHandle font;
       if((font = this.fontFor(IntMath.twipsToPixels(scale))) != null) {
          if(!clipBounds.isEmpty()) {
-            font.drawAll(location, target, clipBounds.left, clipBounds.right, clipBounds.top, clipBounds.bottom);
+            font.drawAll(runs, target, clipBounds.left, clipBounds.right, clipBounds.top, clipBounds.bottom);
          }
 
          drawn = true;
@@ -40,17 +40,17 @@ public final class BitmapFont extends NamedValue {
       return drawn;
    }
 
-   public final void drawText(String text, ExecutionVisitor visitor, InstructionBuffer cmdBuffer, int scale, int x, int y) {
+   public final void drawText(String text, ExecutionVisitor visitor, InstructionBuffer fillStyles, int scale, int x, int y) {
       Glyph glyph;
       long location;
       this.setScale(scale);
-      location = PairPacker.pack(x, y + this.totalAdvance * this.scale / 1024);
+      location = PairPacker.pack(x, y + this.ascent * this.scale / 1024);
       int i = 0;
       int textLength = text.length();
 
       while(i < textLength) {
          if((glyph = this.findGlyph(text.charAt(i++))) != null) {
-            this.drawGlyph(visitor, glyph, location, cmdBuffer);
+            this.drawGlyph(visitor, glyph, location, fillStyles);
             int advance = this.scale * glyph.advance / 1024;
             location = PairPacker.offset(location, advance, 0);
          }
@@ -59,10 +59,10 @@ public final class BitmapFont extends NamedValue {
       this.resetScale();
    }
 
-   public final void drawGlyphAt(ExecutionVisitor visitor, int glyphId, long location, InstructionBuffer cmdBuffer) {
+   public final void drawGlyphAt(ExecutionVisitor visitor, int glyphId, long location, InstructionBuffer fillStyles) {
       Glyph glyph;
       if((glyph = (Glyph)this.glyphs.get(glyphId)) != null) {
-         this.drawGlyph(visitor, glyph, location, cmdBuffer);
+         this.drawGlyph(visitor, glyph, location, fillStyles);
       }
    }
 
@@ -88,7 +88,7 @@ public final class BitmapFont extends NamedValue {
       return 19;
    }
 
-   public final int getPriority() {
+   public final int getKind() {
       return 6;
    }
 
@@ -110,31 +110,31 @@ public final class BitmapFont extends NamedValue {
       }
    }
 
-   public final void measure(String text, int x, int width, int scale, TextSize size) {
+   public final void measure(String text, int offset, int length, int scale, TextSize size) {
       if((this.flags & 4) != 0) {
-         int width1 = 0;
-         int start = x;
-         int end = x + width;
+         int width = 0;
+         int start = offset;
+         int end = offset + length;
 
          Glyph glyph;
          while(start < end) {
             if((glyph = this.findGlyph(text.charAt(start++))) != null) {
-               width1 += glyph.advance;
+               width += glyph.advance;
             }
          }
 
          if(size.width != Integer.MIN_VALUE) {
-            size.width = width1 * scale / 1024;
+            size.width = width * scale / 1024;
          }
 
          if(size.height != Integer.MIN_VALUE) {
-            size.height = (this.lineHeight + this.totalAdvance) * scale / 1024;
+            size.height = (this.descent + this.ascent) * scale / 1024;
          }
       } else {
          FontHandle font;
          if((font = this.fontFor(IntMath.twipsToPixels(scale))) != null) {
             TextSize deviceSize = new TextSize();
-            font.measure(text, x, width, deviceSize);
+            font.measure(text, offset, length, deviceSize);
             if(size.width != Integer.MIN_VALUE) {
                size.width = IntMath.pixelsToTwips(deviceSize.width);
             }
@@ -163,32 +163,32 @@ public final class BitmapFont extends NamedValue {
       return (this.flags & 2) != 0;
    }
 
-   public final int measureWidth(int scale) {
-      int width = 0;
+   public final int getAscent(int scale) {
+      int result = 0;
       if ((this.flags & 4) != 0) {
-         width = this.totalAdvance * scale / 1024;
+         result = this.ascent * scale / 1024;
       } else {
          FontHandle font;
          if ((font = this.fontFor(IntMath.twipsToPixels(scale))) != null) {
-            width = IntMath.pixelsToTwips(font.baseline());
+            result = IntMath.pixelsToTwips(font.baseline());
          }
       }
-      return width;
+      return result;
    }
 
    private Element readGlyphs(ActionHeaderReader reader, ScriptParser parser) {
-      int offset = reader.position;
-      int value = reader.readUnsignedShort();
-      int glyphCount = value / 2;
+      int tableStart = reader.position;
+      int glyphOffset = reader.readUnsignedShort();
+      int glyphCount = glyphOffset / 2;
       this.glyphs.resize(glyphCount);
 
       for(int i = 0; i < glyphCount; ++i) {
          long savedPosition = reader.getPosition();
-         reader.position = offset + value;
+         reader.position = tableStart + glyphOffset;
          Object glyph = new Glyph(parser, reader);
          this.glyphs.set(i, glyph);
          reader.setPosition(savedPosition);
-         value = reader.readUnsignedShort();
+         glyphOffset = reader.readUnsignedShort();
       }
 
       return this;
@@ -204,16 +204,16 @@ public final class BitmapFont extends NamedValue {
       this.flags = BitMask.mergeBits(this.flags, 1, reader.readBoolean());
       reader.readUnsignedByte();
       this.readName(reader);
-      Kernel.request(this.text, this, parser);
+      Kernel.request(this.fontName, this, parser);
       int glyphCount;
       if((glyphCount = reader.readUnsignedShort()) != 0) {
          this.glyphs.resize(glyphCount);
          int glyphTableStart = reader.position;
 
          for(int i = 0; i < glyphCount; ++i) {
-            int offsetSize = wideOffsets?reader.readInt():reader.readUnsignedShort();
+            int glyphOffset = wideOffsets?reader.readInt():reader.readUnsignedShort();
             long savedPosition = reader.getPosition();
-            reader.position = glyphTableStart + offsetSize;
+            reader.position = glyphTableStart + glyphOffset;
             Object glyph = new Glyph(parser, reader);
             this.glyphs.set(i, glyph);
             reader.setPosition(savedPosition);
@@ -237,8 +237,8 @@ public final class BitmapFont extends NamedValue {
       }
 
       if((this.flags & 4) != 0) {
-         this.totalAdvance = reader.readUnsignedShort();
-         this.lineHeight = reader.readUnsignedShort();
+         this.ascent = reader.readUnsignedShort();
+         this.descent = reader.readUnsignedShort();
          reader.readUnsignedShort();
 
          for(int i = 0; i < glyphCount; ++i) {
@@ -249,13 +249,13 @@ public final class BitmapFont extends NamedValue {
       return this;
    }
 
-   private void drawGlyph(ExecutionVisitor state, Glyph glyph, long location, InstructionBuffer cmdBuffer) {
+   private void drawGlyph(ExecutionVisitor visitor, Glyph glyph, long location, InstructionBuffer fillStyles) {
       Transform transform;
       (transform = new Transform()).setTranslation((int)(location >> 32), (int)location);
       transform.setScale(this.fixedScale, this.fixedScale);
-      state.getResult();
-      glyph.draw(state, (Context)null, cmdBuffer);
-      state.reset();
+      visitor.getResult();
+      glyph.draw(visitor, null, fillStyles);
+      visitor.reset();
    }
 
    private void readName(BitBuffer buffer) {
@@ -266,12 +266,11 @@ public final class BitmapFont extends NamedValue {
          buf.append((char)buffer.readUnsignedByte());
       }
 
-      this.text = buf.toString().substring(0, nameLength - 1);
+      this.fontName = buf.toString().substring(0, nameLength - 1);
    }
 
    // Binary search over the code table, finished by a short linear scan.
    private Glyph findGlyph(char targetCode) {
-      char targetCode1 = targetCode;
       int high;
       int low = 0;
       if((high = this.glyphs.size()) == 0) {
@@ -283,11 +282,11 @@ public final class BitmapFont extends NamedValue {
             while(high - low > 7) {
                mid = (low + high) / 2;
                char c;
-               if((c = this.codeAt(mid)) == targetCode1) {
+               if((c = this.codeAt(mid)) == targetCode) {
                   return (Glyph)this.glyphs.get(mid);
                }
 
-               if(c < targetCode1) {
+               if(c < targetCode) {
                   low = mid;
                } else {
                   high = mid;
@@ -295,7 +294,7 @@ public final class BitmapFont extends NamedValue {
             }
 
             int ix;
-            for(ix = low; ix != high && this.codeAt(ix) != targetCode1; ++ix) {
+            for(ix = low; ix != high && this.codeAt(ix) != targetCode; ++ix) {
             }
 
             if(ix != high) {
@@ -304,18 +303,18 @@ public final class BitmapFont extends NamedValue {
          } else {
             while(high - low > 1) {
                mid = (low + high) / 2;
-               if((code = this.codeAt(mid)) == targetCode1) {
+               if((code = this.codeAt(mid)) == targetCode) {
                   return (Glyph)this.glyphs.get(mid);
                }
 
-               if(code < targetCode1) {
+               if(code < targetCode) {
                   low = mid;
                } else {
                   high = mid;
                }
             }
 
-            if((code = this.codeAt(low)) == targetCode1) {
+            if((code = this.codeAt(low)) == targetCode) {
                return (Glyph)this.glyphs.get(low);
             }
          }
@@ -325,14 +324,14 @@ public final class BitmapFont extends NamedValue {
    }
 
    private FontHandle fontFor(int size) {
-      if(this.cachedFont != null && size != this.cachedScale) {
+      if(this.cachedFont != null && size != this.cachedSize) {
          this.cachedFont = null;
       }
 
       if(this.cachedFont == null) {
-         this.cachedFont = Kernel.getRenderer().createRequest(this.text, (this.flags & 1) != 0, (this.flags & 2) != 0, size);
+         this.cachedFont = Kernel.getRenderer().createRequest(this.fontName, (this.flags & 1) != 0, (this.flags & 2) != 0, size);
          if(this.cachedFont != null) {
-            this.cachedScale = size;
+            this.cachedSize = size;
          }
       }
 
@@ -343,12 +342,12 @@ public final class BitmapFont extends NamedValue {
       public int advance;
       private LayoutContext layout;
 
-      Glyph(ScriptParser parser, BitBuffer cd) {
-         this.layout = new LayoutContext(parser, cd, false);
+      Glyph(ScriptParser parser, BitBuffer reader) {
+         this.layout = new LayoutContext(parser, reader, false);
       }
 
-      public final void draw(ExecutionVisitor state, Context initialState, InstructionBuffer bytecode) {
-         this.layout.process(state, initialState, bytecode);
+      public final void draw(ExecutionVisitor visitor, Context lineStyles, InstructionBuffer fillStyles) {
+         this.layout.process(visitor, lineStyles, fillStyles);
       }
    }
 }

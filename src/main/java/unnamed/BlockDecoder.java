@@ -60,12 +60,12 @@ public final class BlockDecoder extends Element
                         offset = PairPacker.offset(offset, this.reader.readSignedBits(this.valueBits), 0);
                     }
                     final Location run = Location.obtain();
-                    run.l = runs;
+                    run.next = runs;
                     run.text = chars.toString();
                     run.offset = 0;
                     run.length = run.text.length();
-                    run.index = color;
-                    final int top = PairPacker.getY(start) - font.measureWidth(height);
+                    run.color = color;
+                    final int top = PairPacker.getY(start) - font.getAscent(height);
                     run.bounds.copyFrom(this.transform.mapRect(new Rect(PairPacker.getX(start), top, PairPacker.getX(offset), top + height)));
                     runs = run;
                 }
@@ -88,7 +88,7 @@ public final class BlockDecoder extends Element
         }
     }
 
-    public final int getPriority() {
+    public final int getKind() {
         return 7;
     }
 

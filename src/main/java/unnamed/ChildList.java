@@ -598,11 +598,11 @@ public final class ChildList {
                         piece.offset = 0;
                         piece.length = e - a;
                         piece.bounds.copyFrom(box);
-                        piece.index = style.color;
+                        piece.color = style.color;
                         if (a >= selStart && e <= selEnd) {
                             // selected: on the dark background rectangle of outline text
                             if (format.usesOutlines()) {
-                                piece.index = 0xFFFFFFFF;
+                                piece.color = 0xFFFFFFFF;
                             }
                         } else {
                             piece.flags |= 2;
@@ -931,7 +931,7 @@ public final class ChildList {
         if ((font = this.fontOf(style)) == null) {
             return 0;
         }
-        return font.measureWidth(style.getScaledSize(this.scale.y));
+        return font.getAscent(style.getScaledSize(this.scale.y));
     }
 
     // the index of the break character ending the paragraph at start, or the text length

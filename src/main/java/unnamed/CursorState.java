@@ -23,8 +23,8 @@ public final class CursorState extends Surface {
     public CursorState() {
     }
 
-    public final void load(String items, Viewport context) {
-        this.text = items;
+    public final void load(String text, Viewport context) {
+        this.text = text;
         this.context = context;
         this.pos = 0;
         this.end = this.itemEnd(0);
@@ -70,7 +70,7 @@ public final class CursorState extends Surface {
         run.offset = 0;
         run.length = this.end - this.pos;
         run.bounds.copyFrom(new Rect(x, y, x + width, y + height));
-        run.index = style.color;
+        run.color = style.color;
         if (transparent) {
             run.flags |= 2;
         }
@@ -109,7 +109,7 @@ public final class CursorState extends Surface {
     public final int getOffset() {
         Attributes2 style = this.first.getFormat();
         BitmapFont font = style.getFontFor(this.scope.getFormat().usesOutlines(), FixedPoint.ONE);
-        return font != null ? font.measureWidth(style.size) : 0;
+        return font != null ? font.getAscent(style.size) : 0;
     }
 
     private int itemEnd(int start) {
@@ -124,8 +124,8 @@ public final class CursorState extends Surface {
         boolean space = TextUtils.isWhitespace(c);
         int i = start + 1;
         while (i < len) {
-            char d = this.text.charAt(i);
-            if (d == '\n' || d == '\r' || TextUtils.isWhitespace(d) != space) {
+            char next = this.text.charAt(i);
+            if (next == '\n' || next == '\r' || TextUtils.isWhitespace(next) != space) {
                 break;
             }
             ++i;

@@ -3,93 +3,91 @@ package unnamed;
 public final class DrawState2
 {
 
-    private RegionTracker stack;
+    private RegionTracker tracker;
     private Rect bounds;
-    private Rect matrix;
+    private Rect clipBounds;
     private boolean dirty;
     private GraphicsSurface surface;
-    private MatrixStack matrixStack;
-    private int depth;
+    private MatrixStack clipStack;
+    private int maskDepth;
     private RegionTracker cache;
     
     public DrawState2() {
         this.bounds = new Rect();
-        this.matrix = new Rect();
-        this.matrixStack = new MatrixStack();
+        this.clipBounds = new Rect();
+        this.clipStack = new MatrixStack();
         this.cache = new RegionTracker();
     }
     
     public final void reset() {
         this.bounds.makeEmpty();
-        this.matrix.makeEmpty();
+        this.clipBounds.makeEmpty();
         this.dirty = false;
         this.surface = null;
-        this.matrixStack.clear();
-        this.depth = 0;
+        this.clipStack.clear();
+        this.maskDepth = 0;
         this.cache.reset();
     }
     
-    public final void begin(final PooledState pooledState, final SpriteNode steam) {
-        this.depth = 0;
-        this.stack = steam.region;
+    public final void begin(final PooledState pooledState, final SpriteNode node) {
+        this.maskDepth = 0;
+        this.tracker = node.region;
         this.dirty = pooledState.isActive();
-        final Rect clipBounds = steam.getClipBounds();
+        final Rect clipBounds = node.getClipBounds();
         if (this.dirty) {
             this.bounds = IntMath.roundOut(clipBounds);
         }
         else {
             this.bounds = IntMath.roundIn(clipBounds);
         }
-        this.matrix = clipBounds;
-        this.surface = steam.sprite;
-        this.matrixStack.applyToBase(clipBounds);
+        this.clipBounds = clipBounds;
+        this.surface = node.sprite;
+        this.clipStack.setBase(clipBounds);
     }
     
     public final void end() {
-        this.stack = null;
+        this.tracker = null;
     }
     
     public final void render(final DrawCommand drawCommand) {
-        if (this.depth == 0 && drawCommand.hitTest() == 1) {
+        if (this.maskDepth == 0 && drawCommand.canDraw() == 1) {
             this.drawPending(drawCommand);
         }
         drawCommand.recycle();
     }
     
-    public final void pushDepth() {
-        ++this.depth;
+    public final void beginMask() {
+        ++this.maskDepth;
     }
     
-    public final void popDepth() {
-        --this.depth;
+    public final void endMask() {
+        --this.maskDepth;
     }
     
-    public final boolean isActive() {
-        if (this.depth > 0) {
+    public final boolean isDrawingMask() {
+        if (this.maskDepth > 0) {
             return true;
         }
         return false;
     }
     
-    public final void pushMatrix(final Rect rect) {
-        this.matrixStack.push(rect);
+    public final void pushClip(final Rect rect) {
+        this.clipStack.push(rect);
     }
     
-    public final void popMatrix() {
-        this.matrixStack.pop();
+    public final void popClip() {
+        this.clipStack.pop();
     }
     
     private void drawPending(final DrawCommand drawCommand) {
-        final Rect current = this.matrixStack.current();
-        final NodeList dirtyList = this.stack.dirtyList;
+        final Rect current = this.clipStack.current();
+        final NodeList dirtyList = this.tracker.dirtyList;
         ListNode listNode = dirtyList.head;
         while (listNode != null) {
-            final Rect rect = (Rect)listNode.value;
+            final Rect dirty = (Rect)listNode.value;
             listNode = NodeList.advance(listNode);
-            final Rect rect2 = rect;
-            Rect rect3;
-            final Rect roundIn = IntMath.roundIn(rect3 = rect2.intersect(current));
-            drawCommand.draw(this.surface, roundIn);
+            final Rect clip = IntMath.roundIn(dirty.intersect(current));
+            drawCommand.draw(this.surface, clip);
         }
     }
 }

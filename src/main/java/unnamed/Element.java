@@ -4,7 +4,7 @@ public class Element {
 
 
     //region instance fields.
-    public int depth;
+    public int characterId;
     public Rect attributes;
     //endregion
 
@@ -14,20 +14,20 @@ public class Element {
     }
     //endregion
 
-    public MovieClip createView(String locator, int id, int clipDepth, Transform transform, FlagCodec flagCodec){
-        return new MovieClip(Kernel.getSession().objectScope,this,id,clipDepth,transform);
+    public MovieClip createView(String name, int depth, int clipDepth, Transform transform, FlagCodec flagCodec){
+        return new MovieClip(Kernel.getSession().objectScope,this,depth,clipDepth,transform);
     }
 
-    public int getPriority(){
+    public int getKind(){
         return 0;
     }
 
     public Element readFrom(ActionHeaderReader source, ScriptParser parser) {
-        this.depth = source.readUnsignedShort();
+        this.characterId = source.readUnsignedShort();
         return this;
     }
 
-    public void onBind(Canvas2 sender, PooledState options) {
+    public void onBind(Canvas2 canvas, PooledState options) {
         //do nothing.
     }
 

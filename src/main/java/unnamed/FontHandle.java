@@ -5,8 +5,6 @@ import javax.microedition.lcdui.Font;
 public final class FontHandle {
 
     public FontHandle(String name, boolean bold, boolean italic, int size) {
-        boolean isBold = bold;
-        boolean isItalic = italic;
         int fontSize = defaultSize();
         // face names are checked, but every face maps to the system font
         if (name.equals("_sans")) {
@@ -15,10 +13,10 @@ public final class FontHandle {
             name.equals("_typewriter");
         }
         int style = 0;
-        if (isBold) {
+        if (bold) {
             style |= 1;
         }
-        if (isItalic) {
+        if (italic) {
             style |= 2;
         }
         font = Font.getFont(0, style, fontSize);
@@ -46,19 +44,18 @@ public final class FontHandle {
         }
     }
 
-    public final void drawAll(Location first, GraphicsSurface surface, int tx, int ty, int w, int h) {
-        for (Location item = first; item != null; item = item.l) {
+    public final void drawAll(Location first, GraphicsSurface surface, int left, int right, int top, int bottom) {
+        for (Location item = first; item != null; item = item.next) {
             if ((item.flags & 1) != 0) {
-                drawText(item.text, item.x, item.y, item.index, surface, item.offset, item.length, tx, ty, w, h);
+                drawText(item.text, item.x, item.y, item.color, surface, item.offset, item.length, left, right, top, bottom);
                 item.flags &= -2;
             }
         }
 
     }
 
-    private void drawText(String s, int x, int y, int flags, GraphicsSurface surface, int off, int len, int tx, int ty, int w, int h) {
-        GraphicsSurface target = (GraphicsSurface) surface;
-        target.drawText(flags, font, s, off, len, x, y, tx, ty, w, h);
+    private void drawText(String s, int x, int y, int color, GraphicsSurface surface, int off, int len, int left, int right, int top, int bottom) {
+        surface.drawText(color, font, s, off, len, x, y, left, right, top, bottom);
     }
 
     private static int defaultSize() {

@@ -17,13 +17,13 @@ public final class Kernel
     public final void stop()
     {
         if (this.renderer != null) {
-            flushStage(this.timelineList);
-            flushStage(this.interactiveList);
-            flushStage(this.updateList);
-            flushStage(this.layoutList);
-            flushStage(this.redrawList);
-            flushStage(this.soundList);
-            flushStage(this.scriptList);
+            flushStage(this.constructList);
+            flushStage(this.unloadList);
+            flushStage(this.loadEventList);
+            flushStage(this.unloadEventList);
+            flushStage(this.enterFrameList);
+            flushStage(this.frameActionsList);
+            flushStage(this.advanceList);
             this.scene.destroy();
             ActionScheduler.getInstance().releaseAll();
             this.session.getSystemClass().clearListeners();
@@ -138,24 +138,24 @@ public final class Kernel
         this.alternateResourceCache = new ResourceCache() {};
 
         this.callbacks = new CallbackQueue();
-        this.timelineList = new NodeList();
-        this.interactiveList = new NodeList();
-        this.updateList = new NodeList();
-        this.layoutList = new NodeList();
-        this.redrawList = new NodeList();
-        this.soundList = new NodeList();
-        this.scriptList = new NodeList();
+        this.constructList = new NodeList();
+        this.unloadList = new NodeList();
+        this.loadEventList = new NodeList();
+        this.unloadEventList = new NodeList();
+        this.enterFrameList = new NodeList();
+        this.frameActionsList = new NodeList();
+        this.advanceList = new NodeList();
     }
 
     private void disposeStages()
     {
-        this.timelineList.clear();
-        this.interactiveList.clear();
-        this.updateList.clear();
-        this.layoutList.clear();
-        this.redrawList.clear();
-        this.soundList.clear();
-        this.scriptList.clear();
+        this.constructList.clear();
+        this.unloadList.clear();
+        this.loadEventList.clear();
+        this.unloadEventList.clear();
+        this.enterFrameList.clear();
+        this.frameActionsList.clear();
+        this.advanceList.clear();
         this.callbacks.reset();
 
         this.alternateResourceCache = null;
@@ -190,13 +190,13 @@ public final class Kernel
     public ResourceCache alternateResourceCache;
     public CallbackQueue callbacks;
     private Sound sound;
-    public NodeList timelineList;
-    public NodeList interactiveList;
-    public NodeList updateList;
-    public NodeList layoutList;
-    public NodeList redrawList;
-    public NodeList soundList;
-    public NodeList scriptList;
+    public NodeList constructList;
+    public NodeList unloadList;
+    public NodeList loadEventList;
+    public NodeList unloadEventList;
+    public NodeList enterFrameList;
+    public NodeList frameActionsList;
+    public NodeList advanceList;
 
     private UsageLimiter registry = new UsageLimiter();
     private TaskScheduler timers = new TaskScheduler();

@@ -5,7 +5,7 @@ public final class MapLayer extends NamedValue
     public ChildList content = new ChildList();
 
     private int flags;
-    private int mode;    
+    private int maxLength;    
      
     public MapLayer()
     {        
@@ -17,111 +17,111 @@ public final class MapLayer extends NamedValue
                 
         attributes.copyFrom(frame);
         
-        Attributes2 attributes2 = new Attributes2();
-        Padding padding2 = new Padding();
+        Attributes2 charAttrs = new Attributes2();
+        Padding paraAttrs = new Padding();
         final PaintState paintState = new PaintState();  
         
         paintState.setMultiline(false); 
         
         if (style != null)
         {
-            attributes2 = style.mergeCharAttributes(attributes2);
-            padding2 = style.mergeParaAttributes(padding2);
+            charAttrs = style.mergeCharAttributes(charAttrs);
+            paraAttrs = style.mergeParaAttributes(paraAttrs);
         }
         
-        content.setText(text, attributes2, padding2, paintState);        
+        content.setText(text, charAttrs, paraAttrs, paintState);        
         content.layoutText(attributes, new Viewport());
     }
          
-    public final MovieClip createView(final String text, final int x, final int y, Transform matrixState,
+    public final MovieClip createView(final String name, final int depth, final int clipDepth, Transform matrixState,
         FlagCodec renderState) 
     {        
-        boolean text2 = (this.flags & 0x10) != 0;            
-        boolean noInteractiveRegions = (this.flags & 0x1) != 0;
-        boolean dirtyRegionFlag = (this.flags & 0x8) != 0;
-        boolean hasWhitespace = (this.flags & 0x4) != 0;
+        boolean password = (this.flags & 0x10) != 0;            
+        boolean editable = (this.flags & 0x1) != 0;
+        boolean selectable = (this.flags & 0x8) != 0;
+        boolean html = (this.flags & 0x4) != 0;
         
-        TextFieldObject sprite = new TextFieldObject(this.getPrototype(), this, text, x, matrixState, renderState,
-            this.mode, noInteractiveRegions, dirtyRegionFlag, hasWhitespace, text2);
+        TextFieldObject sprite = new TextFieldObject(this.getPrototype(), this, name, depth, matrixState, renderState,
+            this.maxLength, editable, selectable, html, password);
         
         return sprite;
     }
     
-    public final Element readFrom(final ActionHeaderReader flagsReader, final ScriptParser scriptParser) 
+    public final Element readFrom(final ActionHeaderReader reader, final ScriptParser scriptParser) 
     {            
-        super.readFrom(flagsReader, scriptParser);
+        super.readFrom(reader, scriptParser);
         
-        boolean hasLineSpacing;
+        boolean hasText;
         final Attributes2 charAttrs = new Attributes2();
         final Padding paraAttrs = new Padding();
         final PaintState paintState = new PaintState();        
 
-        attributes.readFrom(flagsReader);
+        attributes.readFrom(reader);
                  
-        flagsReader.resetBits();
-        hasLineSpacing = flagsReader.readBoolean();
-        paintState.setWordWrap(flagsReader.readBoolean());
-        paintState.setMultiline(flagsReader.readBoolean());
-        this.flags = BitMask.mergeBits(this.flags, 16, flagsReader.readBoolean());  
-        this.flags = BitMask.mergeBits(this.flags, 1, !flagsReader.readBoolean());        
-        boolean hasCharAttrs = flagsReader.readBoolean();
-        boolean hasParaAttrs = flagsReader.readBoolean();
-        boolean hasFont = flagsReader.readBoolean();
+        reader.resetBits();
+        hasText = reader.readBoolean();
+        paintState.setWordWrap(reader.readBoolean());
+        paintState.setMultiline(reader.readBoolean());
+        this.flags = BitMask.mergeBits(this.flags, 16, reader.readBoolean());  
+        this.flags = BitMask.mergeBits(this.flags, 1, !reader.readBoolean());        
+        boolean hasTextColor = reader.readBoolean();
+        boolean hasMaxLength = reader.readBoolean();
+        boolean hasFont = reader.readBoolean();
         // two flag bits are not used here
-        flagsReader.readBits(2); 
-        boolean hasLegacyTextMetrics = flagsReader.readBoolean();
-        this.flags = BitMask.mergeBits(this.flags, 8, !flagsReader.readBoolean());
-        boolean hasBackground = flagsReader.readBoolean();
+        reader.readBits(2); 
+        boolean hasLayout = reader.readBoolean();
+        this.flags = BitMask.mergeBits(this.flags, 8, !reader.readBoolean());
+        boolean hasBorder = reader.readBoolean();
         
         // one flag bit is not used here
-        flagsReader.readBits(1);
+        reader.readBits(1);
                 
-        this.flags = BitMask.mergeBits(this.flags, 4, flagsReader.readBoolean());
-        paintState.setUseOutlines(flagsReader.readBoolean());
+        this.flags = BitMask.mergeBits(this.flags, 4, reader.readBoolean());
+        paintState.setUseOutlines(reader.readBoolean());
          
         if (hasFont)
         {            
-            BitmapFont font = (BitmapFont)scriptParser.getElement(flagsReader.readUnsignedShort(), true);
+            BitmapFont font = (BitmapFont)scriptParser.getElement(reader.readUnsignedShort(), true);
             charAttrs.setFontData(font);
             charAttrs.setBold(font.isBold());
             charAttrs.setItalic(font.isItalic());
-            charAttrs.size = flagsReader.readUnsignedShort();
+            charAttrs.size = reader.readUnsignedShort();
         }
         
-        paintState.setBackgroundEnabled(hasBackground);
+        paintState.setBackgroundEnabled(hasBorder);
 
-        if (hasBackground)
+        if (hasBorder)
         {
             paintState.backgroundColor = -1;
         }
         
-        paintState.setBorderEnabled(hasBackground);
+        paintState.setBorderEnabled(hasBorder);
 
-        if (hasBackground) 
+        if (hasBorder) 
         {
             paintState.borderColor = 0xFF000000;
         }                
         
-        if (hasCharAttrs)
+        if (hasTextColor)
         {
-            charAttrs.color = ColorUtil.readColor(flagsReader, true);
+            charAttrs.color = ColorUtil.readColor(reader, true);
         }                                
     
-        if (hasParaAttrs) 
+        if (hasMaxLength) 
         {
-            this.mode = flagsReader.readUnsignedShort();        
+            this.maxLength = reader.readUnsignedShort();        
         }
         
-        if (hasLegacyTextMetrics) 
+        if (hasLayout) 
         {
-            paraAttrs.align = flagsReader.readUnsignedByte();
-            paraAttrs.leftMargin = flagsReader.readUnsignedShort();
-            paraAttrs.rightMargin = flagsReader.readUnsignedShort();
-            paraAttrs.indent = flagsReader.readUnsignedShort();
-            paraAttrs.leading = flagsReader.readUnsignedShort();
+            paraAttrs.align = reader.readUnsignedByte();
+            paraAttrs.leftMargin = reader.readUnsignedShort();
+            paraAttrs.rightMargin = reader.readUnsignedShort();
+            paraAttrs.indent = reader.readUnsignedShort();
+            paraAttrs.leading = reader.readUnsignedShort();
         }
         
-        this.name = flagsReader.readString();
+        this.name = reader.readString();
                          
         if (this.name.length() != 0) 
         {
@@ -132,9 +132,9 @@ public final class MapLayer extends NamedValue
             this.name = null;
         }                        
                  
-        if (hasLineSpacing) 
+        if (hasText) 
         {
-            String text = flagsReader.readString();
+            String text = reader.readString();
             boolean addNode = true;
 
             if ((this.flags & 0x4) != 0) 
@@ -176,7 +176,7 @@ public final class MapLayer extends NamedValue
         }           
     }    
   
-    public final int getPriority() 
+    public final int getKind() 
     {
         return 8;
     }

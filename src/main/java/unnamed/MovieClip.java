@@ -8,13 +8,13 @@ public class MovieClip extends ScriptObject {
    public MovieClip prevSibling;
    public MovieClip nextSibling;
    public int depth;
-   public int instanceId;
+   public int clipDepth;
    public Transform transform;
    public Rect dirtyRegion;
-   // state bits: 1 dirty, 2 drawn, 4 visible, 8 active, 0x10 pending timeline,
+   // state bits: 1 dirty, 2 drawn, 4 visible, 8 active, 0x10 removed,
    // 0x80 properties changed, 0x100..0x4000 queued in the kernel stage lists
    public int flags;
-   public int layerId;
+   public int placedFrame;
 
    public FunctionTable getSlots() {
       if(this.propertyTable == null) {
@@ -26,32 +26,30 @@ public class MovieClip extends ScriptObject {
 
    public MovieClip() {
       this.element = RootLayout.INSTANCE;
-      new Transform();
       this.prevSibling = null;
       this.nextSibling = null;
       this.depth = -16384;
-      this.instanceId = 0;
+      this.clipDepth = 0;
       this.transform = new Transform();
       this.dirtyRegion = new Rect();
       this.flags = 0;
-      this.layerId = '\uffff';
+      this.placedFrame = 0xFFFF;
    }
 
-   public MovieClip(ScriptObject owner, Element element, int depth, int instanceId, Transform initial) {
+   public MovieClip(ScriptObject owner, Element element, int depth, int clipDepth, Transform initial) {
       super(owner);
       this.element = RootLayout.INSTANCE;
-      new Transform();
       this.prevSibling = null;
       this.nextSibling = null;
       this.depth = -16384;
-      this.instanceId = 0;
+      this.clipDepth = 0;
       this.transform = new Transform();
       this.dirtyRegion = new Rect();
       this.flags = 0;
-      this.layerId = '\uffff';
+      this.placedFrame = 0xFFFF;
       this.element = element;
       this.depth = depth;
-      this.instanceId = instanceId;
+      this.clipDepth = clipDepth;
       this.transform.set(initial);
       this.flags |= 4;
    }
@@ -77,7 +75,7 @@ public class MovieClip extends ScriptObject {
    public void destroy() {
       if((this.flags & 2) != 0) {
          this.getRenderer().markDirtyRegion(this.dirtyRegion, false, true);
-         this.parentClip.markDirty2();
+         this.parentClip.markSubtreeDirty();
       }
 
       this.clearProperties();
@@ -88,7 +86,7 @@ public class MovieClip extends ScriptObject {
       if((this.flags & 1) != 0 || force) {
          PooledState local = Factories.pushStateFrom(state);
          local.concatMatrix(this.transform);
-         local.setLocked(this.isEnabled(false));
+         local.setLocked(this.isVisible(false));
          if((this.flags & 2) != 0) {
             node.markDirtyRegion(this.dirtyRegion, true, (this.flags & 1) != 0);
          }
@@ -130,7 +128,7 @@ public class MovieClip extends ScriptObject {
    public void onReset() {
    }
 
-   public boolean hitTest(int x, int y, boolean exact, MovieClip target) {
+   public boolean hitTest(int keyCode, int charCode, boolean pressed, MovieClip focus) {
       return false;
    }
 
@@ -138,10 +136,10 @@ public class MovieClip extends ScriptObject {
       return matrix.mapRect(this.element.attributes);
    }
 
-   public void onDispose() {
+   public void onInserted() {
    }
 
-   public void requestRedraw() {
+   public void unload() {
       this.parentClip.detachChild(this);
    }
 
@@ -153,11 +151,11 @@ public class MovieClip extends ScriptObject {
       return (this.flags & 8) != 0;
    }
 
-   public final void markPendingTimeline() {
+   public final void markRemoved() {
       this.flags |= 16;
    }
 
-   public final boolean isPendingTimeline() {
+   public final boolean isRemoved() {
       return (this.flags & 16) != 0;
    }
 
@@ -169,19 +167,19 @@ public class MovieClip extends ScriptObject {
       return (this.flags & 128) != 0;
    }
 
-   public final void queueTimeline() {
+   public final void queueConstruct() {
       if((this.flags & 256) == 0) {
          this.flags |= 256;
-         Kernel.current().timelineList.add(this);
+         Kernel.current().constructList.add(this);
       }
 
    }
 
-   public final boolean isQueuedTimeline() {
+   public final boolean isQueuedConstruct() {
       return (this.flags & 256) != 0;
    }
 
-   public boolean processTimeline() {
+   public boolean processConstruct() {
       if((this.flags & 512) != 0) {
          this.parentClip.detachChild(this);
       }
@@ -189,13 +187,13 @@ public class MovieClip extends ScriptObject {
       return false;
    }
 
-   public static void flushTimelineList() {
-      NodeList list = Kernel.current().timelineList;
+   public static void flushConstructList() {
+      NodeList list = Kernel.current().constructList;
 
       for(Object node = list.head; node != null; node = NodeList.getNext(node)) {
          Object current = node;
          MovieClip clip;
-         if(!(clip = (MovieClip)NodeList.getItem(node)).processTimeline()) {
+         if(!(clip = (MovieClip)NodeList.getItem(node)).processConstruct()) {
             list.remove(current);
             clip.flags &= -257;
          }
@@ -203,33 +201,33 @@ public class MovieClip extends ScriptObject {
 
    }
 
-   public final void queueInteractive() {
+   public final void queueUnload() {
       if((this.flags & 512) == 0) {
          this.flags |= 512;
-         Kernel.current().interactiveList.add(this);
+         Kernel.current().unloadList.add(this);
       }
 
    }
 
-   public final boolean isQueuedInteractive() {
+   public final boolean isQueuedUnload() {
       return (this.flags & 512) != 0;
    }
 
-   public boolean processInteractive() {
-      if(!this.isPendingTimeline()) {
+   public boolean processUnload() {
+      if(!this.isRemoved()) {
          this.parentClip.detachChild(this);
       }
 
       return false;
    }
 
-   public static void flushInteractiveList() {
-      NodeList list = Kernel.current().interactiveList;
+   public static void flushUnloadList() {
+      NodeList list = Kernel.current().unloadList;
 
       for(Object node = list.head; node != null; node = NodeList.getNext(node)) {
          Object current = node;
          MovieClip clip;
-         if(!(clip = (MovieClip)NodeList.getItem(node)).processInteractive()) {
+         if(!(clip = (MovieClip)NodeList.getItem(node)).processUnload()) {
             list.remove(current);
             clip.flags &= -513;
          }
@@ -237,29 +235,29 @@ public class MovieClip extends ScriptObject {
 
    }
 
-   public final void queueUpdate() {
+   public final void queueLoadEvent() {
       if((this.flags & 1024) == 0) {
          this.flags |= 1024;
-         Kernel.current().updateList.add(this);
+         Kernel.current().loadEventList.add(this);
       }
 
    }
 
-   public final boolean isQueuedUpdate() {
+   public final boolean isQueuedLoadEvent() {
       return (this.flags & 1024) != 0;
    }
 
-   public boolean processUpdate() {
+   public boolean processLoadEvent() {
       return false;
    }
 
-   public static void flushUpdateList() {
-      NodeList list = Kernel.current().updateList;
+   public static void flushLoadEventList() {
+      NodeList list = Kernel.current().loadEventList;
 
       for(Object node = list.head; node != null; node = NodeList.getNext(node)) {
          Object current = node;
          MovieClip clip;
-         if(!(clip = (MovieClip)NodeList.getItem(node)).processUpdate()) {
+         if(!(clip = (MovieClip)NodeList.getItem(node)).processLoadEvent()) {
             list.remove(current);
             clip.flags &= -1025;
          }
@@ -267,29 +265,29 @@ public class MovieClip extends ScriptObject {
 
    }
 
-   public final void queueLayout() {
+   public final void queueUnloadEvent() {
       if((this.flags & 2048) == 0) {
          this.flags |= 2048;
-         Kernel.current().layoutList.add(this);
+         Kernel.current().unloadEventList.add(this);
       }
 
    }
 
-   public final boolean isQueuedLayout() {
+   public final boolean isQueuedUnloadEvent() {
       return (this.flags & 2048) != 0;
    }
 
-   public boolean processLayout() {
+   public boolean processUnloadEvent() {
       return false;
    }
 
-   public static void flushLayoutList() {
-      NodeList list = Kernel.current().layoutList;
+   public static void flushUnloadEventList() {
+      NodeList list = Kernel.current().unloadEventList;
 
       for(Object node = list.head; node != null; node = NodeList.getNext(node)) {
          Object current = node;
          MovieClip clip;
-         if(!(clip = (MovieClip)NodeList.getItem(node)).processLayout()) {
+         if(!(clip = (MovieClip)NodeList.getItem(node)).processUnloadEvent()) {
             list.remove(current);
             clip.flags &= -2049;
          }
@@ -297,25 +295,25 @@ public class MovieClip extends ScriptObject {
 
    }
 
-   public final void queueRedraw() {
+   public final void queueEnterFrame() {
       if((this.flags & 4096) == 0) {
          this.flags |= 4096;
-         Kernel.current().redrawList.add(this);
+         Kernel.current().enterFrameList.add(this);
       }
 
    }
 
-   public boolean processRedraw() {
+   public boolean processEnterFrame() {
       return false;
    }
 
-   public static void flushRedrawList() {
-      NodeList list = Kernel.current().redrawList;
+   public static void flushEnterFrameList() {
+      NodeList list = Kernel.current().enterFrameList;
 
       for(Object node = list.head; node != null; node = NodeList.getNext(node)) {
          Object current = node;
          MovieClip clip;
-         if(!(clip = (MovieClip)NodeList.getItem(node)).processRedraw()) {
+         if(!(clip = (MovieClip)NodeList.getItem(node)).processEnterFrame()) {
             list.remove(current);
             clip.flags &= -4097;
          }
@@ -323,25 +321,25 @@ public class MovieClip extends ScriptObject {
 
    }
 
-   public final void queueSound() {
+   public final void queueFrameActions() {
       if((this.flags & 8192) == 0) {
          this.flags |= 8192;
-         Kernel.current().soundList.add(this);
+         Kernel.current().frameActionsList.add(this);
       }
 
    }
 
-   public boolean processSound() {
+   public boolean processFrameActions() {
       return false;
    }
 
-   public static void flushSoundList() {
-      NodeList list = Kernel.current().soundList;
+   public static void flushFrameActionsList() {
+      NodeList list = Kernel.current().frameActionsList;
 
       for(Object node = list.head; node != null; node = NodeList.getNext(node)) {
          Object current = node;
          MovieClip clip;
-         if(!(clip = (MovieClip)NodeList.getItem(node)).processSound()) {
+         if(!(clip = (MovieClip)NodeList.getItem(node)).processFrameActions()) {
             list.remove(current);
             clip.flags &= -8193;
          }
@@ -349,25 +347,25 @@ public class MovieClip extends ScriptObject {
 
    }
 
-   public final void queueScript() {
+   public final void queueAdvance() {
       if((this.flags & 16384) == 0) {
          this.flags |= 16384;
-         Kernel.current().scriptList.add(this);
+         Kernel.current().advanceList.add(this);
       }
 
    }
 
-   public boolean processScript() {
+   public boolean processAdvance() {
       return false;
    }
 
-   public static void flushScriptList() {
-      NodeList list = Kernel.current().scriptList;
+   public static void flushAdvanceList() {
+      NodeList list = Kernel.current().advanceList;
 
       for(Object node = list.head; node != null; node = NodeList.getNext(node)) {
          Object current = node;
          MovieClip clip;
-         if(!(clip = (MovieClip)NodeList.getItem(node)).processScript()) {
+         if(!(clip = (MovieClip)NodeList.getItem(node)).processAdvance()) {
             list.remove(current);
             clip.flags &= -16385;
          }
@@ -386,7 +384,6 @@ public class MovieClip extends ScriptObject {
    }
 
    public final SpriteNode getRenderer() {
-      Object placeholder = null;
       MovieClip2 container;
       if(this.getLayerType() == 3) {
          container = (MovieClip2)this;
@@ -402,8 +399,8 @@ public class MovieClip extends ScriptObject {
       return canvas.getSpriteNode();
    }
 
-   public boolean isSameLayer(MovieClip other) {
-      return this.layerId == other.layerId && this.element == other.element;
+   public boolean isSamePlacement(MovieClip other) {
+      return this.placedFrame == other.placedFrame && this.element == other.element;
    }
 
    public boolean isLocked() {
@@ -414,13 +411,13 @@ public class MovieClip extends ScriptObject {
       return null;
    }
 
-   public final boolean isEnabled(boolean inherited) {
-      boolean enabled = (this.flags & 4) != 0;
-      if(inherited && enabled && this.parentClip != null) {
-         enabled = this.parentClip.isEnabled(true);
+   public final boolean isVisible(boolean inherited) {
+      boolean visible = (this.flags & 4) != 0;
+      if(inherited && visible && this.parentClip != null) {
+         visible = this.parentClip.isVisible(true);
       }
 
-      return enabled;
+      return visible;
    }
 
    public final boolean isDirty() {
@@ -428,7 +425,7 @@ public class MovieClip extends ScriptObject {
    }
 
    public final int getLayerType() {
-      return this.element.getPriority();
+      return this.element.getKind();
    }
 
    public static FlagCodec getFlagCodec() {
@@ -445,7 +442,7 @@ public class MovieClip extends ScriptObject {
          this.flags |= 1;
          MovieClip2 parent;
          if((parent = this.parentClip) != null) {
-            parent.markDirty2();
+            parent.markSubtreeDirty();
          }
       }
 
@@ -456,12 +453,12 @@ public class MovieClip extends ScriptObject {
       this.flags &= -2;
    }
 
-   public final void requestRender() {
+   public final void markDrawn() {
       this.flags |= 2;
    }
 
-   public final void setNeedsRender(boolean needsRender) {
-      this.flags = BitMask.mergeBits(this.flags, 2, needsRender);
+   public final void setDrawn(boolean drawn) {
+      this.flags = BitMask.mergeBits(this.flags, 2, drawn);
    }
 
    public final void clearDirty() {
@@ -546,7 +543,7 @@ public class MovieClip extends ScriptObject {
          } else {
             int factor = FixedPoint.divide(scale, current);
             Transform scaled;
-            if(Transform.differs(scaled = Transform.multiply(this.transform, new Transform(0, 0, factor, FixedPoint.make(1, 0))), this.transform)) {
+            if(Transform.differs(scaled = Transform.multiply(this.transform, new Transform(0, 0, factor, FixedPoint.ONE)), this.transform)) {
                this.transform.set(scaled);
                this.markDirty();
             }
@@ -573,7 +570,7 @@ public class MovieClip extends ScriptObject {
          } else {
             int factor = FixedPoint.divide(scale, current);
             Transform scaled;
-            if(Transform.differs(scaled = Transform.multiply(this.transform, new Transform(0, 0, FixedPoint.make(1, 0), factor)), this.transform)) {
+            if(Transform.differs(scaled = Transform.multiply(this.transform, new Transform(0, 0, FixedPoint.ONE, factor)), this.transform)) {
                this.transform.set(scaled);
                this.markDirty();
             }
@@ -664,7 +661,7 @@ public class MovieClip extends ScriptObject {
          int current;
          if((current = this.computeRegion(this.transform).getWidth()) > 0) {
             int factor = FixedPoint.divide(FixedPoint.make(IntMath.pixelsToTwips(width), 0), FixedPoint.make(current, 0));
-            this.transform.set(Transform.multiply(this.transform, new Transform(0, 0, factor, FixedPoint.make(1, 0))));
+            this.transform.set(Transform.multiply(this.transform, new Transform(0, 0, factor, FixedPoint.ONE)));
             this.markDirty();
          }
 
@@ -683,7 +680,7 @@ public class MovieClip extends ScriptObject {
          int current;
          if((current = this.computeRegion(this.transform).getHeight()) > 0) {
             int factor = FixedPoint.divide(FixedPoint.make(IntMath.pixelsToTwips(height), 0), FixedPoint.make(current, 0));
-            this.transform.set(Transform.multiply(this.transform, new Transform(0, 0, FixedPoint.make(1, 0), factor)));
+            this.transform.set(Transform.multiply(this.transform, new Transform(0, 0, FixedPoint.ONE, factor)));
             this.markDirty();
          }
 
@@ -701,7 +698,7 @@ public class MovieClip extends ScriptObject {
       if(!ScriptValues.isUndefinedValue(number = ScriptOps.toIntegerObject(value))) {
          int current = getRotationOf(this.transform);
          int degrees = number.intValue();
-         int target = FixedPoint.fromFloat((float)((float)degrees * 3.141592653589793D / 180.0D));
+         int target = FixedPoint.fromFloat((float)((float)degrees * Math.PI / 180.0D));
          // rotate by the difference between the requested and the current angle
          float angle = (float)FixedPoint.subtract(target, current) / 65536.0F;
          int cos = FixedPoint.fromFloat((float)Math.cos((double)angle));

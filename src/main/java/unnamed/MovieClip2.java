@@ -5,17 +5,15 @@ public class MovieClip2 extends FocusableWidget {
 	   public FunctionTable members;
 	   public PageRoot timeline;
 	   private StubHooks drawing;
-	   public SoundTagHandler accessibility;
+	   public SoundTagHandler sound;
 	   private ListenerRegistry listener;
 	   public PooledState renderContext;
 	   public Canvas2 renderer;
 	   public String instanceName;
 	   private DisplayList children;
-	   private short depth2;
-	   private short pendingDepth;
+	   private short currentFrame;
+	   private short pendingFrame;
 	   private Rect bounds;
-	   public static Class ownClass;
-	   public static Class stringClass;
 	
 	   public final FunctionTable getSlots() {
 	      if(this.members == null) {
@@ -25,14 +23,13 @@ public class MovieClip2 extends FocusableWidget {
 	      return this.members;
 	   }
 	
-	   public MovieClip2(ScriptObject owner, PageRoot timeline, int newDepth, int newIndex, String newName, ListenerRegistry listener, Transform newTransform, FlagCodec codec, boolean enableFlag) {
-	      super(owner, timeline, newName, newDepth, newIndex, newTransform, codec);
+	   public MovieClip2(ScriptObject owner, PageRoot timeline, int newDepth, int clipDepth, String newName, ListenerRegistry listener, Transform newTransform, FlagCodec codec, boolean enableFlag) {
+	      super(owner, timeline, newName, newDepth, clipDepth, newTransform, codec);
 	      this.instanceName = "";
 	      this.children = new DisplayList();
-	      this.depth2 = -1;
+	      this.currentFrame = -1;
 	      this.bounds = new Rect();
 	      this.children.reset();
-	      this.children.iterate();
 	      this.timeline = timeline;
 	      this.flags = BitMask.mergeBits(this.flags, 131072, enableFlag);
 	      this.listener = listener;
@@ -40,13 +37,12 @@ public class MovieClip2 extends FocusableWidget {
 	   }
 	
 	   public MovieClip2(MovieClip2 source, boolean copyState, PageRoot timeline, boolean enableFlag) {
-	      super(Kernel.getSession().numberScope, timeline, source.name, source.depth, source.instanceId, source.transform, FlagCodec.getInstance());
+	      super(Kernel.getSession().numberScope, timeline, source.name, source.depth, source.clipDepth, source.transform, FlagCodec.getInstance());
 	      this.instanceName = "";
 	      this.children = new DisplayList();
-	      this.depth2 = -1;
+	      this.currentFrame = -1;
 	      this.bounds = new Rect();
 	      this.children.reset();
-	      this.children.iterate();
 	      this.timeline = timeline;
 	      this.flags = BitMask.mergeBits(this.flags, 131072, enableFlag);
 	      this.listener = source.listener;
@@ -73,24 +69,24 @@ public class MovieClip2 extends FocusableWidget {
 	      super.destroy();
 	   }
 	
-	   public final boolean processTimeline() {
-	      if((this.flags & 4194304) == 0 && !this.isPendingTimeline()) {
-	         if(this.isQueuedInteractive()) {
+	   public final boolean processConstruct() {
+	      if((this.flags & 4194304) == 0 && !this.isRemoved()) {
+	         if(this.isQueuedUnload()) {
 	            this.unloadChildren(false);
 	         } else {
-	            this.destroySelf();
+	            this.constructClip();
 	         }
 	      }
 	
 	      return false;
 	   }
 	
-	   public final boolean processInteractive() {
+	   public final boolean processUnload() {
 	      this.unloadChildren(true);
 	      return false;
 	   }
 	
-	   public final boolean processUpdate() {
+	   public final boolean processLoadEvent() {
 	      boolean firstLoad;
 	      if(firstLoad = (this.flags & 16777216) == 0) {
 	         if(this.listener != null) {
@@ -100,12 +96,12 @@ public class MovieClip2 extends FocusableWidget {
 	         CallbackQueue.getInstance().enqueue(new CloseWindowTask(this));
 	      }
 	
-	      return !firstLoad && !this.isQueuedLayout();
+	      return !firstLoad && !this.isQueuedUnloadEvent();
 	   }
 	
-	   public final boolean processLayout() {
+	   public final boolean processUnloadEvent() {
 	      boolean handled = false;
-	      if(!this.isQueuedUpdate()) {
+	      if(!this.isQueuedLoadEvent()) {
 	         if((this.flags & 16777216) != 0) {
 	            Kernel.getTimers().cancel(this);
 	         }
@@ -121,9 +117,9 @@ public class MovieClip2 extends FocusableWidget {
 	      return !handled;
 	   }
 	
-	   public final boolean processRedraw() {
+	   public final boolean processEnterFrame() {
 	      boolean active;
-	      if(active = !this.isQueuedInteractive() && !this.isQueuedLayout() && !this.isPendingTimeline()) {
+	      if(active = !this.isQueuedUnload() && !this.isQueuedUnloadEvent() && !this.isRemoved()) {
 	         this.postStringEvent("onEnterFrame");
 	         if(this.listener != null) {
 	            this.listener.postEvent(this, 2);
@@ -133,17 +129,17 @@ public class MovieClip2 extends FocusableWidget {
 	      return active;
 	   }
 	
-	   public final boolean processSound() {
-	      this.timeline.detachEntry(this, this.depth2);
+	   public final boolean processFrameActions() {
+	      this.timeline.detachEntry(this, this.currentFrame);
 	      return false;
 	   }
 	
-	   public final boolean processScript() {
+	   public final boolean processAdvance() {
 	      boolean playing;
-	      if(playing = !this.isPendingTimeline() && !this.isQueuedLayout() && (this.flags & 67108864) != 0) {
-	         this.advanceTargetDepth();
-	         if((this.flags & 12582912) == 12582912 && this.pendingDepth != this.depth2) {
-	            this.applyPendingDepth();
+	      if(playing = !this.isRemoved() && !this.isQueuedUnloadEvent() && (this.flags & 67108864) != 0) {
+	         this.advanceFrame();
+	         if((this.flags & 12582912) == 12582912 && this.pendingFrame != this.currentFrame) {
+	            this.gotoPendingFrame();
 	         }
 	      }
 	
@@ -154,7 +150,7 @@ public class MovieClip2 extends FocusableWidget {
 	      boolean wasVisible = node.orVisible(this.isDirty());
 	      PooledState local;
 	      (local = Factories.pushStateFrom(state)).concatMatrix(this.transform);
-	      local.setLocked(this.isEnabled(false));
+	      local.setLocked(this.isVisible(false));
 	      Transform region;
 	      if(this.renderer != null && this.renderer.getSpriteNode() != node) {
 	         Transform cachedRegion = this.renderContext.matrix;
@@ -173,7 +169,7 @@ public class MovieClip2 extends FocusableWidget {
 	         }
 	
 	         this.renderChildren(this.renderContext, cacheNode, force);
-	         cacheNode.setParent((SpriteNode)null);
+	         cacheNode.setParent(null);
 	         if(sameScale) {
 	            cacheNode.offset = PairPacker.ORIGIN;
 	         }
@@ -182,11 +178,11 @@ public class MovieClip2 extends FocusableWidget {
 	         cacheNode.release();
 	         if(!cacheNode.hasSprite()) {
 	            cacheNode.loadSprite(3, twipsRegion);
-	            Assertions.check(this.renderContext.matrix.equals(local.matrix), (ownClass == null?(ownClass = MovieClip2.class):ownClass).getName());
+	            Assertions.check(this.renderContext.matrix.equals(local.matrix), MovieClip2.class.getName());
 	         }
 	
 	         if(cacheNode.hasSprite() && cacheNode.hasRegions()) {
-	            this.renderWithMask(local, false, false);
+	            this.renderToCache(local, false, false);
 	         }
 	      } else {
 	         this.renderChildren(local, node, force);
@@ -216,7 +212,7 @@ public class MovieClip2 extends FocusableWidget {
 	
 	   public final void draw(Canvas2 canvas, PooledState state) {
 	      PooledState local = Factories.pushStateFrom(state);
-	      if(this.isEnabled(false) && !this.renderMask(canvas, local)) {
+	      if(this.isVisible(false) && !this.drawCachedBitmap(canvas, local)) {
 	         local.concatMatrix(this.transform);
 	         this.renderContents(canvas, local);
 	      }
@@ -245,17 +241,17 @@ public class MovieClip2 extends FocusableWidget {
 	      return handled;
 	   }
 	
-	   public final void onDispose() {
-	      this.queueTimeline();
+	   public final void onInserted() {
+	      this.queueConstruct();
 	   }
 	
-	   public final void requestRedraw() {
+	   public final void unload() {
 	      Object handler;
 	      if((handler = this.getProperty("onUnload", true)) == null && this.listener == null) {
 	         // nothing to call: unloaded at once (unloadChildren detaches it from its parent)
 	         this.unloadChildren(false);
 	      } else {
-	         this.queueInteractive();
+	         this.queueUnload();
 	      }
 
 	   }
@@ -299,11 +295,11 @@ public class MovieClip2 extends FocusableWidget {
 
 	   }
 	
-	   public final void advanceTargetDepth() {
+	   public final void advanceFrame() {
 	      if((this.flags & 79691776) == 79691776 && this.timeline.frameCount != 0) {
-	         this.pendingDepth = (short)(this.depth2 + 1);
-	         if(this.pendingDepth == this.timeline.frameCount) {
-	            this.pendingDepth = 0;
+	         this.pendingFrame = (short)(this.currentFrame + 1);
+	         if(this.pendingFrame == this.timeline.frameCount) {
+	            this.pendingFrame = 0;
 	         }
 	      }
 
@@ -368,18 +364,18 @@ public class MovieClip2 extends FocusableWidget {
 	
 	   public final void attachChild(MovieClip child) {
 	      child.setActive(true);
-	      if(this.children.insert(child, this.depth2)) {
+	      if(this.children.insert(child, this.currentFrame)) {
 	         child.setParent(this);
 	         if(child.getLayerType() == 3) {
 	            MovieClip2 clip;
-	            (clip = (MovieClip2)child).applyPendingDepth();
-	            clip.destroySelf();
+	            (clip = (MovieClip2)child).gotoPendingFrame();
+	            clip.constructClip();
 	         }
 	      }
 
 	   }
 	
-	   public final void createChild(Element element, int newDepth, int newIndex, String newName, Transform newTransform, FlagCodec codec, boolean replaceTransform) {
+	   public final void createChild(Element element, int newDepth, int clipDepth, String newName, Transform newTransform, FlagCodec codec, boolean replaceTransform) {
 	      Transform placement = newTransform;
 	      MovieClip child = this.children.findAt(newDepth, 1);
 	      boolean changed = false;
@@ -392,15 +388,15 @@ public class MovieClip2 extends FocusableWidget {
 	            placement = child.transform;
 	         }
 	
-	         child = element.createView(newName, newDepth, newIndex, placement, codec);
-	         if(this.children.insert(child, this.depth2)) {
+	         child = element.createView(newName, newDepth, clipDepth, placement, codec);
+	         if(this.children.insert(child, this.currentFrame)) {
 	            child.setParent(this);
 	         }
 	      }
 
 	   }
 	
-	   public final void createChildWithListener(Element element, int newDepth, int newIndex, String newName, ListenerRegistry registry, Transform newTransform, FlagCodec codec, boolean replaceTransform) {
+	   public final void createChildWithListener(Element element, int newDepth, int clipDepth, String newName, ListenerRegistry registry, Transform newTransform, FlagCodec codec, boolean replaceTransform) {
 	      Transform placement = newTransform;
 	      MovieClip child = this.children.findAt(newDepth, 1);
 	      boolean changed = false;
@@ -413,8 +409,8 @@ public class MovieClip2 extends FocusableWidget {
 	            placement = child.transform;
 	         }
 	
-	         child = ((PageRoot)element).createItem(newName, newDepth, newIndex, registry, placement, codec);
-	         if(this.children.insert(child, this.depth2)) {
+	         child = ((PageRoot)element).createItem(newName, newDepth, clipDepth, registry, placement, codec);
+	         if(this.children.insert(child, this.currentFrame)) {
 	            child.setParent(this);
 	         }
 	      }
@@ -433,16 +429,16 @@ public class MovieClip2 extends FocusableWidget {
 	      this.children.findAt(childDepth, 1);
 	   }
 	
-	   public final void placeChildAt(int childDepth) {
-	      this.children.removeAt(childDepth, this.depth2);
+	   public final void removeChildAt(int childDepth) {
+	      this.children.removeAt(childDepth, this.currentFrame);
 	   }
 	
-	   public final void forwardEvent(ResourceLoader loader) {
+	   public final void attachLoader(ResourceLoader loader) {
 	      this.timeline.attach(loader);
 	   }
 	
-	   public final void applyPendingDepth() {
-	      this.gotoFrame(this.pendingDepth);
+	   public final void gotoPendingFrame() {
+	      this.gotoFrame(this.pendingFrame);
 	      DisplayList.Cursor it = this.children.iterate();
 
 	      while(true) {
@@ -452,9 +448,9 @@ public class MovieClip2 extends FocusableWidget {
 	            if(it.atEnd()) {
 	               return;
 	            }
-	         } while((child = it.next()).getLayerType() != 3 || ((clip = (MovieClip2)child).isQueuedInteractive() || clip.isQueuedLayout()) && (clip.isPendingTimeline() || !clip.isQueuedTimeline()));
+	         } while((child = it.next()).getLayerType() != 3 || ((clip = (MovieClip2)child).isQueuedUnload() || clip.isQueuedUnloadEvent()) && (clip.isRemoved() || !clip.isQueuedConstruct()));
 
-	         clip.applyPendingDepth();
+	         clip.gotoPendingFrame();
 	      }
 	   }
 	
@@ -478,15 +474,15 @@ public class MovieClip2 extends FocusableWidget {
 	
 	   public final void setPendingFrame(int frame) {
 	      if(frame < this.timeline.frameCount && frame >= 0) {
-	         this.pendingDepth = (short)frame;
-	         this.applyPendingDepth();
+	         this.pendingFrame = (short)frame;
+	         this.gotoPendingFrame();
 	      }
 	
 	   }
 	
-	   public final void handleMouse(boolean pressed, int x, int y) {
-	      if(this.accessibility != null) {
-	         this.accessibility.startSound(pressed, x, y);
+	   public final void playSound(boolean start, int offset, int loops) {
+	      if(this.sound != null) {
+	         this.sound.startSound(start, offset, loops);
 	      }
 
 	   }
@@ -512,7 +508,7 @@ public class MovieClip2 extends FocusableWidget {
 
 	   }
 	
-	   public final void renderWithMask(PooledState state, boolean active, boolean finish) {
+	   public final void renderToCache(PooledState state, boolean active, boolean finish) {
 	      PooledState local = Factories.pushStateFrom(state);
 	      Canvas2 cache;
 	      if((cache = this.renderer) != null && cache.getSpriteNode().hasSprite()) {
@@ -525,11 +521,11 @@ public class MovieClip2 extends FocusableWidget {
 	      local.recycle();
 	   }
 	
-	   public final boolean isDirty2() {
+	   public final boolean isSubtreeDirty() {
 	      return this.isDirty() || (this.flags & 524288) != 0;
 	   }
 	
-	   public final void markDirty2() {
+	   public final void markSubtreeDirty() {
 	      for(MovieClip2 clip = this; clip != null && (clip.flags & 524288) == 0; clip = clip.parentClip) {
 	         clip.flags |= 524288;
 	      }
@@ -537,8 +533,8 @@ public class MovieClip2 extends FocusableWidget {
 	   }
 	
 	   public final void detachChild(MovieClip child) {
-	      if(!child.isPendingTimeline()) {
-	         child.markPendingTimeline();
+	      if(!child.isRemoved()) {
+	         child.markRemoved();
 	         child.destroy();
 	         this.children.remove(child);
 	      }
@@ -559,9 +555,9 @@ public class MovieClip2 extends FocusableWidget {
 	         this.detachChild(child);
 	      }
 
-	      if(!this.isPendingTimeline()) {
+	      if(!this.isRemoved()) {
 	         if(queueOwnLayout) {
-	            this.queueLayout();
+	            this.queueUnloadEvent();
 	         } else if(super.parentClip != null) {
 	            super.parentClip.detachChild(this);
 	         }
@@ -575,7 +571,7 @@ public class MovieClip2 extends FocusableWidget {
 	
 	      this.flags |= 8388608;
 	      if(this.getProperty("onEnterFrame", true) != null || this.listener != null) {
-	         this.queueRedraw();
+	         this.queueEnterFrame();
 	      }
 
 	   }
@@ -587,20 +583,20 @@ public class MovieClip2 extends FocusableWidget {
 	   }
 	
 	   public static void stepAll(boolean redraw) {
-	      flushTimelineList();
+	      flushConstructList();
 	      if(redraw) {
-	         flushRedrawList();
+	         flushEnterFrameList();
 	      }
 	
-	      flushInteractiveList();
-	      flushLayoutList();
-	      flushSoundList();
-	      flushUpdateList();
+	      flushUnloadList();
+	      flushUnloadEventList();
+	      flushFrameActionsList();
+	      flushLoadEventList();
 	   }
 	
-	   public final boolean isSameLayer(MovieClip other) {
+	   public final boolean isSamePlacement(MovieClip other) {
 	      boolean same;
-	      if(same = super.isSameLayer(other)) {
+	      if(same = super.isSamePlacement(other)) {
 	         if(other.getLayerType() == 3 && this.listener != null) {
 	            same = this.listener.equals(((MovieClip2)other).listener);
 	         }
@@ -635,10 +631,10 @@ public class MovieClip2 extends FocusableWidget {
 	      return total;
 	   }
 	
-	   public final boolean inheritsOpaque() {
+	   public final boolean tabChildrenAllowed() {
 	      boolean inherited = (this.flags & 1048576) != 0;
 	      if((this.flags & 1048576) != 0 && super.parentClip != null) {
-	         inherited = super.parentClip.inheritsOpaque();
+	         inherited = super.parentClip.tabChildrenAllowed();
 	      }
 
 	      return inherited;
@@ -755,11 +751,9 @@ public class MovieClip2 extends FocusableWidget {
 	         newName = ScriptOps.toStr(arg);
 	      }
 	
-	      Object unusedRef = null;
-	      MovieClip2 created;
-	      MovieClip2 result = created = new MovieClip2(Kernel.getSession().numberScope, this.timeline.getParent(), newDepth, 0, newName, (ListenerRegistry)null, Transform.IDENTITY, FlagCodec.getInstance(), false);
+	      MovieClip2 created = new MovieClip2(Kernel.getSession().numberScope, this.timeline.getParent(), newDepth, 0, newName, null, Transform.IDENTITY, FlagCodec.getInstance(), false);
 	      this.attachChild(created);
-	      return result;
+	      return created;
 	   }
 	
 	   public final Object createTextFieldAction(ObjectArray args) {
@@ -776,7 +770,6 @@ public class MovieClip2 extends FocusableWidget {
 	      int height = IntMath.pixelsToTwips(ScriptOps.toInt32(args.get(5)));
 	      Transform placement = new Transform(x, y);
 	      PageRoot root = this.timeline;
-	      Kernel.getSession();
 	      this.attachChild(root.createLabel(newName, newDepth, placement, FlagCodec.getInstance(), width, height, "", null));
 	      return ScriptOps.UNDEFINED;
 	   }
@@ -852,7 +845,7 @@ public class MovieClip2 extends FocusableWidget {
 	
 	   public final Object gotoAndPlayAction(ObjectArray args) {
 	      this.gotoAndStopAction(args);
-	      this.scheduleRedraw();
+	      this.startPlaying();
 	      return ScriptOps.UNDEFINED;
 	   }
 	
@@ -860,7 +853,7 @@ public class MovieClip2 extends FocusableWidget {
 	      if(args.size >= 1) {
 	         boolean found = false;
 	         int frame;
-	         if(args.get(0).getClass() == (stringClass == null?(stringClass = hashName("java.lang.String")):stringClass) && (frame = this.timeline.indexOf((String)args.get(0))) != -1) {
+	         if(args.get(0).getClass() == String.class && (frame = this.timeline.indexOf((String)args.get(0))) != -1) {
 	            this.setPendingFrame(frame);
 	            found = true;
 	         }
@@ -870,7 +863,7 @@ public class MovieClip2 extends FocusableWidget {
 	            this.setPendingFrame(frame - 1);
 	         }
 	
-	         this.clearDirtyFlag();
+	         this.stopPlaying();
 	      }
 	
 	      return ScriptOps.UNDEFINED;
@@ -906,30 +899,30 @@ public class MovieClip2 extends FocusableWidget {
 	   }
 	
 	   public final Object nextFrameAction() {
-	      this.setPendingFrame(this.depth2 + 1);
-	      this.clearDirtyFlag();
+	      this.setPendingFrame(this.currentFrame + 1);
+	      this.stopPlaying();
 	      return ScriptOps.UNDEFINED;
 	   }
 	
 	   public final Object playAction() {
-	      this.scheduleRedraw();
+	      this.startPlaying();
 	      return ScriptOps.UNDEFINED;
 	   }
 	
 	   public final Object prevFrameAction() {
-	      this.setPendingFrame(this.depth2 - 1);
-	      this.clearDirtyFlag();
+	      this.setPendingFrame(this.currentFrame - 1);
+	      this.stopPlaying();
 	      return ScriptOps.UNDEFINED;
 	   }
 	
 	   public final Object removeMovieClipAction() {
 	      Kernel.getTimers().cancel(this);
-	      super.parentClip.placeChildAt(this.depth);
+	      super.parentClip.removeChildAt(this.depth);
 	      return ScriptOps.UNDEFINED;
 	   }
 	
 	   public final Object stopAction() {
-	      this.clearDirtyFlag();
+	      this.stopPlaying();
 	      return ScriptOps.UNDEFINED;
 	   }
 	
@@ -948,7 +941,7 @@ public class MovieClip2 extends FocusableWidget {
 	
 	   public final Object unloadMovieAction() {
 	      Kernel.getTimers().cancel(this);
-	      super.parentClip.placeChildAt(this.depth);
+	      super.parentClip.removeChildAt(this.depth);
 	      return ScriptOps.UNDEFINED;
 	   }
 	
@@ -1071,7 +1064,7 @@ public class MovieClip2 extends FocusableWidget {
 	   }
 	
 	   public final Object getCurrentFrame() {
-	      return this.resolveTotalFrames() == -1?ScriptValues.ZERO:new Integer(this.depth2 + 1);
+	      return this.resolveTotalFrames() == -1?ScriptValues.ZERO:new Integer(this.currentFrame + 1);
 	   }
 	
 	   public final Object getTotalFrames() {
@@ -1189,7 +1182,7 @@ public class MovieClip2 extends FocusableWidget {
 
 	      if(!ScriptOps.looseEqualsCheck(current, color)) {
 	         this.flags = BitMask.mergeBits(this.flags, 2097152, color != ScriptOps.UNDEFINED);
-	         this.addProperty("opaqueBackground", ValueWrapper2.wrapValue((Object)color, (short)1));
+	         this.addProperty("opaqueBackground", ValueWrapper2.wrapValue(color, (short)1));
 	         this.getRenderer().markDirtyRegion(this.dirtyRegion, false, true);
 	         this.markDirty();
 	      }
@@ -1220,17 +1213,17 @@ public class MovieClip2 extends FocusableWidget {
 
 	   }
 	
-	   private void scheduleRedraw() {
+	   private void startPlaying() {
 	      if((this.flags & 67108864) == 0) {
 	         this.flags |= 67108864;
 	         if(this.timeline.frameCount > 1) {
-	            this.queueScript();
+	            this.queueAdvance();
 	         }
 	      }
 
 	   }
 	
-	   private void clearDirtyFlag() {
+	   private void stopPlaying() {
 	      this.flags &= -67108865;
 	   }
 	
@@ -1238,10 +1231,10 @@ public class MovieClip2 extends FocusableWidget {
 	      CallbackQueue.getInstance().enqueue(new DeferredCall(this, ScriptOps.toStr(event)));
 	   }
 	
-	   private void destroySelf() {
-	      this.scheduleRedraw();
+	   private void constructClip() {
+	      this.startPlaying();
 	      if(this.listener != null) {
-	         this.listener.processAll(this);
+	         this.listener.defineFunctions(this);
 	      }
 	
 	      this.timeline.attachAll(this);
@@ -1251,31 +1244,31 @@ public class MovieClip2 extends FocusableWidget {
 	
 	      this.timeline.registerClip(this);
 	      this.flags |= 4194304;
-	      this.queueUpdate();
+	      this.queueLoadEvent();
 	   }
 	
 	   public final void gotoFrame(int frame) {
-	      if(this.depth2 != frame) {
+	      if(this.currentFrame != frame) {
 	         boolean rewinding;
-	         if(rewinding = frame < this.depth2) {
+	         if(rewinding = frame < this.currentFrame) {
 	            this.children.rewindTo(frame);
-	            this.depth2 = -1;
+	            this.currentFrame = -1;
 	         }
 	
-	         while(this.depth2 < frame) {
-	            ++this.depth2;
-	            this.timeline.attachEntry(this, this.depth2);
+	         while(this.currentFrame < frame) {
+	            ++this.currentFrame;
+	            this.timeline.attachEntry(this, this.currentFrame);
 	         }
 	
-	         if(this.timeline.hasActions(this.depth2)) {
-	            this.queueSound();
+	         if(this.timeline.hasActions(this.currentFrame)) {
+	            this.queueFrameActions();
 	         }
 	      }
 
 	   }
 	
 	   private void renderChildren(PooledState state, SpriteNode node, boolean force) {
-	      if(this.isDirty2() || force) {
+	      if(this.isSubtreeDirty() || force) {
 	         Transform region = state.matrix;
 	         Rect covered = new Rect();
 	         boolean redrawAll = this.isDirty() || force;
@@ -1287,7 +1280,7 @@ public class MovieClip2 extends FocusableWidget {
 	                  node.markDirtyRegion(this.dirtyRegion, true, this.isDirty());
 	               }
 	
-	               this.setNeedsRender(state.isLocked());
+	               this.setDrawn(state.isLocked());
 	               if((this.flags & 2) != 0) {
 	                  node.markDirtyRegion(covered, true, this.isDirty());
 	               }
@@ -1308,13 +1301,13 @@ public class MovieClip2 extends FocusableWidget {
 	            boolean wasVisible = node.orVisible(underMask);
 	            child.render(state, node, redrawAll || underMask);
 	            node.setVisible(wasVisible);
-	            if(child.instanceId != 0) {
+	            if(child.clipDepth != 0) {
 	               if(childDirty) {
 	                  underMask = true;
 	               }
 	
 	               state.clip.intersect(child.dirtyRegion);
-	               maskDepth = child.instanceId;
+	               maskDepth = child.clipDepth;
 	            } else {
 	               covered.expandToInclude(child.dirtyRegion);
 	            }
@@ -1329,12 +1322,12 @@ public class MovieClip2 extends FocusableWidget {
 	   private void renderContents(Canvas2 canvas, PooledState state) {
 	      this.renderBackground(canvas, state);
 	      Rect visible = state.clip.intersect(this.dirtyRegion);
-	      if(this.isEnabled(false) && !visible.isEmpty()) {
+	      if(this.isVisible(false) && !visible.isEmpty()) {
 	         int maskDepth = 0;
 	         state.setClip(visible);
 	         if(this.drawing != null && StubHooks.isDisabled()) {
 	            canvas.drawItem(state, new EmptyNode());
-	            this.requestRender();
+	            this.markDrawn();
 	         }
 	
 	         DisplayList.Cursor it = this.children.iterate();
@@ -1347,12 +1340,12 @@ public class MovieClip2 extends FocusableWidget {
 	               maskDepth = 0;
 	            }
 
-	            if(child.instanceId == 0) {
+	            if(child.clipDepth == 0) {
 	               child.draw(canvas, state);
 	               continue;
 	            }
 
-	            maskDepth = child.instanceId;
+	            maskDepth = child.clipDepth;
 	            canvas.pushMask();
 	            child.draw(canvas, state);
 	            canvas.endMask();
@@ -1366,11 +1359,10 @@ public class MovieClip2 extends FocusableWidget {
 
 	   }
 	
-	   private boolean renderMask(Canvas2 canvas, PooledState state) {
-	      boolean unusedFlag = false;
-	      boolean caching = canvas.isCaching();
+	   private boolean drawCachedBitmap(Canvas2 canvas, PooledState state) {
+	      boolean drawingMask = canvas.isDrawingMask();
 	      boolean drawn = false;
-	      if(!caching && this.renderer != null && this.renderer != canvas && this.renderer.getSpriteNode().hasSprite()) {
+	      if(!drawingMask && this.renderer != null && this.renderer != canvas && this.renderer.getSpriteNode().hasSprite()) {
 	         SpriteNode cached = this.renderer.getSpriteNode();
 	         state.setMatrix(new Transform(cached.bounds.left, cached.bounds.top));
 	         cached.setFrozen((this.flags & 2097152) != 0);
@@ -1404,16 +1396,7 @@ public class MovieClip2 extends FocusableWidget {
 
 	   }
 	
-	   public static Class hashName(String className) {
-	      try {
-	         return Class.forName(className);
-	      } catch (ClassNotFoundException e) {
-	         throw new NoClassDefFoundError(e.getMessage());
-	      }
-	   }
-	
 	   static {
 	      movieMembers = new HashedLabel[]{new HashedLabel("attachMovie", 1, 36), new HashedLabel("createEmptyMovieClip", 2, 36), new HashedLabel("createTextField", 3, 36), new HashedLabel("duplicateMovieClip", 5, 36), new HashedLabel("getBounds", 6, 36), new HashedLabel("getBytesLoaded", 7, 4), new HashedLabel("getBytesTotal", 8, 4), new HashedLabel("getURL", 9, 36), new HashedLabel("globalToLocal", 10, 36), new HashedLabel("gotoAndPlay", 11, 36), new HashedLabel("gotoAndStop", 12, 36), new HashedLabel("hitTest", 13, 36), new HashedLabel("loadMovie", 14, 36), new HashedLabel("loadVariables", 15, 36), new HashedLabel("localToGlobal", 16, 36), new HashedLabel("nextFrame", 17, 4), new HashedLabel("play", 18, 4), new HashedLabel("prevFrame", 19, 4), new HashedLabel("removeMovieClip", 20, 4), new HashedLabel("stop", 21, 4), new HashedLabel("swapDepths", 22, 36), new HashedLabel("unloadMovie", 23, 36), new HashedLabel("beginFill", 24, 36), new HashedLabel("beginGradientFill", 25, 36), new HashedLabel("moveTo", 26, 36), new HashedLabel("lineTo", 27, 36), new HashedLabel("curveTo", 28, 36), new HashedLabel("lineStyle", 29, 36), new HashedLabel("endFill", 30, 4), new HashedLabel("clear", 31, 4), new HashedLabel("toString", 32, 4), new HashedLabel("getNextHighestDepth", 368, 4), new HashedLabel("this", 33, 270), new HashedLabel("_currentframe", 34, 270), new HashedLabel("_totalframes", 35, 270), new HashedLabel("_framesloaded", 36, 270), new HashedLabel("_url", 37, 270), new HashedLabel("cacheAsBitmap", 195, 270), new HashedLabel("focusEnabled", 38, 332), new HashedLabel("tabChildren", 39, 332), new HashedLabel("opaqueBackground", 196, 270)};
-	      new Rect();
 	   }
 	}

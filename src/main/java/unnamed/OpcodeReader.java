@@ -43,7 +43,7 @@ public final class OpcodeReader {
             new Transform().read(reader);
         }
         if (hasColorTransform) {
-            FlagCodec.decodeFlags(reader);
+            FlagCodec.skipColorTransform(reader);
         }
         if (hasRatio) {
             reader.readUnsignedShort();
@@ -110,7 +110,7 @@ public final class OpcodeReader {
         }
         FlagCodec flags = new FlagCodec();
         if (hasColorTransform) {
-            FlagCodec.decodeFlags(reader);
+            FlagCodec.skipColorTransform(reader);
         }
         if (hasRatio) {
             reader.readUnsignedShort();
@@ -140,19 +140,19 @@ public final class OpcodeReader {
                 movie.createChild(element, depth, clipDepth, name, transform, flags, hasTransform);
             }
         } else {
-            movie.placeChildAt(depth);
+            movie.removeChildAt(depth);
         }
     }
 
     private static void readRemoveObject(MovieClip2 movie, ActionHeaderReader reader) {
         reader.readUnsignedShort();
         int depth = -16384 + reader.readUnsignedShort();
-        movie.placeChildAt(depth);
+        movie.removeChildAt(depth);
     }
 
     private static void readRemoveObject2(MovieClip2 movie, ActionHeaderReader reader) {
         int depth = -16384 + reader.readUnsignedShort();
-        movie.placeChildAt(depth);
+        movie.removeChildAt(depth);
     }
 
     private static void readStartSound(MovieClip2 movie, ScriptParser parser, ActionHeaderReader reader) {
@@ -162,13 +162,13 @@ public final class OpcodeReader {
         record.read(reader);
         switch (record.state) {
             case 0: {
-                movie.accessibility = handler;
-                movie.handleMouse(true, 0, record.value);
+                movie.sound = handler;
+                movie.playSound(true, 0, record.loops);
                 break;
             }
             case 1: {
-                movie.accessibility = handler;
-                movie.handleMouse(false, 0, record.value);
+                movie.sound = handler;
+                movie.playSound(false, 0, record.loops);
                 break;
             }
         }

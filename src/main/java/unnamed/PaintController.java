@@ -31,23 +31,23 @@ public final class PaintController extends Canvas2 {
     }
 
     public final void pushMask() {
-        painter.pushDepth();
+        painter.beginMask();
     }
 
     public final void endMask() {
-        painter.popDepth();
+        painter.endMask();
     }
 
-    public final boolean isCaching() {
-        return painter.isActive();
+    public final boolean isDrawingMask() {
+        return painter.isDrawingMask();
     }
 
     public final void applyMask(Rect rect) {
-        painter.pushMatrix(rect);
+        painter.pushClip(rect);
     }
 
     public final void popMask() {
-        painter.popMatrix();
+        painter.popClip();
     }
 
     public final SpriteNode getSpriteNode() {

@@ -21,11 +21,11 @@ public final class PooledCell extends Effect2 {
         if (poolSize < AppConfig.cellPoolLimit) {
             nextInPool = pool;
             pool = this;
-            owner = null;
+            operation = null;
             ++poolSize;
 
             while (head != null) {
-                Location next = head.l;
+                Location next = head.next;
 
                 head.recycle();
                 head = next;
@@ -65,12 +65,12 @@ public final class PooledCell extends Effect2 {
 
             InstructionBuffer colorCmd;
 
-            (colorCmd = new InstructionBuffer(1)).appendInt(text.index);
+            (colorCmd = new InstructionBuffer(1)).appendInt(text.color);
             visitor.accept(new Context(0), colorCmd);
             visitor.hasNext();
             font.drawText(text.text, visitor, colorCmd, size, text.bounds.left, text.bounds.top);
             visitor.hasNext();
-            text = text.l;
+            text = text.next;
         }
     }
 
@@ -87,7 +87,7 @@ public final class PooledCell extends Effect2 {
                 text.flags |= 1;
             }
 
-            text = text.l;
+            text = text.next;
         }
 
         visitor.process(font, index, 0, textList, bounds);

@@ -59,7 +59,7 @@ public final class RenderOpBuilder extends BaseState {
         } else {
             OpcodeEntry found;
 
-            if (((found = params.getItem(index)).isDefined()) && (found.target != null)) {
+            if (((found = fillStyles.getItem(index)).isDefined()) && (found.target != null)) {
                 Transform transform;
 
                 if (!(transform = found.transform).isRotated() && !transform.isDegenerate() && (transform.scaleX == FixedPoint.TWENTY) && (transform.scaleY == FixedPoint.TWENTY) && (!found.isBlocked())) {

@@ -66,9 +66,9 @@ public final class Scene extends MovieClip2 {
         Kernel.getSession().globalVariables.updateSettings(this.layout);
 
         // timeline: parse, show frame 0, start playing (onLoad follows)
-        this.forwardEvent(loader);
-        this.applyPendingDepth();
-        this.processTimeline();
+        this.attachLoader(loader);
+        this.gotoPendingFrame();
+        this.processConstruct();
 
         Kernel.getRenderer().startWorker(this.frameDelay);
     }
@@ -82,7 +82,7 @@ public final class Scene extends MovieClip2 {
     public final void tick() {
         // the loop guard counts this frame's jumps only
         Kernel.getRegistry().reset();
-        MovieClip.flushScriptList();
+        MovieClip.flushAdvanceList();
         this.processEvents(true);
 
         long now = System.currentTimeMillis();
@@ -100,7 +100,7 @@ public final class Scene extends MovieClip2 {
 
     public final void release() {
         this.unloadChildren(false);
-        this.markPendingTimeline();
+        this.markRemoved();
         this.renderer.getSpriteNode().takeSprite();
         this.fonts.clear();
     }
@@ -161,9 +161,9 @@ public final class Scene extends MovieClip2 {
     }
 
     public final void registerFont(BitmapFont font, ScriptParser parser) {
-        this.fonts.put(fontKey(font.text, font.isBold(), font.isItalic()), font);
-        if (this.fonts.get(font.text) == null) {
-            this.fonts.put(font.text, font);
+        this.fonts.put(fontKey(font.fontName, font.isBold(), font.isItalic()), font);
+        if (this.fonts.get(font.fontName) == null) {
+            this.fonts.put(font.fontName, font);
         }
     }
 
@@ -242,7 +242,7 @@ public final class Scene extends MovieClip2 {
         }
 
         if (node.hasSprite() && node.hasRegions()) {
-            this.renderWithMask(this.renderContext, false, true);
+            this.renderToCache(this.renderContext, false, true);
         }
     }
 

@@ -96,7 +96,7 @@ public final class ScriptParser {
 
         if(element != null) {
             Element loaded = element.readFrom(reader,this);
-            this.putElement(element.depth,loaded);
+            this.putElement(element.characterId,loaded);
             handled = true;
         }
 
@@ -124,9 +124,9 @@ public final class ScriptParser {
                     int id = reader.readUnsignedShort();
                     String name = reader.readString();
                     Element exported;
-                    if((exported = (Element)this.elements.get(id)).getPriority() != 4) {
+                    if((exported = (Element)this.elements.get(id)).getKind() != 4) {
                         NamedValue named = (NamedValue)exported;
-                        if(exported.getPriority() != 6) {
+                        if(exported.getKind() != 6) {
                             this.putNamedValue(name,named);
                         }
                         else {

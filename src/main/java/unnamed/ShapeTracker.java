@@ -25,12 +25,12 @@ public final class ShapeTracker extends BaseState {
 
         this.hasLine = hasLine;
         if (valid && this.hasLine) {
-            Vector2 line = this.context.get(lineStyle);
+            Vector2 line = this.lineStyles.get(lineStyle);
             valid = (line.width == 1) && (ColorUtil.getAlpha(line.color) == 255);
             this.lineColor = line.color;
         }
         if (valid) {
-            OpcodeEntry entry = this.params.getItem(fillStyle1);
+            OpcodeEntry entry = this.fillStyles.getItem(fillStyle1);
             valid = (entry.type == 0 && ColorUtil.getAlpha(entry.color) == 255) || (entry.type == 204);
             if (valid) {
                 this.fillColor = entry.color;

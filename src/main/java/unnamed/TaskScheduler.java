@@ -84,7 +84,7 @@ public final class TaskScheduler {
                MovieClip2 parent = this.target.parentClip;
                this.wrapper = new MovieClip2(this.target, false, new PageRoot(), true);
                if(this.wrapper != null) {
-                  parent.placeChildAt(this.target.depth);
+                  parent.removeChildAt(this.target.depth);
                   this.wrapper.setInitialized(true);
                   parent.attachChild(this.wrapper);
                }
@@ -114,7 +114,7 @@ public final class TaskScheduler {
                   this.wrapper = null;
                   this.target = null;
                   if(isMovie) {
-                     replacement.forwardEvent(this.loader);
+                     replacement.attachLoader(this.loader);
                   } else {
                      replacement.instanceName = this.name;
                   }

@@ -83,7 +83,7 @@ public class TextFieldObject extends FocusableWidget {
       super.render(state, node, force);
       PooledState localState;
       (localState = Factories.pushStateFrom(state)).concatMatrix(this.transform);
-      localState.setLocked(this.isEnabled(false));
+      localState.setLocked(this.isVisible(false));
       if (localState.isLocked()) {
          Transform region = localState.matrix;
          ChildList buffer;
@@ -121,7 +121,7 @@ public class TextFieldObject extends FocusableWidget {
    }
 
    public final void draw(Canvas2 canvas, PooledState state) {
-      if (this.isEnabled(false)) {
+      if (this.isVisible(false)) {
     	  scratchRect.copyFrom(state.clip.intersect(this.dirtyRegion));
     	 
          if (!scratchRect.isEmpty()) {
@@ -169,7 +169,7 @@ public class TextFieldObject extends FocusableWidget {
                localState.recycle();
             }
 
-            this.setNeedsRender(true);
+            this.setDrawn(true);
          }
       }
 	   
@@ -755,7 +755,7 @@ public class TextFieldObject extends FocusableWidget {
    }
 
    private Object removeTextField() {
-      this.parentClip.placeChildAt(this.depth);
+      this.parentClip.removeChildAt(this.depth);
       return ScriptOps.UNDEFINED;
    }
 

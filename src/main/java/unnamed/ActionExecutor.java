@@ -91,7 +91,7 @@ public final class ActionExecutor extends ReadCursor {
 		boolean found = false;
 		String s;
 		int dot;
-		if (name.getClass() == (loClass == null ? (loClass = lo.class) : loClass)) {
+		if (name.getClass() == lo.class) {
 			found = lookupName(name, forCall);
 		} else if (name == ScriptOps.UNDEFINED) {
 			this.resolvedValue = ScriptOps.UNDEFINED;
@@ -134,12 +134,12 @@ public final class ActionExecutor extends ReadCursor {
 		// with-blocks first, then the arguments object, the clip and the session
 		if (this.withStack.size() > 0) {
 			key = null;
-			if (name.getClass() == (loClass == null ? (loClass = lo.class) : loClass)) {
+			if (name.getClass() == lo.class) {
 				int register;
 				if (SymbolTable.isThisSlot(register = ((lo) name).register)) {
 					key = this.symbolTable.getSlot(register);
 				}
-			} else if (name.getClass() == (stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass) && !name.equals("this")) {
+			} else if (name.getClass() == String.class && !name.equals("this")) {
 				key = name;
 			}
 
@@ -187,7 +187,7 @@ public final class ActionExecutor extends ReadCursor {
 
 	private final Object resolveValue(Object value) {
 		Object result;
-		if (value.getClass() == (loClass == null ? (loClass = lo.class) : loClass)) {
+		if (value.getClass() == lo.class) {
 			result = this.symbolTable.getSlot(((lo) value).register);
 		} else {
 			result = value;
@@ -656,13 +656,13 @@ public final class ActionExecutor extends ReadCursor {
 	private void add() {
 		Object right = ScriptOps.getAt(this.stack.pop(), 0);
 		Object left = ScriptOps.getAt(this.stack.pop(), 0);
-		if (left.getClass() == (stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass)
-				|| right.getClass() == (stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass)) {
+		if (left.getClass() == String.class
+				|| right.getClass() == String.class) {
 			StringBuffer buffer = new StringBuffer(ScriptOps.toStr(left));
 			buffer.append(ScriptOps.toStr(right));
 			this.stack.push(buffer.toString());
-		} else if (left.getClass() == (integerClass == null ? (integerClass = loadClass("java.lang.Integer")) : integerClass)
-				&& right.getClass() == (integerClass == null ? (integerClass = loadClass("java.lang.Integer")) : integerClass)) {
+		} else if (left.getClass() == Integer.class
+				&& right.getClass() == Integer.class) {
 			int leftInt = ((Integer) left).intValue();
 			int rightInt = ((Integer) right).intValue();
 			if (leftInt != Integer.MIN_VALUE && rightInt != Integer.MIN_VALUE) {
@@ -672,8 +672,8 @@ public final class ActionExecutor extends ReadCursor {
 			}
 
 			this.stack.push(rightInt);
-		} else if (left.getClass() == (longClass == null ? (longClass = loadClass("java.lang.Long")) : longClass)
-				&& right.getClass() == (longClass == null ? (longClass = loadClass("java.lang.Long")) : longClass)) {
+		} else if (left.getClass() == Long.class
+				&& right.getClass() == Long.class) {
 			long leftLong = ((Long) left).longValue();
 			long rightLong = ((Long) right).longValue();
 			this.stack.push(leftLong != 9223372036854775806L && rightLong != 9223372036854775806L ? leftLong + rightLong
@@ -687,8 +687,8 @@ public final class ActionExecutor extends ReadCursor {
 	private void subtract() {
 		Object right = ScriptOps.getAt(this.stack.pop(), 2);
 		Object left = ScriptOps.getAt(this.stack.pop(), 2);
-		if (left.getClass() == (integerClass == null ? (integerClass = loadClass("java.lang.Integer")) : integerClass)
-				&& right.getClass() == (integerClass == null ? (integerClass = loadClass("java.lang.Integer")) : integerClass)) {
+		if (left.getClass() == Integer.class
+				&& right.getClass() == Integer.class) {
 			int leftInt = ((Integer) left).intValue();
 			int rightInt = ((Integer) right).intValue();
 			if (leftInt != Integer.MIN_VALUE && rightInt != Integer.MIN_VALUE) {
@@ -698,8 +698,8 @@ public final class ActionExecutor extends ReadCursor {
 			}
 
 			this.stack.push(rightInt);
-		} else if (left.getClass() == (longClass == null ? (longClass = loadClass("java.lang.Long")) : longClass)
-				&& right.getClass() == (longClass == null ? (longClass = loadClass("java.lang.Long")) : longClass)) {
+		} else if (left.getClass() == Long.class
+				&& right.getClass() == Long.class) {
 			long leftLong = ((Long) left).longValue();
 			long rightLong = ((Long) right).longValue();
 			this.stack.push(leftLong != 9223372036854775806L && rightLong != 9223372036854775806L ? leftLong - rightLong
@@ -713,8 +713,8 @@ public final class ActionExecutor extends ReadCursor {
 	private void multiply() {
 		Object right = ScriptOps.getAt(this.stack.pop(), 2);
 		Object left = ScriptOps.getAt(this.stack.pop(), 2);
-		if (left.getClass() == (integerClass == null ? (integerClass = loadClass("java.lang.Integer")) : integerClass)
-				&& right.getClass() == (integerClass == null ? (integerClass = loadClass("java.lang.Integer")) : integerClass)) {
+		if (left.getClass() == Integer.class
+				&& right.getClass() == Integer.class) {
 			int leftInt = ((Integer) left).intValue();
 			int rightInt = ((Integer) right).intValue();
 			if (leftInt != Integer.MIN_VALUE && rightInt != Integer.MIN_VALUE) {
@@ -734,8 +734,8 @@ public final class ActionExecutor extends ReadCursor {
 		int handled = 0;
 		Object right = ScriptOps.getAt(this.stack.pop(), 2);
 		Object left = ScriptOps.getAt(this.stack.pop(), 2);
-		if (left.getClass() == (integerClass == null ? (integerClass = loadClass("java.lang.Integer")) : integerClass)
-				&& right.getClass() == (integerClass == null ? (integerClass = loadClass("java.lang.Integer")) : integerClass)) {
+		if (left.getClass() == Integer.class
+				&& right.getClass() == Integer.class) {
 			int dividend = ((Integer) left).intValue();
 			int divisor;
 			if ((divisor = ((Integer) right).intValue()) != 0) {
@@ -774,8 +774,8 @@ public final class ActionExecutor extends ReadCursor {
 		Object right = ScriptOps.getAt(this.stack.pop(), 2);
 		Object left = ScriptOps.getAt(this.stack.pop(), 2);
 		float divisorValue;
-		if (left.getClass() == (integerClass == null ? (integerClass = loadClass("java.lang.Integer")) : integerClass)
-				&& right.getClass() == (integerClass == null ? (integerClass = loadClass("java.lang.Integer")) : integerClass)) {
+		if (left.getClass() == Integer.class
+				&& right.getClass() == Integer.class) {
 			int leftInt = ((Integer) left).intValue();
 			int rightInt = ((Integer) right).intValue();
 			if (leftInt != Integer.MIN_VALUE && rightInt != Integer.MIN_VALUE && rightInt != 0) {
@@ -785,8 +785,8 @@ public final class ActionExecutor extends ReadCursor {
 			}
 
 			this.stack.push(rightInt);
-		} else if (left.getClass() == (longClass == null ? (longClass = loadClass("java.lang.Long")) : longClass)
-				&& right.getClass() == (longClass == null ? (longClass = loadClass("java.lang.Long")) : longClass)) {
+		} else if (left.getClass() == Long.class
+				&& right.getClass() == Long.class) {
 			long leftLong = ((Long) left).longValue();
 			long rightLong = ((Long) right).longValue();
 			this.stack.push(leftLong != 9223372036854775806L && rightLong != 9223372036854775806L && rightLong != 0L
@@ -807,10 +807,10 @@ public final class ActionExecutor extends ReadCursor {
 	private void increment() {
 		Object value;
 		int intValue;
-		if ((value = ScriptOps.getAt(this.stack.pop(), 2)).getClass() == (integerClass == null ? (integerClass = loadClass("java.lang.Integer")) : integerClass)) {
+		if ((value = ScriptOps.getAt(this.stack.pop(), 2)).getClass() == Integer.class) {
 			intValue = ((Integer) value).intValue();
 			this.stack.push(intValue != Integer.MIN_VALUE ? intValue + 1 : Integer.MIN_VALUE);
-		} else if (value.getClass() == (longClass == null ? (longClass = loadClass("java.lang.Long")) : longClass)) {
+		} else if (value.getClass() == Long.class) {
 			long longValue = ((Long) value).longValue();
 			this.stack.push(longValue != 9223372036854775806L ? longValue + 1L : 9.223372E18F);
 		} else {
@@ -822,10 +822,10 @@ public final class ActionExecutor extends ReadCursor {
 	private void decrement() {
 		Object value;
 		int intValue;
-		if ((value = ScriptOps.getAt(this.stack.pop(), 2)).getClass() == (integerClass == null ? (integerClass = loadClass("java.lang.Integer")) : integerClass)) {
+		if ((value = ScriptOps.getAt(this.stack.pop(), 2)).getClass() == Integer.class) {
 			intValue = ((Integer) value).intValue();
 			this.stack.push(intValue != Integer.MIN_VALUE ? intValue - 1 : Integer.MIN_VALUE);
-		} else if (value.getClass() == (longClass == null ? (longClass = loadClass("java.lang.Long")) : longClass)) {
+		} else if (value.getClass() == Long.class) {
 			long longValue = ((Long) value).longValue();
 			this.stack.push(longValue != 9223372036854775806L ? longValue - 1L : 9.223372E18F);
 		} else {
@@ -1417,16 +1417,5 @@ public final class ActionExecutor extends ReadCursor {
 
 	private void charFromCodeAlt() {
 		this.charFromCode();
-	}
-
-	public static Class loClass, stringClass, integerClass, longClass, movieClipClass;
-
-	private static Class loadClass (String className) {
-		try {
-			Class ret = Class.forName(className);
-			return ret;
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError (e.getMessage());
-		}
 	}
 }

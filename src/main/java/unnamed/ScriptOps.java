@@ -8,13 +8,6 @@ public abstract class ScriptOps {
 
     private static Hashtable cache = new Hashtable(200);
 
-    public static Class integerClass;
-    public static Class longClass;
-    public static Class floatClass;
-    public static Class booleanClass;
-    public static Class stringClass;
-    public static Class frameClass;
-
     public static Float toFloat(Object obj) {
         return new Float(toNumber(obj));
     }
@@ -28,27 +21,27 @@ public abstract class ScriptOps {
     }
 
     public static boolean isNumeric(Object obj) {
-        if (obj.getClass() == (integerClass == null ? (integerClass = classForName("java.lang.Integer")) : integerClass))
+        if (obj.getClass() == Integer.class)
             return true;
-        if (obj.getClass() == (longClass == null ? (longClass = classForName("java.lang.Long")) : longClass))
+        if (obj.getClass() == Long.class)
             return true;
-        if (obj.getClass() == (floatClass == null ? (floatClass = classForName("java.lang.Float")) : floatClass))
+        if (obj.getClass() == Float.class)
             return true;
         return false;
     }
 
     public static ScriptObject toObject(Object obj) {
-        if (obj.getClass() == (booleanClass == null ? (booleanClass = classForName("java.lang.Boolean")) : booleanClass))
+        if (obj.getClass() == Boolean.class)
             return ((ScriptObject)Kernel.getSession().regExpScope).construct(new FixedValueList(obj));
-        if (obj.getClass() == (integerClass == null ? (integerClass = classForName("java.lang.Integer")) : integerClass))
+        if (obj.getClass() == Integer.class)
             return ((ScriptObject)Kernel.getSession().systemScope).construct(new FixedValueList(obj));
-        if (obj.getClass() == (longClass == null ? (longClass = classForName("java.lang.Long")) : longClass))
+        if (obj.getClass() == Long.class)
             return ((ScriptObject)Kernel.getSession().systemScope).construct(new FixedValueList(obj));
-        if (obj.getClass() == (floatClass == null ? (floatClass = classForName("java.lang.Float")) : floatClass))
+        if (obj.getClass() == Float.class)
             return ((ScriptObject)Kernel.getSession().systemScope).construct(new FixedValueList(obj));
         if (obj instanceof ScriptObject)
             return (ScriptObject)obj;
-        if (obj.getClass() == (stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass)) {
+        if (obj.getClass() == String.class) {
             ScriptObject cached;
             if ((cached = (ScriptObject)cache.get(obj)) == null) {
                 cached = Kernel.getSession().mouseScope.construct(new FixedValueList(obj));
@@ -61,52 +54,52 @@ public abstract class ScriptOps {
     }
 
     public static String typeOf(Object obj) {
-        if (obj.getClass() == (stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass))
+        if (obj.getClass() == String.class)
             return "string";
-        if (obj.getClass() == (booleanClass == null ? (booleanClass = classForName("java.lang.Boolean")) : booleanClass))
+        if (obj.getClass() == Boolean.class)
             return "boolean";
         if (obj == NULL) return "null";
         if (obj == UNDEFINED) return "undefined";
-        if (obj.getClass() == (floatClass == null ? (floatClass = classForName("java.lang.Float")) : floatClass))
+        if (obj.getClass() == Float.class)
             return "number";
-        if (obj.getClass() == (integerClass == null ? (integerClass = classForName("java.lang.Integer")) : integerClass))
+        if (obj.getClass() == Integer.class)
             return "number";
-        if (obj.getClass() == (longClass == null ? (longClass = classForName("java.lang.Long")) : longClass))
+        if (obj.getClass() == Long.class)
             return "number";
         if (obj instanceof ScriptObject)
             return ((ScriptObject)obj).getClassName();
-        if (obj.getClass() == (frameClass == null ? (frameClass = lo.class) : frameClass))
+        if (obj.getClass() == lo.class)
             return "stack frame offset";
         return "unknown";
     }
 
     public static boolean lessThan(Object obj, Object other) {
         Object converted;
-        if (obj.getClass() == (integerClass == null ? (integerClass = classForName("java.lang.Integer")) : integerClass)) {
+        if (obj.getClass() == Integer.class) {
             int value = ((Integer)obj).intValue();
-            if ((converted = getAt(other, 2)).getClass() == (integerClass == null ? (integerClass = classForName("java.lang.Integer")) : integerClass)) {
+            if ((converted = getAt(other, 2)).getClass() == Integer.class) {
                 int otherValue = ((Integer)converted).intValue();
                 if (value != Integer.MIN_VALUE && otherValue != Integer.MIN_VALUE)
                     if (value < otherValue) return true;
                 return false;
             }
-        } else if (obj.getClass() == (longClass == null ? (longClass = classForName("java.lang.Long")) : longClass)) {
+        } else if (obj.getClass() == Long.class) {
             long value = ((Long)obj).longValue();
-            if ((converted = getAt(other, 2)).getClass() == (longClass == null ? (longClass = classForName("java.lang.Long")) : longClass)) {
+            if ((converted = getAt(other, 2)).getClass() == Long.class) {
                 long otherValue = ((Long)converted).longValue();
                 if (value != 9223372036854775806L && otherValue != 9223372036854775806L)
                     if (value < otherValue) return true;
                 return false;
             }
-        } else if (obj.getClass() == (floatClass == null ? (floatClass = classForName("java.lang.Float")) : floatClass)) {
+        } else if (obj.getClass() == Float.class) {
             float value = ((Float)obj).floatValue();
             float n = toNumber(getAt(other, 2));
             if (!Float.isNaN(value) && !Float.isNaN(n))
                 if (value < n) return true;
             return false;
-        } else if (obj.getClass() == (stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass)) {
+        } else if (obj.getClass() == String.class) {
             String value = (String)obj;
-            if ((converted = getAt(other, 2)).getClass() == (stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass)) {
+            if ((converted = getAt(other, 2)).getClass() == String.class) {
                 if (value.compareTo((String)converted) < 0) return true;
                 return false;
             }
@@ -129,26 +122,26 @@ public abstract class ScriptOps {
     }
 
     public static boolean toBoolean(Object obj) {
-        if (obj.getClass() == (booleanClass == null ? (booleanClass = classForName("java.lang.Boolean")) : booleanClass))
+        if (obj.getClass() == Boolean.class)
             return ((Boolean)obj).booleanValue();
-        if (obj.getClass() == (integerClass == null ? (integerClass = classForName("java.lang.Integer")) : integerClass)) {
+        if (obj.getClass() == Integer.class) {
             if (((Integer)obj).intValue() != 0 && ((Integer)obj).intValue() != Integer.MIN_VALUE)
                 return true;
             return false;
         }
-        if (obj.getClass() == (longClass == null ? (longClass = classForName("java.lang.Long")) : longClass)) {
+        if (obj.getClass() == Long.class) {
             if (((Long)obj).longValue() != 0)
                 return true;
             return false;
         }
-        if (obj.getClass() == (floatClass == null ? (floatClass = classForName("java.lang.Float")) : floatClass)) {
+        if (obj.getClass() == Float.class) {
             if (((Float)obj).floatValue() != 0 && !Float.isNaN(((Float)obj).floatValue()))
                 return true;
             return false;
         }
         if (obj instanceof ScriptObject)
             return true;
-        if (obj.getClass() == (stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass))
+        if (obj.getClass() == String.class)
             try {
                 if (Float.parseFloat((String)obj) != 0)
                     return true;
@@ -172,22 +165,22 @@ public abstract class ScriptOps {
 
     public static String toStr(Object obj) {
         int value;
-        if (obj.getClass() == (stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass))
+        if (obj.getClass() == String.class)
             return (String)obj;
-        if (obj.getClass() == (integerClass == null ? (integerClass = classForName("java.lang.Integer")) : integerClass))
+        if (obj.getClass() == Integer.class)
             if ((value = ((Integer)obj).intValue()) == Integer.MIN_VALUE)
                 return "NaN";
             else return java.lang.Integer.toString(value);
-        if (obj.getClass() == (booleanClass == null ? (booleanClass = classForName("java.lang.Boolean")) : booleanClass))
+        if (obj.getClass() == Boolean.class)
             return ((Boolean)obj).toString();
-        if (obj.getClass() == (longClass == null ? (longClass = classForName("java.lang.Long")) : longClass)) {
+        if (obj.getClass() == Long.class) {
             long longValue;
             if ((longValue = ((Long)obj).longValue()) == 9223372036854775806L)
                 return "NaN";
             else return java.lang.Long.toString(longValue);
         }
         if (obj == NULL) return "null";
-        if (obj.getClass() == (floatClass == null ? (floatClass = classForName("java.lang.Float")) : floatClass)) {
+        if (obj.getClass() == Float.class) {
             float floatValue;
             if (Float.isNaN(floatValue = ((Float)obj).floatValue()))
                 return "NaN";
@@ -201,13 +194,13 @@ public abstract class ScriptOps {
         }
         if (obj instanceof ScriptObject)
             return toStr(((ScriptObject)obj).toPrimitive(1));
-        if (obj.getClass() == (frameClass == null ? (frameClass = lo.class) : frameClass))
+        if (obj.getClass() == lo.class)
             return "-Unknown-";
         return "";
     }
 
     public static int toIntValue(Object value) {
-        if (value.getClass() == (stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass)) {
+        if (value.getClass() == String.class) {
             String str = (String)value;
             int radix = 10;
             int offset = 0;
@@ -238,15 +231,15 @@ public abstract class ScriptOps {
             }
             return result;
         }
-        if (value.getClass() == (booleanClass == null ? (booleanClass = classForName("java.lang.Boolean")) : booleanClass)) {
+        if (value.getClass() == Boolean.class) {
             if (((Boolean)value).booleanValue()) return 1;
             else return 0;
         }
-        if (value.getClass() == (integerClass == null ? (integerClass = classForName("java.lang.Integer")) : integerClass))
+        if (value.getClass() == Integer.class)
             return ((Integer)value).intValue();
-        if (value.getClass() == (longClass == null ? (longClass = classForName("java.lang.Long")) : longClass))
+        if (value.getClass() == Long.class)
             return (int)((Long)value).longValue();
-        if (value.getClass() == (floatClass == null ? (floatClass = classForName("java.lang.Float")) : floatClass)) {
+        if (value.getClass() == Float.class) {
             float floatValue;
             if (Float.isInfinite(floatValue = ((Float)value).floatValue()) || Float.isNaN(floatValue))
                 return Integer.MIN_VALUE;
@@ -254,7 +247,7 @@ public abstract class ScriptOps {
         }
         if (value instanceof ScriptObject)
             return toIntValue(((ScriptObject)value).toPrimitive(2));
-        if (value.getClass() == (frameClass == null ? (frameClass = lo.class) : frameClass))
+        if (value.getClass() == lo.class)
             return ((lo)value).register;
         return Integer.MIN_VALUE;
     }
@@ -270,23 +263,23 @@ public abstract class ScriptOps {
         int intValue;
         float fValue;
         long longValue;
-        if (value.getClass() == (ScriptOps.booleanClass == null ? (ScriptOps.booleanClass = classForName("java.lang.Boolean")) : ScriptOps.booleanClass)) {
+        if (value.getClass() == Boolean.class) {
             if (((Boolean)value).booleanValue()) return 1;
             else return 0;
         }
-        if (value.getClass() == (integerClass == null ? (integerClass = classForName("java.lang.Integer")) : integerClass))
+        if (value.getClass() == Integer.class)
             if ((intValue = ((Integer)value).intValue()) != Integer.MIN_VALUE)
                 return intValue;
             else return Float.NaN;
-        if (value.getClass() == (ScriptOps.floatClass == null ? (ScriptOps.floatClass = classForName("java.lang.Float")) : ScriptOps.floatClass))
+        if (value.getClass() == Float.class)
             return ((Float)value).floatValue();
-        if (value.getClass() == (longClass == null ? (longClass = classForName("java.lang.Long")) : longClass))
+        if (value.getClass() == Long.class)
             if ((longValue = ((Long)value).longValue()) != 9223372036854775806L)
                 return longValue;
             else return Float.NaN;
         if (value instanceof ScriptObject)
             return toNumber(((ScriptObject)value).toPrimitive(2));
-        if (value.getClass() == (stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass)) {
+        if (value.getClass() == String.class) {
             String str = (String)value;
             int offset = 0;
             float result = Float.NaN;
@@ -328,38 +321,30 @@ public abstract class ScriptOps {
         return false;
     }
 
-    public static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
     public static boolean looseEqualsCheck(Object obj, Object other) {
         boolean equal;
         boolean otherBool;
-        if (obj.getClass() == (booleanClass == null ? (booleanClass = classForName("java.lang.Boolean")) : booleanClass)) {
-            if (other.getClass() == (booleanClass == null ? (booleanClass = classForName("java.lang.Boolean")) : booleanClass)) {
+        if (obj.getClass() == Boolean.class) {
+            if (other.getClass() == Boolean.class) {
                 equal = ((Boolean)obj).booleanValue();
                 otherBool = ((Boolean)other).booleanValue();
                 return equal == otherBool;
             } else return looseEqualsCheck(other, toIntegerObject(obj));
         }
-        if (obj.getClass() == (integerClass == null ? (integerClass = classForName("java.lang.Integer")) : integerClass)) {
+        if (obj.getClass() == Integer.class) {
             int intValue;
-            if (other.getClass() == (integerClass == null ? (integerClass = classForName("java.lang.Integer")) : integerClass)) {
+            if (other.getClass() == Integer.class) {
                 intValue = ((Integer)obj).intValue();
                 int otherInt = ((Integer)other).intValue();
                 return intValue == otherInt;
-            } else if (other.getClass() == (floatClass == null ? (floatClass = classForName("java.lang.Float")) : floatClass)) {
+            } else if (other.getClass() == Float.class) {
                 intValue = ((Integer)obj).intValue();
                 float otherFloat = ((Float)other).floatValue();
                 return intValue == otherFloat && !Float.isNaN(otherFloat);
             } else return looseEqualsCheck(other, obj);
         }
-        if (obj.getClass() == (longClass == null ? (longClass = classForName("java.lang.Long")) : longClass)) {
-            if (other.getClass() == longClass)
+        if (obj.getClass() == Long.class) {
+            if (other.getClass() == Long.class)
                 return ((Long)obj).longValue() == ((Long)other).longValue();
             else return looseEqualsCheck(other, toFloat(obj));
         }
@@ -368,13 +353,13 @@ public abstract class ScriptOps {
             if (other == UNDEFINED) return true;
             return false;
         }
-        if (obj.getClass() == (floatClass == null ? (floatClass = classForName("java.lang.Float")) : floatClass)) {
+        if (obj.getClass() == Float.class) {
             float floatValue;
-            if (other.getClass() == (floatClass == null ? (floatClass = classForName("java.lang.Float")) : floatClass)) {
+            if (other.getClass() == Float.class) {
                 floatValue = ((Float)obj).floatValue();
                 float otherFloat = ((Float)other).floatValue();
                 return !Float.isNaN(floatValue) && !Float.isNaN(otherFloat) ? floatValue == otherFloat : false;
-            } else if (other.getClass() == (integerClass == null ? (integerClass = classForName("java.lang.Integer")) : integerClass)) {
+            } else if (other.getClass() == Integer.class) {
                 floatValue = ((Float)obj).floatValue();
                 return floatValue == ((Integer)other).floatValue() && !Float.isNaN(floatValue);
             } else return looseEqualsCheck(other, obj);
@@ -386,10 +371,10 @@ public abstract class ScriptOps {
             else if (other == NULL) return false;
             else return looseEqualsCheck(other, ((ScriptObject)obj).toPrimitive(0));
         }
-        if (obj.getClass() == (stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass)) {
+        if (obj.getClass() == String.class) {
             String str;
             String s2;
-            if (other.getClass() == (stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass)) {
+            if (other.getClass() == String.class) {
                 str = (String)obj;
                 s2 = (String)other;
                 return str.hashCode() != s2.hashCode() ? false : str.compareTo(s2) == 0;

@@ -44,7 +44,7 @@ public final class SymbolTable
 		int c;
 		for (int i = 0; i < this.slotLimit; ++i)
 		{
-			if (this.slots[i].getClass() == (SymbolTable.stringClass == null ? (SymbolTable.stringClass = loadClass("java.lang.String")) : SymbolTable.stringClass) && o.equals(this.slots[i]))
+			if (this.slots[i].getClass() == String.class && o.equals(this.slots[i]))
 			{
 				c = i;
 				return c;
@@ -141,18 +141,4 @@ public final class SymbolTable
 	{
 		return n + (this.argCount + 1);
 	}
-
-	private static Class loadClass(final String s)
-	{
-		try
-		{
-			return Class.forName(s);
-		}
-		catch (ClassNotFoundException ex)
-		{
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
-	}
-
-	public static Class stringClass;
 }

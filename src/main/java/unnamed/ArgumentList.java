@@ -7,20 +7,20 @@ public final class ArgumentList extends ArgumentBase {
 
 	private ArgumentBase first;
 
-	public ArgumentList(BitBuffer mc, ArgSet arglist) {
-		owner = mc;
-		args = arglist;
+	public ArgumentList(BitBuffer buffer, ArgSet functions) {
+		owner = buffer;
+		args = functions;
 	}
 
 	public final boolean linkArgs() {
-		int i = 0;
+		int count = 0;
 		if (args != null) {
-			i = args.count;
+			count = args.count;
 		}
-		if (i > 0) {
+		if (count > 0) {
 			first = new ClassInfoParser(owner, args.get(0));
 
-			for (int j = 1; j < i; j++) {
+			for (int j = 1; j < count; j++) {
 				new ClassInfoParser(owner, args.get(j));
 			}
 
@@ -28,20 +28,20 @@ public final class ArgumentList extends ArgumentBase {
 		return true;
 	}
 
-	public static ArgSet readArgs(BitBuffer mc, ActionHeaderReader in,
+	public static ArgSet readArgs(BitBuffer buffer, ActionHeaderReader in,
 			String dict[]) {
-		int i = in.readUnsignedShort();
-		ArgSet arglist = new ArgSet();
+		int count = in.readUnsignedShort();
+		ArgSet functions = new ArgSet();
 
-		for (int j = 0; j < i; j++) {
+		for (int j = 0; j < count; j++) {
 
 			in.readTagEnd();
-			SymbolTable classinfo;
-			if ((classinfo = ClassInfoParser.readClass(mc, in, dict,
-					arglist)) != null)
-				arglist.set(j, classinfo);
+			SymbolTable function;
+			if ((function = ClassInfoParser.readClass(buffer, in, dict,
+					functions)) != null)
+				functions.set(j, function);
 
 		}
-		return arglist;
+		return functions;
 	}
 }

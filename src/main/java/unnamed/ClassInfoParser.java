@@ -6,24 +6,24 @@ public final class ClassInfoParser extends ArgumentBase
     public ClassInfoParser(final BitBuffer bitBuffer, final SymbolTable classInfo) {
     }
     
-    public static SymbolTable readClass(final BitBuffer bitBuffer, final ActionHeaderReader actionHeaderReader, final String[] array, final ArgSet typeResolver) {
+    public static SymbolTable readClass(final BitBuffer bitBuffer, final ActionHeaderReader actionHeaderReader, final String[] strings, final ArgSet functions) {
         final int bodySize = actionHeaderReader.readInt();
-        final short n = (short)actionHeaderReader.readUnsignedShort();
+        final short flags = (short)actionHeaderReader.readUnsignedShort();
         final int nameIndex = actionHeaderReader.readInt();
-        final byte b = (byte)actionHeaderReader.readUnsignedByte();
-        final byte b2 = (byte)actionHeaderReader.readUnsignedByte();
-        String stringAt = null;
+        final byte argCount = (byte)actionHeaderReader.readUnsignedByte();
+        final byte localCount = (byte)actionHeaderReader.readUnsignedByte();
+        String name = null;
         if (nameIndex > 0) {
-            stringAt = bitBuffer.readStringAt(nameIndex, (short)6);
+            name = bitBuffer.readStringAt(nameIndex, (short)6);
         }
         final long position = bitBuffer.getPosition();
         bitBuffer.skip(bodySize);
-        final SymbolTable classInfo = new SymbolTable(stringAt, b, b2, bitBuffer, n, array, typeResolver);
+        final SymbolTable classInfo = new SymbolTable(name, argCount, localCount, bitBuffer, flags, strings, functions);
         bitBuffer.setPosition(position);
-        for (int i = 0; i < b; ++i) {
+        for (int i = 0; i < argCount; ++i) {
             classInfo.setSlot(i, bitBuffer.readStringAt(actionHeaderReader.readInt(), (short)6));
         }
-        for (int j = 0; j < b2; ++j) {
+        for (int j = 0; j < localCount; ++j) {
             classInfo.intern(bitBuffer.readStringAt(actionHeaderReader.readInt(), (short)6));
         }
         return classInfo;

@@ -17,8 +17,8 @@ public final class ClassRegistrar extends PrototypeObject {
    }
 
    public final ScriptObject construct(ObjectArray args) {
-      Object obj;
-      return (obj = args.get(0)) != ScriptOps.UNDEFINED && obj != ScriptOps.NULL ? ScriptOps.toObject(obj) : super.construct(args);
+      Object value;
+      return (value = args.get(0)) != ScriptOps.UNDEFINED && value != ScriptOps.NULL ? ScriptOps.toObject(value) : super.construct(args);
    }
 
    public final Object invokeNative(int id, ObjectArray args) {

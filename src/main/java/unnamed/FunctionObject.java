@@ -14,10 +14,10 @@ public class FunctionObject extends ScriptObject
         return "function";
     }
 
-    public final boolean isPrototypeOf(final ScriptObject scriptObject) {
+    public final boolean isPrototypeOf(final ScriptObject object) {
         final ScriptObject prototype = this.getPrototype();
-        for (ScriptObject scriptObject2 = scriptObject.parent; scriptObject2 != null; scriptObject2 = scriptObject2.parent) {
-            if (scriptObject2 == prototype) {
+        for (ScriptObject ancestor = object.parent; ancestor != null; ancestor = ancestor.parent) {
+            if (ancestor == prototype) {
                 return true;
             }
         }

@@ -6,25 +6,25 @@ public final class FunctionObject3 extends ScriptObject {
         return 4;
     }
 
-    public FunctionObject3(int i, HashedLabel label, ScriptObject scriptobject) {
+    public FunctionObject3(int index, HashedLabel label, ScriptObject owner) {
         super(Kernel.getSession().functionScope);
-        slot = i;
+        slot = index;
         descriptor = label;
-        target = scriptobject;
+        target = owner;
     }
 
-    public final Object callWith(ScriptObject scriptobject, ObjectArray scriptarray) {
+    public final Object callWith(ScriptObject self, ObjectArray args) {
         if ((descriptor.size & 0x20) == 32) {
-            if (scriptobject == target) {
-                return scriptobject.invokeNative(descriptor.kind, scriptarray);
+            if (self == target) {
+                return self.invokeNative(descriptor.kind, args);
             } else {
-                return target.invoke(scriptobject, descriptor.kind, scriptarray);
+                return target.invoke(self, descriptor.kind, args);
             }
         }
-        if (scriptobject == target) {
-            return scriptobject.invokeNative(descriptor.kind, ObjectArray.EMPTY);
+        if (self == target) {
+            return self.invokeNative(descriptor.kind, ObjectArray.EMPTY);
         } else {
-            return target.invoke(scriptobject, descriptor.kind, ObjectArray.EMPTY);
+            return target.invoke(self, descriptor.kind, ObjectArray.EMPTY);
         }
     }
 

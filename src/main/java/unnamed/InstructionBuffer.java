@@ -11,7 +11,7 @@ public final class InstructionBuffer {
         this.allocate(capacity);
     }
 
-    public final void read(BitBuffer input,ScriptParser parser,boolean flag) {
+    public final void read(BitBuffer input,ScriptParser parser,boolean hasAlpha) {
         this.count = input.readUnsignedByte();
         if(this.count == 255) {
             this.count = input.readUnsignedShort();
@@ -21,7 +21,7 @@ public final class InstructionBuffer {
             this.allocate(this.count);
             int index;
             for(index = 0; index < this.count; ++index) {
-                this.items[index].read(input,parser,flag);
+                this.items[index].read(input,parser,hasAlpha);
             }
         }
     }

@@ -50,15 +50,15 @@ public class PrototypeObject extends FunctionObject {
     }
 
     public Object getNativeValue(final int id) {
-        Object o;
+        Object value;
         switch (id) {
             case 135:
-                o = prototype;
+                value = prototype;
                 break;
             default:
-                o = super.getNativeValue(id);
+                value = super.getNativeValue(id);
                 break;
         }
-        return o;
+        return value;
     }
 }

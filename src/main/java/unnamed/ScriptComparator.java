@@ -8,25 +8,25 @@ public class ScriptComparator extends ItemComparator
         this.scope = scope;
     }
     
-    public int compare(Object o, Object o2) {
-        if (o == null) {
-            o = ValueWrapper2.wrapValue(ScriptOps.UNDEFINED, (short)0);
+    public int compare(Object left, Object right) {
+        if (left == null) {
+            left = ValueWrapper2.wrapValue(ScriptOps.UNDEFINED, (short)0);
         }
-        if (o2 == null) {
-            o2 = ValueWrapper2.wrapValue(ScriptOps.UNDEFINED, (short)0);
+        if (right == null) {
+            right = ValueWrapper2.wrapValue(ScriptOps.UNDEFINED, (short)0);
         }
-        final Object decode = ((FlaggedItem)o).decode(this.scope);
-        final Object decode2 = ((FlaggedItem)o2).decode(this.scope);
-        int n;
-        if (ScriptOps.looseEqualsCheck(decode, decode2)) {
-            n = 0;
+        final Object leftValue = ((FlaggedItem)left).decode(this.scope);
+        final Object rightValue = ((FlaggedItem)right).decode(this.scope);
+        int result;
+        if (ScriptOps.looseEqualsCheck(leftValue, rightValue)) {
+            result = 0;
         }
-        else if (ScriptOps.greaterThan(decode, decode2)) {
-            n = 1;
+        else if (ScriptOps.greaterThan(leftValue, rightValue)) {
+            result = 1;
         }
         else {
-            n = -1;
+            result = -1;
         }
-        return n;
+        return result;
     }
 }

@@ -10,7 +10,6 @@ public final class StringArrayReader extends ActionRecord
     public static String[] readStrings(BitBuffer buffer, ActionHeaderReader header)
     {
         String strings[] = new String[header.length / 4];
-        Object obj = null;
         for(int i = 0; i < strings.length; i++)
             strings[i] = buffer.readStringAt(header.readInt(), (short)6);
 

@@ -12,8 +12,8 @@ public final class VmBridge extends BaseTask
         return new String[] { "quitApplet", "getLanguage", "addListener", "removeListener" };
     }
 
-    public final Object callMethod(final int n, final ObjectArray list) {
-        switch (n) {
+    public final Object callMethod(final int id, final ObjectArray args) {
+        switch (id) {
             case 0: {
                 this.quitApplet();
                 break;
@@ -22,11 +22,11 @@ public final class VmBridge extends BaseTask
                 return getLanguage();
             }
             case 2: {
-                this.addListener(list);
+                this.addListener(args);
                 break;
             }
             case 3: {
-                return this.removeListener(list);
+                return this.removeListener(args);
             }
         }
         return ScriptOps.UNDEFINED;
@@ -42,9 +42,9 @@ public final class VmBridge extends BaseTask
 
     private static Object getLanguage() {
         final String locale = System.getProperty("microedition.locale");
-        final String substring = locale != null ? locale.substring(0, 2) : null;
-        if (substring != null) {
-            return substring;
+        final String language = locale != null ? locale.substring(0, 2) : null;
+        if (language != null) {
+            return language;
         }
         return ScriptOps.UNDEFINED;
     }

@@ -7,17 +7,17 @@ public final class ActionHandler {
       this.target = target;
    }
 
-   public final boolean dispatchEvent(Operand operand, int type) {
+   public final boolean applyTo(Operand operand, int type) {
       switch(type) {
       case 1:
-         FlagOperand reference = (FlagOperand)operand;
-         FlagSource referenceKey = reference.source;
-         reference.source = new FlagSource(this.target.mergeParaAttributes(referenceKey.getFormat()));
+         FlagOperand paragraph = (FlagOperand)operand;
+         FlagSource paragraphFormat = paragraph.source;
+         paragraph.source = new FlagSource(this.target.mergeParaAttributes(paragraphFormat.getFormat()));
          break;
       case 2:
-         StyleOperand member = (StyleOperand)operand;
-         StyleSource memberKey = member.source;
-         member.source = new StyleSource(this.target.mergeCharAttributes(memberKey.getFormat()));
+         StyleOperand run = (StyleOperand)operand;
+         StyleSource runFormat = run.source;
+         run.source = new StyleSource(this.target.mergeCharAttributes(runFormat.getFormat()));
       }
 
       return true;

@@ -35,7 +35,7 @@ public final class FlagOperand extends Operand {
     }
 
     public final boolean acceptsRange(ActionHandler handler, int slot) {
-        return handler.dispatchEvent(this, 1);
+        return handler.applyTo(this, 1);
     }
 
     public final int size() {

@@ -38,7 +38,7 @@ public final class StyleOperand extends Operand {
     }
 
     public final boolean acceptsRange(ActionHandler handler, int slot) {
-        return handler.dispatchEvent(this, 2);
+        return handler.applyTo(this, 2);
     }
 
     public final int size() {

@@ -1014,14 +1014,14 @@ public final class ActionExecutor extends ReadCursor {
 	private void newObject()
 	{
 		ObjectWindow args = new ObjectWindow(this.stack, ScriptOps.toInt32(this.stack.pop()));
-		ScriptObject created = Kernel.getSession().callUnshift(args);
+		ScriptObject created = Kernel.getSession().newArray(args);
 		args.flush();
 		this.stack.push(created);
 	}
 
 	private void newArray()
 	{
-		ScriptObject created = Kernel.getSession().resolveScope(ObjectArray.EMPTY);
+		ScriptObject created = Kernel.getSession().newObject(ObjectArray.EMPTY);
 		int count = ScriptOps.toInt32(this.stack.pop());
 		for(int i = 0; i < count; i++) {
 			Object value = this.stack.pop();
@@ -1051,7 +1051,7 @@ public final class ActionExecutor extends ReadCursor {
 	private void pushRoot()
 	{
 		ObjectWindow args = new ObjectWindow(this.stack, 1);
-		Object result = ((ScriptObject)Kernel.getSession().systemScope).callWith(Kernel.getSession(), args);
+		Object result = ((ScriptObject)Kernel.getSession().numberClass).callWith(Kernel.getSession(), args);
 		args.flush();
 		this.stack.push(result);
 	}
@@ -1059,7 +1059,7 @@ public final class ActionExecutor extends ReadCursor {
 	private void pushGlobal()
 	{
 		ObjectWindow args = new ObjectWindow(this.stack, 1);
-		Object result = Kernel.getSession().mouseScope.callWith(Kernel.getSession(), args);
+		Object result = Kernel.getSession().stringClass.callWith(Kernel.getSession(), args);
 		args.flush();
 		this.stack.push(result);
 	}

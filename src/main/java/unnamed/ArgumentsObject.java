@@ -32,7 +32,7 @@ public final class ArgumentsObject extends ScriptObject {
         this.defaultValue = defaultValue;
         this.args = args;
         this.locals = locals;
-        argumentsObject = new JsArray(Kernel.getSession().arrayScope, null);
+        argumentsObject = new JsArray(Kernel.getSession().arrayPrototype, null);
     }
 
     public final boolean deleteProperty(Object frameRef) {

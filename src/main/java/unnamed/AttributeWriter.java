@@ -2,7 +2,7 @@ package unnamed;
 
 public final class AttributeWriter extends ScriptObject {
     public AttributeWriter() {
-        super(Kernel.getSession().objectScope);
+        super(Kernel.getSession().objectPrototype);
     }
 
     public final void putProperty(Object key, Object value, int i) {

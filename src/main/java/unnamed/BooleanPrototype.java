@@ -25,7 +25,7 @@ public final class BooleanPrototype extends BooleanObject {
     }
 
     public final Object getHostValue() {
-        return Kernel.getSession().regExpScope;
+        return Kernel.getSession().booleanClass;
     }
 
     public final Object invoke(ScriptObject self, int label, ObjectArray args) {

@@ -83,7 +83,7 @@ public final class ButtonTagHandler extends Element {
 
     /** A button instance is a focusable clip; Scene runs its actions on select. */
     public final MovieClip createView(String name, int depth, int index, Transform transform, FlagCodec codec) {
-        return new ButtonInstance(Kernel.getSession().objectScope, this, name, depth, index, transform, codec);
+        return new ButtonInstance(Kernel.getSession().objectPrototype, this, name, depth, index, transform, codec);
     }
 
     /** The condition of on(keyPress) for a Flash key code: the key code in bits 9-15. */

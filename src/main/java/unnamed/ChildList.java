@@ -734,7 +734,7 @@ public final class ChildList {
     }
 
     private static TextStyle newFormat() {
-        return (TextStyle) Kernel.getSession().getArrayClass().construct(new ObjectArray(null, 0));
+        return (TextStyle) Kernel.getSession().getTextFormatClass().construct(new ObjectArray(null, 0));
     }
 
     // Visits the text as an Operand sequence: for each paragraph its runs (kind 2), then the paragraph (kind 1).

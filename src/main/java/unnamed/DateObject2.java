@@ -48,7 +48,7 @@ public final class DateObject2 extends DateObject {
 
     @Override
     public final Object getHostValue() {
-        return Kernel.getSession().xmlScope;
+        return Kernel.getSession().dateClass;
     }
 
     @Override

@@ -72,7 +72,7 @@ public final class DomNodeObject extends Node
     {
         GlobalScope session = Kernel.getSession();
         
-        return session.stageScope;
+        return session.xmlNodeClass;
     }
     
     private static Object hasChildNodes(final Node node) 

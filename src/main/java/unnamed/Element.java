@@ -15,7 +15,7 @@ public class Element {
     //endregion
 
     public MovieClip createView(String locator, int id, int clipDepth, Transform transform, FlagCodec flagCodec){
-        return new MovieClip(Kernel.getSession().objectScope,this,id,clipDepth,transform);
+        return new MovieClip(Kernel.getSession().objectPrototype,this,id,clipDepth,transform);
     }
 
     public int getPriority(){

@@ -45,7 +45,7 @@ public class FocusableWidget extends MovieClip
 
     public void destroy()
     {
-        Kernel.getSession().rootVariables.unregister(this);
+        Kernel.getSession().selection.unregister(this);
         super.destroy();
     }
 
@@ -277,10 +277,10 @@ public class FocusableWidget extends MovieClip
     public void onVisibilityChanged(boolean flag)
     {
         if((flags & 0x10000) != 0 && isVisible())
-            Kernel.getSession().rootVariables.register(this);
+            Kernel.getSession().selection.register(this);
         else
         if(!flag && ((flags & 0x10000) != 0 || isVisible()))
-            Kernel.getSession().rootVariables.unregister(this);
+            Kernel.getSession().selection.unregister(this);
     }
 
 }

@@ -22,7 +22,7 @@ public final class FunctionObject2 extends FunctionObject
     }
 
     public FunctionObject2(final MovieClip2 code, final SymbolTable classInfo) {
-        super(Kernel.getSession().functionScope);
+        super(Kernel.getSession().functionPrototype);
         this.code = code;
         this.classInfo = classInfo;
     }
@@ -108,12 +108,12 @@ public final class FunctionObject2 extends FunctionObject
             this.owner = (ScriptObject)o;
             return;
         }
-        this.owner = Kernel.getSession().objectScope;
+        this.owner = Kernel.getSession().objectPrototype;
     }
     
     private void ensurePrototype() {
         if (this.owner == null) {
-            this.owner = Kernel.getSession().resolveScope(ObjectArray.EMPTY);
+            this.owner = Kernel.getSession().newObject(ObjectArray.EMPTY);
         }
     }
     

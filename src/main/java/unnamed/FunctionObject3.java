@@ -7,7 +7,7 @@ public final class FunctionObject3 extends ScriptObject {
     }
 
     public FunctionObject3(int index, HashedLabel label, ScriptObject owner) {
-        super(Kernel.getSession().functionScope);
+        super(Kernel.getSession().functionPrototype);
         slot = index;
         descriptor = label;
         target = owner;

@@ -31,7 +31,7 @@ public final class FunctionPrototype extends ScriptObject {
 	}
 
 	private static Object getConstructor() {
-		return Kernel.getSession().dateScope;
+		return Kernel.getSession().functionClass;
 	}
 
 	public final Object invoke(ScriptObject self, int label,

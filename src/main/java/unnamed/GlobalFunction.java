@@ -8,6 +8,6 @@ public final class GlobalFunction extends ScriptFunction2
     }
     
     public final Object getHostValue() {
-        return Kernel.getSession().keyScope;
+        return Kernel.getSession().soundClass;
     }
 }

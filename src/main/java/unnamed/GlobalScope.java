@@ -46,34 +46,34 @@ public final class GlobalScope extends ScriptObject {
 
 	public FunctionTable globalTable;
 
-	public ScriptObject objectScope;
-	public ScriptObject functionScope;
-	private ScriptObject stringScope;
-	public ScriptObject numberScope;
-	public ScriptObject booleanScope;
-	public ScriptObject arrayScope;
-	public ScriptObject mathScope;
-	public ScriptObject dateScope;
-	public ScriptObject rootScope;
-	public ScriptObject regExpScope;
-	public ScriptObject xmlScope;
-	private ScriptObject movieClipScope;
-	public ScriptObject systemScope;
-	private ScriptObject soundScope;
-	public ScriptObject keyScope;
-	public ScriptObject mouseScope;
+	public ScriptObject objectPrototype;
+	public ScriptObject functionPrototype;
+	private ScriptObject buttonPrototype;
+	public ScriptObject movieClipPrototype;
+	public ScriptObject textFieldPrototype;
+	public ScriptObject arrayPrototype;
+	public ScriptObject objectClass;
+	public ScriptObject functionClass;
+	public ScriptObject arrayClass;
+	public ScriptObject booleanClass;
+	public ScriptObject dateClass;
+	private ScriptObject buttonClass;
+	public ScriptObject numberClass;
+	private ScriptObject movieClipClass;
+	public ScriptObject soundClass;
+	public ScriptObject stringClass;
 	private ScriptObject textFieldScope;
 	private ScriptObject sharedObjectScope;
-	public ScriptObject buttonScope;
-	private ScriptObject selectionScope;
-	public FunctionObject stageScope;
-	public FunctionObject xmlNodeScope;
+	public ScriptObject textFormatClass;
+	private ScriptObject mathObject;
+	public FunctionObject xmlNodeClass;
+	public FunctionObject xmlClass;
 	public FunctionObject xmlSocketScope;
-	private ScriptObject timerScope;
-	private ScriptObject idleScope;
+	private ScriptObject keyObject;
+	private ScriptObject mouseObject;
 
-	public Placement rootVariables;
-	public StageObject globalVariables;
+	public Placement selection;
+	public StageObject stage;
 	public BufferSource cache;
 
 	private SystemObject systemCapabilities;
@@ -84,68 +84,68 @@ public final class GlobalScope extends ScriptObject {
 
 	public GlobalScope(int width, int height, String docBase) {
 		super(new ObjectConstructor());
-		this.rootVariables = new Placement();
-		this.globalVariables = new StageObject();
+		this.selection = new Placement();
+		this.stage = new StageObject();
 
-		objectScope = parent;
+		objectPrototype = parent;
 
-		functionScope = new FunctionPrototype();
+		functionPrototype = new FunctionPrototype();
 
-		stringScope = new ScriptObject2(objectScope, null);
+		buttonPrototype = new ScriptObject2(objectPrototype, null);
 
-		numberScope = new ScriptObject2(objectScope, null);
+		movieClipPrototype = new ScriptObject2(objectPrototype, null);
 
-		booleanScope = new ScriptObject2(objectScope, null);
+		textFieldPrototype = new ScriptObject2(objectPrototype, null);
 
-		arrayScope = new ArrayPrototype(objectScope);
+		arrayPrototype = new ArrayPrototype(objectPrototype);
 
-		mathScope = new ClassRegistrar(functionScope, objectScope);
+		objectClass = new ClassRegistrar(functionPrototype, objectPrototype);
 
-		dateScope = new PrototypeObject(objectScope, functionScope);
+		functionClass = new PrototypeObject(objectPrototype, functionPrototype);
 
-		rootScope = new PrototypeObject(functionScope, arrayScope);
+		arrayClass = new PrototypeObject(functionPrototype, arrayPrototype);
 
-		regExpScope = new TruthyFunction(functionScope, objectScope);
+		booleanClass = new TruthyFunction(functionPrototype, objectPrototype);
 
-		movieClipScope = new PrototypeObject(functionScope, stringScope);
+		buttonClass = new PrototypeObject(functionPrototype, buttonPrototype);
 
-		xmlScope = new DateConstructor(functionScope, objectScope);
+		dateClass = new DateConstructor(functionPrototype, objectPrototype);
 
-		soundScope = new PrototypeObject(functionScope, numberScope);
+		movieClipClass = new PrototypeObject(functionPrototype, movieClipPrototype);
 
-		systemScope = new NumberConstructor(functionScope, objectScope);
+		numberClass = new NumberConstructor(functionPrototype, objectPrototype);
 
-		keyScope = new PrototypeObject(functionScope, new GlobalFunction(
-				objectScope));
+		soundClass = new PrototypeObject(functionPrototype, new GlobalFunction(
+				objectPrototype));
 
-		mouseScope = new StringObject2(functionScope, objectScope);
+		stringClass = new StringObject2(functionPrototype, objectPrototype);
 
-		textFieldScope = new PrototypeObject(functionScope, booleanScope);
+		textFieldScope = new PrototypeObject(functionPrototype, textFieldPrototype);
 
-		sharedObjectScope = new LocalSharedObject(functionScope, objectScope);
+		sharedObjectScope = new LocalSharedObject(functionPrototype, objectPrototype);
 
-		buttonScope = new PrototypeObject(functionScope,
-				new TextMetricsFunction(objectScope));
+		textFormatClass = new PrototypeObject(functionPrototype,
+				new TextMetricsFunction(objectPrototype));
 
-		selectionScope = new MathObject(objectScope);
+		mathObject = new MathObject(objectPrototype);
 
-		stageScope = new PrototypeObject(functionScope, new DomNodeObject(
-				objectScope));
+		xmlNodeClass = new PrototypeObject(functionPrototype, new DomNodeObject(
+				objectPrototype));
 
-		xmlNodeScope = new PrototypeObject(functionScope, new XmlObject(
-				stageScope.getPrototype()));
+		xmlClass = new PrototypeObject(functionPrototype, new XmlObject(
+				xmlNodeClass.getPrototype()));
 
-		xmlSocketScope = new PrototypeObject(functionScope,
-				new SocketHandler(objectScope));
+		xmlSocketScope = new PrototypeObject(functionPrototype,
+				new SocketHandler(objectPrototype));
 
-		timerScope = new KeyboardObject(objectScope);
+		keyObject = new KeyboardObject(objectPrototype);
 
-		idleScope = new MouseObject(objectScope);
+		mouseObject = new MouseObject(objectPrototype);
 
-		this.rootVariables = new Placement(objectScope);
-		this.globalVariables = new StageObject(objectScope, width, height);
+		this.selection = new Placement(objectPrototype);
+		this.stage = new StageObject(objectPrototype, width, height);
 		this.cache = new BufferSource(500);
-		this.systemCapabilities = new SystemObject(objectScope);
+		this.systemCapabilities = new SystemObject(objectPrototype);
 
 		pendingCalls = new HashKey(0, true);
 		nextCallId = 1;
@@ -161,12 +161,12 @@ public final class GlobalScope extends ScriptObject {
 			docBase.substring(0, i + 1);
 	}
 
-	public final ScriptObject resolveScope(ObjectArray args) {
-		return mathScope.construct(args);
+	public final ScriptObject newObject(ObjectArray args) {
+		return objectClass.construct(args);
 	}
 
-	public final ScriptObject callUnshift(ObjectArray args) {
-		ScriptObject result = rootScope.construct(ObjectArray.EMPTY);
+	public final ScriptObject newArray(ObjectArray args) {
+		ScriptObject result = arrayClass.construct(ObjectArray.EMPTY);
 		result.getValue("unshift", args);
 		return result;
 
@@ -192,32 +192,32 @@ public final class GlobalScope extends ScriptObject {
 		pendingCalls.clear();
 	}
 
-	public final ScriptObject getRootScope() {
-		return stageScope.getPrototype();
+	public final ScriptObject getXmlNodePrototype() {
+		return xmlNodeClass.getPrototype();
 	}
 
-	public final FunctionObject getStringClass() {
-		return (FunctionObject) movieClipScope;
+	public final FunctionObject getButtonClass() {
+		return (FunctionObject) buttonClass;
 	}
 
-	public final FunctionObject getNumberClass() {
-		return (FunctionObject) soundScope;
+	public final FunctionObject getMovieClipClass() {
+		return (FunctionObject) movieClipClass;
 	}
 
-	public final FunctionObject getBooleanClass() {
+	public final FunctionObject getTextFieldClass() {
 		return (FunctionObject) textFieldScope;
 	}
 
-	public final FunctionObject getArrayClass() {
-		return (FunctionObject) buttonScope;
+	public final FunctionObject getTextFormatClass() {
+		return (FunctionObject) textFormatClass;
 	}
 
-	public final KeyboardObject getSystemClass() {
-		return (KeyboardObject) timerScope;
+	public final KeyboardObject getKeyObject() {
+		return (KeyboardObject) keyObject;
 	}
 
-	public final MouseObject getXmlClass() {
-		return (MouseObject) idleScope;
+	public final MouseObject getMouseObject() {
+		return (MouseObject) mouseObject;
 	}
 
 	public final FunctionObject findVariable(String key, NamedValue scope) {
@@ -298,52 +298,52 @@ public final class GlobalScope extends ScriptObject {
 		 * Object:
 		 */
 		case 86:
-			return mathScope;
+			return objectClass;
 		case 85:
-			return rootScope;
+			return arrayClass;
 		case 84:
-			return regExpScope;
+			return booleanClass;
 		case 83:
-			return movieClipScope;
+			return buttonClass;
 		case 82:
-			return xmlScope;
+			return dateClass;
 		case 81:
-			return dateScope;
+			return functionClass;
 		case 80:
-			return getObjectConstructor();
+			return getInfinity();
 
 		case 78:
-			return idleScope;
+			return mouseObject;
 		case 77:
-			return selectionScope;
+			return mathObject;
 		case 76:
-			return soundScope;
+			return movieClipClass;
 		case 74:
-			return getArrayConstructor();
+			return getNaN();
 		case 73:
-			return systemScope;
+			return numberClass;
 		case 72:
-			return rootVariables;
+			return selection;
 		case 71:
-			return globalVariables;
+			return stage;
 		case 70:
-			return keyScope;
+			return soundClass;
 		case 69:
-			return mouseScope;
+			return stringClass;
 		case 68:
 			return systemCapabilities;
 		case 67:
 			return textFieldScope;
 		case 66:
-			return buttonScope;
+			return textFormatClass;
 		case 65:
-			return xmlNodeScope;
+			return xmlClass;
 		case 64:
-			return stageScope;
+			return xmlNodeClass;
 		case 63:
 			return xmlSocketScope;
 		case 62:
-			return getSystemInstance();
+			return getRoot();
 		case 61:
 			return getThis();
 		case 60:
@@ -353,22 +353,22 @@ public final class GlobalScope extends ScriptObject {
 			return sharedObjectScope;
 
 		case 79:
-			return timerScope;
+			return keyObject;
 
 		}
 		return super.getNativeValue(label);
 
 	}
 
-	private static Object getObjectConstructor() {
+	private static Object getInfinity() {
 		return NumberConstants.INFINITY;
 	}
 
-	private static Object getArrayConstructor() {
+	private static Object getNaN() {
 		return NumberConstants.NAN;
 	}
 
-	private static Object getSystemInstance() {
+	private static Object getRoot() {
 		return Kernel.getScene();
 	}
 

@@ -132,7 +132,7 @@ public final class HtmlTagHandler {
 
    private void ensureFormat() {
       if(this.format == null) {
-         this.format = (TextStyle)Kernel.getSession().getArrayClass().construct(new ObjectArray(null, 0));
+         this.format = (TextStyle)Kernel.getSession().getTextFormatClass().construct(new ObjectArray(null, 0));
       }
 
    }

@@ -198,7 +198,7 @@ public class JsArray extends ScriptObject2
     
     public Object getHostValue()
     {
-        return Kernel.getSession().rootScope;
+        return Kernel.getSession().arrayClass;
     }           
     
     public final Object getLength()

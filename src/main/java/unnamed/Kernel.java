@@ -9,7 +9,7 @@ public final class Kernel
     {
         this.renderer = renderer;
         this.session = new GlobalScope(width, height, filePath);
-        this.scene = new Scene(this.session.numberScope, width, height);
+        this.scene = new Scene(this.session.movieClipPrototype, width, height);
 
         createStages();
     }
@@ -26,10 +26,10 @@ public final class Kernel
             flushStage(this.stageG);
             this.scene.destroy();
             ActionScheduler.getInstance().releaseAll();
-            this.session.getSystemClass().clearListeners();
-            this.session.getXmlClass().clearListeners();
-            this.session.rootVariables.clear();
-            this.session.globalVariables.flushEvents();
+            this.session.getKeyObject().clearListeners();
+            this.session.getMouseObject().clearListeners();
+            this.session.selection.clear();
+            this.session.stage.flushEvents();
             this.session.clearTimers();
             this.physics.drain();
 
@@ -44,10 +44,10 @@ public final class Kernel
     public final void switchScene(Scene scene)
     {
         this.session.clearTimers();
-        this.session.getSystemClass().clearListeners();
-        this.session.rootVariables.clear();
-        this.session.globalVariables.flushEvents();
-        this.session.getXmlClass().clearListeners();
+        this.session.getKeyObject().clearListeners();
+        this.session.selection.clear();
+        this.session.stage.flushEvents();
+        this.session.getMouseObject().clearListeners();
         this.scene.release();
 
         this.scene = scene;
@@ -81,24 +81,24 @@ public final class Kernel
     public static void handleInput(int preview, int width, boolean snapshot)
     {
         KeyboardObject sysf;
-        sysf = Kernel.getSession().getSystemClass();
+        sysf = Kernel.getSession().getKeyObject();
 
         sysf.setKeyState(preview, width, snapshot);
         if (Kernel.getKeys().supportsRotation()) {
             FocusableWidget flash;
 
-            flash = Kernel.getSession().rootVariables.getFocused();
+            flash = Kernel.getSession().selection.getFocused();
             boolean handled = Kernel.getScene().handleKey(preview, width, snapshot, flash);
             sysf.dispatchKeyEvent();
             if (!handled) {
-                Kernel.getSession().rootVariables.handleKey(preview, snapshot);
+                Kernel.getSession().selection.handleKey(preview, snapshot);
             }
         } else {
             FocusableWidget flash;
 
             sysf.dispatchKeyEvent();
-            Kernel.getSession().rootVariables.handleKey(preview, snapshot);
-            flash = Kernel.getSession().rootVariables.getFocused();
+            Kernel.getSession().selection.handleKey(preview, snapshot);
+            flash = Kernel.getSession().selection.getFocused();
             Kernel.getScene().handleKey(preview, width, snapshot, flash);
         }
         Kernel.getScene().setDirty(false);

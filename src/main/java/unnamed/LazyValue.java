@@ -5,7 +5,7 @@ public final class LazyValue extends ScriptObject {
    private int index;
 
    public LazyValue(ScriptFunctionSet source, int index) {
-      super(Kernel.getSession().functionScope);
+      super(Kernel.getSession().functionPrototype);
       this.source = source;
       this.index = index;
    }

@@ -197,6 +197,6 @@ public final class MapLayer extends NamedValue
     {
         GlobalScope session = Kernel.getSession();        
                     
-        return session.getBooleanClass();
+        return session.getTextFieldClass();
     }    
 }

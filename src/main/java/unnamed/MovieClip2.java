@@ -40,7 +40,7 @@ public class MovieClip2 extends FocusableWidget {
 	   }
 	
 	   public MovieClip2(MovieClip2 source, boolean copyState, PageRoot timeline, boolean enableFlag) {
-	      super(Kernel.getSession().numberScope, timeline, source.name, source.depth, source.instanceId, source.transform, FlagCodec.getInstance());
+	      super(Kernel.getSession().movieClipPrototype, timeline, source.name, source.depth, source.instanceId, source.transform, FlagCodec.getInstance());
 	      this.instanceName = "";
 	      this.children = new DisplayList();
 	      this.depth2 = -1;
@@ -757,7 +757,7 @@ public class MovieClip2 extends FocusableWidget {
 	
 	      Object unusedRef = null;
 	      MovieClip2 created;
-	      MovieClip2 result = created = new MovieClip2(Kernel.getSession().numberScope, this.timeline.getParent(), newDepth, 0, newName, (ListenerRegistry)null, Transform.IDENTITY, FlagCodec.getInstance(), false);
+	      MovieClip2 result = created = new MovieClip2(Kernel.getSession().movieClipPrototype, this.timeline.getParent(), newDepth, 0, newName, (ListenerRegistry)null, Transform.IDENTITY, FlagCodec.getInstance(), false);
 	      this.attachChild(created);
 	      return result;
 	   }
@@ -814,7 +814,7 @@ public class MovieClip2 extends FocusableWidget {
 	      }
 
 	      ScriptObject result;
-	      (result = Kernel.getSession().resolveScope(ObjectArray.EMPTY)).putProperty("xMin", new Integer(box.left), 1);
+	      (result = Kernel.getSession().newObject(ObjectArray.EMPTY)).putProperty("xMin", new Integer(box.left), 1);
 	      result.putProperty("yMin", new Integer(box.top), 1);
 	      result.putProperty("xMax", new Integer(box.right), 1);
 	      result.putProperty("yMax", new Integer(box.bottom), 1);
@@ -1397,9 +1397,9 @@ public class MovieClip2 extends FocusableWidget {
 	
 	   public final void onVisibilityChanged(boolean enabled) {
 	      if((this.flags & 327680) == 327680 && this.isVisible()) {
-	         Kernel.getSession().rootVariables.register(this);
+	         Kernel.getSession().selection.register(this);
 	      } else if(!enabled) {
-	         Kernel.getSession().rootVariables.unregister(this);
+	         Kernel.getSession().selection.unregister(this);
 	      }
 
 	   }

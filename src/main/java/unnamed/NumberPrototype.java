@@ -46,7 +46,7 @@ public final class NumberPrototype extends FloatProperty {
   }
   
   public final Object getHostValue() {
-    return Kernel.getSession().systemScope;
+    return Kernel.getSession().numberClass;
   }
   
   // Implement abstract function call functions

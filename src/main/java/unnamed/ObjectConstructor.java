@@ -59,7 +59,7 @@ public final class ObjectConstructor extends ScriptObject2
   // Methods -- Prototype methods
 
   /** Return the value of the <code>constructor</code> property. */
-  public final Object getHostValue() { return Kernel.getSession().mathScope; }
+  public final Object getHostValue() { return Kernel.getSession().objectClass; }
   /** Call the built-in method with the given id on the given object. */
   public final Object invoke(ScriptObject me, int functionOffset, ObjectArray args)
   {

@@ -44,7 +44,7 @@ public final class PageRoot extends NamedValue {
     }
 
     public final MovieClip createLabel(String name, int depth, Transform matrix, FlagCodec color, int width, int height, String text, TextStyle format) {
-        return new LabelItem(Kernel.getSession().booleanScope, name, depth, matrix, color, width, height, text, format, this.context);
+        return new LabelItem(Kernel.getSession().textFieldPrototype, name, depth, matrix, color, width, height, text, format, this.context);
     }
 
     public final Element readFrom(ActionHeaderReader reader, ScriptParser loader) {
@@ -157,7 +157,7 @@ public final class PageRoot extends NamedValue {
     }
 
     public final FunctionObject getValue() {
-        return Kernel.getSession().getNumberClass();
+        return Kernel.getSession().getMovieClipClass();
     }
 
     public final PageRoot getParent() {

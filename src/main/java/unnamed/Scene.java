@@ -63,7 +63,7 @@ public final class Scene extends MovieClip2 {
         this.renderer.getSpriteNode().setSprite(this.surface, this.viewRect);
         this.renderContext.addMarks(this.viewRect);
         this.updateStageTransform();
-        Kernel.getSession().globalVariables.updateSettings(this.layout);
+        Kernel.getSession().stage.updateSettings(this.layout);
 
         // timeline: parse, show frame 0, start playing (onLoad follows)
         this.forwardEvent(loader);

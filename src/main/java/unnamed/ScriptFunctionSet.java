@@ -4,7 +4,7 @@ public final class ScriptFunctionSet extends ScriptObject {
     private FunctionHost source;
 
     public ScriptFunctionSet(FunctionHost handler) {
-        super(Kernel.getSession().functionScope);
+        super(Kernel.getSession().functionPrototype);
         this.source = handler;
         this.source.setContext(new ScriptBridge(this));
         String[] names;

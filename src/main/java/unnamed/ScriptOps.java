@@ -32,19 +32,19 @@ public abstract class ScriptOps {
 
     public static ScriptObject toObject(Object obj) {
         if (obj.getClass() == Boolean.class)
-            return ((ScriptObject)Kernel.getSession().regExpScope).construct(new FixedValueList(obj));
+            return ((ScriptObject)Kernel.getSession().booleanClass).construct(new FixedValueList(obj));
         if (obj.getClass() == Integer.class)
-            return ((ScriptObject)Kernel.getSession().systemScope).construct(new FixedValueList(obj));
+            return ((ScriptObject)Kernel.getSession().numberClass).construct(new FixedValueList(obj));
         if (obj.getClass() == Long.class)
-            return ((ScriptObject)Kernel.getSession().systemScope).construct(new FixedValueList(obj));
+            return ((ScriptObject)Kernel.getSession().numberClass).construct(new FixedValueList(obj));
         if (obj.getClass() == Float.class)
-            return ((ScriptObject)Kernel.getSession().systemScope).construct(new FixedValueList(obj));
+            return ((ScriptObject)Kernel.getSession().numberClass).construct(new FixedValueList(obj));
         if (obj instanceof ScriptObject)
             return (ScriptObject)obj;
         if (obj.getClass() == String.class) {
             ScriptObject cached;
             if ((cached = (ScriptObject)cache.get(obj)) == null) {
-                cached = Kernel.getSession().mouseScope.construct(new FixedValueList(obj));
+                cached = Kernel.getSession().stringClass.construct(new FixedValueList(obj));
                 cache.put(obj, cached);
             }
             return cached;

@@ -36,7 +36,7 @@ public final class ScriptWrapper extends StringObject {
     }
 
     public final Object getHostValue() {
-        return Kernel.getSession().mouseScope;
+        return Kernel.getSession().stringClass;
     }
 
     public final Object invoke(ScriptObject self, int label, ObjectArray args) {
@@ -147,7 +147,7 @@ public final class ScriptWrapper extends StringObject {
 
     /** split(delimiter, limit): an undefined delimiter gives the whole string, "" gives each char. */
     private static Object split(String text, ObjectArray args) {
-        JsArray result = new JsArray(Kernel.getSession().arrayScope, null);
+        JsArray result = new JsArray(Kernel.getSession().arrayPrototype, null);
         int limit = args.get(1) == ScriptOps.UNDEFINED ? Integer.MAX_VALUE : ScriptOps.toInt32(args.get(1));
         int count = 0;
         if (args.get(0) == ScriptOps.UNDEFINED) {

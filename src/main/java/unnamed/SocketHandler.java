@@ -170,7 +170,7 @@ final public Object getNativeValue(int id) {
     private static Object onData(SocketBase target, ObjectArray arguments) {
       Object onXMLCallbackMethod = target.getProperty("onXML", true);
 				if (onXMLCallbackMethod != null) {
-								Object xmlPrototype = Kernel.getSession().xmlNodeScope;
+								Object xmlPrototype = Kernel.getSession().xmlClass;
       FixedValueList convertedArgs = new FixedValueList(
                 ((ScriptObject) xmlPrototype).construct(arguments));
 						((ScriptObject) onXMLCallbackMethod).callWith(target, convertedArgs);

@@ -232,7 +232,7 @@ public final class TextEditor implements PlaybackListener {
     }
 
     public final void layoutCaret(SpriteNode node, Transform transform) {
-        Placement selection = Kernel.getSession().rootVariables;
+        Placement selection = Kernel.getSession().selection;
         this.flags = BitMask.mergeBits(this.flags, 0x20, selection.start == selection.end);
         Rect localCaret = new Rect(this.caret.originX, this.caret.originY, this.caret.originX + 60, this.caret.originY + this.caret.lineHeight);
         Rect viewport = new Rect(this.view.getBaseMatrix());
@@ -325,7 +325,7 @@ public final class TextEditor implements PlaybackListener {
     }
 
     private boolean insertRestricted(String text) {
-        Placement selection = Kernel.getSession().rootVariables;
+        Placement selection = Kernel.getSession().selection;
         int selStart = selection.start;
         int selEnd = selection.end;
         if (selStart >= selEnd) {
@@ -442,7 +442,7 @@ public final class TextEditor implements PlaybackListener {
 
     private void backspace() {
         this.clearPendingColumn();
-        Placement selection = Kernel.getSession().rootVariables;
+        Placement selection = Kernel.getSession().selection;
         if (selection.start != selection.end) {
             this.deleteSelection();
         } else if (this.caret.offset > 0) {
@@ -456,7 +456,7 @@ public final class TextEditor implements PlaybackListener {
 
     private void deleteForward() {
         this.clearPendingColumn();
-        Placement selection = Kernel.getSession().rootVariables;
+        Placement selection = Kernel.getSession().selection;
         if (selection.start != selection.end) {
             this.deleteSelection();
             return;
@@ -469,7 +469,7 @@ public final class TextEditor implements PlaybackListener {
 
     private void copySelection() {
         String text;
-        Placement selection = Kernel.getSession().rootVariables;
+        Placement selection = Kernel.getSession().selection;
         int selStart = selection.start;
         int selEnd = selection.end;
         if (selStart == selEnd) {
@@ -498,7 +498,7 @@ public final class TextEditor implements PlaybackListener {
 
     private void deleteSelection() {
         this.clearPendingColumn();
-        Placement selection = Kernel.getSession().rootVariables;
+        Placement selection = Kernel.getSession().selection;
         int selStart = selection.start;
         int selEnd = selection.end;
         if (selStart != selEnd) {
@@ -523,7 +523,7 @@ public final class TextEditor implements PlaybackListener {
 
     private void moveRight() {
         this.clearPendingColumn();
-        Placement selection = Kernel.getSession().rootVariables;
+        Placement selection = Kernel.getSession().selection;
         int selStart = selection.start;
         int selEnd = selection.end;
         if (selStart != selEnd && (this.flags & 4) == 0) {
@@ -549,7 +549,7 @@ public final class TextEditor implements PlaybackListener {
 
     private void moveLeft() {
         this.clearPendingColumn();
-        Placement selection = Kernel.getSession().rootVariables;
+        Placement selection = Kernel.getSession().selection;
         int selStart = selection.start;
         int selEnd = selection.end;
         if (selStart != selEnd && (this.flags & 4) == 0) {
@@ -671,7 +671,7 @@ public final class TextEditor implements PlaybackListener {
     }
 
     private void selectAll() {
-        Placement selection = Kernel.getSession().rootVariables;
+        Placement selection = Kernel.getSession().selection;
         selection.setSelection(0, this.view.getEditableBuffer().length(), false);
         this.view.markTextChanged();
     }
@@ -714,7 +714,7 @@ public final class TextEditor implements PlaybackListener {
     }
 
     private void updateView(boolean caretMoved, boolean textChanged) {
-        Placement selection = Kernel.getSession().rootVariables;
+        Placement selection = Kernel.getSession().selection;
         this.view.flushTextChange();
         int oldScroll = this.view.scrollX;
         Rect viewport = this.view.getBaseMatrix();

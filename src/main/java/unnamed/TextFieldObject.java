@@ -106,7 +106,7 @@ public class TextFieldObject extends FocusableWidget {
          }
 
          this.updateLayout();
-         if (this.isEditable() && Kernel.getSession().rootVariables.getFocused() == this) {
+         if (this.isEditable() && Kernel.getSession().selection.getFocused() == this) {
             TextEditor editor = TextEditor.getInstance();
             editor.layoutCaret(node, region);
          }
@@ -147,7 +147,7 @@ public class TextFieldObject extends FocusableWidget {
                boolean hasCaret = false;
               
                   Placement s;
-                  if (isEditable() && (s = Kernel.getSession().rootVariables).getFocused() == this) {
+                  if (isEditable() && (s = Kernel.getSession().selection).getFocused() == this) {
                      hasCaret = true;
                   }
 
@@ -180,7 +180,7 @@ public class TextFieldObject extends FocusableWidget {
    public final boolean hitTest(int mouseX, int mouseY, boolean pressed, MovieClip hitTarget) {
       boolean handled = false;
       if (this == hitTarget && this.isEditable()) {
-         Placement s = Kernel.getSession().rootVariables;
+         Placement s = Kernel.getSession().selection;
          FixedValueList eventArgs = new FixedValueList(
             new Integer(mouseX),
             new Integer(mouseY)
@@ -197,7 +197,7 @@ public class TextFieldObject extends FocusableWidget {
 
    public final void setOnSetFocus(FocusableWidget widget) {
       Placement s;
-      (s = Kernel.getSession().rootVariables).setSelection(0, this.getActiveBuffer().length(), true);
+      (s = Kernel.getSession().selection).setSelection(0, this.getActiveBuffer().length(), true);
       this.markLayoutDirty();
       this.setMatrix(this.source.attributes);
       if (this.isEditable()) {
@@ -238,7 +238,7 @@ public class TextFieldObject extends FocusableWidget {
       if (this.textFormat == null) {
          return this.getActiveBuffer().getTextFormat();
       }
-      TextStyle format = (TextStyle)Kernel.getSession().getArrayClass().construct(new ObjectArray(null, 0));
+      TextStyle format = (TextStyle)Kernel.getSession().getTextFormatClass().construct(new ObjectArray(null, 0));
       format.copyFrom(this.textFormat);
       return format;
    }
@@ -769,7 +769,7 @@ public class TextFieldObject extends FocusableWidget {
          ChildList buffer = this.getEditableBuffer();
          Placement selection;
 
-		selection = Kernel.getSession().rootVariables;
+		selection = Kernel.getSession().selection;
          int start = selection.start;
          int end = selection.end;
          // no selection: insert at the end of the text
@@ -889,7 +889,7 @@ public class TextFieldObject extends FocusableWidget {
       }
 
       if (format != null) {
-         this.textFormat = (TextStyle)Kernel.getSession().getArrayClass().construct(new ObjectArray(null, 0));
+         this.textFormat = (TextStyle)Kernel.getSession().getTextFormatClass().construct(new ObjectArray(null, 0));
          this.textFormat.copyFrom(format);
       }
 
@@ -947,10 +947,10 @@ public class TextFieldObject extends FocusableWidget {
          Viewport viewport;
          if ((this.flags2 & 64) != 0) {
             this.htmlBuffer.copyMasked(this.editBuffer);
-            viewport = new Viewport(Kernel.getSession().rootVariables, this);
+            viewport = new Viewport(Kernel.getSession().selection, this);
             this.htmlBuffer.layoutText(this.source.attributes, viewport);
          } else {
-            viewport = new Viewport(Kernel.getSession().rootVariables, this);
+            viewport = new Viewport(Kernel.getSession().selection, this);
             this.editBuffer.layoutText(this.source.attributes, viewport);
          }
 
@@ -964,7 +964,7 @@ public class TextFieldObject extends FocusableWidget {
          this.reflowText();
          RenderPass previous = this.layout;
          this.layout = new RenderPass(this.scrollX);
-         Viewport viewport = new Viewport(Kernel.getSession().rootVariables, this);
+         Viewport viewport = new Viewport(Kernel.getSession().selection, this);
          Rect bounds = new Rect(this.source.attributes);
          boolean matched = viewport.matched;
 

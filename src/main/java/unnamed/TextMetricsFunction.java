@@ -37,7 +37,7 @@ public final class TextMetricsFunction extends TextStyle {
     }
 
     public final Object getHostValue() {
-        return Kernel.getSession().buttonScope;
+        return Kernel.getSession().textFormatClass;
     }
 
     public final Object invoke(ScriptObject target,int id,ObjectArray args) {
@@ -59,7 +59,7 @@ public final class TextMetricsFunction extends TextStyle {
             String text = BitmapFont.normalizeText(ScriptOps.toStr(args.get(0)));
             font.measure(text,0,text.length(),style.charAttributes.size,size);
             ScriptObject metrics;
-            result = metrics = Kernel.getSession().resolveScope(ObjectArray.EMPTY);
+            result = metrics = Kernel.getSession().newObject(ObjectArray.EMPTY);
             metrics.putProperty("width",new Integer(IntMath.toTileIndex(size.width)),1);
             metrics.putProperty("height",new Integer(IntMath.toTileIndex(size.height)),1);
             int ascent = font.measureWidth(style.charAttributes.size);

@@ -30,7 +30,7 @@ public final class TextNode extends Node
   /** Construct the text node with the given value. */
   public TextNode(Object value)
   {
-    super(Kernel.getSession().getRootScope(), Kernel.getSession().stageScope);
+    super(Kernel.getSession().getXmlNodePrototype(), Kernel.getSession().xmlNodeClass);
     this.nodeValue = value;
   }
 

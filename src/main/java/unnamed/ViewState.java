@@ -17,7 +17,7 @@ public final class ViewState {
         if (!keys.isReady()) {
             return;
         }
-        MouseObject mouse = Kernel.getSession().getXmlClass();
+        MouseObject mouse = Kernel.getSession().getMouseObject();
         int b = width == this.width && height == this.height ? 0 : 1;
         // If the size of the stage has changed.
         if (b != 0) {

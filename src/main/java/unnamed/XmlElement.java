@@ -31,7 +31,7 @@ public class XmlElement extends Node {
     }
 
     public XmlElement(Object name) {
-        super(Kernel.getSession().getRootScope(),Kernel.getSession().stageScope);
+        super(Kernel.getSession().getXmlNodePrototype(),Kernel.getSession().xmlNodeClass);
         this.value = name;
     }
 
@@ -157,7 +157,7 @@ public class XmlElement extends Node {
 
     public final void attach(Node node) {
         if(this.children == null) {
-            this.children = (JsArray)Kernel.getSession().callUnshift(ObjectArray.EMPTY);
+            this.children = (JsArray)Kernel.getSession().newArray(ObjectArray.EMPTY);
         }
 
         if(node.isChildOf(this)) {

@@ -15,13 +15,13 @@ public final class CacheObject extends ForInObject
     public final Object invokeNative(final int methodId, final ObjectArray args) {
         switch (methodId) {
             case 31: {
-                return this.buildIterator();
+                return this.clear();
             }
             case 338: {
                 return this.flushCache();
             }
             case 337: {
-                return this.advance();
+                return this.getSize();
             }
             default: {
                 return super.invokeNative(methodId, args);
@@ -33,12 +33,12 @@ public final class CacheObject extends ForInObject
         super(prototype, null);
     }
     
-    private Object buildIterator() {
+    private Object clear() {
         this.reset();
         return ScriptOps.UNDEFINED;
     }
     
-    private Object advance() {
+    private Object getSize() {
         return new Integer(this.getRemaining());
     }
     

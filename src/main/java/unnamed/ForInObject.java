@@ -48,23 +48,23 @@ public class ForInObject extends ScriptObject2 implements KeyVisitor {
 	}
 
 	public final boolean hasKey(String key, boolean isCaptured) {
-		boolean flag = false;
+		boolean opened = false;
 
 		keyTable = Kernel.getRenderer().createContext();
 
 		if (keyTable != null) {
 
 			if (!isCaptured) {
-				flag = keyTable.open(key);
+				opened = keyTable.open(key);
 			} else {
-				flag = keyTable.openSoftwareStore(key, true);
+				opened = keyTable.openSoftwareStore(key, true);
 			}
 
-			if (flag) {
-				flag = buildIterator();
+			if (opened) {
+				opened = buildIterator();
 			}
 		}
-		return flag;
+		return opened;
 	}
 
 	public final Object hasNext() {
@@ -97,44 +97,44 @@ public class ForInObject extends ScriptObject2 implements KeyVisitor {
 	}
 
 	private boolean advance() {
-		ForInState h;
-		boolean flag = true;
+		ForInState state;
+		boolean more = true;
 
-		(h = new ForInState(this)).keys = keyTable;
+		(state = new ForInState(this)).keys = keyTable;
 
-		while (flag) {
-			h.found = false;
-			flag = keyTable.forEachName(this, h);
+		while (more) {
+			state.found = false;
+			more = keyTable.forEachName(this, state);
 
-			if (h.found) {
-				keyTable.remove(h.matchedKey);
+			if (state.found) {
+				keyTable.remove(state.matchedKey);
 			} else {
 				break;
 			}
 		}
-		return flag;
+		return more;
 	}
 
 	// helpers
 
 	private static boolean matchKey(String key,
-			Object obj) {
-		ForInState h = (ForInState) obj;
-		ResultHolder m = new ResultHolder();
+			Object context) {
+		ForInState state = (ForInState) context;
+		ResultHolder record = new ResultHolder();
 
-		h.found = false;
-		if (h.keys.read(key, m)) {
-			if (m.count == 2) {
-				h.matchedKey = key;
-				h.found = true;
+		state.found = false;
+		if (state.keys.read(key, record)) {
+			if (record.count == 2) {
+				state.matchedKey = key;
+				state.found = true;
 			}
 		}
 
-		return h.found;
+		return state.found;
 	}
 
 	
-	public final boolean visit(String key, Object obj) {
-		return matchKey(key, obj);
+	public final boolean visit(String key, Object context) {
+		return matchKey(key, context);
 	}
 }

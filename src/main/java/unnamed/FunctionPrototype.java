@@ -69,11 +69,11 @@ public final class FunctionPrototype extends ScriptObject {
 		else
 			scope = Kernel.getSession();
 
-		Object obj;
-		if ((obj = args.get(1)) instanceof ScriptObject
-				&& ((ScriptObject) obj).getTypeId() == 7) {
+		Object argArray;
+		if ((argArray = args.get(1)) instanceof ScriptObject
+				&& ((ScriptObject) argArray).getTypeId() == 7) {
 
-			JsArray jsArray = (JsArray) (ScriptObject) args
+			JsArray jsArray = (JsArray) args
 					.get(1);
 
 			int len = jsArray.length;
@@ -91,9 +91,9 @@ public final class FunctionPrototype extends ScriptObject {
 			ObjectArray args) {
 
 		ScriptObject scope;
-		Object obj;
-		scope = (obj = args.get(0)) == ScriptOps.NULL
-				|| obj == ScriptOps.UNDEFINED ? Kernel.getSession()
+		Object thisArg;
+		scope = (thisArg = args.get(0)) == ScriptOps.NULL
+				|| thisArg == ScriptOps.UNDEFINED ? Kernel.getSession()
 				: ScriptOps.toObject(args.get(0));
 
 		ObjectArray global = ObjectArray.EMPTY;

@@ -2,5 +2,5 @@ package unnamed;
 
 public interface KeyVisitor {
 	
-	boolean visit(String key, Object obj);
+	boolean visit(String key, Object context);
 }

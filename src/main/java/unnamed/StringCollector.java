@@ -3,7 +3,6 @@ package unnamed;
 public final class StringCollector extends ScriptObject implements KeyVisitor {
 
     public boolean found;
-    public static Class stringClass;
 
     // tracks string values stored in a script object
     public StringCollector(ScriptObject obj) {
@@ -11,7 +10,7 @@ public final class StringCollector extends ScriptObject implements KeyVisitor {
     }
 
     public final void putProperty(Object key, Object value, int flags) {
-        if (value.getClass() == ((stringClass == null) ? (stringClass = hashName("java.lang.String")) : stringClass)) {
+        if (value.getClass() == String.class) {
             super.putProperty(key, value, flags);
             found = true;
         }
@@ -37,10 +36,9 @@ public final class StringCollector extends ScriptObject implements KeyVisitor {
             FlaggedItem field = (FlaggedItem) node.value;
             Object value = field.decode(this);
 
-            if ((field.isNotRepeat()) && (value.getClass() == ((stringClass == null) ? (stringClass = hashName("java.lang.String")) : stringClass))) {
+            if ((field.isNotRepeat()) && (value.getClass() == String.class)) {
                 String str = (String) value;
                 String name = (String) node.key;
-                str.length();
                 storage.write(name, 2, str);
             }
         }
@@ -59,7 +57,7 @@ public final class StringCollector extends ScriptObject implements KeyVisitor {
             FlaggedItem field = (FlaggedItem) node.value;
             Object value;
 
-            if ((value = field.decode(this)).getClass() == ((stringClass == null) ? (stringClass = hashName("java.lang.String")) : stringClass)) {
+            if ((value = field.decode(this)).getClass() == String.class) {
                 length += 1 + ((String) value).length();
             }
         }
@@ -73,7 +71,7 @@ public final class StringCollector extends ScriptObject implements KeyVisitor {
 
         if (collectContext.callback.read(keyName, storage)) {
             if (storage.count == 2) { // String
-                String value = new String((byte[]) ((byte[]) storage.value));
+                String value = new String((byte[]) storage.value);
 
                 collectContext.owner.putProperty(keyName, value, 1);
             }
@@ -84,13 +82,5 @@ public final class StringCollector extends ScriptObject implements KeyVisitor {
 
     public final boolean visit(String keyName, Object context) {
         return handleEntry(keyName, context);
-    }
-
-    private static Class hashName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
     }
 }

@@ -1375,15 +1375,15 @@ public final class ActionExecutor extends ReadCursor {
 	}
 
 	private void concatStrings() {
-		String s = ScriptOps.toStr(this.stack.pop());
-		String s1 = ScriptOps.toStr(this.stack.pop());
-		this.stack.push(new StringBuffer().append(s1).append(s).toString());
+		String right = ScriptOps.toStr(this.stack.pop());
+		String left = ScriptOps.toStr(this.stack.pop());
+		this.stack.push(new StringBuffer().append(left).append(right).toString());
 	}
 
 	private void stringLessThan() {
-		String s = ScriptOps.toStr(this.stack.pop());
-		String s1 = ScriptOps.toStr(this.stack.pop());
-		this.stack.push(s1.compareTo(s) < 0);
+		String right = ScriptOps.toStr(this.stack.pop());
+		String left = ScriptOps.toStr(this.stack.pop());
+		this.stack.push(left.compareTo(right) < 0);
 	}
 
 	private void random()

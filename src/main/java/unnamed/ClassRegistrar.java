@@ -35,7 +35,7 @@ public final class ClassRegistrar extends PrototypeObject {
       ScriptObject classObject = ScriptOps.toObject(args.get(1));
       boolean registered = false;
       if (classObject == null || classObject.getTypeId() == 3) {
-         Kernel.getSession().setVariable(className, (FunctionObject)classObject);
+         Kernel.getSession().registerClass(className, (FunctionObject)classObject);
          registered = true;
       }
 

@@ -80,7 +80,7 @@ public final class GlobalScope extends ScriptObject {
 	private HashKey pendingCalls;
 	private int nextCallId;
 	private int startTime;
-	private HashKey timeouts;
+	private HashKey registeredClasses;
 
 	public GlobalScope(int width, int height, String docBase) {
 		super(new ObjectConstructor());
@@ -151,7 +151,7 @@ public final class GlobalScope extends ScriptObject {
 		nextCallId = 1;
 		startTime = (int) System.currentTimeMillis();
 
-		timeouts = new HashKey(0, false);
+		registeredClasses = new HashKey(0, false);
 
 		int i = docBase.lastIndexOf('/');
 		if (i == -1)
@@ -172,15 +172,15 @@ public final class GlobalScope extends ScriptObject {
 
 	}
 
-	public final void setVariable(String name, FunctionObject value) {
-		FunctionObject oldValue = (FunctionObject) timeouts.get(name);
+	public final void registerClass(String name, FunctionObject value) {
+		FunctionObject oldValue = (FunctionObject) registeredClasses.get(name);
 		if (oldValue != null) {
-			timeouts.remove(name, false);
+			registeredClasses.remove(name, false);
 		}
 		if (value != null) {
-			if (!timeouts.isAllocated())
-				timeouts.allocate(17);
-			timeouts.put(name, value);
+			if (!registeredClasses.isAllocated())
+				registeredClasses.allocate(17);
+			registeredClasses.put(name, value);
 		}
 	}
 
@@ -220,8 +220,8 @@ public final class GlobalScope extends ScriptObject {
 		return (MouseObject) mouseObject;
 	}
 
-	public final FunctionObject findVariable(String key, NamedValue scope) {
-		return key == null ? scope.getValue() : lookupVariable(key,
+	public final FunctionObject findClass(String key, NamedValue scope) {
+		return key == null ? scope.getValue() : lookupClass(key,
 				scope);
 	}
 
@@ -399,17 +399,10 @@ public final class GlobalScope extends ScriptObject {
 			int len = TextUtils
 					.measureText(text, codec);
 
-			int p;
 			arr = new byte[len
-					* (p = TextCodec2.getCodec(codec)
-							.getMinBytesPerChar())];
+					* TextCodec2.getCodec(codec)
+							.getMinBytesPerChar()];
 
-			final class PtrHolder {
-				int value;
-			}
-
-			PtrHolder ptr = null;
-			ptr = new PtrHolder();
 			if (codec == 1)
 				TextCodec2.getCodec(TextUtils.getModeTwo())
 						.encodeLatin1(text, arr, 0);
@@ -423,29 +416,29 @@ public final class GlobalScope extends ScriptObject {
 			TextCodec2.getCodec(codec).encode(text, arr, 0, codec);
 		}
 
-		int len0 = arr.length;
+		int byteCount = arr.length;
 
 		int escapeCount = 0;
-		for (int l1 = 0; l1 < len0; l1++)
-			if (needsEscape(arr[l1]))
+		for (int i = 0; i < byteCount; i++)
+			if (needsEscape(arr[i]))
 				escapeCount++;
 
-		byte dst[] = new byte[len0 + escapeCount * 2];
+		byte dst[] = new byte[byteCount + escapeCount * 2];
 
-		int l1 = 0;
-		for (int l3 = 0; l3 < len0; l3++) {
-			byte b = arr[l3];
+		int out = 0;
+		for (int i = 0; i < byteCount; i++) {
+			byte b = arr[i];
 			if (needsEscape(b)) {
-				dst[l1++] = 37;
-				dst[l1++] = toHexDigit((byte) ((b & 255) >> 4));
-				dst[l1++] = toHexDigit((byte) (b & 15));
+				dst[out++] = 37;
+				dst[out++] = toHexDigit((byte) ((b & 255) >> 4));
+				dst[out++] = toHexDigit((byte) (b & 15));
 			} else {
-				dst[l1++] = b;
+				dst[out++] = b;
 			}
 		}
 
 		text = TextCodec2.getCodec(codec).decode(
-				dst, 0, len0 + escapeCount * 2);
+				dst, 0, byteCount + escapeCount * 2);
 		r = text;
 
 		return r;
@@ -490,11 +483,11 @@ public final class GlobalScope extends ScriptObject {
 		int k = 0;
 
 		if (args.size > 1) {
-			Object obj;
-			if ((obj = args.get(1)) == ScriptOps.UNDEFINED)
+			Object radixArg;
+			if ((radixArg = args.get(1)) == ScriptOps.UNDEFINED)
 				k = Integer.MIN_VALUE;
 			else
-				k = ScriptOps.toIntValue(obj);
+				k = ScriptOps.toIntValue(radixArg);
 		}
 		int radix = k;
 
@@ -502,7 +495,7 @@ public final class GlobalScope extends ScriptObject {
 
 		int i = 0;
 		boolean neg = false;
-		int i2 = Integer.MIN_VALUE;
+		int result = Integer.MIN_VALUE;
 
 		if (str == null || str.length() <= 0) {
 
@@ -538,17 +531,17 @@ public final class GlobalScope extends ScriptObject {
 				int end = i;
 				while (end < str.length() && Character.digit(str.charAt(end), radix) >= 0)
 					end++;
-				i2 = Integer.parseInt(str.substring(i, end), radix);
+				result = Integer.parseInt(str.substring(i, end), radix);
 
 			} catch (NumberFormatException e) {
-				i2 = Integer.MIN_VALUE;
+				result = Integer.MIN_VALUE;
 			}
 
 			if (neg)
-				i2 = -i2;
+				result = -result;
 		}
 
-		return new Integer(i2);
+		return new Integer(result);
 	}
 
 	// 92
@@ -642,51 +635,49 @@ public final class GlobalScope extends ScriptObject {
 
 		int k = 0;
 
-		TimedTask timerTask0 = null;
+		TimedTask task = null;
 
 		if (args.get(0) instanceof ScriptObject) {
 			if (((ScriptObject) args.get(0)).getTypeId() == 3)
-				timerTask0 = new TimedTask(
+				task = new TimedTask(
 						ScriptOps.toInt32(args.get(1)), this,
 						(ScriptObject) args.get(0), args, 2);
 			else if (args.get(1) instanceof ScriptObject) {
 				ScriptObject scriptable = (ScriptObject) args.get(1);
-				timerTask0 = new TimedTask(
+				task = new TimedTask(
 						ScriptOps.toInt32(args.get(2)),
 						(ScriptObject) args.get(0), scriptable, args,
 						3);
 			} else
-				timerTask0 = new TimedTask(
+				task = new TimedTask(
 						ScriptOps.toInt32(args.get(2)),
 						(ScriptObject) args.get(0), ScriptOps.toStr(args
 								.get(1)), args, 3);
 		}
-		if (timerTask0 != null) {
+		if (task != null) {
 
 			if (!pendingCalls.isAllocated())
 				pendingCalls.allocate(5);
 
 			k = nextCallId++;
-			pendingCalls.put(new Integer(k), timerTask0);
+			pendingCalls.put(new Integer(k), task);
 
-			Kernel.getScene().addListener(timerTask0);
+			Kernel.getScene().addListener(task);
 		}
-		int i2 = k;
-
-		return new Integer(i2);
+		return new Integer(k);
 	}
 
 	private void clearTimer(int id) {
 		if (id == 0)
 			return;
 
-		TimedTask timerTask1 = null;
-		if ((timerTask1 = (TimedTask) pendingCalls.get(new Integer(id))) != null) {
-			Kernel.getScene().removeListener(timerTask1);
+		TimedTask task = null;
+		if ((task = (TimedTask) pendingCalls.get(new Integer(id))) != null) {
+			Kernel.getScene().removeListener(task);
 
 			boolean isScheduled;
-			if (isScheduled = timerTask1.running)
-				timerTask1.markCancelled();
+			if (isScheduled = task.running)
+				task.markCancelled();
 
 			pendingCalls.remove(new Integer(id), isScheduled);
 		}
@@ -701,19 +692,17 @@ public final class GlobalScope extends ScriptObject {
 
 	// 88
 	private static Object setIdle(ObjectArray args) {
-		Object r = null;
-
 		int value = 0;
 
 		if (args.get(0) instanceof ScriptObject) {
 
 			String str = ScriptOps.toStr(args.get(1));
-			IdleTask l = new IdleTask((ScriptObject) args.get(0), str);
+			IdleTask task = new IdleTask((ScriptObject) args.get(0), str);
 
-			ActionScheduler dev = ActionScheduler.getInstance();
+			ActionScheduler scheduler = ActionScheduler.getInstance();
 
-			value = dev.acquire(l);
-			Kernel.getScene().addListener(l);
+			value = scheduler.acquire(task);
+			Kernel.getScene().addListener(task);
 
 		}
 
@@ -728,11 +717,11 @@ public final class GlobalScope extends ScriptObject {
 		return ScriptOps.UNDEFINED;
 	}
 
-	private FunctionObject lookupVariable(String key,
+	private FunctionObject lookupClass(String key,
 			NamedValue scope) {
-		FunctionObject vn = (FunctionObject) timeouts.get(key);
+		FunctionObject registered = (FunctionObject) registeredClasses.get(key);
 
-		return (vn != null) ? vn : scope.getValue();
+		return (registered != null) ? registered : scope.getValue();
 	}
 
 	// helpers

@@ -15,6 +15,6 @@ public class NamedValue extends Element {
 
     // the prototype for a new instance
     public ScriptObject getStage() {
-        return Kernel.getSession().findVariable(this.name, this).getPrototype();
+        return Kernel.getSession().findClass(this.name, this).getPrototype();
     }
 }

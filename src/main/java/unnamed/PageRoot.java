@@ -32,7 +32,7 @@ public final class PageRoot extends NamedValue {
 
     // runs the constructor of the class registered for this symbol (Object.registerClass) on a new instance
     public final void registerClip(MovieClip2 clip) {
-        FunctionObject constructor = Kernel.getSession().findVariable(this.name, this);
+        FunctionObject constructor = Kernel.getSession().findClass(this.name, this);
         if (constructor != this.getValue()) {
             constructor.callWith(clip, ObjectArray.EMPTY);
         }

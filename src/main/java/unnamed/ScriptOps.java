@@ -93,9 +93,9 @@ public abstract class ScriptOps {
             }
         } else if (obj.getClass() == Float.class) {
             float value = ((Float)obj).floatValue();
-            float n = toNumber(getAt(other, 2));
-            if (!Float.isNaN(value) && !Float.isNaN(n))
-                if (value < n) return true;
+            float otherValue = toNumber(getAt(other, 2));
+            if (!Float.isNaN(value) && !Float.isNaN(otherValue))
+                if (value < otherValue) return true;
             return false;
         } else if (obj.getClass() == String.class) {
             String value = (String)obj;
@@ -104,10 +104,10 @@ public abstract class ScriptOps {
                 return false;
             }
         }
-        float n = toNumber(obj);
-        float n1 = toNumber(other);
-        if (!Float.isNaN(n) && !Float.isNaN(n1))
-            if (n < n1) return true;
+        float number = toNumber(obj);
+        float otherNumber = toNumber(other);
+        if (!Float.isNaN(number) && !Float.isNaN(otherNumber))
+            if (number < otherNumber) return true;
         return false;
     }
 
@@ -373,11 +373,11 @@ public abstract class ScriptOps {
         }
         if (obj.getClass() == String.class) {
             String str;
-            String s2;
+            String otherStr;
             if (other.getClass() == String.class) {
                 str = (String)obj;
-                s2 = (String)other;
-                return str.hashCode() != s2.hashCode() ? false : str.compareTo(s2) == 0;
+                otherStr = (String)other;
+                return str.hashCode() != otherStr.hashCode() ? false : str.compareTo(otherStr) == 0;
             } else return looseEqualsCheck(other, toFloat(obj));
         }
         if (obj == UNDEFINED) {

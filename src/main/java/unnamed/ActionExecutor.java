@@ -201,7 +201,7 @@ public final class ActionExecutor extends ReadCursor {
 			this.opcode = this.data.readUnsignedByte();
 			switch (this.opcode) {
 				case 0:
-					this.gotoStart();
+					this.endScript();
 					break;
 				case 2:
 				case 130:
@@ -265,7 +265,7 @@ public final class ActionExecutor extends ReadCursor {
 					}
 					break;
 				case 24:
-					this.pushInt();
+					this.toInteger();
 					break;
 				case 28: {
 					Object name = this.stack.pop();
@@ -297,22 +297,22 @@ public final class ActionExecutor extends ReadCursor {
 					this.concatStrings();
 					break;
 				case 34:
-					this.pushVariable();
+					this.getProperty();
 					break;
 				case 35:
-					this.storeVariable();
+					this.setProperty();
 					break;
 				case 36:
-					this.setPropertyAlt();
+					this.cloneSprite();
 					break;
 				case 37:
-					this.callTargetMethod();
+					this.removeSprite();
 					break;
 				case 38:
 					this.trace();
 					break;
 				case 39:
-					this.skipConditional();
+					this.startDrag();
 					break;
 				case 41:
 					this.stringLessThan();
@@ -342,13 +342,13 @@ public final class ActionExecutor extends ReadCursor {
 					this.charFromCodeAlt();
 					break;
 				case 58:
-					this.deleteAlt();
+					this.deleteMember();
 					break;
 				case 59:
-					this.isDefined();
+					this.deleteVariable();
 					break;
 				case 60:
-					this.setProperty();
+					this.defineLocal();
 					break;
 				case 61: {
 					Object result = ScriptOps.UNDEFINED;
@@ -378,22 +378,22 @@ public final class ActionExecutor extends ReadCursor {
 					this.modulo();
 					break;
 				case 64:
-					this.callFunction();
-					break;
-				case 65:
-					this.setVariable();
-					break;
-				case 66:
 					this.newObject();
 					break;
+				case 65:
+					this.declareLocal();
+					break;
+				case 66:
+					this.initArray();
+					break;
 				case 67:
-					this.newArray();
+					this.initObject();
 					break;
 				case 68:
 					this.typeOfAction();
 					break;
 				case 70:
-					this.pushVersion();
+					this.enumerate();
 					break;
 				case 71:
 					this.add();
@@ -405,10 +405,10 @@ public final class ActionExecutor extends ReadCursor {
 					this.equalsOp();
 					break;
 				case 74:
-					this.pushRoot();
+					this.toNumber();
 					break;
 				case 75:
-					this.pushGlobal();
+					this.toStringValue();
 					break;
 				case 76:
 					this.duplicate();
@@ -477,7 +477,7 @@ public final class ActionExecutor extends ReadCursor {
 					this.instanceOf();
 					break;
 				case 85:
-					this.discardTarget();
+					this.enumerateObject();
 					break;
 				case 96:
 					this.bitAnd();
@@ -524,7 +524,7 @@ public final class ActionExecutor extends ReadCursor {
 					this.skipOne();
 					break;
 				case 140:
-					this.gotoFrameExpr();
+					this.gotoLabel();
 					break;
 				case 141:
 					this.skipTwoPush();
@@ -641,7 +641,7 @@ public final class ActionExecutor extends ReadCursor {
 					this.popValue();
 					break;
 				case 159:
-					this.gotoFrameLabel();
+					this.gotoFrameExpression();
 					break;
 				case 160:
 					this.pushFrame();
@@ -924,7 +924,7 @@ public final class ActionExecutor extends ReadCursor {
 		this.stack.push(value >>> (count & 31));
 	}
 
-	private void callFunction()
+	private void newObject()
 	{
 		Object result = ScriptOps.UNDEFINED;
 		Object name = this.stack.pop();
@@ -957,7 +957,7 @@ public final class ActionExecutor extends ReadCursor {
 		this.stack.push(this.resolvedValue);
 	}
 
-	private void isDefined()
+	private void deleteVariable()
 	{
 		boolean deleted = false;
 		Object name = this.stack.pop();
@@ -983,7 +983,7 @@ public final class ActionExecutor extends ReadCursor {
 		this.stack.push(result);
 	}
 
-	private void deleteAlt()
+	private void deleteMember()
 	{
 		boolean deleted = false;
 		Object name = this.stack.pop();
@@ -993,7 +993,7 @@ public final class ActionExecutor extends ReadCursor {
 		this.stack.push(deleted);
 	}
 
-	private void setVariable()
+	private void declareLocal()
 	{
 		if(this.argumentsObject != null)
 			this.argumentsObject.putProperty(this.stack.pop(), ScriptOps.UNDEFINED, 1);
@@ -1001,7 +1001,7 @@ public final class ActionExecutor extends ReadCursor {
 			this.clip.putProperty(this.stack.pop(), ScriptOps.UNDEFINED, 1);
 	}
 
-	private void setProperty()
+	private void defineLocal()
 	{
 		Object value = this.stack.pop();
 		Object name = this.stack.pop();
@@ -1011,7 +1011,7 @@ public final class ActionExecutor extends ReadCursor {
 			this.clip.putProperty(name, value, 1);
 	}
 
-	private void newObject()
+	private void initArray()
 	{
 		ObjectWindow args = new ObjectWindow(this.stack, ScriptOps.toInt32(this.stack.pop()));
 		ScriptObject created = Kernel.getSession().newArray(args);
@@ -1019,7 +1019,7 @@ public final class ActionExecutor extends ReadCursor {
 		this.stack.push(created);
 	}
 
-	private void newArray()
+	private void initObject()
 	{
 		ScriptObject created = Kernel.getSession().newObject(ObjectArray.EMPTY);
 		int count = ScriptOps.toInt32(this.stack.pop());
@@ -1044,11 +1044,11 @@ public final class ActionExecutor extends ReadCursor {
 		this.stack.push(result);
 	}
 
-	private void pushInt() {
+	private void toInteger() {
 		this.stack.push(ScriptOps.toInt32(this.stack.pop()));
 	}
 
-	private void pushRoot()
+	private void toNumber()
 	{
 		ObjectWindow args = new ObjectWindow(this.stack, 1);
 		Object result = ((ScriptObject)Kernel.getSession().numberClass).callWith(Kernel.getSession(), args);
@@ -1056,7 +1056,7 @@ public final class ActionExecutor extends ReadCursor {
 		this.stack.push(result);
 	}
 
-	private void pushGlobal()
+	private void toStringValue()
 	{
 		ObjectWindow args = new ObjectWindow(this.stack, 1);
 		Object result = Kernel.getSession().stringClass.callWith(Kernel.getSession(), args);
@@ -1064,7 +1064,7 @@ public final class ActionExecutor extends ReadCursor {
 		this.stack.push(result);
 	}
 
-	private void discardTarget()
+	private void enumerateObject()
 	{
 		Object target = this.stack.pop();
 		this.stack.push(ScriptOps.NULL);
@@ -1072,10 +1072,10 @@ public final class ActionExecutor extends ReadCursor {
 			((ScriptObject)target).releaseReferences(false);
 	}
 
-	private void pushVersion()
+	private void enumerate()
 	{
 		pushVersionOrSuper();
-		discardTarget();
+		enumerateObject();
 	}
 
 	private void duplicate()
@@ -1134,7 +1134,7 @@ public final class ActionExecutor extends ReadCursor {
 		this.data.skip(offset);
 	}
 
-	private void gotoStart()
+	private void endScript()
 
 	{
 		this.data.position = this.endPosition;
@@ -1193,7 +1193,7 @@ public final class ActionExecutor extends ReadCursor {
 		this.clip.getValue("stop", ObjectArray.EMPTY);
 	}
 
-	private void setPropertyAlt() {
+	private void cloneSprite() {
 		int depth = ScriptOps.toIntValue(this.stack.pop());
 		String s = ScriptOps.toStr(this.stack.pop());
 		Object target = this.stack.pop();
@@ -1209,7 +1209,7 @@ public final class ActionExecutor extends ReadCursor {
 		this.stack.push(result);
 	}
 
-	private void skipConditional() {
+	private void startDrag() {
 		this.stack.pop();
 		this.stack.pop();
 		if (ScriptOps.toBoolean(this.stack.pop())) {
@@ -1221,7 +1221,7 @@ public final class ActionExecutor extends ReadCursor {
 
 	}
 
-	private void callTargetMethod() {
+	private void removeSprite() {
 		if (this.resolveTarget(this.stack.pop(), false)
 				&& this.resolvedValue instanceof MovieClip2) {
 			MovieClip2 target;
@@ -1241,7 +1241,7 @@ public final class ActionExecutor extends ReadCursor {
 		this.readString();
 	}
 
-	private void gotoFrameExpr() {
+	private void gotoLabel() {
 		this.readWord();
 		this.clip.getValue("gotoAndStop", new FixedValueList(this.readString()));
 	}
@@ -1258,7 +1258,7 @@ public final class ActionExecutor extends ReadCursor {
 		args.flush();
 	}
 
-	private void gotoFrameLabel() {
+	private void gotoFrameExpression() {
 		this.readWord();
 		int mode = this.readByte();
 		ObjectWindow args = new ObjectWindow(this.stack, 1);
@@ -1296,7 +1296,7 @@ public final class ActionExecutor extends ReadCursor {
 		this.stack.pop();
 	}
 
-	private void pushVariable() {
+	private void getProperty() {
 		short index = (short)ScriptOps.toInt32(this.stack.pop());
 		Object target;
 		if ((target = this.stack.pop()) instanceof ScriptObject) {
@@ -1308,7 +1308,7 @@ public final class ActionExecutor extends ReadCursor {
 
 	}
 
-	private void storeVariable() {
+	private void setProperty() {
 		Object value = this.stack.pop();
 		short index = (short)ScriptOps.toInt32(this.stack.pop());
 		Object target;

@@ -5,20 +5,20 @@ public final class FunctionObject2 extends FunctionObject
 
     // standard properties
     private static final HashedLabel[] propertyDefs;
-    public FunctionTable properties9;
+    public FunctionTable slots;
     private MovieClip2 code;
     private SymbolTable classInfo;
-    private ScriptObject owner;
+    private ScriptObject prototype;
 
     public final int getTypeId() {
         return 3;
     }
     
     public final FunctionTable getSlots() {
-        if (this.properties9 == null) {
-            this.properties9 = new FunctionTable(FunctionObject2.propertyDefs, super.getSlots(), this);
+        if (this.slots == null) {
+            this.slots = new FunctionTable(FunctionObject2.propertyDefs, super.getSlots(), this);
         }
-        return this.properties9;
+        return this.slots;
     }
 
     public FunctionObject2(final MovieClip2 code, final SymbolTable classInfo) {
@@ -33,33 +33,33 @@ public final class FunctionObject2 extends FunctionObject
     
     public final ScriptObject construct(final ObjectArray array) {
         this.ensurePrototype();
-        final ScriptObject bind = this.owner.bind(this);
-        this.initializeWith(bind, array);
-        return bind;
+        final ScriptObject instance = this.prototype.bind(this);
+        this.initializeWith(instance, array);
+        return instance;
     }
     
-    public final Object callWith(final ScriptObject scriptObject, final ObjectArray objectArray) {
+    public final Object callWith(final ScriptObject self, final ObjectArray args) {
         if (this.classInfo.flags < 1) {
             return ScriptOps.UNDEFINED;
         }
         final ListNode listNode;
         final ScriptObject nextValue = (listNode = new ListNode(this)).nextValue();
-        final BufferSource keys = Kernel.getSession().cache;
+        final BufferSource stack = Kernel.getSession().cache;
         final int nextIndex = this.classInfo.nextIndex;
         for (int i = 0; i < nextIndex; ++i) {
-            keys.push(ScriptOps.UNDEFINED);
+            stack.push(ScriptOps.UNDEFINED);
         }
-        final ObjectWindow attachMovie = new ObjectWindow(keys, nextIndex);
-        final ArgumentsObject argumentsObject = new ArgumentsObject(this.classInfo, nextValue, this, scriptObject, objectArray, attachMovie);
+        final ObjectWindow locals = new ObjectWindow(stack, nextIndex);
+        final ArgumentsObject argumentsObject = new ArgumentsObject(this.classInfo, nextValue, this, self, args, locals);
         final ActionExecutor actionExecutor;
         final Object result = (actionExecutor = new ActionExecutor(this.code, this.classInfo, argumentsObject)).execute();
-        attachMovie.flush();
+        locals.flush();
         ListNode.clearRegistry();
         return result;
     }
     
-    public final Object getNativeValue(final int n) {
-        switch (n) {
+    public final Object getNativeValue(final int id) {
+        switch (id) {
             case 135: {
                 return this.getPrototypeValue();
             }
@@ -67,14 +67,14 @@ public final class FunctionObject2 extends FunctionObject
                 return this.getLength();
             }
             default: {
-                return super.getNativeValue(n);
+                return super.getNativeValue(id);
             }
         }
     }
     
     public final ScriptObject getPrototype() {
         this.ensurePrototype();
-        return this.owner;
+        return this.prototype;
     }
     
     public final String getClassName() {
@@ -87,33 +87,33 @@ public final class FunctionObject2 extends FunctionObject
     
     private Object getPrototypeValue() {
         this.ensurePrototype();
-        return this.owner;
+        return this.prototype;
     }
     
-    public final void setProperty(final int n, final Object o) {
-        switch (n) {
+    public final void setProperty(final int id, final Object value) {
+        switch (id) {
             case 135: {
-                this.setPrototype(o);
+                this.setPrototype(value);
                 break;
             }
             default: {
-                super.setProperty(n, o);
+                super.setProperty(id, value);
                 break;
             }
         }
     }
     
-    private void setPrototype(final Object o) {
-        if (o instanceof ScriptObject) {
-            this.owner = (ScriptObject)o;
+    private void setPrototype(final Object value) {
+        if (value instanceof ScriptObject) {
+            this.prototype = (ScriptObject)value;
             return;
         }
-        this.owner = Kernel.getSession().objectPrototype;
+        this.prototype = Kernel.getSession().objectPrototype;
     }
     
     private void ensurePrototype() {
-        if (this.owner == null) {
-            this.owner = Kernel.getSession().newObject(ObjectArray.EMPTY);
+        if (this.prototype == null) {
+            this.prototype = Kernel.getSession().newObject(ObjectArray.EMPTY);
         }
     }
     

@@ -9,12 +9,12 @@ public class PrototypeObject extends FunctionObject {
     public final int getTypeId() {
         return 3;
     }
-    public FunctionTable properties3;
+    public FunctionTable slots;
 
     public FunctionTable getSlots() {
         FunctionTable table;
-        if ((table = properties3) == null) {
-            table = (properties3 = new FunctionTable(PROPERTY_DEFS, super.getSlots(), this));
+        if ((table = slots) == null) {
+            table = (slots = new FunctionTable(PROPERTY_DEFS, super.getSlots(), this));
         }
         return table;
     }

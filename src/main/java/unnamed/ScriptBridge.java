@@ -7,23 +7,13 @@ package unnamed;
 public final class ScriptBridge {
 
     public ScriptObject context;
-    public static Class pipelineClass;
 
     public ScriptBridge(ScriptObject context) {
         this.context = context;
     }
 
     public final ScriptBridge newInstance(String constructorName, Object arg) {
-        Class lock;
-
-        if (pipelineClass == null) {
-            lock = Pipeline.class;
-            pipelineClass = lock;
-        } else {
-            lock = pipelineClass;
-        }
-
-        synchronized (lock) {
+        synchronized (Pipeline.class) {
             Object constructor;
 
             if ((constructor = this.context.getProperty(constructorName, true)) instanceof ScriptObject) {
@@ -42,31 +32,13 @@ public final class ScriptBridge {
     }
 
     public final Object getValue(String entry) {
-        Class lock;
-
-        if (pipelineClass == null) {
-            lock = Pipeline.class;
-            pipelineClass = lock;
-        } else {
-            lock = pipelineClass;
-        }
-
-        synchronized (lock) {
+        synchronized (Pipeline.class) {
             return this.context.getPropertyValue(entry);
         }
     }
 
     public final void setValue(String entry, Object value) {
-        Class lock;
-
-        if (pipelineClass == null) {
-            lock = Pipeline.class;
-            pipelineClass = lock;
-        } else {
-            lock = pipelineClass;
-        }
-
-        synchronized (lock) {
+        synchronized (Pipeline.class) {
             if (value instanceof ScriptBridge) {
                 value = ((ScriptBridge) value).context;
             }
@@ -77,46 +49,21 @@ public final class ScriptBridge {
 
     public final Object invoke(String methodName, Object[] args) {
 
-        Class lock;
-
-        if (pipelineClass == null) {
-            lock = Pipeline.class;
-            pipelineClass = lock;
-        } else {
-            lock = pipelineClass;
-        }
-
-        synchronized (lock) {
+        synchronized (Pipeline.class) {
             return this.context.getValue(methodName, args == null ? ObjectArray.EMPTY : new ObjectArray(args, args.length));
         }
     }
 
     /** Removes the entry from the script object (it tests nothing); true if it was there. */
     public final boolean hasValue(String entry) {
-        Class lock;
-        if (pipelineClass == null) {
-            lock = Pipeline.class;
-            pipelineClass = lock;
-        } else {
-            lock = pipelineClass;
-        }
-
-        synchronized (lock) {
+        synchronized (Pipeline.class) {
             return this.context.deleteProperty(entry);
         }
 
     }
 
     public final long getIdentity() {
-        Class lock;
-        if (pipelineClass == null) {
-            lock = Pipeline.class;
-            pipelineClass = lock;
-        } else {
-            lock = pipelineClass;
-        }
-
-        synchronized (lock) {
+        synchronized (Pipeline.class) {
             return (long) this.context.hashCode();
         }
 

@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- *  Properties of the <code>Object</code> constructor.
+ *  Properties of <code>Object.prototype</code>, the parent of every script object.
  */
 public final class ObjectConstructor extends ScriptObject2
 {
-  /** Properties of the Object() constructor. */
+  /** Properties of Object.prototype. */
   private static final HashedLabel[] propertyDefs = {
     new HashedLabel("addProperty", 123, 52),
     new HashedLabel("constructor", 149, 270),
@@ -31,7 +31,7 @@ public final class ObjectConstructor extends ScriptObject2
     return slots;
   }
 
-  /** Create the Object() constructor object. */
+  /** Create the Object.prototype object. */
   public ObjectConstructor() { super(null, null); }
 
   /** Implements <code>Object.prototype.addProperty()</code>. */

@@ -39,12 +39,12 @@ public final class SymbolTable
 		this.symbolName = symbolName;
 	}
 
-	public final int indexOf(final Object o)
+	public final int indexOf(final Object name)
 	{
 		int c;
 		for (int i = 0; i < this.slotLimit; ++i)
 		{
-			if (this.slots[i].getClass() == String.class && o.equals(this.slots[i]))
+			if (this.slots[i].getClass() == String.class && name.equals(this.slots[i]))
 			{
 				c = i;
 				return c;
@@ -54,31 +54,31 @@ public final class SymbolTable
 		return c;
 	}
 
-	public final ScriptObject createFrame(final MovieClip2 movieClip2)
+	public final ScriptObject createFrame(final MovieClip2 clip)
 	{
-		return new FunctionObject2(movieClip2, this);
+		return new FunctionObject2(clip, this);
 	}
 
-	public final Object getSlot(final int n)
+	public final Object getSlot(final int index)
 	{
-		return this.slots[n];
+		return this.slots[index];
 	}
 
-	public final void setSlot(final int n, final String s)
+	public final void setSlot(final int index, final String name)
 	{
-		this.slots[toSlotIndex(n)] = s;
+		this.slots[toSlotIndex(index)] = name;
 	}
 
-	public final int intern(final Object o)
+	public final int intern(final Object name)
 	{
-		int indexOf;
-		if ((indexOf = this.indexOf(o)) == -1)
+		int slot;
+		if ((slot = this.indexOf(name)) == -1)
 		{
-			indexOf = this.toLocalSlotIndex(this.nextIndex);
+			slot = this.toLocalSlotIndex(this.nextIndex);
 			++this.nextIndex;
-			this.slots[indexOf] = o;
+			this.slots[slot] = name;
 		}
-		return indexOf;
+		return slot;
 	}
 
 	public final boolean hasSymbolName()
@@ -90,41 +90,41 @@ public final class SymbolTable
 		return false;
 	}
 
-	public final boolean isAboveArgCount(final int n)
+	public final boolean isAboveArgCount(final int index)
 	{
-		if (n > this.argCount)
+		if (index > this.argCount)
 		{
 			return true;
 		}
 		return false;
 	}
 
-	public final boolean isArgIndex(final int n)
+	public final boolean isArgIndex(final int index)
 	{
-		if (n > 0 && n <= this.argCount)
+		if (index > 0 && index <= this.argCount)
 		{
 			return true;
 		}
 		return false;
 	}
 
-	public static boolean isThisSlot(final int n)
+	public static boolean isThisSlot(final int index)
 	{
-		if (n == 0)
+		if (index == 0)
 		{
 			return true;
 		}
 		return false;
 	}
 
-	public static int toArgIndex(final int n)
+	public static int toArgIndex(final int index)
 	{
-		return n - 1;
+		return index - 1;
 	}
 
-	public final int toLocalIndex(final int n)
+	public final int toLocalIndex(final int index)
 	{
-		return n - (this.argCount + 1);
+		return index - (this.argCount + 1);
 	}
 
 	private static int thisSlotIndex()
@@ -132,13 +132,13 @@ public final class SymbolTable
 		return 0;
 	}
 
-	private static int toSlotIndex(final int n)
+	private static int toSlotIndex(final int index)
 	{
-		return n + 1;
+		return index + 1;
 	}
 
-	private int toLocalSlotIndex(final int n)
+	private int toLocalSlotIndex(final int index)
 	{
-		return n + (this.argCount + 1);
+		return index + (this.argCount + 1);
 	}
 }

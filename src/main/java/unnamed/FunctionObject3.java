@@ -6,9 +6,9 @@ public final class FunctionObject3 extends ScriptObject {
         return 4;
     }
 
-    public FunctionObject3(int index, HashedLabel label, ScriptObject owner) {
+    public FunctionObject3(int typeId, HashedLabel label, ScriptObject owner) {
         super(Kernel.getSession().functionPrototype);
-        slot = index;
+        ownerTypeId = typeId;
         descriptor = label;
         target = owner;
     }
@@ -36,7 +36,7 @@ public final class FunctionObject3 extends ScriptObject {
         return "function";
     }
 
-    public int slot;
+    public int ownerTypeId;
     private HashedLabel descriptor;
     private ScriptObject target;
 }

@@ -131,7 +131,7 @@ public class ScriptObject
                 final ScriptObject asObject = (ScriptObject)value;
                 if (asObject.getTypeId() == 4) {
                     final FunctionObject3 asFn = (FunctionObject3)value;
-                    if (!asFn.isConstant() && asFn.slot != this.getTypeId()) {
+                    if (!asFn.isConstant() && asFn.ownerTypeId != this.getTypeId()) {
                         validType = false;
                     }
                 }

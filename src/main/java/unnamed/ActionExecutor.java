@@ -271,9 +271,9 @@ public final class ActionExecutor extends ReadCursor {
 					Object name = this.stack.pop();
 					if (!this.resolveTarget(name, false)) {
 						String s;
-						if ((s = ScriptOps.toStr(name)).toString().equals("super")) {
+						if ((s = ScriptOps.toStr(name)).equals("super")) {
 							this.resolvedValue = this.argumentsObject.getPrototype();
-						} else if (s.toString().equals("/:$version") || s.equals("$version")) {
+						} else if (s.equals("/:$version") || s.equals("$version")) {
 							this.resolvedValue = PlayerInfo.getVersion();
 						}
 					}
@@ -948,10 +948,10 @@ public final class ActionExecutor extends ReadCursor {
 		} else
 		{
 			String s;
-			if((s = ScriptOps.toStr(name)).toString().equals("super"))
+			if((s = ScriptOps.toStr(name)).equals("super"))
 				this.resolvedValue = this.argumentsObject.getPrototype();
 			else
-			if(s.toString().equals("/:$version"))
+			if(s.equals("/:$version"))
 				this.resolvedValue = "6.0";
 		}
 		this.stack.push(this.resolvedValue);

@@ -48,7 +48,7 @@ public final class ActionHeaderReader extends BitBuffer
             actualLength = length;
             length = 63L;
         }
-        this.writeShort((short)((int)(short)code << 6 | (int)(short)length));
+        this.writeShort((short)(code << 6 | (short)length));
         if (noShortForm) {
             this.writeInt(actualLength);
         }

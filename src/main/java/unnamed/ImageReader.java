@@ -15,8 +15,8 @@ public final class ImageReader extends TileSource {
         this.state.buffer = tag.data;
 
         if (tag.code == 6) {
-            state.count = state2.frameCount;
-            state.mark = state2.majorVersion;
+            state.count = state2.jpegTablesLength;
+            state.mark = state2.jpegTablesPosition;
         } else if (tag.code == 35) {
             tag.readInt();
         }

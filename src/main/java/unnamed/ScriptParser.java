@@ -10,9 +10,9 @@ public final class ScriptParser {
 
     private HashKey cachedValues;
 
-    public int majorVersion;
+    public int jpegTablesPosition;
 
-    public int frameCount;
+    public int jpegTablesLength;
 
     private FontManager fontManager;
 
@@ -103,8 +103,8 @@ public final class ScriptParser {
         if(!handled) {
             switch(reader.code) {
                 case 8: {
-                    this.majorVersion = reader.position;
-                    this.frameCount = reader.remainingLength();
+                    this.jpegTablesPosition = reader.position;
+                    this.jpegTablesLength = reader.remainingLength();
                     break;
                 }
                 case 13: 
@@ -120,7 +120,6 @@ public final class ScriptParser {
                 }
                 case 56: {
                     reader.readUnsignedShort();
-                    int index = 0;
                     int id = reader.readUnsignedShort();
                     String name = reader.readString();
                     Element exported;

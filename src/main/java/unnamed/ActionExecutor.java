@@ -644,7 +644,7 @@ public final class ActionExecutor extends ReadCursor {
 					this.gotoFrameExpression();
 					break;
 				case 160:
-					this.pushFrame();
+					this.pushFunction();
 					break;
 				default:
 					this.skipUnknown();
@@ -1113,9 +1113,9 @@ public final class ActionExecutor extends ReadCursor {
 		}
 	}
 
-	private void pushFrame() {
+	private void pushFunction() {
 		int length = this.data.readUnsignedShort();
-		this.stack.push(this.definitions.get(this.readShort()).createFrame(this.clip));
+		this.stack.push(this.definitions.get(this.readShort()).createFunction(this.clip));
 		this.data.skip(length);
 	}
 

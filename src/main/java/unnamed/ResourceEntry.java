@@ -23,7 +23,7 @@ public final class ResourceEntry {
 
         for (int i = 0; i < num; ++i) {
             if (this.table.get(i).hasSymbolName()) {
-                obj.putProperty(this.table.get(i).symbolName, this.table.get(i).createFrame(obj), 1);
+                obj.putProperty(this.table.get(i).symbolName, this.table.get(i).createFunction(obj), 1);
             }
         }
     }

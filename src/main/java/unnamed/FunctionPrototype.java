@@ -96,18 +96,18 @@ public final class FunctionPrototype extends ScriptObject {
 				|| thisArg == ScriptOps.UNDEFINED ? Kernel.getSession()
 				: ScriptOps.toObject(args.get(0));
 
-		ObjectArray global = ObjectArray.EMPTY;
+		ObjectArray callArgs = ObjectArray.EMPTY;
 		if (args.size > 1) {
 
 			Object[] argArray = new Object[args.size - 1];
-			int len;
-			for (len = 0; len < argArray.length; len++)
-				argArray[len] = args.get(len + 1);
+			int i;
+			for (i = 0; i < argArray.length; i++)
+				argArray[i] = args.get(i + 1);
 
-			global = new ObjectArray(argArray, argArray.length);
+			callArgs = new ObjectArray(argArray, argArray.length);
 
 		}
 
-		return self.callWith(scope, global);
+		return self.callWith(scope, callArgs);
 	}
 }

@@ -66,9 +66,9 @@ public final class ObjectConstructor extends ScriptObject2
     switch (functionOffset) {
     case 32: return objectToString(me);
     case 121: return setWatch(me, args);
-    case 122: return hasProperty(me, args);
+    case 122: return unwatch(me, args);
     case 123: return defineProperty(me, args);
-    case 137: return toObject(me);
+    case 137: return valueOf(me);
     default: return super.invoke(me, functionOffset, args);
     }
   }
@@ -84,14 +84,14 @@ public final class ObjectConstructor extends ScriptObject2
   }
 
   /** Implements <code>Object.prototype.unwatch()</code>. */
-  private static Object hasProperty(ScriptObject me, ObjectArray args)
+  private static Object unwatch(ScriptObject me, ObjectArray args)
   {
     if (me.resetProperty(ScriptOps.toStr(args.get(0)))) return Boolean.TRUE;
     return Boolean.FALSE;
   }
 
   /** Implements <code>Object.prototype.valueOf()</code>. */
-  private static Object toObject(ScriptObject me)
+  private static Object valueOf(ScriptObject me)
   {
     return me;
   }

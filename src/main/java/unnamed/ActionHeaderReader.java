@@ -2,13 +2,13 @@ package unnamed;
 
 public final class ActionHeaderReader extends BitBuffer
 {
-    public int frameNumber;
+    public int tagStart;
     public int code;
     public int length;
     public int version;
     private Rect bounds;
-    public int width;
-    public int height;
+    public int frameRate;
+    public int frameCount;
     public int flags;
     private int fileEnd;
     private int state;
@@ -33,7 +33,7 @@ public final class ActionHeaderReader extends BitBuffer
     }
     
     public final int remainingFromFrame() {
-        return this.tagEnd - this.frameNumber;
+        return this.tagEnd - this.tagStart;
     }
     
     public final String readString() {
@@ -70,7 +70,7 @@ public final class ActionHeaderReader extends BitBuffer
         return buf;
     }
     
-    public final TextSize readRect() {
+    public final TextSize getFrameSize() {
         return new TextSize(this.bounds.getWidth(), this.bounds.getHeight());
     }
     
@@ -100,14 +100,13 @@ public final class ActionHeaderReader extends BitBuffer
     public static BitBuffer skipSignature(final BitBuffer file) {
         final BitBuffer buf = new BitBuffer(file);
         if (hasSignature(file)) {
-            final BitBuffer buf2 = buf;
-            buf2.position += 8;
+            buf.position += 8;
         }
         return buf;
     }
     
     private void readTagHeader() {
-        this.frameNumber = this.position;
+        this.tagStart = this.position;
         final int header = this.readUnsignedShort();
         this.tagEnd = this.position;
         this.code = header >> 6;
@@ -126,7 +125,7 @@ public final class ActionHeaderReader extends BitBuffer
     
     public ActionHeaderReader(final BitBuffer file, final boolean fileIsInflated, final boolean supportsLongBlocks) {
         super(file);
-        this.frameNumber = -1;
+        this.tagStart = -1;
         this.bounds = new Rect();
         this.flags = -1;
         this.fileEnd = -1;
@@ -137,7 +136,7 @@ public final class ActionHeaderReader extends BitBuffer
     
     public ActionHeaderReader(final byte[] file, final boolean fileIsInflated, final boolean supportsLongBlocks) {
         super(file);
-        this.frameNumber = -1;
+        this.tagStart = -1;
         this.bounds = new Rect();
         this.flags = -1;
         this.fileEnd = -1;
@@ -173,8 +172,8 @@ public final class ActionHeaderReader extends BitBuffer
                     this.version = this.readUnsignedByte();
                     this.readInt();
                     this.bounds.readFrom(this);
-                    this.width = this.readUnsignedShort() >> 8;
-                    this.height = this.readUnsignedShort();
+                    this.frameRate = this.readUnsignedShort() >> 8;
+                    this.frameCount = this.readUnsignedShort();
                     if (this.version <= 6) {
                         if (this.flags == -1 || this.flags == 0) {}
                         this.state |= 0x2;

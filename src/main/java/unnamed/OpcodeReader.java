@@ -220,7 +220,7 @@ public final class OpcodeReader {
         if (seek) {
             accept = true;
             if (this.startOffset == -1) {
-                this.startOffset = reader.frameNumber;
+                this.startOffset = reader.tagStart;
             }
         }
         if (numSeeks != -1) {

@@ -17,7 +17,7 @@ public final class PageRoot extends NamedValue {
         this.host = box;
         ActionHeaderReader headerReader;
         ActionHeaderReader tagReader = headerReader = new ActionHeaderReader(this.host.getBytes(), false, true);
-        this.entryCount = headerReader.height;
+        this.entryCount = headerReader.frameCount;
         tagReader.readTagCode();
         this.readFrom(tagReader, new ScriptParser(new BitBuffer(this.host.getBytes())));
     }

@@ -23,7 +23,7 @@ public class Pipeline {
                 if (info.version != Integer.MIN_VALUE) {
                     info.version = actionHeaderReader2.version;
                 }
-                final TextSize rect2 = actionHeaderReader2.readRect();
+                final TextSize rect2 = actionHeaderReader2.getFrameSize();
                 if (info.width != Integer.MIN_VALUE) {
                     info.width = IntMath.toTileIndex(rect2.width);
                 }
@@ -31,7 +31,7 @@ public class Pipeline {
                     info.height = IntMath.toTileIndex(rect2.height);
                 }
                 if (info.frameRate != Integer.MIN_VALUE) {
-                    info.frameRate = actionHeaderReader2.width;
+                    info.frameRate = actionHeaderReader2.frameRate;
                 }
             }
             else {

@@ -52,7 +52,7 @@ public final class Scene extends MovieClip2 {
 
         // stage: device size, SetBackgroundColor (tag 9), frame rate
         ActionHeaderReader header = new ActionHeaderReader(loader.getBytes(), false, true);
-        int fps = header.width;
+        int fps = header.frameRate;
         if (fps < 1) {
             fps = 1;
         }

@@ -35,7 +35,7 @@ public final class TextureReader extends TileSource {
         byteMap.name = new BitBuffer(tag.data);
         ((BitBuffer) byteMap.name).position = byteMap.position;
 
-        int tail = byteMap.position - tag.frameNumber;
+        int tail = byteMap.position - tag.tagStart;
         byteMap.remaining = tag.remainingFromFrame() - tail;
 
         return this;

@@ -47,11 +47,11 @@ public class BitsAndCodecsTest {
         ActionHeaderReader r = new ActionHeaderReader(out.toByteArray(), false, true);
         assertTrue(r.isCompressed());
         assertEquals(6, r.version);
-        TextSize size = r.readRect();
+        TextSize size = r.getFrameSize();
         assertEquals(4800, size.width);
         assertEquals(6400, size.height);
-        assertEquals(12, r.width);
-        assertEquals(1, r.height);
+        assertEquals(12, r.frameRate);
+        assertEquals(1, r.frameCount);
         assertEquals(9, r.readTagCode());
         assertEquals(3, r.remainingLength());
         assertEquals(0, r.readTagEnd());

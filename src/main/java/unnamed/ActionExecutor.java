@@ -1069,7 +1069,7 @@ public final class ActionExecutor extends ReadCursor {
 		Object target = this.stack.pop();
 		this.stack.push(ScriptOps.NULL);
 		if(target instanceof ScriptObject)
-			((ScriptObject)target).releaseReferences(false);
+			((ScriptObject)target).pushPropertyNames(false);
 	}
 
 	private void enumerate()

@@ -111,8 +111,8 @@ public final class ArgumentsObject extends ScriptObject {
         }
     }
 
-    public final void releaseReferences(boolean keepAll) {
-        super.releaseReferences(keepAll);
+    public final void pushPropertyNames(boolean keepAll) {
+        super.pushPropertyNames(keepAll);
         // Release every slot of the frame to the buffer source.
         BufferSource stack = Kernel.getSession().cache;
         int i = frame.argCount + locals.size + 1;

@@ -115,7 +115,7 @@ public class JsArray extends ScriptObject2
         super.putProperty(prop, val, mode);
     }
     
-    public final void releaseReferences(final boolean flag)
+    public final void pushPropertyNames(final boolean flag)
     {
         GlobalScope session = Kernel.getSession();
         BufferSource keys = session.cache;       
@@ -131,7 +131,7 @@ public class JsArray extends ScriptObject2
             }
         }
 
-        super.releaseReferences(flag);
+        super.pushPropertyNames(flag);
     }
     
     public final boolean hasPropertyInChain(final Object prop, final boolean flag)

@@ -347,7 +347,7 @@ public class MovieClip2 extends FocusableWidget {
 	      return null;
 	   }
 	
-	   public final void releaseReferences(boolean deep) {
+	   public final void pushPropertyNames(boolean deep) {
 	      BufferSource keys = Kernel.getSession().cache;
 	      DisplayList.Cursor it = this.children.iterate();
 	
@@ -363,7 +363,7 @@ public class MovieClip2 extends FocusableWidget {
 	         }
 	      }
 
-	      super.releaseReferences(deep);
+	      super.pushPropertyNames(deep);
 	   }
 	
 	   public final void attachChild(MovieClip child) {

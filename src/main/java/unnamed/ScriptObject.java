@@ -156,8 +156,8 @@ public class ScriptObject
         }
     }
     
-    public void releaseReferences(boolean keepNonEnumerables) {
-        final BufferSource dst = Kernel.getSession().cache;
+    public void pushPropertyNames(boolean keepNonEnumerables) {
+        final BufferSource stack = Kernel.getSession().cache;
         for (HashCursor cursor = this.properties.iterator(); !cursor.isDone(); ) {
             final HashEntry entry;
             if (!((FlaggedItem)(entry = cursor.next()).value).isNotRepeat()) {
@@ -167,7 +167,7 @@ public class ScriptObject
             }
             final Object propertyName = entry.key;
             if (this.findSlot(HashKey.hashOf(propertyName)) == null && (this.parent == null || !this.parent.hasPropertyInChain(propertyName, keepNonEnumerables))) {
-                dst.push(propertyName);
+                stack.push(propertyName);
             }
         }
         for (FunctionTable slots = this.getSlots(); slots != null; slots = slots.parent) {
@@ -177,12 +177,12 @@ public class ScriptObject
                     break;
                 }
                 if (((slotData.size & 0x4) != 0x4 || keepNonEnumerables) && (this.parent == null || !this.parent.hasPropertyInChain(slotData.label, keepNonEnumerables))) {
-                    dst.push(slotData.label);
+                    stack.push(slotData.label);
                 }
             }
         }
         if (this.parent != null) {
-            this.parent.releaseReferences(keepNonEnumerables);
+            this.parent.pushPropertyNames(keepNonEnumerables);
         }
     }
     
@@ -225,10 +225,10 @@ public class ScriptObject
     
     public final void copyProperties(final ScriptObject source) {
         if (source != null) {
-            final BufferSource scratchBuffers = Kernel.getSession().cache;
-            scratchBuffers.push(ScriptOps.NULL);
-            source.releaseReferences(false);
-            for (Object key = scratchBuffers.pop(); key != ScriptOps.NULL; key = scratchBuffers.pop()) {
+            final BufferSource stack = Kernel.getSession().cache;
+            stack.push(ScriptOps.NULL);
+            source.pushPropertyNames(false);
+            for (Object key = stack.pop(); key != ScriptOps.NULL; key = stack.pop()) {
                 this.putProperty(key, source.getPropertyValue(key), 1);
             }
         }
@@ -300,8 +300,8 @@ public class ScriptObject
     public final HashedLabel findSlot(final int hash) {
         FunctionTable localSlots;
         for (localSlots = this.getSlots(); localSlots != null; localSlots = localSlots.parent) {
-            for (int matchIndex = localSlots.functions.length, matchCounter = 0; matchCounter < matchIndex; ++matchCounter) {
-                final HashedLabel checkSlot = localSlots.functions[matchCounter];
+            for (int slotCount = localSlots.functions.length, slotIndex = 0; slotIndex < slotCount; ++slotIndex) {
+                final HashedLabel checkSlot = localSlots.functions[slotIndex];
                 if (hash == checkSlot.hash) {
                     return checkSlot;
                 }
@@ -310,11 +310,11 @@ public class ScriptObject
         return null;
     }
     
-    public final void addProperty(final String name, final FlaggedItem mPlayerArray) {
+    public final void addProperty(final String name, final FlaggedItem item) {
         if (!this.properties.isAllocated()) {
             this.properties.allocate(17);
         }
-        this.properties.put(name, hashName(name), mPlayerArray);
+        this.properties.put(name, hashName(name), item);
     }
     
     static {

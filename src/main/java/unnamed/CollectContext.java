@@ -2,7 +2,7 @@ package unnamed;
 
 public final class CollectContext {
 
-    public RecordStorage callback;
+    public RecordStorage storage;
     public StringCollector owner;
 
     private CollectContext(StringCollector collector) {

@@ -21,7 +21,7 @@ public final class StringCollector extends ScriptObject implements KeyVisitor {
         CollectContext context;
 
         (context = new CollectContext(this, null)).owner = this;
-        context.callback = storage;
+        context.storage = storage;
         storage.forEachName(this, context);
         found = false;
 
@@ -67,11 +67,11 @@ public final class StringCollector extends ScriptObject implements KeyVisitor {
 
     private static boolean handleEntry(String keyName, Object context) {
         CollectContext collectContext = (CollectContext) context;
-        ResultHolder storage = new ResultHolder();
+        ResultHolder record = new ResultHolder();
 
-        if (collectContext.callback.read(keyName, storage)) {
-            if (storage.count == 2) { // String
-                String value = new String((byte[]) storage.value);
+        if (collectContext.storage.read(keyName, record)) {
+            if (record.count == 2) { // String
+                String value = new String((byte[]) record.value);
 
                 collectContext.owner.putProperty(keyName, value, 1);
             }

@@ -22,25 +22,25 @@ public final class ActionExecutor extends ReadCursor {
 			"_highquality", "_focusrect", "_soundbuftime", "_quality", "_xmouse", "_ymouse"};
 	private static final String[] PRELOADS = {"this", "arguments", "super", "_root", "_parent", "_global"};
 
-	public ActionExecutor(MovieClip2 clip, ResourceEntry acmRec) {
-		super(acmRec.owner,acmRec.size,acmRec.table.utf8);
+	public ActionExecutor(MovieClip2 clip, ResourceEntry entry) {
+		super(entry.owner,entry.size,entry.table.utf8);
 		this.stack = Kernel.getSession().cache;
 		this.clip = clip;
-		this.definitions = acmRec.table;
-		this.constants = acmRec.names;
-		this.endPosition = acmRec.size + acmRec.flags;
+		this.definitions = entry.table;
+		this.constants = entry.names;
+		this.endPosition = entry.size + entry.flags;
 
 		for (int i = 0; i < 4; ++i)
 			this.registers[i] = ScriptOps.UNDEFINED;
 	}
 
-	public ActionExecutor(MovieClip2 clip, SymbolTable module, ArgumentsObject scopeObj) {
+	public ActionExecutor(MovieClip2 clip, SymbolTable module, ArgumentsObject arguments) {
 		super(module.scope, module.scopeSize, module.descriptor.utf8);
 		this.stack = Kernel.getSession().cache;
 		this.clip = clip;
 		this.symbolTable = module;
 		this.definitions = module.descriptor;
-		this.argumentsObject = scopeObj;
+		this.argumentsObject = arguments;
 		this.constants = module.paramNames;
 		this.endPosition = module.scopeSize + module.flags;
 		this.registers = new Object[Math.max(4, module.registerCount)];

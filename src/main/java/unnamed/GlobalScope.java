@@ -252,13 +252,13 @@ public final class GlobalScope extends ScriptObject {
 		switch (label) {
 
 		case 102:
-			return encodeUri(args);
+			return escape(args);
 
 		case 97:
 			return getElapsedTime();
 
 		case 96:
-			return isInfinite(args);
+			return isFinite(args);
 
 		case 95:
 			return isNaN(args);
@@ -273,7 +273,7 @@ public final class GlobalScope extends ScriptObject {
 			return trace(args);
 
 		case 91:
-			return decodeUri(args);
+			return unescape(args);
 
 		case 90:
 			return setInterval(args);
@@ -381,7 +381,7 @@ public final class GlobalScope extends ScriptObject {
 	}
 
 	// 102
-	private Object encodeUri(ObjectArray args) {
+	private Object escape(ObjectArray args) {
 		Object r = ScriptOps.UNDEFINED;
 
 		if (args.size < 1) {
@@ -450,7 +450,7 @@ public final class GlobalScope extends ScriptObject {
 	}
 
 	// 96
-	private static Object isInfinite(ObjectArray args) {
+	private static Object isFinite(ObjectArray args) {
 		float f = ScriptOps.toNumber(args.get(0));
 		return Float.isInfinite(f) || Float.isNaN(f) ? Boolean.FALSE
 				: Boolean.TRUE;
@@ -552,7 +552,7 @@ public final class GlobalScope extends ScriptObject {
 	}
 
 	// 91
-	private Object decodeUri(ObjectArray args) {
+	private Object unescape(ObjectArray args) {
 		Object r = ScriptOps.UNDEFINED;
 
 		if (args.size < 1) {
@@ -560,24 +560,24 @@ public final class GlobalScope extends ScriptObject {
 		}
 
 		String text = ScriptOps.toStr(args.get(0));
-		int len0;
+		int remaining;
 
-		if ((len0 = text.length()) < 1) {
+		if ((remaining = text.length()) < 1) {
 			return "";
 		}
 
 		int codec = 0;
 
-		byte[] arr = new byte[len0];
+		byte[] arr = new byte[remaining];
 
 		int index = 0;
 		int count = 0;
-		int ok = 1;
-		int flg = 0;
+		int decode = 1;
+		int replaced = 0;
 
-		while (len0 != 0)
+		while (remaining != 0)
 
-			if (text.charAt(index) == '%' && len0 >= 3) {
+			if (text.charAt(index) == '%' && remaining >= 3) {
 
 				byte b0 = (byte) (fromHexDigit(text.charAt(index + 1)) << 4);
 				byte b1 = fromHexDigit(text.charAt(index + 2));
@@ -585,27 +585,27 @@ public final class GlobalScope extends ScriptObject {
 				arr[count++] = (byte) (b0 + b1);
 
 				index += 3;
-				len0 -= 3;
+				remaining -= 3;
 			}
 
 			else if (text.charAt(index) == '+') {
 				arr[count++] = ' ';
 				index++;
-				len0--;
+				remaining--;
 
-				flg = 1;
+				replaced = 1;
 			}
 
 			else {
 				arr[count++] = (byte) text.charAt(index++);
-				len0--;
+				remaining--;
 			}
 
 		// decoding is needed only if an escape sequence or '+' was replaced
-		if (count == index && flg == 0)
-			ok = 0;
+		if (count == index && replaced == 0)
+			decode = 0;
 
-		if (ok != 0) {
+		if (decode != 0) {
 
 			if (Kernel.getKeys().minorVersion < 6)
 				codec = 1;

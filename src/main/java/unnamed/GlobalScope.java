@@ -480,16 +480,16 @@ public final class GlobalScope extends ScriptObject {
 	// 93
 	private static Object parseInt(ObjectArray args) {
 
-		int k = 0;
+		int radixValue = 0;
 
 		if (args.size > 1) {
 			Object radixArg;
 			if ((radixArg = args.get(1)) == ScriptOps.UNDEFINED)
-				k = Integer.MIN_VALUE;
+				radixValue = Integer.MIN_VALUE;
 			else
-				k = ScriptOps.toIntValue(radixArg);
+				radixValue = ScriptOps.toIntValue(radixArg);
 		}
-		int radix = k;
+		int radix = radixValue;
 
 		String str = ScriptOps.toStr(args.get(0));
 
@@ -633,7 +633,7 @@ public final class GlobalScope extends ScriptObject {
 	// 90
 	private Object setInterval(ObjectArray args) {
 
-		int k = 0;
+		int id = 0;
 
 		TimedTask task = null;
 
@@ -659,12 +659,12 @@ public final class GlobalScope extends ScriptObject {
 			if (!pendingCalls.isAllocated())
 				pendingCalls.allocate(5);
 
-			k = nextCallId++;
-			pendingCalls.put(new Integer(k), task);
+			id = nextCallId++;
+			pendingCalls.put(new Integer(id), task);
 
 			Kernel.getScene().addListener(task);
 		}
-		return new Integer(k);
+		return new Integer(id);
 	}
 
 	private void clearTimer(int id) {

@@ -24,7 +24,7 @@ public final class BooleanPrototype extends BooleanObject {
         super(objectProto, null);
     }
 
-    public final Object getHostValue() {
+    public final Object getConstructor() {
         return Kernel.getSession().booleanClass;
     }
 

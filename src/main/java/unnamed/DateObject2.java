@@ -41,13 +41,13 @@ public final class DateObject2 extends DateObject {
     public final Object getNativeValue(int code) {
         switch (code) {
         case 149:
-            return getHostValue();
+            return getConstructor();
         }
         return super.getNativeValue(code);
     }
 
     @Override
-    public final Object getHostValue() {
+    public final Object getConstructor() {
         return Kernel.getSession().dateClass;
     }
 

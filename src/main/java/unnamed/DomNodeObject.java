@@ -68,7 +68,7 @@ public final class DomNodeObject extends Node
         }
     }        
         
-    public final Object getHostValue() 
+    public final Object getConstructor() 
     {
         GlobalScope session = Kernel.getSession();
         

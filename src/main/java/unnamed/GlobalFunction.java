@@ -7,7 +7,7 @@ public final class GlobalFunction extends ScriptFunction2
         super(scriptObject, null);
     }
     
-    public final Object getHostValue() {
+    public final Object getConstructor() {
         return Kernel.getSession().soundClass;
     }
 }

@@ -190,13 +190,13 @@ public class JsArray extends ScriptObject2
     {
         switch (id)
         {
-            case 149:  { return JsArray.this.getHostValue(); }
+            case 149:  { return JsArray.this.getConstructor(); }
             case 150:  { return JsArray.this.getLength(); }
             default:   { return super.getNativeValue(id); }
         }
     }
     
-    public Object getHostValue()
+    public Object getConstructor()
     {
         return Kernel.getSession().arrayClass;
     }           

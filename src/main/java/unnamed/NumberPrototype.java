@@ -39,13 +39,13 @@ public final class NumberPrototype extends FloatProperty {
   public final Object getNativeValue(int key) {
     switch (key) {
     case 149:
-      return getHostValue();
+      return getConstructor();
     }
     
     return super.getNativeValue(key);
   }
   
-  public final Object getHostValue() {
+  public final Object getConstructor() {
     return Kernel.getSession().numberClass;
   }
   

@@ -51,7 +51,7 @@ public final class ObjectConstructor extends ScriptObject2
   public final Object getNativeValue(int nativeIndex)
   {
     switch (nativeIndex) {
-    case 149: return this.getHostValue();
+    case 149: return this.getConstructor();
     default: return super.getNativeValue(nativeIndex);
     }
   }
@@ -59,7 +59,7 @@ public final class ObjectConstructor extends ScriptObject2
   // Methods -- Prototype methods
 
   /** Return the value of the <code>constructor</code> property. */
-  public final Object getHostValue() { return Kernel.getSession().objectClass; }
+  public final Object getConstructor() { return Kernel.getSession().objectClass; }
   /** Call the built-in method with the given id on the given object. */
   public final Object invoke(ScriptObject me, int functionOffset, ObjectArray args)
   {

@@ -8,7 +8,7 @@ package unnamed;
 public class ScriptObject2 extends ScriptObject {
   private static final HashedLabel[] constructorSpecs;
   public FunctionTable slots;
-  private FunctionObject host;
+  private FunctionObject constructor;
 
   public FunctionTable getSlots() {
     if (slots == null) {
@@ -20,9 +20,9 @@ public class ScriptObject2 extends ScriptObject {
   
   public ScriptObject2() {}
   
-  public ScriptObject2(ScriptObject parent, FunctionObject host) {
+  public ScriptObject2(ScriptObject parent, FunctionObject constructor) {
     super(parent);
-    this.host = host;
+    this.constructor = constructor;
   }
 
   public ScriptObject bind(FunctionObject function) {
@@ -32,14 +32,14 @@ public class ScriptObject2 extends ScriptObject {
   public Object getNativeValue(int key) {
     switch (key) {
     case 149:
-      return getHostValue();
+      return getConstructor();
     }
 
     return super.getNativeValue(key);
   }
 
-  public Object getHostValue() {
-    return host;
+  public Object getConstructor() {
+    return constructor;
   }
   
   static {

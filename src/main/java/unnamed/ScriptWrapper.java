@@ -35,7 +35,7 @@ public final class ScriptWrapper extends StringObject {
         super(objectProto, null);
     }
 
-    public final Object getHostValue() {
+    public final Object getConstructor() {
         return Kernel.getSession().stringClass;
     }
 

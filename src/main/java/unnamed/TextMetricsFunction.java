@@ -28,7 +28,7 @@ public final class TextMetricsFunction extends TextStyle {
     public final Object getNativeValue(int id) {
         switch(id) {
             case 149: {
-                return this.getHostValue();
+                return this.getConstructor();
             }
             default: {
                 return super.getNativeValue(id);
@@ -36,7 +36,7 @@ public final class TextMetricsFunction extends TextStyle {
         }
     }
 
-    public final Object getHostValue() {
+    public final Object getConstructor() {
         return Kernel.getSession().textFormatClass;
     }
 

@@ -34,13 +34,13 @@ public final class ActionExecutor extends ReadCursor {
 			this.registers[i] = ScriptOps.UNDEFINED;
 	}
 
-	public ActionExecutor(MovieClip2 clip, SymbolTable module, ArgumentsObject scopeObj) {
+	public ActionExecutor(MovieClip2 clip, SymbolTable module, ArgumentsObject arguments) {
 		super(module.scope, module.scopeSize, module.descriptor.utf8);
 		this.stack = Kernel.getSession().cache;
 		this.clip = clip;
 		this.symbolTable = module;
 		this.definitions = module.descriptor;
-		this.argumentsObject = scopeObj;
+		this.argumentsObject = arguments;
 		this.constants = module.paramNames;
 		this.endPosition = module.scopeSize + module.flags;
 		this.registers = new Object[Math.max(4, module.registerCount)];
@@ -91,7 +91,7 @@ public final class ActionExecutor extends ReadCursor {
 		boolean found = false;
 		String s;
 		int dot;
-		if (name.getClass() == (loClass == null ? (loClass = lo.class) : loClass)) {
+		if (name.getClass() == lo.class) {
 			found = lookupName(name, forCall);
 		} else if (name == ScriptOps.UNDEFINED) {
 			this.resolvedValue = ScriptOps.UNDEFINED;
@@ -134,12 +134,12 @@ public final class ActionExecutor extends ReadCursor {
 		// with-blocks first, then the arguments object, the clip and the session
 		if (this.withStack.size() > 0) {
 			key = null;
-			if (name.getClass() == (loClass == null ? (loClass = lo.class) : loClass)) {
+			if (name.getClass() == lo.class) {
 				int register;
 				if (SymbolTable.isThisSlot(register = ((lo) name).register)) {
 					key = this.symbolTable.getSlot(register);
 				}
-			} else if (name.getClass() == (stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass) && !name.equals("this")) {
+			} else if (name.getClass() == String.class && !name.equals("this")) {
 				key = name;
 			}
 
@@ -187,7 +187,7 @@ public final class ActionExecutor extends ReadCursor {
 
 	private final Object resolveValue(Object value) {
 		Object result;
-		if (value.getClass() == (loClass == null ? (loClass = lo.class) : loClass)) {
+		if (value.getClass() == lo.class) {
 			result = this.symbolTable.getSlot(((lo) value).register);
 		} else {
 			result = value;
@@ -201,7 +201,7 @@ public final class ActionExecutor extends ReadCursor {
 			this.opcode = this.data.readUnsignedByte();
 			switch (this.opcode) {
 				case 0:
-					this.gotoStart();
+					this.endScript();
 					break;
 				case 2:
 				case 130:
@@ -265,15 +265,15 @@ public final class ActionExecutor extends ReadCursor {
 					}
 					break;
 				case 24:
-					this.pushInt();
+					this.toInteger();
 					break;
 				case 28: {
 					Object name = this.stack.pop();
 					if (!this.resolveTarget(name, false)) {
 						String s;
-						if ((s = ScriptOps.toStr(name)).toString().equals("super")) {
+						if ((s = ScriptOps.toStr(name)).equals("super")) {
 							this.resolvedValue = this.argumentsObject.getPrototype();
-						} else if (s.toString().equals("/:$version") || s.equals("$version")) {
+						} else if (s.equals("/:$version") || s.equals("$version")) {
 							this.resolvedValue = PlayerInfo.getVersion();
 						}
 					}
@@ -297,22 +297,22 @@ public final class ActionExecutor extends ReadCursor {
 					this.concatStrings();
 					break;
 				case 34:
-					this.pushVariable();
+					this.getProperty();
 					break;
 				case 35:
-					this.storeVariable();
+					this.setProperty();
 					break;
 				case 36:
-					this.setPropertyAlt();
+					this.cloneSprite();
 					break;
 				case 37:
-					this.callTargetMethod();
+					this.removeSprite();
 					break;
 				case 38:
 					this.trace();
 					break;
 				case 39:
-					this.skipConditional();
+					this.startDrag();
 					break;
 				case 41:
 					this.stringLessThan();
@@ -342,13 +342,13 @@ public final class ActionExecutor extends ReadCursor {
 					this.charFromCodeAlt();
 					break;
 				case 58:
-					this.deleteAlt();
+					this.deleteMember();
 					break;
 				case 59:
-					this.isDefined();
+					this.deleteVariable();
 					break;
 				case 60:
-					this.setProperty();
+					this.defineLocal();
 					break;
 				case 61: {
 					Object result = ScriptOps.UNDEFINED;
@@ -378,22 +378,22 @@ public final class ActionExecutor extends ReadCursor {
 					this.modulo();
 					break;
 				case 64:
-					this.callFunction();
-					break;
-				case 65:
-					this.setVariable();
-					break;
-				case 66:
 					this.newObject();
 					break;
+				case 65:
+					this.declareLocal();
+					break;
+				case 66:
+					this.initArray();
+					break;
 				case 67:
-					this.newArray();
+					this.initObject();
 					break;
 				case 68:
 					this.typeOfAction();
 					break;
 				case 70:
-					this.pushVersion();
+					this.enumerate();
 					break;
 				case 71:
 					this.add();
@@ -405,10 +405,10 @@ public final class ActionExecutor extends ReadCursor {
 					this.equalsOp();
 					break;
 				case 74:
-					this.pushRoot();
+					this.toNumber();
 					break;
 				case 75:
-					this.pushGlobal();
+					this.toStringValue();
 					break;
 				case 76:
 					this.duplicate();
@@ -477,7 +477,7 @@ public final class ActionExecutor extends ReadCursor {
 					this.instanceOf();
 					break;
 				case 85:
-					this.discardTarget();
+					this.enumerateObject();
 					break;
 				case 96:
 					this.bitAnd();
@@ -524,7 +524,7 @@ public final class ActionExecutor extends ReadCursor {
 					this.skipOne();
 					break;
 				case 140:
-					this.gotoFrameExpr();
+					this.gotoLabel();
 					break;
 				case 141:
 					this.skipTwoPush();
@@ -641,10 +641,10 @@ public final class ActionExecutor extends ReadCursor {
 					this.popValue();
 					break;
 				case 159:
-					this.gotoFrameLabel();
+					this.gotoFrameExpression();
 					break;
 				case 160:
-					this.pushFrame();
+					this.pushFunction();
 					break;
 				default:
 					this.skipUnknown();
@@ -656,13 +656,13 @@ public final class ActionExecutor extends ReadCursor {
 	private void add() {
 		Object right = ScriptOps.getAt(this.stack.pop(), 0);
 		Object left = ScriptOps.getAt(this.stack.pop(), 0);
-		if (left.getClass() == (stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass)
-				|| right.getClass() == (stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass)) {
+		if (left.getClass() == String.class
+				|| right.getClass() == String.class) {
 			StringBuffer buffer = new StringBuffer(ScriptOps.toStr(left));
 			buffer.append(ScriptOps.toStr(right));
 			this.stack.push(buffer.toString());
-		} else if (left.getClass() == (integerClass == null ? (integerClass = loadClass("java.lang.Integer")) : integerClass)
-				&& right.getClass() == (integerClass == null ? (integerClass = loadClass("java.lang.Integer")) : integerClass)) {
+		} else if (left.getClass() == Integer.class
+				&& right.getClass() == Integer.class) {
 			int leftInt = ((Integer) left).intValue();
 			int rightInt = ((Integer) right).intValue();
 			if (leftInt != Integer.MIN_VALUE && rightInt != Integer.MIN_VALUE) {
@@ -672,8 +672,8 @@ public final class ActionExecutor extends ReadCursor {
 			}
 
 			this.stack.push(rightInt);
-		} else if (left.getClass() == (longClass == null ? (longClass = loadClass("java.lang.Long")) : longClass)
-				&& right.getClass() == (longClass == null ? (longClass = loadClass("java.lang.Long")) : longClass)) {
+		} else if (left.getClass() == Long.class
+				&& right.getClass() == Long.class) {
 			long leftLong = ((Long) left).longValue();
 			long rightLong = ((Long) right).longValue();
 			this.stack.push(leftLong != 9223372036854775806L && rightLong != 9223372036854775806L ? leftLong + rightLong
@@ -687,8 +687,8 @@ public final class ActionExecutor extends ReadCursor {
 	private void subtract() {
 		Object right = ScriptOps.getAt(this.stack.pop(), 2);
 		Object left = ScriptOps.getAt(this.stack.pop(), 2);
-		if (left.getClass() == (integerClass == null ? (integerClass = loadClass("java.lang.Integer")) : integerClass)
-				&& right.getClass() == (integerClass == null ? (integerClass = loadClass("java.lang.Integer")) : integerClass)) {
+		if (left.getClass() == Integer.class
+				&& right.getClass() == Integer.class) {
 			int leftInt = ((Integer) left).intValue();
 			int rightInt = ((Integer) right).intValue();
 			if (leftInt != Integer.MIN_VALUE && rightInt != Integer.MIN_VALUE) {
@@ -698,8 +698,8 @@ public final class ActionExecutor extends ReadCursor {
 			}
 
 			this.stack.push(rightInt);
-		} else if (left.getClass() == (longClass == null ? (longClass = loadClass("java.lang.Long")) : longClass)
-				&& right.getClass() == (longClass == null ? (longClass = loadClass("java.lang.Long")) : longClass)) {
+		} else if (left.getClass() == Long.class
+				&& right.getClass() == Long.class) {
 			long leftLong = ((Long) left).longValue();
 			long rightLong = ((Long) right).longValue();
 			this.stack.push(leftLong != 9223372036854775806L && rightLong != 9223372036854775806L ? leftLong - rightLong
@@ -713,8 +713,8 @@ public final class ActionExecutor extends ReadCursor {
 	private void multiply() {
 		Object right = ScriptOps.getAt(this.stack.pop(), 2);
 		Object left = ScriptOps.getAt(this.stack.pop(), 2);
-		if (left.getClass() == (integerClass == null ? (integerClass = loadClass("java.lang.Integer")) : integerClass)
-				&& right.getClass() == (integerClass == null ? (integerClass = loadClass("java.lang.Integer")) : integerClass)) {
+		if (left.getClass() == Integer.class
+				&& right.getClass() == Integer.class) {
 			int leftInt = ((Integer) left).intValue();
 			int rightInt = ((Integer) right).intValue();
 			if (leftInt != Integer.MIN_VALUE && rightInt != Integer.MIN_VALUE) {
@@ -734,8 +734,8 @@ public final class ActionExecutor extends ReadCursor {
 		int handled = 0;
 		Object right = ScriptOps.getAt(this.stack.pop(), 2);
 		Object left = ScriptOps.getAt(this.stack.pop(), 2);
-		if (left.getClass() == (integerClass == null ? (integerClass = loadClass("java.lang.Integer")) : integerClass)
-				&& right.getClass() == (integerClass == null ? (integerClass = loadClass("java.lang.Integer")) : integerClass)) {
+		if (left.getClass() == Integer.class
+				&& right.getClass() == Integer.class) {
 			int dividend = ((Integer) left).intValue();
 			int divisor;
 			if ((divisor = ((Integer) right).intValue()) != 0) {
@@ -774,8 +774,8 @@ public final class ActionExecutor extends ReadCursor {
 		Object right = ScriptOps.getAt(this.stack.pop(), 2);
 		Object left = ScriptOps.getAt(this.stack.pop(), 2);
 		float divisorValue;
-		if (left.getClass() == (integerClass == null ? (integerClass = loadClass("java.lang.Integer")) : integerClass)
-				&& right.getClass() == (integerClass == null ? (integerClass = loadClass("java.lang.Integer")) : integerClass)) {
+		if (left.getClass() == Integer.class
+				&& right.getClass() == Integer.class) {
 			int leftInt = ((Integer) left).intValue();
 			int rightInt = ((Integer) right).intValue();
 			if (leftInt != Integer.MIN_VALUE && rightInt != Integer.MIN_VALUE && rightInt != 0) {
@@ -785,8 +785,8 @@ public final class ActionExecutor extends ReadCursor {
 			}
 
 			this.stack.push(rightInt);
-		} else if (left.getClass() == (longClass == null ? (longClass = loadClass("java.lang.Long")) : longClass)
-				&& right.getClass() == (longClass == null ? (longClass = loadClass("java.lang.Long")) : longClass)) {
+		} else if (left.getClass() == Long.class
+				&& right.getClass() == Long.class) {
 			long leftLong = ((Long) left).longValue();
 			long rightLong = ((Long) right).longValue();
 			this.stack.push(leftLong != 9223372036854775806L && rightLong != 9223372036854775806L && rightLong != 0L
@@ -807,10 +807,10 @@ public final class ActionExecutor extends ReadCursor {
 	private void increment() {
 		Object value;
 		int intValue;
-		if ((value = ScriptOps.getAt(this.stack.pop(), 2)).getClass() == (integerClass == null ? (integerClass = loadClass("java.lang.Integer")) : integerClass)) {
+		if ((value = ScriptOps.getAt(this.stack.pop(), 2)).getClass() == Integer.class) {
 			intValue = ((Integer) value).intValue();
 			this.stack.push(intValue != Integer.MIN_VALUE ? intValue + 1 : Integer.MIN_VALUE);
-		} else if (value.getClass() == (longClass == null ? (longClass = loadClass("java.lang.Long")) : longClass)) {
+		} else if (value.getClass() == Long.class) {
 			long longValue = ((Long) value).longValue();
 			this.stack.push(longValue != 9223372036854775806L ? longValue + 1L : 9.223372E18F);
 		} else {
@@ -822,10 +822,10 @@ public final class ActionExecutor extends ReadCursor {
 	private void decrement() {
 		Object value;
 		int intValue;
-		if ((value = ScriptOps.getAt(this.stack.pop(), 2)).getClass() == (integerClass == null ? (integerClass = loadClass("java.lang.Integer")) : integerClass)) {
+		if ((value = ScriptOps.getAt(this.stack.pop(), 2)).getClass() == Integer.class) {
 			intValue = ((Integer) value).intValue();
 			this.stack.push(intValue != Integer.MIN_VALUE ? intValue - 1 : Integer.MIN_VALUE);
-		} else if (value.getClass() == (longClass == null ? (longClass = loadClass("java.lang.Long")) : longClass)) {
+		} else if (value.getClass() == Long.class) {
 			long longValue = ((Long) value).longValue();
 			this.stack.push(longValue != 9223372036854775806L ? longValue - 1L : 9.223372E18F);
 		} else {
@@ -924,7 +924,7 @@ public final class ActionExecutor extends ReadCursor {
 		this.stack.push(value >>> (count & 31));
 	}
 
-	private void callFunction()
+	private void newObject()
 	{
 		Object result = ScriptOps.UNDEFINED;
 		Object name = this.stack.pop();
@@ -948,16 +948,16 @@ public final class ActionExecutor extends ReadCursor {
 		} else
 		{
 			String s;
-			if((s = ScriptOps.toStr(name)).toString().equals("super"))
+			if((s = ScriptOps.toStr(name)).equals("super"))
 				this.resolvedValue = this.argumentsObject.getPrototype();
 			else
-			if(s.toString().equals("/:$version"))
+			if(s.equals("/:$version"))
 				this.resolvedValue = "6.0";
 		}
 		this.stack.push(this.resolvedValue);
 	}
 
-	private void isDefined()
+	private void deleteVariable()
 	{
 		boolean deleted = false;
 		Object name = this.stack.pop();
@@ -983,7 +983,7 @@ public final class ActionExecutor extends ReadCursor {
 		this.stack.push(result);
 	}
 
-	private void deleteAlt()
+	private void deleteMember()
 	{
 		boolean deleted = false;
 		Object name = this.stack.pop();
@@ -993,7 +993,7 @@ public final class ActionExecutor extends ReadCursor {
 		this.stack.push(deleted);
 	}
 
-	private void setVariable()
+	private void declareLocal()
 	{
 		if(this.argumentsObject != null)
 			this.argumentsObject.putProperty(this.stack.pop(), ScriptOps.UNDEFINED, 1);
@@ -1001,7 +1001,7 @@ public final class ActionExecutor extends ReadCursor {
 			this.clip.putProperty(this.stack.pop(), ScriptOps.UNDEFINED, 1);
 	}
 
-	private void setProperty()
+	private void defineLocal()
 	{
 		Object value = this.stack.pop();
 		Object name = this.stack.pop();
@@ -1011,17 +1011,17 @@ public final class ActionExecutor extends ReadCursor {
 			this.clip.putProperty(name, value, 1);
 	}
 
-	private void newObject()
+	private void initArray()
 	{
 		ObjectWindow args = new ObjectWindow(this.stack, ScriptOps.toInt32(this.stack.pop()));
-		ScriptObject created = Kernel.getSession().callUnshift(args);
+		ScriptObject created = Kernel.getSession().newArray(args);
 		args.flush();
 		this.stack.push(created);
 	}
 
-	private void newArray()
+	private void initObject()
 	{
-		ScriptObject created = Kernel.getSession().resolveScope(ObjectArray.EMPTY);
+		ScriptObject created = Kernel.getSession().newObject(ObjectArray.EMPTY);
 		int count = ScriptOps.toInt32(this.stack.pop());
 		for(int i = 0; i < count; i++) {
 			Object value = this.stack.pop();
@@ -1044,38 +1044,38 @@ public final class ActionExecutor extends ReadCursor {
 		this.stack.push(result);
 	}
 
-	private void pushInt() {
+	private void toInteger() {
 		this.stack.push(ScriptOps.toInt32(this.stack.pop()));
 	}
 
-	private void pushRoot()
+	private void toNumber()
 	{
 		ObjectWindow args = new ObjectWindow(this.stack, 1);
-		Object result = ((ScriptObject)Kernel.getSession().systemScope).callWith(Kernel.getSession(), args);
+		Object result = ((ScriptObject)Kernel.getSession().numberClass).callWith(Kernel.getSession(), args);
 		args.flush();
 		this.stack.push(result);
 	}
 
-	private void pushGlobal()
+	private void toStringValue()
 	{
 		ObjectWindow args = new ObjectWindow(this.stack, 1);
-		Object result = Kernel.getSession().mouseScope.callWith(Kernel.getSession(), args);
+		Object result = Kernel.getSession().stringClass.callWith(Kernel.getSession(), args);
 		args.flush();
 		this.stack.push(result);
 	}
 
-	private void discardTarget()
+	private void enumerateObject()
 	{
 		Object target = this.stack.pop();
 		this.stack.push(ScriptOps.NULL);
 		if(target instanceof ScriptObject)
-			((ScriptObject)target).releaseReferences(false);
+			((ScriptObject)target).pushPropertyNames(false);
 	}
 
-	private void pushVersion()
+	private void enumerate()
 	{
 		pushVersionOrSuper();
-		discardTarget();
+		enumerateObject();
 	}
 
 	private void duplicate()
@@ -1113,9 +1113,9 @@ public final class ActionExecutor extends ReadCursor {
 		}
 	}
 
-	private void pushFrame() {
+	private void pushFunction() {
 		int length = this.data.readUnsignedShort();
-		this.stack.push(this.definitions.get(this.readShort()).createFrame(this.clip));
+		this.stack.push(this.definitions.get(this.readShort()).createFunction(this.clip));
 		this.data.skip(length);
 	}
 
@@ -1134,7 +1134,7 @@ public final class ActionExecutor extends ReadCursor {
 		this.data.skip(offset);
 	}
 
-	private void gotoStart()
+	private void endScript()
 
 	{
 		this.data.position = this.endPosition;
@@ -1193,7 +1193,7 @@ public final class ActionExecutor extends ReadCursor {
 		this.clip.getValue("stop", ObjectArray.EMPTY);
 	}
 
-	private void setPropertyAlt() {
+	private void cloneSprite() {
 		int depth = ScriptOps.toIntValue(this.stack.pop());
 		String s = ScriptOps.toStr(this.stack.pop());
 		Object target = this.stack.pop();
@@ -1209,7 +1209,7 @@ public final class ActionExecutor extends ReadCursor {
 		this.stack.push(result);
 	}
 
-	private void skipConditional() {
+	private void startDrag() {
 		this.stack.pop();
 		this.stack.pop();
 		if (ScriptOps.toBoolean(this.stack.pop())) {
@@ -1221,7 +1221,7 @@ public final class ActionExecutor extends ReadCursor {
 
 	}
 
-	private void callTargetMethod() {
+	private void removeSprite() {
 		if (this.resolveTarget(this.stack.pop(), false)
 				&& this.resolvedValue instanceof MovieClip2) {
 			MovieClip2 target;
@@ -1241,7 +1241,7 @@ public final class ActionExecutor extends ReadCursor {
 		this.readString();
 	}
 
-	private void gotoFrameExpr() {
+	private void gotoLabel() {
 		this.readWord();
 		this.clip.getValue("gotoAndStop", new FixedValueList(this.readString()));
 	}
@@ -1258,7 +1258,7 @@ public final class ActionExecutor extends ReadCursor {
 		args.flush();
 	}
 
-	private void gotoFrameLabel() {
+	private void gotoFrameExpression() {
 		this.readWord();
 		int mode = this.readByte();
 		ObjectWindow args = new ObjectWindow(this.stack, 1);
@@ -1296,7 +1296,7 @@ public final class ActionExecutor extends ReadCursor {
 		this.stack.pop();
 	}
 
-	private void pushVariable() {
+	private void getProperty() {
 		short index = (short)ScriptOps.toInt32(this.stack.pop());
 		Object target;
 		if ((target = this.stack.pop()) instanceof ScriptObject) {
@@ -1308,7 +1308,7 @@ public final class ActionExecutor extends ReadCursor {
 
 	}
 
-	private void storeVariable() {
+	private void setProperty() {
 		Object value = this.stack.pop();
 		short index = (short)ScriptOps.toInt32(this.stack.pop());
 		Object target;
@@ -1375,15 +1375,15 @@ public final class ActionExecutor extends ReadCursor {
 	}
 
 	private void concatStrings() {
-		String s = ScriptOps.toStr(this.stack.pop());
-		String s1 = ScriptOps.toStr(this.stack.pop());
-		this.stack.push(new StringBuffer().append(s1).append(s).toString());
+		String right = ScriptOps.toStr(this.stack.pop());
+		String left = ScriptOps.toStr(this.stack.pop());
+		this.stack.push(new StringBuffer().append(left).append(right).toString());
 	}
 
 	private void stringLessThan() {
-		String s = ScriptOps.toStr(this.stack.pop());
-		String s1 = ScriptOps.toStr(this.stack.pop());
-		this.stack.push(s1.compareTo(s) < 0);
+		String right = ScriptOps.toStr(this.stack.pop());
+		String left = ScriptOps.toStr(this.stack.pop());
+		this.stack.push(left.compareTo(right) < 0);
 	}
 
 	private void random()
@@ -1417,16 +1417,5 @@ public final class ActionExecutor extends ReadCursor {
 
 	private void charFromCodeAlt() {
 		this.charFromCode();
-	}
-
-	public static Class loClass, stringClass, integerClass, longClass, movieClipClass;
-
-	private static Class loadClass (String className) {
-		try {
-			Class ret = Class.forName(className);
-			return ret;
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError (e.getMessage());
-		}
 	}
 }

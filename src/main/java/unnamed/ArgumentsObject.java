@@ -30,7 +30,7 @@ public final class ArgumentsObject extends ScriptObject {
         this.thisObject = thisObject;
         this.args = args;
         this.locals = locals;
-        argumentsObject = new JsArray(Kernel.getSession().arrayScope, null);
+        argumentsObject = new JsArray(Kernel.getSession().arrayPrototype, null);
     }
 
     public final boolean deleteProperty(Object key) {
@@ -109,8 +109,8 @@ public final class ArgumentsObject extends ScriptObject {
         }
     }
 
-    public final void releaseReferences(boolean keepAll) {
-        super.releaseReferences(keepAll);
+    public final void pushPropertyNames(boolean keepAll) {
+        super.pushPropertyNames(keepAll);
         // Release every slot of the frame to the buffer source.
         BufferSource stack = Kernel.getSession().cache;
         int slotCount = frame.argCount + locals.size + 1;

@@ -24,8 +24,8 @@ public final class BooleanPrototype extends BooleanObject {
         super(objectProto, null);
     }
 
-    public final Object getHostValue() {
-        return Kernel.getSession().regExpScope;
+    public final Object getConstructor() {
+        return Kernel.getSession().booleanClass;
     }
 
     public final Object invoke(ScriptObject self, int label, ObjectArray args) {

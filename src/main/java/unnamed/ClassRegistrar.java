@@ -17,8 +17,8 @@ public final class ClassRegistrar extends PrototypeObject {
    }
 
    public final ScriptObject construct(ObjectArray args) {
-      Object obj;
-      return (obj = args.get(0)) != ScriptOps.UNDEFINED && obj != ScriptOps.NULL ? ScriptOps.toObject(obj) : super.construct(args);
+      Object value;
+      return (value = args.get(0)) != ScriptOps.UNDEFINED && value != ScriptOps.NULL ? ScriptOps.toObject(value) : super.construct(args);
    }
 
    public final Object invokeNative(int id, ObjectArray args) {
@@ -35,7 +35,7 @@ public final class ClassRegistrar extends PrototypeObject {
       ScriptObject classObject = ScriptOps.toObject(args.get(1));
       boolean registered = false;
       if (classObject == null || classObject.getTypeId() == 3) {
-         Kernel.getSession().setVariable(className, (FunctionObject)classObject);
+         Kernel.getSession().registerClass(className, (FunctionObject)classObject);
          registered = true;
       }
 

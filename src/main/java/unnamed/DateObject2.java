@@ -41,14 +41,14 @@ public final class DateObject2 extends DateObject {
     public final Object getNativeValue(int code) {
         switch (code) {
         case 149:
-            return getHostValue();
+            return getConstructor();
         }
         return super.getNativeValue(code);
     }
 
     @Override
-    public final Object getHostValue() {
-        return Kernel.getSession().xmlScope;
+    public final Object getConstructor() {
+        return Kernel.getSession().dateClass;
     }
 
     @Override

@@ -68,11 +68,11 @@ public final class DomNodeObject extends Node
         }
     }        
         
-    public final Object getHostValue() 
+    public final Object getConstructor() 
     {
         GlobalScope session = Kernel.getSession();
         
-        return session.stageScope;
+        return session.xmlNodeClass;
     }
     
     private static Object hasChildNodes(final Node node) 

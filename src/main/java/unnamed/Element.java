@@ -15,7 +15,7 @@ public class Element {
     //endregion
 
     public MovieClip createView(String name, int depth, int clipDepth, Transform transform, FlagCodec flagCodec){
-        return new MovieClip(Kernel.getSession().objectScope,this,depth,clipDepth,transform);
+        return new MovieClip(Kernel.getSession().objectPrototype,this,depth,clipDepth,transform);
     }
 
     public int getKind(){

@@ -6,25 +6,25 @@ public final class FunctionObject3 extends ScriptObject {
         return 4;
     }
 
-    public FunctionObject3(int i, HashedLabel label, ScriptObject scriptobject) {
-        super(Kernel.getSession().functionScope);
-        slot = i;
+    public FunctionObject3(int typeId, HashedLabel label, ScriptObject owner) {
+        super(Kernel.getSession().functionPrototype);
+        ownerTypeId = typeId;
         descriptor = label;
-        target = scriptobject;
+        target = owner;
     }
 
-    public final Object callWith(ScriptObject scriptobject, ObjectArray scriptarray) {
+    public final Object callWith(ScriptObject self, ObjectArray args) {
         if ((descriptor.flags & 0x20) == 32) {
-            if (scriptobject == target) {
-                return scriptobject.invokeNative(descriptor.id, scriptarray);
+            if (self == target) {
+                return self.invokeNative(descriptor.id, args);
             } else {
-                return target.invoke(scriptobject, descriptor.id, scriptarray);
+                return target.invoke(self, descriptor.id, args);
             }
         }
-        if (scriptobject == target) {
-            return scriptobject.invokeNative(descriptor.id, ObjectArray.EMPTY);
+        if (self == target) {
+            return self.invokeNative(descriptor.id, ObjectArray.EMPTY);
         } else {
-            return target.invoke(scriptobject, descriptor.id, ObjectArray.EMPTY);
+            return target.invoke(self, descriptor.id, ObjectArray.EMPTY);
         }
     }
 
@@ -36,7 +36,7 @@ public final class FunctionObject3 extends ScriptObject {
         return "function";
     }
 
-    public int slot;
+    public int ownerTypeId;
     private HashedLabel descriptor;
     private ScriptObject target;
 }

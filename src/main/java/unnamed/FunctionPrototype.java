@@ -31,7 +31,7 @@ public final class FunctionPrototype extends ScriptObject {
 	}
 
 	private static Object getConstructor() {
-		return Kernel.getSession().dateScope;
+		return Kernel.getSession().functionClass;
 	}
 
 	public final Object invoke(ScriptObject self, int label,
@@ -69,11 +69,11 @@ public final class FunctionPrototype extends ScriptObject {
 		else
 			scope = Kernel.getSession();
 
-		Object obj;
-		if ((obj = args.get(1)) instanceof ScriptObject
-				&& ((ScriptObject) obj).getTypeId() == 7) {
+		Object argArray;
+		if ((argArray = args.get(1)) instanceof ScriptObject
+				&& ((ScriptObject) argArray).getTypeId() == 7) {
 
-			JsArray jsArray = (JsArray) (ScriptObject) args
+			JsArray jsArray = (JsArray) args
 					.get(1);
 
 			int len = jsArray.length;
@@ -91,23 +91,23 @@ public final class FunctionPrototype extends ScriptObject {
 			ObjectArray args) {
 
 		ScriptObject scope;
-		Object obj;
-		scope = (obj = args.get(0)) == ScriptOps.NULL
-				|| obj == ScriptOps.UNDEFINED ? Kernel.getSession()
+		Object thisArg;
+		scope = (thisArg = args.get(0)) == ScriptOps.NULL
+				|| thisArg == ScriptOps.UNDEFINED ? Kernel.getSession()
 				: ScriptOps.toObject(args.get(0));
 
-		ObjectArray global = ObjectArray.EMPTY;
+		ObjectArray callArgs = ObjectArray.EMPTY;
 		if (args.size > 1) {
 
 			Object[] argArray = new Object[args.size - 1];
-			int len;
-			for (len = 0; len < argArray.length; len++)
-				argArray[len] = args.get(len + 1);
+			int i;
+			for (i = 0; i < argArray.length; i++)
+				argArray[i] = args.get(i + 1);
 
-			global = new ObjectArray(argArray, argArray.length);
+			callArgs = new ObjectArray(argArray, argArray.length);
 
 		}
 
-		return self.callWith(scope, global);
+		return self.callWith(scope, callArgs);
 	}
 }

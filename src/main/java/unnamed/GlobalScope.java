@@ -46,112 +46,112 @@ public final class GlobalScope extends ScriptObject {
 
 	public FunctionTable globalTable;
 
-	public ScriptObject objectScope;
-	public ScriptObject functionScope;
-	private ScriptObject stringScope;
-	public ScriptObject numberScope;
-	public ScriptObject booleanScope;
-	public ScriptObject arrayScope;
-	public ScriptObject mathScope;
-	public ScriptObject dateScope;
-	public ScriptObject rootScope;
-	public ScriptObject regExpScope;
-	public ScriptObject xmlScope;
-	private ScriptObject movieClipScope;
-	public ScriptObject systemScope;
-	private ScriptObject soundScope;
-	public ScriptObject keyScope;
-	public ScriptObject mouseScope;
+	public ScriptObject objectPrototype;
+	public ScriptObject functionPrototype;
+	private ScriptObject buttonPrototype;
+	public ScriptObject movieClipPrototype;
+	public ScriptObject textFieldPrototype;
+	public ScriptObject arrayPrototype;
+	public ScriptObject objectClass;
+	public ScriptObject functionClass;
+	public ScriptObject arrayClass;
+	public ScriptObject booleanClass;
+	public ScriptObject dateClass;
+	private ScriptObject buttonClass;
+	public ScriptObject numberClass;
+	private ScriptObject movieClipClass;
+	public ScriptObject soundClass;
+	public ScriptObject stringClass;
 	private ScriptObject textFieldScope;
 	private ScriptObject sharedObjectScope;
-	public ScriptObject buttonScope;
-	private ScriptObject selectionScope;
-	public FunctionObject stageScope;
-	public FunctionObject xmlNodeScope;
+	public ScriptObject textFormatClass;
+	private ScriptObject mathObject;
+	public FunctionObject xmlNodeClass;
+	public FunctionObject xmlClass;
 	public FunctionObject xmlSocketScope;
-	private ScriptObject timerScope;
-	private ScriptObject idleScope;
+	private ScriptObject keyObject;
+	private ScriptObject mouseObject;
 
-	public Placement rootVariables;
-	public StageObject globalVariables;
+	public Placement selection;
+	public StageObject stage;
 	public BufferSource cache;
 
 	private SystemObject systemCapabilities;
 	private HashKey pendingCalls;
 	private int nextCallId;
 	private int startTime;
-	private HashKey timeouts;
+	private HashKey registeredClasses;
 
 	public GlobalScope(int width, int height, String docBase) {
 		super(new ObjectConstructor());
-		this.rootVariables = new Placement();
-		this.globalVariables = new StageObject();
+		this.selection = new Placement();
+		this.stage = new StageObject();
 
-		objectScope = parent;
+		objectPrototype = parent;
 
-		functionScope = new FunctionPrototype();
+		functionPrototype = new FunctionPrototype();
 
-		stringScope = new ScriptObject2(objectScope, null);
+		buttonPrototype = new ScriptObject2(objectPrototype, null);
 
-		numberScope = new ScriptObject2(objectScope, null);
+		movieClipPrototype = new ScriptObject2(objectPrototype, null);
 
-		booleanScope = new ScriptObject2(objectScope, null);
+		textFieldPrototype = new ScriptObject2(objectPrototype, null);
 
-		arrayScope = new ArrayPrototype(objectScope);
+		arrayPrototype = new ArrayPrototype(objectPrototype);
 
-		mathScope = new ClassRegistrar(functionScope, objectScope);
+		objectClass = new ClassRegistrar(functionPrototype, objectPrototype);
 
-		dateScope = new PrototypeObject(objectScope, functionScope);
+		functionClass = new PrototypeObject(objectPrototype, functionPrototype);
 
-		rootScope = new PrototypeObject(functionScope, arrayScope);
+		arrayClass = new PrototypeObject(functionPrototype, arrayPrototype);
 
-		regExpScope = new TruthyFunction(functionScope, objectScope);
+		booleanClass = new TruthyFunction(functionPrototype, objectPrototype);
 
-		movieClipScope = new PrototypeObject(functionScope, stringScope);
+		buttonClass = new PrototypeObject(functionPrototype, buttonPrototype);
 
-		xmlScope = new DateConstructor(functionScope, objectScope);
+		dateClass = new DateConstructor(functionPrototype, objectPrototype);
 
-		soundScope = new PrototypeObject(functionScope, numberScope);
+		movieClipClass = new PrototypeObject(functionPrototype, movieClipPrototype);
 
-		systemScope = new NumberConstructor(functionScope, objectScope);
+		numberClass = new NumberConstructor(functionPrototype, objectPrototype);
 
-		keyScope = new PrototypeObject(functionScope, new GlobalFunction(
-				objectScope));
+		soundClass = new PrototypeObject(functionPrototype, new GlobalFunction(
+				objectPrototype));
 
-		mouseScope = new StringObject2(functionScope, objectScope);
+		stringClass = new StringObject2(functionPrototype, objectPrototype);
 
-		textFieldScope = new PrototypeObject(functionScope, booleanScope);
+		textFieldScope = new PrototypeObject(functionPrototype, textFieldPrototype);
 
-		sharedObjectScope = new LocalSharedObject(functionScope, objectScope);
+		sharedObjectScope = new LocalSharedObject(functionPrototype, objectPrototype);
 
-		buttonScope = new PrototypeObject(functionScope,
-				new TextMetricsFunction(objectScope));
+		textFormatClass = new PrototypeObject(functionPrototype,
+				new TextMetricsFunction(objectPrototype));
 
-		selectionScope = new MathObject(objectScope);
+		mathObject = new MathObject(objectPrototype);
 
-		stageScope = new PrototypeObject(functionScope, new DomNodeObject(
-				objectScope));
+		xmlNodeClass = new PrototypeObject(functionPrototype, new DomNodeObject(
+				objectPrototype));
 
-		xmlNodeScope = new PrototypeObject(functionScope, new XmlObject(
-				stageScope.getPrototype()));
+		xmlClass = new PrototypeObject(functionPrototype, new XmlObject(
+				xmlNodeClass.getPrototype()));
 
-		xmlSocketScope = new PrototypeObject(functionScope,
-				new SocketHandler(objectScope));
+		xmlSocketScope = new PrototypeObject(functionPrototype,
+				new SocketHandler(objectPrototype));
 
-		timerScope = new KeyboardObject(objectScope);
+		keyObject = new KeyboardObject(objectPrototype);
 
-		idleScope = new MouseObject(objectScope);
+		mouseObject = new MouseObject(objectPrototype);
 
-		this.rootVariables = new Placement(objectScope);
-		this.globalVariables = new StageObject(objectScope, width, height);
+		this.selection = new Placement(objectPrototype);
+		this.stage = new StageObject(objectPrototype, width, height);
 		this.cache = new BufferSource(500);
-		this.systemCapabilities = new SystemObject(objectScope);
+		this.systemCapabilities = new SystemObject(objectPrototype);
 
 		pendingCalls = new HashKey(0, true);
 		nextCallId = 1;
 		startTime = (int) System.currentTimeMillis();
 
-		timeouts = new HashKey(0, false);
+		registeredClasses = new HashKey(0, false);
 
 		int i = docBase.lastIndexOf('/');
 		if (i == -1)
@@ -161,26 +161,26 @@ public final class GlobalScope extends ScriptObject {
 			docBase.substring(0, i + 1);
 	}
 
-	public final ScriptObject resolveScope(ObjectArray args) {
-		return mathScope.construct(args);
+	public final ScriptObject newObject(ObjectArray args) {
+		return objectClass.construct(args);
 	}
 
-	public final ScriptObject callUnshift(ObjectArray args) {
-		ScriptObject result = rootScope.construct(ObjectArray.EMPTY);
+	public final ScriptObject newArray(ObjectArray args) {
+		ScriptObject result = arrayClass.construct(ObjectArray.EMPTY);
 		result.getValue("unshift", args);
 		return result;
 
 	}
 
-	public final void setVariable(String name, FunctionObject value) {
-		FunctionObject oldValue = (FunctionObject) timeouts.get(name);
+	public final void registerClass(String name, FunctionObject value) {
+		FunctionObject oldValue = (FunctionObject) registeredClasses.get(name);
 		if (oldValue != null) {
-			timeouts.remove(name, false);
+			registeredClasses.remove(name, false);
 		}
 		if (value != null) {
-			if (!timeouts.isAllocated())
-				timeouts.allocate(17);
-			timeouts.put(name, value);
+			if (!registeredClasses.isAllocated())
+				registeredClasses.allocate(17);
+			registeredClasses.put(name, value);
 		}
 	}
 
@@ -192,36 +192,36 @@ public final class GlobalScope extends ScriptObject {
 		pendingCalls.clear();
 	}
 
-	public final ScriptObject getRootScope() {
-		return stageScope.getPrototype();
+	public final ScriptObject getXmlNodePrototype() {
+		return xmlNodeClass.getPrototype();
 	}
 
-	public final FunctionObject getStringClass() {
-		return (FunctionObject) movieClipScope;
+	public final FunctionObject getButtonClass() {
+		return (FunctionObject) buttonClass;
 	}
 
-	public final FunctionObject getNumberClass() {
-		return (FunctionObject) soundScope;
+	public final FunctionObject getMovieClipClass() {
+		return (FunctionObject) movieClipClass;
 	}
 
-	public final FunctionObject getBooleanClass() {
+	public final FunctionObject getTextFieldClass() {
 		return (FunctionObject) textFieldScope;
 	}
 
-	public final FunctionObject getArrayClass() {
-		return (FunctionObject) buttonScope;
+	public final FunctionObject getTextFormatClass() {
+		return (FunctionObject) textFormatClass;
 	}
 
-	public final KeyboardObject getSystemClass() {
-		return (KeyboardObject) timerScope;
+	public final KeyboardObject getKeyObject() {
+		return (KeyboardObject) keyObject;
 	}
 
-	public final MouseObject getXmlClass() {
-		return (MouseObject) idleScope;
+	public final MouseObject getMouseObject() {
+		return (MouseObject) mouseObject;
 	}
 
-	public final FunctionObject findVariable(String key, NamedValue scope) {
-		return key == null ? scope.getDefaultClass() : lookupVariable(key,
+	public final FunctionObject findClass(String key, NamedValue scope) {
+		return key == null ? scope.getDefaultClass() : lookupClass(key,
 				scope);
 	}
 
@@ -252,13 +252,13 @@ public final class GlobalScope extends ScriptObject {
 		switch (label) {
 
 		case 102:
-			return encodeUri(args);
+			return escape(args);
 
 		case 97:
 			return getElapsedTime();
 
 		case 96:
-			return isInfinite(args);
+			return isFinite(args);
 
 		case 95:
 			return isNaN(args);
@@ -273,7 +273,7 @@ public final class GlobalScope extends ScriptObject {
 			return trace(args);
 
 		case 91:
-			return decodeUri(args);
+			return unescape(args);
 
 		case 90:
 			return setInterval(args);
@@ -298,52 +298,52 @@ public final class GlobalScope extends ScriptObject {
 		 * Object:
 		 */
 		case 86:
-			return mathScope;
+			return objectClass;
 		case 85:
-			return rootScope;
+			return arrayClass;
 		case 84:
-			return regExpScope;
+			return booleanClass;
 		case 83:
-			return movieClipScope;
+			return buttonClass;
 		case 82:
-			return xmlScope;
+			return dateClass;
 		case 81:
-			return dateScope;
+			return functionClass;
 		case 80:
-			return getObjectConstructor();
+			return getInfinity();
 
 		case 78:
-			return idleScope;
+			return mouseObject;
 		case 77:
-			return selectionScope;
+			return mathObject;
 		case 76:
-			return soundScope;
+			return movieClipClass;
 		case 74:
-			return getArrayConstructor();
+			return getNaN();
 		case 73:
-			return systemScope;
+			return numberClass;
 		case 72:
-			return rootVariables;
+			return selection;
 		case 71:
-			return globalVariables;
+			return stage;
 		case 70:
-			return keyScope;
+			return soundClass;
 		case 69:
-			return mouseScope;
+			return stringClass;
 		case 68:
 			return systemCapabilities;
 		case 67:
 			return textFieldScope;
 		case 66:
-			return buttonScope;
+			return textFormatClass;
 		case 65:
-			return xmlNodeScope;
+			return xmlClass;
 		case 64:
-			return stageScope;
+			return xmlNodeClass;
 		case 63:
 			return xmlSocketScope;
 		case 62:
-			return getSystemInstance();
+			return getRoot();
 		case 61:
 			return getThis();
 		case 60:
@@ -353,22 +353,22 @@ public final class GlobalScope extends ScriptObject {
 			return sharedObjectScope;
 
 		case 79:
-			return timerScope;
+			return keyObject;
 
 		}
 		return super.getNativeValue(label);
 
 	}
 
-	private static Object getObjectConstructor() {
+	private static Object getInfinity() {
 		return NumberConstants.INFINITY;
 	}
 
-	private static Object getArrayConstructor() {
+	private static Object getNaN() {
 		return NumberConstants.NAN;
 	}
 
-	private static Object getSystemInstance() {
+	private static Object getRoot() {
 		return Kernel.getScene();
 	}
 
@@ -381,7 +381,7 @@ public final class GlobalScope extends ScriptObject {
 	}
 
 	// 102
-	private Object encodeUri(ObjectArray args) {
+	private Object escape(ObjectArray args) {
 		Object r = ScriptOps.UNDEFINED;
 
 		if (args.size < 1) {
@@ -399,17 +399,10 @@ public final class GlobalScope extends ScriptObject {
 			int len = TextUtils
 					.measureText(text, codec);
 
-			int p;
 			arr = new byte[len
-					* (p = TextCodec2.getCodec(codec)
-							.getMinBytesPerChar())];
+					* TextCodec2.getCodec(codec)
+							.getMinBytesPerChar()];
 
-			final class PtrHolder {
-				int value;
-			}
-
-			PtrHolder ptr = null;
-			ptr = new PtrHolder();
 			if (codec == 1)
 				TextCodec2.getCodec(TextUtils.utf16CodecId())
 						.encodeLatin1(text, arr, 0);
@@ -423,29 +416,29 @@ public final class GlobalScope extends ScriptObject {
 			TextCodec2.getCodec(codec).encode(text, arr, 0, codec);
 		}
 
-		int len0 = arr.length;
+		int byteCount = arr.length;
 
 		int escapeCount = 0;
-		for (int l1 = 0; l1 < len0; l1++)
-			if (needsEscape(arr[l1]))
+		for (int i = 0; i < byteCount; i++)
+			if (needsEscape(arr[i]))
 				escapeCount++;
 
-		byte dst[] = new byte[len0 + escapeCount * 2];
+		byte dst[] = new byte[byteCount + escapeCount * 2];
 
-		int l1 = 0;
-		for (int l3 = 0; l3 < len0; l3++) {
-			byte b = arr[l3];
+		int out = 0;
+		for (int i = 0; i < byteCount; i++) {
+			byte b = arr[i];
 			if (needsEscape(b)) {
-				dst[l1++] = 37;
-				dst[l1++] = toHexDigit((byte) ((b & 255) >> 4));
-				dst[l1++] = toHexDigit((byte) (b & 15));
+				dst[out++] = 37;
+				dst[out++] = toHexDigit((byte) ((b & 255) >> 4));
+				dst[out++] = toHexDigit((byte) (b & 15));
 			} else {
-				dst[l1++] = b;
+				dst[out++] = b;
 			}
 		}
 
 		text = TextCodec2.getCodec(codec).decode(
-				dst, 0, len0 + escapeCount * 2);
+				dst, 0, byteCount + escapeCount * 2);
 		r = text;
 
 		return r;
@@ -457,7 +450,7 @@ public final class GlobalScope extends ScriptObject {
 	}
 
 	// 96
-	private static Object isInfinite(ObjectArray args) {
+	private static Object isFinite(ObjectArray args) {
 		float f = ScriptOps.toNumber(args.get(0));
 		return Float.isInfinite(f) || Float.isNaN(f) ? Boolean.FALSE
 				: Boolean.TRUE;
@@ -487,22 +480,22 @@ public final class GlobalScope extends ScriptObject {
 	// 93
 	private static Object parseInt(ObjectArray args) {
 
-		int k = 0;
+		int radixValue = 0;
 
 		if (args.size > 1) {
-			Object obj;
-			if ((obj = args.get(1)) == ScriptOps.UNDEFINED)
-				k = Integer.MIN_VALUE;
+			Object radixArg;
+			if ((radixArg = args.get(1)) == ScriptOps.UNDEFINED)
+				radixValue = Integer.MIN_VALUE;
 			else
-				k = ScriptOps.toIntValue(obj);
+				radixValue = ScriptOps.toIntValue(radixArg);
 		}
-		int radix = k;
+		int radix = radixValue;
 
 		String str = ScriptOps.toStr(args.get(0));
 
 		int i = 0;
 		boolean neg = false;
-		int i2 = Integer.MIN_VALUE;
+		int result = Integer.MIN_VALUE;
 
 		if (str == null || str.length() <= 0) {
 
@@ -538,17 +531,17 @@ public final class GlobalScope extends ScriptObject {
 				int end = i;
 				while (end < str.length() && Character.digit(str.charAt(end), radix) >= 0)
 					end++;
-				i2 = Integer.parseInt(str.substring(i, end), radix);
+				result = Integer.parseInt(str.substring(i, end), radix);
 
 			} catch (NumberFormatException e) {
-				i2 = Integer.MIN_VALUE;
+				result = Integer.MIN_VALUE;
 			}
 
 			if (neg)
-				i2 = -i2;
+				result = -result;
 		}
 
-		return new Integer(i2);
+		return new Integer(result);
 	}
 
 	// 92
@@ -559,7 +552,7 @@ public final class GlobalScope extends ScriptObject {
 	}
 
 	// 91
-	private Object decodeUri(ObjectArray args) {
+	private Object unescape(ObjectArray args) {
 		Object r = ScriptOps.UNDEFINED;
 
 		if (args.size < 1) {
@@ -567,24 +560,24 @@ public final class GlobalScope extends ScriptObject {
 		}
 
 		String text = ScriptOps.toStr(args.get(0));
-		int len0;
+		int remaining;
 
-		if ((len0 = text.length()) < 1) {
+		if ((remaining = text.length()) < 1) {
 			return "";
 		}
 
 		int codec = 0;
 
-		byte[] arr = new byte[len0];
+		byte[] arr = new byte[remaining];
 
 		int index = 0;
 		int count = 0;
-		int ok = 1;
-		int flg = 0;
+		int decode = 1;
+		int replaced = 0;
 
-		while (len0 != 0)
+		while (remaining != 0)
 
-			if (text.charAt(index) == '%' && len0 >= 3) {
+			if (text.charAt(index) == '%' && remaining >= 3) {
 
 				byte b0 = (byte) (fromHexDigit(text.charAt(index + 1)) << 4);
 				byte b1 = fromHexDigit(text.charAt(index + 2));
@@ -592,27 +585,27 @@ public final class GlobalScope extends ScriptObject {
 				arr[count++] = (byte) (b0 + b1);
 
 				index += 3;
-				len0 -= 3;
+				remaining -= 3;
 			}
 
 			else if (text.charAt(index) == '+') {
 				arr[count++] = ' ';
 				index++;
-				len0--;
+				remaining--;
 
-				flg = 1;
+				replaced = 1;
 			}
 
 			else {
 				arr[count++] = (byte) text.charAt(index++);
-				len0--;
+				remaining--;
 			}
 
 		// decoding is needed only if an escape sequence or '+' was replaced
-		if (count == index && flg == 0)
-			ok = 0;
+		if (count == index && replaced == 0)
+			decode = 0;
 
-		if (ok != 0) {
+		if (decode != 0) {
 
 			if (Kernel.getVersionInfo().minorVersion < 6)
 				codec = 1;
@@ -640,53 +633,51 @@ public final class GlobalScope extends ScriptObject {
 	// 90
 	private Object setInterval(ObjectArray args) {
 
-		int k = 0;
+		int id = 0;
 
-		TimedTask timerTask0 = null;
+		TimedTask task = null;
 
 		if (args.get(0) instanceof ScriptObject) {
 			if (((ScriptObject) args.get(0)).getTypeId() == 3)
-				timerTask0 = new TimedTask(
+				task = new TimedTask(
 						ScriptOps.toInt32(args.get(1)), this,
 						(ScriptObject) args.get(0), args, 2);
 			else if (args.get(1) instanceof ScriptObject) {
 				ScriptObject scriptable = (ScriptObject) args.get(1);
-				timerTask0 = new TimedTask(
+				task = new TimedTask(
 						ScriptOps.toInt32(args.get(2)),
 						(ScriptObject) args.get(0), scriptable, args,
 						3);
 			} else
-				timerTask0 = new TimedTask(
+				task = new TimedTask(
 						ScriptOps.toInt32(args.get(2)),
 						(ScriptObject) args.get(0), ScriptOps.toStr(args
 								.get(1)), args, 3);
 		}
-		if (timerTask0 != null) {
+		if (task != null) {
 
 			if (!pendingCalls.isAllocated())
 				pendingCalls.allocate(5);
 
-			k = nextCallId++;
-			pendingCalls.put(new Integer(k), timerTask0);
+			id = nextCallId++;
+			pendingCalls.put(new Integer(id), task);
 
-			Kernel.getScene().addListener(timerTask0);
+			Kernel.getScene().addListener(task);
 		}
-		int i2 = k;
-
-		return new Integer(i2);
+		return new Integer(id);
 	}
 
 	private void clearTimer(int id) {
 		if (id == 0)
 			return;
 
-		TimedTask timerTask1 = null;
-		if ((timerTask1 = (TimedTask) pendingCalls.get(new Integer(id))) != null) {
-			Kernel.getScene().removeListener(timerTask1);
+		TimedTask task = null;
+		if ((task = (TimedTask) pendingCalls.get(new Integer(id))) != null) {
+			Kernel.getScene().removeListener(task);
 
 			boolean isScheduled;
-			if (isScheduled = timerTask1.running)
-				timerTask1.markCancelled();
+			if (isScheduled = task.running)
+				task.markCancelled();
 
 			pendingCalls.remove(new Integer(id), isScheduled);
 		}
@@ -701,19 +692,17 @@ public final class GlobalScope extends ScriptObject {
 
 	// 88
 	private static Object setIdle(ObjectArray args) {
-		Object r = null;
-
 		int value = 0;
 
 		if (args.get(0) instanceof ScriptObject) {
 
 			String str = ScriptOps.toStr(args.get(1));
-			IdleTask l = new IdleTask((ScriptObject) args.get(0), str);
+			IdleTask task = new IdleTask((ScriptObject) args.get(0), str);
 
-			ActionScheduler dev = ActionScheduler.getInstance();
+			ActionScheduler scheduler = ActionScheduler.getInstance();
 
-			value = dev.acquire(l);
-			Kernel.getScene().addListener(l);
+			value = scheduler.acquire(task);
+			Kernel.getScene().addListener(task);
 
 		}
 
@@ -728,11 +717,11 @@ public final class GlobalScope extends ScriptObject {
 		return ScriptOps.UNDEFINED;
 	}
 
-	private FunctionObject lookupVariable(String key,
+	private FunctionObject lookupClass(String key,
 			NamedValue scope) {
-		FunctionObject vn = (FunctionObject) timeouts.get(key);
+		FunctionObject registered = (FunctionObject) registeredClasses.get(key);
 
-		return (vn != null) ? vn : scope.getDefaultClass();
+		return (registered != null) ? registered : scope.getDefaultClass();
 	}
 
 	// helpers

@@ -15,8 +15,8 @@ public final class ImageReader extends TileSource {
         this.data.buffer = tag.data;
 
         if (tag.code == 6) {
-            data.tablesLength = parser.frameCount;
-            data.tablesStart = parser.majorVersion;
+            data.tablesLength = parser.jpegTablesLength;
+            data.tablesStart = parser.jpegTablesPosition;
         } else if (tag.code == 35) {
             tag.readInt();
         }

@@ -111,7 +111,7 @@ public class JsArray extends ScriptObject2
         super.putProperty(prop, val, mode);
     }
     
-    public final void releaseReferences(final boolean keepNonEnumerables)
+    public final void pushPropertyNames(final boolean keepNonEnumerables)
     {
         GlobalScope session = Kernel.getSession();
         BufferSource keys = session.cache;       
@@ -127,7 +127,7 @@ public class JsArray extends ScriptObject2
             }
         }
 
-        super.releaseReferences(keepNonEnumerables);
+        super.pushPropertyNames(keepNonEnumerables);
     }
     
     public final boolean hasPropertyInChain(final Object prop, final boolean checkNonEnumerables)
@@ -184,15 +184,15 @@ public class JsArray extends ScriptObject2
     {
         switch (id)
         {
-            case 149:  { return JsArray.this.getHostValue(); }
+            case 149:  { return JsArray.this.getConstructor(); }
             case 150:  { return JsArray.this.getLength(); }
             default:   { return super.getNativeValue(id); }
         }
     }
     
-    public Object getHostValue()
+    public Object getConstructor()
     {
-        return Kernel.getSession().rootScope;
+        return Kernel.getSession().arrayClass;
     }           
     
     public final Object getLength()

@@ -9,7 +9,7 @@ public final class Kernel
     {
         this.renderer = renderer;
         this.session = new GlobalScope(width, height, filePath);
-        this.scene = new Scene(this.session.numberScope, width, height);
+        this.scene = new Scene(this.session.movieClipPrototype, width, height);
 
         createStages();
     }
@@ -26,10 +26,10 @@ public final class Kernel
             flushStage(this.advanceList);
             this.scene.destroy();
             ActionScheduler.getInstance().releaseAll();
-            this.session.getSystemClass().clearListeners();
-            this.session.getXmlClass().clearListeners();
-            this.session.rootVariables.clear();
-            this.session.globalVariables.flushEvents();
+            this.session.getKeyObject().clearListeners();
+            this.session.getMouseObject().clearListeners();
+            this.session.selection.clear();
+            this.session.stage.flushEvents();
             this.session.clearTimers();
             this.callbacks.drain();
 
@@ -44,10 +44,10 @@ public final class Kernel
     public final void switchScene(Scene scene)
     {
         this.session.clearTimers();
-        this.session.getSystemClass().clearListeners();
-        this.session.rootVariables.clear();
-        this.session.globalVariables.flushEvents();
-        this.session.getXmlClass().clearListeners();
+        this.session.getKeyObject().clearListeners();
+        this.session.selection.clear();
+        this.session.stage.flushEvents();
+        this.session.getMouseObject().clearListeners();
         this.scene.release();
 
         this.scene = scene;
@@ -81,24 +81,24 @@ public final class Kernel
     public static void handleInput(int keyCode, int charCode, boolean pressed)
     {
         KeyboardObject keyboard;
-        keyboard = Kernel.getSession().getSystemClass();
+        keyboard = Kernel.getSession().getKeyObject();
 
         keyboard.setKeyState(keyCode, charCode, pressed);
         if (Kernel.getVersionInfo().supportsRotation()) {
             FocusableWidget focus;
 
-            focus = Kernel.getSession().rootVariables.getFocused();
+            focus = Kernel.getSession().selection.getFocused();
             boolean handled = Kernel.getScene().handleKey(keyCode, charCode, pressed, focus);
             keyboard.dispatchKeyEvent();
             if (!handled) {
-                Kernel.getSession().rootVariables.handleKey(keyCode, pressed);
+                Kernel.getSession().selection.handleKey(keyCode, pressed);
             }
         } else {
             FocusableWidget focus;
 
             keyboard.dispatchKeyEvent();
-            Kernel.getSession().rootVariables.handleKey(keyCode, pressed);
-            focus = Kernel.getSession().rootVariables.getFocused();
+            Kernel.getSession().selection.handleKey(keyCode, pressed);
+            focus = Kernel.getSession().selection.getFocused();
             Kernel.getScene().handleKey(keyCode, charCode, pressed, focus);
         }
         Kernel.getScene().setDirty(false);

@@ -37,7 +37,7 @@ public class MovieClip2 extends FocusableWidget {
 	   }
 	
 	   public MovieClip2(MovieClip2 source, boolean copyState, PageRoot timeline, boolean enableFlag) {
-	      super(Kernel.getSession().numberScope, timeline, source.name, source.depth, source.clipDepth, source.transform, FlagCodec.getInstance());
+	      super(Kernel.getSession().movieClipPrototype, timeline, source.name, source.depth, source.clipDepth, source.transform, FlagCodec.getInstance());
 	      this.instanceName = "";
 	      this.children = new DisplayList();
 	      this.currentFrame = -1;
@@ -343,7 +343,7 @@ public class MovieClip2 extends FocusableWidget {
 	      return null;
 	   }
 	
-	   public final void releaseReferences(boolean deep) {
+	   public final void pushPropertyNames(boolean deep) {
 	      BufferSource keys = Kernel.getSession().cache;
 	      DisplayList.Cursor it = this.children.iterate();
 	
@@ -359,7 +359,7 @@ public class MovieClip2 extends FocusableWidget {
 	         }
 	      }
 
-	      super.releaseReferences(deep);
+	      super.pushPropertyNames(deep);
 	   }
 	
 	   public final void attachChild(MovieClip child) {
@@ -751,7 +751,7 @@ public class MovieClip2 extends FocusableWidget {
 	         newName = ScriptOps.toStr(arg);
 	      }
 	
-	      MovieClip2 created = new MovieClip2(Kernel.getSession().numberScope, this.timeline.getParent(), newDepth, 0, newName, null, Transform.IDENTITY, FlagCodec.getInstance(), false);
+	      MovieClip2 created = new MovieClip2(Kernel.getSession().movieClipPrototype, this.timeline.getParent(), newDepth, 0, newName, null, Transform.IDENTITY, FlagCodec.getInstance(), false);
 	      this.attachChild(created);
 	      return created;
 	   }
@@ -807,7 +807,7 @@ public class MovieClip2 extends FocusableWidget {
 	      }
 
 	      ScriptObject result;
-	      (result = Kernel.getSession().resolveScope(ObjectArray.EMPTY)).putProperty("xMin", new Integer(box.left), 1);
+	      (result = Kernel.getSession().newObject(ObjectArray.EMPTY)).putProperty("xMin", new Integer(box.left), 1);
 	      result.putProperty("yMin", new Integer(box.top), 1);
 	      result.putProperty("xMax", new Integer(box.right), 1);
 	      result.putProperty("yMax", new Integer(box.bottom), 1);
@@ -1389,9 +1389,9 @@ public class MovieClip2 extends FocusableWidget {
 	
 	   public final void onVisibilityChanged(boolean enabled) {
 	      if((this.flags & 327680) == 327680 && this.isVisible()) {
-	         Kernel.getSession().rootVariables.register(this);
+	         Kernel.getSession().selection.register(this);
 	      } else if(!enabled) {
-	         Kernel.getSession().rootVariables.unregister(this);
+	         Kernel.getSession().selection.unregister(this);
 	      }
 
 	   }

@@ -39,14 +39,14 @@ public final class NumberPrototype extends FloatProperty {
   public final Object getNativeValue(int key) {
     switch (key) {
     case 149:
-      return getHostValue();
+      return getConstructor();
     }
     
     return super.getNativeValue(key);
   }
   
-  public final Object getHostValue() {
-    return Kernel.getSession().systemScope;
+  public final Object getConstructor() {
+    return Kernel.getSession().numberClass;
   }
   
   // Implement abstract function call functions

@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- *  Properties of the <code>Object</code> constructor.
+ *  Properties of <code>Object.prototype</code>, the parent of every script object.
  */
 public final class ObjectConstructor extends ScriptObject2
 {
-  /** Properties of the Object() constructor. */
+  /** Properties of Object.prototype. */
   private static final HashedLabel[] propertyDefs = {
     new HashedLabel("addProperty", 123, 52),
     new HashedLabel("constructor", 149, 270),
@@ -31,7 +31,7 @@ public final class ObjectConstructor extends ScriptObject2
     return slots;
   }
 
-  /** Create the Object() constructor object. */
+  /** Create the Object.prototype object. */
   public ObjectConstructor() { super(null, null); }
 
   /** Implements <code>Object.prototype.addProperty()</code>. */
@@ -51,7 +51,7 @@ public final class ObjectConstructor extends ScriptObject2
   public final Object getNativeValue(int nativeIndex)
   {
     switch (nativeIndex) {
-    case 149: return this.getHostValue();
+    case 149: return this.getConstructor();
     default: return super.getNativeValue(nativeIndex);
     }
   }
@@ -59,16 +59,16 @@ public final class ObjectConstructor extends ScriptObject2
   // Methods -- Prototype methods
 
   /** Return the value of the <code>constructor</code> property. */
-  public final Object getHostValue() { return Kernel.getSession().mathScope; }
+  public final Object getConstructor() { return Kernel.getSession().objectClass; }
   /** Call the built-in method with the given id on the given object. */
   public final Object invoke(ScriptObject me, int functionOffset, ObjectArray args)
   {
     switch (functionOffset) {
     case 32: return objectToString(me);
     case 121: return setWatch(me, args);
-    case 122: return hasProperty(me, args);
+    case 122: return unwatch(me, args);
     case 123: return defineProperty(me, args);
-    case 137: return toObject(me);
+    case 137: return valueOf(me);
     default: return super.invoke(me, functionOffset, args);
     }
   }
@@ -84,14 +84,14 @@ public final class ObjectConstructor extends ScriptObject2
   }
 
   /** Implements <code>Object.prototype.unwatch()</code>. */
-  private static Object hasProperty(ScriptObject me, ObjectArray args)
+  private static Object unwatch(ScriptObject me, ObjectArray args)
   {
     if (me.resetProperty(ScriptOps.toStr(args.get(0)))) return Boolean.TRUE;
     return Boolean.FALSE;
   }
 
   /** Implements <code>Object.prototype.valueOf()</code>. */
-  private static Object toObject(ScriptObject me)
+  private static Object valueOf(ScriptObject me)
   {
     return me;
   }

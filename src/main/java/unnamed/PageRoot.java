@@ -16,7 +16,7 @@ public final class PageRoot extends NamedValue {
     public final void attach(ResourceLoader loader) {
         this.host = loader;
         ActionHeaderReader tagReader = new ActionHeaderReader(this.host.getBytes(), false, true);
-        this.frameCount = tagReader.height;
+        this.frameCount = tagReader.frameCount;
         tagReader.readTagCode();
         this.readFrom(tagReader, new ScriptParser(new BitBuffer(this.host.getBytes())));
     }
@@ -31,7 +31,7 @@ public final class PageRoot extends NamedValue {
 
     // runs the constructor of the class registered for this symbol (Object.registerClass) on a new instance
     public final void registerClip(MovieClip2 clip) {
-        FunctionObject constructor = Kernel.getSession().findVariable(this.name, this);
+        FunctionObject constructor = Kernel.getSession().findClass(this.name, this);
         if (constructor != this.getDefaultClass()) {
             constructor.callWith(clip, ObjectArray.EMPTY);
         }
@@ -43,7 +43,7 @@ public final class PageRoot extends NamedValue {
     }
 
     public final MovieClip createLabel(String name, int depth, Transform matrix, FlagCodec color, int width, int height, String text, TextStyle format) {
-        return new LabelItem(Kernel.getSession().booleanScope, name, depth, matrix, color, width, height, text, format, this.context);
+        return new LabelItem(Kernel.getSession().textFieldPrototype, name, depth, matrix, color, width, height, text, format, this.context);
     }
 
     public final Element readFrom(ActionHeaderReader reader, ScriptParser loader) {
@@ -156,7 +156,7 @@ public final class PageRoot extends NamedValue {
     }
 
     public final FunctionObject getDefaultClass() {
-        return Kernel.getSession().getNumberClass();
+        return Kernel.getSession().getMovieClipClass();
     }
 
     public final PageRoot getParent() {

@@ -23,7 +23,7 @@ public class Pipeline {
                 if (info.version != Integer.MIN_VALUE) {
                     info.version = header.version;
                 }
-                final TextSize size = header.readRect();
+                final TextSize size = header.getFrameSize();
                 if (info.width != Integer.MIN_VALUE) {
                     info.width = IntMath.twipsToPixels(size.width);
                 }
@@ -31,7 +31,7 @@ public class Pipeline {
                     info.height = IntMath.twipsToPixels(size.height);
                 }
                 if (info.frameRate != Integer.MIN_VALUE) {
-                    info.frameRate = header.width;
+                    info.frameRate = header.frameRate;
                 }
             }
             else {

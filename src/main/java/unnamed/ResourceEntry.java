@@ -23,7 +23,7 @@ public final class ResourceEntry {
 
         for (int i = 0; i < count; ++i) {
             if (this.table.get(i).hasSymbolName()) {
-                clip.putProperty(this.table.get(i).symbolName, this.table.get(i).createFrame(clip), 1);
+                clip.putProperty(this.table.get(i).symbolName, this.table.get(i).createFunction(clip), 1);
             }
         }
     }

@@ -52,7 +52,7 @@ public final class Scene extends MovieClip2 {
 
         // stage: device size, SetBackgroundColor (tag 9), frame rate
         ActionHeaderReader header = new ActionHeaderReader(loader.getBytes(), false, true);
-        int fps = header.width;
+        int fps = header.frameRate;
         if (fps < 1) {
             fps = 1;
         }
@@ -63,7 +63,7 @@ public final class Scene extends MovieClip2 {
         this.renderer.getSpriteNode().setSprite(this.surface, this.viewRect);
         this.renderContext.setClip(this.viewRect);
         this.updateStageTransform();
-        Kernel.getSession().globalVariables.updateSettings(this.layout);
+        Kernel.getSession().stage.updateSettings(this.layout);
 
         // timeline: parse, show frame 0, start playing (onLoad follows)
         this.attachLoader(loader);

@@ -105,7 +105,7 @@ public class TextFieldObject extends FocusableWidget {
          }
 
          this.updateLayout();
-         if (this.isEditable() && Kernel.getSession().rootVariables.getFocused() == this) {
+         if (this.isEditable() && Kernel.getSession().selection.getFocused() == this) {
             TextEditor editor = TextEditor.getInstance();
             editor.layoutCaret(node, region);
          }
@@ -145,7 +145,7 @@ public class TextFieldObject extends FocusableWidget {
 
                boolean hasCaret = false;
               
-                  if (isEditable() && Kernel.getSession().rootVariables.getFocused() == this) {
+                  if (isEditable() && Kernel.getSession().selection.getFocused() == this) {
                      hasCaret = true;
                   }
 
@@ -178,7 +178,7 @@ public class TextFieldObject extends FocusableWidget {
    public final boolean hitTest(int mouseX, int mouseY, boolean pressed, MovieClip hitTarget) {
       boolean handled = false;
       if (this == hitTarget && this.isEditable()) {
-         Placement selection = Kernel.getSession().rootVariables;
+         Placement selection = Kernel.getSession().selection;
          FixedValueList eventArgs = new FixedValueList(
             new Integer(mouseX),
             new Integer(mouseY)
@@ -194,7 +194,7 @@ public class TextFieldObject extends FocusableWidget {
    }
 
    public final void setOnSetFocus(FocusableWidget widget) {
-      Kernel.getSession().rootVariables.setSelection(0, this.getActiveBuffer().length(), true);
+      Kernel.getSession().selection.setSelection(0, this.getActiveBuffer().length(), true);
       this.markLayoutDirty();
       this.addDirtyArea(this.source.attributes);
       if (this.isEditable()) {
@@ -235,7 +235,7 @@ public class TextFieldObject extends FocusableWidget {
       if (this.textFormat == null) {
          return this.getActiveBuffer().getTextFormat();
       }
-      TextStyle format = (TextStyle)Kernel.getSession().getArrayClass().construct(new ObjectArray(null, 0));
+      TextStyle format = (TextStyle)Kernel.getSession().getTextFormatClass().construct(new ObjectArray(null, 0));
       format.copyFrom(this.textFormat);
       return format;
    }
@@ -766,7 +766,7 @@ public class TextFieldObject extends FocusableWidget {
          ChildList buffer = this.getEditableBuffer();
          Placement selection;
 
-		selection = Kernel.getSession().rootVariables;
+		selection = Kernel.getSession().selection;
          int start = selection.start;
          int end = selection.end;
          // no selection: insert at the end of the text
@@ -885,7 +885,7 @@ public class TextFieldObject extends FocusableWidget {
       }
 
       if (format != null) {
-         this.textFormat = (TextStyle)Kernel.getSession().getArrayClass().construct(new ObjectArray(null, 0));
+         this.textFormat = (TextStyle)Kernel.getSession().getTextFormatClass().construct(new ObjectArray(null, 0));
          this.textFormat.copyFrom(format);
       }
 
@@ -943,10 +943,10 @@ public class TextFieldObject extends FocusableWidget {
          Viewport viewport;
          if ((this.fieldFlags & 64) != 0) {
             this.htmlBuffer.copyMasked(this.editBuffer);
-            viewport = new Viewport(Kernel.getSession().rootVariables, this);
+            viewport = new Viewport(Kernel.getSession().selection, this);
             this.htmlBuffer.layoutText(this.source.attributes, viewport);
          } else {
-            viewport = new Viewport(Kernel.getSession().rootVariables, this);
+            viewport = new Viewport(Kernel.getSession().selection, this);
             this.editBuffer.layoutText(this.source.attributes, viewport);
          }
 
@@ -960,7 +960,7 @@ public class TextFieldObject extends FocusableWidget {
          this.reflowText();
          RenderPass previous = this.layout;
          this.layout = new RenderPass(this.scroll);
-         Viewport viewport = new Viewport(Kernel.getSession().rootVariables, this);
+         Viewport viewport = new Viewport(Kernel.getSession().selection, this);
          Rect bounds = new Rect(this.source.attributes);
          boolean matched = viewport.focused;
 

@@ -28,7 +28,7 @@ public final class TextMetricsFunction extends TextStyle {
     public final Object getNativeValue(int id) {
         switch(id) {
             case 149: {
-                return this.getHostValue();
+                return this.getConstructor();
             }
             default: {
                 return super.getNativeValue(id);
@@ -36,8 +36,8 @@ public final class TextMetricsFunction extends TextStyle {
         }
     }
 
-    public final Object getHostValue() {
-        return Kernel.getSession().buttonScope;
+    public final Object getConstructor() {
+        return Kernel.getSession().textFormatClass;
     }
 
     public final Object invoke(ScriptObject target,int id,ObjectArray args) {
@@ -59,7 +59,7 @@ public final class TextMetricsFunction extends TextStyle {
             String text = BitmapFont.normalizeText(ScriptOps.toStr(args.get(0)));
             font.measure(text,0,text.length(),style.charAttributes.size,size);
             ScriptObject metrics;
-            result = metrics = Kernel.getSession().resolveScope(ObjectArray.EMPTY);
+            result = metrics = Kernel.getSession().newObject(ObjectArray.EMPTY);
             metrics.putProperty("width",new Integer(IntMath.twipsToPixels(size.width)),1);
             metrics.putProperty("height",new Integer(IntMath.twipsToPixels(size.height)),1);
             int ascent = font.getAscent(style.charAttributes.size);

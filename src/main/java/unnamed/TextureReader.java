@@ -35,7 +35,7 @@ public final class TextureReader extends TileSource {
         bitmap.name = new BitBuffer(tag.data);
         ((BitBuffer) bitmap.name).position = bitmap.position;
 
-        int tail = bitmap.position - tag.frameNumber;
+        int tail = bitmap.position - tag.tagStart;
         bitmap.remaining = tag.remainingFromFrame() - tail;
 
         return this;

@@ -17,7 +17,7 @@ public final class ViewState {
         if (!keys.isReady()) {
             return;
         }
-        MouseObject mouse = Kernel.getSession().getXmlClass();
+        MouseObject mouse = Kernel.getSession().getMouseObject();
         int moved = x == this.x && y == this.y ? 0 : 1;
         // If the pointer has moved.
         if (moved != 0) {

@@ -5,7 +5,7 @@ import java.util.Stack;
 public final class ActionExecutor extends ReadCursor {
 
 	private BufferSource stack;
-	private MovieClip2 clip;
+	private SpriteInstance clip;
 	private SymbolTable symbolTable;
 	private ArgSet definitions;
 	private ArgumentsObject argumentsObject;
@@ -22,7 +22,7 @@ public final class ActionExecutor extends ReadCursor {
 			"_highquality", "_focusrect", "_soundbuftime", "_quality", "_xmouse", "_ymouse"};
 	private static final String[] PRELOADS = {"this", "arguments", "super", "_root", "_parent", "_global"};
 
-	public ActionExecutor(MovieClip2 clip, ResourceEntry acmRec) {
+	public ActionExecutor(SpriteInstance clip, ResourceEntry acmRec) {
 		super(acmRec.code,acmRec.start,acmRec.table.utf8);
 		this.stack = Kernel.getSession().cache;
 		this.clip = clip;
@@ -34,7 +34,7 @@ public final class ActionExecutor extends ReadCursor {
 			this.registers[i] = ScriptOps.UNDEFINED;
 	}
 
-	public ActionExecutor(MovieClip2 clip, SymbolTable module, ArgumentsObject arguments) {
+	public ActionExecutor(SpriteInstance clip, SymbolTable module, ArgumentsObject arguments) {
 		super(module.scope, module.scopeSize, module.descriptor.utf8);
 		this.stack = Kernel.getSession().cache;
 		this.clip = clip;
@@ -1200,10 +1200,10 @@ public final class ActionExecutor extends ReadCursor {
 		Object result = ScriptOps.UNDEFINED;
 		if (this.resolveTarget(target, false)) {
 			depth -= 16384;
-			MovieClip2 source;
-			if (this.resolvedValue instanceof MovieClip2) {
+			SpriteInstance source;
+			if (this.resolvedValue instanceof SpriteInstance) {
 
-				result = (source = (MovieClip2)this.resolvedValue).duplicateClip(new FixedValueList(s, new Integer(depth)));
+				result = (source = (SpriteInstance)this.resolvedValue).duplicateClip(new FixedValueList(s, new Integer(depth)));
 			}
 		}
 		this.stack.push(result);
@@ -1223,9 +1223,9 @@ public final class ActionExecutor extends ReadCursor {
 
 	private void removeSprite() {
 		if (this.resolveTarget(this.stack.pop(), false)
-				&& this.resolvedValue instanceof MovieClip2) {
-			MovieClip2 target;
-			(target = (MovieClip2)this.resolvedValue).removeMovieClipAction();
+				&& this.resolvedValue instanceof SpriteInstance) {
+			SpriteInstance target;
+			(target = (SpriteInstance)this.resolvedValue).removeMovieClipAction();
 		}
 	}
 

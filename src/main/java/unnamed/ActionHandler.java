@@ -10,9 +10,9 @@ public final class ActionHandler {
    public final boolean applyTo(Operand operand, int type) {
       switch(type) {
       case 1:
-         FlagOperand paragraph = (FlagOperand)operand;
-         FlagSource paragraphFormat = paragraph.source;
-         paragraph.source = new FlagSource(this.target.mergeParaAttributes(paragraphFormat.getFormat()));
+         ParagraphOperand paragraph = (ParagraphOperand)operand;
+         ParagraphFormatRef paragraphFormat = paragraph.source;
+         paragraph.source = new ParagraphFormatRef(this.target.mergeParaAttributes(paragraphFormat.getFormat()));
          break;
       case 2:
          StyleOperand run = (StyleOperand)operand;

@@ -62,7 +62,7 @@ public final class ActionScheduler
 
     public final void releaseAll()
     {
-        SceneIterator iterator = entries.newIterator();
+        NodeListIterator iterator = entries.newIterator();
         while(!iterator.isEnded())
         {
             Entry entry = (Entry)iterator.next();
@@ -79,7 +79,7 @@ public final class ActionScheduler
     private Entry findByOwner(Condition owner)
     {
         Entry found = null;
-        SceneIterator iterator = entries.newIterator();
+        NodeListIterator iterator = entries.newIterator();
         while(!iterator.isEnded())
         {
             Entry entry = (Entry)iterator.next();
@@ -94,7 +94,7 @@ public final class ActionScheduler
     private Entry findById(int id)
     {
         Entry found = null;
-        SceneIterator iterator = entries.newIterator();
+        NodeListIterator iterator = entries.newIterator();
         while(!iterator.isEnded())
         {
             Entry entry = (Entry)iterator.next();

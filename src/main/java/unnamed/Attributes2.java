@@ -7,13 +7,13 @@ public final class Attributes2 {
 
     public String font = "Times New Roman";
     // the embedded font named by DefineEditText, or null
-    public BitmapFont fontData;
+    public FontCharacter fontData;
     public int size = 240;
     public int color = 0xFF000000;
     // 1 = bold, 2 = italic
     private int flags;
     // the device font for font/bold/italic, made on first use
-    private BitmapFont deviceFont;
+    private FontCharacter deviceFont;
 
     public Attributes2() {
     }
@@ -31,7 +31,7 @@ public final class Attributes2 {
         this.deviceFont = null;
     }
 
-    public final void setFontData(BitmapFont font) {
+    public final void setFontData(FontCharacter font) {
         this.fontData = font;
         if (font != null) {
             this.setFont(font.fontName);
@@ -57,18 +57,18 @@ public final class Attributes2 {
     }
 
     // the font whose glyph outlines draw the text
-    public final BitmapFont getFont() {
+    public final FontCharacter getFont() {
         return this.fontData != null ? this.fontData : this.getFontFor(false, FixedPoint.ONE);
     }
 
     // the font to draw or measure with: the embedded one for outline text, else the device font
-    public final BitmapFont getFontFor(boolean outlines, int scale) {
+    public final FontCharacter getFontFor(boolean outlines, int scale) {
         if (outlines && this.fontData != null) {
             return this.fontData;
         }
 
         if (this.deviceFont == null && this.font != null) {
-            BitmapFont device = new BitmapFont();
+            FontCharacter device = new FontCharacter();
             device.configure(this.font, this.isBold(), this.isItalic(), 0, 0);
             this.deviceFont = device;
         }

@@ -3,7 +3,7 @@ package unnamed;
 public final class BlockDecoder extends Element
 {
     private ObjectList blocks;
-    public Effect2 output;
+    public Drawable output;
     private Transform transform;
     private BitBuffer reader;
     private int indexBits;
@@ -25,22 +25,22 @@ public final class BlockDecoder extends Element
         this.hasAlpha = (actionHeaderReader.code == 33);
         this.savedPos = (this.reader = actionHeaderReader).position;
         this.parseBlocks(actionHeaderReader, parser);
-        this.output = new DelegatingRunner(this);
+        this.output = new TextBlockPainter(this);
         return this;
     }
 
-    public final void onBind(final Canvas2 canvas, final PooledState state) {
+    public final void onBind(final RenderSink canvas, final PooledState state) {
         canvas.drawItem(state, this.output);
     }
 
-    public final void readBlocks(final ExecutionVisitor visitor) {
+    public final void readBlocks(final ShapeVisitor visitor) {
         final InstructionBuffer buffer = new InstructionBuffer(this.blocks.size());
         long offset = 0L;
         int color = 0;
         int blockIndex = 0;
-        BitmapFont font = null;
+        FontCharacter font = null;
         int height = 0;
-        Location runs = null;
+        GlyphRun runs = null;
         boolean done = false;
         final long position = this.reader.getPosition();
         this.reader.position = this.savedPos;
@@ -59,7 +59,7 @@ public final class BlockDecoder extends Element
                         chars.append(font.codeAt(this.reader.readBits(this.indexBits)));
                         offset = PairPacker.offset(offset, this.reader.readSignedBits(this.valueBits), 0);
                     }
-                    final Location run = Location.obtain();
+                    final GlyphRun run = GlyphRun.obtain();
                     run.next = runs;
                     run.text = chars.toString();
                     run.offset = 0;
@@ -108,10 +108,10 @@ public final class BlockDecoder extends Element
                 final boolean hasColor = actionHeaderReader.readBoolean();
                 final boolean hasOffsetY = actionHeaderReader.readBoolean();
                 final boolean hasOffsetX = actionHeaderReader.readBoolean();
-                BitmapFont font;
+                FontCharacter font;
                 ProcessingFlags block;
                 if (hasFont) {
-                    font = (BitmapFont)parser.getElement(actionHeaderReader.readUnsignedShort(), true);
+                    font = (FontCharacter)parser.getElement(actionHeaderReader.readUnsignedShort(), true);
                 }
                 else {
                     font = null;

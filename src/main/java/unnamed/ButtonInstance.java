@@ -9,7 +9,7 @@ package unnamed;
 public final class ButtonInstance extends FocusableWidget {
     public int state = ButtonTagHandler.UP;
 
-    public ButtonInstance(ScriptObject scope, ButtonTagHandler button, String name, int depth, int clipDepth, Transform transform, FlagCodec codec) {
+    public ButtonInstance(ScriptObject scope, ButtonTagHandler button, String name, int depth, int clipDepth, Transform transform, ColorTransform codec) {
         super(scope, button, name, depth, clipDepth, transform, codec);
     }
 
@@ -33,12 +33,12 @@ public final class ButtonInstance extends FocusableWidget {
     }
 
     /** on(keyPress "..."): any button runs the actions of a pressed key, focused or not. */
-    public final boolean hitTest(int keyCode, int charCode, boolean pressed, MovieClip focus) {
+    public final boolean hitTest(int keyCode, int charCode, boolean pressed, DisplayObject focus) {
         return pressed && this.parentClip != null
             && ((ButtonTagHandler)this.element).actions.postEvent(this.parentClip, ButtonTagHandler.keyCondition(keyCode));
     }
 
-    public final void draw(Canvas2 canvas, PooledState state) {
+    public final void draw(RenderSink canvas, PooledState state) {
         ButtonTagHandler button = (ButtonTagHandler)this.element;
         button.shown = this.state;
         super.draw(canvas, state);

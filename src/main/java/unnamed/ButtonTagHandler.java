@@ -28,7 +28,7 @@ public final class ButtonTagHandler extends Element {
     public int recordCount;
     public ListenerRegistry actions = new ListenerRegistry();
     public SoundTagHandler[] sounds = new SoundTagHandler[4];
-    public ButtonRecord[] soundInfo = new ButtonRecord[4];
+    public SoundInfo[] soundInfo = new SoundInfo[4];
     // the state drawn by onBind: set by the instance being drawn
     public int shown = UP;
 
@@ -57,7 +57,7 @@ public final class ButtonTagHandler extends Element {
             reader.readUnsignedShort();
             record.transform.read(reader);
             if (withConditions) {
-                FlagCodec.skipColorTransform(reader);
+                ColorTransform.skipColorTransform(reader);
             }
             if ((record.states & (UP | OVER | DOWN)) != 0) {
                 this.attributes.expandToInclude(record.transform.mapRect(record.element.attributes));
@@ -82,7 +82,7 @@ public final class ButtonTagHandler extends Element {
     }
 
     /** A button instance is a focusable clip; Scene runs its actions on select. */
-    public final MovieClip createView(String name, int depth, int clipDepth, Transform transform, FlagCodec codec) {
+    public final DisplayObject createView(String name, int depth, int clipDepth, Transform transform, ColorTransform codec) {
         return new ButtonInstance(Kernel.getSession().objectPrototype, this, name, depth, clipDepth, transform, codec);
     }
 
@@ -98,7 +98,7 @@ public final class ButtonTagHandler extends Element {
     }
 
     /** Draws the characters of the state shown, each at its place. */
-    public final void onBind(Canvas2 canvas, PooledState state) {
+    public final void onBind(RenderSink canvas, PooledState state) {
         for (int i = 0; i < this.recordCount; ++i) {
             Record record = (Record) this.records.get(i);
             if ((record.states & this.shown) != 0) {
@@ -119,7 +119,7 @@ public final class ButtonTagHandler extends Element {
             int soundId = reader.readUnsignedShort();
             if (soundId != 0) {
                 this.sounds[i] = (SoundTagHandler) parser.getElement(soundId, true);
-                this.soundInfo[i] = new ButtonRecord();
+                this.soundInfo[i] = new SoundInfo();
                 this.soundInfo[i].read(reader);
             }
         }

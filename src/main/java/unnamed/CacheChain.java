@@ -3,7 +3,7 @@ package unnamed;
 public final class CacheChain extends Renderer
 {
   private RenderOpBuilder renderOpBuilder = new RenderOpBuilder();
-  private TextureLoader textureLoader = new TextureLoader();
+  private DeviceTextBuilder textureLoader = new DeviceTextBuilder();
   private ShapeTracker shapeTracker = new ShapeTracker();
   private static CacheChain INSTANCE = new CacheChain();
 
@@ -16,7 +16,7 @@ public final class CacheChain extends Renderer
     return INSTANCE;
   }
 
-  public final void draw(Effect2 effect)
+  public final void draw(Drawable effect)
   {
     effect.applyTo(this.renderOpBuilder, Rect.getScratch());
     if (this.renderOpBuilder.isDone())
@@ -44,7 +44,7 @@ public final class CacheChain extends Renderer
     this.shapeTracker.reset2();
   }
 
-  public final void buildOperation(Effect2 effect)
+  public final void buildOperation(Drawable effect)
   {
     draw(effect);
   }

@@ -49,7 +49,7 @@ public final class CallbackQueue
         while ((task = CallbackQueue.this.dequeue()) != null) 
         {
             task.run();
-            MovieClip2.stepAll(false);
+            SpriteInstance.stepAll(false);
         }
     }
     

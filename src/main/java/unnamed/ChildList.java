@@ -5,9 +5,9 @@ import java.util.Vector;
 
 /*
  * The content of a text field: its characters as runs that carry a character
- * format (StyleSource) and a paragraph format (FlagSource), and the field
+ * format (StyleSource) and a paragraph format (ParagraphFormatRef), and the field
  * format (SizeSource). It breaks the text into lines inside the field bounds
- * and lays the visible lines out into a RenderPass. All sizes are in twips.
+ * and lays the visible lines out into a TextLayout. All sizes are in twips.
  */
 public final class ChildList {
 
@@ -30,17 +30,17 @@ public final class ChildList {
     private final TextSize metrics = new TextSize();
 
     public ChildList() {
-        this.runs.addElement(new Run(0, new StyleSource(new Attributes2()), new FlagSource(new Padding())));
-        this.field = new SizeSource(new PaintState());
+        this.runs.addElement(new Run(0, new StyleSource(new Attributes2()), new ParagraphFormatRef(new Padding())));
+        this.field = new SizeSource(new FieldFormat());
     }
 
     // ---------------------------------------------------------------- content setup
 
-    public final void setText(String s, Attributes2 style, Padding para, PaintState format) {
-        this.setText(s, new StyleSource(style), new FlagSource(para), new SizeSource(format));
+    public final void setText(String s, Attributes2 style, Padding para, FieldFormat format) {
+        this.setText(s, new StyleSource(style), new ParagraphFormatRef(para), new SizeSource(format));
     }
 
-    public final void setText(String s, StyleSource style, FlagSource para, SizeSource format) {
+    public final void setText(String s, StyleSource style, ParagraphFormatRef para, SizeSource format) {
         this.text = new StringBuffer(s);
         this.runs.removeAllElements();
         this.runs.addElement(new Run(s.length(), style, para));
@@ -220,7 +220,7 @@ public final class ChildList {
 
         Run format = this.run(this.runAt(start > 0 ? start - 1 : 0));
         StyleSource style = format.style;
-        FlagSource para = format.para;
+        ParagraphFormatRef para = format.para;
 
         if (end > start) {
             int a = this.boundary(start);
@@ -307,7 +307,7 @@ public final class ChildList {
         if (len == 0) {
             Run r = this.run(0);
             r.style = new StyleSource(format.mergeCharAttributes(r.style.getFormat()));
-            r.para = new FlagSource(format.mergeParaAttributes(r.para.getFormat()));
+            r.para = new ParagraphFormatRef(format.mergeParaAttributes(r.para.getFormat()));
             this.textChanged();
             return;
         }
@@ -345,9 +345,9 @@ public final class ChildList {
         b = this.boundary(pEnd);
         for (int i = a; i < b; i++) {
             Run r = this.run(i);
-            FlagSource para = (FlagSource) merged.get(r.para);
+            ParagraphFormatRef para = (ParagraphFormatRef) merged.get(r.para);
             if (para == null) {
-                para = new FlagSource(format.mergeParaAttributes(r.para.getFormat()));
+                para = new ParagraphFormatRef(format.mergeParaAttributes(r.para.getFormat()));
                 merged.put(r.para, para);
             }
             r.para = para;
@@ -363,7 +363,7 @@ public final class ChildList {
     }
 
     // the paragraph format of the first paragraph
-    public final FlagSource getParagraphFormat() {
+    public final ParagraphFormatRef getParagraphFormat() {
         return this.run(0).para;
     }
 
@@ -376,7 +376,7 @@ public final class ChildList {
 
     // returns the previous value
     public final boolean setMultiline(boolean multiline) {
-        PaintState format = this.field.getFormat();
+        FieldFormat format = this.field.getFormat();
         boolean previous = format.isMultiline();
         format.setMultiline(multiline);
         return previous;
@@ -384,7 +384,7 @@ public final class ChildList {
 
     // returns the previous value
     public final boolean setWordWrap(boolean wordWrap) {
-        PaintState format = this.field.getFormat();
+        FieldFormat format = this.field.getFormat();
         boolean previous = format.isWordWrap();
         format.setWordWrap(wordWrap);
         return previous;
@@ -471,9 +471,9 @@ public final class ChildList {
     }
 
     // Breaks the text into lines for the field bounds.
-    public final void layoutText(Rect bounds, Viewport viewport) {
+    public final void layoutText(Rect bounds, FieldSelection viewport) {
         bounds = this.scaled(bounds);
-        PaintState format = this.field.getFormat();
+        FieldFormat format = this.field.getFormat();
         int len = this.text.length();
         int room = bounds.getWidth() - 2 * GUTTER;
         int y = 0;
@@ -534,9 +534,9 @@ public final class ChildList {
 
     // Lays the visible lines out into pass, from top line scroll and hscroll twips to the right,
     // and resolves the caret when one is given.
-    public final void buildLayout(RenderPass pass, Rect bounds, int scroll, int hscroll, Viewport viewport, Effect caret) {
+    public final void buildLayout(TextLayout pass, Rect bounds, int scroll, int hscroll, FieldSelection viewport, Caret caret) {
         bounds = this.scaled(bounds);
-        PaintState format = this.field.getFormat();
+        FieldFormat format = this.field.getFormat();
         String s = this.text.toString();
         int count = this.lines.size();
 
@@ -593,7 +593,7 @@ public final class ChildList {
 
                     if (box.right > bounds.left && box.left < bounds.right) {
                         // the run carries its own characters: outline text draws the whole string
-                        Location piece = Location.obtain();
+                        GlyphRun piece = GlyphRun.obtain();
                         piece.text = s.substring(a, e);
                         piece.offset = 0;
                         piece.length = e - a;
@@ -756,7 +756,7 @@ public final class ChildList {
                 }
                 pos += r.length;
             }
-            new FlagOperand(this.paraAt(pStart), next - pStart).accepts(filter, 1);
+            new ParagraphOperand(this.paraAt(pStart), next - pStart).accepts(filter, 1);
 
             if (pEnd >= len) {
                 break;
@@ -766,7 +766,7 @@ public final class ChildList {
     }
 
     // Resolves the caret: from its offset (state 1) or from its line and column (state 2).
-    private void resolveCaret(Effect caret, int scroll, int hscroll) {
+    private void resolveCaret(Caret caret, int scroll, int hscroll) {
         int len = this.text.length();
         int count = this.lines.size();
         int lineIndex;
@@ -898,12 +898,12 @@ public final class ChildList {
         return width;
     }
 
-    private BitmapFont fontOf(Attributes2 style) {
+    private FontCharacter fontOf(Attributes2 style) {
         return style.getFontFor(this.field.getFormat().usesOutlines(), this.scale.y);
     }
 
     private int width(Attributes2 style, int start, int end) {
-        BitmapFont font;
+        FontCharacter font;
         if (end <= start || (font = this.fontOf(style)) == null) {
             return 0;
         }
@@ -915,7 +915,7 @@ public final class ChildList {
     }
 
     private int height(Attributes2 style) {
-        BitmapFont font;
+        FontCharacter font;
         if ((font = this.fontOf(style)) == null) {
             return 0;
         }
@@ -927,7 +927,7 @@ public final class ChildList {
     }
 
     private int ascent(Attributes2 style) {
-        BitmapFont font;
+        FontCharacter font;
         if ((font = this.fontOf(style)) == null) {
             return 0;
         }
@@ -963,7 +963,7 @@ public final class ChildList {
         return c == '\n' ? 1 : 0;
     }
 
-    private FlagSource paraAt(int offset) {
+    private ParagraphFormatRef paraAt(int offset) {
         return this.run(this.runAt(offset)).para;
     }
 
@@ -1039,9 +1039,9 @@ public final class ChildList {
     private static final class Run {
         int length;
         StyleSource style;
-        FlagSource para;
+        ParagraphFormatRef para;
 
-        Run(int length, StyleSource style, FlagSource para) {
+        Run(int length, StyleSource style, ParagraphFormatRef para) {
             this.length = length;
             this.style = style;
             this.para = para;

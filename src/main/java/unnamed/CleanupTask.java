@@ -1,18 +1,18 @@
 package unnamed;
 
 /**
- * Task that invokes the unload and removal handlers of a {@link MovieClip2}.
+ * Task that invokes the unload and removal handlers of a {@link SpriteInstance}.
  */
 public final class CleanupTask extends Task {
 
-    private MovieClip2 target;
+    private SpriteInstance target;
 
     /**
      * Creates a cleanup task for the specified movie clip.
      *
      * @param clip the movie clip to unload and remove
      */
-    public CleanupTask(MovieClip2 clip) {
+    public CleanupTask(SpriteInstance clip) {
         target = clip;
     }
 

@@ -2,9 +2,9 @@ package unnamed;
 
 public final class CloseWindowTask extends Task
 {
-    private MovieClip2 clip;
+    private SpriteInstance clip;
 
-    public CloseWindowTask(final MovieClip2 clip) {
+    public CloseWindowTask(final SpriteInstance clip) {
         this.clip = clip;
     }
 

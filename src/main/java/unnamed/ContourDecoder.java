@@ -17,8 +17,8 @@ public final class ContourDecoder {
         this.hasAlpha = hasAlpha;
     }
 
-    public final boolean decode(final ExecutionVisitor executionVisitor,
-        final Context lineStyles, final InstructionBuffer fillStyles
+    public final boolean decode(final ShapeVisitor executionVisitor,
+        final LineStyleArray lineStyles, final InstructionBuffer fillStyles
         ) {
         int failed;
         if (executionVisitor.isCompatible(0, 0) && executionVisitor.accept(lineStyles, fillStyles)) {
@@ -94,7 +94,7 @@ public final class ContourDecoder {
             if (newStyles) {
                 final InstructionBuffer newFillStyles = new InstructionBuffer(0);
                 newFillStyles.read(reader, parser, hasAlpha);
-                final Context newLineStyles = new Context(0);
+                final LineStyleArray newLineStyles = new LineStyleArray(0);
                 newLineStyles.read(reader, hasAlpha);
                 fillBits = reader.readBits(4);
                 lineBits = reader.readBits(4);

@@ -9,12 +9,12 @@ public final class CursorState extends Surface {
     public SizeSource scope;
     // offset of the current item in the block
     public int count;
-    public Effect effect;
+    public Caret effect;
     public StyleSource first;
-    public FlagSource source;
+    public ParagraphFormatRef source;
 
     private String text = "";
-    private Viewport context;
+    private FieldSelection context;
     private int pos;
     private int end;
     private boolean dirty;
@@ -23,7 +23,7 @@ public final class CursorState extends Surface {
     public CursorState() {
     }
 
-    public final void load(String text, Viewport context) {
+    public final void load(String text, FieldSelection context) {
         this.text = text;
         this.context = context;
         this.pos = 0;
@@ -63,9 +63,9 @@ public final class CursorState extends Surface {
         return offset >= this.count && offset < this.count + (this.end - this.pos);
     }
 
-    public final void paint(RenderPass pass, int x, int y, int width, int height, boolean clipped, boolean transparent) {
+    public final void paint(TextLayout pass, int x, int y, int width, int height, boolean clipped, boolean transparent) {
         Attributes2 style = this.first.getFormat();
-        Location run = Location.obtain();
+        GlyphRun run = GlyphRun.obtain();
         run.text = this.text.substring(this.pos, this.end);
         run.offset = 0;
         run.length = this.end - this.pos;
@@ -82,7 +82,7 @@ public final class CursorState extends Surface {
         return new Rect(0, 0, width, this.metrics.height);
     }
 
-    public final FlagSource createState() {
+    public final ParagraphFormatRef createState() {
         return this.source;
     }
 
@@ -108,7 +108,7 @@ public final class CursorState extends Surface {
     // the ascent of the item's font
     public final int getOffset() {
         Attributes2 style = this.first.getFormat();
-        BitmapFont font = style.getFontFor(this.scope.getFormat().usesOutlines(), FixedPoint.ONE);
+        FontCharacter font = style.getFontFor(this.scope.getFormat().usesOutlines(), FixedPoint.ONE);
         return font != null ? font.getAscent(style.size) : 0;
     }
 
@@ -135,7 +135,7 @@ public final class CursorState extends Surface {
 
     private int measure(int start, int end) {
         Attributes2 style = this.first.getFormat();
-        BitmapFont font = style.getFontFor(this.scope.getFormat().usesOutlines(), FixedPoint.ONE);
+        FontCharacter font = style.getFontFor(this.scope.getFormat().usesOutlines(), FixedPoint.ONE);
         this.metrics.width = 0;
         this.metrics.height = 0;
         if (font != null) {

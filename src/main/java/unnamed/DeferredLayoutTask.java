@@ -2,11 +2,11 @@ package unnamed;
 
 public final class DeferredLayoutTask extends Task {
 
-    private MovieClip2 target;
+    private SpriteInstance target;
 
     private ResourceEntry layout;
 
-    public DeferredLayoutTask(MovieClip2 target,ResourceEntry layout) {
+    public DeferredLayoutTask(SpriteInstance target,ResourceEntry layout) {
         super();
         this.target = target;
         this.layout = layout;

@@ -1,9 +1,9 @@
 package unnamed;
 
-// the children of a sprite in depth order, linked through MovieClip.prevSibling/nextSibling;
-// MovieClip.placedFrame records the frame a child was placed on
+// the children of a sprite in depth order, linked through DisplayObject.prevSibling/nextSibling;
+// DisplayObject.placedFrame records the frame a child was placed on
 public final class DisplayList {
-    private MovieClip head;
+    private DisplayObject head;
     // the clip depth in force before the first child
     public int baseDepth;
 
@@ -20,16 +20,16 @@ public final class DisplayList {
     }
 
     // mode 1: the child at exactly that depth
-    public final MovieClip findAt(int depth, int mode) {
-        MovieClip child = this.head;
+    public final DisplayObject findAt(int depth, int mode) {
+        DisplayObject child = this.head;
         while (child != null && child.depth < depth) {
             child = child.nextSibling;
         }
         return (child != null && child.depth == depth) ? child : null;
     }
 
-    public final MovieClip findByName(String name) {
-        for (MovieClip child = this.head; child != null; child = child.nextSibling) {
+    public final DisplayObject findByName(String name) {
+        for (DisplayObject child = this.head; child != null; child = child.nextSibling) {
             if (child instanceof FocusableWidget && name.equals(((FocusableWidget)child).name)) {
                 return child;
             }
@@ -39,9 +39,9 @@ public final class DisplayList {
 
     // puts child at its depth, replacing the child there unless that one is the same
     // placement (same frame, character and name); false when the old child stays
-    public final boolean insert(MovieClip child, int frame) {
+    public final boolean insert(DisplayObject child, int frame) {
         child.placedFrame = frame;
-        MovieClip old = this.findAt(child.depth, 1);
+        DisplayObject old = this.findAt(child.depth, 1);
         if (old != null) {
             if (old.isSamePlacement(child)) {
                 // going back to the frame it was placed on: it takes that frame's matrix again
@@ -57,13 +57,13 @@ public final class DisplayList {
     }
 
     public final void removeAt(int depth, int frame) {
-        MovieClip child = this.findAt(depth, 1);
+        DisplayObject child = this.findAt(depth, 1);
         if (child != null) {
             this.detach(child);
         }
     }
 
-    public final void remove(MovieClip child) {
+    public final void remove(DisplayObject child) {
         if (child.prevSibling != null) {
             child.prevSibling.nextSibling = child.nextSibling;
         } else if (this.head == child) {
@@ -82,8 +82,8 @@ public final class DisplayList {
         if (depth == otherDepth) {
             return;
         }
-        MovieClip first = this.findAt(depth, 1);
-        MovieClip second = this.findAt(otherDepth, 1);
+        DisplayObject first = this.findAt(depth, 1);
+        DisplayObject second = this.findAt(otherDepth, 1);
         if (first != null) {
             this.remove(first);
             first.depth = otherDepth;
@@ -102,7 +102,7 @@ public final class DisplayList {
 
     public final int nextHighestDepth() {
         int depth = 0;
-        for (MovieClip child = this.head; child != null; child = child.nextSibling) {
+        for (DisplayObject child = this.head; child != null; child = child.nextSibling) {
             if (child.depth >= depth) {
                 depth = child.depth + 1;
             }
@@ -112,9 +112,9 @@ public final class DisplayList {
 
     // going back to frame: drops the timeline children placed after it
     public final void rewindTo(int frame) {
-        MovieClip child = this.head;
+        DisplayObject child = this.head;
         while (child != null) {
-            MovieClip next = child.nextSibling;
+            DisplayObject next = child.nextSibling;
             if (child.depth < 0 && child.placedFrame > frame) {
                 this.detach(child);
             }
@@ -122,7 +122,7 @@ public final class DisplayList {
         }
     }
 
-    private void detach(MovieClip child) {
+    private void detach(DisplayObject child) {
         if (child.parentClip != null) {
             // the child's own removal: a sprite unloads first (onUnload, onClipEvent(unload))
             child.unload();
@@ -130,9 +130,9 @@ public final class DisplayList {
         this.remove(child);
     }
 
-    private void link(MovieClip child) {
-        MovieClip prev = null;
-        MovieClip next = this.head;
+    private void link(DisplayObject child) {
+        DisplayObject prev = null;
+        DisplayObject next = this.head;
         while (next != null && next.depth < child.depth) {
             prev = next;
             next = next.nextSibling;
@@ -151,9 +151,9 @@ public final class DisplayList {
 
     // walks the children upwards; current is the child next() returns
     public static final class Cursor {
-        public MovieClip current;
+        public DisplayObject current;
 
-        Cursor(MovieClip first) {
+        Cursor(DisplayObject first) {
             this.current = first;
         }
 
@@ -161,8 +161,8 @@ public final class DisplayList {
             return this.current == null;
         }
 
-        public final MovieClip next() {
-            MovieClip child = this.current;
+        public final DisplayObject next() {
+            DisplayObject child = this.current;
             this.current = child.nextSibling;
             return child;
         }

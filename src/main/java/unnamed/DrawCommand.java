@@ -2,19 +2,19 @@ package unnamed;
 
 public final class DrawCommand
 {
-    private Effect2 paintSource;
+    private Drawable paintSource;
     private Transform transform;
-    private FlagCodec colorTransform;
+    private ColorTransform colorTransform;
     public DrawCommand nextFree;
     private static DrawCommand pool;
     private static int poolSize;
 
     private DrawCommand() {
         this.transform = new Transform();
-        this.colorTransform = new FlagCodec();
+        this.colorTransform = new ColorTransform();
     }
 
-    public static DrawCommand obtain(final Effect2 effect, final Transform transform, final FlagCodec flagCodec, final boolean immediate) {
+    public static DrawCommand obtain(final Drawable effect, final Transform transform, final ColorTransform flagCodec, final boolean immediate) {
         DrawCommand cmd;
         if (DrawCommand.pool == null) {
             cmd = new DrawCommand();
@@ -28,7 +28,7 @@ public final class DrawCommand
         return cmd;
     }
 
-    private void init(final Effect2 paintSource, final Transform transform, final FlagCodec flagCodec, final boolean immediate) {
+    private void init(final Drawable paintSource, final Transform transform, final ColorTransform flagCodec, final boolean immediate) {
         this.paintSource = paintSource;
         this.transform.set(transform);
         this.colorTransform = flagCodec;

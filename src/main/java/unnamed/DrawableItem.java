@@ -1,12 +1,12 @@
 package unnamed;
 
-public final class DrawableItem extends Effect2 {
+public final class DrawableItem extends Drawable {
    public Rect bounds = new Rect();
    public int color;
    public int command;
-   public Vector2 outline = new Vector2();
+   public LineStyle outline = new LineStyle();
 
-   public DrawableItem(Rect bounds, int color, int command, Vector2 outline) {
+   public DrawableItem(Rect bounds, int color, int command, LineStyle outline) {
       this.bounds.copyFrom(bounds);
       this.color = color;
       this.command = command;
@@ -17,10 +17,10 @@ public final class DrawableItem extends Effect2 {
       return new Rect(this.bounds.left, this.bounds.top, this.bounds.right + 20, this.bounds.bottom + 20);
    }
 
-   public final void applyTo(ExecutionVisitor visitor, Rect clip) {
+   public final void applyTo(ShapeVisitor visitor, Rect clip) {
       boolean withOutline = this.outline.width > 0;
       boolean withFill = this.command != 170;
-      Context lineStyles = new Context(withOutline ? 1 : 0);
+      LineStyleArray lineStyles = new LineStyleArray(withOutline ? 1 : 0);
       InstructionBuffer fillStyles = new InstructionBuffer(withFill ? 1 : 0);
       if(withOutline) {
          lineStyles.put(1, this.outline.color);

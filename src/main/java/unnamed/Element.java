@@ -14,8 +14,8 @@ public class Element {
     }
     //endregion
 
-    public MovieClip createView(String name, int depth, int clipDepth, Transform transform, FlagCodec flagCodec){
-        return new MovieClip(Kernel.getSession().objectPrototype,this,depth,clipDepth,transform);
+    public DisplayObject createView(String name, int depth, int clipDepth, Transform transform, ColorTransform flagCodec){
+        return new DisplayObject(Kernel.getSession().objectPrototype,this,depth,clipDepth,transform);
     }
 
     public int getKind(){
@@ -27,7 +27,7 @@ public class Element {
         return this;
     }
 
-    public void onBind(Canvas2 canvas, PooledState options) {
+    public void onBind(RenderSink canvas, PooledState options) {
         //do nothing.
     }
 

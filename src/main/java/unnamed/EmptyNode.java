@@ -1,9 +1,9 @@
 package unnamed;
 
-public final class EmptyNode extends Effect2 {
+public final class EmptyNode extends Drawable {
 
     @Override
-    public final void applyTo(ExecutionVisitor visitor, Rect rect) {
+    public final void applyTo(ShapeVisitor visitor, Rect rect) {
     }
 
     @Override

@@ -44,7 +44,7 @@ public final class EventDispatcher {
   */
 
   public final void notifyListeners(Object source, ObjectArray args) {
-    SceneIterator it = listeners.newIterator();
+    NodeListIterator it = listeners.newIterator();
 
     while (!it.isDone()) {
       ((ScriptObject)it.next()).getValue(source, args);
@@ -58,7 +58,7 @@ public final class EventDispatcher {
    */
   
   public final void clearListeners() {
-    SceneIterator it = listeners.newIterator();
+    NodeListIterator it = listeners.newIterator();
     
     while (!it.isDone()) {
       it.next();

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class Factories {
-   public static Canvas2 createSink() {
+   public static RenderSink createSink() {
       return new PaintController();
    }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class FocusableWidget extends MovieClip
+public class FocusableWidget extends DisplayObject
 {
 
     private static HashedLabel PROPERTIES[] = {
@@ -27,7 +27,7 @@ public class FocusableWidget extends MovieClip
     }
 
     public FocusableWidget(ScriptObject scope, Element element, String name, int depth, int clipDepth, Transform transform, 
-            FlagCodec codec)
+            ColorTransform codec)
     {
         super(scope, element, depth, clipDepth, transform);
         flags |= 0x18000;
@@ -37,7 +37,7 @@ public class FocusableWidget extends MovieClip
         }
     }
 
-    public void setParent(MovieClip2 parent)
+    public void setParent(SpriteInstance parent)
     {
         super.setParent(parent);
         onVisibilityChanged(true);
@@ -69,7 +69,7 @@ public class FocusableWidget extends MovieClip
     {
     }
 
-    public boolean isSamePlacement(MovieClip other)
+    public boolean isSamePlacement(DisplayObject other)
     {
         boolean same;
         if(same = super.isSamePlacement(other))

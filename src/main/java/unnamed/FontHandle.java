@@ -44,8 +44,8 @@ public final class FontHandle {
         }
     }
 
-    public final void drawAll(Location first, GraphicsSurface surface, int left, int right, int top, int bottom) {
-        for (Location item = first; item != null; item = item.next) {
+    public final void drawAll(GlyphRun first, GraphicsSurface surface, int left, int right, int top, int bottom) {
+        for (GlyphRun item = first; item != null; item = item.next) {
             if ((item.flags & 1) != 0) {
                 drawText(item.text, item.x, item.y, item.color, surface, item.offset, item.length, left, right, top, bottom);
                 item.flags &= -2;

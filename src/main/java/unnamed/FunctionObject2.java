@@ -6,7 +6,7 @@ public final class FunctionObject2 extends FunctionObject
     // standard properties
     private static final HashedLabel[] propertyDefs;
     public FunctionTable slots;
-    private MovieClip2 code;
+    private SpriteInstance code;
     private SymbolTable classInfo;
     private ScriptObject prototype;
 
@@ -21,7 +21,7 @@ public final class FunctionObject2 extends FunctionObject
         return this.slots;
     }
 
-    public FunctionObject2(final MovieClip2 code, final SymbolTable classInfo) {
+    public FunctionObject2(final SpriteInstance code, final SymbolTable classInfo) {
         super(Kernel.getSession().functionPrototype);
         this.code = code;
         this.classInfo = classInfo;

@@ -220,7 +220,7 @@ public final class GlobalScope extends ScriptObject {
 		return (MouseObject) mouseObject;
 	}
 
-	public final FunctionObject findClass(String key, NamedValue scope) {
+	public final FunctionObject findClass(String key, ExportableCharacter scope) {
 		return key == null ? scope.getDefaultClass() : lookupClass(key,
 				scope);
 	}
@@ -718,7 +718,7 @@ public final class GlobalScope extends ScriptObject {
 	}
 
 	private FunctionObject lookupClass(String key,
-			NamedValue scope) {
+			ExportableCharacter scope) {
 		FunctionObject registered = (FunctionObject) registeredClasses.get(key);
 
 		return (registered != null) ? registered : scope.getDefaultClass();

@@ -14,7 +14,7 @@ import org.xml.sax.helpers.DefaultHandler;
 public final class HtmlTextParser extends DefaultHandler {
     private ChildList spanSink;
     private StyleSource styleSource;
-    private FlagSource flagSource;
+    private ParagraphFormatRef flagSource;
     private SizeSource sizeSource;
     private SAXParser parser;
     private HtmlTagHandler firstNode;
@@ -31,7 +31,7 @@ public final class HtmlTextParser extends DefaultHandler {
         initFactory();
     }
 
-    public HtmlTextParser(ChildList spanSink, StyleSource styleSrc, FlagSource flagSrc, SizeSource sizeSrc,
+    public HtmlTextParser(ChildList spanSink, StyleSource styleSrc, ParagraphFormatRef flagSrc, SizeSource sizeSrc,
             boolean collapseSpaces) {
         this.spanSink = spanSink;
         this.styleSource = styleSrc;

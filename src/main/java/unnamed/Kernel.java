@@ -106,7 +106,7 @@ public final class Kernel
 
     public static void handleTap(int x, int y, boolean pressed)
     {
-        ViewState state = ViewState.getInstance();
+        PointerState state = PointerState.getInstance();
         state.update(IntMath.pixelsToTwips(x), IntMath.pixelsToTwips(y), pressed);
     }
 
@@ -120,14 +120,14 @@ public final class Kernel
         return Kernel.getRenderer().createLoader(url, body, count);
     }
 
-    public static void request(String url, BitmapFont font, ScriptParser parser)
+    public static void request(String url, FontCharacter font, ScriptParser parser)
     {
         Kernel.getScene().registerFont(font, parser);
     }
 
     private void createStages()
     {
-        this.input = new ViewState();
+        this.input = new PointerState();
         this.actionScheduler = new ActionScheduler();
         this.textEditor = new TextEditor();
         this.sound = new Sound();
@@ -181,7 +181,7 @@ public final class Kernel
 
     private Scene scene;
     private GlobalScope session;
-    public ViewState input;
+    public PointerState input;
     public ActionScheduler actionScheduler;
     public TextEditor textEditor;
     public Storage storage;
@@ -233,7 +233,7 @@ public final class Kernel
         return Kernel.current().versionInfo;
     }
 
-    public static BitmapFont createRequest(String url, boolean isStub, boolean awaitApply)
+    public static FontCharacter createRequest(String url, boolean isStub, boolean awaitApply)
     {
         return Kernel.getScene().findFont(url, isStub, awaitApply);
     }

@@ -19,7 +19,7 @@ public final class ListenerRegistry
         ++this.count;
     }
 
-    public final boolean postEvent(final MovieClip2 clip, final int condition) {
+    public final boolean postEvent(final SpriteInstance clip, final int condition) {
         boolean posted = false;
         for (int i = 0; i < this.count; ++i) {
             if (((ListenerEntry)this.listeners.get(i)).matches(condition)) {
@@ -30,7 +30,7 @@ public final class ListenerRegistry
         return posted;
     }
 
-    public final void fireEvent(final MovieClip2 clip, final int condition) {
+    public final void fireEvent(final SpriteInstance clip, final int condition) {
         for (int i = 0; i < this.count; ++i) {
             if (((ListenerEntry)this.listeners.get(i)).matches(condition)) {
                 final ResourceEntry action = ((ListenerEntry)this.listeners.get(i)).action;
@@ -41,7 +41,7 @@ public final class ListenerRegistry
         }
     }
 
-    public final void defineFunctions(final MovieClip2 clip) {
+    public final void defineFunctions(final SpriteInstance clip) {
         for (int i = 0; i < this.count; ++i) {
             ((ListenerEntry)this.listeners.get(i)).action.writeChildren(clip);
         }

@@ -77,8 +77,8 @@ public final class MouseObject extends ScriptObject
     }
     
     private static Object hide() {
-        final ViewState viewState;
-        if ((viewState = ViewState.getInstance()).visible) {
+        final PointerState viewState;
+        if ((viewState = PointerState.getInstance()).visible) {
             viewState.hide();
             return ScriptValues.ONE;
         }
@@ -86,8 +86,8 @@ public final class MouseObject extends ScriptObject
     }
     
     private static Object show() {
-        final ViewState viewState;
-        if ((viewState = ViewState.getInstance()).visible) {
+        final PointerState viewState;
+        if ((viewState = PointerState.getInstance()).visible) {
             return ScriptValues.ONE;
         }
         viewState.show();

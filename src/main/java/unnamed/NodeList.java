@@ -3,9 +3,9 @@ package unnamed;
 public final class NodeList
 extends ListBase
 {
-    public SceneIterator newIterator()
+    public NodeListIterator newIterator()
     {
-        return new SceneIterator() {
+        return new NodeListIterator() {
 
             private NodeList list;
             private ListNode node;
@@ -54,7 +54,7 @@ extends ListBase
         };
     }
 
-    public final void accept(SceneIterator iterator)
+    public final void accept(NodeListIterator iterator)
     {
         iterator.reset(this);
     }

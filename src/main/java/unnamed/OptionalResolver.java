@@ -7,11 +7,11 @@ package unnamed;
 public final class OptionalResolver implements Combiner {
 
     private final String name;
-    private final FlagSource first;
+    private final ParagraphFormatRef first;
     private final StyleSource second;
 
     public OptionalResolver(final String name,
-            final FlagSource first, final StyleSource second) {
+            final ParagraphFormatRef first, final StyleSource second) {
         this.name = name;
         this.first = first;
         this.second = second;

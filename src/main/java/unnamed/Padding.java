@@ -19,7 +19,7 @@ public final class Padding {
         this.leading = other.leading;
     }
 
-    public final FlagSource copy() {
-        return new FlagSource(new Padding(this));
+    public final ParagraphFormatRef copy() {
+        return new ParagraphFormatRef(new Padding(this));
     }
 }

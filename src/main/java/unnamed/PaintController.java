@@ -1,12 +1,12 @@
 package unnamed;
 
-public final class PaintController extends Canvas2 {
+public final class PaintController extends RenderSink {
 
-    private DrawState2 painter;
+    private DirtyRectPainter painter;
     private SpriteNode node;
 
     public PaintController() {
-        painter = new DrawState2();
+        painter = new DirtyRectPainter();
         node = new SpriteNode();
     }
 
@@ -16,8 +16,8 @@ public final class PaintController extends Canvas2 {
         painter.begin(state, node);
     }
 
-    public final void drawItem(PooledState state, Effect2 effect) {
-        FlagCodec codec = FlagCodec.getInstance();
+    public final void drawItem(PooledState state, Drawable effect) {
+        ColorTransform codec = ColorTransform.getInstance();
         Transform matrix = node.offsetToLocal(state.matrix);
         DrawCommand command = DrawCommand.obtain(
                 effect, matrix, codec, state.isActive());

@@ -3,16 +3,16 @@ package unnamed;
 public final class ParseCursor extends RangeSource {
 
 	public CursorState state;
-	public Viewport context;
-	public Effect listener;
+	public FieldSelection context;
+	public Caret listener;
 	public TreeSource source;
 	public SizeSource scope;
 
 	public ListNode block;
 	public int index;
 
-	public ParseCursor(TreeSource source, Viewport context, int index,
-			Effect listener, SizeSource scope) {
+	public ParseCursor(TreeSource source, FieldSelection context, int index,
+			Caret listener, SizeSource scope) {
 		state = new CursorState();
 
 		this.source = source;

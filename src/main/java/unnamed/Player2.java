@@ -5,7 +5,7 @@ public final class Player2 extends PluginBase implements FunctionHost, MediaEven
     private ScriptBridge listener;
     private ScriptBridge programObject;
     private PlayerContext session;
-    private DrawState info = new DrawState();
+    private StreamMetadata info = new StreamMetadata();
     private VideoPlayer player;
     private boolean paused;
     private int lastProgress;
@@ -297,7 +297,7 @@ public final class Player2 extends PluginBase implements FunctionHost, MediaEven
     }
 
     private void checkProgramChange() {
-        DrawState current = new DrawState();
+        StreamMetadata current = new StreamMetadata();
         if (player.isSeekable() && (current.width != info.width || current.height != info.height || current.duration != info.duration)) {
             info.copyFrom(current);
             updateVideoRect();

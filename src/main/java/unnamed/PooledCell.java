@@ -1,16 +1,16 @@
 package unnamed;
 
-public final class PooledCell extends Effect2 {
+public final class PooledCell extends Drawable {
 
-    private PaintState field;
+    private FieldFormat field;
     public Rect bounds;
     private Attributes2 format;
-    public Location head;
+    public GlyphRun head;
     private static PooledCell pool;
     private static int poolSize;
     public PooledCell nextInPool;
 
-    private PooledCell(Location text, Attributes2 textFormat, PaintState fieldFormat) {
+    private PooledCell(GlyphRun text, Attributes2 textFormat, FieldFormat fieldFormat) {
         bounds = new Rect();
         head = text;
         format = textFormat;
@@ -25,7 +25,7 @@ public final class PooledCell extends Effect2 {
             ++poolSize;
 
             while (head != null) {
-                Location next = head.next;
+                GlyphRun next = head.next;
 
                 head.recycle();
                 head = next;
@@ -33,7 +33,7 @@ public final class PooledCell extends Effect2 {
         }
     }
 
-    public final void applyTo(ExecutionVisitor visitor, Rect clip) {
+    public final void applyTo(ShapeVisitor visitor, Rect clip) {
         if (field.usesOutlines()) {
             // embedded font: glyph outlines
             renderOutlines(visitor, clip);
@@ -46,11 +46,11 @@ public final class PooledCell extends Effect2 {
         return bounds;
     }
 
-    private void renderOutlines(ExecutionVisitor visitor, Rect clip) {
-        Location text = head;
-        BitmapFont font = format.getFont();
+    private void renderOutlines(ShapeVisitor visitor, Rect clip) {
+        GlyphRun text = head;
+        FontCharacter font = format.getFont();
         int size = format.size;
-        Context dummyContext = new Context(0);
+        LineStyleArray dummyContext = new LineStyleArray(0);
         InstructionBuffer marker;
 
         (marker = new InstructionBuffer(1)).appendInt(0);
@@ -66,7 +66,7 @@ public final class PooledCell extends Effect2 {
             InstructionBuffer colorCmd;
 
             (colorCmd = new InstructionBuffer(1)).appendInt(text.color);
-            visitor.accept(new Context(0), colorCmd);
+            visitor.accept(new LineStyleArray(0), colorCmd);
             visitor.hasNext();
             font.drawText(text.text, visitor, colorCmd, size, text.bounds.left, text.bounds.top);
             visitor.hasNext();
@@ -74,12 +74,12 @@ public final class PooledCell extends Effect2 {
         }
     }
 
-    private void renderDeviceText(ExecutionVisitor visitor) {
-        Location textList = head;
+    private void renderDeviceText(ShapeVisitor visitor) {
+        GlyphRun textList = head;
         int fontMode = field.mode;
-        BitmapFont font = format.getFontFor(false, fontMode);
+        FontCharacter font = format.getFontFor(false, fontMode);
         int index = format.getScaledSize(fontMode);
-        Location text = head;
+        GlyphRun text = head;
 
         while (text != null) {
 
@@ -109,7 +109,7 @@ public final class PooledCell extends Effect2 {
         }
     }
 
-    public static PooledCell obtain(Location text, Attributes2 format, PaintState field) {
+    public static PooledCell obtain(GlyphRun text, Attributes2 format, FieldFormat field) {
         PooledCell inst;
 
         if (pool != null) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class PooledRect extends Effect2 {
+public final class PooledRect extends Drawable {
    public Rect clipRect;
    public Rect rect;
    public PooledRect next;
@@ -39,6 +39,6 @@ public final class PooledRect extends Effect2 {
       return this.rect;
    }
 
-   public final void applyTo(ExecutionVisitor visitor, Rect region) {
+   public final void applyTo(ShapeVisitor visitor, Rect region) {
    }
 }

@@ -3,7 +3,7 @@ package unnamed;
 public final class ProcessingFlags
 {
 
-    public BitmapFont font;
+    public FontCharacter font;
     public int fontHeight;
     private int color;
     private int offsetX;
@@ -14,7 +14,7 @@ public final class ProcessingFlags
     public ProcessingFlags() {
     }
     
-    public ProcessingFlags(final int flagBits, final BitmapFont font, final int fontHeight, final int color, final int offsetX, final int offsetY, final int headerLength) {
+    public ProcessingFlags(final int flagBits, final FontCharacter font, final int fontHeight, final int color, final int offsetX, final int offsetY, final int headerLength) {
         this.font = font;
         this.fontHeight = fontHeight;
         this.color = color;
@@ -24,7 +24,7 @@ public final class ProcessingFlags
         this.headerLength = headerLength;
     }
     
-    public final int apply(final BitmapFont currentFont, int color) {
+    public final int apply(final FontCharacter currentFont, int color) {
         if (this.hasFlag(1)) {
             if (currentFont != null) {
                 currentFont.resetScale();

@@ -14,18 +14,18 @@ public final class RectOutlinePainter extends Operation {
         outline = hasOutline;
     }
 
-    public final void apply(GraphicsSurface dest, Rect clip, Transform matrix, FlagCodec codec) {
+    public final void apply(GraphicsSurface dest, Rect clip, Transform matrix, ColorTransform codec) {
         Rect bounds = IntMath.twipsToPixelRect(matrix.mapRect(rect));
 
         if (outline) {
             Rect outlineClip = clip.intersect(new Rect(bounds.left, bounds.top, 1 + bounds.right, 1 + bounds.bottom));
 
             bounds = new Rect(1 + bounds.left, 1 + bounds.top, bounds.right, bounds.bottom);
-            dest.fillRect(outlineClip.left, outlineClip.top, outlineClip.getWidth(), outlineClip.getHeight(), FlagCodec.identity(lineColor));
+            dest.fillRect(outlineClip.left, outlineClip.top, outlineClip.getWidth(), outlineClip.getHeight(), ColorTransform.identity(lineColor));
         }
 
         clip = clip.intersect(bounds);
-        dest.fillRect(clip.left, clip.top, clip.getWidth(), clip.getHeight(), FlagCodec.identity(fillColor));
+        dest.fillRect(clip.left, clip.top, clip.getWidth(), clip.getHeight(), ColorTransform.identity(fillColor));
     }
 
     // only unrotated transforms are supported

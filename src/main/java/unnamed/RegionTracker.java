@@ -89,7 +89,7 @@ public final class RegionTracker {
     // Count the dirty rectangles.
 
     int count = 0;
-    SceneIterator it = dirtyList.newIterator();
+    NodeListIterator it = dirtyList.newIterator();
 
     while (!it.isDone()) {
       it.next();
@@ -141,7 +141,7 @@ public final class RegionTracker {
     // Offsets that are multiples of 20 need no realignment.
 
     if (row % 20 == 0 && col % 20 == 0) {
-      SceneIterator it = dirtyList.newIterator();
+      NodeListIterator it = dirtyList.newIterator();
 
       while (!it.isDone()) {
         Rect tile = (Rect)it.next();
@@ -156,7 +156,7 @@ public final class RegionTracker {
 
     // Otherwise the moved regions are realigned.
 
-    SceneIterator it = dirtyList.newIterator();
+    NodeListIterator it = dirtyList.newIterator();
 
     while (!it.isDone()) {
       Rect tile = (Rect)it.next();
@@ -176,7 +176,7 @@ public final class RegionTracker {
    */
 
   public final void clipTo(Rect rectangle) {
-    SceneIterator it = dirtyList.newIterator();
+    NodeListIterator it = dirtyList.newIterator();
 
     while (!it.isDone()) {
       Rect tile = (Rect)it.next();
@@ -204,7 +204,7 @@ public final class RegionTracker {
 
   public final RegionTracker transform(Transform matrix) {
     RegionTracker tracker = new RegionTracker();
-    SceneIterator it = dirtyList.newIterator();
+    NodeListIterator it = dirtyList.newIterator();
     
     while (!it.isDone()) {
       Rect rect = (Rect)it.next();
@@ -297,7 +297,7 @@ public final class RegionTracker {
 
     bounds.makeEmpty();
 
-    SceneIterator it = dirtyList.newIterator();
+    NodeListIterator it = dirtyList.newIterator();
         
     while (!it.isDone()) {
       Rect rect = (Rect)it.next();

@@ -1,7 +1,7 @@
 package unnamed;
 
 // collects positioned textures into a composite renderer
-public final class RenderOpBuilder extends BaseState {
+public final class RenderOpBuilder extends OperationBuilder {
 
     private ResourceSource[] textures;
     private Transform[] transforms;

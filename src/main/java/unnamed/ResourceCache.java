@@ -10,15 +10,15 @@ public class ResourceCache {
     }
 
     // Looks up a cached value and creates and stores an entry if it doesn't exist
-    public final Operand2 getOrCreate(Operand2 value) {
-        Operand2 resource;
+    public final NormalizableValue getOrCreate(NormalizableValue value) {
+        NormalizableValue resource;
 
         if (this.initialized == false) {
             this.cache.allocate(61);
             this.initialized = true;
         }
 
-        if ((resource = (Operand2) this.cache.get(value)) == null) {
+        if ((resource = (NormalizableValue) this.cache.get(value)) == null) {
 
             resource = value.normalize();
             this.cache.put(value, resource);

@@ -15,7 +15,7 @@ public final class ResourceEntry {
         this.length = length;
     }
 
-    public final void writeChildren(MovieClip2 clip) {
+    public final void writeChildren(SpriteInstance clip) {
         int count = 0;
         if (this.table != null) {
             count = this.table.count;

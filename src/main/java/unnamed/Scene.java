@@ -8,7 +8,7 @@ import java.util.Hashtable;
  * the playback listeners (timers, caret, XML, sockets), routes keys and the
  * pointer, keeps the stage layout and draws the changed regions.
  */
-public final class Scene extends MovieClip2 {
+public final class Scene extends SpriteInstance {
     private ScriptObject clipProto;
     private int stageWidth;
     private int stageHeight;
@@ -23,7 +23,7 @@ public final class Scene extends MovieClip2 {
     private boolean forceRedraw;
 
     public Scene(ScriptObject proto, int width, int height) {
-        super(proto, new PageRoot(), -16384, 0, "", null, Transform.IDENTITY, FlagCodec.getInstance(), true);
+        super(proto, new Timeline(), -16384, 0, "", null, Transform.IDENTITY, ColorTransform.getInstance(), true);
         this.clipProto = proto;
         this.stageWidth = width;
         this.stageHeight = height;
@@ -82,11 +82,11 @@ public final class Scene extends MovieClip2 {
     public final void tick() {
         // the loop guard counts this frame's jumps only
         Kernel.getRegistry().reset();
-        MovieClip.flushAdvanceList();
+        DisplayObject.flushAdvanceList();
         this.processEvents(true);
 
         long now = System.currentTimeMillis();
-        SceneIterator it = this.listeners.newIterator();
+        NodeListIterator it = this.listeners.newIterator();
         while (it.hasNext()) {
             PlaybackListener listener;
             if ((listener = (PlaybackListener)it.next()) != null) {
@@ -160,17 +160,17 @@ public final class Scene extends MovieClip2 {
         this.listeners.remove(listener);
     }
 
-    public final void registerFont(BitmapFont font, ScriptParser parser) {
+    public final void registerFont(FontCharacter font, ScriptParser parser) {
         this.fonts.put(fontKey(font.fontName, font.isBold(), font.isItalic()), font);
         if (this.fonts.get(font.fontName) == null) {
             this.fonts.put(font.fontName, font);
         }
     }
 
-    public final BitmapFont findFont(String name, boolean bold, boolean italic) {
-        BitmapFont font;
-        if ((font = (BitmapFont)this.fonts.get(fontKey(name, bold, italic))) == null) {
-            font = (BitmapFont)this.fonts.get(name);
+    public final FontCharacter findFont(String name, boolean bold, boolean italic) {
+        FontCharacter font;
+        if ((font = (FontCharacter)this.fonts.get(fontKey(name, bold, italic))) == null) {
+            font = (FontCharacter)this.fonts.get(name);
         }
 
         return font;
@@ -212,7 +212,7 @@ public final class Scene extends MovieClip2 {
     }
 
     // the stage background: SetBackgroundColor or Stage.backgroundColor
-    public final void renderBackground(Canvas2 canvas, PooledState state) {
+    public final void renderBackground(RenderSink canvas, PooledState state) {
         if (this.layout.visible) {
             this.layout.paint(canvas, state);
         } else {
@@ -221,7 +221,7 @@ public final class Scene extends MovieClip2 {
     }
 
     private void processEvents(boolean enterFrame) {
-        MovieClip2.stepAll(enterFrame);
+        SpriteInstance.stepAll(enterFrame);
         CallbackQueue.getInstance().runAll();
     }
 

@@ -14,9 +14,9 @@ public final class ScriptParser {
 
     public int jpegTablesLength;
 
-    private FontManager fontManager;
+    private ScriptEntryReader fontManager;
 
-    public PageRoot rootScope;
+    public Timeline rootScope;
 
     public ScriptParser(BitBuffer input) {
         super();
@@ -24,8 +24,8 @@ public final class ScriptParser {
         this.namedElements = new HashKey(17,false);
         this.cachedValues = new HashKey(17,true);
         ActionHeaderReader.skipSignature(input);
-        this.fontManager = new FontManager(input,ReferenceCache.getInstance());
-        this.rootScope = new PageRoot();
+        this.fontManager = new ScriptEntryReader(input,ReferenceCache.getInstance());
+        this.rootScope = new Timeline();
         this.rootScope.context = this;
         ReferenceCache.getInstance().acquire(input);
     }
@@ -37,7 +37,7 @@ public final class ScriptParser {
             case 2: 
             case 22: 
             case 32: {
-                element = new FrameTagHandler();
+                element = new ShapeCharacter();
                 break;
             }
             case 6: 
@@ -54,7 +54,7 @@ public final class ScriptParser {
             }
             case 10: 
             case 48: {
-                element = new BitmapFont();
+                element = new FontCharacter();
                 break;
             }
             case 11: 
@@ -74,7 +74,7 @@ public final class ScriptParser {
                 break;
             }
             case 37: {
-                element = new MapLayer();
+                element = new EditTextCharacter();
                 break;
             }
             case 38: {
@@ -82,7 +82,7 @@ public final class ScriptParser {
                 break;
             }
             case 39: {
-                element = new PageRoot();
+                element = new Timeline();
                 break;
             }
             case 46: {
@@ -109,7 +109,7 @@ public final class ScriptParser {
                 }
                 case 13: 
                 case 62: {
-                    BitmapFont font = (BitmapFont)this.getElement(reader.readUnsignedShort(),true);
+                    FontCharacter font = (FontCharacter)this.getElement(reader.readUnsignedShort(),true);
                     font.readHeader(reader);
                     break;
                 }
@@ -124,12 +124,12 @@ public final class ScriptParser {
                     String name = reader.readString();
                     Element exported;
                     if((exported = (Element)this.elements.get(id)).getKind() != 4) {
-                        NamedValue named = (NamedValue)exported;
+                        ExportableCharacter named = (ExportableCharacter)exported;
                         if(exported.getKind() != 6) {
                             this.putNamedValue(name,named);
                         }
                         else {
-                            Kernel.request(name,(BitmapFont)named,this);
+                            Kernel.request(name,(FontCharacter)named,this);
                         }
 
                         named.name = name;
@@ -137,7 +137,7 @@ public final class ScriptParser {
                     break;
                 }
                 case 59: {
-                    PageRoot sprite = (PageRoot)this.getElement(reader.readUnsignedShort(),true);
+                    Timeline sprite = (Timeline)this.getElement(reader.readUnsignedShort(),true);
                     sprite.loadLayout(reader,this);
                     break;
                 }
@@ -169,7 +169,7 @@ public final class ScriptParser {
         this.cachedValues.put(key,registry);
     }
 
-    private void putNamedValue(String name,NamedValue namedValue) {
+    private void putNamedValue(String name,ExportableCharacter namedValue) {
         this.namedElements.put(name,namedValue);
     }
 
@@ -183,10 +183,10 @@ public final class ScriptParser {
         return element;
     }
 
-    public final NamedValue getNamedValue(String name,boolean create) {
-        NamedValue namedValue = ((NamedValue)this.namedElements.get(name));
+    public final ExportableCharacter getNamedValue(String name,boolean create) {
+        ExportableCharacter namedValue = ((ExportableCharacter)this.namedElements.get(name));
         if(namedValue == null && create) {
-            namedValue = new NamedValue();
+            namedValue = new ExportableCharacter();
             this.namedElements.put(name,namedValue);
             namedValue.name = name;
         }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ShapeSprite extends Effect2
+public final class ShapeSprite extends Drawable
 {
 
     public SpriteNode shape;
@@ -13,8 +13,8 @@ public final class ShapeSprite extends Effect2
         return new Rect(0, 0, this.shape.bounds.getWidth(), this.shape.bounds.getHeight());
     }
     
-    public final void applyTo(final ExecutionVisitor interpreter, final Rect rect) {
-        final Context lineStyles = new Context(0);
+    public final void applyTo(final ShapeVisitor interpreter, final Rect rect) {
+        final LineStyleArray lineStyles = new LineStyleArray(0);
         final InstructionBuffer buffer;
         (buffer = new InstructionBuffer(1)).appendOperand(Sources.forSpriteNode(this.shape));
         interpreter.accept(lineStyles, buffer);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ShapeTracker extends BaseState {
+public final class ShapeTracker extends OperationBuilder {
 
     public final void reset2() {
         super.reset2();
@@ -25,7 +25,7 @@ public final class ShapeTracker extends BaseState {
 
         this.hasLine = hasLine;
         if (valid && this.hasLine) {
-            Vector2 line = this.lineStyles.get(lineStyle);
+            LineStyle line = this.lineStyles.get(lineStyle);
             valid = (line.width == 1) && (ColorUtil.getAlpha(line.color) == 255);
             this.lineColor = line.color;
         }

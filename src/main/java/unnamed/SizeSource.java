@@ -1,14 +1,14 @@
 package unnamed;
 
 /*
- * A reference to the field-level format of a text field (PaintState:
+ * A reference to the field-level format of a text field (FieldFormat:
  * multiline, word wrap, outlines, border and background).
  */
 public final class SizeSource {
 
-    private PaintState format;
+    private FieldFormat format;
 
-    public SizeSource(PaintState format) {
+    public SizeSource(FieldFormat format) {
         this.format = format;
     }
 
@@ -16,7 +16,7 @@ public final class SizeSource {
         return this;
     }
 
-    public final PaintState getFormat() {
+    public final FieldFormat getFormat() {
         return this.format;
     }
 }

@@ -8,7 +8,7 @@ import javax.microedition.media.Player;
 
 /**
  * A sound character (DefineSound). StartSound starts or stops it through
- * {@link MovieClip2#playSound}; MP3 and uncompressed sounds are played
+ * {@link SpriteInstance#playSound}; MP3 and uncompressed sounds are played
  * with MMAPI, other formats are not.
  */
 public final class SoundTagHandler extends Element {
@@ -45,7 +45,7 @@ public final class SoundTagHandler extends Element {
         return this;
     }
 
-    // type 4: not a NamedValue, skipped by ExportAssets
+    // type 4: not a ExportableCharacter, skipped by ExportAssets
     public final int getKind() {
         return 4;
     }

@@ -159,7 +159,7 @@ public final class SpriteNode
             }
             else
             {                
-                final SceneIterator it  = dirty.dirtyList.newIterator();
+                final NodeListIterator it  = dirty.dirtyList.newIterator();
                 while (false == it.isDone())
                 {
                     parent.markDirtyRegion((Rect)it.next(), true, true);
@@ -202,7 +202,7 @@ public final class SpriteNode
             // the merged area is computed but not passed on
             Rect rect = new Rect();
         
-            final SceneIterator it  = dirty.dirtyList.newIterator();
+            final NodeListIterator it  = dirty.dirtyList.newIterator();
             while (false == it.isDone())
             {
                 final Rect pixelRect = IntMath.twipsToPixelRect((Rect)it.next());

@@ -1,11 +1,11 @@
 package unnamed;
 
 public abstract class Surface {
-   public abstract void paint(RenderPass pass, int x, int y, int width, int height, boolean clipped, boolean transparent);
+   public abstract void paint(TextLayout pass, int x, int y, int width, int height, boolean clipped, boolean transparent);
 
    public abstract Rect getLayer();
 
-   public abstract FlagSource createState();
+   public abstract ParagraphFormatRef createState();
 
    public abstract int getIndex();
 

@@ -54,7 +54,7 @@ public final class SymbolTable
 		return c;
 	}
 
-	public final ScriptObject createFunction(final MovieClip2 clip)
+	public final ScriptObject createFunction(final SpriteInstance clip)
 	{
 		return new FunctionObject2(clip, this);
 	}

@@ -11,7 +11,7 @@ public final class TaskScheduler {
       this.cursor = this.queue.cursor();
    }
 
-   public final void submit(MovieClip2 target, String name, boolean immediate, Placeholder owner) {
+   public final void submit(SpriteInstance target, String name, boolean immediate, Placeholder owner) {
       if(!this.started) {
          this.queue.allocate(7);
          this.started = true;
@@ -27,7 +27,7 @@ public final class TaskScheduler {
       }
    }
 
-   public final void cancel(MovieClip2 target) {
+   public final void cancel(SpriteInstance target) {
       Task task;
       if((task = (Task)this.queue.get(target)) != null) {
          this.queue.remove(target, false);
@@ -56,14 +56,14 @@ public final class TaskScheduler {
    }
 
    private final class Task {
-      private MovieClip2 target;
-      private MovieClip2 wrapper;
+      private SpriteInstance target;
+      private SpriteInstance wrapper;
       private String name;
       private ResourceLoader loader;
       private boolean done;
       private final TaskScheduler scheduler;
 
-      Task(MovieClip2 target, String name, Placeholder owner) {
+      Task(SpriteInstance target, String name, Placeholder owner) {
          this.scheduler = TaskScheduler.this;
          this.target = target;
          this.name = name;
@@ -81,8 +81,8 @@ public final class TaskScheduler {
          this.loader = Kernel.loadResource(this.name, (byte[])null, 0);
          if(this.loader != null) {
             if(this.target != Kernel.getScene()) {
-               MovieClip2 parent = this.target.parentClip;
-               this.wrapper = new MovieClip2(this.target, false, new PageRoot(), true);
+               SpriteInstance parent = this.target.parentClip;
+               this.wrapper = new SpriteInstance(this.target, false, new Timeline(), true);
                if(this.wrapper != null) {
                   parent.removeChildAt(this.target.depth);
                   this.wrapper.setInitialized(true);
@@ -108,8 +108,8 @@ public final class TaskScheduler {
                boolean pinnedInCache = ReferenceCache.getInstance().acquire(new BitBuffer(this.loader.getBytes())) > 0;
                boolean isMovie = this.loader.getBytes() != null && ActionHeaderReader.isSignatureBytes(this.loader.getBytes());
                if(this.target != Kernel.getScene()) {
-                  MovieClip2 parent = this.wrapper.parentClip;
-                  MovieClip2 replacement = new MovieClip2(this.wrapper, true, new PageRoot(), true);
+                  SpriteInstance parent = this.wrapper.parentClip;
+                  SpriteInstance replacement = new SpriteInstance(this.wrapper, true, new Timeline(), true);
                   this.wrapper.setInitialized(false);
                   this.wrapper = null;
                   this.target = null;

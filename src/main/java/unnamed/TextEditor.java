@@ -2,7 +2,7 @@ package unnamed;
 
 public final class TextEditor implements PlaybackListener {
     public TextFieldObject view;
-    public Effect caret = new Effect();
+    public Caret caret = new Caret();
     public String clipboard;
     public int selectionAnchor;
     public int flags = 0x10;
@@ -242,7 +242,7 @@ public final class TextEditor implements PlaybackListener {
         node.markDirtyRegion(this.caretBounds, false, true);
     }
 
-    public final void blinkCaret(Canvas2 canvas, PooledState state) {
+    public final void blinkCaret(RenderSink canvas, PooledState state) {
         if (this.view == null) {
             return;
         }

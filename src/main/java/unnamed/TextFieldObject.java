@@ -39,14 +39,14 @@ public class TextFieldObject extends FocusableWidget {
       new HashedLabel("replaceSel", 182, 36)
    };
    public FunctionTable functionTable;
-   public MapLayer source;
+   public EditTextCharacter source;
    public ChildList editBuffer = new ChildList();
    public ChildList htmlBuffer = new ChildList();
    public int scroll;
    public int hscroll;
    public int maxCharCount;
    public TextStyle textFormat;
-   public RenderPass layout;
+   public TextLayout layout;
    public Rect dirtyArea = new Rect(Rect.EMPTY);
    public int fieldFlags = 8;
 
@@ -65,7 +65,7 @@ public class TextFieldObject extends FocusableWidget {
       return this.functionTable;
    }
 
-   public TextFieldObject(ScriptObject parent, MapLayer source, String name, int index, Transform transform, FlagCodec flagCodec, int maxChars, boolean editable, boolean selectable, boolean html, boolean password) {
+   public TextFieldObject(ScriptObject parent, EditTextCharacter source, String name, int index, Transform transform, ColorTransform flagCodec, int maxChars, boolean editable, boolean selectable, boolean html, boolean password) {
       super(parent, source, name, index, 0, transform, flagCodec);
       this.source = source;
       this.maxCharCount = maxChars;
@@ -75,7 +75,7 @@ public class TextFieldObject extends FocusableWidget {
       this.fieldFlags = BitMask.mergeBits(this.fieldFlags, 64, password);
    }
 
-   public final void setParent(MovieClip2 clip) {
+   public final void setParent(SpriteInstance clip) {
       super.setParent(clip);
    }
 
@@ -120,7 +120,7 @@ public class TextFieldObject extends FocusableWidget {
       localState.recycle();
    }
 
-   public final void draw(Canvas2 canvas, PooledState state) {
+   public final void draw(RenderSink canvas, PooledState state) {
       if (this.isVisible(false)) {
     	  scratchRect.copyFrom(state.clip.intersect(this.dirtyRegion));
     	 
@@ -152,9 +152,9 @@ public class TextFieldObject extends FocusableWidget {
                // the field's background and border, under the text
                ChildList buffer = this.getDisplayBuffer();
                if (buffer.hasBackground() || buffer.hasBorder()) {
-                  Vector2 outline = null;
+                  LineStyle outline = null;
                   if (buffer.hasBorder()) {
-                     outline = new Vector2();
+                     outline = new LineStyle();
                      outline.width = 1;
                      outline.color = buffer.getBorderColor();
                   }
@@ -175,7 +175,7 @@ public class TextFieldObject extends FocusableWidget {
 	   
       }
 
-   public final boolean hitTest(int mouseX, int mouseY, boolean pressed, MovieClip hitTarget) {
+   public final boolean hitTest(int mouseX, int mouseY, boolean pressed, DisplayObject hitTarget) {
       boolean handled = false;
       if (this == hitTarget && this.isEditable()) {
          Placement selection = Kernel.getSession().selection;
@@ -940,13 +940,13 @@ public class TextFieldObject extends FocusableWidget {
 
    public final void reflowText() {
       if ((this.fieldFlags & 1) != 0) {
-         Viewport viewport;
+         FieldSelection viewport;
          if ((this.fieldFlags & 64) != 0) {
             this.htmlBuffer.copyMasked(this.editBuffer);
-            viewport = new Viewport(Kernel.getSession().selection, this);
+            viewport = new FieldSelection(Kernel.getSession().selection, this);
             this.htmlBuffer.layoutText(this.source.attributes, viewport);
          } else {
-            viewport = new Viewport(Kernel.getSession().selection, this);
+            viewport = new FieldSelection(Kernel.getSession().selection, this);
             this.editBuffer.layoutText(this.source.attributes, viewport);
          }
 
@@ -958,9 +958,9 @@ public class TextFieldObject extends FocusableWidget {
    public final void updateLayout() {
       if ((this.fieldFlags & 8) != 0) {
          this.reflowText();
-         RenderPass previous = this.layout;
-         this.layout = new RenderPass(this.scroll);
-         Viewport viewport = new Viewport(Kernel.getSession().selection, this);
+         TextLayout previous = this.layout;
+         this.layout = new TextLayout(this.scroll);
+         FieldSelection viewport = new FieldSelection(Kernel.getSession().selection, this);
          Rect bounds = new Rect(this.source.attributes);
          boolean matched = viewport.focused;
 

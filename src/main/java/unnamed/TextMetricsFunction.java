@@ -53,10 +53,10 @@ public final class TextMetricsFunction extends TextStyle {
 
     private static Object computeTextExtent(TextStyle style,ObjectArray args) {
         Object result = ScriptOps.UNDEFINED;
-        BitmapFont font;
+        FontCharacter font;
         if(style.isFlagSet(32) && style.isFlagSet(8192) && args.size == 1 && (font = style.charAttributes.getFontFor(false, FixedPoint.STANDARD)) != null) {
             TextSize size = new TextSize();
-            String text = BitmapFont.normalizeText(ScriptOps.toStr(args.get(0)));
+            String text = FontCharacter.normalizeText(ScriptOps.toStr(args.get(0)));
             font.measure(text,0,text.length(),style.charAttributes.size,size);
             ScriptObject metrics;
             result = metrics = Kernel.getSession().newObject(ObjectArray.EMPTY);

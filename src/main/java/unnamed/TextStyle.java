@@ -650,7 +650,7 @@ public class TextStyle extends ScriptObject2 implements ValueFilter
 		{
 		case 1:
 		{
-			this.mergeParaRecord(((FlagOperand)operand).source);
+			this.mergeParaRecord(((ParagraphOperand)operand).source);
 			break;
 		}
 		case 2:
@@ -662,7 +662,7 @@ public class TextStyle extends ScriptObject2 implements ValueFilter
 		return true;
 	}
 
-	public final void mergeParaRecord(final FlagSource source)
+	public final void mergeParaRecord(final ParagraphFormatRef source)
 	{
 		final int alignment = source.getFormat().align;
 		if ((this.dirtyFlags & 0x1) == 0x0)

@@ -1,4 +1,4 @@
 package unnamed;
 
-abstract public class TileSource extends NamedValue { public abstract ResourceSource getBitmap();
+abstract public class TileSource extends ExportableCharacter { public abstract ResourceSource getBitmap();
 public final int getChannelCount() { return 1; } }

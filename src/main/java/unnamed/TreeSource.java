@@ -5,10 +5,10 @@ package unnamed;
  */
 public final class TreeSource {
 
-    public FlagSource root;
+    public ParagraphFormatRef root;
     private ListBase list = new ListBase();
 
-    public TreeSource(FlagSource root) {
+    public TreeSource(ParagraphFormatRef root) {
         this.root = root;
     }
 

@@ -1,8 +1,8 @@
 package unnamed;
 
 public class ValueHolder2 {
-		public Operand2 value;
-		public ValueHolder2(Operand2 value) { this.value = value; }
+		public NormalizableValue value;
+		public ValueHolder2(NormalizableValue value) { this.value = value; }
 		public ValueHolder2() { }
 
     public final ValueHolder2 assign(ValueHolder2 operand) {

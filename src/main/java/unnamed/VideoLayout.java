@@ -61,7 +61,7 @@ public final class VideoLayout {
         }
     }
 
-    public final void paint(final Canvas2 canvas, final PooledState pooledState) {
+    public final void paint(final RenderSink canvas, final PooledState pooledState) {
         if (visible) {
             final Rect exposedRect = canvas.getSpriteNode().bounds;
             final Rect rect = new Rect(0, 0, exposedRect.getWidth(), exposedRect.getHeight());

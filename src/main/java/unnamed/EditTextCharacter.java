@@ -1,0 +1,202 @@
+package unnamed;
+
+public final class EditTextCharacter extends ExportableCharacter 
+{   
+    public ChildList content = new ChildList();
+
+    private int flags;
+    private int maxLength;    
+     
+    public EditTextCharacter()
+    {        
+    }
+    
+    public EditTextCharacter(final Rect frame, final String text, final TextStyle style)    
+    {       
+        super();
+                
+        attributes.copyFrom(frame);
+        
+        Attributes2 charAttrs = new Attributes2();
+        Padding paraAttrs = new Padding();
+        final FieldFormat paintState = new FieldFormat();  
+        
+        paintState.setMultiline(false); 
+        
+        if (style != null)
+        {
+            charAttrs = style.mergeCharAttributes(charAttrs);
+            paraAttrs = style.mergeParaAttributes(paraAttrs);
+        }
+        
+        content.setText(text, charAttrs, paraAttrs, paintState);        
+        content.layoutText(attributes, new FieldSelection());
+    }
+         
+    public final DisplayObject createView(final String name, final int depth, final int clipDepth, Transform matrixState,
+        ColorTransform renderState) 
+    {        
+        boolean password = (this.flags & 0x10) != 0;            
+        boolean editable = (this.flags & 0x1) != 0;
+        boolean selectable = (this.flags & 0x8) != 0;
+        boolean html = (this.flags & 0x4) != 0;
+        
+        TextFieldObject sprite = new TextFieldObject(this.getPrototype(), this, name, depth, matrixState, renderState,
+            this.maxLength, editable, selectable, html, password);
+        
+        return sprite;
+    }
+    
+    public final Element readFrom(final ActionHeaderReader reader, final ScriptParser scriptParser) 
+    {            
+        super.readFrom(reader, scriptParser);
+        
+        boolean hasText;
+        final Attributes2 charAttrs = new Attributes2();
+        final Padding paraAttrs = new Padding();
+        final FieldFormat paintState = new FieldFormat();        
+
+        attributes.readFrom(reader);
+                 
+        reader.resetBits();
+        hasText = reader.readBoolean();
+        paintState.setWordWrap(reader.readBoolean());
+        paintState.setMultiline(reader.readBoolean());
+        this.flags = BitMask.mergeBits(this.flags, 16, reader.readBoolean());  
+        this.flags = BitMask.mergeBits(this.flags, 1, !reader.readBoolean());        
+        boolean hasTextColor = reader.readBoolean();
+        boolean hasMaxLength = reader.readBoolean();
+        boolean hasFont = reader.readBoolean();
+        // two flag bits are not used here
+        reader.readBits(2); 
+        boolean hasLayout = reader.readBoolean();
+        this.flags = BitMask.mergeBits(this.flags, 8, !reader.readBoolean());
+        boolean hasBorder = reader.readBoolean();
+        
+        // one flag bit is not used here
+        reader.readBits(1);
+                
+        this.flags = BitMask.mergeBits(this.flags, 4, reader.readBoolean());
+        paintState.setUseOutlines(reader.readBoolean());
+         
+        if (hasFont)
+        {            
+            FontCharacter font = (FontCharacter)scriptParser.getElement(reader.readUnsignedShort(), true);
+            charAttrs.setFontData(font);
+            charAttrs.setBold(font.isBold());
+            charAttrs.setItalic(font.isItalic());
+            charAttrs.size = reader.readUnsignedShort();
+        }
+        
+        paintState.setBackgroundEnabled(hasBorder);
+
+        if (hasBorder)
+        {
+            paintState.backgroundColor = -1;
+        }
+        
+        paintState.setBorderEnabled(hasBorder);
+
+        if (hasBorder) 
+        {
+            paintState.borderColor = 0xFF000000;
+        }                
+        
+        if (hasTextColor)
+        {
+            charAttrs.color = ColorUtil.readColor(reader, true);
+        }                                
+    
+        if (hasMaxLength) 
+        {
+            this.maxLength = reader.readUnsignedShort();        
+        }
+        
+        if (hasLayout) 
+        {
+            paraAttrs.align = reader.readUnsignedByte();
+            paraAttrs.leftMargin = reader.readUnsignedShort();
+            paraAttrs.rightMargin = reader.readUnsignedShort();
+            paraAttrs.indent = reader.readUnsignedShort();
+            paraAttrs.leading = reader.readUnsignedShort();
+        }
+        
+        this.name = reader.readString();
+                         
+        if (this.name.length() != 0) 
+        {
+            this.flags |= 0x2;
+        }
+        else
+        {
+            this.name = null;
+        }                        
+                 
+        if (hasText) 
+        {
+            String text = reader.readString();
+            boolean addNode = true;
+
+            if ((this.flags & 0x4) != 0) 
+            {                                
+                HtmlTextParser parser = new HtmlTextParser(content, charAttrs.copy(), paraAttrs.copy(), paintState.copy(), false);
+                addNode = !parser.parseHtml(text);
+            }
+
+            if (addNode) 
+            {
+                content.setText(text, charAttrs, paraAttrs, paintState);
+            }
+        } 
+        else 
+        {
+            content.setText("", charAttrs, paraAttrs, paintState);
+        }
+
+        content.layoutText(attributes, new FieldSelection());
+        
+        return this;
+    }                
+    
+    public final void render(final RenderSink graphicsContext, final PooledState renderState) 
+    {
+        renderInternal(graphicsContext, renderState, 0, 0, content, new FieldSelection(), null, null);
+    }
+    
+    private void renderInternal(final RenderSink graphicsContext, final PooledState renderState, int offsetX, int offsetY,
+        ChildList children, FieldSelection visible, Caret effect, TextEditor editor) 
+    {
+        TextLayout pass = new TextLayout(0);
+        children.buildLayout(pass, attributes, offsetX, offsetY, visible, effect);
+        pass.draw(graphicsContext, renderState);
+    
+        if (editor != null) 
+        {
+            editor.blinkCaret(graphicsContext, renderState);
+        }           
+    }    
+  
+    public final int getKind() 
+    {
+        return 8;
+    }
+
+    public final boolean hasName() 
+    {
+        if ((this.flags & 0x2) != 0) 
+        {
+            return true;
+        } 
+        else 
+        {
+            return false;
+        }
+    }
+    
+    public final FunctionObject getDefaultClass() 
+    {
+        GlobalScope session = Kernel.getSession();        
+                    
+        return session.getTextFieldClass();
+    }    
+}

@@ -1,0 +1,106 @@
+package unnamed;
+
+public abstract class OperationBuilder
+extends ShapeVisitor
+{
+    /** State code; starts at 1, 0 means done. */
+    public int state = 1;
+
+    public LineStyleArray lineStyles;
+
+    public InstructionBuffer fillStyles;
+
+    public void reset2()
+    {
+        this.state      = 1;
+        this.lineStyles    = null;
+        this.fillStyles        = null;
+    }
+
+    public final boolean isDone()
+    {
+        return this.state == 0;
+    }
+
+    public final boolean accept(LineStyleArray lineStyles,
+                                InstructionBuffer     fillStyles)
+    {
+        this.lineStyles = lineStyles;
+        this.fillStyles = fillStyles;
+        return true;
+    }
+
+    public boolean checkRange(int lineStyle,
+                              int fillStyle0,
+                              int fillStyle1)
+    {
+        this.state = 2;
+        return false;
+    }
+
+    public final boolean hasNext()
+    {
+        this.state = 2;
+        return false;
+    }
+
+    public boolean isCompatible(int x,
+                           int y)
+    {
+        // Base implementation.
+        return true;
+    }
+
+    public final boolean isEnded()
+    {
+        // Base implementation.
+        this.state = 2;
+        return false;
+    }
+
+    public final boolean isStarted()
+    {
+        this.state = 2;
+        return false;
+    }
+
+    public boolean isValid(int dy)
+    {
+        this.state = 2;
+        return false;
+    }
+
+    public boolean isOpen(int dx)
+    {
+        this.state = 2;
+        return false;
+    }
+
+    public boolean process(FontCharacter font,
+                           int size,
+                           int unused,
+                           GlyphRun runs,
+                           Rect bounds)
+    {
+        // Base implementation.
+        this.state = 2;
+        return false;
+    }
+
+    public final Transform getResult()
+    {
+        this.state = 2;
+        return Transform.IDENTITY;
+    }
+
+    public final void reset()
+    {
+        this.state = 2;
+    }
+
+    public void setState(Rect rect)
+    {
+        // Base implementation.
+        this.state = 2;
+    }
+}

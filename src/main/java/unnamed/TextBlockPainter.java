@@ -1,0 +1,19 @@
+package unnamed;
+
+public final class TextBlockPainter extends Drawable {
+
+    public BlockDecoder block;
+
+    public TextBlockPainter(BlockDecoder textBlock) {
+        block = textBlock;
+    }
+
+    public final Rect getRect() {
+        return block.attributes;
+    }
+
+    public final void applyTo(ShapeVisitor executor, Rect clip) {
+        block.readBlocks(executor);
+    }
+
+}

@@ -1,0 +1,169 @@
+package unnamed;
+
+public final class Timeline extends ExportableCharacter {
+    private TimelineFrame[] frames;
+    public int frameCount;
+    private HashKey labels = new HashKey(0, false);
+    public ScriptParser context;
+    private ResourceEntry layout;
+    private ResourceLoader host;
+    private static boolean busy = false;
+    private ActionHeaderReader reader;
+
+    public Timeline() {
+    }
+
+    public final void attach(ResourceLoader loader) {
+        this.host = loader;
+        ActionHeaderReader tagReader = new ActionHeaderReader(this.host.getBytes(), false, true);
+        this.frameCount = tagReader.frameCount;
+        tagReader.readTagCode();
+        this.readFrom(tagReader, new ScriptParser(new BitBuffer(this.host.getBytes())));
+    }
+
+    public final DisplayObject createView(String name, int depth, int id, Transform matrix, ColorTransform color) {
+        return new SpriteInstance(this.getPrototype(), this, depth, id, name, null, matrix, color, false);
+    }
+
+    public final SpriteInstance createItem(String name, int depth, int id, ListenerRegistry listeners, Transform matrix, ColorTransform color) {
+        return new SpriteInstance(this.getPrototype(), this, depth, id, name, listeners, matrix, color, false);
+    }
+
+    // runs the constructor of the class registered for this symbol (Object.registerClass) on a new instance
+    public final void registerClip(SpriteInstance clip) {
+        FunctionObject constructor = Kernel.getSession().findClass(this.name, this);
+        if (constructor != this.getDefaultClass()) {
+            constructor.callWith(clip, ObjectArray.EMPTY);
+        }
+    }
+
+    public final DisplayObject findItem(String scope, String name, int index) {
+        ExportableCharacter namedValue;
+        return (namedValue = this.lookupContext(scope, false)) != null ? namedValue.createView(name, index, 0, Transform.IDENTITY, ColorTransform.getInstance()) : null;
+    }
+
+    public final DisplayObject createLabel(String name, int depth, Transform matrix, ColorTransform color, int width, int height, String text, TextStyle format) {
+        return new LabelItem(Kernel.getSession().textFieldPrototype, name, depth, matrix, color, width, height, text, format, this.context);
+    }
+
+    public final Element readFrom(ActionHeaderReader reader, ScriptParser loader) {
+        this.reader = reader;
+        int frame = 0;
+        int tag = reader.code;
+        this.context = loader;
+        if (tag == 39) {
+            super.readFrom(reader, loader);
+            this.frameCount = reader.readUnsignedShort();
+            tag = reader.readTagEnd();
+        }
+
+        if (this.frameCount != 0) {
+            this.frames = new TimelineFrame[this.frameCount];
+            for (int i = 0; i < this.frameCount; ++i) {
+                this.frames[i] = new TimelineFrame();
+            }
+        }
+
+
+        for (boolean labelsAllocated = false; tag != 0; tag = reader.readTagEnd()) {
+
+            if (tag == 43) {
+                String name = reader.readString();
+                if (!labelsAllocated) {
+                    this.labels.allocate(7);
+                    labelsAllocated = true;
+                }
+                this.labels.put(name, this.frames[frame]);
+            } else if (!this.frames[frame].scanTag(reader, loader)) {
+                loader.processTag(reader);
+            }
+
+            if (tag == 1) {
+                this.frames[frame].frameIndex = frame++;
+            }
+        }
+
+        return this;
+    }
+
+    public final void refresh(boolean removing, boolean hasChildren) {
+        if (!busy) {
+            busy = true;
+            if (this.host != null) {
+                this.context.applyAll(removing, hasChildren);
+            }
+            busy = false;
+        }
+    }
+
+    public final void loadLayout(ActionHeaderReader reader, ScriptParser loader) {
+        this.layout = loader.readEntry(reader);
+        if (this.layout != null) {
+            this.layout.writeChildren(Kernel.getScene());
+            if (this.layout.length > 0) {
+                (new ActionExecutor(Kernel.getScene(), this.layout)).execute();
+            }
+        }
+
+    }
+
+    public final void attachEntry(SpriteInstance self, int index) {
+        if (index < this.frameCount) {
+            this.frames[index].replay(this.reader, self, this.context);
+        }
+    }
+
+    public final void detachEntry(SpriteInstance self, int index) {
+        if (index < this.frameCount) {
+            this.frames[index].applyAll(self);
+        }
+    }
+
+    public final int indexOf(String name) {
+        int result = -1;
+        TimelineFrame frame;
+        if ((frame = (TimelineFrame) this.labels.get(name)) != null) {
+            result = frame.frameIndex;
+        }
+
+        return result;
+    }
+
+    public final void attachAll(SpriteInstance parent) {
+        for (int frame = 0; frame < this.frameCount; ++frame) {
+            this.frames[frame].replayAll(parent);
+        }
+    }
+
+    public final boolean isContext(ScriptParser loader) {
+        return loader == this.context;
+    }
+
+    public final int getKind() {
+        return 3;
+    }
+
+    private ExportableCharacter lookupContext(String scope, boolean usePlaceholder) {
+        return this.context.getNamedValue(scope, usePlaceholder);
+    }
+
+    public final String title() {
+        return this.host != null ? this.host.getName() : null;
+    }
+
+    public final int getLength() {
+        return this.host != null ? this.host.getLength() : -1;
+    }
+
+    public final FunctionObject getDefaultClass() {
+        return Kernel.getSession().getMovieClipClass();
+    }
+
+    public final Timeline getParent() {
+        return this.context != null ? this.context.rootScope : null;
+    }
+
+    public final boolean hasActions(int frame) {
+        return frame < this.frameCount ? this.frames[frame].hasActions() : false;
+    }
+}

@@ -8,7 +8,7 @@ public final class ActionExecutor extends ReadCursor {
 	private SpriteInstance clip;
 	private SymbolTable symbolTable;
 	private ArgSet definitions;
-	private ArgumentsObject argumentsObject;
+	private ActivationObject argumentsObject;
 	private Stack withStack = new Stack();
 	private String[] constants;
 	private Object[] registers = new Object[4];
@@ -34,7 +34,7 @@ public final class ActionExecutor extends ReadCursor {
 			this.registers[i] = ScriptOps.UNDEFINED;
 	}
 
-	public ActionExecutor(SpriteInstance clip, SymbolTable module, ArgumentsObject arguments) {
+	public ActionExecutor(SpriteInstance clip, SymbolTable module, ActivationObject arguments) {
 		super(module.scope, module.scopeSize, module.descriptor.utf8);
 		this.stack = Kernel.getSession().cache;
 		this.clip = clip;

@@ -64,7 +64,7 @@ public final class CursorState extends Surface {
     }
 
     public final void paint(TextLayout pass, int x, int y, int width, int height, boolean clipped, boolean transparent) {
-        Attributes2 style = this.first.getFormat();
+        CharFormat style = this.first.getFormat();
         GlyphRun run = GlyphRun.obtain();
         run.text = this.text.substring(this.pos, this.end);
         run.offset = 0;
@@ -107,7 +107,7 @@ public final class CursorState extends Surface {
 
     // the ascent of the item's font
     public final int getOffset() {
-        Attributes2 style = this.first.getFormat();
+        CharFormat style = this.first.getFormat();
         FontCharacter font = style.getFontFor(this.scope.getFormat().usesOutlines(), FixedPoint.ONE);
         return font != null ? font.getAscent(style.size) : 0;
     }
@@ -134,7 +134,7 @@ public final class CursorState extends Surface {
     }
 
     private int measure(int start, int end) {
-        Attributes2 style = this.first.getFormat();
+        CharFormat style = this.first.getFormat();
         FontCharacter font = style.getFontFor(this.scope.getFormat().usesOutlines(), FixedPoint.ONE);
         this.metrics.width = 0;
         this.metrics.height = 0;

@@ -13,7 +13,7 @@ public final class DateConstructor extends PrototypeObject {
     }
 
     public DateConstructor(ScriptObject prototype, ScriptObject parent) {
-        super(prototype, new DateObject2(parent));
+        super(prototype, new DatePrototype(parent));
     }
 
     public final Object callWith(ScriptObject scope, ObjectArray arguments) {

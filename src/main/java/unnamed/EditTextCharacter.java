@@ -2,7 +2,7 @@ package unnamed;
 
 public final class EditTextCharacter extends ExportableCharacter 
 {   
-    public ChildList content = new ChildList();
+    public TextContent content = new TextContent();
 
     private int flags;
     private int maxLength;    
@@ -17,8 +17,8 @@ public final class EditTextCharacter extends ExportableCharacter
                 
         attributes.copyFrom(frame);
         
-        Attributes2 charAttrs = new Attributes2();
-        Padding paraAttrs = new Padding();
+        CharFormat charAttrs = new CharFormat();
+        ParagraphFormat paraAttrs = new ParagraphFormat();
         final FieldFormat paintState = new FieldFormat();  
         
         paintState.setMultiline(false); 
@@ -52,8 +52,8 @@ public final class EditTextCharacter extends ExportableCharacter
         super.readFrom(reader, scriptParser);
         
         boolean hasText;
-        final Attributes2 charAttrs = new Attributes2();
-        final Padding paraAttrs = new Padding();
+        final CharFormat charAttrs = new CharFormat();
+        final ParagraphFormat paraAttrs = new ParagraphFormat();
         final FieldFormat paintState = new FieldFormat();        
 
         attributes.readFrom(reader);
@@ -164,7 +164,7 @@ public final class EditTextCharacter extends ExportableCharacter
     }
     
     private void renderInternal(final RenderSink graphicsContext, final PooledState renderState, int offsetX, int offsetY,
-        ChildList children, FieldSelection visible, Caret effect, TextEditor editor) 
+        TextContent children, FieldSelection visible, Caret effect, TextEditor editor) 
     {
         TextLayout pass = new TextLayout(0);
         children.buildLayout(pass, attributes, offsetX, offsetY, visible, effect);

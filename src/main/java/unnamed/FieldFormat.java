@@ -7,7 +7,7 @@ public final class FieldFormat {
     // white and black until set, as in Flash (TextField.background = true draws white)
     public int backgroundColor = -1;
     public int borderColor = 0xFF000000;
-    // the font mode passed to Attributes2.getFontFor/getScaledSize
+    // the font mode passed to CharFormat.getFontFor/getScaledSize
     public int mode;
 
     public FieldFormat() {

@@ -12,7 +12,7 @@ public final class FieldSelection {
         super();
     }
 
-    public FieldSelection(Placement placement,TextFieldObject field) {
+    public FieldSelection(SelectionObject placement,TextFieldObject field) {
         super();
         if(placement.getFocused() != field) {
             return;

@@ -6,7 +6,7 @@ public final class FixedPoint {
     public static final int ZERO = FixedPoint.make(0, 0);
     public static final int ONE = FixedPoint.make(1, 0);
     public static final int TWENTY = FixedPoint.make(20, 0);
-    // the plain text mode, for Attributes2.getFontFor
+    // the plain text mode, for CharFormat.getFontFor
     public static final int STANDARD = 0;
 
     private FixedPoint() {

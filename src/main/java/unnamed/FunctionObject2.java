@@ -50,7 +50,7 @@ public final class FunctionObject2 extends FunctionObject
             stack.push(ScriptOps.UNDEFINED);
         }
         final ObjectWindow locals = new ObjectWindow(stack, nextIndex);
-        final ArgumentsObject argumentsObject = new ArgumentsObject(this.classInfo, nextValue, this, self, args, locals);
+        final ActivationObject argumentsObject = new ActivationObject(this.classInfo, nextValue, this, self, args, locals);
         final ActionExecutor actionExecutor;
         final Object result = (actionExecutor = new ActionExecutor(this.code, this.classInfo, argumentsObject)).execute();
         locals.flush();

@@ -72,7 +72,7 @@ public final class GlobalScope extends ScriptObject {
 	private ScriptObject keyObject;
 	private ScriptObject mouseObject;
 
-	public Placement selection;
+	public SelectionObject selection;
 	public StageObject stage;
 	public BufferSource cache;
 
@@ -84,7 +84,7 @@ public final class GlobalScope extends ScriptObject {
 
 	public GlobalScope(int width, int height, String docBase) {
 		super(new ObjectConstructor());
-		this.selection = new Placement();
+		this.selection = new SelectionObject();
 		this.stage = new StageObject();
 
 		objectPrototype = parent;
@@ -118,14 +118,14 @@ public final class GlobalScope extends ScriptObject {
 		soundClass = new PrototypeObject(functionPrototype, new GlobalFunction(
 				objectPrototype));
 
-		stringClass = new StringObject2(functionPrototype, objectPrototype);
+		stringClass = new StringConstructor(functionPrototype, objectPrototype);
 
 		textFieldScope = new PrototypeObject(functionPrototype, textFieldPrototype);
 
-		sharedObjectScope = new LocalSharedObject(functionPrototype, objectPrototype);
+		sharedObjectScope = new SharedObjectConstructor(functionPrototype, objectPrototype);
 
 		textFormatClass = new PrototypeObject(functionPrototype,
-				new TextMetricsFunction(objectPrototype));
+				new TextFormatPrototype(objectPrototype));
 
 		mathObject = new MathObject(objectPrototype);
 
@@ -142,7 +142,7 @@ public final class GlobalScope extends ScriptObject {
 
 		mouseObject = new MouseObject(objectPrototype);
 
-		this.selection = new Placement(objectPrototype);
+		this.selection = new SelectionObject(objectPrototype);
 		this.stage = new StageObject(objectPrototype, width, height);
 		this.cache = new BufferSource(500);
 		this.systemCapabilities = new SystemObject(objectPrototype);

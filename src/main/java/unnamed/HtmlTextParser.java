@@ -12,7 +12,7 @@ import org.xml.sax.SAXParseException;
 import org.xml.sax.helpers.DefaultHandler;
 
 public final class HtmlTextParser extends DefaultHandler {
-    private ChildList spanSink;
+    private TextContent spanSink;
     private StyleSource styleSource;
     private ParagraphFormatRef flagSource;
     private SizeSource sizeSource;
@@ -31,7 +31,7 @@ public final class HtmlTextParser extends DefaultHandler {
         initFactory();
     }
 
-    public HtmlTextParser(ChildList spanSink, StyleSource styleSrc, ParagraphFormatRef flagSrc, SizeSource sizeSrc,
+    public HtmlTextParser(TextContent spanSink, StyleSource styleSrc, ParagraphFormatRef flagSrc, SizeSource sizeSrc,
             boolean collapseSpaces) {
         this.spanSink = spanSink;
         this.styleSource = styleSrc;

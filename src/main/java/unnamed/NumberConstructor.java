@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * NumberConstructor is the Number function: Number(value) converts to a
- * number, new Number(value) makes a FloatProperty through NumberPrototype,
+ * number, new Number(value) makes a NumberObject through NumberPrototype,
  * and it holds the Number constants.
  */
 

@@ -4,7 +4,7 @@ package unnamed;
  * NumberPrototype defines the prototype object for all number instances.
  */
 
-public final class NumberPrototype extends FloatProperty {
+public final class NumberPrototype extends NumberObject {
   /**
    * The static function table specifications for Number.
    */
@@ -54,9 +54,9 @@ public final class NumberPrototype extends FloatProperty {
   public final Object invoke(ScriptObject thisObject, int methodId, ObjectArray args) {
     switch (methodId) {
     case 32:
-      return toStringRadix((FloatProperty)thisObject, args);
+      return toStringRadix((NumberObject)thisObject, args);
     case 137:
-      return valueOfNumber((FloatProperty)thisObject);
+      return valueOfNumber((NumberObject)thisObject);
     case 127:
       return emptyToFixed();
     case 126:
@@ -74,7 +74,7 @@ public final class NumberPrototype extends FloatProperty {
    * Otherwise this number is converted to a decimal string.
    */
   
-  private static Object toStringRadix(FloatProperty thisObject, ObjectArray args) {
+  private static Object toStringRadix(NumberObject thisObject, ObjectArray args) {
     int radix = ScriptOps.toIntValue(args.get(0));
     
     if (radix == 10 || radix < 2 || radix > 36) {
@@ -88,7 +88,7 @@ public final class NumberPrototype extends FloatProperty {
    * Returns the primitive value of this float.
    */
 
-  private static Object valueOfNumber(FloatProperty thisObject) {
+  private static Object valueOfNumber(NumberObject thisObject) {
     return new Float(thisObject.value);
   }
 

@@ -1,14 +1,14 @@
 package unnamed;
 
 /*
- * A shared reference to a paragraph format (Padding). The format is not
+ * A shared reference to a paragraph format (ParagraphFormat). The format is not
  * changed once shared: a change makes a new format and a new handle.
  */
 public final class ParagraphFormatRef {
 
-    private Padding format;
+    private ParagraphFormat format;
 
-    public ParagraphFormatRef(Padding format) {
+    public ParagraphFormatRef(ParagraphFormat format) {
         this.format = format;
     }
 
@@ -16,7 +16,7 @@ public final class ParagraphFormatRef {
         return this;
     }
 
-    public final Padding getFormat() {
+    public final ParagraphFormat getFormat() {
         return this.format;
     }
 }

@@ -4,13 +4,13 @@ public final class PooledCell extends Drawable {
 
     private FieldFormat field;
     public Rect bounds;
-    private Attributes2 format;
+    private CharFormat format;
     public GlyphRun head;
     private static PooledCell pool;
     private static int poolSize;
     public PooledCell nextInPool;
 
-    private PooledCell(GlyphRun text, Attributes2 textFormat, FieldFormat fieldFormat) {
+    private PooledCell(GlyphRun text, CharFormat textFormat, FieldFormat fieldFormat) {
         bounds = new Rect();
         head = text;
         format = textFormat;
@@ -101,7 +101,7 @@ public final class PooledCell extends Drawable {
         }
     }
 
-    public final boolean hasFormat(Attributes2 textFormat) {
+    public final boolean hasFormat(CharFormat textFormat) {
         if (format == textFormat) {
             return true;
         } else {
@@ -109,7 +109,7 @@ public final class PooledCell extends Drawable {
         }
     }
 
-    public static PooledCell obtain(GlyphRun text, Attributes2 format, FieldFormat field) {
+    public static PooledCell obtain(GlyphRun text, CharFormat format, FieldFormat field) {
         PooledCell inst;
 
         if (pool != null) {

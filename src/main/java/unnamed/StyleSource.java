@@ -1,14 +1,14 @@
 package unnamed;
 
 /*
- * A shared reference to a character format (Attributes2). The format is not
+ * A shared reference to a character format (CharFormat). The format is not
  * changed once shared: a change makes a new format and a new handle.
  */
 public final class StyleSource {
 
-    private Attributes2 format;
+    private CharFormat format;
 
-    public StyleSource(Attributes2 format) {
+    public StyleSource(CharFormat format) {
         this.format = format;
     }
 
@@ -16,7 +16,7 @@ public final class StyleSource {
         return this;
     }
 
-    public final Attributes2 getFormat() {
+    public final CharFormat getFormat() {
         return this.format;
     }
 }

@@ -232,7 +232,7 @@ public final class TextEditor implements PlaybackListener {
     }
 
     public final void layoutCaret(SpriteNode node, Transform transform) {
-        Placement selection = Kernel.getSession().selection;
+        SelectionObject selection = Kernel.getSession().selection;
         this.flags = BitMask.mergeBits(this.flags, 0x20, selection.start == selection.end);
         Rect localCaret = new Rect(this.caret.originX, this.caret.originY, this.caret.originX + 60, this.caret.originY + this.caret.lineHeight);
         Rect viewport = new Rect(this.view.getBounds());
@@ -295,7 +295,7 @@ public final class TextEditor implements PlaybackListener {
             int maxLimit = this.view.maxCharCount;
             if (maxLimit == 0 || totalLength <= maxLimit) {
                 int offset = this.caret.offset;
-                ChildList textBuffer = this.view.getEditableBuffer();
+                TextContent textBuffer = this.view.getEditableBuffer();
                 textBuffer.replaceRange(offset, offset, text);
                 this.caret.offset += newLength;
                 this.caret.state = 1;
@@ -315,7 +315,7 @@ public final class TextEditor implements PlaybackListener {
             }
             int maxLimit = this.view.maxCharCount;
             if (maxLimit == 0 || totalLength <= maxLimit) {
-                ChildList textBuffer = this.view.getEditableBuffer();
+                TextContent textBuffer = this.view.getEditableBuffer();
                 textBuffer.replaceRange(offset, offset + Math.min(newLength, remaining), text);
                 this.caret.offset += newLength;
                 this.caret.state = 1;
@@ -325,7 +325,7 @@ public final class TextEditor implements PlaybackListener {
     }
 
     private boolean replaceSelection(String text) {
-        Placement selection = Kernel.getSession().selection;
+        SelectionObject selection = Kernel.getSession().selection;
         int selStart = selection.start;
         int selEnd = selection.end;
         if (selStart >= selEnd) {
@@ -336,7 +336,7 @@ public final class TextEditor implements PlaybackListener {
         totalLength = totalLength - (selEnd - selStart) + newLength;
         int maxLimit = this.view.maxCharCount;
         if (maxLimit == 0 || totalLength <= maxLimit) {
-            ChildList textBuffer = this.view.getEditableBuffer();
+            TextContent textBuffer = this.view.getEditableBuffer();
             textBuffer.replaceRange(selStart, selEnd, text);
             this.caret.offset = selStart + newLength;
             this.flags |= 0x40;
@@ -436,11 +436,11 @@ public final class TextEditor implements PlaybackListener {
 
     private void backspace() {
         this.clearPendingColumn();
-        Placement selection = Kernel.getSession().selection;
+        SelectionObject selection = Kernel.getSession().selection;
         if (selection.start != selection.end) {
             this.deleteSelection();
         } else if (this.caret.offset > 0) {
-            ChildList textBuffer = this.view.getEditableBuffer();
+            TextContent textBuffer = this.view.getEditableBuffer();
             textBuffer.replaceRange(this.caret.offset - 1, this.caret.offset, "");
             --this.caret.offset;
             this.caret.state = 1;
@@ -450,12 +450,12 @@ public final class TextEditor implements PlaybackListener {
 
     private void deleteForward() {
         this.clearPendingColumn();
-        Placement selection = Kernel.getSession().selection;
+        SelectionObject selection = Kernel.getSession().selection;
         if (selection.start != selection.end) {
             this.deleteSelection();
             return;
         }
-        ChildList textBuffer = this.view.getEditableBuffer();
+        TextContent textBuffer = this.view.getEditableBuffer();
         textBuffer.replaceRange(this.caret.offset, this.caret.offset + 1, "");
         this.caret.state = 1;
         this.view.markTextChanged();
@@ -463,7 +463,7 @@ public final class TextEditor implements PlaybackListener {
 
     private void copySelection() {
         String text;
-        Placement selection = Kernel.getSession().selection;
+        SelectionObject selection = Kernel.getSession().selection;
         int selStart = selection.start;
         int selEnd = selection.end;
         if (selStart == selEnd) {
@@ -492,11 +492,11 @@ public final class TextEditor implements PlaybackListener {
 
     private void deleteSelection() {
         this.clearPendingColumn();
-        Placement selection = Kernel.getSession().selection;
+        SelectionObject selection = Kernel.getSession().selection;
         int selStart = selection.start;
         int selEnd = selection.end;
         if (selStart != selEnd) {
-            ChildList textBuffer = this.view.getEditableBuffer();
+            TextContent textBuffer = this.view.getEditableBuffer();
             textBuffer.replaceRange(selStart, selEnd, "");
             this.caret.offset = selStart;
             this.flags |= 0x40;
@@ -517,7 +517,7 @@ public final class TextEditor implements PlaybackListener {
 
     private void moveRight() {
         this.clearPendingColumn();
-        Placement selection = Kernel.getSession().selection;
+        SelectionObject selection = Kernel.getSession().selection;
         int selStart = selection.start;
         int selEnd = selection.end;
         if (selStart != selEnd && (this.flags & 4) == 0) {
@@ -543,7 +543,7 @@ public final class TextEditor implements PlaybackListener {
 
     private void moveLeft() {
         this.clearPendingColumn();
-        Placement selection = Kernel.getSession().selection;
+        SelectionObject selection = Kernel.getSession().selection;
         int selStart = selection.start;
         int selEnd = selection.end;
         if (selStart != selEnd && (this.flags & 4) == 0) {
@@ -560,7 +560,7 @@ public final class TextEditor implements PlaybackListener {
         this.clearPendingColumn();
         if (this.caret.offset < this.caret.maxOffset) {
             this.caret.state = 1;
-            ChildList textBuffer = this.view.getEditableBuffer();
+            TextContent textBuffer = this.view.getEditableBuffer();
             char c;
             while ((c = textBuffer.charAt(++this.caret.offset)) != '\u0000') {
                 if (!TextEditor.isSpace(c)) continue;
@@ -580,7 +580,7 @@ public final class TextEditor implements PlaybackListener {
         if (this.caret.offset > 0) {
             this.caret.state = 1;
             --this.caret.offset;
-            ChildList textBuffer = this.view.getEditableBuffer();
+            TextContent textBuffer = this.view.getEditableBuffer();
             while (TextEditor.isSpace(textBuffer.charAt(this.caret.offset)) && this.caret.offset > 0) {
                 --this.caret.offset;
             }
@@ -629,7 +629,7 @@ public final class TextEditor implements PlaybackListener {
     private void pageUp() {
         Rect viewport = this.view.getBounds();
         int oldScroll = this.view.scroll;
-        ChildList displayBuffer = this.view.getDisplayBuffer();
+        TextContent displayBuffer = this.view.getDisplayBuffer();
         int newScroll = displayBuffer.scrollFor(viewport, oldScroll);
         if (newScroll != oldScroll) {
             this.caret.lineIndex -= oldScroll - newScroll;
@@ -646,7 +646,7 @@ public final class TextEditor implements PlaybackListener {
     private void pageDown() {
         Rect viewport = this.view.getBounds();
         int oldScroll = this.view.scroll;
-        ChildList displayBuffer = this.view.getDisplayBuffer();
+        TextContent displayBuffer = this.view.getDisplayBuffer();
         int newScroll = displayBuffer.getBottomScroll(viewport, oldScroll);
         int maxScroll = displayBuffer.getMaxScroll(viewport);
         if (newScroll > maxScroll) {
@@ -665,7 +665,7 @@ public final class TextEditor implements PlaybackListener {
     }
 
     private void selectAll() {
-        Placement selection = Kernel.getSession().selection;
+        SelectionObject selection = Kernel.getSession().selection;
         selection.setSelection(0, this.view.getEditableBuffer().length(), false);
         this.view.markTextChanged();
     }
@@ -708,11 +708,11 @@ public final class TextEditor implements PlaybackListener {
     }
 
     private void updateView(boolean caretMoved, boolean textChanged) {
-        Placement selection = Kernel.getSession().selection;
+        SelectionObject selection = Kernel.getSession().selection;
         this.view.flushTextChange();
         int oldScroll = this.view.scroll;
         Rect viewport = this.view.getBounds();
-        ChildList displayBuffer = this.view.getDisplayBuffer();
+        TextContent displayBuffer = this.view.getDisplayBuffer();
         int newScroll = displayBuffer.getBottomScroll(viewport, oldScroll);
         int caretLine = this.caret.state != 3 && this.caret.state != 2 ? displayBuffer.lineOfOffset(this.caret.offset) : this.caret.lineIndex;
         if (caretLine < oldScroll) {

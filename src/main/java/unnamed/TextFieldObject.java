@@ -40,8 +40,8 @@ public class TextFieldObject extends FocusableWidget {
    };
    public FunctionTable functionTable;
    public EditTextCharacter source;
-   public ChildList editBuffer = new ChildList();
-   public ChildList htmlBuffer = new ChildList();
+   public TextContent editBuffer = new TextContent();
+   public TextContent htmlBuffer = new TextContent();
    public int scroll;
    public int hscroll;
    public int maxCharCount;
@@ -86,7 +86,7 @@ public class TextFieldObject extends FocusableWidget {
       localState.setLocked(this.isVisible(false));
       if (localState.isLocked()) {
          Transform region = localState.matrix;
-         ChildList buffer;
+         TextContent buffer;
          int scaleX;
     
 
@@ -150,7 +150,7 @@ public class TextFieldObject extends FocusableWidget {
                   }
 
                // the field's background and border, under the text
-               ChildList buffer = this.getDisplayBuffer();
+               TextContent buffer = this.getDisplayBuffer();
                if (buffer.hasBackground() || buffer.hasBorder()) {
                   LineStyle outline = null;
                   if (buffer.hasBorder()) {
@@ -178,7 +178,7 @@ public class TextFieldObject extends FocusableWidget {
    public final boolean hitTest(int mouseX, int mouseY, boolean pressed, DisplayObject hitTarget) {
       boolean handled = false;
       if (this == hitTarget && this.isEditable()) {
-         Placement selection = Kernel.getSession().selection;
+         SelectionObject selection = Kernel.getSession().selection;
          FixedValueList eventArgs = new FixedValueList(
             new Integer(mouseX),
             new Integer(mouseY)
@@ -629,7 +629,7 @@ public class TextFieldObject extends FocusableWidget {
    }
 
    private Object getBorderColor() {
-      ChildList buffer = this.getActiveBuffer();
+      TextContent buffer = this.getActiveBuffer();
       return new Integer(buffer.getBorderColor() & 16777215);
    }
 
@@ -641,7 +641,7 @@ public class TextFieldObject extends FocusableWidget {
    }
 
    private Object getBackgroundColor() {
-      ChildList buffer = this.getActiveBuffer();
+      TextContent buffer = this.getActiveBuffer();
       return new Integer(buffer.getBackgroundColor() & 16777215);
    }
 
@@ -734,7 +734,7 @@ public class TextFieldObject extends FocusableWidget {
 
    private Object getTextFormat(ObjectArray args) {
       Object result = ScriptOps.UNDEFINED;
-      ChildList buffer = this.getActiveBuffer();
+      TextContent buffer = this.getActiveBuffer();
       switch (args.size) {
          case 0:
             result = buffer.getTextFormat();
@@ -763,8 +763,8 @@ public class TextFieldObject extends FocusableWidget {
       if (args.size == 1) {
          int caretOffset = this.getCaretOffset();
          this.prepareForEdit();
-         ChildList buffer = this.getEditableBuffer();
-         Placement selection;
+         TextContent buffer = this.getEditableBuffer();
+         SelectionObject selection;
 
 		selection = Kernel.getSession().selection;
          int start = selection.start;
@@ -806,7 +806,7 @@ public class TextFieldObject extends FocusableWidget {
    private Object setTextFormat(ObjectArray args) {
       Object result = ScriptOps.UNDEFINED;
       this.prepareForEdit();
-      ChildList buffer = this.getEditableBuffer();
+      TextContent buffer = this.getEditableBuffer();
       int count;
       if ((count = args.size) >= 1) {
          switch(count) {
@@ -859,17 +859,17 @@ public class TextFieldObject extends FocusableWidget {
       this.setTextContent("");
    }
 
-   public final ChildList getActiveBuffer() {
+   public final TextContent getActiveBuffer() {
       return this.editBuffer.isUnset()?this.source.content:this.editBuffer;
    }
 
-   public final ChildList getEditableBuffer() {
+   public final TextContent getEditableBuffer() {
       return this.getActiveBuffer();
    }
 
-   public final ChildList getDisplayBuffer() {
+   public final TextContent getDisplayBuffer() {
       this.reflowText();
-      ChildList buffer;
+      TextContent buffer;
       if ((this.fieldFlags & 64) != 0) {
          buffer = this.htmlBuffer;
       } else {

@@ -11,7 +11,7 @@ public final class TextLayout {
     }
 
     // adds a run; runs of one format that follow each other share a cell
-    public final void add(GlyphRun run, Attributes2 format, FieldFormat field) {
+    public final void add(GlyphRun run, CharFormat format, FieldFormat field) {
         PooledCell cell;
         if (this.count > 0 && (cell = this.cells[this.count - 1]).hasFormat(format)) {
             GlyphRun last = cell.head;

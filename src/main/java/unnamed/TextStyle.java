@@ -4,8 +4,8 @@ public class TextStyle extends ScriptObject2 implements ValueFilter
 {
 	private static final HashedLabel[] attributeDescriptors;
 	public FunctionTable formatSlots;
-	public Attributes2 charAttributes;
-	public Padding paraAttributes;
+	public CharFormat charAttributes;
+	public ParagraphFormat paraAttributes;
 	// Bits of attributes that hold a value.
 	public int dirtyFlags;
 	// Bits of attributes whose merged records disagreed.
@@ -35,8 +35,8 @@ public class TextStyle extends ScriptObject2 implements ValueFilter
 
 	public TextStyle()
 	{
-		this.charAttributes = new Attributes2();
-		this.paraAttributes = new Padding();
+		this.charAttributes = new CharFormat();
+		this.paraAttributes = new ParagraphFormat();
 		this.dirtyFlags = 0;
 		this.conflictFlags = 0;
 	}
@@ -44,8 +44,8 @@ public class TextStyle extends ScriptObject2 implements ValueFilter
 	public TextStyle(final ScriptObject scriptObject, final FunctionObject functionObject)
 	{
 		super(scriptObject, functionObject);
-		this.charAttributes = new Attributes2();
-		this.paraAttributes = new Padding();
+		this.charAttributes = new CharFormat();
+		this.paraAttributes = new ParagraphFormat();
 		this.dirtyFlags = 0;
 		this.conflictFlags = 0;
 	}
@@ -282,15 +282,15 @@ public class TextStyle extends ScriptObject2 implements ValueFilter
 
 	public final void copyFrom(final TextStyle other)
 	{
-		this.charAttributes = new Attributes2(other.charAttributes);
-		this.paraAttributes = new Padding(other.paraAttributes);
+		this.charAttributes = new CharFormat(other.charAttributes);
+		this.paraAttributes = new ParagraphFormat(other.paraAttributes);
 		this.dirtyFlags = other.dirtyFlags;
 		this.conflictFlags = other.conflictFlags;
 	}
 
-	public final Attributes2 mergeCharAttributes(final Attributes2 charAttributes)
+	public final CharFormat mergeCharAttributes(final CharFormat charAttributes)
 	{
-		final Attributes2 merged = new Attributes2(charAttributes);
+		final CharFormat merged = new CharFormat(charAttributes);
 		if (this.isFlagSet(16))
 		{
 			merged.color = this.charAttributes.color;
@@ -314,9 +314,9 @@ public class TextStyle extends ScriptObject2 implements ValueFilter
 		return merged;
 	}
 
-	public final Padding mergeParaAttributes(final Padding paraAttributes)
+	public final ParagraphFormat mergeParaAttributes(final ParagraphFormat paraAttributes)
 	{
-		final Padding merged = new Padding(paraAttributes);
+		final ParagraphFormat merged = new ParagraphFormat(paraAttributes);
 		if (this.isFlagSet(64))
 		{
 			merged.indent = this.paraAttributes.indent;

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class ValueWrapper2 {
    public static FlaggedItem wrapValue(Object value, short flags) {
-      return value.getClass() == String.class?new TextTag((String)value, flags):(value.getClass() == Boolean.class?new BooleanValue(((Boolean)value).booleanValue(), flags):(value == ScriptOps.NULL?new UndefinedValue(flags):(value == ScriptOps.UNDEFINED?new ShortConstant(flags):(value.getClass() == Float.class?new ScriptFloat(((Float)value).floatValue(), flags):(value.getClass() == Integer.class?new ScriptInt(((Integer)value).intValue(), flags):(value instanceof ScriptObject?new ValueWrapper((ScriptObject)value, flags):new ShortConstant(flags)))))));
+      return value.getClass() == String.class?new StringValue((String)value, flags):(value.getClass() == Boolean.class?new BooleanValue(((Boolean)value).booleanValue(), flags):(value == ScriptOps.NULL?new UndefinedValue(flags):(value == ScriptOps.UNDEFINED?new ShortConstant(flags):(value.getClass() == Float.class?new ScriptFloat(((Float)value).floatValue(), flags):(value.getClass() == Integer.class?new ScriptInt(((Integer)value).intValue(), flags):(value instanceof ScriptObject?new ValueWrapper((ScriptObject)value, flags):new ShortConstant(flags)))))));
    }
 
    public static FlaggedItem wrapValueIfNeeded(FlaggedItem item, ScriptObject owner, String name, Object value) {

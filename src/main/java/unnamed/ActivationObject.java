@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ArgumentsObject extends ScriptObject {
+public final class ActivationObject extends ScriptObject {
 
     public FunctionTable table;
 
@@ -23,7 +23,7 @@ public final class ArgumentsObject extends ScriptObject {
         return table;
     }
 
-    public ArgumentsObject(SymbolTable frame, ScriptObject caller, ScriptObject callee, ScriptObject thisObject, ObjectArray args, ObjectArray locals) {
+    public ActivationObject(SymbolTable frame, ScriptObject caller, ScriptObject callee, ScriptObject thisObject, ObjectArray args, ObjectArray locals) {
         this.frame = frame;
         this.caller = caller;
         this.callee = callee;

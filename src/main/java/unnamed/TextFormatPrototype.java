@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class TextMetricsFunction extends TextStyle {
+public final class TextFormatPrototype extends TextStyle {
 
     private static final HashedLabel[] PROPERTY_DEFS = {
         new HashedLabel("constructor",149,270),
@@ -11,17 +11,17 @@ public final class TextMetricsFunction extends TextStyle {
 
     public final FunctionTable getSlots() {
         if(this.prototypeSlots == null) {
-            this.prototypeSlots = new FunctionTable(TextMetricsFunction.PROPERTY_DEFS,super.getSlots(),this);
+            this.prototypeSlots = new FunctionTable(TextFormatPrototype.PROPERTY_DEFS,super.getSlots(),this);
         }
 
         return this.prototypeSlots;
     }
 
-    public TextMetricsFunction() {
+    public TextFormatPrototype() {
         super();
     }
 
-    public TextMetricsFunction(ScriptObject owner) {
+    public TextFormatPrototype(ScriptObject owner) {
         super(owner,null);
     }
 
@@ -43,7 +43,7 @@ public final class TextMetricsFunction extends TextStyle {
     public final Object invoke(ScriptObject target,int id,ObjectArray args) {
         switch(id) {
             case 313: {
-                return TextMetricsFunction.computeTextExtent(((TextStyle)target),args);
+                return TextFormatPrototype.computeTextExtent(((TextStyle)target),args);
             }
             default: {
                 return super.invoke(target,id,args);

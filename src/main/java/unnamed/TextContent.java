@@ -9,7 +9,7 @@ import java.util.Vector;
  * format (SizeSource). It breaks the text into lines inside the field bounds
  * and lays the visible lines out into a TextLayout. All sizes are in twips.
  */
-public final class ChildList {
+public final class TextContent {
 
     // the 2-pixel gap between the field bounds and the text
     private static final int GUTTER = 40;
@@ -29,14 +29,14 @@ public final class ChildList {
 
     private final TextSize metrics = new TextSize();
 
-    public ChildList() {
-        this.runs.addElement(new Run(0, new StyleSource(new Attributes2()), new ParagraphFormatRef(new Padding())));
+    public TextContent() {
+        this.runs.addElement(new Run(0, new StyleSource(new CharFormat()), new ParagraphFormatRef(new ParagraphFormat())));
         this.field = new SizeSource(new FieldFormat());
     }
 
     // ---------------------------------------------------------------- content setup
 
-    public final void setText(String s, Attributes2 style, Padding para, FieldFormat format) {
+    public final void setText(String s, CharFormat style, ParagraphFormat para, FieldFormat format) {
         this.setText(s, new StyleSource(style), new ParagraphFormatRef(para), new SizeSource(format));
     }
 
@@ -50,7 +50,7 @@ public final class ChildList {
     }
 
     // new text in the formats of the first character of formatsFrom
-    public final void setText(String s, ChildList formatsFrom) {
+    public final void setText(String s, TextContent formatsFrom) {
         Run first = formatsFrom.run(0);
         SizeSource format = formatsFrom == this ? this.field : formatsFrom.field.getFormat().copy();
 
@@ -58,12 +58,12 @@ public final class ChildList {
         this.setText(s, first.style, first.para, format);
     }
 
-    public final void setText(String s, ChildList formatsFrom, TextStyle override) {
+    public final void setText(String s, TextContent formatsFrom, TextStyle override) {
         this.setText(s, formatsFrom);
         this.applyFormat(override);
     }
 
-    public final void copyFrom(ChildList other) {
+    public final void copyFrom(TextContent other) {
         this.text = new StringBuffer(other.text.toString());
         this.runs.removeAllElements();
 
@@ -79,7 +79,7 @@ public final class ChildList {
     }
 
     // a copy whose every character shows as '*' (password fields)
-    public final void copyMasked(ChildList other) {
+    public final void copyMasked(TextContent other) {
         this.copyFrom(other);
 
         for (int i = 0; i < this.text.length(); i++) {
@@ -116,7 +116,7 @@ public final class ChildList {
 
         while (true) {
             int pEnd = this.paragraphEnd(pStart);
-            Padding para = this.paraAt(pStart).getFormat();
+            ParagraphFormat para = this.paraAt(pStart).getFormat();
             boolean margins = para.leftMargin != 0 || para.rightMargin != 0 || para.indent != 0 || para.leading != 0;
 
             if (margins) {
@@ -135,7 +135,7 @@ public final class ChildList {
                 int b = Math.min(pos + r.length, pEnd);
 
                 if (a < b) {
-                    Attributes2 style = r.style.getFormat();
+                    CharFormat style = r.style.getFormat();
                     String color = Integer.toHexString(style.color & 0xFFFFFF);
 
                     html.append("<FONT FACE=\"").append(style.font).append("\" SIZE=\"").append(style.size / 20)
@@ -292,7 +292,7 @@ public final class ChildList {
         }
 
         TextStyle format = newFormat();
-        this.visit(new ThrottledFilter(start, end, format));
+        this.visit(new RangeFilter(start, end, format));
         return format;
     }
 
@@ -442,7 +442,7 @@ public final class ChildList {
             Run r = this.run(i);
             StyleSource style = (StyleSource) merged.get(r.style);
             if (style == null) {
-                Attributes2 changed = new Attributes2(r.style.getFormat());
+                CharFormat changed = new CharFormat(r.style.getFormat());
                 changed.color = color | 0xFF000000;
                 style = new StyleSource(changed);
                 merged.put(r.style, style);
@@ -484,7 +484,7 @@ public final class ChildList {
 
         while (true) {
             int pEnd = this.paragraphEnd(pStart);
-            Padding para = this.paraAt(pStart).getFormat();
+            ParagraphFormat para = this.paraAt(pStart).getFormat();
             int lineStart = pStart;
             boolean first = true;
 
@@ -586,7 +586,7 @@ public final class ChildList {
                         e = selEnd;
                     }
 
-                    Attributes2 style = run.style.getFormat();
+                    CharFormat style = run.style.getFormat();
                     int width = this.width(style, a, e);
                     int ascent = this.ascent(style);
                     Rect box = new Rect(x, baseline - ascent, x + width, baseline - ascent + this.height(style));
@@ -856,7 +856,7 @@ public final class ChildList {
         int descent = 0;
 
         if (line.start == line.end) {
-            Attributes2 style = this.styleAt(line.start > 0 ? line.start - 1 : 0).getFormat();
+            CharFormat style = this.styleAt(line.start > 0 ? line.start - 1 : 0).getFormat();
             ascent = this.ascent(style);
             descent = this.height(style) - ascent;
         } else {
@@ -864,7 +864,7 @@ public final class ChildList {
             for (int i = 0; i < this.runs.size() && pos < line.end; i++) {
                 Run r = this.run(i);
                 if (pos + r.length > line.start) {
-                    Attributes2 style = r.style.getFormat();
+                    CharFormat style = r.style.getFormat();
                     int a = this.ascent(style);
                     int d = this.height(style) - a;
                     if (a > ascent) {
@@ -898,11 +898,11 @@ public final class ChildList {
         return width;
     }
 
-    private FontCharacter fontOf(Attributes2 style) {
+    private FontCharacter fontOf(CharFormat style) {
         return style.getFontFor(this.field.getFormat().usesOutlines(), this.scale.y);
     }
 
-    private int width(Attributes2 style, int start, int end) {
+    private int width(CharFormat style, int start, int end) {
         FontCharacter font;
         if (end <= start || (font = this.fontOf(style)) == null) {
             return 0;
@@ -914,7 +914,7 @@ public final class ChildList {
         return this.metrics.width;
     }
 
-    private int height(Attributes2 style) {
+    private int height(CharFormat style) {
         FontCharacter font;
         if ((font = this.fontOf(style)) == null) {
             return 0;
@@ -926,7 +926,7 @@ public final class ChildList {
         return this.metrics.height;
     }
 
-    private int ascent(Attributes2 style) {
+    private int ascent(CharFormat style) {
         FontCharacter font;
         if ((font = this.fontOf(style)) == null) {
             return 0;

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Date;
 
-public final class DateObject2 extends DateObject {
+public final class DatePrototype extends DateObject {
     private static final HashedLabel[] FUNCTIONS = { new HashedLabel("constructor", 149, 270),
             new HashedLabel("getDate", 264, 4), new HashedLabel("getDay", 265, 4),
             new HashedLabel("getFullYear", 266, 4), new HashedLabel("getHours", 267, 4),
@@ -33,7 +33,7 @@ public final class DateObject2 extends DateObject {
         return table;
     }
 
-    public DateObject2(ScriptObject proto) {
+    public DatePrototype(ScriptObject proto) {
         super(proto, null);
     }
 

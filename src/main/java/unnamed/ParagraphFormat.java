@@ -1,17 +1,17 @@
 package unnamed;
 
 // the paragraph format of a text run (twips)
-public final class Padding {
+public final class ParagraphFormat {
     public int align;
     public int leftMargin;
     public int rightMargin;
     public int indent;
     public int leading;
 
-    public Padding() {
+    public ParagraphFormat() {
     }
 
-    public Padding(Padding other) {
+    public ParagraphFormat(ParagraphFormat other) {
         this.align = other.align;
         this.leftMargin = other.leftMargin;
         this.rightMargin = other.rightMargin;
@@ -20,6 +20,6 @@ public final class Padding {
     }
 
     public final ParagraphFormatRef copy() {
-        return new ParagraphFormatRef(new Padding(this));
+        return new ParagraphFormatRef(new ParagraphFormat(this));
     }
 }

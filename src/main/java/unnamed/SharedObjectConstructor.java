@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class LocalSharedObject extends PrototypeObject {
+public final class SharedObjectConstructor extends PrototypeObject {
    private static final HashedLabel[] methods;
    public FunctionTable attributes;
 
@@ -21,7 +21,7 @@ public final class LocalSharedObject extends PrototypeObject {
       }
    }
 
-   public LocalSharedObject(ScriptObject parent, ScriptObject prototype) {
+   public SharedObjectConstructor(ScriptObject parent, ScriptObject prototype) {
       super(parent, prototype);
    }
 

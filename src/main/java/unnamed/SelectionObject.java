@@ -4,7 +4,7 @@ import java.util.Vector;
 
 // the ActionScript Selection object and the focus manager: the focused widget,
 // the selection in the focused text field, and key navigation between focusable clips
-public final class Placement extends ScriptObject {
+public final class SelectionObject extends ScriptObject {
     private static final HashedLabel[] METHODS = {
         new HashedLabel("getBeginIndex", 187, 36), new HashedLabel("getCaretIndex", 188, 36),
         new HashedLabel("getEndIndex", 189, 36), new HashedLabel("getFocus", 190, 36),
@@ -19,10 +19,10 @@ public final class Placement extends ScriptObject {
     public int start = -1;
     public int end = -1;
 
-    public Placement() {
+    public SelectionObject() {
     }
 
-    public Placement(ScriptObject prototype) {
+    public SelectionObject(ScriptObject prototype) {
         super(prototype);
     }
 

@@ -4,7 +4,7 @@ package unnamed;
  * Passes events on to the next filter only while the tracked position overlaps a range.
  */
 
-public final class ThrottledFilter implements ValueFilter {
+public final class RangeFilter implements ValueFilter {
 
     public int minPosition;
     public int lastValue;
@@ -12,7 +12,7 @@ public final class ThrottledFilter implements ValueFilter {
     public int maxPosition;
     public ValueFilter next;
 
-    public ThrottledFilter(int minPosition, int maxPosition, ValueFilter next) {
+    public RangeFilter(int minPosition, int maxPosition, ValueFilter next) {
         this.minPosition = minPosition;
         this.maxPosition = maxPosition;
         this.next = next;

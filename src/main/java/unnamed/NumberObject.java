@@ -1,18 +1,18 @@
 package unnamed;
 
-public class FloatProperty extends ScriptObject2 {
+public class NumberObject extends ScriptObject2 {
    public float value;
 
    public final int getTypeId() {
       return 9;
    }
 
-   public FloatProperty(ScriptObject owner, FunctionObject function) {
+   public NumberObject(ScriptObject owner, FunctionObject function) {
       super(owner, function);
    }
 
    public final ScriptObject bind(FunctionObject function) {
-      return new FloatProperty(this, function);
+      return new NumberObject(this, function);
    }
 
    public final void initialize(ObjectArray arguments) {

@@ -1,9 +1,9 @@
 package unnamed;
 
-public final class TextTag extends FlaggedItem {
+public final class StringValue extends FlaggedItem {
     private String text;
 
-    public TextTag(String text, short flags) {
+    public StringValue(String text, short flags) {
         super(flags);
         this.text = text;
     }

@@ -3,7 +3,7 @@ package unnamed;
 /*
  * Character format of a text run: font, bold, italic, size (twips) and colour.
  */
-public final class Attributes2 {
+public final class CharFormat {
 
     public String font = "Times New Roman";
     // the embedded font named by DefineEditText, or null
@@ -15,10 +15,10 @@ public final class Attributes2 {
     // the device font for font/bold/italic, made on first use
     private FontCharacter deviceFont;
 
-    public Attributes2() {
+    public CharFormat() {
     }
 
-    public Attributes2(Attributes2 src) {
+    public CharFormat(CharFormat src) {
         this.font = src.font;
         this.fontData = src.fontData;
         this.size = src.size;
@@ -82,6 +82,6 @@ public final class Attributes2 {
     }
 
     public final StyleSource copy() {
-        return new StyleSource(new Attributes2(this));
+        return new StyleSource(new CharFormat(this));
     }
 }

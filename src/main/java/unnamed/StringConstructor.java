@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class StringObject2 extends PrototypeObject {
+public final class StringConstructor extends PrototypeObject {
    private static final HashedLabel[] FUNCTIONS = new HashedLabel[]{
       new HashedLabel("fromCharCode", 120, 48)
    };
@@ -14,7 +14,7 @@ public final class StringObject2 extends PrototypeObject {
       return this.functionTable;
    }
 
-   public StringObject2(ScriptObject moviePrototype, ScriptObject functionPrototype) {
+   public StringConstructor(ScriptObject moviePrototype, ScriptObject functionPrototype) {
       super(moviePrototype, new ScriptWrapper(functionPrototype));
    }
 

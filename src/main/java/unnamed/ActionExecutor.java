@@ -7,7 +7,7 @@ public final class ActionExecutor extends ReadCursor {
 	private BufferSource stack;
 	private SpriteInstance clip;
 	private SymbolTable symbolTable;
-	private ArgSet definitions;
+	private FunctionDefinitions definitions;
 	private ActivationObject argumentsObject;
 	private Stack withStack = new Stack();
 	private String[] constants;
@@ -68,7 +68,7 @@ public final class ActionExecutor extends ReadCursor {
 		}
 		for (int i = 0; module.paramRegisters != null && i < module.paramRegisters.length; ++i) {
 			if (module.paramRegisters[i] != 0) {
-				this.registers[module.paramRegisters[i]] = this.argumentsObject.getProperty(new lo(i + 1), false);
+				this.registers[module.paramRegisters[i]] = this.argumentsObject.getProperty(new RegisterRef(i + 1), false);
 			}
 		}
 	}
@@ -91,7 +91,7 @@ public final class ActionExecutor extends ReadCursor {
 		boolean found = false;
 		String s;
 		int dot;
-		if (name.getClass() == lo.class) {
+		if (name.getClass() == RegisterRef.class) {
 			found = lookupName(name, forCall);
 		} else if (name == ScriptOps.UNDEFINED) {
 			this.resolvedValue = ScriptOps.UNDEFINED;
@@ -134,9 +134,9 @@ public final class ActionExecutor extends ReadCursor {
 		// with-blocks first, then the arguments object, the clip and the session
 		if (this.withStack.size() > 0) {
 			key = null;
-			if (name.getClass() == lo.class) {
+			if (name.getClass() == RegisterRef.class) {
 				int register;
-				if (SymbolTable.isThisSlot(register = ((lo) name).register)) {
+				if (SymbolTable.isThisSlot(register = ((RegisterRef) name).register)) {
 					key = this.symbolTable.getSlot(register);
 				}
 			} else if (name.getClass() == String.class && !name.equals("this")) {
@@ -187,8 +187,8 @@ public final class ActionExecutor extends ReadCursor {
 
 	private final Object resolveValue(Object value) {
 		Object result;
-		if (value.getClass() == lo.class) {
-			result = this.symbolTable.getSlot(((lo) value).register);
+		if (value.getClass() == RegisterRef.class) {
+			result = this.symbolTable.getSlot(((RegisterRef) value).register);
 		} else {
 			result = value;
 		}
@@ -604,7 +604,7 @@ public final class ActionExecutor extends ReadCursor {
 							case 31:
 								break;
 							case 14:
-								this.stack.push(new lo(this.data.readUnsignedByte()));
+								this.stack.push(new RegisterRef(this.data.readUnsignedByte()));
 						}
 					}
 					break;

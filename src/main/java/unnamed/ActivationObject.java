@@ -35,7 +35,7 @@ public final class ActivationObject extends ScriptObject {
 
     public final boolean deleteProperty(Object key) {
         // an FWS function names its parameters and locals by string, a PWS one by register
-        int slot = key instanceof lo ? ((lo) key).register : frame.indexOf(key);
+        int slot = key instanceof RegisterRef ? ((RegisterRef) key).register : frame.indexOf(key);
         if (slot == -1) {
             return super.deleteProperty(key);
         }
@@ -53,8 +53,8 @@ public final class ActivationObject extends ScriptObject {
     public final Object getProperty(Object key, boolean deep) {
         Object result = null;
         int slot = -1;
-        if (key.getClass() == lo.class) {
-            slot = ((lo) key).register;
+        if (key.getClass() == RegisterRef.class) {
+            slot = ((RegisterRef) key).register;
         } else if (key instanceof String) {
             slot = frame.indexOf(key);
         }
@@ -85,8 +85,8 @@ public final class ActivationObject extends ScriptObject {
 
     public final void putProperty(Object key, Object value, int flags) {
         int slot = -1;
-        if (key.getClass() == lo.class) {
-            slot = ((lo) key).register;
+        if (key.getClass() == RegisterRef.class) {
+            slot = ((RegisterRef) key).register;
         } else if (key.getClass() == String.class) {
             slot = frame.indexOf(key);
         }

@@ -289,7 +289,7 @@ public final class ArrayPrototype extends JsArray {
                     value = ((ScriptObject) element).getPropertyValue(name);
                 }
             }
-            return ValueWrapper2.wrapValue(value, (short) 0);
+            return PropertyItems.wrapValue(value, (short) 0);
         }
     }
 }

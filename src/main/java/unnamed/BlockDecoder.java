@@ -16,7 +16,7 @@ public final class BlockDecoder extends Element
         this.transform = new Transform();
     }
 
-    public final Element readFrom(final ActionHeaderReader actionHeaderReader, final ScriptParser parser) {
+    public final Element readFrom(final SwfTagReader actionHeaderReader, final MovieDefinition parser) {
         super.readFrom(actionHeaderReader, parser);
         this.attributes.readFrom(actionHeaderReader);
         this.transform.read(actionHeaderReader);
@@ -34,7 +34,7 @@ public final class BlockDecoder extends Element
     }
 
     public final void readBlocks(final ShapeVisitor visitor) {
-        final InstructionBuffer buffer = new InstructionBuffer(this.blocks.size());
+        final FillStyleArray buffer = new FillStyleArray(this.blocks.size());
         long offset = 0L;
         int color = 0;
         int blockIndex = 0;
@@ -92,7 +92,7 @@ public final class BlockDecoder extends Element
         return 7;
     }
 
-    private void parseBlocks(final ActionHeaderReader actionHeaderReader, final ScriptParser parser) {
+    private void parseBlocks(final SwfTagReader actionHeaderReader, final MovieDefinition parser) {
         int index = 0;
         boolean done = false;
         while (!done) {

@@ -3,7 +3,7 @@ package unnamed;
 /**
  *  A scripted Boolean.
  */
-public class BooleanObject extends ScriptObject2
+public class BooleanObject extends ConstructedObject
 {
   /** Return this class's unique type id. */
   public final int getTypeId()

@@ -35,7 +35,7 @@ public final class ButtonTagHandler extends Element {
     public ButtonTagHandler() {
     }
 
-    public final Element readFrom(ActionHeaderReader reader, ScriptParser parser) {
+    public final Element readFrom(SwfTagReader reader, MovieDefinition parser) {
         super.readFrom(reader, parser);
         boolean withConditions = reader.code == 34;
         int actionStart = -1;
@@ -114,7 +114,7 @@ public final class ButtonTagHandler extends Element {
      * DefineButtonSound: the sounds of the transitions to idle, over-up,
      * over-down and back to over-up.
      */
-    public final void readSoundInfo(ActionHeaderReader reader, ScriptParser parser) {
+    public final void readSoundInfo(SwfTagReader reader, MovieDefinition parser) {
         for (int i = 0; i < 4; ++i) {
             int soundId = reader.readUnsignedShort();
             if (soundId != 0) {

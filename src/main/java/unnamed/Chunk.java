@@ -5,5 +5,5 @@ public abstract class Chunk {
 
     public abstract Chunk lookup(String name, ParagraphFormatRef flags, StyleSource style);
 
-    public abstract void add(ActionHandler handler, int index);
+    public abstract void add(TextFormatApplier handler, int index);
 }

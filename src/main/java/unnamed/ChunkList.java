@@ -11,15 +11,15 @@ public final class ChunkList extends ListBase {
         BitBuffer result = null;
         int count;
         int tableLength;
-        ActionHeaderReader tag;
+        SwfTagReader tag;
 
-        (tag = new ActionHeaderReader(data, true, true)).readTagCode();
+        (tag = new SwfTagReader(data, true, true)).readTagCode();
         tableLength = tag.length;
         count = tableLength / 8;
 
         for (int i = 0; (i < count) && (result == null); i++) {
             if (tag.readInt() == index) {
-                int offset = tag.readInt() + tableLength + ActionHeaderReader.lengthFieldSize(tableLength);
+                int offset = tag.readInt() + tableLength + SwfTagReader.lengthFieldSize(tableLength);
                 result = new BitBuffer(data);
                 result.skip(offset);
             } else {

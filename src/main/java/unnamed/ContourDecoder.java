@@ -1,14 +1,14 @@
 package unnamed;
 
 public final class ContourDecoder {
-    private ScriptParser parser;
+    private MovieDefinition parser;
     private BitBuffer reader;
     private int startOffset;
     private boolean hasAlpha;
 
     public ContourDecoder() {}
 
-    public ContourDecoder(final ScriptParser parser,
+    public ContourDecoder(final MovieDefinition parser,
         final BitBuffer reader, final boolean hasAlpha
         ) {
         this.parser = parser;
@@ -18,7 +18,7 @@ public final class ContourDecoder {
     }
 
     public final boolean decode(final ShapeVisitor executionVisitor,
-        final LineStyleArray lineStyles, final InstructionBuffer fillStyles
+        final LineStyleArray lineStyles, final FillStyleArray fillStyles
         ) {
         int failed;
         if (executionVisitor.isCompatible(0, 0) && executionVisitor.accept(lineStyles, fillStyles)) {
@@ -92,7 +92,7 @@ public final class ContourDecoder {
                 styleChanged = 1;
             }
             if (newStyles) {
-                final InstructionBuffer newFillStyles = new InstructionBuffer(0);
+                final FillStyleArray newFillStyles = new FillStyleArray(0);
                 newFillStyles.read(reader, parser, hasAlpha);
                 final LineStyleArray newLineStyles = new LineStyleArray(0);
                 newLineStyles.read(reader, hasAlpha);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class DateConstructor extends PrototypeObject {
+public final class DateConstructor extends ConstructorFunction {
 
     public FunctionTable table;
     private static final HashedLabel[] methods = {new HashedLabel("UTC", 136, 48)};

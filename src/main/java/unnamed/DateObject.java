@@ -7,7 +7,7 @@ import java.util.TimeZone;
 /**
  *  A scripted Date.
  */
-public class DateObject extends ScriptObject2
+public class DateObject extends ConstructedObject
 {
   /** Return this class's unique type id. */
   public final int getTypeId()

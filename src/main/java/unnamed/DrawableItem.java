@@ -21,7 +21,7 @@ public final class DrawableItem extends Drawable {
       boolean withOutline = this.outline.width > 0;
       boolean withFill = this.command != 170;
       LineStyleArray lineStyles = new LineStyleArray(withOutline ? 1 : 0);
-      InstructionBuffer fillStyles = new InstructionBuffer(withFill ? 1 : 0);
+      FillStyleArray fillStyles = new FillStyleArray(withFill ? 1 : 0);
       if(withOutline) {
          lineStyles.put(1, this.outline.color);
       }

@@ -47,7 +47,7 @@ public final class EditTextCharacter extends ExportableCharacter
         return sprite;
     }
     
-    public final Element readFrom(final ActionHeaderReader reader, final ScriptParser scriptParser) 
+    public final Element readFrom(final SwfTagReader reader, final MovieDefinition scriptParser) 
     {            
         super.readFrom(reader, scriptParser);
         

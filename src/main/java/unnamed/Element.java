@@ -22,7 +22,7 @@ public class Element {
         return 0;
     }
 
-    public Element readFrom(ActionHeaderReader source, ScriptParser parser) {
+    public Element readFrom(SwfTagReader source, MovieDefinition parser) {
         this.characterId = source.readUnsignedShort();
         return this;
     }

@@ -28,7 +28,7 @@ public final class FileReferenceClass extends NativeClassBase
         }
         String path;
         if (sb.length() > 0 && !(path = sb.toString()).startsWith("http://")) {
-            return new ScriptFunctionSet(new FileDownloadTask(this.scope, path));
+            return new HostClass(new FileDownloadTask(this.scope, path));
         }
         return ScriptOps.UNDEFINED;
     }

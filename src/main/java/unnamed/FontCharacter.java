@@ -21,7 +21,7 @@ public final class FontCharacter extends ExportableCharacter {
       this.scale = scale;
    }
 
-   public final Element readFrom(ActionHeaderReader reader, ScriptParser parser) {
+   public final Element readFrom(SwfTagReader reader, MovieDefinition parser) {
       super.readFrom(reader, parser);
       return reader.code == 10?this.readGlyphs(reader, parser):(reader.code == 48?this.readFont(reader, parser):null);
    }
@@ -40,7 +40,7 @@ public final class FontCharacter extends ExportableCharacter {
       return drawn;
    }
 
-   public final void drawText(String text, ShapeVisitor visitor, InstructionBuffer fillStyles, int scale, int x, int y) {
+   public final void drawText(String text, ShapeVisitor visitor, FillStyleArray fillStyles, int scale, int x, int y) {
       Glyph glyph;
       long location;
       this.setScale(scale);
@@ -59,7 +59,7 @@ public final class FontCharacter extends ExportableCharacter {
       this.resetScale();
    }
 
-   public final void drawGlyphAt(ShapeVisitor visitor, int glyphId, long location, InstructionBuffer fillStyles) {
+   public final void drawGlyphAt(ShapeVisitor visitor, int glyphId, long location, FillStyleArray fillStyles) {
       Glyph glyph;
       if((glyph = (Glyph)this.glyphs.get(glyphId)) != null) {
          this.drawGlyph(visitor, glyph, location, fillStyles);
@@ -92,7 +92,7 @@ public final class FontCharacter extends ExportableCharacter {
       return 6;
    }
 
-   public final void readHeader(ActionHeaderReader reader) {
+   public final void readHeader(SwfTagReader reader) {
       this.readName(reader);
       reader.readBits(4);
       reader.readBits(1);
@@ -176,7 +176,7 @@ public final class FontCharacter extends ExportableCharacter {
       return result;
    }
 
-   private Element readGlyphs(ActionHeaderReader reader, ScriptParser parser) {
+   private Element readGlyphs(SwfTagReader reader, MovieDefinition parser) {
       int tableStart = reader.position;
       int glyphOffset = reader.readUnsignedShort();
       int glyphCount = glyphOffset / 2;
@@ -194,7 +194,7 @@ public final class FontCharacter extends ExportableCharacter {
       return this;
    }
 
-   private Element readFont(ActionHeaderReader reader, ScriptParser parser) {
+   private Element readFont(SwfTagReader reader, MovieDefinition parser) {
       this.glyphData = reader.data;
       this.flags = BitMask.mergeBits(this.flags, 4, reader.readBoolean());
       reader.readBits(3);
@@ -249,7 +249,7 @@ public final class FontCharacter extends ExportableCharacter {
       return this;
    }
 
-   private void drawGlyph(ShapeVisitor visitor, Glyph glyph, long location, InstructionBuffer fillStyles) {
+   private void drawGlyph(ShapeVisitor visitor, Glyph glyph, long location, FillStyleArray fillStyles) {
       Transform transform;
       (transform = new Transform()).setTranslation((int)(location >> 32), (int)location);
       transform.setScale(this.fixedScale, this.fixedScale);
@@ -342,11 +342,11 @@ public final class FontCharacter extends ExportableCharacter {
       public int advance;
       private ShapeRecords layout;
 
-      Glyph(ScriptParser parser, BitBuffer reader) {
+      Glyph(MovieDefinition parser, BitBuffer reader) {
          this.layout = new ShapeRecords(parser, reader, false);
       }
 
-      public final void draw(ShapeVisitor visitor, LineStyleArray lineStyles, InstructionBuffer fillStyles) {
+      public final void draw(ShapeVisitor visitor, LineStyleArray lineStyles, FillStyleArray fillStyles) {
          this.layout.process(visitor, lineStyles, fillStyles);
       }
    }

@@ -5,14 +5,14 @@ package unnamed;
 // the constant pool becomes the names, function definitions become the table, and the
 // code is rewritten in place, size for size, into what the executor reads
 public final class FrameDecoder {
-    private ActionHeaderReader header;
+    private SwfTagReader header;
     // strings are UTF-8 (SWF 6 or later)
     private boolean utf8;
     private byte[] code;
     private String[] names;
-    private ArgSet table = new ArgSet();
+    private FunctionDefinitions table = new FunctionDefinitions();
 
-    public FrameDecoder(ActionHeaderReader header, boolean utf8) {
+    public FrameDecoder(SwfTagReader header, boolean utf8) {
         this.header = header;
         this.utf8 = utf8;
         this.table.utf8 = utf8;

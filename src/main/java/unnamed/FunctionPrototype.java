@@ -43,12 +43,12 @@ public final class FunctionPrototype extends ScriptObject {
 			return toStringValue();
 
 		case 133:
-			return callWithScope((FunctionObject2) self,
+			return callWithScope((DefinedFunction) self,
 					args);
 
 		case 134:
 			return applyFunction(
-					(FunctionObject2) self, args);
+					(DefinedFunction) self, args);
 		}
 
 		return super.invoke(self, label, args);
@@ -59,7 +59,7 @@ public final class FunctionPrototype extends ScriptObject {
 	}
 
 	private static Object applyFunction(
-			FunctionObject2 self, ObjectArray args) {
+			DefinedFunction self, ObjectArray args) {
 		Object r = ScriptOps.UNDEFINED;
 		ScriptObject scope = null;
 
@@ -87,7 +87,7 @@ public final class FunctionPrototype extends ScriptObject {
 		return r;
 	}
 
-	private static Object callWithScope(FunctionObject2 self,
+	private static Object callWithScope(DefinedFunction self,
 			ObjectArray args) {
 
 		ScriptObject scope;

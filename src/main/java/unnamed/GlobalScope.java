@@ -83,7 +83,7 @@ public final class GlobalScope extends ScriptObject {
 	private HashKey registeredClasses;
 
 	public GlobalScope(int width, int height, String docBase) {
-		super(new ObjectConstructor());
+		super(new ObjectPrototype());
 		this.selection = new SelectionObject();
 		this.stage = new StageObject();
 
@@ -91,51 +91,51 @@ public final class GlobalScope extends ScriptObject {
 
 		functionPrototype = new FunctionPrototype();
 
-		buttonPrototype = new ScriptObject2(objectPrototype, null);
+		buttonPrototype = new ConstructedObject(objectPrototype, null);
 
-		movieClipPrototype = new ScriptObject2(objectPrototype, null);
+		movieClipPrototype = new ConstructedObject(objectPrototype, null);
 
-		textFieldPrototype = new ScriptObject2(objectPrototype, null);
+		textFieldPrototype = new ConstructedObject(objectPrototype, null);
 
 		arrayPrototype = new ArrayPrototype(objectPrototype);
 
-		objectClass = new ClassRegistrar(functionPrototype, objectPrototype);
+		objectClass = new ObjectClass(functionPrototype, objectPrototype);
 
-		functionClass = new PrototypeObject(objectPrototype, functionPrototype);
+		functionClass = new ConstructorFunction(objectPrototype, functionPrototype);
 
-		arrayClass = new PrototypeObject(functionPrototype, arrayPrototype);
+		arrayClass = new ConstructorFunction(functionPrototype, arrayPrototype);
 
-		booleanClass = new TruthyFunction(functionPrototype, objectPrototype);
+		booleanClass = new BooleanConstructor(functionPrototype, objectPrototype);
 
-		buttonClass = new PrototypeObject(functionPrototype, buttonPrototype);
+		buttonClass = new ConstructorFunction(functionPrototype, buttonPrototype);
 
 		dateClass = new DateConstructor(functionPrototype, objectPrototype);
 
-		movieClipClass = new PrototypeObject(functionPrototype, movieClipPrototype);
+		movieClipClass = new ConstructorFunction(functionPrototype, movieClipPrototype);
 
 		numberClass = new NumberConstructor(functionPrototype, objectPrototype);
 
-		soundClass = new PrototypeObject(functionPrototype, new GlobalFunction(
+		soundClass = new ConstructorFunction(functionPrototype, new SoundPrototype(
 				objectPrototype));
 
 		stringClass = new StringConstructor(functionPrototype, objectPrototype);
 
-		textFieldScope = new PrototypeObject(functionPrototype, textFieldPrototype);
+		textFieldScope = new ConstructorFunction(functionPrototype, textFieldPrototype);
 
 		sharedObjectScope = new SharedObjectConstructor(functionPrototype, objectPrototype);
 
-		textFormatClass = new PrototypeObject(functionPrototype,
+		textFormatClass = new ConstructorFunction(functionPrototype,
 				new TextFormatPrototype(objectPrototype));
 
 		mathObject = new MathObject(objectPrototype);
 
-		xmlNodeClass = new PrototypeObject(functionPrototype, new DomNodeObject(
+		xmlNodeClass = new ConstructorFunction(functionPrototype, new DomNodeObject(
 				objectPrototype));
 
-		xmlClass = new PrototypeObject(functionPrototype, new XmlObject(
+		xmlClass = new ConstructorFunction(functionPrototype, new XmlObject(
 				xmlNodeClass.getPrototype()));
 
-		xmlSocketScope = new PrototypeObject(functionPrototype,
+		xmlSocketScope = new ConstructorFunction(functionPrototype,
 				new SocketHandler(objectPrototype));
 
 		keyObject = new KeyboardObject(objectPrototype);

@@ -20,7 +20,7 @@ abstract public class ImageDecoder extends FormatDetector {
 		    // write the fixed header
 		    System.arraycopy(header, 0, bytes, offset, header.length);
 		  
-				ActionHeaderReader wr = new ActionHeaderReader(bytes, true, true);
+				SwfTagReader wr = new SwfTagReader(bytes, true, true);
 				wr.position = header.length;
   
     int frameWidth = 0;
@@ -45,10 +45,10 @@ abstract public class ImageDecoder extends FormatDetector {
 		}
 
 
-  public abstract void writeBody(ActionHeaderReader wr, int offset, int length, int[] width, int[] height, boolean[] hasAlpha);
+  public abstract void writeBody(SwfTagReader wr, int offset, int length, int[] width, int[] height, boolean[] hasAlpha);
   
   
-private void writeFrameRect(ActionHeaderReader wr, int width,
+private void writeFrameRect(SwfTagReader wr, int width,
 								int height, boolean alphaDetected) {
 		wr.writeTagHeader(
 				(alphaDetected) ? (short) 32 : (short) 2, 38L);
@@ -115,7 +115,7 @@ private void writeFrameRect(ActionHeaderReader wr, int width,
 		 wr.flushBits();
 		}
 
-private static void writeSideLine(ActionHeaderReader wr, int dimension,
+private static void writeSideLine(SwfTagReader wr, int dimension,
 								boolean usingY) {
 		
 		// Straight edge record

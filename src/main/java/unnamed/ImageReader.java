@@ -10,7 +10,7 @@ public final class ImageReader extends TileSource {
         data = new ByteBuf();
     }
 
-    public final Element readFrom(ActionHeaderReader tag, ScriptParser parser) {
+    public final Element readFrom(SwfTagReader tag, MovieDefinition parser) {
         super.readFrom(tag, parser);
         this.data.buffer = tag.data;
 

@@ -5,10 +5,10 @@ public final class IndexReader
 {
   public static int recordSize()
   {
-    return ActionHeaderReader.lengthFieldSize(1) + 1;
+    return SwfTagReader.lengthFieldSize(1) + 1;
   }
 
-  public static boolean isEmpty(ActionHeaderReader header)
+  public static boolean isEmpty(SwfTagReader header)
   {
     return header.readUnsignedByte() == 0;
   }

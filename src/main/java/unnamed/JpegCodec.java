@@ -16,7 +16,7 @@ public final class JpegCodec extends ImageDecoder {
     }
 
     // write this codec's data into swf tag format
-    public final void writeBody(ActionHeaderReader header, int offset, int length, int[] width, int[] height, boolean[] hasAlpha) {
+    public final void writeBody(SwfTagReader header, int offset, int length, int[] width, int[] height, boolean[] hasAlpha) {
         header.writeTagHeader((short) 518, 10L);
         header.writeShort((short) 2);
         header.writeInt((long) offset);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class JsArray extends ScriptObject2
+public class JsArray extends ConstructedObject
 {
     public int length;
     public FunctionTable map;
@@ -166,7 +166,7 @@ public class JsArray extends ScriptObject2
     
     public final void putValue(final int index, final Object val, final int mode)
     {        
-        FlaggedItem flaggedValue = ValueWrapper2.wrapValue(val, (short)mode);
+        FlaggedItem flaggedValue = PropertyItems.wrapValue(val, (short)mode);
         JsArray.this.putSlot(index, flaggedValue);
     }
     

@@ -120,7 +120,7 @@ public final class Kernel
         return Kernel.getRenderer().createLoader(url, body, count);
     }
 
-    public static void request(String url, FontCharacter font, ScriptParser parser)
+    public static void request(String url, FontCharacter font, MovieDefinition parser)
     {
         Kernel.getScene().registerFont(font, parser);
     }

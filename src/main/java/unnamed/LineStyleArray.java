@@ -32,7 +32,7 @@ public final class LineStyleArray {
         ++this.count;
     }
 
-    // 1-based, like InstructionBuffer.getItem
+    // 1-based, like FillStyleArray.getItem
     public final LineStyle get(int number) {
         return this.items[number - 1];
     }

@@ -177,7 +177,7 @@ public final class NavigationController implements DrmListener {
   }
 
   private static void bindModule(ScriptBridge languageScopeObject, ScriptBridge languageScope, NativeClassBase nativeLibrary) {
-    ScriptFunctionSet classObject = new ScriptFunctionSet(nativeLibrary);
+    HostClass classObject = new HostClass(nativeLibrary);
     languageScope.setValue(nativeLibrary.getClassName(), classObject);
   }
 

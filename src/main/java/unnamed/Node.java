@@ -1,6 +1,6 @@
 package unnamed;
 
-public class Node extends ScriptObject2 {
+public class Node extends ConstructedObject {
     private static final HashedLabel[] PROPERTIES = { new HashedLabel("firstChild", 211, 266),
             new HashedLabel("lastChild", 212, 266), new HashedLabel("previousSibling", 213, 266),
             new HashedLabel("nextSibling", 214, 266), new HashedLabel("parentNode", 215, 266),

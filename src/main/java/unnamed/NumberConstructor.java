@@ -6,7 +6,7 @@ package unnamed;
  * and it holds the Number constants.
  */
 
-public final class NumberConstructor extends PrototypeObject {
+public final class NumberConstructor extends ConstructorFunction {
     private static final HashedLabel[] CONSTANTS = {
             new HashedLabel("MAX_VALUE", 138, 284),
             new HashedLabel("MIN_VALUE", 139, 284),

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class NumberObject extends ScriptObject2 {
+public class NumberObject extends ConstructedObject {
    public float value;
 
    public final int getTypeId() {

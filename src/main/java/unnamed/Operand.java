@@ -12,7 +12,7 @@ public abstract class Operand
 
     public abstract boolean accepts(ValueFilter filter, int slot);
 
-    public abstract boolean acceptsRange(ActionHandler handler, int slot);
+    public abstract boolean acceptsRange(TextFormatApplier handler, int slot);
 
     public abstract int size();
 

@@ -8,7 +8,7 @@ extends ShapeVisitor
 
     public LineStyleArray lineStyles;
 
-    public InstructionBuffer fillStyles;
+    public FillStyleArray fillStyles;
 
     public void reset2()
     {
@@ -23,7 +23,7 @@ extends ShapeVisitor
     }
 
     public final boolean accept(LineStyleArray lineStyles,
-                                InstructionBuffer     fillStyles)
+                                FillStyleArray     fillStyles)
     {
         this.lineStyles = lineStyles;
         this.fillStyles = fillStyles;

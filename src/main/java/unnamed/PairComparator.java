@@ -11,11 +11,11 @@ public final class PairComparator extends ItemComparator {
 
    public final int compare(Object left, Object right) {
       if(left == null) {
-         left = ValueWrapper2.wrapValue(ScriptOps.UNDEFINED, (short)0);
+         left = PropertyItems.wrapValue(ScriptOps.UNDEFINED, (short)0);
       }
 
       if(right == null) {
-         right = ValueWrapper2.wrapValue(ScriptOps.UNDEFINED, (short)0);
+         right = PropertyItems.wrapValue(ScriptOps.UNDEFINED, (short)0);
       }
 
       FixedValueList arguments = new FixedValueList(((FlaggedItem)left).decode(this.array), ((FlaggedItem)right).decode(this.array));

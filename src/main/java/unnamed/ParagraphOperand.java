@@ -34,7 +34,7 @@ public final class ParagraphOperand extends Operand {
         return filter.accept(this, 1);
     }
 
-    public final boolean acceptsRange(ActionHandler handler, int slot) {
+    public final boolean acceptsRange(TextFormatApplier handler, int slot) {
         return handler.applyTo(this, 1);
     }
 

@@ -18,7 +18,7 @@ public class Pipeline {
     public static boolean fill(final ResourceLoader resourceLoader, final MovieInfo info) {
         boolean valid = true;
         synchronized (Pipeline.class) {
-            final ActionHeaderReader header = new ActionHeaderReader(resourceLoader.getBytes(), false, true);
+            final SwfTagReader header = new SwfTagReader(resourceLoader.getBytes(), false, true);
             if (header.isCompressed()) {
                 if (info.version != Integer.MIN_VALUE) {
                     info.version = header.version;

@@ -29,7 +29,7 @@ public final class PngChunkFixer extends ImageDecoder {
         return 44;
     }
 
-    public final void writeBody(ActionHeaderReader reader,int offset,int length,int[] widthOut,int[] heightOut,boolean[] alphaOut) {
+    public final void writeBody(SwfTagReader reader,int offset,int length,int[] widthOut,int[] heightOut,boolean[] alphaOut) {
         byte[] data = reader.data;
         int[] position = new int[]{offset};
         int remaining = length;

@@ -51,9 +51,9 @@ public final class PooledCell extends Drawable {
         FontCharacter font = format.getFont();
         int size = format.size;
         LineStyleArray dummyContext = new LineStyleArray(0);
-        InstructionBuffer marker;
+        FillStyleArray marker;
 
-        (marker = new InstructionBuffer(1)).appendInt(0);
+        (marker = new FillStyleArray(1)).appendInt(0);
 
         while (text != null) {
 
@@ -63,9 +63,9 @@ public final class PooledCell extends Drawable {
                 visitor.setState(text.bounds);
             }
 
-            InstructionBuffer colorCmd;
+            FillStyleArray colorCmd;
 
-            (colorCmd = new InstructionBuffer(1)).appendInt(text.color);
+            (colorCmd = new FillStyleArray(1)).appendInt(text.color);
             visitor.accept(new LineStyleArray(0), colorCmd);
             visitor.hasNext();
             font.drawText(text.text, visitor, colorCmd, size, text.bounds.left, text.bounds.top);

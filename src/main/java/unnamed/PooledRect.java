@@ -23,7 +23,7 @@ public final class PooledRect extends Drawable {
    }
 
    private PooledRect() {
-      this.operation = ScriptContext.current();
+      this.operation = ClipRectOwner.current();
    }
 
    public final void recycle() {

@@ -31,16 +31,16 @@ public final class ReferenceCache {
     }
 
     public final int acquire(BitBuffer data) {
-        CacheEntry entry = findEntry(ActionHeaderReader.skipSignature(data));
+        CacheEntry entry = findEntry(SwfTagReader.skipSignature(data));
         int count = 0;
 
         if (entry != null) {
             count = ++entry.refCount;
         } else {
-            if (ActionHeaderReader.hasSignature(data)) {
-                ActionHeaderReader tag = new ActionHeaderReader(data, false, true);
+            if (SwfTagReader.hasSignature(data)) {
+                SwfTagReader tag = new SwfTagReader(data, false, true);
 
-                insert(ActionHeaderReader.skipSignature(data), tag.copyReader());
+                insert(SwfTagReader.skipSignature(data), tag.copyReader());
             }
         }
 
@@ -51,7 +51,7 @@ public final class ReferenceCache {
         int count = 0;
         CacheEntry entry;
 
-        if ((entry = findEntry(ActionHeaderReader.skipSignature(data))) != null) {
+        if ((entry = findEntry(SwfTagReader.skipSignature(data))) != null) {
             count = --entry.refCount;
 
             if (entry.refCount == 0) {

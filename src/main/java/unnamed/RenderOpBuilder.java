@@ -57,7 +57,7 @@ public final class RenderOpBuilder extends OperationBuilder {
         if (index == 0) {
             result = true;
         } else {
-            OpcodeEntry found;
+            FillStyle found;
 
             if (((found = fillStyles.getItem(index)).isDefined()) && (found.target != null)) {
                 Transform transform;

@@ -2,12 +2,12 @@ package unnamed;
 
 public final class ResourceEntry {
     public String[] names;
-    public ArgSet table;
+    public FunctionDefinitions table;
     public BitBuffer code;
     public int start;
     public int length;
 
-    public ResourceEntry(String[] names, ArgSet table, BitBuffer code, int length) {
+    public ResourceEntry(String[] names, FunctionDefinitions table, BitBuffer code, int length) {
         this.names = names;
         this.table = table;
         this.code = code;

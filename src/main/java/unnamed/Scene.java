@@ -51,7 +51,7 @@ public final class Scene extends SpriteInstance {
         }
 
         // stage: device size, SetBackgroundColor (tag 9), frame rate
-        ActionHeaderReader header = new ActionHeaderReader(loader.getBytes(), false, true);
+        SwfTagReader header = new SwfTagReader(loader.getBytes(), false, true);
         int fps = header.frameRate;
         if (fps < 1) {
             fps = 1;
@@ -160,7 +160,7 @@ public final class Scene extends SpriteInstance {
         this.listeners.remove(listener);
     }
 
-    public final void registerFont(FontCharacter font, ScriptParser parser) {
+    public final void registerFont(FontCharacter font, MovieDefinition parser) {
         this.fonts.put(fontKey(font.fontName, font.isBold(), font.isItalic()), font);
         if (this.fonts.get(font.fontName) == null) {
             this.fonts.put(font.fontName, font);

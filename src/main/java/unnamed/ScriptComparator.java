@@ -10,10 +10,10 @@ public class ScriptComparator extends ItemComparator
     
     public int compare(Object left, Object right) {
         if (left == null) {
-            left = ValueWrapper2.wrapValue(ScriptOps.UNDEFINED, (short)0);
+            left = PropertyItems.wrapValue(ScriptOps.UNDEFINED, (short)0);
         }
         if (right == null) {
-            right = ValueWrapper2.wrapValue(ScriptOps.UNDEFINED, (short)0);
+            right = PropertyItems.wrapValue(ScriptOps.UNDEFINED, (short)0);
         }
         final Object leftValue = ((FlaggedItem)left).decode(this.scope);
         final Object rightValue = ((FlaggedItem)right).decode(this.scope);

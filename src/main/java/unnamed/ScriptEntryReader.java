@@ -16,7 +16,7 @@ public final class ScriptEntryReader {
 		   }
 
 		   public ScriptEntryReader(BitBuffer buffer, ReferenceCache streamFactory) {
-				source = ActionHeaderReader.skipSignature(buffer);
+				source = SwfTagReader.skipSignature(buffer);
 				this.streamFactory = streamFactory;
 		   }
 
@@ -27,8 +27,8 @@ public final class ScriptEntryReader {
 						definition = readCompressed(buffer);
 						
 				} else {
-							 ActionHeaderReader reader = new ActionHeaderReader(source, false, true);
-       ActionHeaderReader header = new ActionHeaderReader(buffer, true, true);
+							 SwfTagReader reader = new SwfTagReader(source, false, true);
+       SwfTagReader header = new SwfTagReader(buffer, true, true);
        
 						if (store == null)
 								store = new ChunkList();
@@ -66,7 +66,7 @@ public final class ScriptEntryReader {
 				BitBuffer derivedStream = new BitBuffer(stream);
 				long savePosition = stream.getPosition();
 				
-       ActionHeaderReader tag = new ActionHeaderReader(derivedStream, true, true);
+       SwfTagReader tag = new SwfTagReader(derivedStream, true, true);
        tag.readTagCode();
        
        if (tag.code == 520) { 

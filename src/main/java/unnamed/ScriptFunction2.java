@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ScriptFunction2 extends ScriptObject2
+public class ScriptFunction2 extends ConstructedObject
 {
 
     public ScriptFunction2(final ScriptObject scriptObject, final FunctionObject functionObject) {

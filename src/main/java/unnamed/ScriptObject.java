@@ -84,7 +84,7 @@ public class ScriptObject
                 value = thisObject.getNativeValue(match.id);
             }
             else {
-                value = new FunctionObject3(this.getTypeId(), match, thisObject);
+                value = new NativeMethod(this.getTypeId(), match, thisObject);
                 this.putProperty(match.label, value, match.flags);
             }
             return value;
@@ -130,7 +130,7 @@ public class ScriptObject
             if (value instanceof ScriptObject) {
                 final ScriptObject asObject = (ScriptObject)value;
                 if (asObject.getTypeId() == 4) {
-                    final FunctionObject3 asFn = (FunctionObject3)value;
+                    final NativeMethod asFn = (NativeMethod)value;
                     if (!asFn.isConstant() && asFn.ownerTypeId != this.getTypeId()) {
                         validType = false;
                     }
@@ -141,12 +141,12 @@ public class ScriptObject
                 if ((old = (FlaggedItem)this.properties.get(name, hashName(name))) != null) {
                     if (!old.hasOffset()) {
                         this.properties.remove(name, hashName(name), false);
-                        old = ValueWrapper2.wrapValueIfNeeded(old, this, name, value);
+                        old = PropertyItems.wrapValueIfNeeded(old, this, name, value);
                         this.properties.put(name, hashName(name), old);
                     }
                 }
                 else {
-                    FlaggedItem wrapped = ValueWrapper2.wrapValue(value, (short)flags);
+                    FlaggedItem wrapped = PropertyItems.wrapValue(value, (short)flags);
                     if (key instanceof ScriptObject) {
                         wrapped = new BoundValue(new ValueHolder(value), (short)flags);
                     }
@@ -259,7 +259,7 @@ public class ScriptObject
         FlaggedItem existingProperty;
         if ((existingProperty = (FlaggedItem)this.properties.get(name, hashName(name))) != null) {
             this.properties.remove(name, hashName(name), false);
-            existingProperty = ValueWrapper2.wrapValueWith(existingProperty, existingProperty.decode(this));
+            existingProperty = PropertyItems.wrapValueWith(existingProperty, existingProperty.decode(this));
             this.properties.put(name, hashName(name), existingProperty);
             found = true;
         }

@@ -68,7 +68,7 @@ public abstract class ScriptOps {
             return "number";
         if (obj instanceof ScriptObject)
             return ((ScriptObject)obj).getClassName();
-        if (obj.getClass() == lo.class)
+        if (obj.getClass() == RegisterRef.class)
             return "stack frame offset";
         return "unknown";
     }
@@ -194,7 +194,7 @@ public abstract class ScriptOps {
         }
         if (obj instanceof ScriptObject)
             return toStr(((ScriptObject)obj).toPrimitive(1));
-        if (obj.getClass() == lo.class)
+        if (obj.getClass() == RegisterRef.class)
             return "-Unknown-";
         return "";
     }
@@ -247,8 +247,8 @@ public abstract class ScriptOps {
         }
         if (value instanceof ScriptObject)
             return toIntValue(((ScriptObject)value).toPrimitive(2));
-        if (value.getClass() == lo.class)
-            return ((lo)value).register;
+        if (value.getClass() == RegisterRef.class)
+            return ((RegisterRef)value).register;
         return Integer.MIN_VALUE;
     }
 

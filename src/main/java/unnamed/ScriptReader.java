@@ -4,7 +4,7 @@ public final class ScriptReader extends ScriptBase {
 
     private BitBuffer header;
     private ResourceEntry bodyInfo;
-    private ArgumentList scriptTable;
+    private FunctionList scriptTable;
 
     public ScriptReader(BitBuffer header, ResourceEntry bodyInfo) {
         this.header = header;
@@ -13,14 +13,14 @@ public final class ScriptReader extends ScriptBase {
 
     public final boolean read() {
         new StringArrayReader(header, bodyInfo.names);
-        scriptTable = new ArgumentList(header, bodyInfo.table);
+        scriptTable = new FunctionList(header, bodyInfo.table);
         boolean result = scriptTable.linkArgs();
         return result;
     }
 
     public static ResourceEntry readScript(BitBuffer body, BitBuffer header) {
         ResourceEntry entry = null;
-        ActionHeaderReader headerReader = new ActionHeaderReader(header, true, true);
+        SwfTagReader headerReader = new SwfTagReader(header, true, true);
         long headerPosition = header.getPosition();
         headerReader.readTagCode();
         int length = headerReader.readInt();
@@ -29,8 +29,8 @@ public final class ScriptReader extends ScriptBase {
         String[] stringTable;
         if ((stringTable = StringArrayReader.readStrings(body, headerReader)) != null) {
             headerReader.readTagEnd();
-            ArgSet argumentTable;
-            if ((argumentTable = ArgumentList.readArgs(body, headerReader, stringTable)) != null) {
+            FunctionDefinitions argumentTable;
+            if ((argumentTable = FunctionList.readArgs(body, headerReader, stringTable)) != null) {
                 long bodyPosition = body.getPosition();
                 body.skip(length);
                 entry = new ResourceEntry(stringTable, argumentTable, body, operands);

@@ -12,18 +12,18 @@ public final class ShapeCharacter extends Element {
     /** The line style array. */
     public LineStyleArray lineStyles;
     /** The fill style array. */
-    public InstructionBuffer fillStyles;
+    public FillStyleArray fillStyles;
     private ShapePainter painter;
 
     public ShapeCharacter() {
     }
 
-    public final Element readFrom(ActionHeaderReader reader, ScriptParser parser) {
+    public final Element readFrom(SwfTagReader reader, MovieDefinition parser) {
         super.readFrom(reader, parser);
         // DefineShape3 colours carry an alpha byte
         boolean alpha = reader.code == 32;
         this.attributes.readFrom(reader);
-        this.fillStyles = new InstructionBuffer(0);
+        this.fillStyles = new FillStyleArray(0);
         this.fillStyles.read(reader, parser, alpha);
         this.lineStyles = new LineStyleArray(0);
         this.lineStyles.read(reader, alpha);

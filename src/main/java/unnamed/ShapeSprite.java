@@ -15,8 +15,8 @@ public final class ShapeSprite extends Drawable
     
     public final void applyTo(final ShapeVisitor interpreter, final Rect rect) {
         final LineStyleArray lineStyles = new LineStyleArray(0);
-        final InstructionBuffer buffer;
-        (buffer = new InstructionBuffer(1)).appendOperand(Sources.forSpriteNode(this.shape));
+        final FillStyleArray buffer;
+        (buffer = new FillStyleArray(1)).appendOperand(Sources.forSpriteNode(this.shape));
         interpreter.accept(lineStyles, buffer);
         interpreter.checkRange(0, 0, 1);
         interpreter.setState(this.getRect());

@@ -30,7 +30,7 @@ public final class ShapeTracker extends OperationBuilder {
             this.lineColor = line.color;
         }
         if (valid) {
-            OpcodeEntry entry = this.fillStyles.getItem(fillStyle1);
+            FillStyle entry = this.fillStyles.getItem(fillStyle1);
             valid = (entry.type == 0 && ColorUtil.getAlpha(entry.color) == 255) || (entry.type == 204);
             if (valid) {
                 this.fillColor = entry.color;

@@ -10,7 +10,7 @@ public abstract class ShapeVisitor {
 
     public abstract boolean isStarted();
 
-    public abstract boolean accept(LineStyleArray lineStyles, InstructionBuffer fillStyles);
+    public abstract boolean accept(LineStyleArray lineStyles, FillStyleArray fillStyles);
 
     public abstract boolean hasNext();
 

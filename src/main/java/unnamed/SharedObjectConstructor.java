@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class SharedObjectConstructor extends PrototypeObject {
+public final class SharedObjectConstructor extends ConstructorFunction {
    private static final HashedLabel[] methods;
    public FunctionTable attributes;
 
@@ -88,9 +88,9 @@ public final class SharedObjectConstructor extends PrototypeObject {
          }
       }
 
-      CacheObject obj = null;
-      CacheObject cache;
-      if(path != null && (cache = new CacheObject(this.prototype)).hasKey(path, registry)) {
+      SharedObjectInstance obj = null;
+      SharedObjectInstance cache;
+      if(path != null && (cache = new SharedObjectInstance(this.prototype)).hasKey(path, registry)) {
          obj = cache;
       }
 

@@ -10,7 +10,7 @@ import java.util.Vector;
  * what arrived and sends each zero-terminated message to onData.
  */
 
-public class SocketBase extends ScriptObject2 implements PlaybackListener {
+public class SocketBase extends ConstructedObject implements PlaybackListener {
     // 0 closed, 1 connecting, 2 connected
     public int state;
     public SocketWrapper handle;

@@ -12,7 +12,7 @@ public final class SoundInfo {
     public SoundInfo() {
     }
 
-    public final void read(ActionHeaderReader reader) {
+    public final void read(SwfTagReader reader) {
         int flags = reader.readUnsignedByte();
         // in and out points (sample positions) are not used
         if ((flags & 1) != 0) {

@@ -27,7 +27,7 @@ public final class SoundTagHandler extends Element {
     public SoundTagHandler() {
     }
 
-    public final Element readFrom(ActionHeaderReader reader, ScriptParser parser) {
+    public final Element readFrom(SwfTagReader reader, MovieDefinition parser) {
         super.readFrom(reader, parser);
         int flags = reader.readUnsignedByte();
         this.format = flags >> 4;

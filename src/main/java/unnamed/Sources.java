@@ -12,7 +12,7 @@ public final class Sources
 
     public static ResourceSource forSource(ByteSource source)
     {
-        return new ScriptFunction(source);
+        return new BitmapResource(source);
     }
 
     public static ResourceSource forSpriteNode(SpriteNode node)

@@ -1182,7 +1182,7 @@ public class SpriteInstance extends FocusableWidget {
 
 	      if(!ScriptOps.looseEqualsCheck(current, color)) {
 	         this.flags = BitMask.mergeBits(this.flags, 2097152, color != ScriptOps.UNDEFINED);
-	         this.addProperty("opaqueBackground", ValueWrapper2.wrapValue(color, (short)1));
+	         this.addProperty("opaqueBackground", PropertyItems.wrapValue(color, (short)1));
 	         this.getRenderer().markDirtyRegion(this.dirtyRegion, false, true);
 	         this.markDirty();
 	      }

@@ -7,7 +7,7 @@ public final class StringArrayReader extends ActionRecord
     {
     }
 
-    public static String[] readStrings(BitBuffer buffer, ActionHeaderReader header)
+    public static String[] readStrings(BitBuffer buffer, SwfTagReader header)
     {
         String strings[] = new String[header.length / 4];
         for(int i = 0; i < strings.length; i++)

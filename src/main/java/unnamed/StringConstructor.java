@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class StringConstructor extends PrototypeObject {
+public final class StringConstructor extends ConstructorFunction {
    private static final HashedLabel[] FUNCTIONS = new HashedLabel[]{
       new HashedLabel("fromCharCode", 120, 48)
    };
@@ -15,7 +15,7 @@ public final class StringConstructor extends PrototypeObject {
    }
 
    public StringConstructor(ScriptObject moviePrototype, ScriptObject functionPrototype) {
-      super(moviePrototype, new ScriptWrapper(functionPrototype));
+      super(moviePrototype, new StringPrototype(functionPrototype));
    }
 
    public final Object callWith(ScriptObject thisObject, ObjectArray args) {

@@ -1,7 +1,7 @@
 package unnamed;
 
 public class StringObject
-extends ScriptObject2
+extends ConstructedObject
 {
     private static final HashedLabel[] propertyDefs = { new HashedLabel("length", 228, 270) };
     

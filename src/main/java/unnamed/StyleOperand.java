@@ -37,7 +37,7 @@ public final class StyleOperand extends Operand {
         return filter.accept(this, 2);
     }
 
-    public final boolean acceptsRange(ActionHandler handler, int slot) {
+    public final boolean acceptsRange(TextFormatApplier handler, int slot) {
         return handler.applyTo(this, 2);
     }
 

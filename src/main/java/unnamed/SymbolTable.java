@@ -2,7 +2,7 @@ package unnamed;
 
 public final class SymbolTable 
 {
-	public ArgSet descriptor;
+	public FunctionDefinitions descriptor;
 	public String[] paramNames;
 	public BitBuffer scope;
 	public int scopeSize;
@@ -19,7 +19,7 @@ public final class SymbolTable
 	private Object[] slots;
 
 	public SymbolTable(final String symbolName, final int argCount, final int localCount, final BitBuffer bitBuffer, 
-			final int flags, final String[] paramNames, final ArgSet descriptor)
+			final int flags, final String[] paramNames, final FunctionDefinitions descriptor)
 	{
 		int varCount;
 		this.slotLimit = (varCount = localCount + argCount) + 1;
@@ -56,7 +56,7 @@ public final class SymbolTable
 
 	public final ScriptObject createFunction(final SpriteInstance clip)
 	{
-		return new FunctionObject2(clip, this);
+		return new DefinedFunction(clip, this);
 	}
 
 	public final Object getSlot(final int index)

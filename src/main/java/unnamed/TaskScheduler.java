@@ -106,7 +106,7 @@ public final class TaskScheduler {
             this.done = true;
             if(this.loader != null) {
                boolean pinnedInCache = ReferenceCache.getInstance().acquire(new BitBuffer(this.loader.getBytes())) > 0;
-               boolean isMovie = this.loader.getBytes() != null && ActionHeaderReader.isSignatureBytes(this.loader.getBytes());
+               boolean isMovie = this.loader.getBytes() != null && SwfTagReader.isSignatureBytes(this.loader.getBytes());
                if(this.target != Kernel.getScene()) {
                   SpriteInstance parent = this.wrapper.parentClip;
                   SpriteInstance replacement = new SpriteInstance(this.wrapper, true, new Timeline(), true);

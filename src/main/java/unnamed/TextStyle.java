@@ -1,6 +1,6 @@
 package unnamed;
 
-public class TextStyle extends ScriptObject2 implements ValueFilter
+public class TextStyle extends ConstructedObject implements ValueFilter
 {
 	private static final HashedLabel[] attributeDescriptors;
 	public FunctionTable formatSlots;

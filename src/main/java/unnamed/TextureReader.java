@@ -9,7 +9,7 @@ public final class TextureReader extends TileSource {
         bitmap = new ByteSource();
     }
 
-    public final Element readFrom(ActionHeaderReader tag, ScriptParser parser) {
+    public final Element readFrom(SwfTagReader tag, MovieDefinition parser) {
         super.readFrom(tag, parser);
 
         if (tag.code == 519) {

@@ -4,21 +4,21 @@ public final class Timeline extends ExportableCharacter {
     private TimelineFrame[] frames;
     public int frameCount;
     private HashKey labels = new HashKey(0, false);
-    public ScriptParser context;
+    public MovieDefinition context;
     private ResourceEntry layout;
     private ResourceLoader host;
     private static boolean busy = false;
-    private ActionHeaderReader reader;
+    private SwfTagReader reader;
 
     public Timeline() {
     }
 
     public final void attach(ResourceLoader loader) {
         this.host = loader;
-        ActionHeaderReader tagReader = new ActionHeaderReader(this.host.getBytes(), false, true);
+        SwfTagReader tagReader = new SwfTagReader(this.host.getBytes(), false, true);
         this.frameCount = tagReader.frameCount;
         tagReader.readTagCode();
-        this.readFrom(tagReader, new ScriptParser(new BitBuffer(this.host.getBytes())));
+        this.readFrom(tagReader, new MovieDefinition(new BitBuffer(this.host.getBytes())));
     }
 
     public final DisplayObject createView(String name, int depth, int id, Transform matrix, ColorTransform color) {
@@ -46,7 +46,7 @@ public final class Timeline extends ExportableCharacter {
         return new LabelItem(Kernel.getSession().textFieldPrototype, name, depth, matrix, color, width, height, text, format, this.context);
     }
 
-    public final Element readFrom(ActionHeaderReader reader, ScriptParser loader) {
+    public final Element readFrom(SwfTagReader reader, MovieDefinition loader) {
         this.reader = reader;
         int frame = 0;
         int tag = reader.code;
@@ -96,7 +96,7 @@ public final class Timeline extends ExportableCharacter {
         }
     }
 
-    public final void loadLayout(ActionHeaderReader reader, ScriptParser loader) {
+    public final void loadLayout(SwfTagReader reader, MovieDefinition loader) {
         this.layout = loader.readEntry(reader);
         if (this.layout != null) {
             this.layout.writeChildren(Kernel.getScene());
@@ -135,7 +135,7 @@ public final class Timeline extends ExportableCharacter {
         }
     }
 
-    public final boolean isContext(ScriptParser loader) {
+    public final boolean isContext(MovieDefinition loader) {
         return loader == this.context;
     }
 

@@ -14,7 +14,7 @@ public final class TimelineFrame {
         return this.actions.size() > 0;
     }
 
-    private static void readPlaceObject(SpriteInstance movie, ActionHeaderReader reader, ScriptParser parser) {
+    private static void readPlaceObject(SpriteInstance movie, SwfTagReader reader, MovieDefinition parser) {
         int elemRef = reader.readUnsignedShort();
         Element element = parser.getElement(elemRef, true);
         int depth = -16384 + reader.readUnsignedShort();
@@ -25,7 +25,7 @@ public final class TimelineFrame {
     }
 
     // Reads past a placement record, caching its event handlers on first sight.
-    private static void skipPlaceObject2(ActionHeaderReader reader, ScriptParser parser) {
+    private static void skipPlaceObject2(SwfTagReader reader, MovieDefinition parser) {
         long startPos = reader.getPosition();
         boolean hasListeners = reader.readBoolean();
         boolean hasClipDepth = reader.readBoolean();
@@ -89,7 +89,7 @@ public final class TimelineFrame {
         reader.setPosition(startPos);
     }
 
-    private static void readPlaceObject2(SpriteInstance movie, ActionHeaderReader reader, ScriptParser parser) {
+    private static void readPlaceObject2(SpriteInstance movie, SwfTagReader reader, MovieDefinition parser) {
         boolean hasListeners = reader.readBoolean();
         boolean hasClipDepth = reader.readBoolean();
         boolean hasName = reader.readBoolean();
@@ -144,18 +144,18 @@ public final class TimelineFrame {
         }
     }
 
-    private static void readRemoveObject(SpriteInstance movie, ActionHeaderReader reader) {
+    private static void readRemoveObject(SpriteInstance movie, SwfTagReader reader) {
         reader.readUnsignedShort();
         int depth = -16384 + reader.readUnsignedShort();
         movie.removeChildAt(depth);
     }
 
-    private static void readRemoveObject2(SpriteInstance movie, ActionHeaderReader reader) {
+    private static void readRemoveObject2(SpriteInstance movie, SwfTagReader reader) {
         int depth = -16384 + reader.readUnsignedShort();
         movie.removeChildAt(depth);
     }
 
-    private static void readStartSound(SpriteInstance movie, ScriptParser parser, ActionHeaderReader reader) {
+    private static void readStartSound(SpriteInstance movie, MovieDefinition parser, SwfTagReader reader) {
         int elemRef = reader.readUnsignedShort();
         SoundTagHandler handler = (SoundTagHandler)parser.getElement(elemRef, true);
         SoundInfo record = new SoundInfo();
@@ -174,7 +174,7 @@ public final class TimelineFrame {
         }
     }
 
-    public final boolean scanTag(ActionHeaderReader reader, ScriptParser parser) {
+    public final boolean scanTag(SwfTagReader reader, MovieDefinition parser) {
         boolean accept = false;
         boolean seek = false;
         int numSeeks = -1;
@@ -231,7 +231,7 @@ public final class TimelineFrame {
         return accept;
     }
 
-    public final void replay(ActionHeaderReader reader, SpriteInstance movie, ScriptParser parser) {
+    public final void replay(SwfTagReader reader, SpriteInstance movie, MovieDefinition parser) {
         reader.setPosition(this.startOffset);
         int tag = reader.readTagCode();
         while (tag != 1) {

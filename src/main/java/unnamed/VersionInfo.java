@@ -47,7 +47,7 @@ public final class VersionInfo {
 
     public void parse(ResourceLoader resource) {
         int tag;
-        ActionHeaderReader reader = new ActionHeaderReader(resource.getBytes(), false, true);
+        SwfTagReader reader = new SwfTagReader(resource.getBytes(), false, true);
         tag = reader.readTagCode();
         minorVersion = reader.version;
         majorVersion = reader.flags;

@@ -48,7 +48,7 @@ public final class VideoLayout {
         }
     }
 
-    public final void parseColor(final ActionHeaderReader actionHeaderReader) {
+    public final void parseColor(final SwfTagReader actionHeaderReader) {
         int tag = actionHeaderReader.readTagCode();
         while (!visible && tag != 0) {
             switch (tag) {

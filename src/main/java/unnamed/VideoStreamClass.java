@@ -37,7 +37,7 @@ public final class VideoStreamClass extends NativeClassBase
             case -1: {
                 final Player2 player;
                 if ((player = Player2.create(this.context, this.canvas)) != null) {
-                    return new ScriptFunctionSet(player);
+                    return new HostClass(player);
                 }
                 break;
             }

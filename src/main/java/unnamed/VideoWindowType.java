@@ -23,7 +23,7 @@ public final class VideoWindowType extends NativeClassBase {
          switch(method) {
          case -1:
             if((window = VideoWindow.create()) != null) {
-               result = new ScriptFunctionSet(window);
+               result = new HostClass(window);
                break resolved;
             }
             break;

@@ -10,7 +10,7 @@ public final class WrapMapper implements Combiner {
 
 	public final Chunk combine(Chunk source, Chunk dest) {
 		if (source != null)
-			source.add(new ActionHandler(wrapped), 0);
+			source.add(new TextFormatApplier(wrapped), 0);
 		return source;
 	}
 }

@@ -44,7 +44,7 @@ public class BitsAndCodecsTest {
         out.write(new byte[] {(byte) length, 0, 0, 0}, 0, 4);
         out.write(head, 0, head.length);
         out.write(new byte[] {(byte) (9 << 6 | 3), 9 >> 2, 1, 2, 3, 0, 0}, 0, 7);
-        ActionHeaderReader r = new ActionHeaderReader(out.toByteArray(), false, true);
+        SwfTagReader r = new SwfTagReader(out.toByteArray(), false, true);
         assertTrue(r.isCompressed());
         assertEquals(6, r.version);
         TextSize size = r.getFrameSize();

@@ -21,7 +21,7 @@ import harness.Swf;
 import harness.Traces;
 
 /**
- * Job 17: SharedObject.getLocal -> SharedObjectConstructor -> CacheObject -> RecordStorage ("QuadarixNames" and
+ * Job 17: SharedObject.getLocal -> SharedObjectConstructor -> SharedObjectInstance -> RecordStorage ("QuadarixNames" and
  * "QuadarixValues"), with MicroEmulator's file RMS so that the records outlive the MIDlet like on a phone.
  */
 public class SharedObjectTest {

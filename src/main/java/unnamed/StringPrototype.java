@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * ScriptWrapper is String.prototype: the methods of all string objects
+ * StringPrototype is String.prototype: the methods of all string objects
  * (StringObject), which also box the string primitives.
  */
 
-public final class ScriptWrapper extends StringObject {
+public final class StringPrototype extends StringObject {
     private static final HashedLabel[] METHODS = {
             new HashedLabel("constructor", 149, 268),
             new HashedLabel("charAt", 229, 36),
@@ -31,7 +31,7 @@ public final class ScriptWrapper extends StringObject {
         return table;
     }
 
-    public ScriptWrapper(ScriptObject objectProto) {
+    public StringPrototype(ScriptObject objectProto) {
         super(objectProto, null);
     }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ClassRegistrar extends PrototypeObject {
+public final class ObjectClass extends ConstructorFunction {
    private static final HashedLabel[] methods = new HashedLabel[]{new HashedLabel("registerClass", 124, 48)};
    public FunctionTable methodTable;
 
@@ -12,7 +12,7 @@ public final class ClassRegistrar extends PrototypeObject {
       return this.methodTable;
    }
 
-   public ClassRegistrar(ScriptObject prototype, ScriptObject constructor) {
+   public ObjectClass(ScriptObject prototype, ScriptObject constructor) {
       super(prototype, constructor);
    }
 

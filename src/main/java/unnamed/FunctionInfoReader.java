@@ -1,12 +1,12 @@
 package unnamed;
 
-public final class ClassInfoParser extends ArgumentBase
+public final class FunctionInfoReader extends ArgumentBase
 {
 
-    public ClassInfoParser(final BitBuffer bitBuffer, final SymbolTable classInfo) {
+    public FunctionInfoReader(final BitBuffer bitBuffer, final SymbolTable classInfo) {
     }
     
-    public static SymbolTable readClass(final BitBuffer bitBuffer, final ActionHeaderReader actionHeaderReader, final String[] strings, final ArgSet functions) {
+    public static SymbolTable readClass(final BitBuffer bitBuffer, final SwfTagReader actionHeaderReader, final String[] strings, final FunctionDefinitions functions) {
         final int bodySize = actionHeaderReader.readInt();
         final short flags = (short)actionHeaderReader.readUnsignedShort();
         final int nameIndex = actionHeaderReader.readInt();

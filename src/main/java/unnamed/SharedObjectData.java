@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ForInObject extends ScriptObject2 implements KeyVisitor {
+public class SharedObjectData extends ConstructedObject implements KeyVisitor {
 
 	private static final HashedLabel[] PROPERTY_DEFS = {
 			new HashedLabel("data", 336, 270),
@@ -36,12 +36,12 @@ public class ForInObject extends ScriptObject2 implements KeyVisitor {
 		}
 	}
 
-	public ForInObject(ScriptObject scriptable, FunctionObject self) {
+	public SharedObjectData(ScriptObject scriptable, FunctionObject self) {
 		super(scriptable, self);
 	}
 
 	public final ScriptObject bind(FunctionObject self) {
-		return new ForInObject(this, self);
+		return new SharedObjectData(this, self);
 	}
 
 	public final void initialize(ObjectArray args) {
@@ -97,10 +97,10 @@ public class ForInObject extends ScriptObject2 implements KeyVisitor {
 	}
 
 	private boolean advance() {
-		ForInState state;
+		StoreScanState state;
 		boolean more = true;
 
-		(state = new ForInState(this)).keys = keyTable;
+		(state = new StoreScanState(this)).keys = keyTable;
 
 		while (more) {
 			state.found = false;
@@ -119,7 +119,7 @@ public class ForInObject extends ScriptObject2 implements KeyVisitor {
 
 	private static boolean matchKey(String key,
 			Object context) {
-		ForInState state = (ForInState) context;
+		StoreScanState state = (StoreScanState) context;
 		ResultHolder record = new ResultHolder();
 
 		state.found = false;

@@ -1,13 +1,13 @@
 package unnamed;
 
-public final class CacheObject extends ForInObject
+public final class SharedObjectInstance extends SharedObjectData
 {
     private static final HashedLabel[] MEMBERS;
     public FunctionTable cacheMembers;
     
     public final FunctionTable getSlots() {
         if (this.cacheMembers == null) {
-            this.cacheMembers = new FunctionTable(CacheObject.MEMBERS, super.getSlots(), this);
+            this.cacheMembers = new FunctionTable(SharedObjectInstance.MEMBERS, super.getSlots(), this);
         }
         return this.cacheMembers;
     }
@@ -29,7 +29,7 @@ public final class CacheObject extends ForInObject
         }
     }
     
-    public CacheObject(final ScriptObject prototype) {
+    public SharedObjectInstance(final ScriptObject prototype) {
         super(prototype, null);
     }
     

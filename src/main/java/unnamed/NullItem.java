@@ -1,12 +1,12 @@
 package unnamed;
 
-public final class UndefinedValue extends FlaggedItem
+public final class NullItem extends FlaggedItem
 {
     public final Object decode(final ScriptObject localObject) {
         return ScriptOps.NULL;
     }
     
-    public UndefinedValue(final short value) {
+    public NullItem(final short value) {
         super(value);
     }
 }

@@ -1,9 +1,9 @@
 package unnamed;
 
-public final class GlobalFunction extends ScriptFunction2
+public final class SoundPrototype extends ScriptFunction2
 {
 
-    public GlobalFunction(final ScriptObject scriptObject) {
+    public SoundPrototype(final ScriptObject scriptObject) {
         super(scriptObject, null);
     }
     

@@ -3,7 +3,7 @@ package unnamed;
 /**
  *  Properties of <code>Object.prototype</code>, the parent of every script object.
  */
-public final class ObjectConstructor extends ScriptObject2
+public final class ObjectPrototype extends ConstructedObject
 {
   /** Properties of Object.prototype. */
   private static final HashedLabel[] propertyDefs = {
@@ -32,7 +32,7 @@ public final class ObjectConstructor extends ScriptObject2
   }
 
   /** Create the Object.prototype object. */
-  public ObjectConstructor() { super(null, null); }
+  public ObjectPrototype() { super(null, null); }
 
   /** Implements <code>Object.prototype.addProperty()</code>. */
   private static Object defineProperty(ScriptObject me, ObjectArray args)

@@ -1,7 +1,7 @@
 package unnamed;
 
-// one fill style of a shape (FILLSTYLE), the element of InstructionBuffer
-public final class OpcodeEntry {
+// one fill style of a shape (FILLSTYLE), the element of FillStyleArray
+public final class FillStyle {
     // 0 solid, 0x10/0x12/0x13 gradient, 0x40-0x43 bitmap;
     // 204 opaque background and 10 caret (set by the player itself)
     public int type;
@@ -9,10 +9,10 @@ public final class OpcodeEntry {
     public ResourceSource target;
     public Transform transform;
 
-    public OpcodeEntry() {
+    public FillStyle() {
     }
 
-    public final void read(BitBuffer input, ScriptParser parser, boolean hasAlpha) {
+    public final void read(BitBuffer input, MovieDefinition parser, boolean hasAlpha) {
         this.target = null;
         this.transform = null;
         this.type = input.readUnsignedByte();

@@ -1,8 +1,8 @@
 package unnamed;
 
-public final class ShortConstant extends FlaggedItem
+public final class UndefinedItem extends FlaggedItem
 {
-    public ShortConstant(final short n) {
+    public UndefinedItem(final short n) {
         super(n);
     }
 

@@ -1,12 +1,12 @@
 package unnamed;
 
-public final class FunctionObject3 extends ScriptObject {
+public final class NativeMethod extends ScriptObject {
 
     public final int getTypeId() {
         return 4;
     }
 
-    public FunctionObject3(int typeId, HashedLabel label, ScriptObject owner) {
+    public NativeMethod(int typeId, HashedLabel label, ScriptObject owner) {
         super(Kernel.getSession().functionPrototype);
         ownerTypeId = typeId;
         descriptor = label;

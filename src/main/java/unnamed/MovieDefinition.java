@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ScriptParser {
+public final class MovieDefinition {
 
     private IndexedSlots elements;
 
@@ -18,19 +18,19 @@ public final class ScriptParser {
 
     public Timeline rootScope;
 
-    public ScriptParser(BitBuffer input) {
+    public MovieDefinition(BitBuffer input) {
         super();
         this.elements = new IndexedSlots(100);
         this.namedElements = new HashKey(17,false);
         this.cachedValues = new HashKey(17,true);
-        ActionHeaderReader.skipSignature(input);
+        SwfTagReader.skipSignature(input);
         this.fontManager = new ScriptEntryReader(input,ReferenceCache.getInstance());
         this.rootScope = new Timeline();
         this.rootScope.context = this;
         ReferenceCache.getInstance().acquire(input);
     }
 
-    public final boolean processTag(ActionHeaderReader reader) {
+    public final boolean processTag(SwfTagReader reader) {
         Element element = null;
         boolean handled = false;
         switch(reader.code) {
@@ -209,4 +209,4 @@ public final class ScriptParser {
             this.maxElementId = id;
         }
     }
-} // class ScriptParser end
+} // class MovieDefinition end

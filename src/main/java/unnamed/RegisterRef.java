@@ -3,10 +3,10 @@ package unnamed;
 /*
  * Register reference pushed by ActionPush type 4
  */
-public final class lo {
+public final class RegisterRef {
     public int register;
 
-    public lo(int register) {
+    public RegisterRef(int register) {
         this.register = register;
     }
 }

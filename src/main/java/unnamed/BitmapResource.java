@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class ScriptFunction extends LazyResource {
+public final class BitmapResource extends LazyResource {
 
 	private ByteSource declaration;
 
-	public ScriptFunction(ByteSource e) {
+	public BitmapResource(ByteSource e) {
 		super((e.flags & 1) != 0, e.name);
 
 		declaration = e;

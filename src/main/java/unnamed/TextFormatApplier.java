@@ -1,9 +1,9 @@
 package unnamed;
 
-public final class ActionHandler {
+public final class TextFormatApplier {
    public TextStyle target;
 
-   public ActionHandler(TextStyle target) {
+   public TextFormatApplier(TextStyle target) {
       this.target = target;
    }
 

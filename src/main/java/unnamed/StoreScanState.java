@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class ForInState {
+public final class StoreScanState {
 
 	public RecordStorage keys;
 	public String matchedKey = "";
 	public boolean found;
 
-	public ForInState(ForInObject outer) {
+	public StoreScanState(SharedObjectData outer) {
 	}
 }

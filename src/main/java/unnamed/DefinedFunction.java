@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class FunctionObject2 extends FunctionObject
+public final class DefinedFunction extends FunctionObject
 {
 
     // standard properties
@@ -16,12 +16,12 @@ public final class FunctionObject2 extends FunctionObject
     
     public final FunctionTable getSlots() {
         if (this.slots == null) {
-            this.slots = new FunctionTable(FunctionObject2.propertyDefs, super.getSlots(), this);
+            this.slots = new FunctionTable(DefinedFunction.propertyDefs, super.getSlots(), this);
         }
         return this.slots;
     }
 
-    public FunctionObject2(final SpriteInstance code, final SymbolTable classInfo) {
+    public DefinedFunction(final SpriteInstance code, final SymbolTable classInfo) {
         super(Kernel.getSession().functionPrototype);
         this.code = code;
         this.classInfo = classInfo;

@@ -1,13 +1,13 @@
 package unnamed;
 
 // the function definitions of a script block, by index
-public final class ArgSet {
+public final class FunctionDefinitions {
     public int count;
     // the inline strings of the block's code are UTF-8 (an FWS movie of SWF 6 or later: FrameDecoder)
     public boolean utf8;
     private SymbolTable[] items = new SymbolTable[0];
 
-    public ArgSet() {
+    public FunctionDefinitions() {
     }
 
     public final SymbolTable get(int index) {

@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * ScriptObject2 is a script object that carries a host function object,
+ * ConstructedObject is a script object that carries a host function object,
  * which it returns as the value of its "constructor" property.
  */
 
-public class ScriptObject2 extends ScriptObject {
+public class ConstructedObject extends ScriptObject {
   private static final HashedLabel[] constructorSpecs;
   public FunctionTable slots;
   private FunctionObject constructor;
@@ -18,15 +18,15 @@ public class ScriptObject2 extends ScriptObject {
     return slots;
   }
   
-  public ScriptObject2() {}
+  public ConstructedObject() {}
   
-  public ScriptObject2(ScriptObject parent, FunctionObject constructor) {
+  public ConstructedObject(ScriptObject parent, FunctionObject constructor) {
     super(parent);
     this.constructor = constructor;
   }
 
   public ScriptObject bind(FunctionObject function) {
-    return new ScriptObject2(this, function);
+    return new ConstructedObject(this, function);
   }
 
   public Object getNativeValue(int key) {

@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class LazyValue extends ScriptObject {
-   private ScriptFunctionSet source;
+public final class HostMethod extends ScriptObject {
+   private HostClass source;
    private int index;
 
-   public LazyValue(ScriptFunctionSet source, int index) {
+   public HostMethod(HostClass source, int index) {
       super(Kernel.getSession().functionPrototype);
       this.source = source;
       this.index = index;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class PrototypeObject extends FunctionObject {
+public class ConstructorFunction extends FunctionObject {
 
     private static final HashedLabel[] PROPERTY_DEFS = {new HashedLabel(
             "prototype", 135, 270)};
@@ -19,11 +19,11 @@ public class PrototypeObject extends FunctionObject {
         return table;
     }
 
-    public PrototypeObject() {
+    public ConstructorFunction() {
         super(null);
     }
 
-    public PrototypeObject(final ScriptObject scriptObject,
+    public ConstructorFunction(final ScriptObject scriptObject,
             final ScriptObject prototype) {
         super(scriptObject);
         this.prototype = prototype;

@@ -1,17 +1,17 @@
 package unnamed;
 
-public final class InstructionBuffer {
+public final class FillStyleArray {
 
-    private OpcodeEntry[] items;
+    private FillStyle[] items;
 
     private int count;
 
-    public InstructionBuffer(int capacity) {
+    public FillStyleArray(int capacity) {
         super();
         this.allocate(capacity);
     }
 
-    public final void read(BitBuffer input,ScriptParser parser,boolean hasAlpha) {
+    public final void read(BitBuffer input,MovieDefinition parser,boolean hasAlpha) {
         this.count = input.readUnsignedByte();
         if(this.count == 255) {
             this.count = input.readUnsignedShort();
@@ -50,7 +50,7 @@ public final class InstructionBuffer {
         return this.count;
     }
 
-    public final OpcodeEntry getItem(int number) {
+    public final FillStyle getItem(int number) {
         return this.items[number - 1];
     }
 
@@ -60,10 +60,10 @@ public final class InstructionBuffer {
             return;
         }
 
-        this.items = new OpcodeEntry[capacity];
+        this.items = new FillStyle[capacity];
         int index;
         for(index = 0; index < capacity; ++index) {
-            this.items[index] = new OpcodeEntry();
+            this.items[index] = new FillStyle();
         }
     }
-} // class InstructionBuffer end
+} // class FillStyleArray end

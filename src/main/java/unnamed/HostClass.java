@@ -1,9 +1,9 @@
 package unnamed;
 
-public final class ScriptFunctionSet extends ScriptObject {
+public final class HostClass extends ScriptObject {
     private FunctionHost source;
 
-    public ScriptFunctionSet(FunctionHost handler) {
+    public HostClass(FunctionHost handler) {
         super(Kernel.getSession().functionPrototype);
         this.source = handler;
         this.source.setContext(new ScriptBridge(this));
@@ -11,7 +11,7 @@ public final class ScriptFunctionSet extends ScriptObject {
         if ((names = this.source.getPropertyNames()) != null) {
             int len = names.length;
             for (int i = 0; i < len; ++i) {
-                this.putProperty(names[i], new LazyValue(this, i), 1);
+                this.putProperty(names[i], new HostMethod(this, i), 1);
             }
         }
     }

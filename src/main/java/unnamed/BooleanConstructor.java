@@ -1,8 +1,8 @@
 package unnamed;
 
-public final class TruthyFunction extends PrototypeObject
+public final class BooleanConstructor extends ConstructorFunction
 {
-  public TruthyFunction(ScriptObject scope, ScriptObject prototype)
+  public BooleanConstructor(ScriptObject scope, ScriptObject prototype)
   {
     super(scope, new BooleanPrototype(prototype));
   }

@@ -1,13 +1,13 @@
 package unnamed;
 
-public final class ArgumentList extends ArgumentBase {
+public final class FunctionList extends ArgumentBase {
 
 	private BitBuffer owner;
-	private ArgSet args;
+	private FunctionDefinitions args;
 
 	private ArgumentBase first;
 
-	public ArgumentList(BitBuffer buffer, ArgSet functions) {
+	public FunctionList(BitBuffer buffer, FunctionDefinitions functions) {
 		owner = buffer;
 		args = functions;
 	}
@@ -18,26 +18,26 @@ public final class ArgumentList extends ArgumentBase {
 			count = args.count;
 		}
 		if (count > 0) {
-			first = new ClassInfoParser(owner, args.get(0));
+			first = new FunctionInfoReader(owner, args.get(0));
 
 			for (int j = 1; j < count; j++) {
-				new ClassInfoParser(owner, args.get(j));
+				new FunctionInfoReader(owner, args.get(j));
 			}
 
 		}
 		return true;
 	}
 
-	public static ArgSet readArgs(BitBuffer buffer, ActionHeaderReader in,
+	public static FunctionDefinitions readArgs(BitBuffer buffer, SwfTagReader in,
 			String dict[]) {
 		int count = in.readUnsignedShort();
-		ArgSet functions = new ArgSet();
+		FunctionDefinitions functions = new FunctionDefinitions();
 
 		for (int j = 0; j < count; j++) {
 
 			in.readTagEnd();
 			SymbolTable function;
-			if ((function = ClassInfoParser.readClass(buffer, in, dict,
+			if ((function = FunctionInfoReader.readClass(buffer, in, dict,
 					functions)) != null)
 				functions.set(j, function);
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ActionHeaderReader extends BitBuffer
+public final class SwfTagReader extends BitBuffer
 {
     public int tagStart;
     public int code;
@@ -123,7 +123,7 @@ public final class ActionHeaderReader extends BitBuffer
         }
     }
     
-    public ActionHeaderReader(final BitBuffer file, final boolean fileIsInflated, final boolean supportsLongBlocks) {
+    public SwfTagReader(final BitBuffer file, final boolean fileIsInflated, final boolean supportsLongBlocks) {
         super(file);
         this.tagStart = -1;
         this.bounds = new Rect();
@@ -134,7 +134,7 @@ public final class ActionHeaderReader extends BitBuffer
         this.parseHeader();
     }
     
-    public ActionHeaderReader(final byte[] file, final boolean fileIsInflated, final boolean supportsLongBlocks) {
+    public SwfTagReader(final byte[] file, final boolean fileIsInflated, final boolean supportsLongBlocks) {
         super(file);
         this.tagStart = -1;
         this.bounds = new Rect();

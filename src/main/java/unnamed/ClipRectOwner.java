@@ -3,7 +3,7 @@ package unnamed;
 /*
  * Owner given to pooled clip rects; none is active, so DrawCommand refills them
  */
-public final class ScriptContext {
+public final class ClipRectOwner {
     public static Operation current() {
         return null;
     }

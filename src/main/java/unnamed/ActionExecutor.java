@@ -22,7 +22,7 @@ public final class ActionExecutor extends ReadCursor {
 			"_highquality", "_focusrect", "_soundbuftime", "_quality", "_xmouse", "_ymouse"};
 	private static final String[] PRELOADS = {"this", "arguments", "super", "_root", "_parent", "_global"};
 
-	public ActionExecutor(SpriteInstance clip, ResourceEntry acmRec) {
+	public ActionExecutor(SpriteInstance clip, ActionBlock acmRec) {
 		super(acmRec.code,acmRec.start,acmRec.table.utf8);
 		this.stack = Kernel.getSession().cache;
 		this.clip = clip;

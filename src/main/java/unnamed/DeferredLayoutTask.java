@@ -4,9 +4,9 @@ public final class DeferredLayoutTask extends Task {
 
     private SpriteInstance target;
 
-    private ResourceEntry layout;
+    private ActionBlock layout;
 
-    public DeferredLayoutTask(SpriteInstance target,ResourceEntry layout) {
+    public DeferredLayoutTask(SpriteInstance target,ActionBlock layout) {
         super();
         this.target = target;
         this.layout = layout;

@@ -11,7 +11,7 @@ import javax.microedition.io.file.FileConnection;
  * background and reports progress and the outcome to its listener object.
  */
 public final class FileDownloadTask
-extends BaseTask
+extends ListenerModule
 implements Runnable, ProgressListener
 {
     /** Creates a task for the given owner and target file URL. */

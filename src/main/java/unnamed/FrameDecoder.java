@@ -18,7 +18,7 @@ public final class FrameDecoder {
         this.table.utf8 = utf8;
     }
 
-    public final ResourceEntry decode() {
+    public final ActionBlock decode() {
         byte[] data = this.header.data;
         int start = this.header.position;
         int end = start;
@@ -71,7 +71,7 @@ public final class FrameDecoder {
             this.table.get(i).paramNames = this.names;
         }
         BitBuffer body = new BitBuffer(this.code);
-        return new ResourceEntry(this.names, this.table, body, this.code.length - 1);
+        return new ActionBlock(this.names, this.table, body, this.code.length - 1);
     }
 
     // doubles (type 6) become an int (type 11) or a float (type 12) in the same 8 bytes
@@ -122,7 +122,7 @@ public final class FrameDecoder {
         }
     }
 
-    // a named function is defined ahead of the code (ResourceEntry.writeChildren), so its
+    // a named function is defined ahead of the code (ActionBlock.writeChildren), so its
     // record becomes a jump over it and its body; an anonymous one becomes the push of the
     // function (action 0xA0: body size, function index); the body stays where it is
     private void defineFunction(int op, int at, int length, BitBuffer in) {

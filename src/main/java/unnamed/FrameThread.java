@@ -14,7 +14,7 @@ public final class FrameThread extends Thread
     
     public final void run() {
         final PriorityDispatcher dispatcher = this.owner.loader.dispatcher;
-        final VideoCanvas2 view = this.owner.getDocument();
+        final PlayerCanvas view = this.owner.getDocument();
         long currentTimeMillis = System.currentTimeMillis();
         while (this.running) {
             final long elapsed = System.currentTimeMillis() - currentTimeMillis;

@@ -55,17 +55,17 @@ public final class Kernel
 
     public static void pushContext()
     {
-        context = Scheduler.create();
+        context = KernelSlots.create();
     }
 
     public static void popContext()
     {
-        Scheduler.dispose(context);
+        KernelSlots.dispose(context);
     }
 
     public static void setContext(Kernel context)
     {
-        if (context != null) Scheduler.set(Kernel.context, context);
+        if (context != null) KernelSlots.set(Kernel.context, context);
     }
 
     public static void update()
@@ -131,7 +131,7 @@ public final class Kernel
         this.actionScheduler = new ActionScheduler();
         this.textEditor = new TextEditor();
         this.sound = new Sound();
-        this.storage = new Storage();
+        this.storage = new CallStack();
         this.adapter = new NeClosure();
         this.resourceCache = new ResourceCache();
 
@@ -169,7 +169,7 @@ public final class Kernel
 
     public static Kernel current()
     {
-        return (Kernel) Scheduler.get(context);
+        return (Kernel) KernelSlots.get(context);
     }
 
     private static void flushStage(NodeList list)
@@ -184,7 +184,7 @@ public final class Kernel
     public PointerState input;
     public ActionScheduler actionScheduler;
     public TextEditor textEditor;
-    public Storage storage;
+    public CallStack storage;
     public NeClosure adapter;
     public ResourceCache resourceCache;
     public ResourceCache alternateResourceCache;

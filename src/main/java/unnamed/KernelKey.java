@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The handle of a {@link Scheduler} slot; the slot holds the current
+ * The handle of a {@link KernelSlots} slot; the slot holds the current
  * {@link Kernel} for every thread.
  */
 public final class KernelKey {

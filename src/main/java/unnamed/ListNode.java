@@ -6,17 +6,17 @@ public final class ListNode {
 
    public ListNode(ScriptObject value) {
       this.value = value;
-      Storage.getInstance().push(this);
+      CallStack.getInstance().push(this);
    }
 
-   // a node of a NodeList: not registered with Storage
+   // a node of a NodeList: not registered with CallStack
    public ListNode(Object value, ListNode next) {
       this.value = value;
       this.next = next;
    }
 
    public static void clearRegistry() {
-      Storage.getInstance().pop();
+      CallStack.getInstance().pop();
    }
 
    public final ScriptObject nextValue() {

@@ -3,10 +3,10 @@ package unnamed;
 public final class ListenerEntry
 {
     private long mask;
-    public ResourceEntry action;
+    public ActionBlock action;
     private boolean exclusive;
 
-    public ListenerEntry(final ListenerRegistry listenerRegistry, final long mask, final ResourceEntry action, final boolean exclusive) {
+    public ListenerEntry(final ListenerRegistry listenerRegistry, final long mask, final ActionBlock action, final boolean exclusive) {
         super();
         this.mask = mask;
         this.action = action;

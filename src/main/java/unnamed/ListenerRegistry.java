@@ -9,12 +9,12 @@ public final class ListenerRegistry
         this.listeners = new ObjectList();
     }
 
-    public final void addListener(final int conditions, final ResourceEntry action) {
+    public final void addListener(final int conditions, final ActionBlock action) {
         this.listeners.insert(this.count, new ListenerEntry(this, conditions, action, false));
         ++this.count;
     }
 
-    public final void addExclusiveListener(final int conditions, final ResourceEntry action) {
+    public final void addExclusiveListener(final int conditions, final ActionBlock action) {
         this.listeners.insert(this.count, new ListenerEntry(this, conditions, action, true));
         ++this.count;
     }
@@ -33,7 +33,7 @@ public final class ListenerRegistry
     public final void fireEvent(final SpriteInstance clip, final int condition) {
         for (int i = 0; i < this.count; ++i) {
             if (((ListenerEntry)this.listeners.get(i)).matches(condition)) {
-                final ResourceEntry action = ((ListenerEntry)this.listeners.get(i)).action;
+                final ActionBlock action = ((ListenerEntry)this.listeners.get(i)).action;
                 if (action.length > 0) {
                     new ActionExecutor(clip, action).execute();
                 }

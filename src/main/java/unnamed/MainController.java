@@ -9,14 +9,14 @@ public final class MainController {
     public Display display;
     public NavigationController core;
 
-    public VideoCanvas2 renderer;
+    public PlayerCanvas renderer;
 
     public MainController(final JswfStudio midlet) {
         Kernel.pushContext();
         display = Display.getDisplay(midlet);
         core = new NavigationController(this);
 		// Canvas showing the splash file.
-		renderer = new VideoCanvas2(display, core.loader.dispatcher, AppConfig.splashFile);
+		renderer = new PlayerCanvas(display, core.loader.dispatcher, AppConfig.splashFile);
         renderer.showDisplay();
         this.midlet = midlet;
     }

@@ -199,7 +199,7 @@ public final class MovieDefinition {
         return ((ListenerRegistry)this.cachedValues.get(key));
     }
 
-    public final ResourceEntry readEntry(BitBuffer buffer) {
+    public final ActionBlock readEntry(BitBuffer buffer) {
         return this.fontManager.read(buffer);
     }
 

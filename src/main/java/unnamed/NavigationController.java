@@ -88,7 +88,7 @@ public final class NavigationController implements DrmListener {
     loaded = loader.load(locationRef, currentRequest);
     
     if (loaded) {
-      VideoCanvas2 document = getDocument();
+      PlayerCanvas document = getDocument();
       document.clearBackground();
       document.refresh();
     }
@@ -105,7 +105,7 @@ public final class NavigationController implements DrmListener {
   
   // Returns the document instance
   
-  public final VideoCanvas2 getDocument() {
+  public final PlayerCanvas getDocument() {
     return owner.renderer;
   }
 

@@ -6,7 +6,7 @@ package unnamed;
  * and disconnect.
  */
 
-public final class NetworkModule extends BaseTask {
+public final class NetworkModule extends ListenerModule {
   /**
    * The current connection state.
    */

@@ -6,7 +6,7 @@ public class Pipeline {
     public Pipeline(final PlayerContext context, final ResourceLoader resourceLoader, final int width, final int height, final GraphicsSurface graphicsSurface) {
         this.kernel = new Kernel();
         synchronized (Pipeline.class) {
-            final LockHolder lock = new LockHolder(this.kernel);
+            final KernelSwitch lock = new KernelSwitch(this.kernel);
             Kernel.getVersionInfo().parse(resourceLoader);
             this.kernel.start(context, width, height, resourceLoader.getName());
             context.attach(new ScriptBridge(Kernel.getSession()));

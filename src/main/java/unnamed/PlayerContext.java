@@ -108,7 +108,7 @@ public final class PlayerContext
         else if (url.startsWith("file://")) {
             result = new FileResource(url, data, length, drmManager);
         } else {
-            result = new ResourceImage(url, data, length, drmManager);
+            result = new JarResource(url, data, length, drmManager);
         }
         return result;
     }
@@ -136,7 +136,7 @@ public final class PlayerContext
     }
     
     // Something changed on the surface: nothing to do here, the frame thread
-    // flushes the canvas (VideoCanvas2.refresh) after every frame.
+    // flushes the canvas (PlayerCanvas.refresh) after every frame.
     public final void repaint() {
     }
     
@@ -180,7 +180,7 @@ public final class PlayerContext
         this.host.stopWorker();
     }
     
-    public final void registerPlayer(final Player2 player) {
+    public final void registerPlayer(final StreamPlayer player) {
         if (this.players.find(player) == null) {
             this.players.add(player);
         }

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Base of the native plugins a VideoWindow can show (Player2). Each plugin
+ * Base of the native plugins a VideoWindow can show (StreamPlayer). Each plugin
  * is recorded against the script object it was bound to, so that
  * VideoWindow.attachStream can find it again from that object.
  */

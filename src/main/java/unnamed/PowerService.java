@@ -5,7 +5,7 @@ import com.nokia.mid.ui.DeviceControl;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public final class PowerService extends BaseTask {
+public final class PowerService extends ListenerModule {
     private static final Integer UNKNOWN_VALUE = new Integer(-1);
     private Timer timer;
     private int displayState = -1;

@@ -1,7 +1,7 @@
 package unnamed;
 
 /*
- * Wrapper for calling into script objects from the host; every call is synchronized.
+ * SpriteSurfaceSource for calling into script objects from the host; every call is synchronized.
  */
 
 public final class ScriptBridge {

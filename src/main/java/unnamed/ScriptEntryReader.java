@@ -20,8 +20,8 @@ public final class ScriptEntryReader {
 				this.streamFactory = streamFactory;
 		   }
 
-		   public final ResourceEntry read(BitBuffer buffer) {
-				ResourceEntry definition;
+		   public final ActionBlock read(BitBuffer buffer) {
+				ActionBlock definition;
 
 				if (hasCompressedSignature()) {
 						definition = readCompressed(buffer);
@@ -60,8 +60,8 @@ public final class ScriptEntryReader {
 				}
 		   }
 
-		   private ResourceEntry readCompressed(BitBuffer buffer) {
-				ResourceEntry entry = null;
+		   private ActionBlock readCompressed(BitBuffer buffer) {
+				ActionBlock entry = null;
 				BitBuffer stream = streamFactory.getValue(source);
 				BitBuffer derivedStream = new BitBuffer(stream);
 				long savePosition = stream.getPosition();

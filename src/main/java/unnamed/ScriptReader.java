@@ -3,10 +3,10 @@ package unnamed;
 public final class ScriptReader extends ScriptBase {
 
     private BitBuffer header;
-    private ResourceEntry bodyInfo;
+    private ActionBlock bodyInfo;
     private FunctionList scriptTable;
 
-    public ScriptReader(BitBuffer header, ResourceEntry bodyInfo) {
+    public ScriptReader(BitBuffer header, ActionBlock bodyInfo) {
         this.header = header;
         this.bodyInfo = bodyInfo;
     }
@@ -18,8 +18,8 @@ public final class ScriptReader extends ScriptBase {
         return result;
     }
 
-    public static ResourceEntry readScript(BitBuffer body, BitBuffer header) {
-        ResourceEntry entry = null;
+    public static ActionBlock readScript(BitBuffer body, BitBuffer header) {
+        ActionBlock entry = null;
         SwfTagReader headerReader = new SwfTagReader(header, true, true);
         long headerPosition = header.getPosition();
         headerReader.readTagCode();
@@ -33,7 +33,7 @@ public final class ScriptReader extends ScriptBase {
             if ((argumentTable = FunctionList.readArgs(body, headerReader, stringTable)) != null) {
                 long bodyPosition = body.getPosition();
                 body.skip(length);
-                entry = new ResourceEntry(stringTable, argumentTable, body, operands);
+                entry = new ActionBlock(stringTable, argumentTable, body, operands);
                 body.setPosition(bodyPosition);
             }
         }

@@ -93,7 +93,7 @@ public class SpriteInstance extends FocusableWidget {
 	            this.listener.postEvent(this, 1);
 	         }
 	
-	         CallbackQueue.getInstance().enqueue(new CloseWindowTask(this));
+	         CallbackQueue.getInstance().enqueue(new LoadEventTask(this));
 	      }
 	
 	      return !firstLoad && !this.isQueuedUnloadEvent();

@@ -180,7 +180,7 @@ public final class SpriteNode
                 
         if (this.renderCache != null)
         {
-            final Wrapper wrapper = (Wrapper)this.renderCache;
+            final SpriteSurfaceSource wrapper = (SpriteSurfaceSource)this.renderCache;
             wrapper.frozen = frozen;
         }
     }
@@ -239,7 +239,7 @@ public final class SpriteNode
     {
         if (this.renderCache == null)
         {
-            this.renderCache = new Wrapper(this.sprite, (this.flags & 0x2) != 0);
+            this.renderCache = new SpriteSurfaceSource(this.sprite, (this.flags & 0x2) != 0);
         }
         
         return this.renderCache;

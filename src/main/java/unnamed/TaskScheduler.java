@@ -4,14 +4,14 @@ public final class TaskScheduler {
    private HashKey queue;
    private HashCursor cursor;
    private boolean started;
-   private Placeholder owner;
+   private TimerOwner owner;
 
    public TaskScheduler() {
       this.queue = new HashKey(0, false);
       this.cursor = this.queue.cursor();
    }
 
-   public final void submit(SpriteInstance target, String name, boolean immediate, Placeholder owner) {
+   public final void submit(SpriteInstance target, String name, boolean immediate, TimerOwner owner) {
       if(!this.started) {
          this.queue.allocate(7);
          this.started = true;
@@ -63,7 +63,7 @@ public final class TaskScheduler {
       private boolean done;
       private final TaskScheduler scheduler;
 
-      Task(SpriteInstance target, String name, Placeholder owner) {
+      Task(SpriteInstance target, String name, TimerOwner owner) {
          this.scheduler = TaskScheduler.this;
          this.target = target;
          this.name = name;

@@ -5,7 +5,7 @@ public final class Timeline extends ExportableCharacter {
     public int frameCount;
     private HashKey labels = new HashKey(0, false);
     public MovieDefinition context;
-    private ResourceEntry layout;
+    private ActionBlock layout;
     private ResourceLoader host;
     private static boolean busy = false;
     private SwfTagReader reader;

@@ -78,7 +78,7 @@ public final class TimelineFrame {
                         break;
                     }
                     int jumpPos = reader.readInt();
-                    ResourceEntry handler = parser.readEntry(reader);
+                    ActionBlock handler = parser.readEntry(reader);
                     registry.addListener(eventCode, handler);
                     reader.skip(jumpPos);
                 }
@@ -264,8 +264,8 @@ public final class TimelineFrame {
     public final void applyAll(SpriteInstance movie) {
         int size = this.actions.size();
         for (int i = 0; i < size; ++i) {
-            ResourceEntry entry;
-            if ((entry = (ResourceEntry)this.actions.get(i)).length <= 0) continue;
+            ActionBlock entry;
+            if ((entry = (ActionBlock)this.actions.get(i)).length <= 0) continue;
             DeferredLayoutTask task = new DeferredLayoutTask(movie, entry);
             CallbackQueue.getInstance().enqueue(task);
         }
@@ -274,7 +274,7 @@ public final class TimelineFrame {
     public final void replayAll(SpriteInstance movie) {
         int size = this.actions.size();
         for (int i = 0; i < size; ++i) {
-            ((ResourceEntry)this.actions.get(i)).writeChildren(movie);
+            ((ActionBlock)this.actions.get(i)).writeChildren(movie);
         }
     }
 }

@@ -35,8 +35,8 @@ public final class VideoStreamClass extends NativeClassBase
     public final Object callMethod(final int method_id, final ObjectArray args) {
         switch (method_id) {
             case -1: {
-                final Player2 player;
-                if ((player = Player2.create(this.context, this.canvas)) != null) {
+                final StreamPlayer player;
+                if ((player = StreamPlayer.create(this.context, this.canvas)) != null) {
                     return new HostClass(player);
                 }
                 break;

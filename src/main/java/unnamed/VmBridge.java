@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class VmBridge extends BaseTask
+public final class VmBridge extends ListenerModule
 {
     public NavigationController runtime;
 

@@ -42,7 +42,7 @@ public class ButtonsTest {
     public void theFocusedButtonIsDrawnOverAndDownAndRunsItsActions() throws Exception {
         Object[][] actions = {{4, trace("press")}, {8, trace("release")}, {1, trace("rollOver")}, {2, trace("rollOut")},
             {'5' << 9, trace("key5")}};
-        VideoCanvas2 canvas = KeysTest.start(buttons(actions, new Object[][] {{"b1", 20, 20}, {"b2", 100, 20}},
+        PlayerCanvas canvas = KeysTest.start(buttons(actions, new Object[][] {{"b1", 20, 20}, {"b2", 100, 20}},
                 new Actions()), Emulator.descriptor(), "ready");
         pixels(UP, UP);
         KeysTest.key(canvas, -2, true, "rollOver");
@@ -77,7 +77,7 @@ public class ButtonsTest {
                 .push("b2", 1).get("Selection").push("setFocus").op(Actions.CALL_METHOD).trace()
                 .push(0).get("Selection").push("getFocus").op(Actions.CALL_METHOD).trace();
         // b1 b2 on top, b3 under b1
-        VideoCanvas2 canvas = KeysTest.start(buttons(new Object[][] {{4, trace("press")}},
+        PlayerCanvas canvas = KeysTest.start(buttons(new Object[][] {{4, trace("press")}},
                 new Object[][] {{"b1", 20, 20}, {"b2", 100, 20}, {"b3", 20, 100}}, s), Emulator.descriptor(), "ready");
         KeysTest.key(canvas, -3, true, "sel b2 -> b1");
         KeysTest.key(canvas, -2, true, "sel b1 -> b3");
@@ -100,7 +100,7 @@ public class ButtonsTest {
                 .sprite(2, new Swf(0, 0, 0).place(1, 1, 0, 0).showFrame()).place(2, 1, "c", events)
                 .doAction(onUnload.push("ready").trace().op(Actions.STOP).bytes()).showFrame()
                 .remove(1).doAction(new Actions().op(Actions.STOP).bytes()).showFrame().bytes();
-        VideoCanvas2 canvas = KeysTest.start(movie, Emulator.descriptor(), "ready");
+        PlayerCanvas canvas = KeysTest.start(movie, Emulator.descriptor(), "ready");
         assertTrue(KeysTest.traces.waitFor("load") && KeysTest.traces.waitFor("enterFrame"));
         canvas.pointerPressed(5, 5);
         canvas.pointerReleased(5, 5);

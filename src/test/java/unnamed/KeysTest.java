@@ -21,22 +21,22 @@ public class KeysTest {
     static MIDlet player;
 
     /** Starts the player on the movie (a free container) with the JAD's properties; the canvas. */
-    static VideoCanvas2 start(byte[] movie, Map<String, String> props, String first) throws Exception {
+    static PlayerCanvas start(byte[] movie, Map<String, String> props, String first) throws Exception {
         traces = Traces.capture();
         Emulator.installMovie(Swf.container(movie));
         player = Emulator.start(props, "com.quadarix.hosts.cldc.JswfStudio");
-        VideoCanvas2 canvas = (VideoCanvas2) Emulator.current(player);
+        PlayerCanvas canvas = (PlayerCanvas) Emulator.current(player);
         assertTrue(traces.lines().toString(), traces.waitFor(first));
         return canvas;
     }
 
     /** Presses (and releases, unless release is false) a key; waits until the player took it and traced last. */
-    static void key(final VideoCanvas2 canvas, int code, boolean release, String last) throws Exception {
+    static void key(final PlayerCanvas canvas, int code, boolean release, String last) throws Exception {
         canvas.keyPressed(code);
         if (release) {
             canvas.keyReleased(code);
         }
-        final java.lang.reflect.Field queue = VideoCanvas2.class.getDeclaredField("listener");
+        final java.lang.reflect.Field queue = PlayerCanvas.class.getDeclaredField("listener");
         queue.setAccessible(true);
         assertTrue(Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() throws Exception {
@@ -65,7 +65,7 @@ public class KeysTest {
 
     @Test
     public void softKeysDigitsAndDirectionKeysReachTheKeyListeners() throws Exception {
-        VideoCanvas2 canvas = start(movie(listener("k", null)), Emulator.descriptor(), "ready");
+        PlayerCanvas canvas = start(movie(listener("k", null)), Emulator.descriptor(), "ready");
         key(canvas, -6, true, "k up 256");
         key(canvas, '5', true, "k up 53");
         key(canvas, -3, false, "k 37 37 true");
@@ -89,7 +89,7 @@ public class KeysTest {
                 .get("m").push(1).get("Key").push("addListener").op(Actions.CALL_METHOD).op(Actions.POP)
                 .push("keys ").get("Key.SOFT1").op(Actions.ADD2).push(",").op(Actions.ADD2).get("Key.SOFT2").op(Actions.ADD2)
                 .push(",").op(Actions.ADD2).get("Key.VOLDN").op(Actions.ADD2).trace();
-        VideoCanvas2 canvas = start(movie(script), props, "ready");
+        PlayerCanvas canvas = start(movie(script), props, "ready");
         int[][] mapped = {{-7, 512}, {-4, 39}, {-1, 38}, {-2, 40}, {-11, 1024}, {-12, 1536}, {-13, 2048}, {-14, 1792}};
         for (int[] pair : mapped) {
             key(canvas, pair[0], true, "k up " + pair[1]);

@@ -26,7 +26,7 @@ public class PlayerStartTest {
     public void aFreeContainerOnTheFileSystemPlaysInPlaceOfTheSplash() throws Exception {
         Emulator.installMovie(Swf.container(redRectangle()));
         final MIDlet player = Emulator.start(Emulator.descriptor(), PLAYER);
-        assertTrue(Emulator.current(player) instanceof VideoCanvas2);
+        assertTrue(Emulator.current(player) instanceof PlayerCanvas);
         assertTrue("the rectangle is drawn", Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() throws Exception {
                 return Emulator.pixel(player, 70, 60) == 0xFF0000;
@@ -54,7 +54,7 @@ public class PlayerStartTest {
     /** The pixel the canvas paints on the screen. */
     private static int painted(MIDlet player, int x, int y) {
         Image screen = Image.createImage(176, 220);
-        ((VideoCanvas2) Emulator.current(player)).paint(screen.getGraphics());
+        ((PlayerCanvas) Emulator.current(player)).paint(screen.getGraphics());
         int[] rgb = new int[1];
         screen.getRGB(rgb, 0, 1, x, y, 1, 1);
         return rgb[0] & 0xFFFFFF;

@@ -27,7 +27,7 @@ public class PointerTest {
         byte[] movie = new Swf(176, 208, 12).background(0xFFFFFF).rectangle(1, 0, 0, 20, 20, 0x0000FF, 0, 0)
                 .sprite(2, new Swf(0, 0, 0).place(1, 1, 0, 0).showFrame()).place(2, 1, 30, 40, "c")
                 .doAction(script.push("ready").trace().op(Actions.STOP).bytes()).showFrame().bytes();
-        VideoCanvas2 canvas = KeysTest.start(movie, Emulator.descriptor(), "ready");
+        PlayerCanvas canvas = KeysTest.start(movie, Emulator.descriptor(), "ready");
         canvas.pointerPressed(50, 76); // the movie is centred 6 pixels down the 220-pixel screen
         assertTrue(KeysTest.traces.waitFor("Down 20,30 50,70"));
         canvas.pointerDragged(60, 96);

@@ -83,7 +83,7 @@ public class StageTest {
             }
         }));
         // the keys Up, Down, Left, Right (JAD codes -1, -2, -3, -4) reach the movie as Left, Right, Down, Up
-        VideoCanvas2 canvas = (VideoCanvas2) Emulator.current(player);
+        PlayerCanvas canvas = (PlayerCanvas) Emulator.current(player);
         String[] codes = {"37", "39", "40", "38"};
         for (int i = 0; i < 4; i++) {
             canvas.keyPressed(-1 - i);

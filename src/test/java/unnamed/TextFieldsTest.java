@@ -48,7 +48,7 @@ public class TextFieldsTest {
 
     @Test
     public void theFocusedFieldTakesKeypadCharactersAtTheCaretAndBackspace() throws Exception {
-        VideoCanvas2 canvas = KeysTest.start(fields(new int[] {0}, new String[] {"tf"}, new String[] {"Hi"}, focus("tf")),
+        PlayerCanvas canvas = KeysTest.start(fields(new int[] {0}, new String[] {"tf"}, new String[] {"Hi"}, focus("tf")),
                 Emulator.descriptor(), "ready");
         final String before = ink();
         // the focus selected all: the first character replaces it
@@ -71,7 +71,7 @@ public class TextFieldsTest {
     public void aKeyMovesTheFocusOntoAFieldNeverFocusedBeforeAndTypingWorks() throws Exception {
         Actions onSetFocus = new Actions().get("tf").push("onSetFocus").function("", new String[0],
                 new Actions().push("focus").trace()).op(Actions.SET_MEMBER);
-        VideoCanvas2 canvas = KeysTest.start(fields(new int[] {0}, new String[] {"tf"}, new String[] {""}, onSetFocus),
+        PlayerCanvas canvas = KeysTest.start(fields(new int[] {0}, new String[] {"tf"}, new String[] {""}, onSetFocus),
                 Emulator.descriptor(), "ready");
         Thread.sleep(300); // the first frame is drawn without a focus
         KeysTest.key(canvas, -2, true, "focus");
@@ -82,7 +82,7 @@ public class TextFieldsTest {
     public void restrictAndMaxCharsFilterTypedCharactersAndDownLeavesAOneLineField() throws Exception {
         Actions restrict = focus("t2").get("t2").push("restrict", "0-9a-c").op(Actions.SET_MEMBER)
                 .get("t3").push("restrict", "^0-9").op(Actions.SET_MEMBER);
-        VideoCanvas2 canvas = KeysTest.start(fields(new int[] {4, 0}, new String[] {"t2", "t3"}, new String[] {"", ""},
+        PlayerCanvas canvas = KeysTest.start(fields(new int[] {4, 0}, new String[] {"t2", "t3"}, new String[] {"", ""},
                 restrict), Emulator.descriptor(), "ready");
         KeysTest.key(canvas, '2', true, "t2 2");
         KeysTest.key(canvas, '3', true, "t2 23");
@@ -175,7 +175,7 @@ public class TextFieldsTest {
                 .place(1, 1, 10, 10, "tf");
         byte[] movie = swf.doAction(onChanged.bytes()).doAction(focus("tf").push("ready").trace().op(Actions.STOP).bytes())
                 .showFrame().bytes();
-        VideoCanvas2 canvas = KeysTest.start(movie, Emulator.descriptor(), "ready");
+        PlayerCanvas canvas = KeysTest.start(movie, Emulator.descriptor(), "ready");
         for (int i = 0; i < 14; i++) {
             KeysTest.key(canvas, 'm', true, "ready");
         }

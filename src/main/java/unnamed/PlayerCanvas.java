@@ -9,7 +9,7 @@ import javax.microedition.media.control.VideoControl;
 /**
  * Full-screen extension of VideoCanvas that can host a video control.
  */
-public final class VideoCanvas2 extends VideoCanvas {
+public final class PlayerCanvas extends VideoCanvas {
 
     private final PriorityDispatcher listener;
     private final Display display;
@@ -20,7 +20,7 @@ public final class VideoCanvas2 extends VideoCanvas {
     private int canvasHeight;
     public volatile VmBridge appletHandler;
 
-    public VideoCanvas2(final Display display, final PriorityDispatcher listener, final String backgroundMedia) {
+    public PlayerCanvas(final Display display, final PriorityDispatcher listener, final String backgroundMedia) {
         super();
         canvasWidth = getWidth();
         canvasHeight = getHeight();

@@ -5,14 +5,14 @@ package unnamed;
  * running function, pushed when the function is entered and popped when it
  * returns, so that a frame's next node is its caller.
  */
-public final class Storage {
+public final class CallStack {
 
     private ListNode top;
 
-    public Storage() {
+    public CallStack() {
     }
 
-    public static Storage getInstance() {
+    public static CallStack getInstance() {
         return Kernel.current().storage;
     }
 

@@ -5,9 +5,9 @@ package unnamed;
  * The slot is global: the kernel set on the MIDlet thread is the one the
  * frame thread sees (all access is serialised on the Pipeline lock).
  */
-public final class Scheduler {
+public final class KernelSlots {
 
-    private Scheduler() {
+    private KernelSlots() {
     }
 
     public static KernelKey create() {

@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class LockHolder
+public final class KernelSwitch
 {
 	private Kernel previous;
 
-	public LockHolder(final Kernel kernel)
+	public KernelSwitch(final Kernel kernel)
 	{
 		this.previous = Kernel.current();
 		Kernel.setContext(kernel);

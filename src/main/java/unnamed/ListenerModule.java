@@ -7,7 +7,7 @@ import java.util.Vector;
  * FileReference): keeps their script listener objects and fires events
  * to them.
  */
-public abstract class BaseTask extends NativeClassBase {
+public abstract class ListenerModule extends NativeClassBase {
 
     private Vector listeners = new Vector();
 

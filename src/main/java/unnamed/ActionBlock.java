@@ -1,13 +1,13 @@
 package unnamed;
 
-public final class ResourceEntry {
+public final class ActionBlock {
     public String[] names;
     public FunctionDefinitions table;
     public BitBuffer code;
     public int start;
     public int length;
 
-    public ResourceEntry(String[] names, FunctionDefinitions table, BitBuffer code, int length) {
+    public ActionBlock(String[] names, FunctionDefinitions table, BitBuffer code, int length) {
         this.names = names;
         this.table = table;
         this.code = code;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class Player2 extends PluginBase implements FunctionHost, MediaEventListener {
+public final class StreamPlayer extends PluginBase implements FunctionHost, MediaEventListener {
     private int state = 1;
     private ScriptBridge listener;
     private ScriptBridge programObject;
@@ -70,14 +70,14 @@ public final class Player2 extends PluginBase implements FunctionHost, MediaEven
         return "CSHStream";
     }
 
-    public static Player2 create(PlayerContext session, VideoCanvas canvas) {
-        Player2 player;
-        if ((player = new Player2(session, canvas)).open())
+    public static StreamPlayer create(PlayerContext session, VideoCanvas canvas) {
+        StreamPlayer player;
+        if ((player = new StreamPlayer(session, canvas)).open())
             return player;
         return null;
     }
 
-    private Player2(PlayerContext session, VideoCanvas canvas) {
+    private StreamPlayer(PlayerContext session, VideoCanvas canvas) {
         this.session = session;
         paused = true;
         this.canvas = canvas;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class Wrapper extends ResourceSource {
+public final class SpriteSurfaceSource extends ResourceSource {
     private GraphicsSurface surface;
     public boolean frozen;
 
@@ -8,7 +8,7 @@ public final class Wrapper extends ResourceSource {
         return surface;
     }
 
-    public Wrapper(GraphicsSurface surface, boolean frozen) {
+    public SpriteSurfaceSource(GraphicsSurface surface, boolean frozen) {
         this.surface = surface;
         this.frozen = frozen;
     }

@@ -4,9 +4,9 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public final class ResourceImage extends ResourceLoader implements ProgressListener {
+public final class JarResource extends ResourceLoader implements ProgressListener {
 
-    public ResourceImage(String path, byte[] data, int length, TextCodec drmManager) {
+    public JarResource(String path, byte[] data, int length, TextCodec drmManager) {
         super(path, data, length, drmManager);
         flags &= 0xFFFFFFFB;
     }

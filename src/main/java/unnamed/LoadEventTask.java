@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class CloseWindowTask extends Task
+public final class LoadEventTask extends Task
 {
     private SpriteInstance clip;
 
-    public CloseWindowTask(final SpriteInstance clip) {
+    public LoadEventTask(final SpriteInstance clip) {
         this.clip = clip;
     }
 

@@ -4,7 +4,7 @@ import java.util.Stack;
 
 public final class ActionExecutor extends ReadCursor {
 
-	private BufferSource stack;
+	private ValueStack stack;
 	private SpriteInstance clip;
 	private SymbolTable symbolTable;
 	private FunctionDefinitions definitions;

@@ -12,7 +12,7 @@ public final class AttributeWriter extends ScriptObject {
 
     public final int computeSize(int codec) {
         int size = 0;
-        int bytesPerChar = TextCodec2.getCodec(codec).getMinBytesPerChar();
+        int bytesPerChar = CharsetCodec.getCodec(codec).getMinBytesPerChar();
         for (HashCursor it = properties.iterator(); !it.isDone();) {
             HashEntry node = it.next();
             size += TextUtils.measureText((String) node.key, codec) * bytesPerChar;

@@ -2,9 +2,9 @@ package unnamed;
 
 public final class BitmapResource extends LazyResource {
 
-	private ByteSource declaration;
+	private LosslessBitmap declaration;
 
-	public BitmapResource(ByteSource e) {
+	public BitmapResource(LosslessBitmap e) {
 		super((e.flags & 1) != 0, e.name);
 
 		declaration = e;

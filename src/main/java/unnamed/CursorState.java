@@ -6,7 +6,7 @@ package unnamed;
  */
 public final class CursorState extends Surface {
 
-    public SizeSource scope;
+    public FieldFormatRef scope;
     // offset of the current item in the block
     public int count;
     public Caret effect;

@@ -135,7 +135,7 @@ public final class DomNodeObject extends Node
     
     private static Object serialize(final Node node) 
     {
-        TextCodec2 codec = TextCodec2.getCodec(TextUtils.utf16CodecId());
+        CharsetCodec codec = CharsetCodec.getCodec(TextUtils.utf16CodecId());
     
         byte[] array = new byte[node.getEncodedSize(codec.getMaxBytesPerChar())];
         node.writeBytes(array, 0, codec.getMaxBytesPerChar());

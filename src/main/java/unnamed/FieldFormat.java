@@ -61,7 +61,7 @@ public final class FieldFormat {
         return (this.flags & 16) != 0;
     }
 
-    public final SizeSource copy() {
-        return new SizeSource(new FieldFormat(this));
+    public final FieldFormatRef copy() {
+        return new FieldFormatRef(new FieldFormat(this));
     }
 }

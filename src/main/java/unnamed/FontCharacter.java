@@ -106,7 +106,7 @@ public final class FontCharacter extends ExportableCharacter {
       this.glyphData = reader.data;
       this.glyphTableOffset = reader.position;
       if((this.flags & 8) == 0) {
-         TextCodec2.copySwapped(reader.data, reader.position, reader.data, reader.position, this.glyphs.size());
+         CharsetCodec.copySwapped(reader.data, reader.position, reader.data, reader.position, this.glyphs.size());
       }
    }
 
@@ -226,7 +226,7 @@ public final class FontCharacter extends ExportableCharacter {
             codeTableSize = glyphCount * 2;
             this.glyphTableOffset = codeTableStart;
             this.flags &= -9;
-            TextCodec2.copySwapped(reader.data, codeTableStart, reader.data, codeTableStart, glyphCount);
+            CharsetCodec.copySwapped(reader.data, codeTableStart, reader.data, codeTableStart, glyphCount);
          } else {
             codeTableSize = glyphCount;
             this.glyphTableOffset = codeTableStart;

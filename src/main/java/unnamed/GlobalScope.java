@@ -74,13 +74,13 @@ public final class GlobalScope extends ScriptObject {
 
 	public SelectionObject selection;
 	public StageObject stage;
-	public BufferSource cache;
+	public ValueStack cache;
 
 	private SystemObject systemCapabilities;
-	private HashKey pendingCalls;
+	private BucketMap pendingCalls;
 	private int nextCallId;
 	private int startTime;
-	private HashKey registeredClasses;
+	private BucketMap registeredClasses;
 
 	public GlobalScope(int width, int height, String docBase) {
 		super(new ObjectPrototype());
@@ -144,14 +144,14 @@ public final class GlobalScope extends ScriptObject {
 
 		this.selection = new SelectionObject(objectPrototype);
 		this.stage = new StageObject(objectPrototype, width, height);
-		this.cache = new BufferSource(500);
+		this.cache = new ValueStack(500);
 		this.systemCapabilities = new SystemObject(objectPrototype);
 
-		pendingCalls = new HashKey(0, true);
+		pendingCalls = new BucketMap(0, true);
 		nextCallId = 1;
 		startTime = (int) System.currentTimeMillis();
 
-		registeredClasses = new HashKey(0, false);
+		registeredClasses = new BucketMap(0, false);
 
 		int i = docBase.lastIndexOf('/');
 		if (i == -1)
@@ -400,20 +400,20 @@ public final class GlobalScope extends ScriptObject {
 					.measureText(text, codec);
 
 			arr = new byte[len
-					* TextCodec2.getCodec(codec)
+					* CharsetCodec.getCodec(codec)
 							.getMinBytesPerChar()];
 
 			if (codec == 1)
-				TextCodec2.getCodec(TextUtils.utf16CodecId())
+				CharsetCodec.getCodec(TextUtils.utf16CodecId())
 						.encodeLatin1(text, arr, 0);
 			else
-				TextCodec2.getCodec(TextUtils.utf16CodecId()).encodeUtf8(
+				CharsetCodec.getCodec(TextUtils.utf16CodecId()).encodeUtf8(
 						text, arr, 0);
 		} else {
 			// the text is in the codec already: its own bytes
 			arr = new byte[TextUtils.measureText(text, codec)
-					* TextCodec2.getCodec(codec).getMinBytesPerChar()];
-			TextCodec2.getCodec(codec).encode(text, arr, 0, codec);
+					* CharsetCodec.getCodec(codec).getMinBytesPerChar()];
+			CharsetCodec.getCodec(codec).encode(text, arr, 0, codec);
 		}
 
 		int byteCount = arr.length;
@@ -437,7 +437,7 @@ public final class GlobalScope extends ScriptObject {
 			}
 		}
 
-		text = TextCodec2.getCodec(codec).decode(
+		text = CharsetCodec.getCodec(codec).decode(
 				dst, 0, byteCount + escapeCount * 2);
 		r = text;
 
@@ -614,11 +614,11 @@ public final class GlobalScope extends ScriptObject {
 
 			String decoded = null;
 			if (TextUtils.utf16CodecId() != codec) {
-				decoded = TextCodec2.getCodec(codec).decode(
+				decoded = CharsetCodec.getCodec(codec).decode(
 						arr, 0, count);
 			} else {
 				// the bytes are in the text mode already
-				decoded = TextCodec2.getCodec(TextUtils.utf16CodecId()).decode(
+				decoded = CharsetCodec.getCodec(TextUtils.utf16CodecId()).decode(
 						arr, 0, count);
 			}
 			r = decoded;

@@ -1,7 +1,7 @@
 package unnamed;
 
 /*
- * Walks every bucket chain of a HashKey; stays valid when the entry it
+ * Walks every bucket chain of a BucketMap; stays valid when the entry it
  * returned last is removed
  */
 public final class HashCursor {
@@ -9,11 +9,11 @@ public final class HashCursor {
     private int bucket;
     private HashEntry pending;
 
-    HashCursor(HashKey table) {
+    HashCursor(BucketMap table) {
         this.reset(table);
     }
 
-    final void reset(HashKey table) {
+    final void reset(BucketMap table) {
         this.buckets = table.buckets;
         this.bucket = -1;
         this.pending = null;

@@ -1,7 +1,7 @@
 package unnamed;
 
 /*
- * One {key, value} entry of a HashKey bucket chain
+ * One {key, value} entry of a BucketMap bucket chain
  */
 public final class HashEntry {
     public Object key;

@@ -9,7 +9,7 @@ public final class HashedLabel {
    public HashedLabel(String label, int id, int flags) {
       this.label = label;
       this.id = id;
-      this.hash = HashKey.hash(label);
+      this.hash = BucketMap.hash(label);
       this.flags = flags;
    }
 }

@@ -15,7 +15,7 @@ public final class HtmlTextParser extends DefaultHandler {
     private TextContent spanSink;
     private StyleSource styleSource;
     private ParagraphFormatRef flagSource;
-    private SizeSource sizeSource;
+    private FieldFormatRef sizeSource;
     private SAXParser parser;
     private HtmlTagHandler firstNode;
     private HtmlTagHandler lastNode;
@@ -31,7 +31,7 @@ public final class HtmlTextParser extends DefaultHandler {
         initFactory();
     }
 
-    public HtmlTextParser(TextContent spanSink, StyleSource styleSrc, ParagraphFormatRef flagSrc, SizeSource sizeSrc,
+    public HtmlTextParser(TextContent spanSink, StyleSource styleSrc, ParagraphFormatRef flagSrc, FieldFormatRef sizeSrc,
             boolean collapseSpaces) {
         this.spanSink = spanSink;
         this.styleSource = styleSrc;

@@ -154,7 +154,7 @@ public class HttpLoader extends ResourceLoader implements ProgressListener {
                     }
                 }
                 if ((flags & 1) != 0) {
-                    FormatDetector detector = FormatDetector.detect(data, length);
+                    PictureWrapper detector = PictureWrapper.detect(data, length);
                     int prefix = detector.prefixLength(length);
                     int suffix = detector.suffixLength();
                     byte tmp[] = new byte[length + prefix + suffix];

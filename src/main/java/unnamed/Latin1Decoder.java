@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.UnsupportedEncodingException;
 
-public final class Latin1Decoder extends TextCodec2
+public final class Latin1Decoder extends CharsetCodec
 {
     public final String decode(final byte[] bytes, final int offset, final int length) {
         try {

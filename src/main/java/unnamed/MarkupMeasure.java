@@ -28,7 +28,7 @@ public final class MarkupMeasure {
             }
         }
 
-        return size * TextCodec2.getCodec(codec).getMinBytesPerChar();
+        return size * CharsetCodec.getCodec(codec).getMinBytesPerChar();
     }
 
     public static int write(String text, byte[] dst, int offset, int codec) {
@@ -63,11 +63,11 @@ public final class MarkupMeasure {
     }
 
     public static int writeText(String text, byte[] dst, int offset, int codec) {
-        return offset + TextCodec2.getCodec(TextUtils.utf16CodecId()).encode(text, dst, offset, codec).count * TextCodec2.getCodec(codec).getMinBytesPerChar();
+        return offset + CharsetCodec.getCodec(TextUtils.utf16CodecId()).encode(text, dst, offset, codec).count * CharsetCodec.getCodec(codec).getMinBytesPerChar();
     }
 
     public static int writeChar(char ch, byte[] dst, int offset, int codec) {
-        TextCodec2.getCodec(TextUtils.utf16CodecId()).encode((new StringBuffer()).append(ch).append("").toString(), dst, offset, codec);
-        return offset + TextCodec2.getCodec(codec).getMinBytesPerChar();
+        CharsetCodec.getCodec(TextUtils.utf16CodecId()).encode((new StringBuffer()).append(ch).append("").toString(), dst, offset, codec);
+        return offset + CharsetCodec.getCodec(codec).getMinBytesPerChar();
     }
 }

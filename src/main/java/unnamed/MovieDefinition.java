@@ -6,9 +6,9 @@ public final class MovieDefinition {
 
     private int maxElementId;
 
-    private HashKey namedElements;
+    private BucketMap namedElements;
 
-    private HashKey cachedValues;
+    private BucketMap cachedValues;
 
     public int jpegTablesPosition;
 
@@ -21,8 +21,8 @@ public final class MovieDefinition {
     public MovieDefinition(BitBuffer input) {
         super();
         this.elements = new IndexedSlots(100);
-        this.namedElements = new HashKey(17,false);
-        this.cachedValues = new HashKey(17,true);
+        this.namedElements = new BucketMap(17,false);
+        this.cachedValues = new BucketMap(17,true);
         SwfTagReader.skipSignature(input);
         this.fontManager = new ScriptEntryReader(input,ReferenceCache.getInstance());
         this.rootScope = new Timeline();
@@ -59,7 +59,7 @@ public final class MovieDefinition {
             }
             case 11: 
             case 33: {
-                element = new BlockDecoder();
+                element = new StaticText();
                 break;
             }
             case 14: {

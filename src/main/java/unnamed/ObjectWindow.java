@@ -1,19 +1,19 @@
 package unnamed;
 
 /**
- * A window or view into another {@link BufferSource} beginning at a specific
+ * A window or view into another {@link ValueStack} beginning at a specific
  * offset. Inherits from {@link ObjectArray} but delegates to a source array
  * with a fixed base index.
  */
 public final class ObjectWindow extends ObjectArray {
 
-    private BufferSource source;
+    private ValueStack source;
     private int offset;
 
     /**
      * Constructs a window over the given source at a starting offset.
      */
-    public ObjectWindow(BufferSource source, int length) {
+    public ObjectWindow(ValueStack source, int length) {
         super(source.slots, length);
         this.offset = source.capacity - source.depth();
         this.source = source;

@@ -5,14 +5,14 @@ public final class ParseCursor extends RangeSource {
 	public CursorState state;
 	public FieldSelection context;
 	public Caret listener;
-	public TreeSource source;
-	public SizeSource scope;
+	public TextBlock source;
+	public FieldFormatRef scope;
 
 	public ListNode block;
 	public int index;
 
-	public ParseCursor(TreeSource source, FieldSelection context, int index,
-			Caret listener, SizeSource scope) {
+	public ParseCursor(TextBlock source, FieldSelection context, int index,
+			Caret listener, FieldFormatRef scope) {
 		state = new CursorState();
 
 		this.source = source;
@@ -75,10 +75,10 @@ public final class ParseCursor extends RangeSource {
 	}
 
 	private void loadBlock() {
-		Item run;
+		TextRun run;
 
 		if (block != null
-				&& (run = (Item) NodeList.dataOf(block)) != null) {
+				&& (run = (TextRun) NodeList.dataOf(block)) != null) {
 
 			state.effect = listener;
 			state.first = run.first;

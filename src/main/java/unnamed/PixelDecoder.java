@@ -6,7 +6,7 @@ package unnamed;
  */
 
 public final class PixelDecoder {
-		   public static GraphicsSurface decode(ByteSource info, boolean editable) {
+		   public static GraphicsSurface decode(LosslessBitmap info, boolean editable) {
   
     // Check if renderer handles raw buffer
     if ((info.flags & 0x10) != 0) {
@@ -26,12 +26,12 @@ public final class PixelDecoder {
 				}
 		   }
   
-		   private static GraphicsSurface decodeIndexed(ByteSource info, boolean mutable) {
+		   private static GraphicsSurface decodeIndexed(LosslessBitmap info, boolean mutable) {
 				// palette indices are single bytes, so at most 256 entries can be used
 				if (!hasValidSize(info) || info.paletteSize < 0 || info.paletteSize > 256) {
 						return null;
 				}
-				ByteReader2 reader = new ByteReader2(info.buffer, info.position,
+				ZlibInflater reader = new ZlibInflater(info.buffer, info.position,
 								info.remaining, true);
   
 				int paletteSize = info.paletteSize;
@@ -84,13 +84,13 @@ public final class PixelDecoder {
 								info.width, info.height, (info.flags & 8) != 0, mutable);
 		   }
   
-		   private static GraphicsSurface decodeRgb(ByteSource info, boolean editable) {
+		   private static GraphicsSurface decodeRgb(LosslessBitmap info, boolean editable) {
 				// should be 4 times as many bytes as width * height
 				if (!hasValidSize(info)) {
 						return null;
 				}
 				
-				ByteReader2 reader = new ByteReader2(info.buffer, info.position, info.remaining, true);
+				ZlibInflater reader = new ZlibInflater(info.buffer, info.position, info.remaining, true);
     byte[] bytes = new byte[4];
 				int[] pixels = new int[info.height * info.width];
   
@@ -104,7 +104,7 @@ public final class PixelDecoder {
     return Kernel.getRenderer().createSurfaceFromPixels(info.format, pixels, info.width, info.height, (info.flags & 8) != 0, editable);
 		   }
 
-		   private static boolean hasValidSize(ByteSource info) {
+		   private static boolean hasValidSize(LosslessBitmap info) {
 				if (info.width < 0 || info.height < 0 || info.width > Integer.MAX_VALUE - 3) {
 						return false;
 				}

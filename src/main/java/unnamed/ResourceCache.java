@@ -3,10 +3,10 @@ package unnamed;
 public class ResourceCache {
 
     public boolean initialized;
-    public HashKey cache;
+    public BucketMap cache;
 
     public ResourceCache() {
-        this.cache = new HashKey(0, true);
+        this.cache = new BucketMap(0, true);
     }
 
     // Looks up a cached value and creates and stores an entry if it doesn't exist

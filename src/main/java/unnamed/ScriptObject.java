@@ -71,7 +71,7 @@ public class ScriptObject
     
     public final Object getOwnProperty(final Object unhashedName) {
         final String name = ScriptOps.toStr(unhashedName);
-        final int hash = HashKey.hashOf(name);
+        final int hash = BucketMap.hashOf(name);
         Object value;
         if ((value = this.properties.get(name, hash % 17)) != null) {
             return ((FlaggedItem)value).decode(this);
@@ -109,7 +109,7 @@ public class ScriptObject
     
     public void putProperty(final Object key, final Object value, final int flags) {
         final String name = ScriptOps.toStr(key);
-        final HashedLabel match = this.findSlot(HashKey.hashOf(name));
+        final HashedLabel match = this.findSlot(BucketMap.hashOf(name));
         boolean willApply = true;
         if (match != null) {
             final boolean hasNativeSetter = (match.flags & 0x40) == 0x40;
@@ -157,7 +157,7 @@ public class ScriptObject
     }
     
     public void pushPropertyNames(boolean keepNonEnumerables) {
-        final BufferSource stack = Kernel.getSession().cache;
+        final ValueStack stack = Kernel.getSession().cache;
         for (HashCursor cursor = this.properties.iterator(); !cursor.isDone(); ) {
             final HashEntry entry;
             if (!((FlaggedItem)(entry = cursor.next()).value).isNotRepeat()) {
@@ -166,7 +166,7 @@ public class ScriptObject
                 }
             }
             final Object propertyName = entry.key;
-            if (this.findSlot(HashKey.hashOf(propertyName)) == null && (this.parent == null || !this.parent.hasPropertyInChain(propertyName, keepNonEnumerables))) {
+            if (this.findSlot(BucketMap.hashOf(propertyName)) == null && (this.parent == null || !this.parent.hasPropertyInChain(propertyName, keepNonEnumerables))) {
                 stack.push(propertyName);
             }
         }
@@ -225,7 +225,7 @@ public class ScriptObject
     
     public final void copyProperties(final ScriptObject source) {
         if (source != null) {
-            final BufferSource stack = Kernel.getSession().cache;
+            final ValueStack stack = Kernel.getSession().cache;
             stack.push(ScriptOps.NULL);
             source.pushPropertyNames(false);
             for (Object key = stack.pop(); key != ScriptOps.NULL; key = stack.pop()) {
@@ -278,7 +278,7 @@ public class ScriptObject
             result = true;
         }
         else {
-            final HashedLabel slot = this.findSlot(HashKey.hashOf(key));
+            final HashedLabel slot = this.findSlot(BucketMap.hashOf(key));
             if (slot != null && ((slot.flags & 0x4) != 0x4 || checkNonEnumerables)) {
                 result = true;
             }

@@ -95,7 +95,7 @@ public class SocketBase extends ConstructedObject implements PlaybackListener {
                     byte[] message = this.received.toByteArray();
                     this.received.reset();
                     // decoded as send() encodes: Latin-1 before version 6, else UTF-8
-                    String text = TextCodec2.getCodec(Kernel.getVersionInfo().minorVersion < 6 ? 1 : 0).decode(message, 0, message.length);
+                    String text = CharsetCodec.getCodec(Kernel.getVersionInfo().minorVersion < 6 ? 1 : 0).decode(message, 0, message.length);
                     this.getValue("onData", new FixedValueList(text));
                 }
             }

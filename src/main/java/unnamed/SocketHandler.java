@@ -103,7 +103,7 @@ final public Object getNativeValue(int id) {
 				int codec = Kernel.getVersionInfo().minorVersion < 6 ? 1 : 0;
 				byte[] encoded = new byte[TextUtils.measureText(dataString, codec)];
   
-				TextCodec2 encoder = TextCodec2
+				CharsetCodec encoder = CharsetCodec
 								.getCodec(TextUtils.utf16CodecId());
 				encoder.encode(dataString, encoded, 0, codec);
   

@@ -10,7 +10,7 @@ public final class Sources
         return new ByteBufSource(buf);
     }
 
-    public static ResourceSource forSource(ByteSource source)
+    public static ResourceSource forSource(LosslessBitmap source)
     {
         return new BitmapResource(source);
     }

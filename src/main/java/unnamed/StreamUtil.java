@@ -36,7 +36,7 @@ public final class StreamUtil {
     public static byte[] readAll(InputStream in, int size, ProgressListener listener) throws IOException {
         byte[] data = new byte[size];
         readFully(in, data, 0, size, listener);
-        FormatDetector wrapper = FormatDetector.detect(data, size);
+        PictureWrapper wrapper = PictureWrapper.detect(data, size);
         int prefix = wrapper.prefixLength(size);
         int suffix = wrapper.suffixLength();
         byte[] tmp = new byte[size + prefix + suffix];

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class StringHasher extends HashKey
+public final class StringHasher extends BucketMap
 {
     public StringHasher(int initialBuckets, boolean flag)
     {

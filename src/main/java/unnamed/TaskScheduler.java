@@ -1,13 +1,13 @@
 package unnamed;
 
 public final class TaskScheduler {
-   private HashKey queue;
+   private BucketMap queue;
    private HashCursor cursor;
    private boolean started;
    private TimerOwner owner;
 
    public TaskScheduler() {
-      this.queue = new HashKey(0, false);
+      this.queue = new BucketMap(0, false);
       this.cursor = this.queue.cursor();
    }
 

@@ -2,9 +2,9 @@ package unnamed;
 
 public final class TextBlockPainter extends Drawable {
 
-    public BlockDecoder block;
+    public StaticText block;
 
-    public TextBlockPainter(BlockDecoder textBlock) {
+    public TextBlockPainter(StaticText textBlock) {
         block = textBlock;
     }
 

@@ -6,7 +6,7 @@ import java.util.Vector;
 /*
  * The content of a text field: its characters as runs that carry a character
  * format (StyleSource) and a paragraph format (ParagraphFormatRef), and the field
- * format (SizeSource). It breaks the text into lines inside the field bounds
+ * format (FieldFormatRef). It breaks the text into lines inside the field bounds
  * and lays the visible lines out into a TextLayout. All sizes are in twips.
  */
 public final class TextContent {
@@ -17,7 +17,7 @@ public final class TextContent {
     private StringBuffer text = new StringBuffer();
     // Run, covering the text in order; one empty run holds the formats of an empty text
     private Vector runs = new Vector();
-    private SizeSource field;
+    private FieldFormatRef field;
     private ScaleFactors scale = new ScaleFactors(FixedPoint.ONE, FixedPoint.ONE);
     // no text was ever set
     private boolean unset = true;
@@ -31,16 +31,16 @@ public final class TextContent {
 
     public TextContent() {
         this.runs.addElement(new Run(0, new StyleSource(new CharFormat()), new ParagraphFormatRef(new ParagraphFormat())));
-        this.field = new SizeSource(new FieldFormat());
+        this.field = new FieldFormatRef(new FieldFormat());
     }
 
     // ---------------------------------------------------------------- content setup
 
     public final void setText(String s, CharFormat style, ParagraphFormat para, FieldFormat format) {
-        this.setText(s, new StyleSource(style), new ParagraphFormatRef(para), new SizeSource(format));
+        this.setText(s, new StyleSource(style), new ParagraphFormatRef(para), new FieldFormatRef(format));
     }
 
-    public final void setText(String s, StyleSource style, ParagraphFormatRef para, SizeSource format) {
+    public final void setText(String s, StyleSource style, ParagraphFormatRef para, FieldFormatRef format) {
         this.text = new StringBuffer(s);
         this.runs.removeAllElements();
         this.runs.addElement(new Run(s.length(), style, para));
@@ -52,7 +52,7 @@ public final class TextContent {
     // new text in the formats of the first character of formatsFrom
     public final void setText(String s, TextContent formatsFrom) {
         Run first = formatsFrom.run(0);
-        SizeSource format = formatsFrom == this ? this.field : formatsFrom.field.getFormat().copy();
+        FieldFormatRef format = formatsFrom == this ? this.field : formatsFrom.field.getFormat().copy();
 
         this.scale = new ScaleFactors(formatsFrom.scale.x, formatsFrom.scale.y);
         this.setText(s, first.style, first.para, format);
@@ -368,7 +368,7 @@ public final class TextContent {
     }
 
     // the field format
-    public final SizeSource getFieldFormat() {
+    public final FieldFormatRef getFieldFormat() {
         return this.field;
     }
 

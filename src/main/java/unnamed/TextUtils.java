@@ -78,12 +78,12 @@ public final class TextUtils {
      * @return the width reported by the codec
      */
     public static int measureText(final String text, final int offset) {
-        final TextCodec2 codec = TextCodec2.getCodec(utf16CodecId());
+        final CharsetCodec codec = CharsetCodec.getCodec(utf16CodecId());
         return codec.encode(text, null, 0, offset).count;
     }
 
     /**
-     * The TextCodec2.getCodec id of UTF-16: 2.
+     * The CharsetCodec.getCodec id of UTF-16: 2.
      */
     public static int utf16CodecId() {
         return 2;

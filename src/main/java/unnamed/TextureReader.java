@@ -2,11 +2,11 @@ package unnamed;
 
 public final class TextureReader extends TileSource {
 
-    private ByteSource bitmap;
+    private LosslessBitmap bitmap;
     private ResourceSource cachedOutput;
 
     {
-        bitmap = new ByteSource();
+        bitmap = new LosslessBitmap();
     }
 
     public final Element readFrom(SwfTagReader tag, MovieDefinition parser) {

@@ -3,7 +3,7 @@ package unnamed;
 public final class Timeline extends ExportableCharacter {
     private TimelineFrame[] frames;
     public int frameCount;
-    private HashKey labels = new HashKey(0, false);
+    private BucketMap labels = new BucketMap(0, false);
     public MovieDefinition context;
     private ActionBlock layout;
     private ResourceLoader host;

@@ -1,7 +1,7 @@
 package unnamed;
 
-// UTF-16 big-endian, the byte order TextCodec2.encodeUtf16 writes
-public final class Utf16Codec extends TextCodec2
+// UTF-16 big-endian, the byte order CharsetCodec.encodeUtf16 writes
+public final class Utf16Codec extends CharsetCodec
 {
     public final String decode(final byte[] bytes, final int offset, final int length) {
         final char[] chars = new char[length / 2];

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.UnsupportedEncodingException;
 
-public final class Utf8Codec extends TextCodec2
+public final class Utf8Codec extends CharsetCodec
 {
     public final String decode(final byte[] bytes, final int offset, final int length) {
         try {

@@ -164,7 +164,7 @@ public class XmlDocument extends XmlElement implements PlaybackListener
       TextUtils.measureText((String)this.xmlDecl, encoding);
     if (this.docTypeDecl != ScriptOps.UNDEFINED) cnt = cnt +
       TextUtils.measureText((String)this.docTypeDecl, encoding);
-    cnt = (cnt) * TextCodec2.getCodec(encoding).getMinBytesPerChar();
+    cnt = (cnt) * CharsetCodec.getCodec(encoding).getMinBytesPerChar();
     return cnt + super.getEncodedSize(encoding);
   }
 
@@ -354,7 +354,7 @@ public class XmlDocument extends XmlElement implements PlaybackListener
   /** Decode the bytes with the codec of the given id. */
   public static String decodeWith(byte[] bytes, int offset, int length, int codecId)
   {
-    TextCodec2 codec = TextCodec2.getCodec(codecId);
+    CharsetCodec codec = CharsetCodec.getCodec(codecId);
     return codec.decode(bytes, offset, length);
   }
 

@@ -80,7 +80,7 @@ public class XmlElement extends Node {
 
     public int getEncodedSize(int encoding) {
         int nameLength = 0;
-        int unitSize = TextCodec2.getCodec(encoding).getMinBytesPerChar();
+        int unitSize = CharsetCodec.getCodec(encoding).getMinBytesPerChar();
         if(this.nodeName != ScriptOps.NULL) {
             // "<name/>" alone; widened to "<name>" plus "</name>" when there are children
             nameLength = (TextUtils.measureText((String)this.nodeName,encoding) + 3) * unitSize;

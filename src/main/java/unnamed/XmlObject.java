@@ -131,7 +131,7 @@ public final class XmlObject extends XmlDocument
 	private static ResourceLoader buildRequest(XmlDocument document, String url)
 	{
 		int codecId = XmlDocument.codecIdFor(document.encoding);
-		int charWidth = TextCodec2.getCodec(codecId).getMinBytesPerChar();
+		int charWidth = CharsetCodec.getCodec(codecId).getMinBytesPerChar();
 		int length = document.getEncodedSize(codecId);
 		byte body[];
 		length += XmlDocument.bomLength(document.encoding);

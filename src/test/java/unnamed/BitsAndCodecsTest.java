@@ -73,7 +73,7 @@ public class BitsAndCodecsTest {
             // the zlib data sits inside the tag, after the bitmap fields
             int n = deflater.deflate(buf, 7, buf.length - 7);
             assertEquals(cases[c][2], buf[9] >> 1 & 3);
-            ByteReader2 reader = new ByteReader2(buf, 7, n, true);
+            ZlibInflater reader = new ZlibInflater(buf, 7, n, true);
             byte[] got = new byte[cases[c][1]];
             byte[] chunk = new byte[12];
             for (int done = 0; done < got.length; done += 12) {
@@ -160,8 +160,8 @@ public class BitsAndCodecsTest {
     public void swapsWideCodesWhateverTheirHighBits() throws Exception {
         // a DefineFont2 code table is little-endian: \u00e9, \u8a9e, A
         byte[] codes = {(byte) 0xE9, 0, (byte) 0x9E, (byte) 0x8A, 0x41, 0};
-        TextCodec2.copySwapped(codes, 0, codes, 0, 3);
+        CharsetCodec.copySwapped(codes, 0, codes, 0, 3);
         assertEquals("\u00e9\u8a9eA", new String(codes, "UTF-16BE"));
-        assertEquals((short) 0x0080, TextCodec2.swapBytes16((short) 0x8000));
+        assertEquals((short) 0x0080, CharsetCodec.swapBytes16((short) 0x8000));
     }
 }

@@ -3,12 +3,12 @@ package unnamed;
 /*
  * A block of text for ParseCursor: a list of Items (runs) in one paragraph format.
  */
-public final class TreeSource {
+public final class TextBlock {
 
     public ParagraphFormatRef root;
     private ListBase list = new ListBase();
 
-    public TreeSource(ParagraphFormatRef root) {
+    public TextBlock(ParagraphFormatRef root) {
         this.root = root;
     }
 

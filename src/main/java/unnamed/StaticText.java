@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class BlockDecoder extends Element
+public final class StaticText extends Element
 {
     private ObjectList blocks;
     public Drawable output;
@@ -11,7 +11,7 @@ public final class BlockDecoder extends Element
     private int savedPos;
     private boolean hasAlpha;
 
-    public BlockDecoder() {
+    public StaticText() {
         this.blocks = new ObjectList();
         this.transform = new Transform();
     }
@@ -71,7 +71,7 @@ public final class BlockDecoder extends Element
                 }
             }
             else {
-                final ProcessingFlags block = (ProcessingFlags)this.blocks.get(blockIndex++);
+                final TextRecordStyle block = (TextRecordStyle)this.blocks.get(blockIndex++);
                 color = block.apply(font, color);
                 if (block.font != null) {
                     font = block.font;
@@ -109,7 +109,7 @@ public final class BlockDecoder extends Element
                 final boolean hasOffsetY = actionHeaderReader.readBoolean();
                 final boolean hasOffsetX = actionHeaderReader.readBoolean();
                 FontCharacter font;
-                ProcessingFlags block;
+                TextRecordStyle block;
                 if (hasFont) {
                     font = (FontCharacter)parser.getElement(actionHeaderReader.readUnsignedShort(), true);
                 }
@@ -137,7 +137,7 @@ public final class BlockDecoder extends Element
                     fontHeight = actionHeaderReader.readUnsignedShort();
                 }
                 final int headerLength = actionHeaderReader.position - position;
-                this.blocks.insert(index++, block = new ProcessingFlags(blockFlags, font, fontHeight, color, offsetX, offsetY, headerLength));
+                this.blocks.insert(index++, block = new TextRecordStyle(blockFlags, font, fontHeight, color, offsetX, offsetY, headerLength));
                 final int entryCount = actionHeaderReader.readUnsignedByte();
                 actionHeaderReader.readBits(entryCount * (this.indexBits + this.valueBits));
             }

@@ -6,7 +6,7 @@ package unnamed;
  * DefineBitsLossless. Stored, fixed and dynamic Huffman blocks are read; the
  * output is produced as it is asked for, through a 32K window.
  */
-public final class ByteReader2 {
+public final class ZlibInflater {
 
     private static final int[] LENGTH_BASE = {
         3, 4, 5, 6, 7, 8, 9, 10, 11, 13, 15, 17, 19, 23, 27, 31,
@@ -56,7 +56,7 @@ public final class ByteReader2 {
     private short[] distanceCount = new short[16];
     private short[] distanceSymbol = new short[30];
 
-    public ByteReader2(byte[] buffer, int offset, int length, boolean zlibHeader) {
+    public ZlibInflater(byte[] buffer, int offset, int length, boolean zlibHeader) {
         this.input = buffer;
         this.position = offset;
         this.end = offset + length;

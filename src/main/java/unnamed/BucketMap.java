@@ -4,11 +4,11 @@ package unnamed;
  * Bucketed (separate chaining) map of Object -> Object: property tables,
  * timer, task, font and cache tables
  */
-public class HashKey {
+public class BucketMap {
     HashEntry[] buckets;
     public boolean closed;
 
-    public HashKey(int initialBuckets, boolean flag) {
+    public BucketMap(int initialBuckets, boolean flag) {
         if (initialBuckets > 0) {
             this.allocate(initialBuckets);
         }

@@ -4,15 +4,15 @@ package unnamed;
  * A reference to the field-level format of a text field (FieldFormat:
  * multiline, word wrap, outlines, border and background).
  */
-public final class SizeSource {
+public final class FieldFormatRef {
 
     private FieldFormat format;
 
-    public SizeSource(FieldFormat format) {
+    public FieldFormatRef(FieldFormat format) {
         this.format = format;
     }
 
-    public final SizeSource get() {
+    public final FieldFormatRef get() {
         return this;
     }
 

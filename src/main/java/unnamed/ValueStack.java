@@ -1,12 +1,12 @@
 package unnamed;
 
-public final class BufferSource {
+public final class ValueStack {
 	public int capacity;
 
 	private int top;
 	public Object[] slots;
 
-	public BufferSource(int capacity) {
+	public ValueStack(int capacity) {
 		this.capacity = capacity;
 		top = capacity;
 		slots = new Object[capacity];

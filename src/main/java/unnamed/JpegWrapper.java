@@ -1,7 +1,7 @@
 package unnamed;
 
 // wraps a bare JPEG picture: writes the bitmap tag header in front of its data
-public final class JpegCodec extends ImageDecoder {
+public final class JpegWrapper extends PictureMovieWriter {
 
     public static boolean isJpeg(byte[] data, int length) {
         if ((length < 2) || ((data[0] & 255) != 255) || ((data[1] & 255) != 216)) {

@@ -1,7 +1,7 @@
 package unnamed;
 
 // a lossless bitmap record: its size and format, and where its pixel data lies
-public final class ByteSource {
+public final class LosslessBitmap {
     public int flags;
     public Object name;
     public int width;

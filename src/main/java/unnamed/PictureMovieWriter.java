@@ -1,6 +1,6 @@
 package unnamed;
 
-abstract public class ImageDecoder extends FormatDetector {
+abstract public class PictureMovieWriter extends PictureWrapper {
 
 /**
  * Writes a minimal movie: a fixed header, a body written by the subclass

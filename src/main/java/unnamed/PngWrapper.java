@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class PngChunkFixer extends ImageDecoder {
+public final class PngWrapper extends PictureMovieWriter {
 
     private static final byte[] PNG_SIGNATURE = {
         ((byte)- 119),
@@ -42,8 +42,8 @@ public final class PngChunkFixer extends ImageDecoder {
         int[] chunkLength = new int[]{0};
         int[] chunkData = new int[]{0};
 
-        PngChunkFixer.mergeIdatChunks(reader.data,offset,length);
-        remaining -= PngChunkFixer.readChunk(data,position,chunkData,chunkType,chunkLength,remaining);
+        PngWrapper.mergeIdatChunks(reader.data,offset,length);
+        remaining -= PngWrapper.readChunk(data,position,chunkData,chunkType,chunkLength,remaining);
         // IHDR: width, height, bit depth, color type, compression, filter, interlace
         if(chunkLength[0] == 13 && chunkData[0] != 0 && chunkType[0] == 1229472850) {
             width = ByteReader.readInt(data,chunkData[0]);
@@ -71,7 +71,7 @@ public final class PngChunkFixer extends ImageDecoder {
         }
 
         do {
-            int consumed = PngChunkFixer.readChunk(data,position,chunkData,chunkType,chunkLength,remaining);
+            int consumed = PngWrapper.readChunk(data,position,chunkData,chunkType,chunkLength,remaining);
             if(consumed <= remaining) {
                 remaining -= consumed;
                 if(chunkType[0] == 1347179589) {
@@ -115,7 +115,7 @@ public final class PngChunkFixer extends ImageDecoder {
         length[0] = 0;
         type[0] = 0;
         dataOffset[0] = 0;
-        if(data[position[0]] == PngChunkFixer.PNG_SIGNATURE[0] && data[position[0] + 1] == PngChunkFixer.PNG_SIGNATURE[1] && data[position[0] + 2] == PngChunkFixer.PNG_SIGNATURE[2] && data[position[0] + 3] == PngChunkFixer.PNG_SIGNATURE[3] && data[position[0] + 4] == PngChunkFixer.PNG_SIGNATURE[4] && data[position[0] + 5] == PngChunkFixer.PNG_SIGNATURE[5] && data[position[0] + 6] == PngChunkFixer.PNG_SIGNATURE[6] && data[position[0] + 7] == PngChunkFixer.PNG_SIGNATURE[7]) {
+        if(data[position[0]] == PngWrapper.PNG_SIGNATURE[0] && data[position[0] + 1] == PngWrapper.PNG_SIGNATURE[1] && data[position[0] + 2] == PngWrapper.PNG_SIGNATURE[2] && data[position[0] + 3] == PngWrapper.PNG_SIGNATURE[3] && data[position[0] + 4] == PngWrapper.PNG_SIGNATURE[4] && data[position[0] + 5] == PngWrapper.PNG_SIGNATURE[5] && data[position[0] + 6] == PngWrapper.PNG_SIGNATURE[6] && data[position[0] + 7] == PngWrapper.PNG_SIGNATURE[7]) {
             position[0] += 8;
             available -= 8;
         }
@@ -140,7 +140,7 @@ public final class PngChunkFixer extends ImageDecoder {
         int firstChunk = 0;
         int writeStart = offset;
         int merged = 0;
-        if(data[offset] == PngChunkFixer.PNG_SIGNATURE[0] && data[offset + 1] == PngChunkFixer.PNG_SIGNATURE[1] && data[offset + 2] == PngChunkFixer.PNG_SIGNATURE[2] && data[offset + 3] == PngChunkFixer.PNG_SIGNATURE[3] && data[offset + 4] == PngChunkFixer.PNG_SIGNATURE[4] && data[offset + 5] == PngChunkFixer.PNG_SIGNATURE[5] && data[offset + 6] == PngChunkFixer.PNG_SIGNATURE[6] && data[offset + 7] == PngChunkFixer.PNG_SIGNATURE[7]) {
+        if(data[offset] == PngWrapper.PNG_SIGNATURE[0] && data[offset + 1] == PngWrapper.PNG_SIGNATURE[1] && data[offset + 2] == PngWrapper.PNG_SIGNATURE[2] && data[offset + 3] == PngWrapper.PNG_SIGNATURE[3] && data[offset + 4] == PngWrapper.PNG_SIGNATURE[4] && data[offset + 5] == PngWrapper.PNG_SIGNATURE[5] && data[offset + 6] == PngWrapper.PNG_SIGNATURE[6] && data[offset + 7] == PngWrapper.PNG_SIGNATURE[7]) {
             position += 8;
             remaining -= 8;
         }

@@ -5,14 +5,14 @@ import java.io.UnsupportedEncodingException;
 /**
  * Converter between Java (UCS-2) strings and octet-oriented Unicode encodings.
  */
-public abstract class TextCodec2 {
+public abstract class CharsetCodec {
 
     private static final Utf16Codec utf16Codec = new Utf16Codec();
     private static final Utf8Codec utf8Codec = new Utf8Codec();
     private static final Latin1Decoder latin1Codec = new Latin1Decoder();
 
-    public static TextCodec2 getCodec(final int codec) {
-        final TextCodec2[] codecs = {utf8Codec, latin1Codec, utf16Codec};
+    public static CharsetCodec getCodec(final int codec) {
+        final CharsetCodec[] codecs = {utf8Codec, latin1Codec, utf16Codec};
         return codecs[codec];
     }
 

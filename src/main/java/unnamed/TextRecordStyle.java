@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ProcessingFlags
+public final class TextRecordStyle
 {
 
     public FontCharacter font;
@@ -11,10 +11,10 @@ public final class ProcessingFlags
     private int flagBits;
     public int headerLength;
     
-    public ProcessingFlags() {
+    public TextRecordStyle() {
     }
     
-    public ProcessingFlags(final int flagBits, final FontCharacter font, final int fontHeight, final int color, final int offsetX, final int offsetY, final int headerLength) {
+    public TextRecordStyle(final int flagBits, final FontCharacter font, final int fontHeight, final int color, final int offsetX, final int offsetY, final int headerLength) {
         this.font = font;
         this.fontHeight = fontHeight;
         this.color = color;

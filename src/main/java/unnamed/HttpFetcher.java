@@ -92,7 +92,7 @@ public final class HttpFetcher {
     }
 
     /**
-     * Retrieve the contents of the "GlyphRun" HTTP header, which is used when getting a redirect response.
+     * Retrieve the contents of the "Location" HTTP header, which is used when getting a redirect response.
      */
     private static String getLocationHeader(HttpConnection conn) throws IOException {
         String lowerKey = null;  // temp string value

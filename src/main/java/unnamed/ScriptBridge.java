@@ -1,7 +1,7 @@
 package unnamed;
 
 /*
- * SpriteSurfaceSource for calling into script objects from the host; every call is synchronized.
+ * Wrapper for calling into script objects from the host; every call is synchronized.
  */
 
 public final class ScriptBridge {

@@ -45,7 +45,7 @@ public final class SoundTagHandler extends Element {
         return this;
     }
 
-    // type 4: not a ExportableCharacter, skipped by ExportAssets
+    // type 4: not an ExportableCharacter, skipped by ExportAssets
     public final int getKind() {
         return 4;
     }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /*
- * A block of text for ParseCursor: a list of Items (runs) in one paragraph format.
+ * A block of text for ParseCursor: a list of TextRuns in one paragraph format.
  */
 public final class TextBlock {
 

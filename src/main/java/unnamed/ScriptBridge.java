@@ -68,12 +68,4 @@ public final class ScriptBridge {
         }
 
     }
-
-    private static Class forName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class SoundPrototype extends ScriptFunction2
+public final class SoundPrototype extends SoundObject
 {
 
     public SoundPrototype(final ScriptObject scriptObject) {

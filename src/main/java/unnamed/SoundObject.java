@@ -1,15 +1,15 @@
 package unnamed;
 
-public class ScriptFunction2 extends ConstructedObject
+public class SoundObject extends ConstructedObject
 {
 
-    public ScriptFunction2(final ScriptObject scriptObject, final FunctionObject functionObject) {
+    public SoundObject(final ScriptObject scriptObject, final FunctionObject functionObject) {
         super(scriptObject, functionObject);
         Kernel.getScene();
     }
     
     public final ScriptObject bind(final FunctionObject functionObject) {
-        return new ScriptFunction2(this, functionObject);
+        return new SoundObject(this, functionObject);
     }
     
     public final void throwValue(final ObjectArray objectArray) {

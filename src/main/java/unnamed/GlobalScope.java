@@ -62,13 +62,13 @@ public final class GlobalScope extends ScriptObject {
 	private ScriptObject movieClipClass;
 	public ScriptObject soundClass;
 	public ScriptObject stringClass;
-	private ScriptObject textFieldScope;
-	private ScriptObject sharedObjectScope;
+	private ScriptObject textFieldClass;
+	private ScriptObject sharedObjectClass;
 	public ScriptObject textFormatClass;
 	private ScriptObject mathObject;
 	public FunctionObject xmlNodeClass;
 	public FunctionObject xmlClass;
-	public FunctionObject xmlSocketScope;
+	public FunctionObject xmlSocketClass;
 	private ScriptObject keyObject;
 	private ScriptObject mouseObject;
 
@@ -120,9 +120,9 @@ public final class GlobalScope extends ScriptObject {
 
 		stringClass = new StringConstructor(functionPrototype, objectPrototype);
 
-		textFieldScope = new ConstructorFunction(functionPrototype, textFieldPrototype);
+		textFieldClass = new ConstructorFunction(functionPrototype, textFieldPrototype);
 
-		sharedObjectScope = new SharedObjectConstructor(functionPrototype, objectPrototype);
+		sharedObjectClass = new SharedObjectConstructor(functionPrototype, objectPrototype);
 
 		textFormatClass = new ConstructorFunction(functionPrototype,
 				new TextFormatPrototype(objectPrototype));
@@ -135,7 +135,7 @@ public final class GlobalScope extends ScriptObject {
 		xmlClass = new ConstructorFunction(functionPrototype, new XmlObject(
 				xmlNodeClass.getPrototype()));
 
-		xmlSocketScope = new ConstructorFunction(functionPrototype,
+		xmlSocketClass = new ConstructorFunction(functionPrototype,
 				new SocketHandler(objectPrototype));
 
 		keyObject = new KeyboardObject(objectPrototype);
@@ -205,7 +205,7 @@ public final class GlobalScope extends ScriptObject {
 	}
 
 	public final FunctionObject getTextFieldClass() {
-		return (FunctionObject) textFieldScope;
+		return (FunctionObject) textFieldClass;
 	}
 
 	public final FunctionObject getTextFormatClass() {
@@ -333,7 +333,7 @@ public final class GlobalScope extends ScriptObject {
 		case 68:
 			return systemCapabilities;
 		case 67:
-			return textFieldScope;
+			return textFieldClass;
 		case 66:
 			return textFormatClass;
 		case 65:
@@ -341,7 +341,7 @@ public final class GlobalScope extends ScriptObject {
 		case 64:
 			return xmlNodeClass;
 		case 63:
-			return xmlSocketScope;
+			return xmlSocketClass;
 		case 62:
 			return getRoot();
 		case 61:
@@ -350,7 +350,7 @@ public final class GlobalScope extends ScriptObject {
 			return getUndefined();
 
 		case 59:
-			return sharedObjectScope;
+			return sharedObjectClass;
 
 		case 79:
 			return keyObject;

@@ -56,7 +56,7 @@ final public Object getNativeValue(int id) {
     }
 		
     public final Object getConstructor() {
-				return Kernel.getSession().xmlSocketScope;
+				return Kernel.getSession().xmlSocketClass;
 		   }
 		
 					

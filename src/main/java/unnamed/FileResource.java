@@ -20,9 +20,9 @@ public final class FileResource extends ResourceLoader
     this.flags |= 16;
   }
 
-  public final void onStart()
+  public final void onDispose()
   {
-    super.onStart();
+    super.onDispose();
     if (null != this.cacheEntry)
       this.cacheEntry.release();
   }
@@ -128,9 +128,9 @@ public final class FileResource extends ResourceLoader
     }
   }
 
-  public final void start2()
+  public final void dispose()
   {
-    onStart();
+    onDispose();
   }
 
   public final synchronized void onProgress(long current, long total)

@@ -17,8 +17,8 @@ public class HttpLoader extends ResourceLoader implements ProgressListener {
         }
     }
 
-    public final void onStart() {
-        super.onStart();
+    public final void onDispose() {
+        super.onDispose();
         onCancelled();
         reset();
     }
@@ -205,8 +205,8 @@ public class HttpLoader extends ResourceLoader implements ProgressListener {
         }
     }
 
-    public final void start2() {
-        onStart();
+    public final void dispose() {
+        onDispose();
     }
 
     public static final String getUserAgent() {

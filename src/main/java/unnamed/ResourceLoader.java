@@ -25,7 +25,7 @@ public abstract class ResourceLoader {
 
    }
 
-   public void onStart() {
+   public void onDispose() {
    }
 
    public final void load() {
@@ -97,8 +97,8 @@ public abstract class ResourceLoader {
       return (this.flags & 2) != 0;
    }
 
-   public void start2() {
-      this.onStart();
+   public void dispose() {
+      this.onDispose();
    }
 
    // drops this loader's hold on the loaded bytes (the cached copy stays)

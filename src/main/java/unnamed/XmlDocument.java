@@ -387,7 +387,7 @@ public class XmlDocument extends XmlElement implements PlaybackListener
     if (this.request != null) {
       ResourceLoader request = this.request;
       request.onCancelled();
-      request.start2();
+      request.dispose();
       this.request = null;
 
       Kernel.getScene().removeListener((PlaybackListener) this);

@@ -17,11 +17,11 @@ public final class ContourDecoder {
         this.hasAlpha = hasAlpha;
     }
 
-    public final boolean decode(final ShapeVisitor executionVisitor,
+    public final boolean decode(final ShapeVisitor visitor,
         final LineStyleArray lineStyles, final FillStyleArray fillStyles
         ) {
         int failed;
-        if (executionVisitor.isCompatible(0, 0) && executionVisitor.accept(lineStyles, fillStyles)) {
+        if (visitor.moveTo(0, 0) && visitor.setStyles(lineStyles, fillStyles)) {
             failed = 0;
         } else {
             failed = 1;
@@ -46,22 +46,22 @@ public final class ContourDecoder {
                     if (general) {
                         reader.readSignedBits(numBits);
                         reader.readSignedBits(numBits);
-                        failed = !executionVisitor.isStarted() ? 1 : 0;
+                        failed = !visitor.lineTo() ? 1 : 0;
                         continue;
                     }
                     final boolean vertical = reader.readBoolean();
                     if (vertical) {
-                        failed = !executionVisitor.isValid(reader.readSignedBits(numBits)) ? 1 : 0;
+                        failed = !visitor.verticalLine(reader.readSignedBits(numBits)) ? 1 : 0;
                         continue;
                     }
-                    failed = !executionVisitor.isOpen(reader.readSignedBits(numBits)) ? 1 : 0;
+                    failed = !visitor.horizontalLine(reader.readSignedBits(numBits)) ? 1 : 0;
                     continue;
                 }
                 reader.readSignedBits(numBits);
                 reader.readSignedBits(numBits);
                 reader.readSignedBits(numBits);
                 reader.readSignedBits(numBits);
-                failed = !executionVisitor.isEnded() ? 1 : 0;
+                failed = !visitor.curveTo() ? 1 : 0;
                 continue;
             }
             // style change record; all flags clear marks the end
@@ -77,7 +77,7 @@ public final class ContourDecoder {
             int styleChanged = 0;
             if (hasMoveTo) {
                 final int moveBits = reader.readBits(5);
-                failed = !executionVisitor.isCompatible(reader.readSignedBits(moveBits), reader.readSignedBits(moveBits)) ? 1 : 0;
+                failed = !visitor.moveTo(reader.readSignedBits(moveBits), reader.readSignedBits(moveBits)) ? 1 : 0;
             }
             if (hasFillStyle0) {
                 fillStyle0 = reader.readBits(fillBits);
@@ -98,10 +98,10 @@ public final class ContourDecoder {
                 newLineStyles.read(reader, hasAlpha);
                 fillBits = reader.readBits(4);
                 lineBits = reader.readBits(4);
-                failed |= !executionVisitor.accept(newLineStyles, newFillStyles) ? 1 : 0;
+                failed |= !visitor.setStyles(newLineStyles, newFillStyles) ? 1 : 0;
             }
             if (styleChanged != 0) {
-                failed |= !executionVisitor.checkRange(lineStyle, fillStyle0, fillStyle1) ? 1 : 0;
+                failed |= !visitor.selectStyles(lineStyle, fillStyle0, fillStyle1) ? 1 : 0;
             }
         }
         reader.setPosition(position);

@@ -40,8 +40,8 @@ public final class DrawableItem extends Drawable {
          break;
       }
 
-      visitor.accept(lineStyles, fillStyles);
-      visitor.checkRange(withOutline ? 1 : 0, 0, withFill ? 1 : 0);
-      visitor.setState(this.bounds);
+      visitor.setStyles(lineStyles, fillStyles);
+      visitor.selectStyles(withOutline ? 1 : 0, 0, withFill ? 1 : 0);
+      visitor.rectangle(this.bounds);
    }
 }

@@ -22,7 +22,7 @@ extends ShapeVisitor
         return this.state == 0;
     }
 
-    public final boolean accept(LineStyleArray lineStyles,
+    public final boolean setStyles(LineStyleArray lineStyles,
                                 FillStyleArray     fillStyles)
     {
         this.lineStyles = lineStyles;
@@ -30,7 +30,7 @@ extends ShapeVisitor
         return true;
     }
 
-    public boolean checkRange(int lineStyle,
+    public boolean selectStyles(int lineStyle,
                               int fillStyle0,
                               int fillStyle1)
     {
@@ -44,33 +44,33 @@ extends ShapeVisitor
         return false;
     }
 
-    public boolean isCompatible(int x,
+    public boolean moveTo(int x,
                            int y)
     {
         // Base implementation.
         return true;
     }
 
-    public final boolean isEnded()
+    public final boolean curveTo()
     {
         // Base implementation.
         this.state = 2;
         return false;
     }
 
-    public final boolean isStarted()
+    public final boolean lineTo()
     {
         this.state = 2;
         return false;
     }
 
-    public boolean isValid(int dy)
+    public boolean verticalLine(int dy)
     {
         this.state = 2;
         return false;
     }
 
-    public boolean isOpen(int dx)
+    public boolean horizontalLine(int dx)
     {
         this.state = 2;
         return false;
@@ -98,7 +98,7 @@ extends ShapeVisitor
         this.state = 2;
     }
 
-    public void setState(Rect rect)
+    public void rectangle(Rect rect)
     {
         // Base implementation.
         this.state = 2;

@@ -58,15 +58,15 @@ public final class PooledCell extends Drawable {
         while (text != null) {
 
             if (((text.flags & 2) == 0) && (clip.intersects(text.bounds))) {
-                visitor.accept(dummyContext, marker);
-                visitor.checkRange(0, 0, 1);
-                visitor.setState(text.bounds);
+                visitor.setStyles(dummyContext, marker);
+                visitor.selectStyles(0, 0, 1);
+                visitor.rectangle(text.bounds);
             }
 
             FillStyleArray colorCmd;
 
             (colorCmd = new FillStyleArray(1)).appendInt(text.color);
-            visitor.accept(new LineStyleArray(0), colorCmd);
+            visitor.setStyles(new LineStyleArray(0), colorCmd);
             visitor.hasNext();
             font.drawText(text.text, visitor, colorCmd, size, text.bounds.left, text.bounds.top);
             visitor.hasNext();

@@ -27,7 +27,7 @@ public final class RenderOpBuilder extends OperationBuilder {
         return new CompositeRenderer(buildRenderList());
     }
 
-    public final boolean checkRange(int lineStyle, int fillStyle0, int fillStyle1) {
+    public final boolean selectStyles(int lineStyle, int fillStyle0, int fillStyle1) {
         if (!addCandidate(fillStyle0) || !addCandidate(fillStyle1) || (lineStyle != 0)) {
             state = 2;
         }
@@ -39,15 +39,15 @@ public final class RenderOpBuilder extends OperationBuilder {
         }
     }
 
-    public final boolean isValid(int index) {
+    public final boolean verticalLine(int index) {
         return true;
     }
 
-    public final boolean isOpen(int index) {
+    public final boolean horizontalLine(int index) {
         return true;
     }
 
-    public final void setState(Rect rect) {
+    public final void rectangle(Rect rect) {
     }
 
     // try to collect the passed target index into the current renderer

@@ -17,8 +17,8 @@ public final class ShapeSprite extends Drawable
         final LineStyleArray lineStyles = new LineStyleArray(0);
         final FillStyleArray buffer;
         (buffer = new FillStyleArray(1)).appendOperand(Sources.forSpriteNode(this.shape));
-        interpreter.accept(lineStyles, buffer);
-        interpreter.checkRange(0, 0, 1);
-        interpreter.setState(this.getRect());
+        interpreter.setStyles(lineStyles, buffer);
+        interpreter.selectStyles(0, 0, 1);
+        interpreter.rectangle(this.getRect());
     }
 }

@@ -14,7 +14,7 @@ public final class ShapeTracker extends OperationBuilder {
         this.hasLine = false;
     }
 
-    public final boolean checkRange(int lineStyle, int fillStyle0, int fillStyle1) {
+    public final boolean selectStyles(int lineStyle, int fillStyle0, int fillStyle1) {
         boolean hasLine;
         boolean valid = (this.step <= 3) && fillStyle0 == 0 && fillStyle1 != 0;
         if (lineStyle != 0) {
@@ -58,7 +58,7 @@ public final class ShapeTracker extends OperationBuilder {
         return this.state != 2;
     }
 
-    public final void setState(Rect rect) {
+    public final void rectangle(Rect rect) {
         if ((this.step != 2) || (this.state != 1)) {
             this.state = 2;
         } else {
@@ -71,7 +71,7 @@ public final class ShapeTracker extends OperationBuilder {
         }
     }
 
-    public final boolean isCompatible(int x, int y) {
+    public final boolean moveTo(int x, int y) {
         switch (this.step) {
             case 0:
             case 1: {
@@ -95,7 +95,7 @@ public final class ShapeTracker extends OperationBuilder {
         return this.state != 2;
     }
 
-    public final boolean isValid(int h) {
+    public final boolean verticalLine(int h) {
 
         switch (this.step) {
             case 3: {
@@ -134,7 +134,7 @@ public final class ShapeTracker extends OperationBuilder {
         return this.state != 2;
     }
 
-    public final boolean isOpen(int w) {
+    public final boolean horizontalLine(int w) {
         switch (this.step) {
             case 3: {
                 this.endX = this.startX + w;

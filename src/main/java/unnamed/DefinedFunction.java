@@ -54,7 +54,7 @@ public final class DefinedFunction extends FunctionObject
         final ActionExecutor actionExecutor;
         final Object result = (actionExecutor = new ActionExecutor(this.code, this.classInfo, argumentsObject)).execute();
         locals.flush();
-        ListNode.clearRegistry();
+        ListNode.popFrame();
         return result;
     }
     

@@ -9,13 +9,13 @@ public final class ListNode {
       CallStack.getInstance().push(this);
    }
 
-   // a node of a NodeList: not registered with CallStack
+   // a node of a NodeList: not pushed on the CallStack
    public ListNode(Object value, ListNode next) {
       this.value = value;
       this.next = next;
    }
 
-   public static void clearRegistry() {
+   public static void popFrame() {
       CallStack.getInstance().pop();
    }
 

@@ -81,9 +81,9 @@ public final class ParseCursor extends RangeSource {
 				&& (run = (TextRun) NodeList.dataOf(block)) != null) {
 
 			state.effect = listener;
-			state.first = run.first;
+			state.first = run.format;
 			state.source = source.root;
-			state.load(run.items, context);
+			state.load(run.text, context);
 		}
 		return;
 	}

@@ -5,11 +5,11 @@ package unnamed;
  */
 public final class TextRun {
 
-    public StyleSource first;
-    public String items;
+    public StyleSource format;
+    public String text;
 
-    public TextRun(StyleSource first, String items) {
-        this.first = first;
-        this.items = items;
+    public TextRun(StyleSource format, String text) {
+        this.format = format;
+        this.text = text;
     }
 }

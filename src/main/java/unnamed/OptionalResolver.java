@@ -7,21 +7,21 @@ package unnamed;
 public final class OptionalResolver implements Combiner {
 
     private final String name;
-    private final ParagraphFormatRef first;
-    private final StyleSource second;
+    private final ParagraphFormatRef paragraphFormat;
+    private final StyleSource style;
 
     public OptionalResolver(final String name,
-            final ParagraphFormatRef first, final StyleSource second) {
+            final ParagraphFormatRef paragraphFormat, final StyleSource style) {
         this.name = name;
-        this.first = first;
-        this.second = second;
+        this.paragraphFormat = paragraphFormat;
+        this.style = style;
     }
 
     public final Chunk combine(final Chunk required, final Chunk optional) {
         Chunk result = required;
         Chunk optionalStyle;
         if (optional != null
-                && (optionalStyle = optional.lookup(this.name, this.first, this.second)) != null) {
+                && (optionalStyle = optional.lookup(this.name, this.paragraphFormat, this.style)) != null) {
             result = optionalStyle;
         }
         return result;

@@ -5,7 +5,7 @@ public final class BitmapResource extends LazyResource {
 	private LosslessBitmap declaration;
 
 	public BitmapResource(LosslessBitmap e) {
-		super((e.flags & 1) != 0, e.name);
+		super((e.flags & 1) != 0, e.key);
 
 		declaration = e;
 

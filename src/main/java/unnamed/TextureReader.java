@@ -32,8 +32,8 @@ public final class TextureReader extends TileSource {
         bitmap.format = format;
         bitmap.buffer = tag.data;
         bitmap.position = tag.position;
-        bitmap.name = new BitBuffer(tag.data);
-        ((BitBuffer) bitmap.name).position = bitmap.position;
+        bitmap.key = new BitBuffer(tag.data);
+        ((BitBuffer) bitmap.key).position = bitmap.position;
 
         int tail = bitmap.position - tag.tagStart;
         bitmap.remaining = tag.remainingFromFrame() - tail;

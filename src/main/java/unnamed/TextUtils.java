@@ -71,15 +71,15 @@ public final class TextUtils {
     }
 
     /**
-     * Measures the given text with the codec for mode {@link #utf16CodecId()}.
+     * Measures the given text in the encoding given by {@code encoding}.
      * 
-     * @param text   the text string to measure
-     * @param offset passed on to the codec
-     * @return the width reported by the codec
+     * @param text     the text string to measure
+     * @param encoding the CharsetCodec.getCodec id of the encoding
+     * @return the length of the encoded text, in code units of that encoding
      */
-    public static int measureText(final String text, final int offset) {
+    public static int measureText(final String text, final int encoding) {
         final CharsetCodec codec = CharsetCodec.getCodec(utf16CodecId());
-        return codec.encode(text, null, 0, offset).count;
+        return codec.encode(text, null, 0, encoding).count;
     }
 
     /**

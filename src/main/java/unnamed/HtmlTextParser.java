@@ -14,8 +14,8 @@ import org.xml.sax.helpers.DefaultHandler;
 public final class HtmlTextParser extends DefaultHandler {
     private TextContent spanSink;
     private StyleSource styleSource;
-    private ParagraphFormatRef flagSource;
-    private FieldFormatRef sizeSource;
+    private ParagraphFormatRef paraSource;
+    private FieldFormatRef fieldSource;
     private SAXParser parser;
     private HtmlTagHandler firstNode;
     private HtmlTagHandler lastNode;
@@ -31,12 +31,12 @@ public final class HtmlTextParser extends DefaultHandler {
         initFactory();
     }
 
-    public HtmlTextParser(TextContent spanSink, StyleSource styleSrc, ParagraphFormatRef flagSrc, FieldFormatRef sizeSrc,
+    public HtmlTextParser(TextContent spanSink, StyleSource styleSrc, ParagraphFormatRef paraSrc, FieldFormatRef fieldSrc,
             boolean collapseSpaces) {
         this.spanSink = spanSink;
         this.styleSource = styleSrc;
-        this.flagSource = flagSrc;
-        this.sizeSource = sizeSrc;
+        this.paraSource = paraSrc;
+        this.fieldSource = fieldSrc;
         valid = true;
         this.collapseSpaces = collapseSpaces;
     }
@@ -70,7 +70,7 @@ public final class HtmlTextParser extends DefaultHandler {
         parser = null;
         if (valid && textLength > 0) {
             String str = new String(text, 0, textLength);
-            spanSink.setText(str, styleSource.get(), flagSource.get(), sizeSource.get());
+            spanSink.setText(str, styleSource.get(), paraSource.get(), fieldSource.get());
             applySpans();
         }
         reset();

@@ -471,7 +471,7 @@ public final class TextContent {
     }
 
     // Breaks the text into lines for the field bounds.
-    public final void layoutText(Rect bounds, FieldSelection viewport) {
+    public final void layoutText(Rect bounds, FieldSelection selection) {
         bounds = this.scaled(bounds);
         FieldFormat format = this.field.getFormat();
         int len = this.text.length();
@@ -534,7 +534,7 @@ public final class TextContent {
 
     // Lays the visible lines out into pass, from top line scroll and hscroll twips to the right,
     // and resolves the caret when one is given.
-    public final void buildLayout(TextLayout pass, Rect bounds, int scroll, int hscroll, FieldSelection viewport, Caret caret) {
+    public final void buildLayout(TextLayout pass, Rect bounds, int scroll, int hscroll, FieldSelection selection, Caret caret) {
         bounds = this.scaled(bounds);
         FieldFormat format = this.field.getFormat();
         String s = this.text.toString();
@@ -555,9 +555,9 @@ public final class TextContent {
         // the selection of the focused field; its runs keep their background rectangle
         int selStart = -1;
         int selEnd = -1;
-        if (viewport.focused && viewport.start < viewport.end) {
-            selStart = viewport.start;
-            selEnd = viewport.end;
+        if (selection.focused && selection.start < selection.end) {
+            selStart = selection.start;
+            selEnd = selection.end;
         }
 
         int topY = this.line(scroll).y;

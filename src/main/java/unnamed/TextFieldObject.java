@@ -940,14 +940,14 @@ public class TextFieldObject extends FocusableWidget {
 
    public final void reflowText() {
       if ((this.fieldFlags & 1) != 0) {
-         FieldSelection viewport;
+         FieldSelection selection;
          if ((this.fieldFlags & 64) != 0) {
             this.htmlBuffer.copyMasked(this.editBuffer);
-            viewport = new FieldSelection(Kernel.getSession().selection, this);
-            this.htmlBuffer.layoutText(this.source.attributes, viewport);
+            selection = new FieldSelection(Kernel.getSession().selection, this);
+            this.htmlBuffer.layoutText(this.source.attributes, selection);
          } else {
-            viewport = new FieldSelection(Kernel.getSession().selection, this);
-            this.editBuffer.layoutText(this.source.attributes, viewport);
+            selection = new FieldSelection(Kernel.getSession().selection, this);
+            this.editBuffer.layoutText(this.source.attributes, selection);
          }
 
          this.fieldFlags &= -2;
@@ -960,14 +960,14 @@ public class TextFieldObject extends FocusableWidget {
          this.reflowText();
          TextLayout previous = this.layout;
          this.layout = new TextLayout(this.scroll);
-         FieldSelection viewport = new FieldSelection(Kernel.getSession().selection, this);
+         FieldSelection selection = new FieldSelection(Kernel.getSession().selection, this);
          Rect bounds = new Rect(this.source.attributes);
-         boolean matched = viewport.focused;
+         boolean focused = selection.focused;
 
          if ((this.fieldFlags & 64) != 0) {
-            this.htmlBuffer.buildLayout(this.layout, bounds, this.scroll, this.hscroll, viewport, matched ? TextEditor.getInstance().caret : null);
+            this.htmlBuffer.buildLayout(this.layout, bounds, this.scroll, this.hscroll, selection, focused ? TextEditor.getInstance().caret : null);
          } else {
-            this.getEditableBuffer().buildLayout(this.layout, bounds, this.scroll, this.hscroll, viewport, matched ? TextEditor.getInstance().caret : null);
+            this.getEditableBuffer().buildLayout(this.layout, bounds, this.scroll, this.hscroll, selection, focused ? TextEditor.getInstance().caret : null);
          }
 
       if (previous != null) {

@@ -109,9 +109,9 @@ public final class ActivationObject extends ScriptObject {
         }
     }
 
-    public final void pushPropertyNames(boolean keepAll) {
-        super.pushPropertyNames(keepAll);
-        // Release every slot of the frame to the buffer source.
+    public final void pushPropertyNames(boolean keepNonEnumerables) {
+        super.pushPropertyNames(keepNonEnumerables);
+        // Push the name of every slot of the frame as well.
         ValueStack stack = Kernel.getSession().cache;
         int slotCount = frame.argCount + locals.size + 1;
         for (int slot = slotCount - 1; slot >= 0; slot--) {

@@ -25,7 +25,7 @@ public final class EventDispatcher {
   /**
    * Removes the specified listener (removeListener of Key, Mouse, Selection, Stage).
    * @param listener the object to remove
-   * @return <tt>true</tt> if the object was added;
+   * @return <tt>true</tt> if the object was a listener;
    * <tt>false</tt> otherwise
    */
 

@@ -50,7 +50,7 @@ public class TextFieldObject extends FocusableWidget {
    public Rect dirtyArea = new Rect(Rect.EMPTY);
    public int fieldFlags = 8;
 
-   // Scratch matrix for rendering
+   // Scratch rectangle for rendering
    private static Rect scratchRect = new Rect();
 
    public final int getTypeId() {

@@ -77,20 +77,20 @@ public final class MouseObject extends ScriptObject
     }
     
     private static Object hide() {
-        final PointerState viewState;
-        if ((viewState = PointerState.getInstance()).visible) {
-            viewState.hide();
+        final PointerState pointer;
+        if ((pointer = PointerState.getInstance()).visible) {
+            pointer.hide();
             return ScriptValues.ONE;
         }
         return ScriptValues.ZERO;
     }
     
     private static Object show() {
-        final PointerState viewState;
-        if ((viewState = PointerState.getInstance()).visible) {
+        final PointerState pointer;
+        if ((pointer = PointerState.getInstance()).visible) {
             return ScriptValues.ONE;
         }
-        viewState.show();
+        pointer.show();
         return ScriptValues.ZERO;
     }
     

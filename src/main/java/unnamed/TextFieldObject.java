@@ -65,8 +65,8 @@ public class TextFieldObject extends FocusableWidget {
       return this.functionTable;
    }
 
-   public TextFieldObject(ScriptObject parent, EditTextCharacter source, String name, int index, Transform transform, ColorTransform flagCodec, int maxChars, boolean editable, boolean selectable, boolean html, boolean password) {
-      super(parent, source, name, index, 0, transform, flagCodec);
+   public TextFieldObject(ScriptObject parent, EditTextCharacter source, String name, int index, Transform transform, ColorTransform colorTransform, int maxChars, boolean editable, boolean selectable, boolean html, boolean password) {
+      super(parent, source, name, index, 0, transform, colorTransform);
       this.source = source;
       this.maxCharCount = maxChars;
       this.fieldFlags = BitMask.mergeBits(this.fieldFlags, 16, editable);
@@ -175,13 +175,13 @@ public class TextFieldObject extends FocusableWidget {
 	   
       }
 
-   public final boolean hitTest(int mouseX, int mouseY, boolean pressed, DisplayObject hitTarget) {
+   public final boolean hitTest(int keyCode, int charCode, boolean pressed, DisplayObject focus) {
       boolean handled = false;
-      if (this == hitTarget && this.isEditable()) {
+      if (this == focus && this.isEditable()) {
          SelectionObject selection = Kernel.getSession().selection;
          FixedValueList eventArgs = new FixedValueList(
-            new Integer(mouseX),
-            new Integer(mouseY)
+            new Integer(keyCode),
+            new Integer(charCode)
          );
          if(pressed)
          handled = ScriptOps.toBoolean(selection.fireEvent("onEditorKeyDown", eventArgs));

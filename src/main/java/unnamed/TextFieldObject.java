@@ -85,14 +85,14 @@ public class TextFieldObject extends FocusableWidget {
       (localState = Factories.pushStateFrom(state)).concatMatrix(this.transform);
       localState.setLocked(this.isVisible(false));
       if (localState.isLocked()) {
-         Transform region = localState.matrix;
+         Transform matrix = localState.matrix;
          TextContent buffer;
          int scaleX;
     
 
          if (!(buffer = this.getEditableBuffer()).isEmbedFonts()) {
-            scaleX = region.scaleX;
-            int scaleY = region.scaleY;
+            scaleX = matrix.scaleX;
+            int scaleY = matrix.scaleY;
             ScaleFactors scale = buffer.getScale();
       
             if (!FixedPoint.isEqual(scaleX, scale.x) || !FixedPoint.isEqual(scaleY, scale.y)) {
@@ -101,17 +101,17 @@ public class TextFieldObject extends FocusableWidget {
                this.setSelectionRange(0, Integer.MAX_VALUE);
             }
 
-            region = new Transform(region.translateX, region.translateY);
+            matrix = new Transform(matrix.translateX, matrix.translateY);
          }
 
          this.updateLayout();
          if (this.isEditable() && Kernel.getSession().selection.getFocused() == this) {
             TextEditor editor = TextEditor.getInstance();
-            editor.layoutCaret(node, region);
+            editor.layoutCaret(node, matrix);
          }
 
          if (!this.dirtyArea.isEmpty()) {
-            node.markDirtyRegion(localState.clip.intersect(region.mapRect(this.dirtyArea)), false, true);
+            node.markDirtyRegion(localState.clip.intersect(matrix.mapRect(this.dirtyArea)), false, true);
          }
       }
 
@@ -126,13 +126,13 @@ public class TextFieldObject extends FocusableWidget {
     	 
          if (!scratchRect.isEmpty()) {
             boolean visible = true;
-            Transform region = Transform.multiply(state.matrix, this.transform);
+            Transform matrix = Transform.multiply(state.matrix, this.transform);
             
             if (!this.getEditableBuffer().isEmbedFonts()) {
-              if (region.isRotated()) {
+              if (matrix.isRotated()) {
                 visible = false;
               } else {
-                region.set(new Transform(region.translateX, region.translateY));
+                matrix.set(new Transform(matrix.translateX, matrix.translateY));
               }
 
             
@@ -140,7 +140,7 @@ public class TextFieldObject extends FocusableWidget {
 
             if (visible) {
                PooledState localState;
-               (localState = Factories.pushStateFrom(state)).setMatrix(region);
+               (localState = Factories.pushStateFrom(state)).setMatrix(matrix);
                localState.setClip(scratchRect);
 
                boolean hasCaret = false;

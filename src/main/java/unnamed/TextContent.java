@@ -532,9 +532,9 @@ public final class TextContent {
         this.textHeight = y;
     }
 
-    // Lays the visible lines out into pass, from top line scroll and hscroll twips to the right,
+    // Lays the visible lines out into layout, from top line scroll and hscroll twips to the right,
     // and resolves the caret when one is given.
-    public final void buildLayout(TextLayout pass, Rect bounds, int scroll, int hscroll, FieldSelection selection, Caret caret) {
+    public final void buildLayout(TextLayout layout, Rect bounds, int scroll, int hscroll, FieldSelection selection, Caret caret) {
         bounds = this.scaled(bounds);
         FieldFormat format = this.field.getFormat();
         String s = this.text.toString();
@@ -607,7 +607,7 @@ public final class TextContent {
                         } else {
                             piece.flags |= 2;
                         }
-                        pass.add(piece, style, format);
+                        layout.add(piece, style, format);
                     }
                     x += width;
                     a = e;

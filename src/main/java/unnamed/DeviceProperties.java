@@ -2,7 +2,7 @@ package unnamed;
 
 public final class DeviceProperties extends ScriptObject {
 
-    public FunctionTable attributes;
+    public FunctionTable table;
     private static final HashedLabel[] PROPERTIES;
 
     @Override
@@ -87,11 +87,11 @@ public final class DeviceProperties extends ScriptObject {
 
     @Override
     public final FunctionTable getSlots() {
-        if (this.attributes == null) {
-            this.attributes = new FunctionTable(DeviceProperties.PROPERTIES, super.getSlots(), this);
+        if (this.table == null) {
+            this.table = new FunctionTable(DeviceProperties.PROPERTIES, super.getSlots(), this);
         }
 
-        return this.attributes;
+        return this.table;
     }
 
     @Override

@@ -2,14 +2,14 @@ package unnamed;
 
 public final class SharedObjectConstructor extends ConstructorFunction {
    private static final HashedLabel[] methods;
-   public FunctionTable attributes;
+   public FunctionTable table;
 
    public final FunctionTable getSlots() {
-      if(this.attributes == null) {
-         this.attributes = new FunctionTable(methods, super.getSlots(), this);
+      if(this.table == null) {
+         this.table = new FunctionTable(methods, super.getSlots(), this);
       }
 
-      return this.attributes;
+      return this.table;
    }
 
    public final Object invokeNative(int id, ObjectArray args) {

@@ -7,12 +7,12 @@ public class NumberObject extends ConstructedObject {
       return 9;
    }
 
-   public NumberObject(ScriptObject owner, FunctionObject function) {
-      super(owner, function);
+   public NumberObject(ScriptObject prototype, FunctionObject constructor) {
+      super(prototype, constructor);
    }
 
-   public final ScriptObject bind(FunctionObject function) {
-      return new NumberObject(this, function);
+   public final ScriptObject bind(FunctionObject constructor) {
+      return new NumberObject(this, constructor);
    }
 
    public final void initialize(ObjectArray arguments) {

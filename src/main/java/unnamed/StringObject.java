@@ -7,10 +7,10 @@ extends ConstructedObject
     
     public String text = "";
     
-    public StringObject(ScriptObject parent, 
-    		            FunctionObject proto) 
+    public StringObject(ScriptObject prototype, 
+    		            FunctionObject constructor) 
     {
-        super(parent, proto);
+        super(prototype, constructor);
     }
     
     public final int getTypeId()
@@ -18,9 +18,9 @@ extends ConstructedObject
     	return 10;
     }
     
-    public final ScriptObject bind(FunctionObject proto) 
+    public final ScriptObject bind(FunctionObject constructor) 
     {
-        return new StringObject(this, proto);
+        return new StringObject(this, constructor);
     }
 
     public final void initialize(ObjectArray args)

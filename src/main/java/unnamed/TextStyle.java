@@ -41,9 +41,9 @@ public class TextStyle extends ConstructedObject implements ValueFilter
 		this.conflictFlags = 0;
 	}
 
-	public TextStyle(final ScriptObject scriptObject, final FunctionObject functionObject)
+	public TextStyle(final ScriptObject prototype, final FunctionObject constructor)
 	{
-		super(scriptObject, functionObject);
+		super(prototype, constructor);
 		this.charAttributes = new CharFormat();
 		this.paraAttributes = new ParagraphFormat();
 		this.dirtyFlags = 0;
@@ -57,9 +57,9 @@ public class TextStyle extends ConstructedObject implements ValueFilter
 	}
 
 	@Override
-	public final ScriptObject bind(final FunctionObject functionObject)
+	public final ScriptObject bind(final FunctionObject constructor)
 	{
-		return new TextStyle(this, functionObject);
+		return new TextStyle(this, constructor);
 	}
 
 	@Override

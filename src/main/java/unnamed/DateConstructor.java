@@ -12,8 +12,8 @@ public final class DateConstructor extends ConstructorFunction {
         return table;
     }
 
-    public DateConstructor(ScriptObject prototype, ScriptObject parent) {
-        super(prototype, new DatePrototype(parent));
+    public DateConstructor(ScriptObject functionProto, ScriptObject objectProto) {
+        super(functionProto, new DatePrototype(objectProto));
     }
 
     public final Object callWith(ScriptObject scope, ObjectArray arguments) {

@@ -21,8 +21,8 @@ public final class SharedObjectConstructor extends ConstructorFunction {
       }
    }
 
-   public SharedObjectConstructor(ScriptObject parent, ScriptObject prototype) {
-      super(parent, prototype);
+   public SharedObjectConstructor(ScriptObject functionProto, ScriptObject objectProto) {
+      super(functionProto, objectProto);
    }
 
    public final Object callWith(ScriptObject target, ObjectArray args) {

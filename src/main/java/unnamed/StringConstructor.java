@@ -14,8 +14,8 @@ public final class StringConstructor extends ConstructorFunction {
       return this.functionTable;
    }
 
-   public StringConstructor(ScriptObject moviePrototype, ScriptObject functionPrototype) {
-      super(moviePrototype, new StringPrototype(functionPrototype));
+   public StringConstructor(ScriptObject functionProto, ScriptObject objectProto) {
+      super(functionProto, new StringPrototype(objectProto));
    }
 
    public final Object callWith(ScriptObject thisObject, ObjectArray args) {

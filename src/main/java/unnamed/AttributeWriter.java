@@ -39,11 +39,11 @@ public final class AttributeWriter extends ScriptObject {
 
     public final AttributeWriter copy() {
         AttributeWriter writer = new AttributeWriter();
-        writer.writeAttributes(properties);
+        writer.copyAttributes(properties);
         return writer;
     }
 
-    private void writeAttributes(StringHasher source) {
+    private void copyAttributes(StringHasher source) {
         for (HashCursor it = source.iterator(); !it.isDone();) {
             HashEntry node = it.next();
             addProperty((String) node.key, (FlaggedItem) node.value);

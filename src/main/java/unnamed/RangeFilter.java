@@ -19,20 +19,20 @@ public final class RangeFilter implements ValueFilter {
     }
 
     @Override
-    public final boolean accept(Operand operand, int type) {
+    public final boolean accept(Operand operand, int kind) {
         boolean isValid;
 
-        switch (type) {
+        switch (kind) {
 
             case 0:
-                isValid = this.next.accept(operand, type);
+                isValid = this.next.accept(operand, kind);
                 break;
             case 1:
 
                 isValid = true;
 
                 if (this.inRange(this.lastValue, this.accumulated)) {
-                    isValid = this.next.accept(operand, type);
+                    isValid = this.next.accept(operand, kind);
                 }
 
                 this.lastValue = this.accumulated;
@@ -46,7 +46,7 @@ public final class RangeFilter implements ValueFilter {
                 int newAccumulated = this.accumulated + sized.getSize();
 
                 if (this.inRange(this.accumulated, newAccumulated)) {
-                    isValid = this.next.accept(operand, type);
+                    isValid = this.next.accept(operand, kind);
                 }
 
                 this.accumulated = newAccumulated;

@@ -332,23 +332,23 @@ public class XmlDocument extends XmlElement implements PlaybackListener
     return encoding;
   }
 
-  /** Detect encoding from the encoding attribute in the declaration. */
+  /** Detect the encoding from the encoding attribute in the declaration, keep it, and return its codec id. */
   private int detectEncoding(byte[] bytes, int length)
   {
-    int encoding = 0;
+    int codecId = 0;
     int gtIndex = -1;
     if ((gtIndex = TextUtils.indexOfByte(bytes, '>', length)) != -1) {
       String decl = new String(bytes, 0, gtIndex +1);
       if (decl.indexOf("ISO-8859-1") >= 0) {
         this.encoding = 1;
-        encoding = 1;
+        codecId = 1;
       }
       else if (decl.indexOf("UTF-8") >= 0) {
         this.encoding = 2;
-        encoding = 0;
+        codecId = 0;
       }
     }
-    return encoding;
+    return codecId;
   }
 
   /** Decode the bytes with the codec of the given id. */

@@ -132,14 +132,14 @@ public final class ActivationObject extends ScriptObject {
         }
     }
 
-    public final Object getNativeValue(int special) {
-        switch (special) {
+    public final Object getNativeValue(int id) {
+        switch (id) {
             case 98:
                 return getNumberOfArguments();
             case 99:
                 return getArguments();
             default:
-                return super.getNativeValue(special);
+                return super.getNativeValue(id);
         }
     }
 

@@ -109,9 +109,9 @@ public final class ActivationObject extends ScriptObject {
         }
     }
 
-    public final void pushPropertyNames(boolean keepAll) {
-        super.pushPropertyNames(keepAll);
-        // Release every slot of the frame to the buffer source.
+    public final void pushPropertyNames(boolean keepNonEnumerables) {
+        super.pushPropertyNames(keepNonEnumerables);
+        // Push the name of every slot of the frame as well.
         ValueStack stack = Kernel.getSession().cache;
         int slotCount = frame.argCount + locals.size + 1;
         for (int slot = slotCount - 1; slot >= 0; slot--) {
@@ -132,14 +132,14 @@ public final class ActivationObject extends ScriptObject {
         }
     }
 
-    public final Object getNativeValue(int special) {
-        switch (special) {
+    public final Object getNativeValue(int id) {
+        switch (id) {
             case 98:
                 return getNumberOfArguments();
             case 99:
                 return getArguments();
             default:
-                return super.getNativeValue(special);
+                return super.getNativeValue(id);
         }
     }
 

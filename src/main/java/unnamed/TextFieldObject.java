@@ -50,7 +50,7 @@ public class TextFieldObject extends FocusableWidget {
    public Rect dirtyArea = new Rect(Rect.EMPTY);
    public int fieldFlags = 8;
 
-   // Scratch matrix for rendering
+   // Scratch rectangle for rendering
    private static Rect scratchRect = new Rect();
 
    public final int getTypeId() {
@@ -65,8 +65,8 @@ public class TextFieldObject extends FocusableWidget {
       return this.functionTable;
    }
 
-   public TextFieldObject(ScriptObject parent, EditTextCharacter source, String name, int index, Transform transform, ColorTransform flagCodec, int maxChars, boolean editable, boolean selectable, boolean html, boolean password) {
-      super(parent, source, name, index, 0, transform, flagCodec);
+   public TextFieldObject(ScriptObject parent, EditTextCharacter source, String name, int index, Transform transform, ColorTransform colorTransform, int maxChars, boolean editable, boolean selectable, boolean html, boolean password) {
+      super(parent, source, name, index, 0, transform, colorTransform);
       this.source = source;
       this.maxCharCount = maxChars;
       this.fieldFlags = BitMask.mergeBits(this.fieldFlags, 16, editable);
@@ -85,14 +85,14 @@ public class TextFieldObject extends FocusableWidget {
       (localState = Factories.pushStateFrom(state)).concatMatrix(this.transform);
       localState.setLocked(this.isVisible(false));
       if (localState.isLocked()) {
-         Transform region = localState.matrix;
+         Transform matrix = localState.matrix;
          TextContent buffer;
          int scaleX;
     
 
          if (!(buffer = this.getEditableBuffer()).isEmbedFonts()) {
-            scaleX = region.scaleX;
-            int scaleY = region.scaleY;
+            scaleX = matrix.scaleX;
+            int scaleY = matrix.scaleY;
             ScaleFactors scale = buffer.getScale();
       
             if (!FixedPoint.isEqual(scaleX, scale.x) || !FixedPoint.isEqual(scaleY, scale.y)) {
@@ -101,17 +101,17 @@ public class TextFieldObject extends FocusableWidget {
                this.setSelectionRange(0, Integer.MAX_VALUE);
             }
 
-            region = new Transform(region.translateX, region.translateY);
+            matrix = new Transform(matrix.translateX, matrix.translateY);
          }
 
          this.updateLayout();
          if (this.isEditable() && Kernel.getSession().selection.getFocused() == this) {
             TextEditor editor = TextEditor.getInstance();
-            editor.layoutCaret(node, region);
+            editor.layoutCaret(node, matrix);
          }
 
          if (!this.dirtyArea.isEmpty()) {
-            node.markDirtyRegion(localState.clip.intersect(region.mapRect(this.dirtyArea)), false, true);
+            node.markDirtyRegion(localState.clip.intersect(matrix.mapRect(this.dirtyArea)), false, true);
          }
       }
 
@@ -126,13 +126,13 @@ public class TextFieldObject extends FocusableWidget {
     	 
          if (!scratchRect.isEmpty()) {
             boolean visible = true;
-            Transform region = Transform.multiply(state.matrix, this.transform);
+            Transform matrix = Transform.multiply(state.matrix, this.transform);
             
             if (!this.getEditableBuffer().isEmbedFonts()) {
-              if (region.isRotated()) {
+              if (matrix.isRotated()) {
                 visible = false;
               } else {
-                region.set(new Transform(region.translateX, region.translateY));
+                matrix.set(new Transform(matrix.translateX, matrix.translateY));
               }
 
             
@@ -140,7 +140,7 @@ public class TextFieldObject extends FocusableWidget {
 
             if (visible) {
                PooledState localState;
-               (localState = Factories.pushStateFrom(state)).setMatrix(region);
+               (localState = Factories.pushStateFrom(state)).setMatrix(matrix);
                localState.setClip(scratchRect);
 
                boolean hasCaret = false;
@@ -175,13 +175,13 @@ public class TextFieldObject extends FocusableWidget {
 	   
       }
 
-   public final boolean hitTest(int mouseX, int mouseY, boolean pressed, DisplayObject hitTarget) {
+   public final boolean hitTest(int keyCode, int charCode, boolean pressed, DisplayObject focus) {
       boolean handled = false;
-      if (this == hitTarget && this.isEditable()) {
+      if (this == focus && this.isEditable()) {
          SelectionObject selection = Kernel.getSession().selection;
          FixedValueList eventArgs = new FixedValueList(
-            new Integer(mouseX),
-            new Integer(mouseY)
+            new Integer(keyCode),
+            new Integer(charCode)
          );
          if(pressed)
          handled = ScriptOps.toBoolean(selection.fireEvent("onEditorKeyDown", eventArgs));
@@ -940,14 +940,14 @@ public class TextFieldObject extends FocusableWidget {
 
    public final void reflowText() {
       if ((this.fieldFlags & 1) != 0) {
-         FieldSelection viewport;
+         FieldSelection selection;
          if ((this.fieldFlags & 64) != 0) {
             this.htmlBuffer.copyMasked(this.editBuffer);
-            viewport = new FieldSelection(Kernel.getSession().selection, this);
-            this.htmlBuffer.layoutText(this.source.attributes, viewport);
+            selection = new FieldSelection(Kernel.getSession().selection, this);
+            this.htmlBuffer.layoutText(this.source.attributes, selection);
          } else {
-            viewport = new FieldSelection(Kernel.getSession().selection, this);
-            this.editBuffer.layoutText(this.source.attributes, viewport);
+            selection = new FieldSelection(Kernel.getSession().selection, this);
+            this.editBuffer.layoutText(this.source.attributes, selection);
          }
 
          this.fieldFlags &= -2;
@@ -960,14 +960,14 @@ public class TextFieldObject extends FocusableWidget {
          this.reflowText();
          TextLayout previous = this.layout;
          this.layout = new TextLayout(this.scroll);
-         FieldSelection viewport = new FieldSelection(Kernel.getSession().selection, this);
+         FieldSelection selection = new FieldSelection(Kernel.getSession().selection, this);
          Rect bounds = new Rect(this.source.attributes);
-         boolean matched = viewport.focused;
+         boolean focused = selection.focused;
 
          if ((this.fieldFlags & 64) != 0) {
-            this.htmlBuffer.buildLayout(this.layout, bounds, this.scroll, this.hscroll, viewport, matched ? TextEditor.getInstance().caret : null);
+            this.htmlBuffer.buildLayout(this.layout, bounds, this.scroll, this.hscroll, selection, focused ? TextEditor.getInstance().caret : null);
          } else {
-            this.getEditableBuffer().buildLayout(this.layout, bounds, this.scroll, this.hscroll, viewport, matched ? TextEditor.getInstance().caret : null);
+            this.getEditableBuffer().buildLayout(this.layout, bounds, this.scroll, this.hscroll, selection, focused ? TextEditor.getInstance().caret : null);
          }
 
       if (previous != null) {

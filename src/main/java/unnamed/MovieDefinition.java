@@ -138,7 +138,7 @@ public final class MovieDefinition {
                 }
                 case 59: {
                     Timeline sprite = (Timeline)this.getElement(reader.readUnsignedShort(),true);
-                    sprite.loadLayout(reader,this);
+                    sprite.loadInitActions(reader,this);
                     break;
                 }
                 default: {

@@ -5,7 +5,7 @@ public final class Timeline extends ExportableCharacter {
     public int frameCount;
     private BucketMap labels = new BucketMap(0, false);
     public MovieDefinition context;
-    private ActionBlock layout;
+    private ActionBlock initActions;
     private ResourceLoader host;
     private static boolean busy = false;
     private SwfTagReader reader;
@@ -96,12 +96,12 @@ public final class Timeline extends ExportableCharacter {
         }
     }
 
-    public final void loadLayout(SwfTagReader reader, MovieDefinition loader) {
-        this.layout = loader.readEntry(reader);
-        if (this.layout != null) {
-            this.layout.writeChildren(Kernel.getScene());
-            if (this.layout.length > 0) {
-                (new ActionExecutor(Kernel.getScene(), this.layout)).execute();
+    public final void loadInitActions(SwfTagReader reader, MovieDefinition loader) {
+        this.initActions = loader.readEntry(reader);
+        if (this.initActions != null) {
+            this.initActions.writeChildren(Kernel.getScene());
+            if (this.initActions.length > 0) {
+                (new ActionExecutor(Kernel.getScene(), this.initActions)).execute();
             }
         }
 

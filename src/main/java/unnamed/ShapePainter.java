@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Drawable that draws the effect of a ShapeCharacter at its position
+ * Drawable that draws the shape records of a ShapeCharacter at its position
  * 
  */
 

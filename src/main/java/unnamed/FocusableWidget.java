@@ -65,7 +65,7 @@ public class FocusableWidget extends DisplayObject
             getValue("onKillFocus", new FixedValueList(ScriptOps.NULL));
     }
 
-    public void onSizeChanged(int start, int end)
+    public void onSelectionChanged(int start, int end)
     {
     }
 

@@ -218,7 +218,7 @@ public class TextFieldObject extends FocusableWidget {
       super.setOnKillFocus(widget);
    }
 
-   public final void onSizeChanged(int start, int end) {
+   public final void onSelectionChanged(int start, int end) {
       this.markLayoutDirty();
       if (this.isEditable()) {
         

@@ -3,7 +3,7 @@ package unnamed;
 public final class CacheChain extends Renderer
 {
   private RenderOpBuilder renderOpBuilder = new RenderOpBuilder();
-  private DeviceTextBuilder textureLoader = new DeviceTextBuilder();
+  private DeviceTextBuilder deviceTextBuilder = new DeviceTextBuilder();
   private ShapeTracker shapeTracker = new ShapeTracker();
   private static CacheChain INSTANCE = new CacheChain();
 
@@ -22,26 +22,26 @@ public final class CacheChain extends Renderer
     if (this.renderOpBuilder.isDone())
     {
       effect.operation = this.renderOpBuilder.createRenderer();
-      this.renderOpBuilder.reset2();
+      this.renderOpBuilder.clear();
       return;
     }
-    this.renderOpBuilder.reset2();
-    effect.applyTo(this.textureLoader, Rect.getScratch());
-    if (this.textureLoader.isDone())
+    this.renderOpBuilder.clear();
+    effect.applyTo(this.deviceTextBuilder, Rect.getScratch());
+    if (this.deviceTextBuilder.isDone())
     {
-      effect.operation = this.textureLoader.takePending();
-      this.textureLoader.reset2();
+      effect.operation = this.deviceTextBuilder.takePending();
+      this.deviceTextBuilder.clear();
       return;
     }
-    this.textureLoader.reset2();
+    this.deviceTextBuilder.clear();
     effect.applyTo(this.shapeTracker, Rect.getScratch());
     if (this.shapeTracker.isDone())
     {
       effect.operation = this.shapeTracker.buildShape();
-      this.shapeTracker.reset2();
+      this.shapeTracker.clear();
       return;
     }
-    this.shapeTracker.reset2();
+    this.shapeTracker.clear();
   }
 
   public final void buildOperation(Drawable effect)

@@ -6,8 +6,8 @@ public final class DeviceTextBuilder extends OperationBuilder {
     public DeviceTextBuilder() {
     }
 
-    public final void reset2() {
-        super.reset2();
+    public final void clear() {
+        super.clear();
         this.pending = null;
     }
 

@@ -10,7 +10,7 @@ extends ShapeVisitor
 
     public FillStyleArray fillStyles;
 
-    public void reset2()
+    public void clear()
     {
         this.state      = 1;
         this.lineStyles    = null;

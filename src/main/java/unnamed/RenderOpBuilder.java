@@ -12,8 +12,8 @@ public final class RenderOpBuilder extends OperationBuilder {
         transforms = new Transform[100];
     }
 
-    public final void reset2() {
-        super.reset2();
+    public final void clear() {
+        super.clear();
 
         for (int i = 0; i < count; i++) {
             textures[i] = null;

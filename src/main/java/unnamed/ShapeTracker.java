@@ -2,8 +2,8 @@ package unnamed;
 
 public final class ShapeTracker extends OperationBuilder {
 
-    public final void reset2() {
-        super.reset2();
+    public final void clear() {
+        super.clear();
         this.step = 0;
         this.startX = 0;
         this.startY = 0;

@@ -9,8 +9,8 @@ package unnamed;
 public final class ButtonInstance extends FocusableWidget {
     public int state = ButtonTagHandler.UP;
 
-    public ButtonInstance(ScriptObject scope, ButtonTagHandler button, String name, int depth, int clipDepth, Transform transform, ColorTransform codec) {
-        super(scope, button, name, depth, clipDepth, transform, codec);
+    public ButtonInstance(ScriptObject scope, ButtonTagHandler button, String name, int depth, int clipDepth, Transform transform, ColorTransform colorTransform) {
+        super(scope, button, name, depth, clipDepth, transform, colorTransform);
     }
 
     public final void setOnSetFocus(FocusableWidget other) {

@@ -82,8 +82,8 @@ public final class ButtonTagHandler extends Element {
     }
 
     /** A button instance is a focusable clip; Scene runs its actions on select. */
-    public final DisplayObject createView(String name, int depth, int clipDepth, Transform transform, ColorTransform codec) {
-        return new ButtonInstance(Kernel.getSession().objectPrototype, this, name, depth, clipDepth, transform, codec);
+    public final DisplayObject createView(String name, int depth, int clipDepth, Transform transform, ColorTransform colorTransform) {
+        return new ButtonInstance(Kernel.getSession().objectPrototype, this, name, depth, clipDepth, transform, colorTransform);
     }
 
     /** The condition of on(keyPress) for a Flash key code: the key code in bits 9-15. */

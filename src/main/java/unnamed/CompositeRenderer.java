@@ -9,7 +9,7 @@ public final class CompositeRenderer extends Operation {
         passes = parts;
     }
 
-    public final void apply(GraphicsSurface dest, Rect clip, Transform transform, ColorTransform codec) {
+    public final void apply(GraphicsSurface dest, Rect clip, Transform transform, ColorTransform colorTransform) {
         int length = passes.length;
 
         for (int i = 0; i < length; i++) {

@@ -12,7 +12,7 @@ public final class DeviceTextOperation extends Operation {
         this.runs = runs;
     }
 
-    public final void apply(GraphicsSurface dest, Rect clip, Transform xform, ColorTransform codec) {
+    public final void apply(GraphicsSurface dest, Rect clip, Transform xform, ColorTransform colorTransform) {
         for (GlyphRun run = this.runs; run != null; run = run.next) {
             Rect position = IntMath.twipsToPixelRect(xform.mapRect(run.bounds));
             run.x = position.left;

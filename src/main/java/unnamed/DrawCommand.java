@@ -14,7 +14,7 @@ public final class DrawCommand
         this.colorTransform = new ColorTransform();
     }
 
-    public static DrawCommand obtain(final Drawable effect, final Transform transform, final ColorTransform flagCodec, final boolean immediate) {
+    public static DrawCommand obtain(final Drawable effect, final Transform transform, final ColorTransform colorTransform, final boolean immediate) {
         DrawCommand cmd;
         if (DrawCommand.pool == null) {
             cmd = new DrawCommand();
@@ -24,14 +24,14 @@ public final class DrawCommand
             DrawCommand.pool = DrawCommand.pool.nextFree;
             --DrawCommand.poolSize;
         }
-        cmd.init(effect, transform, flagCodec, immediate);
+        cmd.init(effect, transform, colorTransform, immediate);
         return cmd;
     }
 
-    private void init(final Drawable paintSource, final Transform transform, final ColorTransform flagCodec, final boolean immediate) {
+    private void init(final Drawable paintSource, final Transform transform, final ColorTransform colorTransform, final boolean immediate) {
         this.paintSource = paintSource;
         this.transform.set(transform);
-        this.colorTransform = flagCodec;
+        this.colorTransform = colorTransform;
         final Rect mapRect = this.transform.mapRect(this.paintSource.getRect());
         if (immediate) {
             IntMath.roundOut(mapRect);

@@ -14,7 +14,7 @@ public class Element {
     }
     //endregion
 
-    public DisplayObject createView(String name, int depth, int clipDepth, Transform transform, ColorTransform flagCodec){
+    public DisplayObject createView(String name, int depth, int clipDepth, Transform transform, ColorTransform colorTransform){
         return new DisplayObject(Kernel.getSession().objectPrototype,this,depth,clipDepth,transform);
     }
 

@@ -27,7 +27,7 @@ public class FocusableWidget extends DisplayObject
     }
 
     public FocusableWidget(ScriptObject scope, Element element, String name, int depth, int clipDepth, Transform transform, 
-            ColorTransform codec)
+            ColorTransform colorTransform)
     {
         super(scope, element, depth, clipDepth, transform);
         flags |= 0x18000;

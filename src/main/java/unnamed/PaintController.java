@@ -17,10 +17,10 @@ public final class PaintController extends RenderSink {
     }
 
     public final void drawItem(PooledState state, Drawable effect) {
-        ColorTransform codec = ColorTransform.getInstance();
+        ColorTransform colorTransform = ColorTransform.getInstance();
         Transform matrix = node.offsetToLocal(state.matrix);
         DrawCommand command = DrawCommand.obtain(
-                effect, matrix, codec, state.isActive());
+                effect, matrix, colorTransform, state.isActive());
         painter.render(command);
     }
 

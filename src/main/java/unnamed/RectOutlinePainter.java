@@ -14,7 +14,7 @@ public final class RectOutlinePainter extends Operation {
         outline = hasOutline;
     }
 
-    public final void apply(GraphicsSurface dest, Rect clip, Transform matrix, ColorTransform codec) {
+    public final void apply(GraphicsSurface dest, Rect clip, Transform matrix, ColorTransform colorTransform) {
         Rect bounds = IntMath.twipsToPixelRect(matrix.mapRect(rect));
 
         if (outline) {

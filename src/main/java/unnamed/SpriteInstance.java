@@ -23,8 +23,8 @@ public class SpriteInstance extends FocusableWidget {
 	      return this.members;
 	   }
 	
-	   public SpriteInstance(ScriptObject owner, Timeline timeline, int newDepth, int clipDepth, String newName, ListenerRegistry listener, Transform newTransform, ColorTransform codec, boolean enableFlag) {
-	      super(owner, timeline, newName, newDepth, clipDepth, newTransform, codec);
+	   public SpriteInstance(ScriptObject owner, Timeline timeline, int newDepth, int clipDepth, String newName, ListenerRegistry listener, Transform newTransform, ColorTransform colorTransform, boolean enableFlag) {
+	      super(owner, timeline, newName, newDepth, clipDepth, newTransform, colorTransform);
 	      this.instanceName = "";
 	      this.children = new DisplayList();
 	      this.currentFrame = -1;
@@ -375,7 +375,7 @@ public class SpriteInstance extends FocusableWidget {
 
 	   }
 	
-	   public final void createChild(Element element, int newDepth, int clipDepth, String newName, Transform newTransform, ColorTransform codec, boolean replaceTransform) {
+	   public final void createChild(Element element, int newDepth, int clipDepth, String newName, Transform newTransform, ColorTransform colorTransform, boolean replaceTransform) {
 	      Transform placement = newTransform;
 	      DisplayObject child = this.children.findAt(newDepth, 1);
 	      boolean changed = false;
@@ -388,7 +388,7 @@ public class SpriteInstance extends FocusableWidget {
 	            placement = child.transform;
 	         }
 	
-	         child = element.createView(newName, newDepth, clipDepth, placement, codec);
+	         child = element.createView(newName, newDepth, clipDepth, placement, colorTransform);
 	         if(this.children.insert(child, this.currentFrame)) {
 	            child.setParent(this);
 	         }
@@ -396,7 +396,7 @@ public class SpriteInstance extends FocusableWidget {
 
 	   }
 	
-	   public final void createChildWithListener(Element element, int newDepth, int clipDepth, String newName, ListenerRegistry registry, Transform newTransform, ColorTransform codec, boolean replaceTransform) {
+	   public final void createChildWithListener(Element element, int newDepth, int clipDepth, String newName, ListenerRegistry registry, Transform newTransform, ColorTransform colorTransform, boolean replaceTransform) {
 	      Transform placement = newTransform;
 	      DisplayObject child = this.children.findAt(newDepth, 1);
 	      boolean changed = false;
@@ -409,7 +409,7 @@ public class SpriteInstance extends FocusableWidget {
 	            placement = child.transform;
 	         }
 	
-	         child = ((Timeline)element).createItem(newName, newDepth, clipDepth, registry, placement, codec);
+	         child = ((Timeline)element).createItem(newName, newDepth, clipDepth, registry, placement, colorTransform);
 	         if(this.children.insert(child, this.currentFrame)) {
 	            child.setParent(this);
 	         }
@@ -425,7 +425,7 @@ public class SpriteInstance extends FocusableWidget {
 
 	   }
 	
-	   public final void touchChild(int childDepth, ColorTransform codec) {
+	   public final void touchChild(int childDepth, ColorTransform colorTransform) {
 	      this.children.findAt(childDepth, 1);
 	   }
 	

@@ -38,10 +38,10 @@ public final class ButtonInstance extends FocusableWidget {
             && ((ButtonTagHandler)this.element).actions.postEvent(this.parentClip, ButtonTagHandler.keyCondition(keyCode));
     }
 
-    public final void draw(RenderSink canvas, PooledState state) {
+    public final void draw(RenderSink sink, PooledState state) {
         ButtonTagHandler button = (ButtonTagHandler)this.element;
         button.shown = this.state;
-        super.draw(canvas, state);
+        super.draw(sink, state);
         button.shown = ButtonTagHandler.UP;
     }
 

@@ -98,13 +98,13 @@ public final class ButtonTagHandler extends Element {
     }
 
     /** Draws the characters of the state shown, each at its place. */
-    public final void onBind(RenderSink canvas, PooledState state) {
+    public final void onBind(RenderSink sink, PooledState state) {
         for (int i = 0; i < this.recordCount; ++i) {
             Record record = (Record) this.records.get(i);
             if ((record.states & this.shown) != 0) {
                 PooledState local = Factories.pushStateFrom(state);
                 local.concatMatrix(record.transform);
-                record.element.onBind(canvas, local);
+                record.element.onBind(sink, local);
                 local.recycle();
             }
         }

@@ -16,36 +16,36 @@ public final class CacheChain extends Renderer
     return INSTANCE;
   }
 
-  public final void draw(Drawable effect)
+  public final void draw(Drawable drawable)
   {
-    effect.applyTo(this.renderOpBuilder, Rect.getScratch());
+    drawable.applyTo(this.renderOpBuilder, Rect.getScratch());
     if (this.renderOpBuilder.isDone())
     {
-      effect.operation = this.renderOpBuilder.createRenderer();
+      drawable.operation = this.renderOpBuilder.createRenderer();
       this.renderOpBuilder.clear();
       return;
     }
     this.renderOpBuilder.clear();
-    effect.applyTo(this.deviceTextBuilder, Rect.getScratch());
+    drawable.applyTo(this.deviceTextBuilder, Rect.getScratch());
     if (this.deviceTextBuilder.isDone())
     {
-      effect.operation = this.deviceTextBuilder.takePending();
+      drawable.operation = this.deviceTextBuilder.takePending();
       this.deviceTextBuilder.clear();
       return;
     }
     this.deviceTextBuilder.clear();
-    effect.applyTo(this.shapeTracker, Rect.getScratch());
+    drawable.applyTo(this.shapeTracker, Rect.getScratch());
     if (this.shapeTracker.isDone())
     {
-      effect.operation = this.shapeTracker.buildShape();
+      drawable.operation = this.shapeTracker.buildShape();
       this.shapeTracker.clear();
       return;
     }
     this.shapeTracker.clear();
   }
 
-  public final void buildOperation(Drawable effect)
+  public final void buildOperation(Drawable drawable)
   {
-    draw(effect);
+    draw(drawable);
   }
 }

@@ -9,7 +9,7 @@ public final class CursorState extends Surface {
     public FieldFormatRef scope;
     // offset of the current item in the block
     public int count;
-    public Caret effect;
+    public Caret caret;
     public StyleSource first;
     public ParagraphFormatRef source;
 

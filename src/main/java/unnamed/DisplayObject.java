@@ -104,14 +104,14 @@ public class DisplayObject extends ScriptObject {
 
    }
 
-   public void draw(RenderSink canvas, PooledState state) {
+   public void draw(RenderSink sink, PooledState state) {
       if((this.flags & 4) != 0) {
          PooledState local = Factories.pushStateFrom(state);
          Rect visible = local.clip.intersect(this.dirtyRegion);
          if(!visible.isEmpty()) {
             local.concatMatrix(this.transform);
             local.setClip(visible);
-            this.element.onBind(canvas, local);
+            this.element.onBind(sink, local);
             this.flags |= 2;
          }
 
@@ -391,12 +391,12 @@ public class DisplayObject extends ScriptObject {
          container = this.parentClip;
       }
 
-      RenderSink canvas = null;
-      for(; container != null && (canvas = container.renderer) == null; container = container.parentClip) {
+      RenderSink sink = null;
+      for(; container != null && (sink = container.renderer) == null; container = container.parentClip) {
          ;
       }
 
-      return canvas.getSpriteNode();
+      return sink.getSpriteNode();
    }
 
    public boolean isSamePlacement(DisplayObject other) {

@@ -14,7 +14,7 @@ public final class DrawCommand
         this.colorTransform = new ColorTransform();
     }
 
-    public static DrawCommand obtain(final Drawable effect, final Transform transform, final ColorTransform colorTransform, final boolean immediate) {
+    public static DrawCommand obtain(final Drawable drawable, final Transform transform, final ColorTransform colorTransform, final boolean immediate) {
         DrawCommand cmd;
         if (DrawCommand.pool == null) {
             cmd = new DrawCommand();
@@ -24,7 +24,7 @@ public final class DrawCommand
             DrawCommand.pool = DrawCommand.pool.nextFree;
             --DrawCommand.poolSize;
         }
-        cmd.init(effect, transform, colorTransform, immediate);
+        cmd.init(drawable, transform, colorTransform, immediate);
         return cmd;
     }
 

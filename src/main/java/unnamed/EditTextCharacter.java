@@ -19,9 +19,9 @@ public final class EditTextCharacter extends ExportableCharacter
         
         CharFormat charAttrs = new CharFormat();
         ParagraphFormat paraAttrs = new ParagraphFormat();
-        final FieldFormat paintState = new FieldFormat();  
+        final FieldFormat fieldFormat = new FieldFormat();  
         
-        paintState.setMultiline(false); 
+        fieldFormat.setMultiline(false); 
         
         if (style != null)
         {
@@ -29,7 +29,7 @@ public final class EditTextCharacter extends ExportableCharacter
             paraAttrs = style.mergeParaAttributes(paraAttrs);
         }
         
-        content.setText(text, charAttrs, paraAttrs, paintState);        
+        content.setText(text, charAttrs, paraAttrs, fieldFormat);        
         content.layoutText(attributes, new FieldSelection());
     }
          
@@ -54,14 +54,14 @@ public final class EditTextCharacter extends ExportableCharacter
         boolean hasText;
         final CharFormat charAttrs = new CharFormat();
         final ParagraphFormat paraAttrs = new ParagraphFormat();
-        final FieldFormat paintState = new FieldFormat();        
+        final FieldFormat fieldFormat = new FieldFormat();        
 
         attributes.readFrom(reader);
                  
         reader.resetBits();
         hasText = reader.readBoolean();
-        paintState.setWordWrap(reader.readBoolean());
-        paintState.setMultiline(reader.readBoolean());
+        fieldFormat.setWordWrap(reader.readBoolean());
+        fieldFormat.setMultiline(reader.readBoolean());
         this.flags = BitMask.mergeBits(this.flags, 16, reader.readBoolean());  
         this.flags = BitMask.mergeBits(this.flags, 1, !reader.readBoolean());        
         boolean hasTextColor = reader.readBoolean();
@@ -77,7 +77,7 @@ public final class EditTextCharacter extends ExportableCharacter
         reader.readBits(1);
                 
         this.flags = BitMask.mergeBits(this.flags, 4, reader.readBoolean());
-        paintState.setUseOutlines(reader.readBoolean());
+        fieldFormat.setUseOutlines(reader.readBoolean());
          
         if (hasFont)
         {            
@@ -88,18 +88,18 @@ public final class EditTextCharacter extends ExportableCharacter
             charAttrs.size = reader.readUnsignedShort();
         }
         
-        paintState.setBackgroundEnabled(hasBorder);
+        fieldFormat.setBackgroundEnabled(hasBorder);
 
         if (hasBorder)
         {
-            paintState.backgroundColor = -1;
+            fieldFormat.backgroundColor = -1;
         }
         
-        paintState.setBorderEnabled(hasBorder);
+        fieldFormat.setBorderEnabled(hasBorder);
 
         if (hasBorder) 
         {
-            paintState.borderColor = 0xFF000000;
+            fieldFormat.borderColor = 0xFF000000;
         }                
         
         if (hasTextColor)
@@ -139,18 +139,18 @@ public final class EditTextCharacter extends ExportableCharacter
 
             if ((this.flags & 0x4) != 0) 
             {                                
-                HtmlTextParser parser = new HtmlTextParser(content, charAttrs.copy(), paraAttrs.copy(), paintState.copy(), false);
+                HtmlTextParser parser = new HtmlTextParser(content, charAttrs.copy(), paraAttrs.copy(), fieldFormat.copy(), false);
                 addNode = !parser.parseHtml(text);
             }
 
             if (addNode) 
             {
-                content.setText(text, charAttrs, paraAttrs, paintState);
+                content.setText(text, charAttrs, paraAttrs, fieldFormat);
             }
         } 
         else 
         {
-            content.setText("", charAttrs, paraAttrs, paintState);
+            content.setText("", charAttrs, paraAttrs, fieldFormat);
         }
 
         content.layoutText(attributes, new FieldSelection());
@@ -164,10 +164,10 @@ public final class EditTextCharacter extends ExportableCharacter
     }
     
     private void renderInternal(final RenderSink graphicsContext, final PooledState renderState, int offsetX, int offsetY,
-        TextContent children, FieldSelection visible, Caret effect, TextEditor editor) 
+        TextContent children, FieldSelection visible, Caret caret, TextEditor editor) 
     {
         TextLayout pass = new TextLayout(0);
-        children.buildLayout(pass, attributes, offsetX, offsetY, visible, effect);
+        children.buildLayout(pass, attributes, offsetX, offsetY, visible, caret);
         pass.draw(graphicsContext, renderState);
     
         if (editor != null) 

@@ -27,7 +27,7 @@ public class Element {
         return this;
     }
 
-    public void onBind(RenderSink canvas, PooledState options) {
+    public void onBind(RenderSink sink, PooledState options) {
         //do nothing.
     }
 

@@ -16,11 +16,11 @@ public final class PaintController extends RenderSink {
         painter.begin(state, node);
     }
 
-    public final void drawItem(PooledState state, Drawable effect) {
+    public final void drawItem(PooledState state, Drawable drawable) {
         ColorTransform colorTransform = ColorTransform.getInstance();
         Transform matrix = node.offsetToLocal(state.matrix);
         DrawCommand command = DrawCommand.obtain(
-                effect, matrix, colorTransform, state.isActive());
+                drawable, matrix, colorTransform, state.isActive());
         painter.render(command);
     }
 

@@ -80,7 +80,7 @@ public final class ParseCursor extends RangeSource {
 		if (block != null
 				&& (run = (TextRun) NodeList.dataOf(block)) != null) {
 
-			state.effect = listener;
+			state.caret = listener;
 			state.first = run.first;
 			state.source = source.root;
 			state.load(run.items, context);

@@ -7,7 +7,7 @@ public abstract class RenderSink {
 
     public abstract void begin(PooledState options);
 
-    public abstract void drawItem(PooledState options, Drawable effect);
+    public abstract void drawItem(PooledState options, Drawable drawable);
 
     public abstract void end(boolean force);
 

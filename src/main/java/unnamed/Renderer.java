@@ -1,5 +1,5 @@
 package unnamed;
 
 public abstract class Renderer {
-    public abstract void draw(Drawable effect);
+    public abstract void draw(Drawable drawable);
 }

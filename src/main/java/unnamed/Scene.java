@@ -212,11 +212,11 @@ public final class Scene extends SpriteInstance {
     }
 
     // the stage background: SetBackgroundColor or Stage.backgroundColor
-    public final void renderBackground(RenderSink canvas, PooledState state) {
+    public final void renderBackground(RenderSink sink, PooledState state) {
         if (this.layout.visible) {
-            this.layout.paint(canvas, state);
+            this.layout.paint(sink, state);
         } else {
-            super.renderBackground(canvas, state);
+            super.renderBackground(sink, state);
         }
     }
 

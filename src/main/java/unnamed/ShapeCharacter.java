@@ -32,7 +32,7 @@ public final class ShapeCharacter extends Element {
         return this;
     }
 
-    public final void onBind(RenderSink canvas, PooledState state) {
-        canvas.drawItem(state, this.painter);
+    public final void onBind(RenderSink sink, PooledState state) {
+        sink.drawItem(state, this.painter);
     }
 }

@@ -210,11 +210,11 @@ public class SpriteInstance extends FocusableWidget {
 	      super.setOnKillFocus(other);
 	   }
 	
-	   public final void draw(RenderSink canvas, PooledState state) {
+	   public final void draw(RenderSink sink, PooledState state) {
 	      PooledState local = Factories.pushStateFrom(state);
-	      if(this.isVisible(false) && !this.drawCachedBitmap(canvas, local)) {
+	      if(this.isVisible(false) && !this.drawCachedBitmap(sink, local)) {
 	         local.concatMatrix(this.transform);
-	         this.renderContents(canvas, local);
+	         this.renderContents(sink, local);
 	      }
 	
 	      local.recycle();
@@ -1189,7 +1189,7 @@ public class SpriteInstance extends FocusableWidget {
 
 	   }
 	
-	   public void renderBackground(RenderSink canvas, PooledState state) {
+	   public void renderBackground(RenderSink sink, PooledState state) {
 	      boolean fill = false;
 	      int color = 16711935;
 	      if((this.flags & 2097152) != 0) {
@@ -1200,14 +1200,14 @@ public class SpriteInstance extends FocusableWidget {
 	
 	         color = ScriptOps.toInt32(background) | -16777216;
 	         fill = true;
-	      } else if(this.renderer == canvas) {
+	      } else if(this.renderer == sink) {
 	         fill = true;
 	      }
 
 	      if(fill) {
 	         PooledState local;
 	         (local = Factories.pushStateFrom(state)).setMatrix(Transform.IDENTITY);
-	         canvas.drawItem(local, new DrawableItem(IntMath.expandToPixels(this.dirtyRegion), color, 204, null));
+	         sink.drawItem(local, new DrawableItem(IntMath.expandToPixels(this.dirtyRegion), color, 204, null));
 	         local.recycle();
 	      }
 
@@ -1319,14 +1319,14 @@ public class SpriteInstance extends FocusableWidget {
 
 	   }
 	
-	   private void renderContents(RenderSink canvas, PooledState state) {
-	      this.renderBackground(canvas, state);
+	   private void renderContents(RenderSink sink, PooledState state) {
+	      this.renderBackground(sink, state);
 	      Rect visible = state.clip.intersect(this.dirtyRegion);
 	      if(this.isVisible(false) && !visible.isEmpty()) {
 	         int maskDepth = 0;
 	         state.setClip(visible);
 	         if(this.drawing != null && ClipDrawing.isDisabled()) {
-	            canvas.drawItem(state, new EmptyNode());
+	            sink.drawItem(state, new EmptyNode());
 	            this.markDrawn();
 	         }
 	
@@ -1336,37 +1336,37 @@ public class SpriteInstance extends FocusableWidget {
 	            DisplayObject child = it.next();
 	            // a mask stays active until a child above its clip depth is reached
 	            if(maskDepth > 0 && child.depth - -16384 > maskDepth) {
-	               canvas.popMask();
+	               sink.popMask();
 	               maskDepth = 0;
 	            }
 
 	            if(child.clipDepth == 0) {
-	               child.draw(canvas, state);
+	               child.draw(sink, state);
 	               continue;
 	            }
 
 	            maskDepth = child.clipDepth;
-	            canvas.pushMask();
-	            child.draw(canvas, state);
-	            canvas.endMask();
-	            canvas.applyMask(state.clip.intersect(child.dirtyRegion));
+	            sink.pushMask();
+	            child.draw(sink, state);
+	            sink.endMask();
+	            sink.applyMask(state.clip.intersect(child.dirtyRegion));
 	         }
 	
 	         if(maskDepth > 0) {
-	            canvas.popMask();
+	            sink.popMask();
 	         }
 	      }
 
 	   }
 	
-	   private boolean drawCachedBitmap(RenderSink canvas, PooledState state) {
-	      boolean drawingMask = canvas.isDrawingMask();
+	   private boolean drawCachedBitmap(RenderSink sink, PooledState state) {
+	      boolean drawingMask = sink.isDrawingMask();
 	      boolean drawn = false;
-	      if(!drawingMask && this.renderer != null && this.renderer != canvas && this.renderer.getSpriteNode().hasSprite()) {
+	      if(!drawingMask && this.renderer != null && this.renderer != sink && this.renderer.getSpriteNode().hasSprite()) {
 	         SpriteNode cached = this.renderer.getSpriteNode();
 	         state.setMatrix(new Transform(cached.bounds.left, cached.bounds.top));
 	         cached.setFrozen((this.flags & 2097152) != 0);
-	         canvas.drawItem(state, new ShapeSprite(cached));
+	         sink.drawItem(state, new ShapeSprite(cached));
 	         drawn = true;
 	      }
 

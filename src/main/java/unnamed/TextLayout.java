@@ -32,14 +32,14 @@ public final class TextLayout {
         cell.bounds.expandToInclude(run.bounds);
     }
 
-    public final void draw(RenderSink canvas, PooledState state) {
+    public final void draw(RenderSink sink, PooledState state) {
         for (int i = 0; i < this.count; ++i) {
-            canvas.drawItem(state, this.cells[i]);
+            sink.drawItem(state, this.cells[i]);
         }
     }
 
-    public final void paint(RenderSink canvas, PooledState state) {
-        this.draw(canvas, state);
+    public final void paint(RenderSink sink, PooledState state) {
+        this.draw(sink, state);
     }
 
     public final Rect getBounds() {

@@ -38,8 +38,8 @@ public final class Timeline extends ExportableCharacter {
     }
 
     public final DisplayObject findItem(String scope, String name, int index) {
-        ExportableCharacter namedValue;
-        return (namedValue = this.lookupContext(scope, false)) != null ? namedValue.createView(name, index, 0, Transform.IDENTITY, ColorTransform.getInstance()) : null;
+        ExportableCharacter character;
+        return (character = this.lookupContext(scope, false)) != null ? character.createView(name, index, 0, Transform.IDENTITY, ColorTransform.getInstance()) : null;
     }
 
     public final DisplayObject createLabel(String name, int depth, Transform matrix, ColorTransform color, int width, int height, String text, TextStyle format) {

@@ -21,12 +21,12 @@ public final class Timeline extends ExportableCharacter {
         this.readFrom(tagReader, new MovieDefinition(new BitBuffer(this.host.getBytes())));
     }
 
-    public final DisplayObject createView(String name, int depth, int id, Transform matrix, ColorTransform color) {
-        return new SpriteInstance(this.getPrototype(), this, depth, id, name, null, matrix, color, false);
+    public final DisplayObject createView(String name, int depth, int clipDepth, Transform matrix, ColorTransform color) {
+        return new SpriteInstance(this.getPrototype(), this, depth, clipDepth, name, null, matrix, color, false);
     }
 
-    public final SpriteInstance createItem(String name, int depth, int id, ListenerRegistry listeners, Transform matrix, ColorTransform color) {
-        return new SpriteInstance(this.getPrototype(), this, depth, id, name, listeners, matrix, color, false);
+    public final SpriteInstance createItem(String name, int depth, int clipDepth, ListenerRegistry listeners, Transform matrix, ColorTransform color) {
+        return new SpriteInstance(this.getPrototype(), this, depth, clipDepth, name, listeners, matrix, color, false);
     }
 
     // runs the constructor of the class registered for this symbol (Object.registerClass) on a new instance
@@ -37,9 +37,9 @@ public final class Timeline extends ExportableCharacter {
         }
     }
 
-    public final DisplayObject findItem(String scope, String name, int index) {
+    public final DisplayObject findItem(String exportName, String name, int depth) {
         ExportableCharacter character;
-        return (character = this.lookupContext(scope, false)) != null ? character.createView(name, index, 0, Transform.IDENTITY, ColorTransform.getInstance()) : null;
+        return (character = this.lookupExported(exportName, false)) != null ? character.createView(name, depth, 0, Transform.IDENTITY, ColorTransform.getInstance()) : null;
     }
 
     public final DisplayObject createLabel(String name, int depth, Transform matrix, ColorTransform color, int width, int height, String text, TextStyle format) {
@@ -143,8 +143,8 @@ public final class Timeline extends ExportableCharacter {
         return 3;
     }
 
-    private ExportableCharacter lookupContext(String scope, boolean usePlaceholder) {
-        return this.context.getNamedValue(scope, usePlaceholder);
+    private ExportableCharacter lookupExported(String exportName, boolean usePlaceholder) {
+        return this.context.getNamedValue(exportName, usePlaceholder);
     }
 
     public final String title() {

@@ -5,7 +5,7 @@ public final class Factories {
       return new PaintController();
    }
 
-   public static Renderer getRootTheme() {
+   public static Renderer getRenderer() {
       return CacheChain.getInstance();
    }
 

@@ -47,7 +47,7 @@ public class Pipeline {
         }
     }
 
-    public static void reset() {
+    public static void tick() {
         synchronized (Pipeline.class) {
             Kernel.update();
         }

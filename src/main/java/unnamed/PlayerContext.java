@@ -245,6 +245,6 @@ public final class PlayerContext
     }
     
     public final void flushRenderer() {
-        Pipeline.reset();
+        Pipeline.tick();
     }
 }

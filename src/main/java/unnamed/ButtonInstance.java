@@ -9,8 +9,8 @@ package unnamed;
 public final class ButtonInstance extends FocusableWidget {
     public int state = ButtonTagHandler.UP;
 
-    public ButtonInstance(ScriptObject scope, ButtonTagHandler button, String name, int depth, int clipDepth, Transform transform, ColorTransform codec) {
-        super(scope, button, name, depth, clipDepth, transform, codec);
+    public ButtonInstance(ScriptObject scope, ButtonTagHandler button, String name, int depth, int clipDepth, Transform transform, ColorTransform colorTransform) {
+        super(scope, button, name, depth, clipDepth, transform, colorTransform);
     }
 
     public final void setOnSetFocus(FocusableWidget other) {
@@ -38,10 +38,10 @@ public final class ButtonInstance extends FocusableWidget {
             && ((ButtonTagHandler)this.element).actions.postEvent(this.parentClip, ButtonTagHandler.keyCondition(keyCode));
     }
 
-    public final void draw(RenderSink canvas, PooledState state) {
+    public final void draw(RenderSink sink, PooledState state) {
         ButtonTagHandler button = (ButtonTagHandler)this.element;
         button.shown = this.state;
-        super.draw(canvas, state);
+        super.draw(sink, state);
         button.shown = ButtonTagHandler.UP;
     }
 

@@ -82,8 +82,8 @@ public final class ButtonTagHandler extends Element {
     }
 
     /** A button instance is a focusable clip; Scene runs its actions on select. */
-    public final DisplayObject createView(String name, int depth, int clipDepth, Transform transform, ColorTransform codec) {
-        return new ButtonInstance(Kernel.getSession().objectPrototype, this, name, depth, clipDepth, transform, codec);
+    public final DisplayObject createView(String name, int depth, int clipDepth, Transform transform, ColorTransform colorTransform) {
+        return new ButtonInstance(Kernel.getSession().objectPrototype, this, name, depth, clipDepth, transform, colorTransform);
     }
 
     /** The condition of on(keyPress) for a Flash key code: the key code in bits 9-15. */
@@ -98,13 +98,13 @@ public final class ButtonTagHandler extends Element {
     }
 
     /** Draws the characters of the state shown, each at its place. */
-    public final void onBind(RenderSink canvas, PooledState state) {
+    public final void onBind(RenderSink sink, PooledState state) {
         for (int i = 0; i < this.recordCount; ++i) {
             Record record = (Record) this.records.get(i);
             if ((record.states & this.shown) != 0) {
                 PooledState local = Factories.pushStateFrom(state);
                 local.concatMatrix(record.transform);
-                record.element.onBind(canvas, local);
+                record.element.onBind(sink, local);
                 local.recycle();
             }
         }

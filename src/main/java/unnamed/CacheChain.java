@@ -3,7 +3,7 @@ package unnamed;
 public final class CacheChain extends Renderer
 {
   private RenderOpBuilder renderOpBuilder = new RenderOpBuilder();
-  private DeviceTextBuilder textureLoader = new DeviceTextBuilder();
+  private DeviceTextBuilder deviceTextBuilder = new DeviceTextBuilder();
   private ShapeTracker shapeTracker = new ShapeTracker();
   private static CacheChain INSTANCE = new CacheChain();
 
@@ -16,36 +16,36 @@ public final class CacheChain extends Renderer
     return INSTANCE;
   }
 
-  public final void draw(Drawable effect)
+  public final void draw(Drawable drawable)
   {
-    effect.applyTo(this.renderOpBuilder, Rect.getScratch());
+    drawable.applyTo(this.renderOpBuilder, Rect.getScratch());
     if (this.renderOpBuilder.isDone())
     {
-      effect.operation = this.renderOpBuilder.createRenderer();
-      this.renderOpBuilder.reset2();
+      drawable.operation = this.renderOpBuilder.createRenderer();
+      this.renderOpBuilder.clear();
       return;
     }
-    this.renderOpBuilder.reset2();
-    effect.applyTo(this.textureLoader, Rect.getScratch());
-    if (this.textureLoader.isDone())
+    this.renderOpBuilder.clear();
+    drawable.applyTo(this.deviceTextBuilder, Rect.getScratch());
+    if (this.deviceTextBuilder.isDone())
     {
-      effect.operation = this.textureLoader.takePending();
-      this.textureLoader.reset2();
+      drawable.operation = this.deviceTextBuilder.takePending();
+      this.deviceTextBuilder.clear();
       return;
     }
-    this.textureLoader.reset2();
-    effect.applyTo(this.shapeTracker, Rect.getScratch());
+    this.deviceTextBuilder.clear();
+    drawable.applyTo(this.shapeTracker, Rect.getScratch());
     if (this.shapeTracker.isDone())
     {
-      effect.operation = this.shapeTracker.buildShape();
-      this.shapeTracker.reset2();
+      drawable.operation = this.shapeTracker.buildShape();
+      this.shapeTracker.clear();
       return;
     }
-    this.shapeTracker.reset2();
+    this.shapeTracker.clear();
   }
 
-  public final void buildOperation(Drawable effect)
+  public final void buildOperation(Drawable drawable)
   {
-    draw(effect);
+    draw(drawable);
   }
 }

@@ -14,7 +14,7 @@ public class Element {
     }
     //endregion
 
-    public DisplayObject createView(String name, int depth, int clipDepth, Transform transform, ColorTransform flagCodec){
+    public DisplayObject createView(String name, int depth, int clipDepth, Transform transform, ColorTransform colorTransform){
         return new DisplayObject(Kernel.getSession().objectPrototype,this,depth,clipDepth,transform);
     }
 
@@ -27,7 +27,7 @@ public class Element {
         return this;
     }
 
-    public void onBind(RenderSink canvas, PooledState options) {
+    public void onBind(RenderSink sink, PooledState options) {
         //do nothing.
     }
 

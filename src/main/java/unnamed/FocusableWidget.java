@@ -27,7 +27,7 @@ public class FocusableWidget extends DisplayObject
     }
 
     public FocusableWidget(ScriptObject scope, Element element, String name, int depth, int clipDepth, Transform transform, 
-            ColorTransform codec)
+            ColorTransform colorTransform)
     {
         super(scope, element, depth, clipDepth, transform);
         flags |= 0x18000;
@@ -65,7 +65,7 @@ public class FocusableWidget extends DisplayObject
             getValue("onKillFocus", new FixedValueList(ScriptOps.NULL));
     }
 
-    public void onSizeChanged(int start, int end)
+    public void onSelectionChanged(int start, int end)
     {
     }
 

@@ -7,7 +7,7 @@ public final class StreamPlayer extends PluginBase implements FunctionHost, Medi
     private PlayerContext session;
     private StreamMetadata info = new StreamMetadata();
     private VideoPlayer player;
-    private boolean paused;
+    private boolean visible;
     private int lastProgress;
     private int viewX;
     private int viewY;
@@ -79,7 +79,7 @@ public final class StreamPlayer extends PluginBase implements FunctionHost, Medi
 
     private StreamPlayer(PlayerContext session, VideoCanvas canvas) {
         this.session = session;
-        paused = true;
+        visible = true;
         this.canvas = canvas;
         this.session.registerPlayer(this);
     }
@@ -166,9 +166,9 @@ public final class StreamPlayer extends PluginBase implements FunctionHost, Medi
     }
 
     public void setVisible(boolean value) {
-        paused = value;
+        visible = value;
         if (player != null) {
-            player.setVisible(paused);
+            player.setVisible(visible);
         }
     }
 

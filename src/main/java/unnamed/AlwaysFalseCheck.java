@@ -2,7 +2,7 @@ package unnamed;
 
 public final class AlwaysFalseCheck implements Validator
 {
-    public final boolean isValid() {
+    public final boolean isStale() {
         return false;
     }
 }

@@ -15,8 +15,8 @@ public final class CacheEntry {
     }
 
     // true when the cached copy is stale
-    public final boolean isValid() {
-        return validator.isValid();
+    public final boolean isStale() {
+        return validator.isStale();
     }
 
     public final void touch() {

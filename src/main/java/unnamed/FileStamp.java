@@ -15,13 +15,13 @@ public final class FileStamp implements Validator {
     }
 
     // true once the file has been modified after this stamp was taken
-    public final boolean isValid() {
-        boolean valid = false;
+    public final boolean isStale() {
+        boolean stale = false;
         long now = readLastModified(null);
         if (timestamp < now) {
-            valid = true;
+            stale = true;
         }
-        return valid;
+        return stale;
     }
 
     private long readLastModified(FileConnection conn) {

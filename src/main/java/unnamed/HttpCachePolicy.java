@@ -149,7 +149,7 @@ public final class HttpCachePolicy implements Validator {
         }
     }
 
-    public final boolean isValid() {
+    public final boolean isStale() {
         int stale = 1; // no caching information
         if (0 != (this.policyFlags & 1)) {
             if (0 != (this.policyFlags & 2)) {

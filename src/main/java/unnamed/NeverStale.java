@@ -6,7 +6,7 @@ public final class NeverStale implements Validator {
     private NeverStale() {
     }
 
-    public final boolean isValid() {
+    public final boolean isStale() {
         return false;
     }
 

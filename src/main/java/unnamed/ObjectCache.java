@@ -24,7 +24,7 @@ public final class ObjectCache {
 
     /**
      * Returns the first {@link CacheEntry} for the key whose
-     * {@code isValid()} check is false, touching it. Entries for the key
+     * {@code isStale()} check is false, touching it. Entries for the key
      * whose check is true are removed while the lookup goes on.
      */
     public final CacheEntry get(Object key) {
@@ -33,7 +33,7 @@ public final class ObjectCache {
 
         while (null != node && result == null) {
             if (key.equals(node.key)) {
-                if (!node.value.isValid()) {
+                if (!node.value.isStale()) {
                     result = node.value;
                     result.touch();
                 } else {
@@ -60,12 +60,12 @@ public final class ObjectCache {
      * @param size    the payload size
      * @param validator the cache validator.
      * @param name    the entry name.
-     * @return the new entry, or null if {@code validator.isValid()} is true
+     * @return the new entry, or null if {@code validator.isStale()} is true
      * and nothing was added.
      */
     public final CacheEntry put(Object key, Object payload, int size, Validator validator, String name) {
         CacheEntry result = null;
-        if (!validator.isValid()) {
+        if (!validator.isStale()) {
             result = new CacheEntry(payload, size, validator, name);
             head = new CacheNode(this, key, result, head);
         }

@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface Validator {
-    boolean isValid();
+    boolean isStale();
 }

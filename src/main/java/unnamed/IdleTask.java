@@ -18,10 +18,10 @@ public final class IdleTask extends Condition implements PlaybackListener {
         return false;
     }
 
-    public final void setLevel(int frameDelay) {
+    public final void onAdded(int frameDelay) {
     }
 
-    public final void setTimestamp(long now) {
+    public final void onFrame(long now) {
         if (!ActionScheduler.getInstance().holds(this)) {
             Kernel.getScene().removeListener(this);
         } else if (this.target.getTypeId() == 3) {

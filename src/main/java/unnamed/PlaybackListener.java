@@ -2,7 +2,7 @@ package unnamed;
 
 public interface PlaybackListener
 {
-    void setLevel(final int p0);
+    void onAdded(final int frameDelay);
     
-    void setTimestamp(final long p0);
+    void onFrame(final long now);
 }

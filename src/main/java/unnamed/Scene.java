@@ -90,7 +90,7 @@ public final class Scene extends SpriteInstance {
         while (it.hasNext()) {
             PlaybackListener listener;
             if ((listener = (PlaybackListener)it.next()) != null) {
-                listener.setTimestamp(now);
+                listener.onFrame(now);
             }
         }
         it.release();
@@ -148,7 +148,7 @@ public final class Scene extends SpriteInstance {
     public final void addListener(PlaybackListener listener) {
         if (this.listeners.find(listener) == null) {
             this.listeners.add(listener);
-            listener.setLevel(this.frameDelay);
+            listener.onAdded(this.frameDelay);
         }
     }
 

@@ -37,10 +37,10 @@ public class SocketBase extends ConstructedObject implements PlaybackListener {
         Kernel.getScene().removeListener(this);
     }
 
-    public final void setLevel(int level) {
+    public final void onAdded(int frameDelay) {
     }
 
-    public final void setTimestamp(long now) {
+    public final void onFrame(long now) {
         if (this.state == 1) {
             if (SocketHelper.isOpen(this.handle)) {
                 this.state = 2;

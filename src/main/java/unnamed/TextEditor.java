@@ -262,10 +262,10 @@ public final class TextEditor implements PlaybackListener {
         canvas.drawItem(state, drawable);
     }
 
-    public final void setLevel(int level) {
+    public final void onAdded(int level) {
     }
 
-    public final void setTimestamp(long timestamp) {
+    public final void onFrame(long timestamp) {
         if (this.view == null || timestamp <= this.nextRefreshTime) {
             return;
         }

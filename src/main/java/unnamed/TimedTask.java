@@ -39,7 +39,7 @@ public final class TimedTask implements PlaybackListener
 		this.timeout = ((delay > 0) ? delay : 0);
 	}
 
-	public final void setLevel(final int frameDelay)
+	public final void onAdded(final int frameDelay)
 	{
 		if (this.timeout == 0)
 		{
@@ -48,7 +48,7 @@ public final class TimedTask implements PlaybackListener
 		this.expiresAt = Calendar.getInstance().getTime().getTime() + this.timeout;
 	}
 
-	public final void setTimestamp(final long now)
+	public final void onFrame(final long now)
 	{
 		final boolean running = true;
 		this.running = running;

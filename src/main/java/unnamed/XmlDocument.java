@@ -225,14 +225,14 @@ public class XmlDocument extends XmlElement implements PlaybackListener
   }
 
   /** Not used by XML documents. */
-  public final void setLevel(int level)
+  public final void onAdded(int level)
   {
     // nothing to do
   }
 
   /** When the request has finished, decode its bytes and send onData to the
    *  target document. */
-  public final void setTimestamp(long now)
+  public final void onFrame(long now)
   {
     if (this.request.isDone()) {
       // decode to string

@@ -59,9 +59,9 @@ public class TimersTest {
             }
         };
         task[0] = new TimedTask(10, new ScriptObject(), f, ObjectArray.EMPTY, 0);
-        task[0].setLevel(100);
-        task[0].setTimestamp(Long.MAX_VALUE - 100);
-        task[0].setTimestamp(Long.MAX_VALUE);
+        task[0].onAdded(100);
+        task[0].onFrame(Long.MAX_VALUE - 100);
+        task[0].onFrame(Long.MAX_VALUE);
         assertEquals(1, calls[0]);
 
         // an idle id released while the scheduler is locked counts once when all are released

@@ -13,7 +13,7 @@ public final class CallStack {
     }
 
     public static CallStack getInstance() {
-        return Kernel.current().storage;
+        return Kernel.current().callStack;
     }
 
     public final void push(ListNode node) {

@@ -131,7 +131,7 @@ public final class Kernel
         this.actionScheduler = new ActionScheduler();
         this.textEditor = new TextEditor();
         this.sound = new Sound();
-        this.storage = new CallStack();
+        this.callStack = new CallStack();
         this.adapter = new NeClosure();
         this.resourceCache = new ResourceCache();
 
@@ -161,7 +161,7 @@ public final class Kernel
         this.alternateResourceCache = null;
         this.resourceCache = null;
         this.adapter = null;
-        this.storage = null;
+        this.callStack = null;
         this.textEditor = null;
         this.actionScheduler = null;
         this.input = null;
@@ -184,7 +184,7 @@ public final class Kernel
     public PointerState input;
     public ActionScheduler actionScheduler;
     public TextEditor textEditor;
-    public CallStack storage;
+    public CallStack callStack;
     public NeClosure adapter;
     public ResourceCache resourceCache;
     public ResourceCache alternateResourceCache;

@@ -10,9 +10,9 @@ import javax.microedition.io.file.FileConnection;
 public final class FileResource extends ResourceLoader
   implements ProgressListener
 {
-  public FileResource(String name, byte[] data, int mode, TextCodec drm)
+  public FileResource(String name, byte[] data, int length, TextCodec drm)
   {
-    super(name, data, mode, drm);
+    super(name, data, length, drm);
   }
 
   public final synchronized void onCancelled()

@@ -35,8 +35,8 @@ public final class NavigationController implements DrmListener {
     worker.start();
   }
 
-  public final GraphicsSurface lookup(int tileCountX, int tileCountY) {
-    return getDocument().createPainter(tileCountX, tileCountY);
+  public final GraphicsSurface lookup(int width, int height) {
+    return getDocument().createPainter(width, height);
   }
 
   /**

@@ -204,7 +204,7 @@ public final class FontCharacter extends ExportableCharacter {
       this.flags = BitMask.mergeBits(this.flags, 1, reader.readBoolean());
       reader.readUnsignedByte();
       this.readName(reader);
-      Kernel.request(this.fontName, this, parser);
+      Kernel.registerFont(this.fontName, this, parser);
       int glyphCount;
       if((glyphCount = reader.readUnsignedShort()) != 0) {
          this.glyphs.resize(glyphCount);
@@ -329,7 +329,7 @@ public final class FontCharacter extends ExportableCharacter {
       }
 
       if(this.cachedFont == null) {
-         this.cachedFont = Kernel.getRenderer().createRequest(this.fontName, (this.flags & 1) != 0, (this.flags & 2) != 0, size);
+         this.cachedFont = Kernel.getRenderer().createFont(this.fontName, (this.flags & 1) != 0, (this.flags & 2) != 0, size);
          if(this.cachedFont != null) {
             this.cachedSize = size;
          }

@@ -120,7 +120,7 @@ public final class Kernel
         return Kernel.getRenderer().createLoader(url, body, count);
     }
 
-    public static void request(String url, FontCharacter font, MovieDefinition parser)
+    public static void registerFont(String name, FontCharacter font, MovieDefinition parser)
     {
         Kernel.getScene().registerFont(font, parser);
     }
@@ -233,9 +233,9 @@ public final class Kernel
         return Kernel.current().versionInfo;
     }
 
-    public static FontCharacter createRequest(String url, boolean isStub, boolean awaitApply)
+    public static FontCharacter findFont(String name, boolean bold, boolean italic)
     {
-        return Kernel.getScene().findFont(url, isStub, awaitApply);
+        return Kernel.getScene().findFont(name, bold, italic);
     }
 
     static {

@@ -129,7 +129,7 @@ public final class MovieDefinition {
                             this.putNamedValue(name,named);
                         }
                         else {
-                            Kernel.request(name,(FontCharacter)named,this);
+                            Kernel.registerFont(name,(FontCharacter)named,this);
                         }
 
                         named.name = name;

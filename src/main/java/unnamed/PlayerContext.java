@@ -113,7 +113,7 @@ public final class PlayerContext
         return result;
     }
 
-    public final FontHandle createRequest(final String name, final boolean bold, final boolean italic, final int size) {
+    public final FontHandle createFont(final String name, final boolean bold, final boolean italic, final int size) {
         return new FontHandle(name, bold, italic, size);
     }
     

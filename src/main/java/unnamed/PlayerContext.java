@@ -117,7 +117,7 @@ public final class PlayerContext
         return new FontHandle(name, bold, italic, size);
     }
     
-    public final RecordStorage createContext() {
+    public final RecordStorage createStorage() {
         return new RecordStorage();
     }
     

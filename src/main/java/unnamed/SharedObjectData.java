@@ -50,7 +50,7 @@ public class SharedObjectData extends ConstructedObject implements KeyVisitor {
 	public final boolean hasKey(String key, boolean isCaptured) {
 		boolean opened = false;
 
-		keyTable = Kernel.getRenderer().createContext();
+		keyTable = Kernel.getRenderer().createStorage();
 
 		if (keyTable != null) {
 

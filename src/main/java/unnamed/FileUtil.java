@@ -19,7 +19,7 @@ public class FileUtil
             String srcShort = srcName.substring(srcName.lastIndexOf(47) + 1);
             dst = dst + srcShort;
         }
-        String dstOld = dst;
+        String dstFinal = dst;
         dstTmp = dst + ".tmp";
         dst = dstTmp;
         FileConnection dstConnection = null;
@@ -62,10 +62,10 @@ public class FileUtil
                 }
                 dstStream.close();
                 dstStream = null;
-                if (fileExists(dstOld)) {
-                    FileUtil.deleteFile(dstOld);
+                if (fileExists(dstFinal)) {
+                    FileUtil.deleteFile(dstFinal);
                 }
-                dstConnection.rename(dstOld.substring(dstOld.lastIndexOf(47) + 1));
+                dstConnection.rename(dstFinal.substring(dstFinal.lastIndexOf(47) + 1));
             }
             catch (Exception e) {
                 src.onCancelled();

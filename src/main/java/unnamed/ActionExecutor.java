@@ -1252,7 +1252,7 @@ public final class ActionExecutor extends ReadCursor {
 		String s = ScriptOps.toStr(this.stack.pop());
 		ObjectWindow args = new ObjectWindow(this.stack, 1);
 		if ((flags & 64) == 64 && s.equals("_root")) {
-			Kernel.getTimers().submit(Kernel.getScene(), ScriptOps.toStr(args.get(0)), false, null);
+			Kernel.getLoadQueue().submit(Kernel.getScene(), ScriptOps.toStr(args.get(0)), false, null);
 		}
 
 		args.flush();

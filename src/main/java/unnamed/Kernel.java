@@ -36,7 +36,7 @@ public final class Kernel
             this.scene = null;
 
             disposeStages();
-            this.timers.stop();
+            this.loadQueue.stop();
             this.renderer = null;
         }
     }
@@ -71,7 +71,7 @@ public final class Kernel
     public static void update()
     {
         try {
-            Kernel.getTimers().drain();
+            Kernel.getLoadQueue().drain();
             Kernel.getScene().tick();
         } catch (Exception e) {
             e.printStackTrace();
@@ -199,7 +199,7 @@ public final class Kernel
     public NodeList advanceList;
 
     private UsageLimiter registry = new UsageLimiter();
-    private TaskScheduler timers = new TaskScheduler();
+    private TaskScheduler loadQueue = new TaskScheduler();
     private VersionInfo versionInfo = new VersionInfo();
     private static KernelKey context;
 
@@ -223,9 +223,9 @@ public final class Kernel
         return Kernel.current().registry;
     }
 
-    public static TaskScheduler getTimers()
+    public static TaskScheduler getLoadQueue()
     {
-        return Kernel.current().timers;
+        return Kernel.current().loadQueue;
     }
 
     public static VersionInfo getVersionInfo()

@@ -103,7 +103,7 @@ public class SpriteInstance extends FocusableWidget {
 	      boolean handled = false;
 	      if(!this.isQueuedLoadEvent()) {
 	         if((this.flags & 16777216) != 0) {
-	            Kernel.getTimers().cancel(this);
+	            Kernel.getLoadQueue().cancel(this);
 	         }
 	
 	         handled = true;
@@ -874,7 +874,7 @@ public class SpriteInstance extends FocusableWidget {
 	   }
 	
 	   public final Object loadMovieAction(ObjectArray args) {
-	      Kernel.getTimers().submit(this, ScriptOps.toStr(args.get(0)), ScriptOps.toBoolean(args.get(2)), null);
+	      Kernel.getLoadQueue().submit(this, ScriptOps.toStr(args.get(0)), ScriptOps.toBoolean(args.get(2)), null);
 	      return ScriptOps.UNDEFINED;
 	   }
 	
@@ -916,7 +916,7 @@ public class SpriteInstance extends FocusableWidget {
 	   }
 	
 	   public final Object removeMovieClipAction() {
-	      Kernel.getTimers().cancel(this);
+	      Kernel.getLoadQueue().cancel(this);
 	      super.parentClip.removeChildAt(this.depth);
 	      return ScriptOps.UNDEFINED;
 	   }
@@ -940,7 +940,7 @@ public class SpriteInstance extends FocusableWidget {
 	   }
 	
 	   public final Object unloadMovieAction() {
-	      Kernel.getTimers().cancel(this);
+	      Kernel.getLoadQueue().cancel(this);
 	      super.parentClip.removeChildAt(this.depth);
 	      return ScriptOps.UNDEFINED;
 	   }

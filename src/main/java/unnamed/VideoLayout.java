@@ -48,16 +48,16 @@ public final class VideoLayout {
         }
     }
 
-    public final void parseColor(final SwfTagReader actionHeaderReader) {
-        int tag = actionHeaderReader.readTagCode();
+    public final void parseColor(final SwfTagReader reader) {
+        int tag = reader.readTagCode();
         while (!visible && tag != 0) {
             switch (tag) {
                 case 9: // SetBackgroundColor
-                    backgroundColor = ColorUtil.readColor(actionHeaderReader, false);
+                    backgroundColor = ColorUtil.readColor(reader, false);
                     visible = true;
                     break;
             }
-            tag = actionHeaderReader.readTagEnd();
+            tag = reader.readTagEnd();
         }
     }
 

@@ -15,7 +15,7 @@ public final class ActionBlock {
         this.length = length;
     }
 
-    public final void writeChildren(SpriteInstance clip) {
+    public final void defineFunctions(SpriteInstance clip) {
         int count = 0;
         if (this.table != null) {
             count = this.table.count;

@@ -4,19 +4,19 @@ public final class DeferredLayoutTask extends Task {
 
     private SpriteInstance target;
 
-    private ActionBlock layout;
+    private ActionBlock actions;
 
-    public DeferredLayoutTask(SpriteInstance target,ActionBlock layout) {
+    public DeferredLayoutTask(SpriteInstance target,ActionBlock actions) {
         super();
         this.target = target;
-        this.layout = layout;
+        this.actions = actions;
     }
 
     public final void run() {
-        if(this.target == null || this.layout == null) {
+        if(this.target == null || this.actions == null) {
             return;
         }
 
-        new ActionExecutor(this.target,this.layout).execute();
+        new ActionExecutor(this.target,this.actions).execute();
     }
 } // class DeferredLayoutTask end

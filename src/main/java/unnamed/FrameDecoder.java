@@ -122,7 +122,7 @@ public final class FrameDecoder {
         }
     }
 
-    // a named function is defined ahead of the code (ActionBlock.writeChildren), so its
+    // a named function is defined ahead of the code (ActionBlock.defineFunctions), so its
     // record becomes a jump over it and its body; an anonymous one becomes the push of the
     // function (action 0xA0: body size, function index); the body stays where it is
     private void defineFunction(int op, int at, int length, BitBuffer in) {

@@ -43,7 +43,7 @@ public final class ListenerRegistry
 
     public final void defineFunctions(final SpriteInstance clip) {
         for (int i = 0; i < this.count; ++i) {
-            ((ListenerEntry)this.listeners.get(i)).action.writeChildren(clip);
+            ((ListenerEntry)this.listeners.get(i)).action.defineFunctions(clip);
         }
     }
 }

@@ -99,7 +99,7 @@ public final class Timeline extends ExportableCharacter {
     public final void loadLayout(SwfTagReader reader, MovieDefinition loader) {
         this.layout = loader.readEntry(reader);
         if (this.layout != null) {
-            this.layout.writeChildren(Kernel.getScene());
+            this.layout.defineFunctions(Kernel.getScene());
             if (this.layout.length > 0) {
                 (new ActionExecutor(Kernel.getScene(), this.layout)).execute();
             }

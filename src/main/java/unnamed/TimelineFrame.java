@@ -274,7 +274,7 @@ public final class TimelineFrame {
     public final void replayAll(SpriteInstance movie) {
         int size = this.actions.size();
         for (int i = 0; i < size; ++i) {
-            ((ActionBlock)this.actions.get(i)).writeChildren(movie);
+            ((ActionBlock)this.actions.get(i)).defineFunctions(movie);
         }
     }
 }

@@ -11,7 +11,7 @@ import javax.microedition.media.control.VideoControl;
  */
 public final class PlayerCanvas extends VideoCanvas {
 
-    private final PriorityDispatcher listener;
+    private final PriorityDispatcher dispatcher;
     private final Display display;
     private int flags;
     private VideoControl videoControl;
@@ -20,12 +20,12 @@ public final class PlayerCanvas extends VideoCanvas {
     private int canvasHeight;
     public volatile VmBridge appletHandler;
 
-    public PlayerCanvas(final Display display, final PriorityDispatcher listener, final String backgroundMedia) {
+    public PlayerCanvas(final Display display, final PriorityDispatcher dispatcher, final String backgroundMedia) {
         super();
         canvasWidth = getWidth();
         canvasHeight = getHeight();
         this.display = display;
-        this.listener = listener;
+        this.dispatcher = dispatcher;
         setFullScreenMode(true);
         if (null != backgroundMedia) {
 
@@ -40,7 +40,7 @@ public final class PlayerCanvas extends VideoCanvas {
     }
 
     public final void hideNotify() {
-        listener.flushPending();
+        dispatcher.flushPending();
         if (null != appletHandler) {
             appletHandler.fireEvent("onAppletSuspend", null);
         }
@@ -53,27 +53,27 @@ public final class PlayerCanvas extends VideoCanvas {
     }
 
     public final void keyPressed(final int keyCode) {
-        listener.post(keyCode, 0);
+        dispatcher.post(keyCode, 0);
     }
 
     public final void keyRepeated(final int keyCode) {
-        listener.post(keyCode, 0);
+        dispatcher.post(keyCode, 0);
     }
 
     public final void keyReleased(final int keyCode) {
-        listener.post(keyCode, 0x10000);
+        dispatcher.post(keyCode, 0x10000);
     }
 
     public final void pointerPressed(final int x, final int y) {
-        listener.postPointer(x, y, 0);
+        dispatcher.postPointer(x, y, 0);
     }
 
     public final void pointerDragged(final int x, final int y) {
-        listener.postPointer(x, y, 0);
+        dispatcher.postPointer(x, y, 0);
     }
 
     public final void pointerReleased(final int x, final int y) {
-        listener.postPointer(x, y, 0x10000);
+        dispatcher.postPointer(x, y, 0x10000);
     }
 
     public final void showDisplay() {

@@ -63,12 +63,12 @@ public abstract class MobileCLDCHost extends MIDlet {
       return this.createDirectories(stripTrailingSlash(AppConfig.fileSystemRoot));
    }
 
-   private static String stripTrailingSlash(String s) {
+   private static String stripTrailingSlash(String path) {
       int last;
-      if(s.charAt(last = s.length() - 1) == 47) {
-         return s.substring(0, last);
+      if(path.charAt(last = path.length() - 1) == 47) {
+         return path.substring(0, last);
       } else {
-         return s;
+         return path;
       }
    }
 

@@ -10,7 +10,7 @@ public final class VideoWindow implements FunctionHost {
     private int volume;
     private int scaleMode = 0;
     private int rotation = 0;
-    private PluginBase renderer;
+    private PluginBase plugin;
     private ScriptBridge pendingStream;
 
     public static VideoWindow create() {
@@ -88,23 +88,23 @@ public final class VideoWindow implements FunctionHost {
         bridge.setValue("volume", new Integer(volume));
     }
 
-    // changes is a bit mask of the properties to forward to the renderer
+    // changes is a bit mask of the properties to forward to the plugin
     private void applyChanges(final int changes) {
-        if (this.renderer != null) {
+        if (this.plugin != null) {
             if ((changes & 0x1) != 0x0) {
-                this.renderer.setBounds(this.x, this.y, this.width, this.height);
+                this.plugin.setBounds(this.x, this.y, this.width, this.height);
             }
             if ((changes & 0x2) != 0x0) {
-                this.renderer.setVisible(this.visible);
+                this.plugin.setVisible(this.visible);
             }
             if ((changes & 0x4) != 0x0) {
-                this.renderer.setVolume(this.volume);
+                this.plugin.setVolume(this.volume);
             }
             if ((changes & 0x8) != 0x0) {
-                this.renderer.setScaleMode(this.scaleMode);
+                this.plugin.setScaleMode(this.scaleMode);
             }
             if ((changes & 0x10) != 0x0) {
-                this.renderer.setRotation(this.rotation);
+                this.plugin.setRotation(this.rotation);
             }
         }
     }
@@ -115,8 +115,8 @@ public final class VideoWindow implements FunctionHost {
         }
         this.pendingStream = new ScriptBridge((ScriptObject)arguments.get(0));
         if (this.pendingStream != null) {
-            this.renderer = PluginBase.forStream(this.pendingStream);
-            if (this.renderer != null) {
+            this.plugin = PluginBase.forStream(this.pendingStream);
+            if (this.plugin != null) {
                 this.applyChanges(-1);
             }
         }

@@ -36,7 +36,7 @@ public class KeysTest {
         if (release) {
             canvas.keyReleased(code);
         }
-        final java.lang.reflect.Field queue = PlayerCanvas.class.getDeclaredField("listener");
+        final java.lang.reflect.Field queue = PlayerCanvas.class.getDeclaredField("dispatcher");
         queue.setAccessible(true);
         assertTrue(Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() throws Exception {

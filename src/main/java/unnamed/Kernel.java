@@ -36,7 +36,7 @@ public final class Kernel
             this.scene = null;
 
             disposeStages();
-            this.timers.stop();
+            this.loadQueue.stop();
             this.renderer = null;
         }
     }
@@ -71,7 +71,7 @@ public final class Kernel
     public static void update()
     {
         try {
-            Kernel.getTimers().drain();
+            Kernel.getLoadQueue().drain();
             Kernel.getScene().tick();
         } catch (Exception e) {
             e.printStackTrace();
@@ -120,7 +120,7 @@ public final class Kernel
         return Kernel.getRenderer().createLoader(url, body, count);
     }
 
-    public static void request(String url, FontCharacter font, MovieDefinition parser)
+    public static void registerFont(String name, FontCharacter font, MovieDefinition parser)
     {
         Kernel.getScene().registerFont(font, parser);
     }
@@ -131,7 +131,7 @@ public final class Kernel
         this.actionScheduler = new ActionScheduler();
         this.textEditor = new TextEditor();
         this.sound = new Sound();
-        this.storage = new CallStack();
+        this.callStack = new CallStack();
         this.adapter = new NeClosure();
         this.resourceCache = new ResourceCache();
 
@@ -161,7 +161,7 @@ public final class Kernel
         this.alternateResourceCache = null;
         this.resourceCache = null;
         this.adapter = null;
-        this.storage = null;
+        this.callStack = null;
         this.textEditor = null;
         this.actionScheduler = null;
         this.input = null;
@@ -184,7 +184,7 @@ public final class Kernel
     public PointerState input;
     public ActionScheduler actionScheduler;
     public TextEditor textEditor;
-    public CallStack storage;
+    public CallStack callStack;
     public NeClosure adapter;
     public ResourceCache resourceCache;
     public ResourceCache alternateResourceCache;
@@ -199,7 +199,7 @@ public final class Kernel
     public NodeList advanceList;
 
     private UsageLimiter registry = new UsageLimiter();
-    private TaskScheduler timers = new TaskScheduler();
+    private TaskScheduler loadQueue = new TaskScheduler();
     private VersionInfo versionInfo = new VersionInfo();
     private static KernelKey context;
 
@@ -223,9 +223,9 @@ public final class Kernel
         return Kernel.current().registry;
     }
 
-    public static TaskScheduler getTimers()
+    public static TaskScheduler getLoadQueue()
     {
-        return Kernel.current().timers;
+        return Kernel.current().loadQueue;
     }
 
     public static VersionInfo getVersionInfo()
@@ -233,9 +233,9 @@ public final class Kernel
         return Kernel.current().versionInfo;
     }
 
-    public static FontCharacter createRequest(String url, boolean isStub, boolean awaitApply)
+    public static FontCharacter findFont(String name, boolean bold, boolean italic)
     {
-        return Kernel.getScene().findFont(url, isStub, awaitApply);
+        return Kernel.getScene().findFont(name, bold, italic);
     }
 
     static {

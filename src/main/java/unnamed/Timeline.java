@@ -99,7 +99,7 @@ public final class Timeline extends ExportableCharacter {
     public final void loadInitActions(SwfTagReader reader, MovieDefinition loader) {
         this.initActions = loader.readEntry(reader);
         if (this.initActions != null) {
-            this.initActions.writeChildren(Kernel.getScene());
+            this.initActions.defineFunctions(Kernel.getScene());
             if (this.initActions.length > 0) {
                 (new ActionExecutor(Kernel.getScene(), this.initActions)).execute();
             }

@@ -15,7 +15,7 @@ public abstract class FlaggedItem {
         return false;
     }
 
-    public final boolean hasOffset() {
+    public final boolean isReadOnly() {
         boolean result;
         if ((flags & 2) == 2) {
             result = true;
@@ -25,7 +25,7 @@ public abstract class FlaggedItem {
         return result;
     }
 
-    public final boolean isNotRepeat() {
+    public final boolean isEnumerable() {
         boolean result;
         if ((flags & 4) != 4) {
             result = true;
@@ -35,7 +35,7 @@ public abstract class FlaggedItem {
         return result;
     }
 
-    public final boolean isNotLast() {
+    public final boolean isDeletable() {
         boolean result;
         if ((flags & 8) != 8) {
             result = true;

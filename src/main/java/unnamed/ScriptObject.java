@@ -45,7 +45,7 @@ public class ScriptObject
     public boolean deleteProperty(final Object key) {
         final String name = ScriptOps.toStr(key);
         final FlaggedItem flaggedItem;
-        if ((flaggedItem = (FlaggedItem)this.properties.get(name, hashName(name))) != null && flaggedItem.isNotLast()) {
+        if ((flaggedItem = (FlaggedItem)this.properties.get(name, hashName(name))) != null && flaggedItem.isDeletable()) {
             if (flaggedItem.isEnabled()) {
                 this.properties.remove(name, hashName(name), false);
             }
@@ -139,7 +139,7 @@ public class ScriptObject
             if (validType) {
                 FlaggedItem old;
                 if ((old = (FlaggedItem)this.properties.get(name, hashName(name))) != null) {
-                    if (!old.hasOffset()) {
+                    if (!old.isReadOnly()) {
                         this.properties.remove(name, hashName(name), false);
                         old = PropertyItems.wrapValueIfNeeded(old, this, name, value);
                         this.properties.put(name, hashName(name), old);
@@ -160,7 +160,7 @@ public class ScriptObject
         final ValueStack stack = Kernel.getSession().cache;
         for (HashCursor cursor = this.properties.iterator(); !cursor.isDone(); ) {
             final HashEntry entry;
-            if (!((FlaggedItem)(entry = cursor.next()).value).isNotRepeat()) {
+            if (!((FlaggedItem)(entry = cursor.next()).value).isEnumerable()) {
                 if (!keepNonEnumerables) {
                     continue;
                 }
@@ -274,7 +274,7 @@ public class ScriptObject
         final String key = (String)name;
         boolean result = false;
         final FlaggedItem localResult;
-        if ((localResult = (FlaggedItem)this.properties.get(key, hashName(key))) != null && (localResult.isNotRepeat() || checkNonEnumerables)) {
+        if ((localResult = (FlaggedItem)this.properties.get(key, hashName(key))) != null && (localResult.isEnumerable() || checkNonEnumerables)) {
             result = true;
         }
         else {

@@ -36,7 +36,7 @@ public final class StringCollector extends ScriptObject implements KeyVisitor {
             FlaggedItem field = (FlaggedItem) node.value;
             Object value = field.decode(this);
 
-            if ((field.isNotRepeat()) && (value.getClass() == String.class)) {
+            if ((field.isEnumerable()) && (value.getClass() == String.class)) {
                 String str = (String) value;
                 String name = (String) node.key;
                 storage.write(name, 2, str);

@@ -654,8 +654,8 @@ public final class ActionExecutor extends ReadCursor {
 	}
 
 	private void add() {
-		Object right = ScriptOps.getAt(this.stack.pop(), 0);
-		Object left = ScriptOps.getAt(this.stack.pop(), 0);
+		Object right = ScriptOps.toPrimitive(this.stack.pop(), 0);
+		Object left = ScriptOps.toPrimitive(this.stack.pop(), 0);
 		if (left.getClass() == String.class
 				|| right.getClass() == String.class) {
 			StringBuffer buffer = new StringBuffer(ScriptOps.toStr(left));
@@ -685,8 +685,8 @@ public final class ActionExecutor extends ReadCursor {
 	}
 
 	private void subtract() {
-		Object right = ScriptOps.getAt(this.stack.pop(), 2);
-		Object left = ScriptOps.getAt(this.stack.pop(), 2);
+		Object right = ScriptOps.toPrimitive(this.stack.pop(), 2);
+		Object left = ScriptOps.toPrimitive(this.stack.pop(), 2);
 		if (left.getClass() == Integer.class
 				&& right.getClass() == Integer.class) {
 			int leftInt = ((Integer) left).intValue();
@@ -711,8 +711,8 @@ public final class ActionExecutor extends ReadCursor {
 	}
 
 	private void multiply() {
-		Object right = ScriptOps.getAt(this.stack.pop(), 2);
-		Object left = ScriptOps.getAt(this.stack.pop(), 2);
+		Object right = ScriptOps.toPrimitive(this.stack.pop(), 2);
+		Object left = ScriptOps.toPrimitive(this.stack.pop(), 2);
 		if (left.getClass() == Integer.class
 				&& right.getClass() == Integer.class) {
 			int leftInt = ((Integer) left).intValue();
@@ -732,8 +732,8 @@ public final class ActionExecutor extends ReadCursor {
 
 	private void divide() {
 		int handled = 0;
-		Object right = ScriptOps.getAt(this.stack.pop(), 2);
-		Object left = ScriptOps.getAt(this.stack.pop(), 2);
+		Object right = ScriptOps.toPrimitive(this.stack.pop(), 2);
+		Object left = ScriptOps.toPrimitive(this.stack.pop(), 2);
 		if (left.getClass() == Integer.class
 				&& right.getClass() == Integer.class) {
 			int dividend = ((Integer) left).intValue();
@@ -771,8 +771,8 @@ public final class ActionExecutor extends ReadCursor {
 	}
 
 	private void modulo() {
-		Object right = ScriptOps.getAt(this.stack.pop(), 2);
-		Object left = ScriptOps.getAt(this.stack.pop(), 2);
+		Object right = ScriptOps.toPrimitive(this.stack.pop(), 2);
+		Object left = ScriptOps.toPrimitive(this.stack.pop(), 2);
 		float divisorValue;
 		if (left.getClass() == Integer.class
 				&& right.getClass() == Integer.class) {
@@ -807,7 +807,7 @@ public final class ActionExecutor extends ReadCursor {
 	private void increment() {
 		Object value;
 		int intValue;
-		if ((value = ScriptOps.getAt(this.stack.pop(), 2)).getClass() == Integer.class) {
+		if ((value = ScriptOps.toPrimitive(this.stack.pop(), 2)).getClass() == Integer.class) {
 			intValue = ((Integer) value).intValue();
 			this.stack.push(intValue != Integer.MIN_VALUE ? intValue + 1 : Integer.MIN_VALUE);
 		} else if (value.getClass() == Long.class) {
@@ -822,7 +822,7 @@ public final class ActionExecutor extends ReadCursor {
 	private void decrement() {
 		Object value;
 		int intValue;
-		if ((value = ScriptOps.getAt(this.stack.pop(), 2)).getClass() == Integer.class) {
+		if ((value = ScriptOps.toPrimitive(this.stack.pop(), 2)).getClass() == Integer.class) {
 			intValue = ((Integer) value).intValue();
 			this.stack.push(intValue != Integer.MIN_VALUE ? intValue - 1 : Integer.MIN_VALUE);
 		} else if (value.getClass() == Long.class) {
@@ -857,14 +857,14 @@ public final class ActionExecutor extends ReadCursor {
 
 	private void lessThanOrEqual() {
 
-		Object right = ScriptOps.getAt(this.stack.pop(), 2);
-		Object left = ScriptOps.getAt(this.stack.pop(), 2);
+		Object right = ScriptOps.toPrimitive(this.stack.pop(), 2);
+		Object left = ScriptOps.toPrimitive(this.stack.pop(), 2);
 		this.stack.push(ScriptOps.lessThan(left, right));
 	}
 
 	private void greaterThanOrEqual() {
-		Object right = ScriptOps.getAt(this.stack.pop(), 2);
-		Object left = ScriptOps.getAt(this.stack.pop(), 2);
+		Object right = ScriptOps.toPrimitive(this.stack.pop(), 2);
+		Object left = ScriptOps.toPrimitive(this.stack.pop(), 2);
 		this.stack.push(ScriptOps.greaterThan(left, right));
 	}
 

@@ -77,7 +77,7 @@ public abstract class ScriptOps {
         Object converted;
         if (obj.getClass() == Integer.class) {
             int value = ((Integer)obj).intValue();
-            if ((converted = getAt(other, 2)).getClass() == Integer.class) {
+            if ((converted = toPrimitive(other, 2)).getClass() == Integer.class) {
                 int otherValue = ((Integer)converted).intValue();
                 if (value != Integer.MIN_VALUE && otherValue != Integer.MIN_VALUE)
                     if (value < otherValue) return true;
@@ -85,7 +85,7 @@ public abstract class ScriptOps {
             }
         } else if (obj.getClass() == Long.class) {
             long value = ((Long)obj).longValue();
-            if ((converted = getAt(other, 2)).getClass() == Long.class) {
+            if ((converted = toPrimitive(other, 2)).getClass() == Long.class) {
                 long otherValue = ((Long)converted).longValue();
                 if (value != 9223372036854775806L && otherValue != 9223372036854775806L)
                     if (value < otherValue) return true;
@@ -93,13 +93,13 @@ public abstract class ScriptOps {
             }
         } else if (obj.getClass() == Float.class) {
             float value = ((Float)obj).floatValue();
-            float otherValue = toNumber(getAt(other, 2));
+            float otherValue = toNumber(toPrimitive(other, 2));
             if (!Float.isNaN(value) && !Float.isNaN(otherValue))
                 if (value < otherValue) return true;
             return false;
         } else if (obj.getClass() == String.class) {
             String value = (String)obj;
-            if ((converted = getAt(other, 2)).getClass() == String.class) {
+            if ((converted = toPrimitive(other, 2)).getClass() == String.class) {
                 if (value.compareTo((String)converted) < 0) return true;
                 return false;
             }
@@ -115,9 +115,9 @@ public abstract class ScriptOps {
         return lessThan(other, obj);
     }
 
-    public static Object getAt(Object obj, int index) {
+    public static Object toPrimitive(Object obj, int hint) {
         if (obj instanceof ScriptObject)
-            return ((ScriptObject)obj).toPrimitive(index);
+            return ((ScriptObject)obj).toPrimitive(hint);
         return obj;
     }
 

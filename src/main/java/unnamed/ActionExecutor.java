@@ -24,7 +24,7 @@ public final class ActionExecutor extends ReadCursor {
 
 	public ActionExecutor(SpriteInstance clip, ActionBlock acmRec) {
 		super(acmRec.code,acmRec.start,acmRec.table.utf8);
-		this.stack = Kernel.getSession().cache;
+		this.stack = Kernel.getSession().stack;
 		this.clip = clip;
 		this.definitions = acmRec.table;
 		this.constants = acmRec.names;
@@ -36,7 +36,7 @@ public final class ActionExecutor extends ReadCursor {
 
 	public ActionExecutor(SpriteInstance clip, SymbolTable module, ActivationObject arguments) {
 		super(module.scope, module.scopeSize, module.descriptor.utf8);
-		this.stack = Kernel.getSession().cache;
+		this.stack = Kernel.getSession().stack;
 		this.clip = clip;
 		this.symbolTable = module;
 		this.definitions = module.descriptor;

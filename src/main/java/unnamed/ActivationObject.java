@@ -112,7 +112,7 @@ public final class ActivationObject extends ScriptObject {
     public final void pushPropertyNames(boolean keepAll) {
         super.pushPropertyNames(keepAll);
         // Release every slot of the frame to the buffer source.
-        ValueStack stack = Kernel.getSession().cache;
+        ValueStack stack = Kernel.getSession().stack;
         int slotCount = frame.argCount + locals.size + 1;
         for (int slot = slotCount - 1; slot >= 0; slot--) {
             stack.push(frame.getSlot(slot));

@@ -44,7 +44,7 @@ public final class DefinedFunction extends FunctionObject
         }
         final ListNode listNode;
         final ScriptObject nextValue = (listNode = new ListNode(this)).nextValue();
-        final ValueStack stack = Kernel.getSession().cache;
+        final ValueStack stack = Kernel.getSession().stack;
         final int nextIndex = this.classInfo.nextIndex;
         for (int i = 0; i < nextIndex; ++i) {
             stack.push(ScriptOps.UNDEFINED);

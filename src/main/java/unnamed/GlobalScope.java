@@ -74,7 +74,7 @@ public final class GlobalScope extends ScriptObject {
 
 	public SelectionObject selection;
 	public StageObject stage;
-	public ValueStack cache;
+	public ValueStack stack;
 
 	private SystemObject systemCapabilities;
 	private BucketMap pendingCalls;
@@ -144,7 +144,7 @@ public final class GlobalScope extends ScriptObject {
 
 		this.selection = new SelectionObject(objectPrototype);
 		this.stage = new StageObject(objectPrototype, width, height);
-		this.cache = new ValueStack(500);
+		this.stack = new ValueStack(500);
 		this.systemCapabilities = new SystemObject(objectPrototype);
 
 		pendingCalls = new BucketMap(0, true);

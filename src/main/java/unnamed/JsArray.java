@@ -114,7 +114,7 @@ public class JsArray extends ConstructedObject
     public final void pushPropertyNames(final boolean keepNonEnumerables)
     {
         GlobalScope session = Kernel.getSession();
-        ValueStack keys = session.cache;       
+        ValueStack keys = session.stack;       
 
         for (int i = JsArray.this.length - 1; i >= 0; i--) 
         {

@@ -157,7 +157,7 @@ public class ScriptObject
     }
     
     public void pushPropertyNames(boolean keepNonEnumerables) {
-        final ValueStack stack = Kernel.getSession().cache;
+        final ValueStack stack = Kernel.getSession().stack;
         for (HashCursor cursor = this.properties.iterator(); !cursor.isDone(); ) {
             final HashEntry entry;
             if (!((FlaggedItem)(entry = cursor.next()).value).isEnumerable()) {
@@ -225,7 +225,7 @@ public class ScriptObject
     
     public final void copyProperties(final ScriptObject source) {
         if (source != null) {
-            final ValueStack stack = Kernel.getSession().cache;
+            final ValueStack stack = Kernel.getSession().stack;
             stack.push(ScriptOps.NULL);
             source.pushPropertyNames(false);
             for (Object key = stack.pop(); key != ScriptOps.NULL; key = stack.pop()) {

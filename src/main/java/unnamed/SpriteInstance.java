@@ -344,7 +344,7 @@ public class SpriteInstance extends FocusableWidget {
 	   }
 	
 	   public final void pushPropertyNames(boolean deep) {
-	      ValueStack keys = Kernel.getSession().cache;
+	      ValueStack keys = Kernel.getSession().stack;
 	      DisplayList.Cursor it = this.children.iterate();
 	
 	      while(!it.atEnd()) {

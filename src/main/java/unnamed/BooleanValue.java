@@ -2,8 +2,8 @@ package unnamed;
 
 public final class BooleanValue extends FlaggedItem {
 
-    public BooleanValue(boolean isTrue, short opCode) {
-        super(opCode);
+    public BooleanValue(boolean isTrue, short flags) {
+        super(flags);
         if (isTrue) {
             this.value = Boolean.TRUE;
         } else {

@@ -1,10 +1,10 @@
 package unnamed;
 
 public final class FunctionTable {
-    public FunctionTable(HashedLabel list[], FunctionTable next, ScriptObject val) {
-        this.parent = next;
-        functions = list;
-        owner = val;
+    public FunctionTable(HashedLabel functions[], FunctionTable parent, ScriptObject owner) {
+        this.parent = parent;
+        this.functions = functions;
+        this.owner = owner;
     }
 
     public FunctionTable parent;

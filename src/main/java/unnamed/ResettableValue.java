@@ -5,7 +5,7 @@ public final class ResettableValue extends Value
 
     private Object value;
     
-    public ResettableValue(final Object value, final ScriptObject scriptObject, final Object o) {
+    public ResettableValue(final Object value, final ScriptObject setter, final Object intrinsicSetter) {
         this.value = value;
     }
     

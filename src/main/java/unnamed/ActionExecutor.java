@@ -399,7 +399,7 @@ public final class ActionExecutor extends ReadCursor {
 					this.add();
 					break;
 				case 72:
-					this.lessThanOrEqual();
+					this.typedLessThan();
 					break;
 				case 73:
 					this.equalsOp();
@@ -501,7 +501,7 @@ public final class ActionExecutor extends ReadCursor {
 					this.strictEquals();
 					break;
 				case 103:
-					this.greaterThanOrEqual();
+					this.typedGreaterThan();
 					break;
 				case 129:
 					this.gotoFrameNumber();
@@ -855,14 +855,14 @@ public final class ActionExecutor extends ReadCursor {
 		this.stack.push(result);
 	}
 
-	private void lessThanOrEqual() {
+	private void typedLessThan() {
 
 		Object right = ScriptOps.toPrimitive(this.stack.pop(), 2);
 		Object left = ScriptOps.toPrimitive(this.stack.pop(), 2);
 		this.stack.push(ScriptOps.lessThan(left, right));
 	}
 
-	private void greaterThanOrEqual() {
+	private void typedGreaterThan() {
 		Object right = ScriptOps.toPrimitive(this.stack.pop(), 2);
 		Object left = ScriptOps.toPrimitive(this.stack.pop(), 2);
 		this.stack.push(ScriptOps.greaterThan(left, right));

@@ -1178,19 +1178,19 @@ public final class ActionExecutor extends ReadCursor {
 	}
 
 	private void nextFrame() {
-		this.clip.getValue("nextFrame", ObjectArray.EMPTY);
+		this.clip.callMethod("nextFrame", ObjectArray.EMPTY);
 	}
 
 	private void prevFrame() {
-		this.clip.getValue("prevFrame", ObjectArray.EMPTY);
+		this.clip.callMethod("prevFrame", ObjectArray.EMPTY);
 	}
 
 	private void play() {
-		this.clip.getValue("play", ObjectArray.EMPTY);
+		this.clip.callMethod("play", ObjectArray.EMPTY);
 	}
 
 	private void stop() {
-		this.clip.getValue("stop", ObjectArray.EMPTY);
+		this.clip.callMethod("stop", ObjectArray.EMPTY);
 	}
 
 	private void cloneSprite() {
@@ -1232,7 +1232,7 @@ public final class ActionExecutor extends ReadCursor {
 	private void gotoFrameNumber() {
 		this.readWord();
 		short frame = this.readShort();
-		this.clip.getValue("gotoAndStop", new FixedValueList(new Integer(frame + 1)));
+		this.clip.callMethod("gotoAndStop", new FixedValueList(new Integer(frame + 1)));
 	}
 
 	private void skipTwo() {
@@ -1243,7 +1243,7 @@ public final class ActionExecutor extends ReadCursor {
 
 	private void gotoLabel() {
 		this.readWord();
-		this.clip.getValue("gotoAndStop", new FixedValueList(this.readString()));
+		this.clip.callMethod("gotoAndStop", new FixedValueList(this.readString()));
 	}
 
 	private void loadMovieAction() {
@@ -1264,10 +1264,10 @@ public final class ActionExecutor extends ReadCursor {
 		ObjectWindow args = new ObjectWindow(this.stack, 1);
 		switch (mode) {
 			case 0:
-				this.clip.getValue("gotoAndStop", args);
+				this.clip.callMethod("gotoAndStop", args);
 				break;
 			case 1:
-				this.clip.getValue("gotoAndPlay", args);
+				this.clip.callMethod("gotoAndPlay", args);
 			default:
 		}
 

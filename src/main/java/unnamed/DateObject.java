@@ -39,8 +39,8 @@ public class DateObject extends ConstructedObject
   /** Return value for the given hint type to convert into a primitive. */
   public final Object toPrimitive(int hint)
   {
-    if (hint == 2) return this.getValue("valueOf", ObjectArray.EMPTY);
-    return this.getValue("toString", ObjectArray.EMPTY);
+    if (hint == 2) return this.callMethod("valueOf", ObjectArray.EMPTY);
+    return this.callMethod("toString", ObjectArray.EMPTY);
   }
 
   /** Create milliseconds since January 1, 1970 UTC from the values on the stack. */

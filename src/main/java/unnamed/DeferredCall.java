@@ -11,7 +11,7 @@ public final class DeferredCall extends Task {
 
     public final void run() {
         if (this.target != null) {
-            this.target.getValue(this.name, ObjectArray.EMPTY);
+            this.target.callMethod(this.name, ObjectArray.EMPTY);
         }
 
     }

@@ -47,7 +47,7 @@ public final class EventDispatcher {
     NodeListIterator it = listeners.newIterator();
 
     while (!it.isDone()) {
-      ((ScriptObject)it.next()).getValue(source, args);
+      ((ScriptObject)it.next()).callMethod(source, args);
     }
 
     it.release();

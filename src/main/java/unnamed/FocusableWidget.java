@@ -52,17 +52,17 @@ public class FocusableWidget extends DisplayObject
     public void setOnSetFocus(FocusableWidget widget)
     {
         if(widget != null)
-            getValue("onSetFocus", new FixedValueList(widget));
+            callMethod("onSetFocus", new FixedValueList(widget));
         else
-            getValue("onSetFocus", new FixedValueList(ScriptOps.NULL));
+            callMethod("onSetFocus", new FixedValueList(ScriptOps.NULL));
     }
 
     public void setOnKillFocus(FocusableWidget widget)
     {
         if(widget != null)
-            getValue("onKillFocus", new FixedValueList(widget));
+            callMethod("onKillFocus", new FixedValueList(widget));
         else
-            getValue("onKillFocus", new FixedValueList(ScriptOps.NULL));
+            callMethod("onKillFocus", new FixedValueList(ScriptOps.NULL));
     }
 
     public void onSizeChanged(int start, int end)
@@ -148,7 +148,7 @@ public class FocusableWidget extends DisplayObject
         if((enabled = ScriptOps.toBoolean(value)) != ((flags & 0x8000) != 0))
         {
             flags = BitMask.mergeBits(flags, 0x8000, enabled);
-            getValue("onEnabled", new FixedValueList(enabled ? Boolean.TRUE : Boolean.FALSE));
+            callMethod("onEnabled", new FixedValueList(enabled ? Boolean.TRUE : Boolean.FALSE));
         }
     }
 

@@ -167,7 +167,7 @@ public final class GlobalScope extends ScriptObject {
 
 	public final ScriptObject newArray(ObjectArray args) {
 		ScriptObject result = arrayClass.construct(ObjectArray.EMPTY);
-		result.getValue("unshift", args);
+		result.callMethod("unshift", args);
 		return result;
 
 	}

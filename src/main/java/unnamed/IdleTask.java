@@ -27,7 +27,7 @@ public final class IdleTask extends Condition implements PlaybackListener {
         } else if (this.target.getTypeId() == 3) {
             this.target.callWith(Kernel.getSession(), ObjectArray.EMPTY);
         } else {
-            this.target.getValue(this.name, ObjectArray.EMPTY);
+            this.target.callMethod(this.name, ObjectArray.EMPTY);
         }
     }
 }

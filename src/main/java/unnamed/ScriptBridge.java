@@ -50,7 +50,7 @@ public final class ScriptBridge {
     public final Object invoke(String methodName, Object[] args) {
 
         synchronized (Pipeline.class) {
-            return this.context.getValue(methodName, args == null ? ObjectArray.EMPTY : new ObjectArray(args, args.length));
+            return this.context.callMethod(methodName, args == null ? ObjectArray.EMPTY : new ObjectArray(args, args.length));
         }
     }
 

@@ -189,19 +189,19 @@ public class ScriptObject
     public Object toPrimitive(final int preference) {
         Object result = null;
         if (preference == 1) {
-            if ((result = this.getValue("toString", ObjectArray.EMPTY)) instanceof ScriptObject) {
+            if ((result = this.callMethod("toString", ObjectArray.EMPTY)) instanceof ScriptObject) {
                 result = ((ScriptObject)result).callWith(this, ObjectArray.EMPTY);
             }
             if (result instanceof ScriptObject || result == ScriptOps.UNDEFINED) {
-                result = this.getValue("valueOf", ObjectArray.EMPTY);
+                result = this.callMethod("valueOf", ObjectArray.EMPTY);
             }
         }
         else {
-            if ((result = this.getValue("valueOf", ObjectArray.EMPTY)) instanceof ScriptObject) {
+            if ((result = this.callMethod("valueOf", ObjectArray.EMPTY)) instanceof ScriptObject) {
                 result = ((ScriptObject)result).callWith(this, ObjectArray.EMPTY);
             }
             if (result instanceof ScriptObject || result == ScriptOps.UNDEFINED) {
-                result = this.getValue("toString", ObjectArray.EMPTY);
+                result = this.callMethod("toString", ObjectArray.EMPTY);
             }
         }
         return result;
@@ -215,7 +215,7 @@ public class ScriptObject
         return result;
     }
     
-    public final Object getValue(final Object key, final ObjectArray args) {
+    public final Object callMethod(final Object key, final ObjectArray args) {
         Object value;
         if ((value = this.getPropertyValue(key)) instanceof ScriptObject) {
             return ((ScriptObject)value).callWith(this, args);

@@ -107,7 +107,7 @@ public final class SelectionObject extends ScriptObject {
     // tells the listeners, and returns what the object's own handler returns
     public final Object fireEvent(String name, FixedValueList args) {
         this.listeners.notifyListeners(name, args);
-        return this.getValue(name, args);
+        return this.callMethod(name, args);
     }
 
     public final void register(FocusableWidget widget) {

@@ -44,11 +44,11 @@ public class SocketBase extends ConstructedObject implements PlaybackListener {
         if (this.state == 1) {
             if (SocketHelper.isOpen(this.handle)) {
                 this.state = 2;
-                this.getValue("onConnect", new FixedValueList(Boolean.TRUE));
+                this.callMethod("onConnect", new FixedValueList(Boolean.TRUE));
             } else if (SocketHelper.hasFailed(this.handle)) {
                 this.state = 0;
                 this.disconnect();
-                this.getValue("onConnect", new FixedValueList(Boolean.FALSE));
+                this.callMethod("onConnect", new FixedValueList(Boolean.FALSE));
                 return;
             }
         }
@@ -61,7 +61,7 @@ public class SocketBase extends ConstructedObject implements PlaybackListener {
         if (this.handle.failed) {
             this.state = 0;
             this.disconnect();
-            this.getValue("onClose", ObjectArray.EMPTY);
+            this.callMethod("onClose", ObjectArray.EMPTY);
             return;
         }
 
@@ -85,7 +85,7 @@ public class SocketBase extends ConstructedObject implements PlaybackListener {
             if (count < 0) {
                 this.state = 0;
                 this.disconnect();
-                this.getValue("onClose", ObjectArray.EMPTY);
+                this.callMethod("onClose", ObjectArray.EMPTY);
                 return;
             }
             for (int i = 0; i < count; ++i) {
@@ -96,7 +96,7 @@ public class SocketBase extends ConstructedObject implements PlaybackListener {
                     this.received.reset();
                     // decoded as send() encodes: Latin-1 before version 6, else UTF-8
                     String text = CharsetCodec.getCodec(Kernel.getVersionInfo().minorVersion < 6 ? 1 : 0).decode(message, 0, message.length);
-                    this.getValue("onData", new FixedValueList(text));
+                    this.callMethod("onData", new FixedValueList(text));
                 }
             }
         }

@@ -80,7 +80,7 @@ final public Object getNativeValue(int id) {
 										Kernel.getScene().register(target);
 										target.state = 1;
         } else {
-										target.getValue("onConnect", new FixedValueList(new Boolean(false)));
+										target.callMethod("onConnect", new FixedValueList(new Boolean(false)));
         }
 				}
 				if (target.state == 1) {

@@ -566,7 +566,7 @@ public class SpriteInstance extends FocusableWidget {
 	
 	   public final void fireLoad() {
 	      if((this.flags & 33554432) == 0) {
-	         this.getValue("onLoad", ObjectArray.EMPTY);
+	         this.callMethod("onLoad", ObjectArray.EMPTY);
 	      }
 	
 	      this.flags |= 8388608;
@@ -577,7 +577,7 @@ public class SpriteInstance extends FocusableWidget {
 	   }
 	
 	   public final void fireUnloadAndRemove() {
-	      this.getValue("onUnload", ObjectArray.EMPTY);
+	      this.callMethod("onUnload", ObjectArray.EMPTY);
 	      this.clearDrawing();
 	      super.parentClip.detachChild(this);
 	   }

@@ -247,7 +247,7 @@ public class XmlDocument extends XmlElement implements PlaybackListener
       this.close();
       // notify handler
       if (target != null) {
-        target.loaded = true; target.getValue("onData", new FixedValueList(result));
+        target.loaded = true; target.callMethod("onData", new FixedValueList(result));
       }
     }
   }

@@ -197,7 +197,7 @@ public class XmlElement extends Node {
         }
 
         int position = refChild.index;
-        this.children.getValue("splice",new FixedValueList(new Integer(position),ScriptValues.ZERO,newChild));
+        this.children.callMethod("splice",new FixedValueList(new Integer(position),ScriptValues.ZERO,newChild));
         int count = this.children.length;
         int index;
         for(index = position + 1; index < count; ++index) {
@@ -214,7 +214,7 @@ public class XmlElement extends Node {
 
     public final void removeChild(Node child) {
         int position = child.index;
-        this.children.getValue("splice",new FixedValueList(new Integer(position),ScriptValues.ONE));
+        this.children.callMethod("splice",new FixedValueList(new Integer(position),ScriptValues.ONE));
         int count = this.children.length;
         int index;
         for(index = position; index < count; ++index) {

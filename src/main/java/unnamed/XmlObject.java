@@ -72,7 +72,7 @@ public final class XmlObject extends XmlDocument
 			Kernel.getScene().register(document);
 		} else
 		{
-			document.getValue("onData", ObjectArray.EMPTY);
+			document.callMethod("onData", ObjectArray.EMPTY);
 		}
 		return args.size == 0 ? Boolean.FALSE : Boolean.TRUE;
 	}
@@ -118,7 +118,7 @@ public final class XmlObject extends XmlDocument
 		boolean success = (args.get(0)) != ScriptOps.UNDEFINED;
 		if(success)
 			document.parseXml(ScriptOps.toStr(args.get(0)));
-		document.getValue("onLoad", new FixedValueList(success ? Boolean.TRUE : Boolean.FALSE));
+		document.callMethod("onLoad", new FixedValueList(success ? Boolean.TRUE : Boolean.FALSE));
 		return ScriptOps.UNDEFINED;
 	}
 

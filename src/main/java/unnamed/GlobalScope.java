@@ -77,8 +77,8 @@ public final class GlobalScope extends ScriptObject {
 	public ValueStack stack;
 
 	private SystemObject systemCapabilities;
-	private BucketMap pendingCalls;
-	private int nextCallId;
+	private BucketMap intervals;
+	private int nextIntervalId;
 	private int startTime;
 	private BucketMap registeredClasses;
 
@@ -147,8 +147,8 @@ public final class GlobalScope extends ScriptObject {
 		this.stack = new ValueStack(500);
 		this.systemCapabilities = new SystemObject(objectPrototype);
 
-		pendingCalls = new BucketMap(0, true);
-		nextCallId = 1;
+		intervals = new BucketMap(0, true);
+		nextIntervalId = 1;
 		startTime = (int) System.currentTimeMillis();
 
 		registeredClasses = new BucketMap(0, false);
@@ -185,11 +185,11 @@ public final class GlobalScope extends ScriptObject {
 	}
 
 	public final void clearTimers() {
-		for (HashCursor o = pendingCalls.iterator(); !o.isDone();) {
-			PlaybackListener l = (PlaybackListener) o.next().value;
-			Kernel.getScene().removeListener(l);
+		for (HashCursor cursor = intervals.iterator(); !cursor.isDone();) {
+			PlaybackListener task = (PlaybackListener) cursor.next().value;
+			Kernel.getScene().removeListener(task);
 		}
-		pendingCalls.clear();
+		intervals.clear();
 	}
 
 	public final ScriptObject getXmlNodePrototype() {
@@ -656,11 +656,11 @@ public final class GlobalScope extends ScriptObject {
 		}
 		if (task != null) {
 
-			if (!pendingCalls.isAllocated())
-				pendingCalls.allocate(5);
+			if (!intervals.isAllocated())
+				intervals.allocate(5);
 
-			id = nextCallId++;
-			pendingCalls.put(new Integer(id), task);
+			id = nextIntervalId++;
+			intervals.put(new Integer(id), task);
 
 			Kernel.getScene().addListener(task);
 		}
@@ -672,14 +672,14 @@ public final class GlobalScope extends ScriptObject {
 			return;
 
 		TimedTask task = null;
-		if ((task = (TimedTask) pendingCalls.get(new Integer(id))) != null) {
+		if ((task = (TimedTask) intervals.get(new Integer(id))) != null) {
 			Kernel.getScene().removeListener(task);
 
 			boolean isScheduled;
 			if (isScheduled = task.running)
 				task.markCancelled();
 
-			pendingCalls.remove(new Integer(id), isScheduled);
+			intervals.remove(new Integer(id), isScheduled);
 		}
 	}
 

@@ -3,29 +3,29 @@ package unnamed;
 public final class FunctionInfoReader extends ArgumentBase
 {
 
-    public FunctionInfoReader(final BitBuffer bitBuffer, final SymbolTable classInfo) {
+    public FunctionInfoReader(final BitBuffer bitBuffer, final SymbolTable function) {
     }
     
-    public static SymbolTable readClass(final BitBuffer bitBuffer, final SwfTagReader actionHeaderReader, final String[] strings, final FunctionDefinitions functions) {
-        final int bodySize = actionHeaderReader.readInt();
-        final short flags = (short)actionHeaderReader.readUnsignedShort();
-        final int nameIndex = actionHeaderReader.readInt();
-        final byte argCount = (byte)actionHeaderReader.readUnsignedByte();
-        final byte localCount = (byte)actionHeaderReader.readUnsignedByte();
+    public static SymbolTable readFunction(final BitBuffer bitBuffer, final SwfTagReader reader, final String[] strings, final FunctionDefinitions functions) {
+        final int bodySize = reader.readInt();
+        final short flags = (short)reader.readUnsignedShort();
+        final int nameIndex = reader.readInt();
+        final byte argCount = (byte)reader.readUnsignedByte();
+        final byte localCount = (byte)reader.readUnsignedByte();
         String name = null;
         if (nameIndex > 0) {
             name = bitBuffer.readStringAt(nameIndex, (short)6);
         }
         final long position = bitBuffer.getPosition();
         bitBuffer.skip(bodySize);
-        final SymbolTable classInfo = new SymbolTable(name, argCount, localCount, bitBuffer, flags, strings, functions);
+        final SymbolTable function = new SymbolTable(name, argCount, localCount, bitBuffer, flags, strings, functions);
         bitBuffer.setPosition(position);
         for (int i = 0; i < argCount; ++i) {
-            classInfo.setSlot(i, bitBuffer.readStringAt(actionHeaderReader.readInt(), (short)6));
+            function.setSlot(i, bitBuffer.readStringAt(reader.readInt(), (short)6));
         }
         for (int j = 0; j < localCount; ++j) {
-            classInfo.intern(bitBuffer.readStringAt(actionHeaderReader.readInt(), (short)6));
+            function.intern(bitBuffer.readStringAt(reader.readInt(), (short)6));
         }
-        return classInfo;
+        return function;
     }
 }

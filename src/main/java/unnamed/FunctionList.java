@@ -3,32 +3,32 @@ package unnamed;
 public final class FunctionList extends ArgumentBase {
 
 	private BitBuffer owner;
-	private FunctionDefinitions args;
+	private FunctionDefinitions functions;
 
 	private ArgumentBase first;
 
 	public FunctionList(BitBuffer buffer, FunctionDefinitions functions) {
 		owner = buffer;
-		args = functions;
+		this.functions = functions;
 	}
 
-	public final boolean linkArgs() {
+	public final boolean linkFunctions() {
 		int count = 0;
-		if (args != null) {
-			count = args.count;
+		if (functions != null) {
+			count = functions.count;
 		}
 		if (count > 0) {
-			first = new FunctionInfoReader(owner, args.get(0));
+			first = new FunctionInfoReader(owner, functions.get(0));
 
 			for (int j = 1; j < count; j++) {
-				new FunctionInfoReader(owner, args.get(j));
+				new FunctionInfoReader(owner, functions.get(j));
 			}
 
 		}
 		return true;
 	}
 
-	public static FunctionDefinitions readArgs(BitBuffer buffer, SwfTagReader in,
+	public static FunctionDefinitions readFunctions(BitBuffer buffer, SwfTagReader in,
 			String dict[]) {
 		int count = in.readUnsignedShort();
 		FunctionDefinitions functions = new FunctionDefinitions();
@@ -37,7 +37,7 @@ public final class FunctionList extends ArgumentBase {
 
 			in.readTagEnd();
 			SymbolTable function;
-			if ((function = FunctionInfoReader.readClass(buffer, in, dict,
+			if ((function = FunctionInfoReader.readFunction(buffer, in, dict,
 					functions)) != null)
 				functions.set(j, function);
 

@@ -4,7 +4,7 @@ public final class ScriptReader extends ScriptBase {
 
     private BitBuffer header;
     private ActionBlock bodyInfo;
-    private FunctionList scriptTable;
+    private FunctionList functionList;
 
     public ScriptReader(BitBuffer header, ActionBlock bodyInfo) {
         this.header = header;
@@ -13,8 +13,8 @@ public final class ScriptReader extends ScriptBase {
 
     public final boolean read() {
         new StringArrayReader(header, bodyInfo.names);
-        scriptTable = new FunctionList(header, bodyInfo.table);
-        boolean result = scriptTable.linkArgs();
+        functionList = new FunctionList(header, bodyInfo.table);
+        boolean result = functionList.linkFunctions();
         return result;
     }
 
@@ -29,11 +29,11 @@ public final class ScriptReader extends ScriptBase {
         String[] stringTable;
         if ((stringTable = StringArrayReader.readStrings(body, headerReader)) != null) {
             headerReader.readTagEnd();
-            FunctionDefinitions argumentTable;
-            if ((argumentTable = FunctionList.readArgs(body, headerReader, stringTable)) != null) {
+            FunctionDefinitions functions;
+            if ((functions = FunctionList.readFunctions(body, headerReader, stringTable)) != null) {
                 long bodyPosition = body.getPosition();
                 body.skip(length);
-                entry = new ActionBlock(stringTable, argumentTable, body, operands);
+                entry = new ActionBlock(stringTable, functions, body, operands);
                 body.setPosition(bodyPosition);
             }
         }

@@ -35,14 +35,14 @@ public final class ActionExecutor extends ReadCursor {
 	}
 
 	public ActionExecutor(SpriteInstance clip, SymbolTable module, ActivationObject arguments) {
-		super(module.scope, module.scopeSize, module.descriptor.utf8);
+		super(module.code, module.start, module.descriptor.utf8);
 		this.stack = Kernel.getSession().stack;
 		this.clip = clip;
 		this.symbolTable = module;
 		this.definitions = module.descriptor;
 		this.argumentsObject = arguments;
 		this.constants = module.paramNames;
-		this.endPosition = module.scopeSize + module.flags;
+		this.endPosition = module.start + module.length;
 		this.registers = new Object[Math.max(4, module.registerCount)];
 
 		for (int i = 0; i < this.registers.length; ++i) {

@@ -39,7 +39,7 @@ public final class DefinedFunction extends FunctionObject
     }
     
     public final Object callWith(final ScriptObject self, final ObjectArray args) {
-        if (this.classInfo.flags < 1) {
+        if (this.classInfo.length < 1) {
             return ScriptOps.UNDEFINED;
         }
         final ListNode listNode;

@@ -7,8 +7,8 @@ public final class FunctionInfoReader extends ArgumentBase
     }
     
     public static SymbolTable readFunction(final BitBuffer bitBuffer, final SwfTagReader reader, final String[] strings, final FunctionDefinitions functions) {
-        final int bodySize = reader.readInt();
-        final short flags = (short)reader.readUnsignedShort();
+        final int codeOffset = reader.readInt();
+        final short codeLength = (short)reader.readUnsignedShort();
         final int nameIndex = reader.readInt();
         final byte argCount = (byte)reader.readUnsignedByte();
         final byte localCount = (byte)reader.readUnsignedByte();
@@ -17,8 +17,8 @@ public final class FunctionInfoReader extends ArgumentBase
             name = bitBuffer.readStringAt(nameIndex, (short)6);
         }
         final long position = bitBuffer.getPosition();
-        bitBuffer.skip(bodySize);
-        final SymbolTable function = new SymbolTable(name, argCount, localCount, bitBuffer, flags, strings, functions);
+        bitBuffer.skip(codeOffset);
+        final SymbolTable function = new SymbolTable(name, argCount, localCount, bitBuffer, codeLength, strings, functions);
         bitBuffer.setPosition(position);
         for (int i = 0; i < argCount; ++i) {
             function.setSlot(i, bitBuffer.readStringAt(reader.readInt(), (short)6));

@@ -4,9 +4,9 @@ public final class SymbolTable
 {
 	public FunctionDefinitions descriptor;
 	public String[] paramNames;
-	public BitBuffer scope;
-	public int scopeSize;
-	public int flags;
+	public BitBuffer code;
+	public int start;
+	public int length;
 	public String symbolName;
 	public int argCount;
 	private int slotLimit;
@@ -19,7 +19,7 @@ public final class SymbolTable
 	private Object[] slots;
 
 	public SymbolTable(final String symbolName, final int argCount, final int localCount, final BitBuffer bitBuffer, 
-			final int flags, final String[] paramNames, final FunctionDefinitions descriptor)
+			final int length, final String[] paramNames, final FunctionDefinitions descriptor)
 	{
 		int varCount;
 		this.slotLimit = (varCount = localCount + argCount) + 1;
@@ -33,9 +33,9 @@ public final class SymbolTable
 		this.slots[thisSlotIndex()] = "this";
 		this.paramNames = paramNames;
 		this.descriptor = descriptor;
-		this.scope = bitBuffer;
-		this.scopeSize = bitBuffer.position;
-		this.flags = flags;
+		this.code = bitBuffer;
+		this.start = bitBuffer.position;
+		this.length = length;
 		this.symbolName = symbolName;
 	}
 

@@ -35,13 +35,13 @@ public final class ActionExecutor extends ReadCursor {
 	}
 
 	public ActionExecutor(SpriteInstance clip, SymbolTable module, ActivationObject arguments) {
-		super(module.code, module.start, module.descriptor.utf8);
+		super(module.code, module.start, module.table.utf8);
 		this.stack = Kernel.getSession().stack;
 		this.clip = clip;
 		this.symbolTable = module;
-		this.definitions = module.descriptor;
+		this.definitions = module.table;
 		this.argumentsObject = arguments;
-		this.constants = module.paramNames;
+		this.constants = module.names;
 		this.endPosition = module.start + module.length;
 		this.registers = new Object[Math.max(4, module.registerCount)];
 

@@ -68,7 +68,7 @@ public final class FrameDecoder {
         }
 
         for (int i = 0; i < this.table.count; ++i) {
-            this.table.get(i).paramNames = this.names;
+            this.table.get(i).names = this.names;
         }
         BitBuffer body = new BitBuffer(this.code);
         return new ActionBlock(this.names, this.table, body, this.code.length - 1);

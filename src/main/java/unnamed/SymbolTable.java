@@ -2,8 +2,8 @@ package unnamed;
 
 public final class SymbolTable 
 {
-	public FunctionDefinitions descriptor;
-	public String[] paramNames;
+	public FunctionDefinitions table;
+	public String[] names;
 	public BitBuffer code;
 	public int start;
 	public int length;
@@ -19,7 +19,7 @@ public final class SymbolTable
 	private Object[] slots;
 
 	public SymbolTable(final String symbolName, final int argCount, final int localCount, final BitBuffer bitBuffer, 
-			final int length, final String[] paramNames, final FunctionDefinitions descriptor)
+			final int length, final String[] names, final FunctionDefinitions table)
 	{
 		int varCount;
 		this.slotLimit = (varCount = localCount + argCount) + 1;
@@ -31,8 +31,8 @@ public final class SymbolTable
 			this.slots[i + 1] = ScriptOps.UNDEFINED;
 		}
 		this.slots[thisSlotIndex()] = "this";
-		this.paramNames = paramNames;
-		this.descriptor = descriptor;
+		this.names = names;
+		this.table = table;
 		this.code = bitBuffer;
 		this.start = bitBuffer.position;
 		this.length = length;

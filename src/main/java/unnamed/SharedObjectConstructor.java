@@ -90,7 +90,7 @@ public final class SharedObjectConstructor extends ConstructorFunction {
 
       SharedObjectInstance obj = null;
       SharedObjectInstance cache;
-      if(path != null && (cache = new SharedObjectInstance(this.prototype)).hasKey(path, registry)) {
+      if(path != null && (cache = new SharedObjectInstance(this.prototype)).open(path, registry)) {
          obj = cache;
       }
 

@@ -8,9 +8,9 @@ public class SharedObjectData extends ConstructedObject implements KeyVisitor {
 	};
 
 	public FunctionTable table;
-	public StringCollector iterator;
+	public StringCollector data;
 
-	private RecordStorage keyTable;
+	private RecordStorage store;
 
 	public final int getTypeId() {
 		return 27;
@@ -32,7 +32,7 @@ public class SharedObjectData extends ConstructedObject implements KeyVisitor {
 			return super.getNativeValue(label);
 
 		case 336:
-			return iterator;
+			return data;
 		}
 	}
 
@@ -47,31 +47,31 @@ public class SharedObjectData extends ConstructedObject implements KeyVisitor {
 	public final void initialize(ObjectArray args) {
 	}
 
-	public final boolean hasKey(String key, boolean isCaptured) {
+	public final boolean open(String key, boolean isCaptured) {
 		boolean opened = false;
 
-		keyTable = Kernel.getRenderer().createContext();
+		store = Kernel.getRenderer().createContext();
 
-		if (keyTable != null) {
+		if (store != null) {
 
 			if (!isCaptured) {
-				opened = keyTable.open(key);
+				opened = store.open(key);
 			} else {
-				opened = keyTable.openSoftwareStore(key, true);
+				opened = store.openSoftwareStore(key, true);
 			}
 
 			if (opened) {
-				opened = buildIterator();
+				opened = loadData();
 			}
 		}
 		return opened;
 	}
 
-	public final Object hasNext() {
+	public final Object flush() {
 
-		if (iterator != null) {
+		if (data != null) {
 
-			if (iterator.found && advance() && !iterator.collectStrings(keyTable))
+			if (data.found && removeStoredStrings() && !data.collectStrings(store))
 				return Boolean.FALSE;
 
 			return Boolean.TRUE;
@@ -82,32 +82,32 @@ public class SharedObjectData extends ConstructedObject implements KeyVisitor {
 		}
 	}
 
-	public final int getRemaining() {
-		return iterator != null ? iterator.stringLength() : 0;
+	public final int getDataSize() {
+		return data != null ? data.stringLength() : 0;
 	}
 
 	public final void reset() {
-		advance();
-		buildIterator();
+		removeStoredStrings();
+		loadData();
 	}
 
-	private boolean buildIterator() {
-		iterator = new StringCollector(parent);
-		return iterator.process(keyTable);
+	private boolean loadData() {
+		data = new StringCollector(parent);
+		return data.process(store);
 	}
 
-	private boolean advance() {
+	private boolean removeStoredStrings() {
 		StoreScanState state;
 		boolean more = true;
 
-		(state = new StoreScanState(this)).keys = keyTable;
+		(state = new StoreScanState(this)).keys = store;
 
 		while (more) {
 			state.found = false;
-			more = keyTable.forEachName(this, state);
+			more = store.forEachName(this, state);
 
 			if (state.found) {
-				keyTable.remove(state.matchedKey);
+				store.remove(state.matchedKey);
 			} else {
 				break;
 			}

@@ -39,11 +39,11 @@ public final class SharedObjectInstance extends SharedObjectData
     }
     
     private Object getSize() {
-        return new Integer(this.getRemaining());
+        return new Integer(this.getDataSize());
     }
     
     private Object flushCache() {
-        return this.hasNext();
+        return this.flush();
     }
     
     static {

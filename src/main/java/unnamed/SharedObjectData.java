@@ -71,7 +71,7 @@ public class SharedObjectData extends ConstructedObject implements KeyVisitor {
 
 		if (data != null) {
 
-			if (data.found && removeStoredStrings() && !data.collectStrings(store))
+			if (data.changed && removeStoredStrings() && !data.save(store))
 				return Boolean.FALSE;
 
 			return Boolean.TRUE;
@@ -83,7 +83,7 @@ public class SharedObjectData extends ConstructedObject implements KeyVisitor {
 	}
 
 	public final int getDataSize() {
-		return data != null ? data.stringLength() : 0;
+		return data != null ? data.storedSize() : 0;
 	}
 
 	public final void reset() {
@@ -93,7 +93,7 @@ public class SharedObjectData extends ConstructedObject implements KeyVisitor {
 
 	private boolean loadData() {
 		data = new StringCollector(parent);
-		return data.process(store);
+		return data.load(store);
 	}
 
 	private boolean removeStoredStrings() {

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class StringCollector extends ScriptObject implements KeyVisitor {
 
-    public boolean found;
+    public boolean changed;
 
     // tracks string values stored in a script object
     public StringCollector(ScriptObject obj) {
@@ -12,23 +12,23 @@ public final class StringCollector extends ScriptObject implements KeyVisitor {
     public final void putProperty(Object key, Object value, int flags) {
         if (value.getClass() == String.class) {
             super.putProperty(key, value, flags);
-            found = true;
+            changed = true;
         }
     }
 
     // loads string records from storage into this object
-    public final boolean process(RecordStorage storage) {
+    public final boolean load(RecordStorage storage) {
         CollectContext context;
 
         (context = new CollectContext(this, null)).owner = this;
         context.storage = storage;
         storage.forEachName(this, context);
-        found = false;
+        changed = false;
 
         return true;
     }
 
-    public final boolean collectStrings(RecordStorage storage) {
+    public final boolean save(RecordStorage storage) {
         HashCursor it = properties.iterator();
 
         while (!it.isDone()) {
@@ -43,12 +43,12 @@ public final class StringCollector extends ScriptObject implements KeyVisitor {
             }
         }
 
-        found = false;
+        changed = false;
 
         return true;
     }
 
-    public final int stringLength() {
+    public final int storedSize() {
         HashCursor it = properties.iterator();
         int length = 0;
 

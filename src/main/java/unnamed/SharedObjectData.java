@@ -100,7 +100,7 @@ public class SharedObjectData extends ConstructedObject implements KeyVisitor {
 		StoreScanState state;
 		boolean more = true;
 
-		(state = new StoreScanState(this)).keys = store;
+		(state = new StoreScanState(this)).store = store;
 
 		while (more) {
 			state.found = false;
@@ -123,7 +123,7 @@ public class SharedObjectData extends ConstructedObject implements KeyVisitor {
 		ResultHolder record = new ResultHolder();
 
 		state.found = false;
-		if (state.keys.read(key, record)) {
+		if (state.store.read(key, record)) {
 			if (record.count == 2) {
 				state.matchedKey = key;
 				state.found = true;

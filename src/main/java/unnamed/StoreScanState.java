@@ -2,7 +2,7 @@ package unnamed;
 
 public final class StoreScanState {
 
-	public RecordStorage keys;
+	public RecordStorage store;
 	public String matchedKey = "";
 	public boolean found;
 

@@ -23,9 +23,9 @@ public class ConstructorFunction extends FunctionObject {
         super(null);
     }
 
-    public ConstructorFunction(final ScriptObject scriptObject,
+    public ConstructorFunction(final ScriptObject parent,
             final ScriptObject prototype) {
-        super(scriptObject);
+        super(parent);
         this.prototype = prototype;
     }
 

@@ -12,8 +12,8 @@ public final class ObjectClass extends ConstructorFunction {
       return this.methodTable;
    }
 
-   public ObjectClass(ScriptObject prototype, ScriptObject constructor) {
-      super(prototype, constructor);
+   public ObjectClass(ScriptObject parent, ScriptObject prototype) {
+      super(parent, prototype);
    }
 
    public final ScriptObject construct(ObjectArray args) {

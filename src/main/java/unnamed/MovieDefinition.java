@@ -6,7 +6,7 @@ public final class MovieDefinition {
 
     private int maxElementId;
 
-    private BucketMap namedElements;
+    private BucketMap exports;
 
     private BucketMap cachedValues;
 
@@ -14,19 +14,19 @@ public final class MovieDefinition {
 
     public int jpegTablesLength;
 
-    private ScriptEntryReader fontManager;
+    private ScriptEntryReader entryReader;
 
-    public Timeline rootScope;
+    public Timeline root;
 
     public MovieDefinition(BitBuffer input) {
         super();
         this.elements = new IndexedSlots(100);
-        this.namedElements = new BucketMap(17,false);
+        this.exports = new BucketMap(17,false);
         this.cachedValues = new BucketMap(17,true);
         SwfTagReader.skipSignature(input);
-        this.fontManager = new ScriptEntryReader(input,ReferenceCache.getInstance());
-        this.rootScope = new Timeline();
-        this.rootScope.context = this;
+        this.entryReader = new ScriptEntryReader(input,ReferenceCache.getInstance());
+        this.root = new Timeline();
+        this.root.context = this;
         ReferenceCache.getInstance().acquire(input);
     }
 
@@ -126,7 +126,7 @@ public final class MovieDefinition {
                     if((exported = (Element)this.elements.get(id)).getKind() != 4) {
                         ExportableCharacter named = (ExportableCharacter)exported;
                         if(exported.getKind() != 6) {
-                            this.putNamedValue(name,named);
+                            this.putExport(name,named);
                         }
                         else {
                             Kernel.request(name,(FontCharacter)named,this);
@@ -169,8 +169,8 @@ public final class MovieDefinition {
         this.cachedValues.put(key,registry);
     }
 
-    private void putNamedValue(String name,ExportableCharacter namedValue) {
-        this.namedElements.put(name,namedValue);
+    private void putExport(String name,ExportableCharacter exported) {
+        this.exports.put(name,exported);
     }
 
     public final Element getElement(int id,boolean create) {
@@ -183,15 +183,15 @@ public final class MovieDefinition {
         return element;
     }
 
-    public final ExportableCharacter getNamedValue(String name,boolean create) {
-        ExportableCharacter namedValue = ((ExportableCharacter)this.namedElements.get(name));
-        if(namedValue == null && create) {
-            namedValue = new ExportableCharacter();
-            this.namedElements.put(name,namedValue);
-            namedValue.name = name;
+    public final ExportableCharacter getExport(String name,boolean create) {
+        ExportableCharacter exported = ((ExportableCharacter)this.exports.get(name));
+        if(exported == null && create) {
+            exported = new ExportableCharacter();
+            this.exports.put(name,exported);
+            exported.name = name;
         }
 
-        return namedValue;
+        return exported;
     }
 
     public final ListenerRegistry getCachedValue(BitBuffer buffer) {
@@ -200,7 +200,7 @@ public final class MovieDefinition {
     }
 
     public final ActionBlock readEntry(BitBuffer buffer) {
-        return this.fontManager.read(buffer);
+        return this.entryReader.read(buffer);
     }
 
     private void putElement(int id,Element element) {

@@ -144,7 +144,7 @@ public final class Timeline extends ExportableCharacter {
     }
 
     private ExportableCharacter lookupContext(String scope, boolean usePlaceholder) {
-        return this.context.getNamedValue(scope, usePlaceholder);
+        return this.context.getExport(scope, usePlaceholder);
     }
 
     public final String title() {
@@ -160,7 +160,7 @@ public final class Timeline extends ExportableCharacter {
     }
 
     public final Timeline getParent() {
-        return this.context != null ? this.context.rootScope : null;
+        return this.context != null ? this.context.root : null;
     }
 
     public final boolean hasActions(int frame) {

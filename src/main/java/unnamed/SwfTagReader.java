@@ -32,7 +32,7 @@ public final class SwfTagReader extends BitBuffer
         return this.tagEnd - this.position;
     }
     
-    public final int remainingFromFrame() {
+    public final int tagSize() {
         return this.tagEnd - this.tagStart;
     }
     

@@ -36,7 +36,7 @@ public final class TextureReader extends TileSource {
         ((BitBuffer) bitmap.name).position = bitmap.position;
 
         int tail = bitmap.position - tag.tagStart;
-        bitmap.remaining = tag.remainingFromFrame() - tail;
+        bitmap.remaining = tag.tagSize() - tail;
 
         return this;
     }

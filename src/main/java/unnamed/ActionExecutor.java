@@ -22,13 +22,13 @@ public final class ActionExecutor extends ReadCursor {
 			"_highquality", "_focusrect", "_soundbuftime", "_quality", "_xmouse", "_ymouse"};
 	private static final String[] PRELOADS = {"this", "arguments", "super", "_root", "_parent", "_global"};
 
-	public ActionExecutor(SpriteInstance clip, ActionBlock acmRec) {
-		super(acmRec.code,acmRec.start,acmRec.table.utf8);
+	public ActionExecutor(SpriteInstance clip, ActionBlock block) {
+		super(block.code,block.start,block.table.utf8);
 		this.stack = Kernel.getSession().stack;
 		this.clip = clip;
-		this.definitions = acmRec.table;
-		this.constants = acmRec.names;
-		this.endPosition = acmRec.start + acmRec.length;
+		this.definitions = block.table;
+		this.constants = block.names;
+		this.endPosition = block.start + block.length;
 
 		for (int i = 0; i < 4; ++i)
 			this.registers[i] = ScriptOps.UNDEFINED;

@@ -12,8 +12,8 @@ public final class BoundValue extends FlaggedItem {
         this.value = value;
     }
 
-    public final boolean isEnabled() {
-        return value.isEnabled();
+    public final boolean onDelete() {
+        return value.onDelete();
     }
 
     public final Object decode(final ScriptObject scope) {

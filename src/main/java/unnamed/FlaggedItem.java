@@ -7,7 +7,7 @@ public abstract class FlaggedItem {
         this.flags = flags;
     }
 
-    public boolean isEnabled() {
+    public boolean onDelete() {
         return true;
     }
 

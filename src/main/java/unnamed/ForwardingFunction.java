@@ -25,7 +25,7 @@ extends Value
         }
     }
 
-    public final boolean isEnabled()
+    public final boolean onDelete()
     {
         return true;
     }

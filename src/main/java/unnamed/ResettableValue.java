@@ -13,7 +13,7 @@ public final class ResettableValue extends Value
         return this.value;
     }
     
-    public final boolean isEnabled() {
+    public final boolean onDelete() {
         this.value = ScriptOps.UNDEFINED;
         return false;
     }

@@ -46,7 +46,7 @@ public class ScriptObject
         final String name = ScriptOps.toStr(key);
         final FlaggedItem flaggedItem;
         if ((flaggedItem = (FlaggedItem)this.properties.get(name, hashName(name))) != null && flaggedItem.isDeletable()) {
-            if (flaggedItem.isEnabled()) {
+            if (flaggedItem.onDelete()) {
                 this.properties.remove(name, hashName(name), false);
             }
             return true;

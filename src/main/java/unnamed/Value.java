@@ -2,7 +2,8 @@ package unnamed;
 
 public abstract class Value {
 
-    public abstract boolean isEnabled();
+    // called when the property is deleted; true if its entry is to be removed
+    public abstract boolean onDelete();
 
     public abstract Object decode(ScriptObject scope);
 }

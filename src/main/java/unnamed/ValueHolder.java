@@ -17,7 +17,7 @@ public final class ValueHolder extends Value {
     }
 
     @Override
-    public final boolean isEnabled() {
+    public final boolean onDelete() {
         return true;
     }
 }

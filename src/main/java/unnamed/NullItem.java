@@ -6,7 +6,7 @@ public final class NullItem extends FlaggedItem
         return ScriptOps.NULL;
     }
     
-    public NullItem(final short value) {
-        super(value);
+    public NullItem(final short flags) {
+        super(flags);
     }
 }

@@ -2,8 +2,8 @@ package unnamed;
 
 public final class UndefinedItem extends FlaggedItem
 {
-    public UndefinedItem(final short n) {
-        super(n);
+    public UndefinedItem(final short flags) {
+        super(flags);
     }
 
     public final Object decode(final ScriptObject scriptObject) {

@@ -268,8 +268,8 @@ implements Runnable, ProgressListener
                                                                             : (int) modificationDate));
                 this.listener.setValue("modificationDate", date);
             } else {
-                this.listener.hasValue("size");
-                this.listener.hasValue("modificationDate");
+                this.listener.removeValue("size");
+                this.listener.removeValue("modificationDate");
             }
         }
 

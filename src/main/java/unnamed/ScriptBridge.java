@@ -54,8 +54,8 @@ public final class ScriptBridge {
         }
     }
 
-    /** Removes the entry from the script object (it tests nothing); true if it was there. */
-    public final boolean hasValue(String entry) {
+    /** Removes the entry from the script object; true if it was there. */
+    public final boolean removeValue(String entry) {
         synchronized (Pipeline.class) {
             return this.context.deleteProperty(entry);
         }

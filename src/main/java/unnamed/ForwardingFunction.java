@@ -10,7 +10,7 @@ extends Value
      * Create a forwarding function for the given target.
      */
     public ForwardingFunction(ScriptObject target,
-                              /* unused */ ScriptObject other)
+                              /* unused */ ScriptObject setter)
     {
         this.inner = target;
     }

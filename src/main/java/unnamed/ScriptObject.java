@@ -234,12 +234,12 @@ public class ScriptObject
         }
     }
     
-    public final void setAccessor(final String name, final ScriptObject owner, Object value) {
-        ScriptObject getter = null;
+    public final void setAccessor(final String name, final ScriptObject getter, Object value) {
+        ScriptObject setter = null;
         if (value instanceof ScriptObject) {
-            getter = (ScriptObject)value;
+            setter = (ScriptObject)value;
         }
-        value = new BoundValue(new ForwardingFunction(owner, getter), (short)1);
+        value = new BoundValue(new ForwardingFunction(getter, setter), (short)1);
         this.addProperty(name, (FlaggedItem)value);
     }
     

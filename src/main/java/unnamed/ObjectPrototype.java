@@ -65,7 +65,7 @@ public final class ObjectPrototype extends ConstructedObject
   {
     switch (functionOffset) {
     case 32: return objectToString(me);
-    case 121: return setWatch(me, args);
+    case 121: return watch(me, args);
     case 122: return unwatch(me, args);
     case 123: return defineProperty(me, args);
     case 137: return valueOf(me);
@@ -86,7 +86,7 @@ public final class ObjectPrototype extends ConstructedObject
   /** Implements <code>Object.prototype.unwatch()</code>. */
   private static Object unwatch(ScriptObject me, ObjectArray args)
   {
-    if (me.resetProperty(ScriptOps.toStr(args.get(0)))) return Boolean.TRUE;
+    if (me.unwatchProperty(ScriptOps.toStr(args.get(0)))) return Boolean.TRUE;
     return Boolean.FALSE;
   }
 
@@ -97,12 +97,12 @@ public final class ObjectPrototype extends ConstructedObject
   }
 
   /** Implements <code>Object.prototype.watch()</code>. */
-  private static Object setWatch(ScriptObject me, ObjectArray args)
+  private static Object watch(ScriptObject me, ObjectArray args)
   {
     // obj.watch(propname, callback, userdata);
     String propertyName = ScriptOps.toStr(args.get(0));
     if (args.get(1) instanceof ScriptObject) {
-      me.replaceSetter(propertyName, ScriptOps.toObject(args.get(1)), args.get(2));
+      me.watchProperty(propertyName, ScriptOps.toObject(args.get(1)), args.get(2));
       return Boolean.TRUE;
     }
     return Boolean.FALSE;

@@ -5,7 +5,7 @@ public final class ResettableValue extends Value
 
     private Object value;
     
-    public ResettableValue(final Object value, final ScriptObject setter, final Object intrinsicSetter) {
+    public ResettableValue(final Object value, final ScriptObject callback, final Object userData) {
         this.value = value;
     }
     

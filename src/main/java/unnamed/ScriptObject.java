@@ -247,14 +247,14 @@ public class ScriptObject
         this.properties.clear();
     }
     
-    public final void replaceSetter(final String name, final ScriptObject replacementSetter, final Object intrinsicSetter) {
+    public final void watchProperty(final String name, final ScriptObject callback, final Object userData) {
         final FlaggedItem old = (FlaggedItem)this.properties.get(name, hashName(name));
         this.properties.remove(name, hashName(name), false);
-        final BoundValue accessor = new BoundValue(new ResettableValue(old.decode(this), replacementSetter, intrinsicSetter), old.flags);
+        final BoundValue accessor = new BoundValue(new ResettableValue(old.decode(this), callback, userData), old.flags);
         this.properties.put(name, hashName(name), accessor);
     }
     
-    public final boolean resetProperty(final String name) {
+    public final boolean unwatchProperty(final String name) {
         boolean found = false;
         FlaggedItem existingProperty;
         if ((existingProperty = (FlaggedItem)this.properties.get(name, hashName(name))) != null) {

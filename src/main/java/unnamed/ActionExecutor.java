@@ -940,7 +940,7 @@ public final class ActionExecutor extends ReadCursor {
 		this.stack.push(result);
 	}
 
-	private void pushVersionOrSuper()
+	private void getVariable()
 	{
 		Object name = this.stack.pop();
 		if(this.resolveTarget(name, false)) {
@@ -1074,7 +1074,7 @@ public final class ActionExecutor extends ReadCursor {
 
 	private void enumerate()
 	{
-		pushVersionOrSuper();
+		getVariable();
 		enumerateObject();
 	}
 

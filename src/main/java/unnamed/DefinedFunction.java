@@ -6,8 +6,8 @@ public final class DefinedFunction extends FunctionObject
     // standard properties
     private static final HashedLabel[] propertyDefs;
     public FunctionTable slots;
-    private SpriteInstance clip;
-    private SymbolTable definition;
+    private SpriteInstance code;
+    private SymbolTable classInfo;
     private ScriptObject prototype;
 
     public final int getTypeId() {
@@ -21,10 +21,10 @@ public final class DefinedFunction extends FunctionObject
         return this.slots;
     }
 
-    public DefinedFunction(final SpriteInstance clip, final SymbolTable definition) {
+    public DefinedFunction(final SpriteInstance code, final SymbolTable classInfo) {
         super(Kernel.getSession().functionPrototype);
-        this.clip = clip;
-        this.definition = definition;
+        this.code = code;
+        this.classInfo = classInfo;
     }
     
     public final void initializeWith(final ScriptObject owner, final ObjectArray array) {
@@ -39,20 +39,20 @@ public final class DefinedFunction extends FunctionObject
     }
     
     public final Object callWith(final ScriptObject self, final ObjectArray args) {
-        if (this.definition.length < 1) {
+        if (this.classInfo.length < 1) {
             return ScriptOps.UNDEFINED;
         }
         final ListNode listNode;
         final ScriptObject nextValue = (listNode = new ListNode(this)).nextValue();
         final ValueStack stack = Kernel.getSession().stack;
-        final int nextIndex = this.definition.nextIndex;
+        final int nextIndex = this.classInfo.nextIndex;
         for (int i = 0; i < nextIndex; ++i) {
             stack.push(ScriptOps.UNDEFINED);
         }
         final ObjectWindow locals = new ObjectWindow(stack, nextIndex);
-        final ActivationObject argumentsObject = new ActivationObject(this.definition, nextValue, this, self, args, locals);
+        final ActivationObject argumentsObject = new ActivationObject(this.classInfo, nextValue, this, self, args, locals);
         final ActionExecutor actionExecutor;
-        final Object result = (actionExecutor = new ActionExecutor(this.clip, this.definition, argumentsObject)).execute();
+        final Object result = (actionExecutor = new ActionExecutor(this.code, this.classInfo, argumentsObject)).execute();
         locals.flush();
         ListNode.clearRegistry();
         return result;
@@ -82,7 +82,7 @@ public final class DefinedFunction extends FunctionObject
     }
     
     private Object getLength() {
-        return new Integer(this.definition.argCount);
+        return new Integer(this.classInfo.argCount);
     }
     
     private Object getPrototypeValue() {

@@ -3,29 +3,29 @@ package unnamed;
 public final class FunctionInfoReader extends ArgumentBase
 {
 
-    public FunctionInfoReader(final BitBuffer bitBuffer, final SymbolTable function) {
+    public FunctionInfoReader(final BitBuffer bitBuffer, final SymbolTable classInfo) {
     }
     
-    public static SymbolTable readFunction(final BitBuffer bitBuffer, final SwfTagReader reader, final String[] strings, final FunctionDefinitions functions) {
-        final int codeOffset = reader.readInt();
-        final short codeLength = (short)reader.readUnsignedShort();
-        final int nameIndex = reader.readInt();
-        final byte argCount = (byte)reader.readUnsignedByte();
-        final byte localCount = (byte)reader.readUnsignedByte();
+    public static SymbolTable readFunction(final BitBuffer bitBuffer, final SwfTagReader actionHeaderReader, final String[] strings, final FunctionDefinitions functions) {
+        final int codeOffset = actionHeaderReader.readInt();
+        final short codeLength = (short)actionHeaderReader.readUnsignedShort();
+        final int nameIndex = actionHeaderReader.readInt();
+        final byte argCount = (byte)actionHeaderReader.readUnsignedByte();
+        final byte localCount = (byte)actionHeaderReader.readUnsignedByte();
         String name = null;
         if (nameIndex > 0) {
             name = bitBuffer.readStringAt(nameIndex, (short)6);
         }
         final long position = bitBuffer.getPosition();
         bitBuffer.skip(codeOffset);
-        final SymbolTable function = new SymbolTable(name, argCount, localCount, bitBuffer, codeLength, strings, functions);
+        final SymbolTable classInfo = new SymbolTable(name, argCount, localCount, bitBuffer, codeLength, strings, functions);
         bitBuffer.setPosition(position);
         for (int i = 0; i < argCount; ++i) {
-            function.setSlot(i, bitBuffer.readStringAt(reader.readInt(), (short)6));
+            classInfo.setSlot(i, bitBuffer.readStringAt(actionHeaderReader.readInt(), (short)6));
         }
         for (int j = 0; j < localCount; ++j) {
-            function.intern(bitBuffer.readStringAt(reader.readInt(), (short)6));
+            classInfo.intern(bitBuffer.readStringAt(actionHeaderReader.readInt(), (short)6));
         }
-        return function;
+        return classInfo;
     }
 }

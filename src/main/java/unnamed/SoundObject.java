@@ -3,13 +3,13 @@ package unnamed;
 public class SoundObject extends ConstructedObject
 {
 
-    public SoundObject(final ScriptObject parent, final FunctionObject constructor) {
-        super(parent, constructor);
+    public SoundObject(final ScriptObject scriptObject, final FunctionObject functionObject) {
+        super(scriptObject, functionObject);
         Kernel.getScene();
     }
     
-    public final ScriptObject bind(final FunctionObject constructor) {
-        return new SoundObject(this, constructor);
+    public final ScriptObject bind(final FunctionObject functionObject) {
+        return new SoundObject(this, functionObject);
     }
     
     public final void throwValue(final ObjectArray objectArray) {

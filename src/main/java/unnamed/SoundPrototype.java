@@ -3,8 +3,8 @@ package unnamed;
 public final class SoundPrototype extends SoundObject
 {
 
-    public SoundPrototype(final ScriptObject objectPrototype) {
-        super(objectPrototype, null);
+    public SoundPrototype(final ScriptObject scriptObject) {
+        super(scriptObject, null);
     }
     
     public final Object getConstructor() {

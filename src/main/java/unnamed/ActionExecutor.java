@@ -22,27 +22,27 @@ public final class ActionExecutor extends ReadCursor {
 			"_highquality", "_focusrect", "_soundbuftime", "_quality", "_xmouse", "_ymouse"};
 	private static final String[] PRELOADS = {"this", "arguments", "super", "_root", "_parent", "_global"};
 
-	public ActionExecutor(SpriteInstance clip, ActionBlock acmRec) {
-		super(acmRec.code,acmRec.start,acmRec.table.utf8);
-		this.stack = Kernel.getSession().cache;
+	public ActionExecutor(SpriteInstance clip, ActionBlock block) {
+		super(block.code,block.start,block.table.utf8);
+		this.stack = Kernel.getSession().stack;
 		this.clip = clip;
-		this.definitions = acmRec.table;
-		this.constants = acmRec.names;
-		this.endPosition = acmRec.start + acmRec.length;
+		this.definitions = block.table;
+		this.constants = block.names;
+		this.endPosition = block.start + block.length;
 
 		for (int i = 0; i < 4; ++i)
 			this.registers[i] = ScriptOps.UNDEFINED;
 	}
 
 	public ActionExecutor(SpriteInstance clip, SymbolTable module, ActivationObject arguments) {
-		super(module.scope, module.scopeSize, module.descriptor.utf8);
-		this.stack = Kernel.getSession().cache;
+		super(module.code, module.start, module.table.utf8);
+		this.stack = Kernel.getSession().stack;
 		this.clip = clip;
 		this.symbolTable = module;
-		this.definitions = module.descriptor;
+		this.definitions = module.table;
 		this.argumentsObject = arguments;
-		this.constants = module.paramNames;
-		this.endPosition = module.scopeSize + module.flags;
+		this.constants = module.names;
+		this.endPosition = module.start + module.length;
 		this.registers = new Object[Math.max(4, module.registerCount)];
 
 		for (int i = 0; i < this.registers.length; ++i) {
@@ -399,7 +399,7 @@ public final class ActionExecutor extends ReadCursor {
 					this.add();
 					break;
 				case 72:
-					this.lessThanOrEqual();
+					this.typedLessThan();
 					break;
 				case 73:
 					this.equalsOp();
@@ -501,7 +501,7 @@ public final class ActionExecutor extends ReadCursor {
 					this.strictEquals();
 					break;
 				case 103:
-					this.greaterThanOrEqual();
+					this.typedGreaterThan();
 					break;
 				case 129:
 					this.gotoFrameNumber();
@@ -654,8 +654,8 @@ public final class ActionExecutor extends ReadCursor {
 	}
 
 	private void add() {
-		Object right = ScriptOps.getAt(this.stack.pop(), 0);
-		Object left = ScriptOps.getAt(this.stack.pop(), 0);
+		Object right = ScriptOps.toPrimitive(this.stack.pop(), 0);
+		Object left = ScriptOps.toPrimitive(this.stack.pop(), 0);
 		if (left.getClass() == String.class
 				|| right.getClass() == String.class) {
 			StringBuffer buffer = new StringBuffer(ScriptOps.toStr(left));
@@ -685,8 +685,8 @@ public final class ActionExecutor extends ReadCursor {
 	}
 
 	private void subtract() {
-		Object right = ScriptOps.getAt(this.stack.pop(), 2);
-		Object left = ScriptOps.getAt(this.stack.pop(), 2);
+		Object right = ScriptOps.toPrimitive(this.stack.pop(), 2);
+		Object left = ScriptOps.toPrimitive(this.stack.pop(), 2);
 		if (left.getClass() == Integer.class
 				&& right.getClass() == Integer.class) {
 			int leftInt = ((Integer) left).intValue();
@@ -711,8 +711,8 @@ public final class ActionExecutor extends ReadCursor {
 	}
 
 	private void multiply() {
-		Object right = ScriptOps.getAt(this.stack.pop(), 2);
-		Object left = ScriptOps.getAt(this.stack.pop(), 2);
+		Object right = ScriptOps.toPrimitive(this.stack.pop(), 2);
+		Object left = ScriptOps.toPrimitive(this.stack.pop(), 2);
 		if (left.getClass() == Integer.class
 				&& right.getClass() == Integer.class) {
 			int leftInt = ((Integer) left).intValue();
@@ -732,8 +732,8 @@ public final class ActionExecutor extends ReadCursor {
 
 	private void divide() {
 		int handled = 0;
-		Object right = ScriptOps.getAt(this.stack.pop(), 2);
-		Object left = ScriptOps.getAt(this.stack.pop(), 2);
+		Object right = ScriptOps.toPrimitive(this.stack.pop(), 2);
+		Object left = ScriptOps.toPrimitive(this.stack.pop(), 2);
 		if (left.getClass() == Integer.class
 				&& right.getClass() == Integer.class) {
 			int dividend = ((Integer) left).intValue();
@@ -771,8 +771,8 @@ public final class ActionExecutor extends ReadCursor {
 	}
 
 	private void modulo() {
-		Object right = ScriptOps.getAt(this.stack.pop(), 2);
-		Object left = ScriptOps.getAt(this.stack.pop(), 2);
+		Object right = ScriptOps.toPrimitive(this.stack.pop(), 2);
+		Object left = ScriptOps.toPrimitive(this.stack.pop(), 2);
 		float divisorValue;
 		if (left.getClass() == Integer.class
 				&& right.getClass() == Integer.class) {
@@ -807,7 +807,7 @@ public final class ActionExecutor extends ReadCursor {
 	private void increment() {
 		Object value;
 		int intValue;
-		if ((value = ScriptOps.getAt(this.stack.pop(), 2)).getClass() == Integer.class) {
+		if ((value = ScriptOps.toPrimitive(this.stack.pop(), 2)).getClass() == Integer.class) {
 			intValue = ((Integer) value).intValue();
 			this.stack.push(intValue != Integer.MIN_VALUE ? intValue + 1 : Integer.MIN_VALUE);
 		} else if (value.getClass() == Long.class) {
@@ -822,7 +822,7 @@ public final class ActionExecutor extends ReadCursor {
 	private void decrement() {
 		Object value;
 		int intValue;
-		if ((value = ScriptOps.getAt(this.stack.pop(), 2)).getClass() == Integer.class) {
+		if ((value = ScriptOps.toPrimitive(this.stack.pop(), 2)).getClass() == Integer.class) {
 			intValue = ((Integer) value).intValue();
 			this.stack.push(intValue != Integer.MIN_VALUE ? intValue - 1 : Integer.MIN_VALUE);
 		} else if (value.getClass() == Long.class) {
@@ -855,16 +855,16 @@ public final class ActionExecutor extends ReadCursor {
 		this.stack.push(result);
 	}
 
-	private void lessThanOrEqual() {
+	private void typedLessThan() {
 
-		Object right = ScriptOps.getAt(this.stack.pop(), 2);
-		Object left = ScriptOps.getAt(this.stack.pop(), 2);
+		Object right = ScriptOps.toPrimitive(this.stack.pop(), 2);
+		Object left = ScriptOps.toPrimitive(this.stack.pop(), 2);
 		this.stack.push(ScriptOps.lessThan(left, right));
 	}
 
-	private void greaterThanOrEqual() {
-		Object right = ScriptOps.getAt(this.stack.pop(), 2);
-		Object left = ScriptOps.getAt(this.stack.pop(), 2);
+	private void typedGreaterThan() {
+		Object right = ScriptOps.toPrimitive(this.stack.pop(), 2);
+		Object left = ScriptOps.toPrimitive(this.stack.pop(), 2);
 		this.stack.push(ScriptOps.greaterThan(left, right));
 	}
 
@@ -940,7 +940,7 @@ public final class ActionExecutor extends ReadCursor {
 		this.stack.push(result);
 	}
 
-	private void pushVersionOrSuper()
+	private void getVariable()
 	{
 		Object name = this.stack.pop();
 		if(this.resolveTarget(name, false)) {
@@ -1074,7 +1074,7 @@ public final class ActionExecutor extends ReadCursor {
 
 	private void enumerate()
 	{
-		pushVersionOrSuper();
+		getVariable();
 		enumerateObject();
 	}
 
@@ -1178,19 +1178,19 @@ public final class ActionExecutor extends ReadCursor {
 	}
 
 	private void nextFrame() {
-		this.clip.getValue("nextFrame", ObjectArray.EMPTY);
+		this.clip.callMethod("nextFrame", ObjectArray.EMPTY);
 	}
 
 	private void prevFrame() {
-		this.clip.getValue("prevFrame", ObjectArray.EMPTY);
+		this.clip.callMethod("prevFrame", ObjectArray.EMPTY);
 	}
 
 	private void play() {
-		this.clip.getValue("play", ObjectArray.EMPTY);
+		this.clip.callMethod("play", ObjectArray.EMPTY);
 	}
 
 	private void stop() {
-		this.clip.getValue("stop", ObjectArray.EMPTY);
+		this.clip.callMethod("stop", ObjectArray.EMPTY);
 	}
 
 	private void cloneSprite() {
@@ -1232,7 +1232,7 @@ public final class ActionExecutor extends ReadCursor {
 	private void gotoFrameNumber() {
 		this.readWord();
 		short frame = this.readShort();
-		this.clip.getValue("gotoAndStop", new FixedValueList(new Integer(frame + 1)));
+		this.clip.callMethod("gotoAndStop", new FixedValueList(new Integer(frame + 1)));
 	}
 
 	private void skipTwo() {
@@ -1243,7 +1243,7 @@ public final class ActionExecutor extends ReadCursor {
 
 	private void gotoLabel() {
 		this.readWord();
-		this.clip.getValue("gotoAndStop", new FixedValueList(this.readString()));
+		this.clip.callMethod("gotoAndStop", new FixedValueList(this.readString()));
 	}
 
 	private void loadMovieAction() {
@@ -1264,10 +1264,10 @@ public final class ActionExecutor extends ReadCursor {
 		ObjectWindow args = new ObjectWindow(this.stack, 1);
 		switch (mode) {
 			case 0:
-				this.clip.getValue("gotoAndStop", args);
+				this.clip.callMethod("gotoAndStop", args);
 				break;
 			case 1:
-				this.clip.getValue("gotoAndPlay", args);
+				this.clip.callMethod("gotoAndPlay", args);
 			default:
 		}
 

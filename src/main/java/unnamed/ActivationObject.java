@@ -112,7 +112,7 @@ public final class ActivationObject extends ScriptObject {
     public final void pushPropertyNames(boolean keepNonEnumerables) {
         super.pushPropertyNames(keepNonEnumerables);
         // Push the name of every slot of the frame as well.
-        ValueStack stack = Kernel.getSession().cache;
+        ValueStack stack = Kernel.getSession().stack;
         int slotCount = frame.argCount + locals.size + 1;
         for (int slot = slotCount - 1; slot >= 0; slot--) {
             stack.push(frame.getSlot(slot));

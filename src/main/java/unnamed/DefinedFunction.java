@@ -39,12 +39,12 @@ public final class DefinedFunction extends FunctionObject
     }
     
     public final Object callWith(final ScriptObject self, final ObjectArray args) {
-        if (this.classInfo.flags < 1) {
+        if (this.classInfo.length < 1) {
             return ScriptOps.UNDEFINED;
         }
         final ListNode listNode;
         final ScriptObject nextValue = (listNode = new ListNode(this)).nextValue();
-        final ValueStack stack = Kernel.getSession().cache;
+        final ValueStack stack = Kernel.getSession().stack;
         final int nextIndex = this.classInfo.nextIndex;
         for (int i = 0; i < nextIndex; ++i) {
             stack.push(ScriptOps.UNDEFINED);

@@ -10,7 +10,7 @@ extends Value
      * Create a forwarding function for the given target.
      */
     public ForwardingFunction(ScriptObject target,
-                              /* unused */ ScriptObject other)
+                              /* unused */ ScriptObject setter)
     {
         this.inner = target;
     }
@@ -25,7 +25,7 @@ extends Value
         }
     }
 
-    public final boolean isEnabled()
+    public final boolean onDelete()
     {
         return true;
     }

@@ -6,9 +6,9 @@ public final class FunctionInfoReader extends ArgumentBase
     public FunctionInfoReader(final BitBuffer bitBuffer, final SymbolTable classInfo) {
     }
     
-    public static SymbolTable readClass(final BitBuffer bitBuffer, final SwfTagReader actionHeaderReader, final String[] strings, final FunctionDefinitions functions) {
-        final int bodySize = actionHeaderReader.readInt();
-        final short flags = (short)actionHeaderReader.readUnsignedShort();
+    public static SymbolTable readFunction(final BitBuffer bitBuffer, final SwfTagReader actionHeaderReader, final String[] strings, final FunctionDefinitions functions) {
+        final int codeOffset = actionHeaderReader.readInt();
+        final short codeLength = (short)actionHeaderReader.readUnsignedShort();
         final int nameIndex = actionHeaderReader.readInt();
         final byte argCount = (byte)actionHeaderReader.readUnsignedByte();
         final byte localCount = (byte)actionHeaderReader.readUnsignedByte();
@@ -17,8 +17,8 @@ public final class FunctionInfoReader extends ArgumentBase
             name = bitBuffer.readStringAt(nameIndex, (short)6);
         }
         final long position = bitBuffer.getPosition();
-        bitBuffer.skip(bodySize);
-        final SymbolTable classInfo = new SymbolTable(name, argCount, localCount, bitBuffer, flags, strings, functions);
+        bitBuffer.skip(codeOffset);
+        final SymbolTable classInfo = new SymbolTable(name, argCount, localCount, bitBuffer, codeLength, strings, functions);
         bitBuffer.setPosition(position);
         for (int i = 0; i < argCount; ++i) {
             classInfo.setSlot(i, bitBuffer.readStringAt(actionHeaderReader.readInt(), (short)6));

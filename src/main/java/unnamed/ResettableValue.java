@@ -5,7 +5,7 @@ public final class ResettableValue extends Value
 
     private Object value;
     
-    public ResettableValue(final Object value, final ScriptObject scriptObject, final Object o) {
+    public ResettableValue(final Object value, final ScriptObject callback, final Object userData) {
         this.value = value;
     }
     
@@ -13,7 +13,7 @@ public final class ResettableValue extends Value
         return this.value;
     }
     
-    public final boolean isEnabled() {
+    public final boolean onDelete() {
         this.value = ScriptOps.UNDEFINED;
         return false;
     }

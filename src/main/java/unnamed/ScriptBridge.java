@@ -50,12 +50,12 @@ public final class ScriptBridge {
     public final Object invoke(String methodName, Object[] args) {
 
         synchronized (Pipeline.class) {
-            return this.context.getValue(methodName, args == null ? ObjectArray.EMPTY : new ObjectArray(args, args.length));
+            return this.context.callMethod(methodName, args == null ? ObjectArray.EMPTY : new ObjectArray(args, args.length));
         }
     }
 
-    /** Removes the entry from the script object (it tests nothing); true if it was there. */
-    public final boolean hasValue(String entry) {
+    /** Removes the entry from the script object; true if it was there. */
+    public final boolean removeValue(String entry) {
         synchronized (Pipeline.class) {
             return this.context.deleteProperty(entry);
         }

@@ -45,8 +45,8 @@ public class ScriptObject
     public boolean deleteProperty(final Object key) {
         final String name = ScriptOps.toStr(key);
         final FlaggedItem flaggedItem;
-        if ((flaggedItem = (FlaggedItem)this.properties.get(name, hashName(name))) != null && flaggedItem.isNotLast()) {
-            if (flaggedItem.isEnabled()) {
+        if ((flaggedItem = (FlaggedItem)this.properties.get(name, hashName(name))) != null && flaggedItem.isDeletable()) {
+            if (flaggedItem.onDelete()) {
                 this.properties.remove(name, hashName(name), false);
             }
             return true;
@@ -139,7 +139,7 @@ public class ScriptObject
             if (validType) {
                 FlaggedItem old;
                 if ((old = (FlaggedItem)this.properties.get(name, hashName(name))) != null) {
-                    if (!old.hasOffset()) {
+                    if (!old.isReadOnly()) {
                         this.properties.remove(name, hashName(name), false);
                         old = PropertyItems.wrapValueIfNeeded(old, this, name, value);
                         this.properties.put(name, hashName(name), old);
@@ -157,10 +157,10 @@ public class ScriptObject
     }
     
     public void pushPropertyNames(boolean keepNonEnumerables) {
-        final ValueStack stack = Kernel.getSession().cache;
+        final ValueStack stack = Kernel.getSession().stack;
         for (HashCursor cursor = this.properties.iterator(); !cursor.isDone(); ) {
             final HashEntry entry;
-            if (!((FlaggedItem)(entry = cursor.next()).value).isNotRepeat()) {
+            if (!((FlaggedItem)(entry = cursor.next()).value).isEnumerable()) {
                 if (!keepNonEnumerables) {
                     continue;
                 }
@@ -189,19 +189,19 @@ public class ScriptObject
     public Object toPrimitive(final int preference) {
         Object result = null;
         if (preference == 1) {
-            if ((result = this.getValue("toString", ObjectArray.EMPTY)) instanceof ScriptObject) {
+            if ((result = this.callMethod("toString", ObjectArray.EMPTY)) instanceof ScriptObject) {
                 result = ((ScriptObject)result).callWith(this, ObjectArray.EMPTY);
             }
             if (result instanceof ScriptObject || result == ScriptOps.UNDEFINED) {
-                result = this.getValue("valueOf", ObjectArray.EMPTY);
+                result = this.callMethod("valueOf", ObjectArray.EMPTY);
             }
         }
         else {
-            if ((result = this.getValue("valueOf", ObjectArray.EMPTY)) instanceof ScriptObject) {
+            if ((result = this.callMethod("valueOf", ObjectArray.EMPTY)) instanceof ScriptObject) {
                 result = ((ScriptObject)result).callWith(this, ObjectArray.EMPTY);
             }
             if (result instanceof ScriptObject || result == ScriptOps.UNDEFINED) {
-                result = this.getValue("toString", ObjectArray.EMPTY);
+                result = this.callMethod("toString", ObjectArray.EMPTY);
             }
         }
         return result;
@@ -215,7 +215,7 @@ public class ScriptObject
         return result;
     }
     
-    public final Object getValue(final Object key, final ObjectArray args) {
+    public final Object callMethod(final Object key, final ObjectArray args) {
         Object value;
         if ((value = this.getPropertyValue(key)) instanceof ScriptObject) {
             return ((ScriptObject)value).callWith(this, args);
@@ -225,7 +225,7 @@ public class ScriptObject
     
     public final void copyProperties(final ScriptObject source) {
         if (source != null) {
-            final ValueStack stack = Kernel.getSession().cache;
+            final ValueStack stack = Kernel.getSession().stack;
             stack.push(ScriptOps.NULL);
             source.pushPropertyNames(false);
             for (Object key = stack.pop(); key != ScriptOps.NULL; key = stack.pop()) {
@@ -234,12 +234,12 @@ public class ScriptObject
         }
     }
     
-    public final void setAccessor(final String name, final ScriptObject owner, Object value) {
-        ScriptObject getter = null;
+    public final void setAccessor(final String name, final ScriptObject getter, Object value) {
+        ScriptObject setter = null;
         if (value instanceof ScriptObject) {
-            getter = (ScriptObject)value;
+            setter = (ScriptObject)value;
         }
-        value = new BoundValue(new ForwardingFunction(owner, getter), (short)1);
+        value = new BoundValue(new ForwardingFunction(getter, setter), (short)1);
         this.addProperty(name, (FlaggedItem)value);
     }
     
@@ -247,14 +247,14 @@ public class ScriptObject
         this.properties.clear();
     }
     
-    public final void replaceSetter(final String name, final ScriptObject replacementSetter, final Object intrinsicSetter) {
+    public final void watchProperty(final String name, final ScriptObject callback, final Object userData) {
         final FlaggedItem old = (FlaggedItem)this.properties.get(name, hashName(name));
         this.properties.remove(name, hashName(name), false);
-        final BoundValue accessor = new BoundValue(new ResettableValue(old.decode(this), replacementSetter, intrinsicSetter), old.flags);
+        final BoundValue accessor = new BoundValue(new ResettableValue(old.decode(this), callback, userData), old.flags);
         this.properties.put(name, hashName(name), accessor);
     }
     
-    public final boolean resetProperty(final String name) {
+    public final boolean unwatchProperty(final String name) {
         boolean found = false;
         FlaggedItem existingProperty;
         if ((existingProperty = (FlaggedItem)this.properties.get(name, hashName(name))) != null) {
@@ -274,7 +274,7 @@ public class ScriptObject
         final String key = (String)name;
         boolean result = false;
         final FlaggedItem localResult;
-        if ((localResult = (FlaggedItem)this.properties.get(key, hashName(key))) != null && (localResult.isNotRepeat() || checkNonEnumerables)) {
+        if ((localResult = (FlaggedItem)this.properties.get(key, hashName(key))) != null && (localResult.isEnumerable() || checkNonEnumerables)) {
             result = true;
         }
         else {

@@ -2,11 +2,11 @@ package unnamed;
 
 public final class SymbolTable 
 {
-	public FunctionDefinitions descriptor;
-	public String[] paramNames;
-	public BitBuffer scope;
-	public int scopeSize;
-	public int flags;
+	public FunctionDefinitions table;
+	public String[] names;
+	public BitBuffer code;
+	public int start;
+	public int length;
 	public String symbolName;
 	public int argCount;
 	private int slotLimit;
@@ -19,7 +19,7 @@ public final class SymbolTable
 	private Object[] slots;
 
 	public SymbolTable(final String symbolName, final int argCount, final int localCount, final BitBuffer bitBuffer, 
-			final int flags, final String[] paramNames, final FunctionDefinitions descriptor)
+			final int length, final String[] names, final FunctionDefinitions table)
 	{
 		int varCount;
 		this.slotLimit = (varCount = localCount + argCount) + 1;
@@ -31,11 +31,11 @@ public final class SymbolTable
 			this.slots[i + 1] = ScriptOps.UNDEFINED;
 		}
 		this.slots[thisSlotIndex()] = "this";
-		this.paramNames = paramNames;
-		this.descriptor = descriptor;
-		this.scope = bitBuffer;
-		this.scopeSize = bitBuffer.position;
-		this.flags = flags;
+		this.names = names;
+		this.table = table;
+		this.code = bitBuffer;
+		this.start = bitBuffer.position;
+		this.length = length;
 		this.symbolName = symbolName;
 	}
 

@@ -6,7 +6,7 @@ public final class ActionExecutor extends ReadCursor {
 
 	private ValueStack stack;
 	private SpriteInstance clip;
-	private SymbolTable symbolTable;
+	private FunctionDefinition function;
 	private FunctionDefinitions definitions;
 	private ActivationObject argumentsObject;
 	private Stack withStack = new Stack();
@@ -34,11 +34,11 @@ public final class ActionExecutor extends ReadCursor {
 			this.registers[i] = ScriptOps.UNDEFINED;
 	}
 
-	public ActionExecutor(SpriteInstance clip, SymbolTable module, ActivationObject arguments) {
+	public ActionExecutor(SpriteInstance clip, FunctionDefinition module, ActivationObject arguments) {
 		super(module.code, module.start, module.table.utf8);
 		this.stack = Kernel.getSession().stack;
 		this.clip = clip;
-		this.symbolTable = module;
+		this.function = module;
 		this.definitions = module.table;
 		this.argumentsObject = arguments;
 		this.constants = module.names;
@@ -53,7 +53,7 @@ public final class ActionExecutor extends ReadCursor {
 
 	// DefineFunction2: this, arguments, super, _root, _parent, _global (each one asked for and not suppressed)
 	// from register 1 on, then the arguments that have a register
-	private void preloadRegisters(SymbolTable module) {
+	private void preloadRegisters(FunctionDefinition module) {
 		int register = 1;
 		for (int i = 0; i < PRELOADS.length; ++i) {
 			int bit = i < 3 ? 1 << 2 * i : 1 << i + 3;
@@ -136,8 +136,8 @@ public final class ActionExecutor extends ReadCursor {
 			key = null;
 			if (name.getClass() == RegisterRef.class) {
 				int register;
-				if (SymbolTable.isThisSlot(register = ((RegisterRef) name).register)) {
-					key = this.symbolTable.getSlot(register);
+				if (FunctionDefinition.isThisSlot(register = ((RegisterRef) name).register)) {
+					key = this.function.getSlot(register);
 				}
 			} else if (name.getClass() == String.class && !name.equals("this")) {
 				key = name;
@@ -188,7 +188,7 @@ public final class ActionExecutor extends ReadCursor {
 	private final Object resolveValue(Object value) {
 		Object result;
 		if (value.getClass() == RegisterRef.class) {
-			result = this.symbolTable.getSlot(((RegisterRef) value).register);
+			result = this.function.getSlot(((RegisterRef) value).register);
 		} else {
 			result = value;
 		}

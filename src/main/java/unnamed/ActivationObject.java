@@ -4,7 +4,7 @@ public final class ActivationObject extends ScriptObject {
 
     public FunctionTable table;
 
-    private SymbolTable frame;
+    private FunctionDefinition frame;
     private ScriptObject caller;
     private ScriptObject callee;
     private ScriptObject thisObject;
@@ -23,7 +23,7 @@ public final class ActivationObject extends ScriptObject {
         return table;
     }
 
-    public ActivationObject(SymbolTable frame, ScriptObject caller, ScriptObject callee, ScriptObject thisObject, ObjectArray args, ObjectArray locals) {
+    public ActivationObject(FunctionDefinition frame, ScriptObject caller, ScriptObject callee, ScriptObject thisObject, ObjectArray args, ObjectArray locals) {
         this.frame = frame;
         this.caller = caller;
         this.callee = callee;
@@ -42,7 +42,7 @@ public final class ActivationObject extends ScriptObject {
         if (frame.isAboveArgCount(slot)) {
             locals.set(ScriptOps.UNDEFINED, frame.toLocalIndex(slot));
         } else if (frame.isArgIndex(slot)) {
-            int argIndex = SymbolTable.toArgIndex(slot);
+            int argIndex = FunctionDefinition.toArgIndex(slot);
             if (argIndex < args.size) {
                 args.set(ScriptOps.UNDEFINED, argIndex);
             }
@@ -62,7 +62,7 @@ public final class ActivationObject extends ScriptObject {
             if (frame.isAboveArgCount(slot)) {
                 result = locals.get(frame.toLocalIndex(slot));
             } else if (frame.isArgIndex(slot)) {
-                int argIndex = SymbolTable.toArgIndex(slot);
+                int argIndex = FunctionDefinition.toArgIndex(slot);
                 if (argIndex < args.size) {
                     result = args.get(argIndex);
                 } else {
@@ -96,14 +96,14 @@ public final class ActivationObject extends ScriptObject {
         } else if (frame.isAboveArgCount(slot)) {
             locals.set(value, frame.toLocalIndex(slot));
         } else if (frame.isArgIndex(slot)) {
-            if (SymbolTable.toArgIndex(slot) < args.size) {
-                args.set(value, SymbolTable.toArgIndex(slot));
+            if (FunctionDefinition.toArgIndex(slot) < args.size) {
+                args.set(value, FunctionDefinition.toArgIndex(slot));
             } else {
                 if (extraArguments == null) {
                     extraArguments = new JsArray();
                 }
                 if (extraArguments != null) {
-                    extraArguments.putValue(SymbolTable.toArgIndex(slot) - args.size, value, 1);
+                    extraArguments.putValue(FunctionDefinition.toArgIndex(slot) - args.size, value, 1);
                 }
             }
         }

@@ -7,7 +7,7 @@ public final class DefinedFunction extends FunctionObject
     private static final HashedLabel[] propertyDefs;
     public FunctionTable slots;
     private SpriteInstance code;
-    private SymbolTable classInfo;
+    private FunctionDefinition classInfo;
     private ScriptObject prototype;
 
     public final int getTypeId() {
@@ -21,7 +21,7 @@ public final class DefinedFunction extends FunctionObject
         return this.slots;
     }
 
-    public DefinedFunction(final SpriteInstance code, final SymbolTable classInfo) {
+    public DefinedFunction(final SpriteInstance code, final FunctionDefinition classInfo) {
         super(Kernel.getSession().functionPrototype);
         this.code = code;
         this.classInfo = classInfo;

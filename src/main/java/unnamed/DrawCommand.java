@@ -41,7 +41,7 @@ public final class DrawCommand
         }
         this.nextFree = null;
         if (this.paintSource.operation == null) {
-            CacheChain.getInstance().buildOperation(this.paintSource);
+            OperationChain.getInstance().buildOperation(this.paintSource);
         }
     }
 

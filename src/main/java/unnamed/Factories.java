@@ -6,7 +6,7 @@ public final class Factories {
    }
 
    public static Renderer getRenderer() {
-      return CacheChain.getInstance();
+      return OperationChain.getInstance();
    }
 
    public static PooledState pushState() {

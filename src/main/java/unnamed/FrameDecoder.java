@@ -150,7 +150,7 @@ public final class FrameDecoder {
         BitBuffer body = new BitBuffer(this.code);
         body.position = bodyStart;
         int index = this.table.count;
-        SymbolTable function = new SymbolTable(name.length() > 0 ? name : null, count, 0, body, size,
+        FunctionDefinition function = new FunctionDefinition(name.length() > 0 ? name : null, count, 0, body, size,
             this.names, this.table);
         for (int i = 0; i < count; ++i) {
             function.setSlot(i, params[i]);

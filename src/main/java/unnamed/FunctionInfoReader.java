@@ -3,10 +3,10 @@ package unnamed;
 public final class FunctionInfoReader extends ArgumentBase
 {
 
-    public FunctionInfoReader(final BitBuffer bitBuffer, final SymbolTable classInfo) {
+    public FunctionInfoReader(final BitBuffer bitBuffer, final FunctionDefinition classInfo) {
     }
     
-    public static SymbolTable readFunction(final BitBuffer bitBuffer, final SwfTagReader actionHeaderReader, final String[] strings, final FunctionDefinitions functions) {
+    public static FunctionDefinition readFunction(final BitBuffer bitBuffer, final SwfTagReader actionHeaderReader, final String[] strings, final FunctionDefinitions functions) {
         final int codeOffset = actionHeaderReader.readInt();
         final short codeLength = (short)actionHeaderReader.readUnsignedShort();
         final int nameIndex = actionHeaderReader.readInt();
@@ -18,7 +18,7 @@ public final class FunctionInfoReader extends ArgumentBase
         }
         final long position = bitBuffer.getPosition();
         bitBuffer.skip(codeOffset);
-        final SymbolTable classInfo = new SymbolTable(name, argCount, localCount, bitBuffer, codeLength, strings, functions);
+        final FunctionDefinition classInfo = new FunctionDefinition(name, argCount, localCount, bitBuffer, codeLength, strings, functions);
         bitBuffer.setPosition(position);
         for (int i = 0; i < argCount; ++i) {
             classInfo.setSlot(i, bitBuffer.readStringAt(actionHeaderReader.readInt(), (short)6));

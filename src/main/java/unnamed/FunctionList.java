@@ -36,7 +36,7 @@ public final class FunctionList extends ArgumentBase {
 		for (int j = 0; j < count; j++) {
 
 			in.readTagEnd();
-			SymbolTable function;
+			FunctionDefinition function;
 			if ((function = FunctionInfoReader.readFunction(buffer, in, dict,
 					functions)) != null)
 				functions.set(j, function);

@@ -23,7 +23,7 @@ public final class ListenerRegistry
         boolean posted = false;
         for (int i = 0; i < this.count; ++i) {
             if (((ListenerEntry)this.listeners.get(i)).matches(condition)) {
-                CallbackQueue.getInstance().enqueue(new DeferredLayoutTask(clip, ((ListenerEntry)this.listeners.get(i)).action));
+                CallbackQueue.getInstance().enqueue(new DeferredActionsTask(clip, ((ListenerEntry)this.listeners.get(i)).action));
                 posted = true;
             }
         }

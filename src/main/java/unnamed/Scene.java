@@ -13,7 +13,7 @@ public final class Scene extends SpriteInstance {
     private int stageWidth;
     private int stageHeight;
     private GraphicsSurface surface;
-    private VideoLayout layout;
+    private StageLayout layout;
     private Transform stageTransform;
     private Rect viewRect;
     private NodeList listeners;
@@ -27,7 +27,7 @@ public final class Scene extends SpriteInstance {
         this.clipProto = proto;
         this.stageWidth = width;
         this.stageHeight = height;
-        this.layout = new VideoLayout(width, height);
+        this.layout = new StageLayout(width, height);
         this.stageTransform = Transform.IDENTITY;
         this.viewRect = new Rect();
         this.listeners = new NodeList();
@@ -184,7 +184,7 @@ public final class Scene extends SpriteInstance {
         return this.stageTransform;
     }
 
-    public final void applyLayout(VideoLayout settings) {
+    public final void applyLayout(StageLayout settings) {
         this.layout.setScaleMode(settings.scaleMode);
         this.layout.setAlignment(settings.verticalAlign, settings.horizontalAlign);
         this.layout.setVisible(settings.visible);

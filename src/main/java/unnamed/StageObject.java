@@ -12,7 +12,7 @@ public final class StageObject extends ScriptObject {
         "backgroundColor", 169, 328)};
     public FunctionTable stageSlots;
     private EventDispatcher listeners = new EventDispatcher();
-    private VideoLayout stageSettings = new VideoLayout();
+    private StageLayout stageSettings = new StageLayout();
 
     public final int getTypeId() {
         return 23;
@@ -24,7 +24,7 @@ public final class StageObject extends ScriptObject {
     public StageObject(final ScriptObject prototype,
             final int width, final int height) {
         super(prototype);
-        stageSettings = new VideoLayout(width, height);
+        stageSettings = new StageLayout(width, height);
     }
 
     public final FunctionTable getSlots() {
@@ -94,13 +94,13 @@ public final class StageObject extends ScriptObject {
         }
     }
 
-    public final void updateSettings(final VideoLayout videoLayout) {
+    public final void updateSettings(final StageLayout layout) {
         boolean resized = false;
-        if (videoLayout.scaleMode == 2 && (videoLayout.viewWidth != stageSettings.viewWidth
-                || videoLayout.viewHeight != stageSettings.viewHeight)) {
+        if (layout.scaleMode == 2 && (layout.viewWidth != stageSettings.viewWidth
+                || layout.viewHeight != stageSettings.viewHeight)) {
             resized = true;
         }
-        stageSettings.copyFrom(videoLayout);
+        stageSettings.copyFrom(layout);
         if (resized) {
             listeners
                     .notifyListeners("onResize", ObjectArray.EMPTY);

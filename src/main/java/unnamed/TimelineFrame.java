@@ -266,7 +266,7 @@ public final class TimelineFrame {
         for (int i = 0; i < size; ++i) {
             ActionBlock entry;
             if ((entry = (ActionBlock)this.actions.get(i)).length <= 0) continue;
-            DeferredLayoutTask task = new DeferredLayoutTask(movie, entry);
+            DeferredActionsTask task = new DeferredActionsTask(movie, entry);
             CallbackQueue.getInstance().enqueue(task);
         }
     }

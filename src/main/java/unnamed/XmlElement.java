@@ -15,7 +15,7 @@ public class XmlElement extends Node {
 
     public Object nodeName;
 
-    public AttributeWriter attributes;
+    public XmlAttributes attributes;
 
     private JsArray children;
 
@@ -278,7 +278,7 @@ public class XmlElement extends Node {
         XmlElement element = XmlDocument.createElement(name);
         int count;
         if((count = attrs.getLength()) != 0) {
-            AttributeWriter writer = new AttributeWriter();
+            XmlAttributes writer = new XmlAttributes();
             int index;
             for(index = 0; index < count; ++index) {
                 writer.putProperty(attrs.getQName(index),attrs.getValue(index),1);
@@ -321,7 +321,7 @@ public class XmlElement extends Node {
 
     private Object getAttributes() {
         if(this.attributes == null) {
-            this.attributes = new AttributeWriter();
+            this.attributes = new XmlAttributes();
         }
 
         return this.attributes;

@@ -1,7 +1,7 @@
 package unnamed;
 
-public final class AttributeWriter extends ScriptObject {
-    public AttributeWriter() {
+public final class XmlAttributes extends ScriptObject {
+    public XmlAttributes() {
         super(Kernel.getSession().objectPrototype);
     }
 
@@ -37,8 +37,8 @@ public final class AttributeWriter extends ScriptObject {
         return offset;
     }
 
-    public final AttributeWriter copy() {
-        AttributeWriter writer = new AttributeWriter();
+    public final XmlAttributes copy() {
+        XmlAttributes writer = new XmlAttributes();
         writer.copyAttributes(properties);
         return writer;
     }

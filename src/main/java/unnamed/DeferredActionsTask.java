@@ -1,12 +1,12 @@
 package unnamed;
 
-public final class DeferredLayoutTask extends Task {
+public final class DeferredActionsTask extends Task {
 
     private SpriteInstance target;
 
     private ActionBlock actions;
 
-    public DeferredLayoutTask(SpriteInstance target,ActionBlock actions) {
+    public DeferredActionsTask(SpriteInstance target,ActionBlock actions) {
         super();
         this.target = target;
         this.actions = actions;
@@ -19,4 +19,4 @@ public final class DeferredLayoutTask extends Task {
 
         new ActionExecutor(this.target,this.actions).execute();
     }
-} // class DeferredLayoutTask end
+} // class DeferredActionsTask end

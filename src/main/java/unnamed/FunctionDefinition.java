@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class SymbolTable 
+public final class FunctionDefinition 
 {
 	public FunctionDefinitions table;
 	public String[] names;
@@ -18,7 +18,7 @@ public final class SymbolTable
 	// Slot 0 holds "this", then the arguments, then the locals.
 	private Object[] slots;
 
-	public SymbolTable(final String symbolName, final int argCount, final int localCount, final BitBuffer bitBuffer, 
+	public FunctionDefinition(final String symbolName, final int argCount, final int localCount, final BitBuffer bitBuffer, 
 			final int length, final String[] names, final FunctionDefinitions table)
 	{
 		int varCount;

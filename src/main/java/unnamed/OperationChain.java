@@ -1,17 +1,17 @@
 package unnamed;
 
-public final class CacheChain extends Renderer
+public final class OperationChain extends Renderer
 {
   private RenderOpBuilder renderOpBuilder = new RenderOpBuilder();
   private DeviceTextBuilder deviceTextBuilder = new DeviceTextBuilder();
   private ShapeTracker shapeTracker = new ShapeTracker();
-  private static CacheChain INSTANCE = new CacheChain();
+  private static OperationChain INSTANCE = new OperationChain();
 
-  private CacheChain()
+  private OperationChain()
   {
   }
 
-  public static CacheChain getInstance()
+  public static OperationChain getInstance()
   {
     return INSTANCE;
   }

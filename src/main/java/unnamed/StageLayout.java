@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class VideoLayout {
+public final class StageLayout {
     public int mediaWidth;              // source video width
     public int mediaHeight;             // source video height
     public int viewWidth;               // target rect width
@@ -11,14 +11,14 @@ public final class VideoLayout {
     public boolean visible;
     public int backgroundColor = 0xFF00FF; // 0xFF00FF when no background defined
 
-    public VideoLayout() {}
+    public StageLayout() {}
 
-    public VideoLayout(int mediaWidth, int mediaHeight) {
+    public StageLayout(int mediaWidth, int mediaHeight) {
         this.mediaWidth = mediaWidth;
         this.mediaHeight = mediaHeight;
     }
 
-    public final void copyFrom(final VideoLayout other) {
+    public final void copyFrom(final StageLayout other) {
         viewWidth = other.viewWidth;
         viewHeight = other.viewHeight;
         mediaWidth = other.mediaWidth;
